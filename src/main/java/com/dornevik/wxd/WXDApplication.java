@@ -1,0 +1,230 @@
+package com.dornevik.wxd;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.flurry.android.FlurryAgent;
+import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.dornevik.wxd.message.notify.NotifyReceiver;
+import com.dornevik.wxd.utils.AppLogger;
+import com.dornevik.wxd.utils.FileUtils;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.tendcloud.tenddata.TCAgent;
+
+import java.util.UUID;
+
+/**
+ * Process-wide set-up: analytics, push, image loading and file storage. The static fields are
+ * filled in onCreate and read through static getters elsewhere.
+ */
+public class WXDApplication extends Application {
+    public static boolean enabled = false;
+
+    private static WXDApplication instance;
+    private static LocalBroadcastManager broadcastManager;
+    private static SharedPreferences modelPrefs;
+
+    /**
+     * App是否初始化
+     */
+    private static boolean appInitialized = false;
+
+    public static boolean isAppInitialized() {
+        return appInitialized;
+    }
+
+    public static void setAppInitialized(boolean appInitialized) {
+        WXDApplication.appInitialized = appInitialized;
+    }
+
+    public LocalBroadcastManager getBroadcastManager() {
+        return broadcastManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        AppLogger.log("WXDApplication");
+
+        startNotifyPoll();
+
+        // Initialize flurry sdk
+        initFlurry();
+
+        initTCAgent();
+
+        initTalkingData();
+
+        // The analytics set-up above runs before instance is assigned, so it must not call
+        // getInstance.
+        instance = this;
+        broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
+
+        // The clean-up runs before init.
+        FileUtils.cleanUp();
+        FileUtils.init(this);
+
+        initImageLoader();
+
+        modelPrefs = getSharedPreferences("com.dornevik.wxd.WXDApplication.MODEL_PREFS", Context.MODE_PRIVATE);
+
+        // TabMainActivity also calls initSdks, so the push set-up can run more than once per
+        // process.
+        initSdks();
+    }
+
+    private void startNotifyPoll() {
+        AppLogger.log("--startNotifyPoll--");
+        Intent intent = new Intent(this, NotifyReceiver.class);
+        intent.setAction("com.dornevik.wxd.action.NOTIFY_POLL_START");
+        sendBroadcast(intent);
+    }
+
+    private void initFlurry() {
+        FlurryAgent.setLogEnabled(false);
+        FlurryAgent.setLogEvents(false);
+        FlurryAgent.setLogLevel(Log.VERBOSE);
+        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+    }
+
+    private void initTCAgent() {
+        TCAgent.LOG_ON = false;
+        TCAgent.init(this);
+        TCAgent.setReportUncaughtExceptions(true);
+    }
+
+    private void initTalkingData() {
+        TalkingDataAppCpa.setVerboseLogDisable();
+        TalkingDataAppCpa.init(this, "YOUR_TALKINGDATA_APP_ID", getChannelId());
+    }
+
+    private void initImageLoader() {
+        DisplayImageOptions defauleOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        // Memory Cache
+        int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8; // In bytes
+
+        // Two loader threads work in FIFO order. Memory-cached bitmaps are capped at 480x800 and
+        // kept at one size per image.
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                getApplicationContext())
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(2)
+                .threadPriority(3)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(memoryCacheSize))
+                .memoryCacheSize(memoryCacheSize)
+                .memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(getApplicationContext(), "weixiaodian/cache")))
+                .diskCacheSize(10 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(
+                        getApplicationContext()))
+                .defaultDisplayImageOptions(defauleOptions)
+                .build();
+        ImageLoader.getInstance().init(config);
+    }
+
+    public static WXDApplication getInstance() {
+        return instance;
+    }
+
+    public SharedPreferences getModelPrefs() {
+        return modelPrefs;
+    }
+
+    public void initSdks() {
+        initGetui();
+        turnOnGetui();
+    }
+
+    public void onSdksReady() {
+
+    }
+
+    private void initGetui() {
+        AppLogger.log("GeTuiSdk", "initializing getui sdk...");
+        PushManager.getInstance().initialize(instance.getApplicationContext());
+    }
+
+    private void turnOnGetui() {
+        AppLogger.log("GeTuiSdk", "turn on getui sdk...");
+        // Uses instance, so it only works after onCreate has assigned it.
+        PushManager.getInstance().turnOnPush(instance);
+    }
+
+    /**
+     * 获取当前版本号
+     */
+    public String getVersionName() {
+        // Returns "" when the version name is missing or the lookup fails.
+        String version = "";
+        try {
+            String pkName = this.getPackageName();
+            PackageInfo pi = this.getPackageManager().getPackageInfo(pkName, 0);
+            version = pi.versionName;
+            if (version == null || version.length() <= 0) {
+                return "";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+
+    /**
+     * Combines three device values into a UUID. The upper 64 bits are the hash of ANDROID_ID. The
+     * lower 64 bits are the device id hash shifted up 32, ORed with the SIM serial hash. A missing
+     * value counts as "".
+     */
+    public static String getDeviceId() {
+        final TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
+        final String tmDevice = tm.getDeviceId() == null ? "" : tm.getDeviceId();
+
+        final String tmSerial = tm.getSimSerialNumber() == null ? "" : tm.getSimSerialNumber();
+        final String rawAndroidId = Settings.Secure.getString(instance.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String androidId = rawAndroidId == null ? "" : rawAndroidId;
+        final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+
+        return deviceUuid.toString();
+    }
+
+    /**
+     * Reads the TD_CHANNEL_ID manifest meta-data, and returns "" if the package lookup fails.
+     */
+    public String getChannelId() {
+        String appChannel = "";
+        try {
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA);
+            appChannel = appInfo.metaData.getString("TD_CHANNEL_ID");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return appChannel;
+
+    }
+}

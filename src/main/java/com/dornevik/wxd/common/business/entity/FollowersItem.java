@@ -1,0 +1,130 @@
+package com.dornevik.wxd.common.business.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Parcelable followed supplier; equality and hash depend only on supplier_id.
+ */
+@Keep
+public class FollowersItem implements Parcelable {
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("logo")
+    public String logo;
+
+    @SerializedName("thumb_logo")
+    public String thumbLogo;
+
+    @SerializedName("supplier_id")
+    public long supplier_id;
+
+    @SerializedName("homepage")
+    public String homepage;
+
+    @SerializedName("session_page")
+    public String session_page;
+
+    @SerializedName("title")
+    public String title;
+
+    @SerializedName("unread")
+    public int unread;
+
+    @SerializedName("last_time")
+    public String last_time;
+
+    @SerializedName("homepage_contact")
+    public String homepageContact;
+
+    public String trends_detail;
+
+    public FollowersItem() {
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        FollowersItem that = (FollowersItem) o;
+        return supplier_id == that.supplier_id;
+    }
+
+    @Override
+    public int hashCode() {
+        // Folds the 64-bit id into an int by XORing its high and low halves, as Long.hashCode
+        // does; for example 0x100000001 gives 0.
+        return (int) (supplier_id ^ (supplier_id >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "FollowersItem{" +
+                "name='" + name + '\'' +
+                ", logo='" + logo + '\'' +
+                ", supplier_id=" + supplier_id +
+                ", homepage='" + homepage + '\'' +
+                ", session_page='" + session_page + '\'' +
+                ", title='" + title + '\'' +
+                ", unread=" + unread +
+                ", last_time='" + last_time + '\'' +
+                ", trends_detail='" + trends_detail + '\'' +
+                '}';
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * thumbLogo is written last, after trends_detail, and homepageContact is not written at all,
+     * so it is null after unparceling.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeString(this.logo);
+        dest.writeLong(this.supplier_id);
+        dest.writeString(this.homepage);
+        dest.writeString(this.session_page);
+        dest.writeString(this.title);
+        dest.writeInt(this.unread);
+        dest.writeString(this.last_time);
+        dest.writeString(this.trends_detail);
+        dest.writeString(this.thumbLogo);
+    }
+
+    /**
+     * Reads in the same order writeToParcel writes, thumbLogo last; homepageContact is left null.
+     */
+    protected FollowersItem(Parcel in) {
+        this.name = in.readString();
+        this.logo = in.readString();
+        this.supplier_id = in.readLong();
+        this.homepage = in.readString();
+        this.session_page = in.readString();
+        this.title = in.readString();
+        this.unread = in.readInt();
+        this.last_time = in.readString();
+        this.trends_detail = in.readString();
+        this.thumbLogo = in.readString();
+    }
+
+    public static final Creator<FollowersItem> CREATOR = new Creator<FollowersItem>() {
+        @Override
+        public FollowersItem createFromParcel(Parcel source) {
+            return new FollowersItem(source);
+        }
+
+        @Override
+        public FollowersItem[] newArray(int size) {
+            return new FollowersItem[size];
+        }
+    };
+}

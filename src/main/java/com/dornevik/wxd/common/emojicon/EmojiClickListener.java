@@ -1,0 +1,6 @@
+package com.dornevik.wxd.common.emojicon;
+
+public interface EmojiClickListener {
+
+    void onEmojiSelected(Emojicon emojicon);
+}

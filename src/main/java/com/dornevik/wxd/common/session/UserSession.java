@@ -1,0 +1,41 @@
+package com.dornevik.wxd.common.session;
+
+import com.dornevik.wxd.common.utils.SharedPrefsWrapper;
+import com.youzan.mobile.account.ZanAccount;
+
+/**
+ * Static access to the ZanAccount account store plus two values read through SharedPrefsWrapper.
+ */
+public class UserSession {
+
+    public static boolean isLoggedIn() {
+        return ZanAccount.services().accountStore().isLogin();
+    }
+
+    public static String getToken() {
+        return ZanAccount.services().accountStore().token();
+    }
+
+    public static String getRefreshToken() {
+        return ZanAccount.services().accountStore().refreshToken();
+    }
+
+    public static void setAccountIndex(int accountIndex) {
+        // Intentionally does nothing.
+    }
+
+    public static void clearAccount() {
+        ZanAccount.services().accountStore().clearAll();
+    }
+
+    public static String getLastAccount() {
+        return SharedPrefsWrapper.getInstance().getString("last_account");
+    }
+
+    /**
+     * Returns 0 when no admin id has been stored.
+     */
+    public static long getAdminId() {
+        return SharedPrefsWrapper.getInstance().getLong("com.dornevik.wxd.business.UserInfo.ADMIN_ID", 0L);
+    }
+}

@@ -1,0 +1,34 @@
+package com.dornevik.wxd.consumer;
+
+import android.os.Bundle;
+
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.base.AccountSession;
+import com.dornevik.wxd.common.BaseActivity;
+
+public class CannotCashoutActivity extends BaseActivity {
+
+    private final String freezeListUrl = "https://wap.shop.example/v2/kdtapp/funds/freezelist?access_token=";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_toolbar_fragment);
+
+        // Must run before setTitle below, since setupToolbar assigns the toolbar field that line
+        // uses.
+        setupToolbar();
+        // The token is appended as-is to the query string, so the page sees whatever the session
+        // holds at creation time.
+        String url = freezeListUrl + AccountSession.getAccessToken();
+        toolbar.setTitle(R.string.consumer_cannot_encashment_money);
+        loadWebFragment(url, R.id.activity_toolbar_fragment_container);
+    }
+
+    private void setupToolbar() {
+        toolbar = getToolbar();
+        toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
+        toolbar.setNavigationOnClickListener(new CannotCashoutNavigationListener(this));
+    }
+
+}

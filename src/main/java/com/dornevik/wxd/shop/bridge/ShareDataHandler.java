@@ -1,0 +1,111 @@
+package com.dornevik.wxd.shop.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.dornevik.wxd.common.share.entity.ShareModel2;
+import com.dornevik.wxd.common.share.ui.GoodsShareActivity;
+import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.common.webrouter.UrlParams;
+import com.dornevik.wxd.shop.ui.ShopInfoActivity;
+import com.dornevik.wxd.web.api.ActionHandler;
+import com.dornevik.wxd.web.api.WebPage;
+import com.youzan.app.core.util.GsonUtils;
+
+/**
+ * Bridge handler for the "putData" action that only claims requests whose datatype is
+ * "commonShareInfo"; other datatypes return false.
+ */
+public class ShareDataHandler implements ActionHandler {
+    @Override
+    public String getActionName() {
+        return "putData";
+    }
+
+    @Override
+    public boolean handleAction(final WebPage webPage, String params) {
+        boolean handleResult = false;
+        JsonObject paramsJson = GsonUtils.parse(params);
+        String dataType = GsonUtils.getString(paramsJson, "datatype", "");
+        if ("commonShareInfo".equals(dataType)) {
+            // Inside the shop info screen the share is handed to the activity itself; any other
+            // host opens a separate share screen.
+            if (webPage.getContext() instanceof ShopInfoActivity) {
+                String title = GsonUtils.getString(paramsJson, "title", "");
+                String desc = GsonUtils.getString(paramsJson, "desc", "");
+                String link = GsonUtils.getString(paramsJson, "link", "");
+                String price = GsonUtils.getString(paramsJson, "price", "");
+                String img_url = GsonUtils.getString(paramsJson, "img_url", "");
+                String imgUrl = GsonUtils.getString(paramsJson, "imgUrl", "");
+                // Two key spellings are accepted; "img_url" wins and "imgUrl" is used only when
+                // "img_url" is absent or empty.
+                if (img_url.length() <= 0) {
+                    img_url = imgUrl;
+                }
+                ShopInfoActivity activity = (ShopInfoActivity) webPage.getContext();
+                activity.shareAction(title, img_url, link, desc, price);
+            } else {
+                startShareActivity(webPage.getContext(), paramsJson);
+            }
+            // True for every "commonShareInfo" request, whichever branch ran.
+            handleResult = true;
+        }
+        return handleResult;
+    }
+
+    /**
+     * Builds a share model from the JSON and starts GoodsShareActivity when type is "goods",
+     * otherwise ShareActivity. Missing keys become empty strings or false.
+     */
+    public static void startShareActivity(Context context, JsonObject paramsJson) {
+        String type = GsonUtils.getString(paramsJson, "type", "");
+        String title = GsonUtils.getString(paramsJson, "title", "");
+        String link = GsonUtils.getString(paramsJson, "link", "");
+        String desc = GsonUtils.getString(paramsJson, "desc", "");
+        boolean upSuccess = GsonUtils.getBoolean(paramsJson,"up_success",false);
+        String profit = GsonUtils.getString(paramsJson,"profit","");
+        boolean isDoubleEleven = GsonUtils.getBoolean(paramsJson,"is_double_eleven",false);
+        String[] imgsUrl = GsonUtils.getStringArray(paramsJson, "imgs_url");
+        String imgUrl;
+        // The first entry of "imgs_url" takes priority. A missing or empty array falls back to
+        // "img_url".
+        if (imgsUrl != null && imgsUrl.length > 0) {
+            imgUrl = imgsUrl[0];
+        } else {
+            imgUrl = GsonUtils.getString(paramsJson, "img_url", "");
+        }
+        // Only goods shares carry the up_success, profit and double-eleven flags; the plain share
+        // drops them.
+        if ("goods".equals(type)) {
+            ShareModel2 shareModel = ShareModel2.obtain()
+                    .setTitle(title)
+                    .setPicUrl(imgUrl)
+                    .setDetailUrl(UrlParams.removeAccessToken(link))
+                    .setText(desc)
+                    .setShareType("share_app")
+                    .setUpSuccess(upSuccess)
+                    .setProfit(profit)
+                    .setDoubleEleven(isDoubleEleven)
+                    .setShareImageUrl(true)
+                    .setAddCustomLogoExceptCopy(false);
+            Intent intent = new Intent(context, GoodsShareActivity.class);
+            intent.putExtra("share_model", shareModel);
+            intent.putExtra("share_type", 1);
+            context.startActivity(intent);
+        } else {
+            ShareModel2 shareModel = ShareModel2.obtain()
+                    .setTitle(title)
+                    .setPicUrl(imgUrl)
+                    .setDetailUrl(UrlParams.removeAccessToken(link))
+                    .setText(desc)
+                    .setShareType("share_app")
+                    .setShareImageUrl(true)
+                    .setAddCustomLogoExceptCopy(false);
+            Intent intent = new Intent(context, ShareActivity.class);
+            intent.putExtra("share_model", shareModel);
+            intent.putExtra("share_type", 1);
+            context.startActivity(intent);
+        }
+    }
+}

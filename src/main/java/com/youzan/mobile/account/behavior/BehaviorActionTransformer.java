@@ -1,0 +1,42 @@
+package com.youzan.mobile.account.behavior;
+
+import android.util.Log;
+
+import d.a.Observable;
+import d.a.ObservableSource;
+import d.a.ObservableTransformer;
+import d.a.b.Disposable;
+import d.a.d.Action;
+import d.a.d.Consumer;
+
+/**
+ * Wraps an action stream so that onStartAction runs when it is subscribed and onEndAction runs
+ * once when it ends, whether by success, error or dispose.
+ */
+public final class BehaviorActionTransformer<T> implements ObservableTransformer<T, T> {
+
+    private final BehaviorCallback<T> callback;
+
+    public BehaviorActionTransformer(BehaviorCallback<T> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        // Runs on the subscribing thread, before any upstream work starts.
+        return upstream.doOnSubscribe(new Consumer<Disposable>() {
+            @Override
+            public final void accept(Disposable it) {
+                Log.d("BehaviorAction", "onStartAction");
+                callback.onStartAction();
+            }
+        }).doFinally(new Action() {
+            @Override
+            public final void run() {
+                Log.d("BehaviorAction", "onEndAction");
+                callback.onEndAction();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.youzan.mobile.account.error;
+
+import e.d.b.h;
+
+/**
+ * Same code and message as the base; the separate type lets callers tell captcha failures apart by
+ * class.
+ */
+public final class CaptchaErrorException extends BaseAccountException {
+    public CaptchaErrorException(int code, String message) {
+        super(code, message);
+        h.b(message, "message");
+    }
+}

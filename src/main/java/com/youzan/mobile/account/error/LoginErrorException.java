@@ -1,0 +1,13 @@
+package com.youzan.mobile.account.error;
+
+import e.d.b.h;
+
+/**
+ * Same code and message as the base; the type marks a failed login.
+ */
+public final class LoginErrorException extends BaseAccountException {
+    public LoginErrorException(int code, String message) {
+        super(code, message);
+        h.b(message, "message");
+    }
+}

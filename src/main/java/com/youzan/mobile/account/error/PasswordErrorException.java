@@ -1,0 +1,13 @@
+package com.youzan.mobile.account.error;
+
+import e.d.b.h;
+
+/**
+ * Same code and message as the base; the type marks a wrong password.
+ */
+public final class PasswordErrorException extends BaseAccountException {
+    public PasswordErrorException(int code, String message) {
+        super(code, message);
+        h.b(message, "message");
+    }
+}

@@ -1,0 +1,45 @@
+package com.youzan.mobile.account.model.login;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import e.d.b.e_2;
+import e.d.b.h;
+
+/**
+ * desc: 注册
+ */
+
+@Keep
+public final class RegisterResult extends BaseAccountResult {
+
+    @SerializedName("data")
+    private final RegisterData data;
+
+    public final RegisterData getData() {
+        return this.data;
+    }
+
+    public final CarmenClientSession carmen() {
+        // Assumes data is not null; a null data field makes this call throw.
+        return this.data.getCarmenClientSession();
+    }
+
+    public RegisterResult(RegisterData data) {
+        super(0, null, 3, null);
+        h.b(data, "data");
+        this.data = data;
+    }
+
+    // 按掩码为缺省的参数填入默认值
+    public RegisterResult(RegisterData data, int defaultMask, e_2 marker) {
+        // Bit 1 substitutes an empty RegisterData, which is the path the no-arg constructor always
+        // takes.
+        this((defaultMask & 1) != 0 ? new RegisterData(null, null, null, 7, null) : data);
+    }
+
+    public RegisterResult() {
+        this((RegisterData)null, 1, (e_2)null);
+    }
+}

@@ -1,0 +1,45 @@
+package com.youzan.mobile.account.model.login;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import e.d.b.e_2;
+import e.d.b.h;
+
+/**
+ * desc: 第三方登录
+ */
+
+@Keep
+public final class ThirdLoginResult extends BaseAccountResult {
+
+    @SerializedName("data")
+    private final ThirdLoginData data;
+
+    public final ThirdLoginData getData() {
+        return this.data;
+    }
+
+    public final CarmenClientSession carmen() {
+        // Assumes data is not null; a null data field makes this call throw.
+        return this.data.getCarmenClientSession();
+    }
+
+    public ThirdLoginResult(ThirdLoginData data) {
+        super(0, null, 3, null);
+        h.b(data, "data");
+        this.data = data;
+    }
+
+    // 按掩码为缺省的参数填入默认值
+    public ThirdLoginResult(ThirdLoginData data, int defaultMask, e_2 marker) {
+        // Bit 1 substitutes an empty ThirdLoginData, which is the path the no-arg constructor
+        // always takes.
+        this((defaultMask & 1) != 0 ? new ThirdLoginData(null, null, null, 7, null) : data);
+    }
+
+    public ThirdLoginResult() {
+        this((ThirdLoginData)null, 1, (e_2)null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.youzan.mobile.account.remote.services;
+
+import com.youzan.mobile.account.remote.response.ServerTimeResponse;
+import com.youzan.mobile.account.remote.response.SuccessOrNotResponse;
+import com.youzan.mobile.account.remote.response.VerifyCaptchaResponse;
+
+import java.util.Map;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+import rx.e_2;
+
+@Deprecated
+public interface CaptchaService {
+
+    @GET("kdt.auth.sms/1.0.0/send")
+    e_2<Response<SuccessOrNotResponse>> retrieveCaptcha(@QueryMap Map<String, String> params);
+
+    @GET("kdt.auth.sms/1.0.0/valid")
+    e_2<Response<VerifyCaptchaResponse>> verifyCaptcha(@QueryMap Map<String, String> params);
+
+    @GET("kdt.utility.time/1.0.0/get")
+    e_2<Response<ServerTimeResponse>> retrieveServerTime();
+}

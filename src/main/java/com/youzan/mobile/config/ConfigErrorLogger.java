@@ -1,0 +1,26 @@
+package com.youzan.mobile.config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.youzan.mobile.config.constants.ConfigKeys;
+
+import rx.functions.Action1;
+
+/**
+ * Logs a config request failure under the center name; failures with no message are dropped.
+ */
+final class ConfigErrorLogger<T> implements Action1<T> {
+    public static final ConfigErrorLogger INSTANCE = new ConfigErrorLogger<>();
+
+    @Override
+    public void call(T t) {
+        logError((Throwable)t);
+    }
+
+    public final void logError(Throwable throwable) {
+        if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
+            Log.e(ConfigKeys.Companion.getCenterName(), throwable.getMessage());
+        }
+    }
+}

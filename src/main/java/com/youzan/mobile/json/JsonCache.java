@@ -1,0 +1,7 @@
+package com.youzan.mobile.json;
+
+/**
+ * Holder with no state yet, created per JsonManager.
+ */
+public class JsonCache {
+}

@@ -1,0 +1,84 @@
+package com.youzan.mobile.privacypolicytool.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
+import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.youzan.mobile.privacypolicytool.data.PrivacyPolicyInfo;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+public final class PrivacyListActivity extends BackableActivity {
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_list);
+    getSupportFragmentManager()
+        .beginTransaction()
+        .replace(PrivacyResources.Id.fragment_container, new PrivacyListFragment())
+        .commit();
+    if (getNavigationBar() != null) {
+      getNavigationBar().setTitle(getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy));
+    }
+
+    TextView tvTopContent = (TextView) _$_findCachedViewById(PrivacyResources.Id.tv_top_content);
+    String format =
+        getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_top_content);
+    Object[] args = { PrivacyPolicyManager.INSTANCE.getAppName(), PrivacyPolicyManager.INSTANCE.getAppName() };
+    String content = String.format(format, Arrays.copyOf(args, args.length));
+    tvTopContent.setText(content);
+    PrivacyPolicyInfo policyInfo = PrivacyPolicyManager.INSTANCE.getPolicyData();
+    if (policyInfo != null) {
+      Integer colorValue = policyInfo.getId();
+      if (colorValue != null) {
+        int color = colorValue.intValue();
+        if (getNavigationBar() != null) {
+          getNavigationBar().setBackgroundColor(color);
+        }
+      }
+    }
+
+    PrivacyPolicyInfo titlePolicyInfo = PrivacyPolicyManager.INSTANCE.getPolicyData();
+    if (titlePolicyInfo != null) {
+      String color = titlePolicyInfo.getSummary();
+      if (color != null) {
+        if (getNavigationBar() != null) {
+          getNavigationBar().setTitleTextColor(color);
+        }
+      }
+    }
+    PrivacyPolicyInfo iconPolicyInfo = PrivacyPolicyManager.INSTANCE.getPolicyData();
+    if (iconPolicyInfo != null) {
+      Drawable drawable = iconPolicyInfo.getSummaryIcon();
+      if (drawable != null) {
+        if (getNavigationBar() != null) {
+          getNavigationBar().setBackItemIcon(drawable);
+        }
+      }
+    }
+  }
+
+  public View _$_findCachedViewById(int i) {
+    if (this.viewCache2 == null) {
+      this.viewCache2 = new HashMap();
+    }
+    View view = (View) this.viewCache2.get(Integer.valueOf(i));
+    if (view != null) {
+      return view;
+    }
+    View findViewById = findViewById(i);
+    this.viewCache2.put(Integer.valueOf(i), findViewById);
+    return findViewById;
+  }
+
+  public void _$_clearFindViewByIdCache() {
+    if (this.viewCache2 != null) {
+      this.viewCache2.clear();
+    }
+  }
+
+  private HashMap viewCache2;
+}

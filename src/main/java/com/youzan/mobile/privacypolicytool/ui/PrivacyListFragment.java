@@ -1,0 +1,124 @@
+package com.youzan.mobile.privacypolicytool.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.youzan.mobile.privacypolicytool.ui.adapter.PrivacyListAdapter;
+
+import java.util.HashMap;
+
+/**
+ * 展示隐私政策的列表
+ */
+@Instrumented
+public class PrivacyListFragment extends Fragment {
+
+  @Override public View onCreateView(final LayoutInflater inflater,
+      final ViewGroup container, final Bundle savedInstanceState) {
+    View rootView =
+        inflater.inflate(PrivacyResources.Layout2.privacy_sdk_fragment_privacy_list, container,
+            false);
+    return rootView;
+  }
+
+  @Override public void onStart() {
+    super.onStart();
+    setupViews();
+  }
+
+  /**
+   * setup views
+   */
+  public final void setupViews() {
+    Context context = getContext();
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+    ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+    RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    mRecyclerView.setLayoutManager(layoutManager);
+    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    Context context3 = getContext();
+    mRecyclerView2.setAdapter(new PrivacyListAdapter(context3));
+    Context context4 = getContext();
+    Drawable drawable = context4.getResources().getDrawable(PrivacyResources.Drawable2.privacy_sdk_decoration_shape);
+    DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+    dividerItemDecoration.setDrawable(drawable);
+    ((RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view)).addItemDecoration(
+        dividerItemDecoration);
+    ((TextView) findCachedViewById(PrivacyResources.Id.text_privacy)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      @Instrumented
+      public final void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        PrivacyListFragment.this.openPrivacyPage("https://rules.example/intro/rule/detail?alias=132atyi19&pageType=rules");
+      }
+    });
+  }
+
+  public final void openPrivacyPage(String link) {
+    Intent intent = new Intent(getActivity(), PrivacyWebViewActivity.class);
+    intent.putExtra("webview_link_url", link);
+    startActivity(intent);
+  }
+
+  public View findCachedViewById(int i) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    if (view == null) {
+      View view2 = getView();
+      if (view2 != null) {
+        view = view2.findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), view);
+      } else {
+        view = null;
+      }
+    }
+    return view;
+  }
+
+  public void clearCachedViews() {
+    if (this.viewCache != null) {
+      this.viewCache.clear();
+    }
+  }
+  private HashMap viewCache;
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    clearCachedViews();
+  }
+
+  @Override public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    VdsAgent.onFragmentHiddenChanged(this, hidden);
+  }
+
+  @Override public void onPause() {
+    super.onPause();
+    VdsAgent.onFragmentPause(this);
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    VdsAgent.onFragmentResume(this);
+  }
+
+  @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
+  }
+}

@@ -1,0 +1,9 @@
+package com.youzan.mobile.rigorimagedragview.callback;
+
+/**
+ * Fired when the placeholder (add) cell is tapped.
+ */
+public interface OnAddClickListener {
+
+  void onAddClick();
+}

@@ -1,0 +1,79 @@
+package com.youzan.mobile.support.impl.web.jsbridge;
+
+import android.util.Log;
+
+import com.youzan.jsbridge.handler.JsMethodCompatHandler;
+import com.youzan.jsbridge.method.JsMethodCompat;
+import com.youzan.jsbridge.JsBridgeManager;
+import com.youzan.mobile.webview.client.WebViewHost;
+import com.youzan.mobile.webview.filter.WebRequestFilter;
+
+import e.i.g_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Bridge handler for one compat URL key. It passes each call to the filters grouped under that
+ * key.
+ */
+public final class CompatMethodCallback implements JsMethodCompatHandler {
+
+    final List<WebRequestFilter> filters;
+
+    final String key;
+
+    final JsBridgeManager jsBridgeManager;
+
+    final WebViewHost webView;
+
+    @Override
+    public void handle(JsMethodCompat jsMethodHandler) {
+        if (jsMethodHandler != null) {
+            Iterator iterator1 = filters.iterator();
+
+            //main web filters
+            while (iterator1.hasNext()) {
+                WebRequestFilter next2 = (WebRequestFilter) iterator1.next();
+                // Main pass: legacy classes are skipped here. The first filter whose
+                // shouldIntercept returns true ends this pass.
+                if (
+                        !JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next2.getClass())
+                                && next2.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethodHandler))
+                ) {
+                    Log.d("wsc_web_support", "JsBridge call " + jsMethodHandler.getName());
+                    break;
+                }
+            }
+
+            //legacy web filters
+            iterator1 = filters.iterator();
+            while (iterator1.hasNext()) {
+                WebRequestFilter next3 = (WebRequestFilter) iterator1.next();
+                // Legacy pass runs even if a main filter already intercepted, so one call can be
+                // handled twice.
+                if (
+                        JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next3.getClass())
+                                && next3.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethodHandler))
+                ) {
+                    Log.d("wsc_web_support", "JsBridge call " + jsMethodHandler.getName());
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getName() {
+        // The handler name is derived from the key through g_2.a with "-O"; it must match the name
+        // the page calls.
+        return g_2.a(key, "-O", null, 2, null);
+    }
+
+    CompatMethodCallback(final List<WebRequestFilter> filters, final String key, final JsBridgeManager jsBridgeManager, final WebViewHost webView) {
+        this.filters = filters;
+        this.key = key;
+        this.jsBridgeManager = jsBridgeManager;
+        this.webView = webView;
+    }
+}

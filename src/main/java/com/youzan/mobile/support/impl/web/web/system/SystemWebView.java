@@ -1,0 +1,35 @@
+package com.youzan.mobile.support.impl.web.web.system;
+
+import android.content.Context;
+
+import com.youzan.mobile.webview.client.ScrollListener;
+import com.youzan.systemweb.YZBaseWebView;
+
+/**
+ * WebView that forwards scroll changes to one optional ScrollListener after the base class has
+ * handled them.
+ */
+public final class SystemWebView extends YZBaseWebView {
+
+    private ScrollListener scrollListener;
+
+    public SystemWebView(Context context) {
+        super(context);
+    }
+
+    public final void setWebOnScrollChangedListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int i, int i1, int i2, int i3) {
+        super.onScrollChanged(i, i1, i2, i3);
+        if (this.scrollListener != null) {
+            ScrollListener scrollListener = this.scrollListener;
+            if (scrollListener != null) {
+                scrollListener.onScrollChanged(i, i1, i2, i3);
+            }
+        }
+    }
+
+}

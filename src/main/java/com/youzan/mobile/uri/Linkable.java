@@ -1,0 +1,8 @@
+package com.youzan.mobile.uri;
+
+/**
+ * Marker interface for linkable components.
+ */
+public interface Linkable {
+
+}

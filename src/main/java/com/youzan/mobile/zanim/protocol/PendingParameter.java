@@ -1,0 +1,69 @@
+package com.youzan.mobile.zanim.protocol;
+
+import android.os.Bundle;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import e.d.b.h;
+
+@SuppressWarnings("unused")
+public final class PendingParameter {
+
+	private final int what;
+
+	private final String reqId;
+
+	private final boolean needAuth;
+
+	@Nullable
+	private final Bundle args;
+
+	/**
+	 * reqId must be non-null; the h.b call rejects null before any field is set.
+	 */
+	public PendingParameter(int what, @NotNull String reqId, boolean needAuth, @Nullable Bundle args) {
+		h.b(reqId, "reqId");
+		this.what = what;
+		this.reqId = reqId;
+		this.needAuth = needAuth;
+		this.args = args;
+	}
+
+	public final int getWhat() {
+		return what;
+	}
+
+	public final String getReqId() {
+		return reqId;
+	}
+
+	public final boolean getNeedAuth() {
+		return needAuth;
+	}
+
+	public final Bundle getArgs() {
+		return args;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		// Equality compares only reqId, while hashCode also mixes in what and args, so two equal
+		// parameters can hash differently.
+		PendingParameter parameter = (obj instanceof PendingParameter) ? (PendingParameter) obj : null;
+		return h.a(parameter != null ? parameter.reqId : null, reqId);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = what;
+		result = 31 * result + reqId.hashCode();
+		result = 31 * result + (args != null ? args.hashCode() : 0);
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return "PendingParameter(what=" + what + ", reqId=" + reqId + ", needAuth=" + needAuth + ", args=" + args + ")";
+	}
+}

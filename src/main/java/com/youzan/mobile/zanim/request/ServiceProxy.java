@@ -1,0 +1,227 @@
+package com.youzan.mobile.zanim.request;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.youzan.mobile.zanim.ImException;
+import com.youzan.mobile.zanim.Request;
+import com.youzan.mobile.zanim.ZanClient;
+import com.youzan.mobile.zanim.protocol.Protocol;
+import com.youzan.mobile.zanim.command.RequestFactory;
+import com.youzan.mobile.zanim.command.TypedCallback;
+
+import d.a.d.f_2;
+import d.a.n;
+import d.a.o;
+import d.a.r;
+
+import e.d.b.e_2;
+import e.d.b.h;
+import e.d.b.p;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+public final class ServiceProxy {
+
+    public static final Companion Companion = new Companion(null);
+    private static String TAG = "ZanIM";
+
+    private final ZanClient coreClient;
+    private final Gson gson;
+    private final ConcurrentHashMap<Method, RequestFactory> methodCache;
+
+    public final String getAppKey() {
+        return coreClient.j();
+    }
+
+    private final <T> void validateServiceInterface(Class<T> service) throws Throwable {
+        if (!service.isInterface()) {
+            throw (Throwable) new IllegalArgumentException("API declarations must be interfaces.");
+        }
+        Class<?>[] interfaces = service.getInterfaces();
+        h.a(interfaces, "service.interfaces");
+        if (interfaces.length != 0) {
+            throw (Throwable) new IllegalArgumentException("API interfaces must not extend other interfaces.");
+        }
+    }
+
+    public final <T> T create(Class<T> service) throws Throwable {
+        h.b(service, "service");
+        validateServiceInterface(service);
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service}, new InvocationHandler() {
+
+
+            // Every interface method becomes a cold stream; nothing is sent until it is
+            // subscribed, and each subscription sends the request again.
+            public final d.a.l<Object> handle(Object proxy, Method method, Object[] args) throws Throwable {
+                h.a(method, "method");
+                // Methods declared on Object are invoked on the proxy owner, but execution still
+                // falls through to build a request for them.
+                if (h.a(method.getDeclaringClass(), p.a(Object.class))) {
+                    method.invoke(ServiceProxy.this, new Object[]{args});
+                }
+                // Parsing of a method's annotations is cached, so it happens only once per Method.
+                final RequestFactory serviceMethod = loadServiceMethod(ServiceProxy.this, method);
+                final Request request = serviceMethod.toRequest(args, getAppKey());
+                final TypeToken responseType = serviceMethod.getResponseType();
+                d.a.l<Object> createObservable = d.a.l.create((o<Object>) (new o() {
+
+                    @Override
+                    public final void subscribe(final n emitter) {
+                        h.b(emitter, "emitter");
+                        // Disposing the stream cancels the pending request on the client
+                        emitter.a((f_2) (new f_2() {
+
+                            @Override
+                            public final void a() {
+                                getCoreClient(ServiceProxy.this).a(request.a());
+                            }
+                        }));
+                        ZanClient client = getCoreClient(ServiceProxy.this);
+                        String requestId = request.a();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("DATA", getGson(ServiceProxy.this).toJson(request));
+                        // Command 4 carries the request serialized as JSON under the "DATA" key;
+                        // the reply is parsed with the method's response type.
+                        client.a(4, requestId, bundle, (TypedCallback) (new TypedCallback(responseType) {
+
+                            @Override
+                            public void onSuccess(Object t) {
+                                h.b(t, "t");
+                                // A success emits exactly one value and then completes, so
+                                // subscribers see a single-item stream.
+                                emitter.a(t);
+                                emitter.a();
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t) {
+                                h.b(t, "t");
+                                emitter.a(t);
+                            }
+                        }));
+                    }
+                }));
+                // Every request stream gets the shared timeout and scheduler policy.
+                return createObservable.compose(new RequestTransformer(request));
+            }
+
+            @Override
+            public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+                return handle(p, method, args);
+            }
+        });
+    }
+
+    /**
+     * Double-checked caching: the unlocked read is the fast path, and the locked re-read stops two
+     * threads from both building a factory for the same method.
+     */
+    private final RequestFactory serviceMethod(Method method) {
+        RequestFactory factory = methodCache.get(method);
+        if (factory == null) {
+            synchronized (methodCache) {
+                factory = methodCache.get(method);
+                if (factory == null) {
+                    factory = new RequestFactory(method);
+                    methodCache.put(method, factory);
+                }
+            }
+
+            if (factory == null) {
+                h.a();
+            }
+        }
+
+        return factory;
+    }
+
+
+    public ServiceProxy(ZanClient coreClient, Gson gson) {
+        h.b(coreClient, "coreClient");
+        h.b(gson, "gson");
+        this.coreClient = coreClient;
+        this.gson = gson;
+        this.methodCache = new ConcurrentHashMap<>();
+    }
+
+    public static final ZanClient getCoreClient(ServiceProxy $receiver) {
+        return $receiver.coreClient;
+    }
+
+    public static final RequestFactory loadServiceMethod(ServiceProxy $receiver, Method method) {
+        return $receiver.serviceMethod(method);
+    }
+
+    public static final Gson getGson(ServiceProxy $receiver) {
+        return $receiver.gson;
+    }
+
+    public static final String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Applies the common policy of subscribing on a background scheduler and failing after 30
+     * seconds.
+     */
+    private final class RequestTransformer<T> implements r<T, T> {
+        private final Request request;
+
+        public final Request getRequest() {
+            return this.request;
+        }
+
+        public d.a.l<T> transform(d.a.l<T> upstream) {
+            h.b(upstream, "upstream");
+            // After 30 seconds without a result the request is cancelled and fails with a timeout error
+            d.a.l<T> timedUpstream = upstream.subscribeOn(d.a.i.a_2.b())
+                    .timeout(30, TimeUnit.SECONDS, (d.a.q) d.a.l.create((o) (new o() {
+
+                        // Runs only when no item arrives in time; it cancels the request on the
+                        // client before failing, so a late reply is not delivered.
+                        @Override
+                        public final void subscribe(n it) {
+                            h.b(it, "it");
+                            getCoreClient(ServiceProxy.this).a(getRequest().a());
+                            Log.e("ZanIM", "Request Timeout! request: " + getRequest() + " ");
+                            // Uses the local-timeout status code so callers can tell a client-side
+                            // timeout from a server error.
+                            it.a((Throwable) (new ImException(Protocol.ProtocolStatus.INSTANCE.getLocalRequestTimeout(), "ZanIM Request Timeout", new Throwable("request: " + getRequest()))));
+                        }
+                    })));
+            h.a(timedUpstream, "upstream.subscribeOn(Sch\u2026                       })");
+            return timedUpstream;
+        }
+
+        @Override
+        public d.a.q apply(d.a.l upstream) {
+            return (d.a.q) transform(upstream);
+        }
+
+        public RequestTransformer(Request request) {
+            h.b(request, "request");
+            this.request = request;
+        }
+    }
+
+    public static final class Companion {
+
+        public final String getTag() {
+            return ServiceProxy.getTag();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(e_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.retail.ui.dialog.utils;
+
+public final class DialogConfig {
+}

@@ -1,0 +1,51 @@
+package com.youzan.retail.ui.timepicker.wheelview.util;
+
+import com.youzan.retail.ui.timepicker.wheelview.widget.model.WeekResult;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+public final class WheelIndexUtils {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        /** Position of the value in the list, or 0 when it is absent. */
+        public final int indexOfValue(final int i, List<Integer> mutableList) {
+            Intrinsics.checkParameterIsNotNull(mutableList, "mutableList");
+            // A missing value falls back to 0 so the wheel still selects its first item, though a
+            // caller cannot tell this apart from a real match at position 0.
+            if (mutableList.contains(i)) {
+                // With duplicate values, the first occurrence wins.
+                return mutableList.indexOf(i);
+            }
+            return 0;
+        }
+
+        /** Position of the first entry whose week equals the value, or 0 when none matches. */
+        public final int indexOfCode(int i, List<WeekResult> weekList) {
+            Intrinsics.checkParameterIsNotNull(weekList, "mutableList");
+            int i2 = 0;
+            int size = weekList.size();
+            while (i2 < size) {
+                // The first entry with a matching week wins, and no match gives 0 like
+                // indexOfValue.
+                if (weekList.get(i2).getWeek() == i) {
+                    return i2;
+                }
+                i2++;
+            }
+            return 0;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.youzan.retail.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A clickable layout that dims to 70% opacity while pressed or moved and goes back to full opacity
+ * on release.
+ */
+public final class ZanAlphaLinearLayout extends LinearLayout {
+    public ZanAlphaLinearLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Without this, a plain LinearLayout would not take the down event, and the later move and
+        // up events would never arrive.
+        this.setClickable(true);
+    }
+
+    public ZanAlphaLinearLayout(@NotNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ZanAlphaLinearLayout(@NotNull Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    @Override
+    public boolean onTouchEvent(@Nullable MotionEvent event) {
+        if (event == null) {
+            Intrinsics.throwNpe();
+        }
+
+        // Action codes 0, 2 and 1 are DOWN, MOVE and UP. CANCEL (3) is not handled, so a cancelled
+        // touch stays at 0.7 alpha.
+        switch (event.getAction()) {
+            case 0:
+            case 2:
+                this.setAlpha(0.7F);
+                break;
+            case 1:
+                this.setAlpha(1.0F);
+        }
+
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,22 @@
+package com.youzan.retail.ui.widget.input;
+
+import e.d.a.c_2;
+
+// Adapts a two-argument function to ErrorFormatChecker.
+public final class FormatCheckerAdapter implements ErrorFormatChecker {
+   /**
+    * Receives the adapter itself as its first argument and the content as its second.
+    */
+   final c_2 function;
+
+    @Override
+    public boolean check(String content) {
+        // Unboxes the function's result; a null result would throw.
+        return (Boolean) this.function.a(this, content);
+    }
+
+   FormatCheckerAdapter(c_2 function) {
+       this.function = function;
+    }
+
+}

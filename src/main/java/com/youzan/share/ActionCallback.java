@@ -1,0 +1,13 @@
+package com.youzan.share;
+
+/**
+ * Action's callback
+ *
+ */
+public interface ActionCallback {
+  /**
+   * triggered on action
+   *
+   */
+  void onAction();
+}

@@ -1,0 +1,123 @@
+package com.youzan.weex.extend.http;
+
+import android.text.TextUtils;
+
+import com.taobao.weex.adapter.IWXHttpAdapter;
+import com.taobao.weex.common.WXRequest;
+import com.taobao.weex.common.WXResponse;
+
+import com.youzan.weex.WeexLogger;
+
+import e.d.b.h;
+import e.d.b.n;
+import e.d.b.p;
+import e.f_2;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Bridges Weex HTTP requests to OkHttp and reports all results through OnHttpListener on OkHttp's
+ * callback thread.
+ */
+public final class OkHttpAdapter implements IWXHttpAdapter {
+
+    static final e.g.h[] properties = new e.g.h[]{
+            (e.g.h) p.a(new n(p.a(OkHttpAdapter.class), "remoteHttpClient", "getRemoteHttpClient()Lokhttp3/OkHttpClient;"))};
+
+    /**
+     * Network failures report -100 as both errorCode and statusCode, which keeps them apart from
+     * real HTTP statuses.
+     */
+    private final int errorCode = -100;
+
+    private final e.e_2 remoteHttpClient = f_2.a(ClientProvider.INSTANCE);
+
+    public final int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public void sendRequest(final WXRequest request, final OnHttpListener listener) {
+        // A null request or empty URL returns without any listener callback, including
+        // onHttpStart.
+        if (request != null && !TextUtils.isEmpty(request.url)) {
+            String method = (String) request.method;
+            // An empty method is replaced with the default before the request is built.
+            if (method == null || method.length() == 0) {
+                request.method = HttpConstants.DEFAULT_METHOD;
+            }
+            if (listener != null) {
+                listener.onHttpStart();
+            }
+            UploadProgressListener progressListener = new UploadProgressListener(listener);
+            Callback callback = new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    h.b(call, "call");
+                    h.b(e, "e");
+                    WXResponse response = new WXResponse();
+                    response.errorCode = String.valueOf(getErrorCode());
+                    response.statusCode = String.valueOf(getErrorCode());
+                    response.errorMsg = e.getMessage();
+                    if (listener != null) {
+                        listener.onHttpFinish(response);
+                    }
+                    WeexLogger.logError(request.url + " 请求失败: " + e.getMessage());
+                    WeexLogger.logException(e);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    h.b(call, "call");
+                    h.b(response, "response");
+                    WXResponse wxResponse = new WXResponse();
+                    wxResponse.statusCode = String.valueOf(response.code());
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
+                        // A successful response reads the whole body into memory; a null body
+                        // gives null originalData.
+                        byte[] data = body != null ? body.bytes() : null;
+                        wxResponse.originalData = data;
+                    } else {
+                        wxResponse.errorCode = String.valueOf(response.code());
+                        // Used only when the error response has no body.
+                        String errorMessage = "未知错误";
+                        ResponseBody body = response.body();
+                        if (body != null) {
+                            // body.string() can throw IOException, which propagates out of
+                            // onResponse and skips onHttpFinish.
+                            String string = body.string();
+                            if (string != null) {
+                                errorMessage = string;
+                            }
+                        }
+                        wxResponse.errorMsg = errorMessage;
+                    }
+                    if (listener != null) {
+                        listener.onHttpFinish(wxResponse);
+                    }
+                }
+            };
+            Request requestObj = RequestBuilder.buildRequest(request, progressListener);
+            getRemoteHttpClient().newCall(requestObj).enqueue(callback);
+        }
+    }
+
+    /**
+     * The client is created lazily on first use by ClientProvider and then reused by this adapter.
+     */
+    public final OkHttpClient getRemoteHttpClient() {
+        e.e_2 clientLazy = this.remoteHttpClient;
+        e.g.h property = OkHttpAdapter.properties[0];
+        return (OkHttpClient) clientLazy.a();
+    }
+
+
+}
