@@ -52,10 +52,7 @@ public class CommunicationClient extends BaseImCallback {
     private CommunicationClient() {
     }
 
-    /**
-     * Typed as BaseImCallback, so the Im Api methods below need a cast to CommunicationClient.
-     */
-    public static BaseImCallback getInstance() {
+    public static CommunicationClient getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -214,7 +211,7 @@ public class CommunicationClient extends BaseImCallback {
      * Holder idiom: INSTANCE is built lazily and thread-safely on first getInstance.
      */
     private static class SingletonHolder {
-        private static final BaseImCallback INSTANCE = new CommunicationClient();
+        private static final CommunicationClient INSTANCE = new CommunicationClient();
     }
 
     //------------------------------------- Im Api -------------------------------------------------

@@ -19,27 +19,28 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.dornevik.wxd.base.BaseActivity;
-import com.dornevik.wxd.base.SessionManager;
-import com.dornevik.wxd.getui.SingleLoginTipActivity;
+import com.dornevik.wxd.account.ui.NewLoginActivity;
+import com.dornevik.wxd.business.push.ui.SingleLoginTipActivity;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
+import com.dornevik.wxd.common.business.entity.WxdShopModel;
+import com.dornevik.wxd.common.network.api.WxdApi;
+import com.dornevik.wxd.common.session.ShopSession;
+import com.dornevik.wxd.common.session.UserSession;
+import com.dornevik.wxd.common.utils.DialogUtils;
+import com.dornevik.wxd.common.utils.ImageLoader;
+import com.dornevik.wxd.common.utils.ImagePickerHelper;
+import com.dornevik.wxd.common.utils.LogUtil;
+import com.dornevik.wxd.common.utils.NotificationHelper;
+import com.dornevik.wxd.common.utils.ShopFileUtil;
 import com.dornevik.wxd.goods.GoodsCache;
-import com.dornevik.wxd.goods.GoodsFragment;
-import com.dornevik.wxd.login.NewLoginActivity;
-import com.dornevik.wxd.shop.AddGoodsActivity;
-import com.dornevik.wxd.shop.ShopFragment;
-import com.dornevik.wxd.shop.api.ShopInfoLoader;
-import com.dornevik.wxd.utils.ActivityHelper;
+import com.dornevik.wxd.goods.ui.AddGoodsActivity;
+import com.dornevik.wxd.market.ui.TabGoodsCompactFragment;
+import com.dornevik.wxd.mine.update.UpdateHelper;
+import com.dornevik.wxd.overview.api.OverviewApi;
+import com.dornevik.wxd.overview.ui.TabShopFragment;
 import com.dornevik.wxd.utils.ActivityManagerHelper;
-import com.dornevik.wxd.utils.AppLogger;
-import com.dornevik.wxd.utils.AppStartHelper;
-import com.dornevik.wxd.utils.DialogUtils;
-import com.dornevik.wxd.utils.FileUtils;
-import com.dornevik.wxd.utils.ImageCropper;
-import com.dornevik.wxd.utils.ImageLoader2;
-import com.dornevik.wxd.utils.appupgrade.AppUpgradeChecker;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -82,8 +83,6 @@ public class TabMainActivity extends BaseActivity {
     private static final String SDCARD_IMG_URI = "file://";
 
     private static final String MARKET_TYPE = "type_market";
-
-    private AppUpgradeChecker upgradeChecker;
 
     /** 是否经由 onNewIntent 进入的flag */
     private boolean fromNewIntent = false;
@@ -131,11 +130,11 @@ public class TabMainActivity extends BaseActivity {
             // Registered before the "source" check, so onDestroy can unregister it on every path
             // through this branch.
             WXDApplication.getInstance().getBroadcastManager().registerReceiver(finishReceiver, new IntentFilter("ACTION_FINISH_TAB_MAIN"));
-            AppLogger.log("GeTuiSdk", "WXDApplication onCreate");
+            LogUtil.log("GeTuiSdk", "WXDApplication onCreate");
 
             // 带有 source 参数时跳转到登录页
             if (getIntent().hasExtra("source")) {
-                NewLoginActivity.start(this);
+                NewLoginActivity.actionStart(this);
                 finish();
             } else {
                 // 加入Activity堆栈
@@ -150,14 +149,13 @@ public class TabMainActivity extends BaseActivity {
                 initTabs();
                 loadHomeData();
                 loadShopData();
-                if (FeatureSwitch.isEnterpriseEnabled()) {
+                if (WxdShopModel.isShowEnterprise()) {
                     loadMineData();
                 }
                 loadShopInfo();
 
                 // 检查升级
-                upgradeChecker = AppUpgradeChecker.create(this);
-                upgradeChecker.check();
+                UpdateHelper.checkUpdate(this, null);
             }
         }
     }
@@ -193,7 +191,7 @@ public class TabMainActivity extends BaseActivity {
         mineTab = (RadioButton) findViewById(R.id.rb_tab_mine);
 
         // The market and trends tabs are shown or hidden together by a single switch.
-        if (FeatureSwitch.isMarketEnabled()) {
+        if (WxdShopModel.isShowMarket()) {
             marketTab.setVisibility(View.VISIBLE);
             trendsTab.setVisibility(View.VISIBLE);
         } else {
@@ -201,7 +199,7 @@ public class TabMainActivity extends BaseActivity {
             trendsTab.setVisibility(View.GONE);
         }
 
-        if (FeatureSwitch.isEnterpriseEnabled()) {
+        if (WxdShopModel.isShowEnterprise()) {
             enterpriseTab.setVisibility(View.VISIBLE);
         } else {
             enterpriseTab.setVisibility(View.GONE);
@@ -254,12 +252,12 @@ public class TabMainActivity extends BaseActivity {
         currentFragment = fragment;
         // Keeps direct references so onResume and onActivityResult can refresh these fragments
         // without looking them up.
-        if (fragment instanceof GoodsFragment) {
-            goodsFragment = (GoodsFragment) fragment;
+        if (fragment instanceof TabGoodsCompactFragment) {
+            goodsFragment = (TabGoodsCompactFragment) fragment;
         }
 
-        if (fragment instanceof ShopFragment)
-            shopFragment = (ShopFragment) fragment;
+        if (fragment instanceof TabShopFragment)
+            shopFragment = (TabShopFragment) fragment;
 
         transaction.commitAllowingStateLoss();
     }
@@ -271,7 +269,7 @@ public class TabMainActivity extends BaseActivity {
         // that extra the activity stays and only fromNewIntent is set.
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             if (!intent.hasExtra("create_tab_main")) {
-                NewLoginActivity.start(this);
+                NewLoginActivity.actionStart(this);
                 finish();
             }
         }
@@ -283,9 +281,9 @@ public class TabMainActivity extends BaseActivity {
 
         // 带有source参数时跳转到登陆页
         if (getIntent().hasExtra("source")) {
-            NewLoginActivity.start(this);
+            NewLoginActivity.actionStart(this);
             finish();
-        } else if (AppStartHelper.isForcedLogout() && !fromNewIntent) {
+        } else if (!UserSession.isLoggedIn() && !fromNewIntent) {
             SingleLoginTipActivity.actionStart(this, "帐号强制退出(TabMain OnResume)");
         } else {
             // An intent extra and a pending static flag both select the tab. Each path clears the
@@ -320,7 +318,7 @@ public class TabMainActivity extends BaseActivity {
 
             // Runs on every resume, so a market tab that was switched off while away is hidden. If
             // it was selected, selection moves back to the shop tab first.
-            if (!FeatureSwitch.isMarketEnabled()) {
+            if (!WxdShopModel.isShowMarket()) {
                 if (marketTab.isChecked()) {
                     shopTab.setChecked(true);
                 }
@@ -328,14 +326,14 @@ public class TabMainActivity extends BaseActivity {
                 trendsTab.setVisibility(View.GONE);
             }
 
-            ActivityHelper.clearNotification(this, RESULT_CODE_LEFT);
-            ActivityHelper.clearNotification(this, RESULT_CODE_RIGHT);
-            ActivityHelper.clearNotification(this, 17);
+            NotificationHelper.cancelNotification(this, RESULT_CODE_LEFT);
+            NotificationHelper.cancelNotification(this, RESULT_CODE_RIGHT);
+            NotificationHelper.cancelNotification(this, 17);
 
             // Refreshes the shop page on each return only while it is the visible tab.
             if (null != shopFragment && shopTab.isChecked()) {
-                shopFragment.refreshHeader();
-                shopFragment.refresh();
+                shopFragment.refreshShopTitle();
+                shopFragment.onRefresh();
             }
             // The startup ad is requested on every resume until initialDataLoaded is set to true.
             if (!initialDataLoaded) {
@@ -345,9 +343,7 @@ public class TabMainActivity extends BaseActivity {
     }
 
     private void loadStartupAd() {
-        StartupAdLoader loader = new StartupAdLoader(this);
-        loader.setListener(new StartupAdLoadListener(this));
-        loader.load((HashMap<String, String>) null);
+        WxdApi.getInstance().fetchAlertAd(this, new StartupAdLoadListener(this));
     }
 
     PopupWindow adPopup;
@@ -377,33 +373,28 @@ public class TabMainActivity extends BaseActivity {
         adPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         adPopup.setAnimationStyle(R.style.PopupWindowZoomAnimation);
 
-        ImageLoader2.getInstance()
-                .with(this)
+        ImageLoader.getInstance()
+                .createRequest(this)
                 .load(adImage)
                 .into(adImg, new AdImageLoadListener(this))
-                .start();
+                .show();
     }
 
-    private ShopFragment shopFragment;
-    private GoodsFragment goodsFragment;
+    private TabShopFragment shopFragment;
+    private TabGoodsCompactFragment goodsFragment;
     boolean initialDataLoaded = false;
 
     private void loadHomeData() {
-        HomeLoader loader = new HomeLoader(this);
-        loader.setListener(new HomeLoadListener(this));
-        loader.load((HashMap<String, String>) null);
+        WxdApi.getInstance().fetchGlobalInfo(this, new HomeLoadListener(this));
     }
 
     private void loadMineData() {
-        MineLoader loader = new MineLoader(this);
-        loader.setListener(new MineLoadListener(this));
-        loader.load((HashMap<String, String>) null);
+        // The enterprise tab's fragment (mine.ui.TabEnterpriseFragment) loads its own data.
     }
 
     private void loadShopData() {
-        PushConfigLoader loader = new PushConfigLoader(this);
-        loader.setListener(new PushConfigLoadListener(this));
-        loader.load((HashMap<String, String>) null);
+        // The push client registers itself with the server once the push SDK hands it a client id
+        // (business.push.GeTuiPushReceiver).
     }
 
     /**
@@ -416,7 +407,7 @@ public class TabMainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.log("TabMainActivity -- onActivityResult");
+        LogUtil.log("TabMainActivity -- onActivityResult");
 
         // The tab-host actions set marketArgs before checking the market tab, so the fragment
         // receives the new MARKET_TYPE (0 for the first page, 1 for distribution) when it is
@@ -429,13 +420,13 @@ public class TabMainActivity extends BaseActivity {
                     marketArgs.putInt(MARKET_TYPE, 0);
                     // TODO 加上动画效果
                     marketTab.setChecked(true);
-                    goodsFragment.refresh();
+                    goodsFragment.refreshGoods();
                 } else if ("ACTION_MARKET_SHARE".equals(action)) {
                     // 切换到分销Tab
                     marketArgs.putInt(MARKET_TYPE, 1);
                     // TODO 加上动画效果
                     marketTab.setChecked(true);
-                    goodsFragment.refresh();
+                    goodsFragment.refreshGoods();
                 } else if ("ACTION_RELEASE_PRODUCT".equals(action)) { // 发布新宝贝
                     takePhoto();
                 } else if ("ACTION_ENTERPRISE".equals(action)) { // 切换到企业Tab
@@ -449,7 +440,7 @@ public class TabMainActivity extends BaseActivity {
             if (RESULT_CODE_ADD_PUBLIC == resultCode) {
                 selectedPicUris = data.getStringArrayListExtra("selected_pic_uris");
                 String[] items = getResources().getStringArray(R.array.crop_or_original_array);
-                DialogUtils.showItemsDialog(this, items, new CropChoiceListener(this));
+                DialogUtils.createBuilder(this).setItems(items, new CropChoiceListener(this)).show();
             } else if (REQUEST_CODE_ADD_MORE == resultCode) {
                 pickedUris.addAll(data.getStringArrayListExtra("selected_pic_uris"));
             } else if (Activity.RESULT_OK == resultCode) { //照相返回
@@ -457,13 +448,13 @@ public class TabMainActivity extends BaseActivity {
                 // going on to the queued gallery images.
                 takingPhoto = true;
 
-                croppedImagePath = FileUtils.createImageFile().getPath();
-                ImageCropper.crop(this, "file://" + cameraImagePath, croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
+                croppedImagePath = ShopFileUtil.createTempImageFile().getPath();
+                ImagePickerHelper.cropImage(this, "file://" + cameraImagePath, croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
             } else if (Activity.RESULT_CANCELED == resultCode && cameraImagePath != null) {
                 // The file path is removed from both the media store and the disk, so no empty
                 // entry is left in the gallery.
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[] {cameraImagePath});
-                FileUtils.removeFile(cameraImagePath);
+                ShopFileUtil.deleteFile(cameraImagePath);
             }
         } else if (REQUEST_CODE_CROP_GOOGLE_PHOTO == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
@@ -472,7 +463,7 @@ public class TabMainActivity extends BaseActivity {
                 croppedUris.add(SDCARD_IMG_URI + croppedImagePath);
             } else if (Activity.RESULT_CANCELED == resultCode && croppedImagePath != null) {
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[] {croppedImagePath});
-                FileUtils.removeFile(croppedImagePath);
+                ShopFileUtil.deleteFile(croppedImagePath);
             }
             // selectedPicIndex points to the next image to crop. For example, with 3 selected and
             // index 1, image 1 is cropped next and the index moves to 2.
@@ -487,8 +478,8 @@ public class TabMainActivity extends BaseActivity {
                 if (cropped) {
                 } else {
                     takingPhoto = false;
-                    croppedImagePath = FileUtils.createImageFile().getPath();
-                    ImageCropper.crop(this, selectedPicUris.get(selectedPicIndex), croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
+                    croppedImagePath = ShopFileUtil.createTempImageFile().getPath();
+                    ImagePickerHelper.cropImage(this, selectedPicUris.get(selectedPicIndex), croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
                     selectedPicIndex++;
                 }
                 // Returns while a crop may still be pending, so AddGoods opens only on the final
@@ -522,8 +513,8 @@ public class TabMainActivity extends BaseActivity {
             if (cropped) {
             } else {
                 takingPhoto = false;
-                croppedImagePath = FileUtils.createImageFile().getPath();
-                ImageCropper.crop(this, selectedPicUris.get(i), croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
+                croppedImagePath = ShopFileUtil.createTempImageFile().getPath();
+                ImagePickerHelper.cropImage(this, selectedPicUris.get(i), croppedImagePath, REQUEST_CODE_CROP_GOOGLE_PHOTO);
                 selectedPicIndex = i + 1;
                 break;
             }
@@ -557,28 +548,21 @@ public class TabMainActivity extends BaseActivity {
     public void takePhoto() {
         // Clears all three lists first, so images from an earlier run never leak into a new
         // product. Up to 15 images can be picked.
-        cameraImagePath = FileUtils.createImageFile().getPath();
+        cameraImagePath = ShopFileUtil.createTempImageFile().getPath();
         selectedPicUris.clear();
         pickedUris.clear();
         croppedUris.clear();
-        ImageCropper.pickImages(this, 15, new ArrayList<String>(), REQUEST_CODE_SHOW_LIST, cameraImagePath);
+        ImagePickerHelper.showPicSourceDialog(this, 15, new ArrayList<String>(), REQUEST_CODE_SHOW_LIST, cameraImagePath, true);
     }
 
     private void loadShopInfo() {
-        ShopInfoLoader shopInfoLoader = new ShopInfoLoader(this);
-        shopInfoLoader.setListener(new ShopInfoLoadListener(this));
-        HashMap<String, String> data = new HashMap<>();
-        data.put("account_id", SessionManager.getShopAccountId());
-        shopInfoLoader.load(data);
+        OverviewApi.getInstance().getCurrentShop(this, new ShopInfoLoadListener(this));
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
         WXDApplication.getInstance().getBroadcastManager().unregisterReceiver(finishReceiver);
-        if (upgradeChecker != null) {
-            upgradeChecker.release();
-        }
     }
 }

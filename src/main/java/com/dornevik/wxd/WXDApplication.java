@@ -23,9 +23,23 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dornevik.wxd.business.ApplicationDelegate;
+import com.dornevik.wxd.chat.ChatModule;
+import com.dornevik.wxd.common.utils.LogUtil;
+import com.dornevik.wxd.goods.GoodsModule;
+import com.dornevik.wxd.market.MarketModule;
+import com.dornevik.wxd.message.MessageModule;
 import com.dornevik.wxd.message.notify.NotifyReceiver;
-import com.dornevik.wxd.utils.AppLogger;
+import com.dornevik.wxd.mine.MineFragment;
+import com.dornevik.wxd.order.OrderModule;
+import com.dornevik.wxd.shop.ShopModule;
+import com.dornevik.wxd.statistics.StatisticsModule;
 import com.dornevik.wxd.utils.FileUtils;
+import com.dornevik.wxd.web.WebModuleInitializer;
+import com.youzan.app.core.module.ModuleManager;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.remote.HttpClientManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -63,7 +77,7 @@ public class WXDApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        AppLogger.log("WXDApplication");
+        LogUtil.log("WXDApplication");
 
         startNotifyPoll();
 
@@ -87,13 +101,34 @@ public class WXDApplication extends Application {
 
         modelPrefs = getSharedPreferences("com.dornevik.wxd.WXDApplication.MODEL_PREFS", Context.MODE_PRIVATE);
 
+        initAppModules();
+
         // TabMainActivity also calls initSdks, so the push set-up can run more than once per
         // process.
         initSdks();
     }
 
+    /**
+     * The app's own start-up: its BaseApplication, the account and network services, the modules
+     * and the route table.
+     */
+    private void initAppModules() {
+        new ApplicationDelegate(this);
+        if (ZanAccount.services() == null) {
+            ZanAccount.setSingletonInstance(new ZanAccount.Builder(this, HttpClientManager.install(this, R.raw.zansecurity))
+                    .deviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))
+                    .build());
+        }
+        ModuleManager.attach(this);
+        ModuleManager.installAll(ShopModule.class, GoodsModule.class, OrderModule.class, ChatModule.class,
+                MarketModule.class, MessageModule.class, StatisticsModule.class, WebModuleInitializer.class,
+                MineFragment.class);
+        ARouter.init(this);
+        AppRoutes.register();
+    }
+
     private void startNotifyPoll() {
-        AppLogger.log("--startNotifyPoll--");
+        LogUtil.log("--startNotifyPoll--");
         Intent intent = new Intent(this, NotifyReceiver.class);
         intent.setAction("com.dornevik.wxd.action.NOTIFY_POLL_START");
         sendBroadcast(intent);
@@ -166,12 +201,12 @@ public class WXDApplication extends Application {
     }
 
     private void initGetui() {
-        AppLogger.log("GeTuiSdk", "initializing getui sdk...");
+        LogUtil.log("GeTuiSdk", "initializing getui sdk...");
         PushManager.getInstance().initialize(instance.getApplicationContext());
     }
 
     private void turnOnGetui() {
-        AppLogger.log("GeTuiSdk", "turn on getui sdk...");
+        LogUtil.log("GeTuiSdk", "turn on getui sdk...");
         // Uses instance, so it only works after onCreate has assigned it.
         PushManager.getInstance().turnOnPush(instance);
     }
@@ -200,7 +235,7 @@ public class WXDApplication extends Application {
      * lower 64 bits are the device id hash shifted up 32, ORed with the SIM serial hash. A missing
      * value counts as "".
      */
-    public static String getDeviceId() {
+    public static String getDeviceUuid() {
         final TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice = tm.getDeviceId() == null ? "" : tm.getDeviceId();
 

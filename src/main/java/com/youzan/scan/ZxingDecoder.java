@@ -2,16 +2,18 @@ package com.youzan.scan;
 
 import android.graphics.Point;
 
-import com.google.b.c.j;
-import com.google.b.h_2;
-import com.google.b.m;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * ZXing-backed decoder that also retries rotated copies of the image.
  */
 class ZxingDecoder implements Decoder {
 
-    private final h_2 reader = new h_2();
+    private final MultiFormatReader reader = new MultiFormatReader();
 
     @Override
     public String decode(byte[] luminance, Point dimension) {
@@ -34,11 +36,11 @@ class ZxingDecoder implements Decoder {
 
     private String decodeInternal(byte[] luminance, Point dimension) {
         try {
-            com.google.b.j source = new com.google.b.j(luminance, dimension.x, dimension.y, 0, 0, dimension.x, dimension.y, false);
-            com.google.b.c_2 bitmap = new com.google.b.c_2(new j(source));
-            m rawResult = reader.a(bitmap);
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, dimension.x, dimension.y, 0, 0, dimension.x, dimension.y, false);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            Result rawResult = reader.decode(bitmap);
             if (rawResult != null) {
-                return rawResult.a();
+                return rawResult.getText();
             }
         } catch (Exception ignore) {
         }

@@ -10,7 +10,9 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import f.s;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,7 +72,7 @@ public class BitmapUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body stays open while its source is written to disk and is closed at the end
                 // of this method.
-                s source = response.body().source();
+                BufferedSource source = response.body().source();
                 // A non-null File does not prove the write succeeded; the exists() check below
                 // decides which branch runs.
                 File file = BitmapUtil.saveStreamToFile(oldPicPath, source);
@@ -108,8 +110,8 @@ public class BitmapUtil {
      * @param descFilePath desc file path
      * @param source source to write into the file
      */
-    public static File saveStreamToFile(String descFilePath, s source) {
-        f.d_2 sink = null;
+    public static File saveStreamToFile(String descFilePath, BufferedSource source) {
+        BufferedSink sink = null;
         File descFile = null;
 
         // For an empty path nothing is created and null is returned.
@@ -127,9 +129,9 @@ public class BitmapUtil {
         try {
             // descFile is set before writing, so it is returned even when the write then throws.
             descFile = new File(dirFolder, FileUtils.getFileName(descFilePath));
-            sink = f.l.a(f.l.b(descFile));
+            sink = Okio.buffer(Okio.sink(descFile));
 
-            sink.a(source);
+            sink.writeAll(source);
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 public enum QqShare {
     INSTANCE;
 
-    private com.tencent.tauth.c_2 mTencent;
+    private com.tencent.tauth.Tencent mTencent;
 
     /**
      * init tencent instance
@@ -59,7 +59,7 @@ public enum QqShare {
         // Stored in the static field, replacing the previous one; only the latest share's
         // ShareListener gets results.
         QqShare.listener = new QqListener(listener);
-        mTencent.a(activity, params, QqShare.listener);
+        mTencent.shareToQQ(activity, params, QqShare.listener);
     }
 
     /**
@@ -96,7 +96,7 @@ public enum QqShare {
                 imageUrlOrPath);
         params2.putInt("cflag", 2);
         QqShare.listener = new QqListener(listener);
-        mTencent.a(activity, params2, QqShare.listener);
+        mTencent.shareToQQ(activity, params2, QqShare.listener);
     }
 
     /**
@@ -117,7 +117,7 @@ public enum QqShare {
         // Only the local image path and req_type 5 are sent, with no title, summary or link.
         shareParams.putInt("req_type", 5);
         QqShare.listener = new QqListener(qqShareListener);
-        mTencent.a(activity, shareParams, QqShare.listener);
+        mTencent.shareToQQ(activity, shareParams, QqShare.listener);
     }
 
     /**
@@ -129,14 +129,14 @@ public enum QqShare {
     private void createTencent(Context context, String qqAppId) {
         // Replaces any existing instance, so a later initTencent with another id applies to all
         // later shares.
-        mTencent = com.tencent.tauth.c_2.a(qqAppId, context);
+        mTencent = com.tencent.tauth.Tencent.createInstance(qqAppId, context);
     }
 
     /**
      * QQ listener
      *
      */
-    private class QqListener implements com.tencent.tauth.b_2 {
+    private class QqListener implements com.tencent.tauth.IUiListener {
         /**
          * Must be non-null: every SDK result is forwarded to it without a check.
          */
@@ -147,20 +147,20 @@ public enum QqShare {
         }
 
         /**
-         * a(Object) forwards to onComplete, b() to onCancel and a(d_2) to onError.
+         * SDK results are forwarded as they are: completion, cancel and error.
          */
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             callback.onComplete(o);
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             callback.onCancel();
         }
 
         @Override
-        public void a(com.tencent.tauth.d_2 qqUiError) {
+        public void onError(com.tencent.tauth.UiError qqUiError) {
             callback.onError(qqUiError);
         }
     }

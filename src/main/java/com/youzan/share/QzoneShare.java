@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public enum QzoneShare {
     INSTANCE;
 
-    private com.tencent.tauth.c_2 mTencent;
+    private com.tencent.tauth.Tencent mTencent;
 
     /**
      * init tencent instance
@@ -61,8 +61,7 @@ public enum QzoneShare {
         params.putStringArrayList("imageUrl", imageUrlOrPathList);
         // Replaces the static listener, so only the latest share's ShareListener gets results.
         QzoneShare.listener = new QzoneListener(listener);
-        // Calls b on the SDK object, where QqShare calls a.
-        mTencent.b(activity, params, QzoneShare.listener);
+                mTencent.shareToQzone(activity, params, QzoneShare.listener);
     }
 
     /**
@@ -97,7 +96,7 @@ public enum QzoneShare {
                 targetUrl);
         params2.putStringArrayList("imageUrl", imageUrlOrPathList);
         QzoneShare.listener = new QzoneListener(listener);
-        mTencent.b(activity, params2, QzoneShare.listener);
+        mTencent.shareToQzone(activity, params2, QzoneShare.listener);
     }
 
     /**
@@ -108,14 +107,14 @@ public enum QzoneShare {
      */
     private void createTencent(Context context, String qqAppId) {
         // Replaces any existing instance for all later Qzone shares.
-        mTencent = com.tencent.tauth.c_2.a(qqAppId, context);
+        mTencent = com.tencent.tauth.Tencent.createInstance(qqAppId, context);
     }
 
     /**
      * Qzone listener
      *
      */
-    private class QzoneListener implements com.tencent.tauth.b_2 {
+    private class QzoneListener implements com.tencent.tauth.IUiListener {
         /**
          * Must be non-null: every SDK result is forwarded to it without a check.
          */
@@ -126,17 +125,17 @@ public enum QzoneShare {
         }
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             callback.onComplete(o);
         }
 
         @Override
-        public void b() {
+        public void onCancel() {
             callback.onCancel();
         }
 
         @Override
-        public void a(com.tencent.tauth.d_2 qqUiError) {
+        public void onError(com.tencent.tauth.UiError qqUiError) {
             callback.onError(qqUiError);
         }
     }

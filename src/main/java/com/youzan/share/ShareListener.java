@@ -10,7 +10,7 @@ public interface ShareListener {
    */
   void onCancel();
 
-  void onError(com.tencent.tauth.d_2 qqUiError);
+  void onError(com.tencent.tauth.UiError qqUiError);
 
   void onComplete(Object o);
 }

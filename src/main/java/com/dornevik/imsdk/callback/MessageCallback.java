@@ -6,9 +6,9 @@ public abstract class MessageCallback implements ErrorCallback {
 
     public abstract void onSuccess(ChatMessageModel message);
     /**
-     * Receives the uuid of the message that could not be sent.
+     * Receives the request id of the message once it is handed to the socket.
      */
-    public abstract void onFail(String uuid);
+    public abstract void onMessage(String requestId);
 
 
 }

@@ -118,7 +118,7 @@ public class CommunicationManager implements Parcelable, ImEventListener,
                 case 2101:
                     if (connectionListener != null) {
                         connectionListener.onMessageSent(model.reqType,
-                                msgId, model.requestChannel, errorCode);
+                                msgId, model.requestChannel, null, errorCode);
                     }
                     // Send and upload failures reach both the connection listener and the
                     // per-request callback. Disconnect codes reach only the listener.
@@ -241,7 +241,7 @@ public class CommunicationManager implements Parcelable, ImEventListener,
             dispatchError(reqId, code);
             if (connectionListener != null) {
                 connectionListener.onMessageSent(model.reqType, msgId,
-                        model.requestChannel, code);
+                        model.requestChannel, null, code);
             }
         }
     }

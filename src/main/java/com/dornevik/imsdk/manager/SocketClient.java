@@ -360,25 +360,25 @@ public class SocketClient implements ImConnection {
 
             switch (msg.what) {
                 case NET_UNAVAILABLE:
-                    client.statusListener.onNetworkUnavailable();
+                    client.statusListener.onNetworkUnAvailable();
                     break;
                 case AUTH_SUCCESS:
-                    client.statusListener.onAuthSuccess();
+                    client.statusListener.onConnectSuccess();
                     break;
                 case CONNECTED:
-                    client.statusListener.onConnected();
+                    client.statusListener.onConnecting();
                     break;
                 case DISCONNECTED:
-                    client.statusListener.onDisconnected();
+                    client.statusListener.onDisconnect();
                     break;
                 case REDIRECT:
-                    client.statusListener.onRedirect();
+                    client.statusListener.onKickedOffline();
                     break;
                 case AUTH_FAIL:
-                    client.statusListener.onAuthFailed();
+                    client.statusListener.onAuthorFailure();
                     break;
                 case RECONNECT_FAILED:
-                    client.statusListener.onReconnectFailed();
+                    client.statusListener.onServerInvalid();
                     break;
                 default:
                     break;

@@ -13,7 +13,7 @@ public class RequestPayload {
   /**
    * Stays null until the first put, so readers must handle a null map.
    */
-  public Map<String, String> params;
+  public Map<String, Object> params;
 
   public RequestPayload(int serverCmd, String methodName) {
     this.code = serverCmd;
@@ -28,7 +28,7 @@ public class RequestPayload {
     params.put(key, value);
   }
 
-  public void putAllParams(Map<String, String> map) {
+  public void putAllParams(Map<String, ?> map) {
     if (params == null) {
       params = new HashMap<>();
     }

@@ -3,6 +3,8 @@ package com.dornevik.wxd.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dornevik.wxd.common.business.entity.Sku;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

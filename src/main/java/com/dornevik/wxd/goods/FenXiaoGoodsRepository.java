@@ -10,8 +10,8 @@ import com.dornevik.wxd.goods.remote.response.GoodsResponse;
 import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 
-import d.a.d.h;
-import d.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class FenXiaoGoodsRepository implements FenXiaoGoodsItemFetcher {
 
@@ -32,15 +32,15 @@ public class FenXiaoGoodsRepository implements FenXiaoGoodsItemFetcher {
 
 
     @Override
-    public l<FenXiaoGoodsItem> fetchFenXiaoGoodsItem(Context context, String saasAlias, String kdtId) {
+    public Observable<FenXiaoGoodsItem> fetchFenXiaoGoodsItem(Context context, String saasAlias, String kdtId) {
         GoodsService goodsService = ServiceProvider.create(GoodsService.class);
-        l<FenXiaoGoodsItem> observable = null;
+        Observable<FenXiaoGoodsItem> observable = null;
         // With both alias and kdtId, the lookup uses both; with only the alias, it uses the alias
         // alone.
         if (!StringUtils.isEmpty(saasAlias) && !StringUtils.isEmpty(kdtId)) {
             observable = goodsService.getGoodsByAlias(saasAlias, kdtId)
                     .compose(new ResponseTransformer<GoodsResponse>(context))
-                    .map(new h<GoodsResponse, FenXiaoGoodsItem>() {
+                    .map(new Function<GoodsResponse, FenXiaoGoodsItem>() {
                         @Override
                         public FenXiaoGoodsItem apply(GoodsResponse goodsResponse) throws Exception {
                             // Unwraps the response to the single item; the transformer handles
@@ -51,7 +51,7 @@ public class FenXiaoGoodsRepository implements FenXiaoGoodsItemFetcher {
         } else if (!StringUtils.isEmpty(saasAlias)) {
             observable = goodsService.getGoodsByAlias(saasAlias)
                     .compose(new ResponseTransformer<GoodsResponse>(context))
-                    .map(new h<GoodsResponse, FenXiaoGoodsItem>() {
+                    .map(new Function<GoodsResponse, FenXiaoGoodsItem>() {
                         @Override
                         public FenXiaoGoodsItem apply(GoodsResponse goodsResponse) throws Exception {
                             return goodsResponse.response.item;

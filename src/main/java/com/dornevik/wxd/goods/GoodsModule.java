@@ -2,7 +2,7 @@ package com.dornevik.wxd.goods;
 
 import android.app.Activity;
 
-import com.dornevik.wxd.goods.action.GotoNativeHandler;
+import com.dornevik.wxd.market.navigation.GotoNativeHandler;
 import com.dornevik.wxd.goods.handler.GoodsShareResultHandler;
 import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.CategoryProductActivity;

@@ -14,15 +14,15 @@ import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.market.api.MarketService;
 import com.dornevik.wxd.market.api.entity.ShareInfo;
 import com.dornevik.wxd.market.api.entity.SupplierItem;
-import com.dornevik.wxd.market.api.entity.SupplierShareInfo;
+import com.dornevik.wxd.market.api.entity.SupplierGoods;
 import com.dornevik.wxd.market.api2.SupplierApi;
 import com.dornevik.wxd.market.api.response.SupplierItemResponse;
 import com.dornevik.wxd.market.api.response.UnionMarketResponse2;
 import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 
-import d.a.d.h;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class MarketServiceImpl implements MarketService {
     private static final Object LOCK = new Object();
 
     // 待分享商品的信息
-    private SupplierShareInfo shareInfo = null;
+    private SupplierGoods shareInfo = null;
     private boolean initialized = false;
 
 
@@ -53,12 +53,12 @@ public class MarketServiceImpl implements MarketService {
     }
 
     @Override
-    public l<SupplierItem> getSupplier(Context context, String nick) {
+    public Observable<SupplierItem> getSupplier(Context context, String nick) {
         // The response is passed through ResponseTransformer before its payload field is
         // unwrapped, so map only ever sees responses that got past that transformer.
         return ServiceProvider.create(SupplierApi.class).getSupplierTeam(nick)
                 .compose(new ResponseTransformer<SupplierItemResponse>(context))
-                .map(new h<SupplierItemResponse, SupplierItem>() {
+                .map(new Function<SupplierItemResponse, SupplierItem>() {
                     @Override
                     public SupplierItem apply(SupplierItemResponse response) throws Exception {
                         return response.response;
@@ -68,10 +68,10 @@ public class MarketServiceImpl implements MarketService {
     }
 
     @Override
-    public l<ShareInfo> getSupplierList(Context context, Map<String, String> params) {
+    public Observable<ShareInfo> getSupplierList(Context context, Map<String, String> params) {
         return ServiceProvider.create(SupplierApi.class).addSupplierItem(params)
                 .compose(new ResponseTransformer<UnionMarketResponse2>(context))
-                .map(new h<UnionMarketResponse2, ShareInfo >() {
+                .map(new Function<UnionMarketResponse2, ShareInfo >() {
                     @Override
                     public ShareInfo apply(UnionMarketResponse2 response) throws Exception {
                         return response.response;
@@ -80,7 +80,7 @@ public class MarketServiceImpl implements MarketService {
 }
 
     @Override
-    public void saveSupplier(SupplierShareInfo shareInfo) {
+    public void saveSupplier(SupplierGoods shareInfo) {
         // Replaces any earlier pending share; passing null clears it, after which getShareLink
         // returns null.
         this.shareInfo = shareInfo;
@@ -93,23 +93,23 @@ public class MarketServiceImpl implements MarketService {
     @Override
     public String getShareLink(Activity activity, String sellerGoodsAlias) {
         if (shareInfo != null) {
-            String alias = shareInfo.alias;
-            String kdtGoodsId = shareInfo.numIid;
+            String alias = shareInfo.kdtGoodsId;
+            String kdtGoodsId = shareInfo.kdtGoodsId;
             String shareUrl = shareInfo.shareUrl;
-            String goodsName = shareInfo.name;
-            String goodsAlias = shareInfo.sellerGoodsAlias;
-            String itemImage = shareInfo.image;
+            String goodsName = shareInfo.goodsName;
+            String goodsAlias = shareInfo.sellerAlias;
+            String itemImage = shareInfo.imageUrl;
             String price = shareInfo.price;
-            boolean pendingShare = shareInfo.pendingShare;
+            boolean pendingShare = shareInfo.upShelf;
 
             // An empty alias never matches, even if the saved alias is empty too.
             if (!StringUtils.isEmpty(sellerGoodsAlias) && sellerGoodsAlias.equals(alias)) {
                 if (pendingShare) {
                     // The flag is cleared before the share starts, so the share screen opens at
                     // most once per save, while later matching calls still get the URL.
-                    shareInfo.pendingShare = false;
-                    FenXiaoGoodsItem shareItem = new FenXiaoGoodsItem(itemImage, goodsAlias, goodsName,
-                            kdtGoodsId, shareUrl, Double.valueOf(price));
+                    shareInfo.upShelf = false;
+                    FenXiaoGoodsItem shareItem = new FenXiaoGoodsItem(goodsName, shareUrl, itemImage,
+                            kdtGoodsId, goodsAlias, Double.valueOf(price));
                     doShare(activity, shareItem, ShareResource.MARKET, 17);
                 }
                 return shareInfo.shareUrl;

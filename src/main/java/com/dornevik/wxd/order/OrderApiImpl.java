@@ -10,8 +10,8 @@ import com.dornevik.wxd.order.ui.OrderDetailActivity;
 import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 
-import d.a.d.h;
-import d.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class OrderApiImpl implements OrderApi {
 
@@ -33,10 +33,10 @@ public class OrderApiImpl implements OrderApi {
     }
 
     @Override
-    public l<TradeModel> fetchTrade(Context context, String tid) {
+    public Observable<TradeModel> fetchTrade(Context context, String tid) {
         return ServiceProvider.create(TradeApi.class).getTrade(tid)
                 .compose(new ResponseTransformer<TradeDetailResponse>(context))
-                .map(new h<TradeDetailResponse, TradeModel>() {
+                .map(new Function<TradeDetailResponse, TradeModel>() {
                     // Unwraps the response to its trade field; the transformer applied first
                     // handles response errors before this map runs.
                     @Override public TradeModel apply(TradeDetailResponse tradeDetailResponse) throws Exception {

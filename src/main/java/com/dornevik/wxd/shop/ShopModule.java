@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.im.ImManager;
 import com.dornevik.wxd.common.proxy.helper.LogoutHelper;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
@@ -123,6 +123,14 @@ public class ShopModule extends AppModule {
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .withBoolean("create_tab_main", false)
                 .navigation(context);
+    }
+
+    /**
+     * The shop list is closing: the main screen comes back to the front without recreating its
+     * tabs.
+     */
+    public static void onShopListClosed(Activity context) {
+        openMainTab(context);
     }
 
     /**

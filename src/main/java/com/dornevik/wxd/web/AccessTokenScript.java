@@ -1,6 +1,6 @@
 package com.dornevik.wxd.web;
 
-import com.dornevik.wxd.common.account.UserSession;
+import com.dornevik.wxd.common.session.UserSession;
 
 public class AccessTokenScript {
 

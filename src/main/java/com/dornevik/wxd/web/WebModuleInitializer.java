@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dornevik.wxd.common.account.UserSession;
+import com.dornevik.wxd.common.session.UserSession;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.web.action.CopyToClipboardHandler;

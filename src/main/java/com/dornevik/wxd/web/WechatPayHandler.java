@@ -7,7 +7,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.R;
 import com.dornevik.wxd.common.base.ApiCallback;
-import com.dornevik.wxd.common.event.AppPayResultEvent;
+import com.dornevik.wxd.common.holder.AppPayResultEvent;
 import com.dornevik.wxd.common.utils.ActivityUtils;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.NetworkUtil;

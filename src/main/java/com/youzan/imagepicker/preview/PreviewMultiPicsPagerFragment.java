@@ -79,9 +79,9 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.Layout2.fragment_preview_multi_pics_pager, container, false);
+        View view = inflater.inflate(R.layout.fragment_preview_multi_pics_pager, container, false);
 
-        pager = (ViewPager) view.findViewById(R.Id.multi_pic_pager);
+        pager = (ViewPager) view.findViewById(R.id.multi_pic_pager);
 
         return view;
     }
@@ -107,11 +107,11 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
         adapter = new PreviewPagerAdapter(picUris, getActivity());
 
         if (!outerPreviewOnly) {
-            bottomContainer = view.findViewById(R.Id.pager_bottom_container);
+            bottomContainer = view.findViewById(R.id.pager_bottom_container);
             bottomContainer.setVisibility(View.VISIBLE);
 
-            selectedButton = (Button) view.findViewById(R.Id.pager_pic_selected_btn);
-            selectedSign = (ImageView) view.findViewById(R.Id.pager_selected_sign);
+            selectedButton = (Button) view.findViewById(R.id.pager_pic_selected_btn);
+            selectedSign = (ImageView) view.findViewById(R.id.pager_selected_sign);
 
             selectedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,17 +121,17 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
                     // The selection toggles by path: an already selected picture is removed,
                     // otherwise it is added if the cap allows.
                     if (isPicSelected(picUris.get(currentPosition))) {
-                        selectedSign.setBackgroundResource(R.Drawable2.pic_unchecked);
+                        selectedSign.setBackgroundResource(R.drawable.pic_unchecked);
                         selectedPicUris.remove(picUris.get(currentPosition));
                     } else {
                         // With maxPicNum 0 (the default when the argument is missing) nothing can
                         // ever be added and the toast always shows.
                         if (maxPicNum > selectedPicUris.size()) {
-                            selectedSign.setBackgroundResource(R.Drawable2.pic_checked);
+                            selectedSign.setBackgroundResource(R.drawable.pic_checked);
                             selectedPicUris.add(picUris.get(currentPosition));
                         } else {
                             // The message format receives the cap, e.g. a cap of 9 is shown as 9.
-                            Toast toast = Toast.makeText(getActivity(), String.format(getString(R.String.max_pic_num_over_msg), maxPicNum), Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getActivity(), String.format(getString(R.string.max_pic_num_over_msg), maxPicNum), Toast.LENGTH_SHORT);
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
@@ -147,7 +147,7 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
             });
 
             //设置当前状态
-            selectedSign.setBackgroundResource(isPicSelected(picUris.get(currentPosition)) ? R.Drawable2.pic_checked : R.Drawable2.pic_unchecked);
+            selectedSign.setBackgroundResource(isPicSelected(picUris.get(currentPosition)) ? R.drawable.pic_checked : R.drawable.pic_unchecked);
         }
 
         pager.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
                 showPage(currentPosition);
 
                 if (!outerPreviewOnly) {
-                    selectedSign.setBackgroundResource(isPicSelected(picUris.get(currentPosition)) ? R.Drawable2.pic_checked : R.Drawable2.pic_unchecked);
+                    selectedSign.setBackgroundResource(isPicSelected(picUris.get(currentPosition)) ? R.drawable.pic_checked : R.drawable.pic_unchecked);
                 }
             }
 

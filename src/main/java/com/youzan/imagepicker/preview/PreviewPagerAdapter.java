@@ -44,8 +44,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = inflater.inflate(R.Layout2.fragment_preview_multi_pics_pager_item, container, false);
-        ((YzImgView) view.findViewById(R.Id.pager_item_image)).setImageUri(ImagePickerUtils.toUri(picUris.get(position)));
+        View view = inflater.inflate(R.layout.fragment_preview_multi_pics_pager_item, container, false);
+        ((YzImgView) view.findViewById(R.id.pager_item_image)).setImageUri(ImagePickerUtils.toUri(picUris.get(position)));
 
         // Inserted at index 0; the pager tracks pages by the returned object, not by child order.
         container.addView(view, 0);

@@ -36,15 +36,15 @@ public final class PrivacyPolicyManager {
    private PrivacyPolicyManager() {
    }
 
-   public final String getAppName() {
+   public static String getAppName() {
       return appName;
    }
 
-   public final List<String> getPermissions() {
+   public static List<String> getPermissions() {
       return permissions;
    }
 
-   public final List<String> getFirstRequestPermissions() {
+   public static List<String> getFirstRequestPermissions() {
       return firstRequestPermissions;
    }
 
@@ -52,18 +52,18 @@ public final class PrivacyPolicyManager {
       PrivacyPolicyManager.listener = listener;
    }
 
-   public final PrivacyPolicyManager.PrivacyPolicyListener getListener() {
+   public static PrivacyPolicyManager.PrivacyPolicyListener getListener() {
       return listener;
    }
 
    /**
     * The shown code never assigns policyData or resultCallback, so both return null here.
     */
-   public final PrivacyPolicyInfo getPolicyData() {
+   public static PrivacyPolicyInfo getPolicyData() {
       return policyData;
    }
 
-   public final PrivacyPolicyManager.PrivacyResultCallback getResultCallback() {
+   public static PrivacyPolicyManager.PrivacyResultCallback getResultCallback() {
       return resultCallback;
    }
 
@@ -77,12 +77,12 @@ public final class PrivacyPolicyManager {
       PrivacyPolicyManager.permissions = permissions;
       PrivacyPolicyManager.firstRequestPermissions = firstRequestPermissions;
       // Registers the default web implementations unless the host app already provided its own.
-      if (SupportRegistry.Companion.get(WebEventListener.class) == null) {
-         SupportRegistry.Companion.register(WebEventListener.class, JsBridgeDispatcher.INSTANCE);
+      if (SupportRegistry.companion.get(WebEventListener.class) == null) {
+         SupportRegistry.companion.register(WebEventListener.class, JsBridgeDispatcher.INSTANCE);
       }
 
-      if (SupportRegistry.Companion.get(WebContainer.class) == null) {
-         SupportRegistry.Companion.register(WebContainer.class, WebModule.INSTANCE);
+      if (SupportRegistry.companion.get(WebContainer.class) == null) {
+         SupportRegistry.companion.register(WebContainer.class, WebModule.INSTANCE);
       }
 
    }
@@ -105,11 +105,11 @@ public final class PrivacyPolicyManager {
    }
 
    public final boolean showPrivacyDialog(Activity activity) {
-      return PrivacyPermissions.INSTANCE.showPrivacyDialog(activity);
+      return PrivacyPermissions.Companion.areAllGranted(activity);
    }
 
    public final void showPrivacyDialogForResult(Activity activity, int requestCode) {
-      PrivacyPermissions.INSTANCE.showPrivacyDialogForResult(activity, requestCode);
+      PrivacyPermissions.Companion.requestPermissions(activity, requestCode);
    }
 
    public interface PrivacyPolicyListener {

@@ -34,6 +34,11 @@ public class HttpClientManager {
         return ZanSecurity.installApp(context.getApplicationContext(), appId);
     }
 
+    /** The gateway URL given at install, or the default one before. */
+    public static String getBaseUrl() {
+        return baseUrl == null ? "https://gateway.app.example/api/" : baseUrl;
+    }
+
     public static synchronized OkHttpClient.Builder newClientBuilder() {
         // Before a client exists, the builder starts with the signing network interceptor.
         // Afterwards it copies the current client, interceptors included.

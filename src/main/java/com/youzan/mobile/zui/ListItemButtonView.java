@@ -79,7 +79,7 @@ public class ListItemButtonView extends RelativeLayout {
         int leftIconId = ta.getResourceId(ZuiResources.Attrs.ListItemView_itemLeftIcon, 0);
         // A resource id of 0 means the attribute is absent.
         if (leftIconId > 0) {
-            leftIconView.e(leftIconId);
+            leftIconView.setImageResourceId(leftIconId);
             leftIconView.setVisibility(View.VISIBLE);
         } else {
             leftIconView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ListItemButtonView extends RelativeLayout {
             leftIconView.setVisibility(View.GONE);
         } else {
             leftIconView.setVisibility(View.VISIBLE);
-            leftIconView.c(ZuiResources.Drawable2.image_default).a(leftIconUrl);
+            leftIconView.setRetryResId(ZuiResources.Drawable2.image_default).setImageUri(leftIconUrl);
         }
 
         setRightArrowVisibility(showRightArrow);
@@ -256,7 +256,7 @@ public class ListItemButtonView extends RelativeLayout {
         // A null or empty URL leaves the icon as it was; it does not hide it.
         if (!TextUtils.isEmpty(url)) {
             leftIconView.setVisibility(View.VISIBLE);
-            leftIconView.a(url);
+            leftIconView.setImageUri(url);
         }
     }
 

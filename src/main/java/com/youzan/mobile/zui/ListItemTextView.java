@@ -181,7 +181,7 @@ public class ListItemTextView extends RelativeLayout {
     }
 
     public void setLeftIcon(String url) {
-        leftIconView.a(url);
+        leftIconView.setImageUri(url);
     }
 
     public void setLeftIcon(int iconId) {

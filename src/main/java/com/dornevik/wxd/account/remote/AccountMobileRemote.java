@@ -3,7 +3,7 @@ package com.dornevik.wxd.account.remote;
 import com.dornevik.wxd.account.remote.response.AccountResponse;
 import com.dornevik.wxd.account.remote.response.MobileUpdateResponse;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -18,7 +18,7 @@ import retrofit2.http.Query;
  */
 public interface AccountMobileRemote {
     @GET("kdt.account/1.0.0/get")
-    l<Response<AccountResponse>> fetchAccount(@Query("account_id") String account);
+    Observable<Response<AccountResponse>> fetchAccount(@Query("account_id") String account);
 
     /**
      * The field names smsCode, newMobile and countryCode are the form keys the server reads, so
@@ -26,7 +26,7 @@ public interface AccountMobileRemote {
      */
     @FormUrlEncoded
     @POST("youzan.fenxiao.wxd.account.mobile/1.0.0/update")
-    l<Response<MobileUpdateResponse>> updateMobile(@Field("smsCode") String smsCode, @Field("newMobile") String newMobile,
+    Observable<Response<MobileUpdateResponse>> updateMobile(@Field("smsCode") String smsCode, @Field("newMobile") String newMobile,
                                            @Field("countryCode") String countryCode);
 
 }

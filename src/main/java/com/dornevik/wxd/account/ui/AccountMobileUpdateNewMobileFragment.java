@@ -20,7 +20,7 @@ import com.dornevik.wxd.account.remote.response.MobileUpdateResponse;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.proxy.helper.LogoutHelper;
 import com.dornevik.wxd.common.utils.ConfirmDialog;
 import com.dornevik.wxd.common.utils.StringUtils;
@@ -30,8 +30,8 @@ import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 import com.youzan.mobile.remote.response.ApiException;
 
-import d.a.d.g_2;
-import d.a.d.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Final step: collects the new mobile and its SMS code and submits the change. A success alert
@@ -172,13 +172,13 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
         ServiceProvider.createService(AccountMobileRemote.class)
                 .updateMobile(smsCode,mobile,UserInfoStore.getInstance().getCountryCode())
                 .compose(new ResponseTransformer<MobileUpdateResponse>(getContext()))
-                .map(new h<MobileUpdateResponse, MobileUpdateResponse.MobileUpdateResult>(){
+                .map(new Function<MobileUpdateResponse, MobileUpdateResponse.MobileUpdateResult>(){
                     @Override
                     public MobileUpdateResponse.MobileUpdateResult apply(MobileUpdateResponse mobileUpdateResponse) throws Exception {
                         return mobileUpdateResponse.response;
                     }
                 })
-                .subscribe(new g_2<MobileUpdateResponse.MobileUpdateResult>() {
+                .subscribe(new Consumer<MobileUpdateResponse.MobileUpdateResult>() {
                     @Override
                     public void accept(MobileUpdateResponse.MobileUpdateResult mobileUpdateResult) throws Exception {
                         // Any type other than "alert" is silently ignored, so such a result shows
@@ -198,18 +198,18 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
                                             // CLEAR_TOP, and then this activity closes.
                                             UserInfoStore.getInstance().setAccount(mobile);
                                             LogoutHelper.clearUserData(BaseApplication.getCurrentApplication());
-                                            org.greenrobot.eventbus.c_2.a().d(new FinishEvent("finish_tabmain"));
-                                            com.alibaba.android.arouter.c.a_2.a()
-                                                    .a("/account/login")
-                                                    .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                                    .a(getActivity());
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent("finish_tabmain"));
+                                            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                                                    .build("/account/login")
+                                                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                                    .navigation(getActivity());
                                             getActivity().finish();
                                         }
                                     })
                                     .show();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof ApiException){

@@ -21,8 +21,8 @@ import com.dornevik.wxd.common.widget.SmsCertifyCodeView;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.CaptchaAPI;
 
-import rx.c.a_2;
-import rx.c.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Second step: proves control of the current number with an SMS code before the new number can be
@@ -102,26 +102,26 @@ public class AccountMobileUpdateVerifyFragment extends BaseFragment {
         // Shows progress on subscribe and hides it when the stream ends.
         ZanAccount.services().getService(CaptchaAPI.class).verifyCaptcha(UserInfoStore.getInstance().getAccount(), smsCode,
                 "reset_team_mobile_captcha", UserInfoStore.getInstance().getCountryCode())
-                .a(new a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new a_2() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         // Any emitted value advances the flow, so a false result still moves to
                         // the next step; only an error stops it.
                         goNextStep();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // The error message is shown as is.

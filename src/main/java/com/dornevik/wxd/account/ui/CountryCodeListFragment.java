@@ -92,21 +92,21 @@ public class CountryCodeListFragment extends BaseFragment implements AdapterView
     private void fetchCountries(final boolean showLoading) {
         ZanAccount.services().getService(CountryCodeAPI.class)
                 .fetch()
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if ( showLoading )
                             showProgressBar();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         if ( showLoading )
                             hideProgressBar();
                     }
                 })
-                .a(new Action1<List<CountryCategoryModel>>() {
+                .subscribe(new Action1<List<CountryCategoryModel>>() {
                     @Override
                     public void call(List<CountryCategoryModel> categories) {
                         handleCountries(categories);

@@ -639,19 +639,19 @@ public class JoinInFragment extends BaseFragment implements View.OnClickListener
         }
         ZanAccount.services().getService(CaptchaAPI.class)
                 .fetchCaptcha(phone, "kdt_account_captcha", countryCode)
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         final Boolean result = (Boolean)o;

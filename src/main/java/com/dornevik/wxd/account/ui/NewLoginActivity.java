@@ -108,7 +108,7 @@ public class NewLoginActivity extends BaseActivity {
     private void openGuide() {
         ARouter.getInstance()
                 .build("/guide/index")
-                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(this);
     }
 

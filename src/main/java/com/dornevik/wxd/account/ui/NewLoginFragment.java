@@ -28,7 +28,7 @@ import com.dornevik.wxd.common.business.response.ShopList;
 import com.dornevik.wxd.common.coreentity.ShopItem;
 import com.dornevik.wxd.common.coreentity.SuccessItem;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.session.UserSession;
@@ -388,8 +388,8 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                                 ARouter.getInstance()
                                         .build("/shop/shoplist")
                                         .withBoolean("is_from_join_in_or_login", true)
-                                        .a("shop_list", data)
-                                        .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                        .withSerializable("shop_list", data)
+                                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .navigation(getActivity());
                                 if (getActivity() != null) {
                                     getActivity().finish();
@@ -408,8 +408,8 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                             ARouter.getInstance()
                                     .build("/shop/shoplist")
                                     .withBoolean("is_from_join_in_or_login", true)
-                                    .a("shop_list", data)
-                                    .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                    .withSerializable("shop_list", data)
+                                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     .navigation(getActivity());
                             if (getActivity() != null) {
                                 getActivity().finish();
@@ -435,11 +435,11 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                 if (data != null) {
                     ShopSession.getInstance().setShop(data);
                     // Posts a finish event for the guide before the main screen opens.
-                    EventBus.getDefault().d(new FinishEvent("finish_guide"));
+                    EventBus.getDefault().post(new FinishEvent("finish_guide"));
 
                     ARouter.getInstance()
                             .build("/app/main")
-                            .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .navigation(getActivity());
 
                     if (getActivity() != null) {

@@ -89,7 +89,7 @@ public class TradeAdapter extends BaseAdapter {
         // trade's image.
         holder.image.setImageResource(CashierR.Drawable2.goods_empty);
         ImageLoader.getInstance().createRequest(parent.getContext()).load(trade.pic_thumb_path).placeholder(
-                CashierR.Drawable2.goods_empty).into(holder.image).start();
+                CashierR.Drawable2.goods_empty).into(holder.image).show();
         return convertView;
     }
 

@@ -81,7 +81,7 @@ public class UnionOrderAdapter extends BaseAdapter {
         // the request becomes "null!200x200.jpg".
         ImageLoader.getInstance().createRequest(parent.getContext()).load(
                 order.getGoodsImage() + "!200x200.jpg").placeholder(CashierR.Drawable2.goods_empty).into(holder.image)
-                .start();
+                .show();
         return convertView;
     }
 

@@ -77,7 +77,7 @@ public class ShopRevenueDetailFragment extends BaseFragment implements ViewPager
         tabStrip.setShouldAverageTab(true);
         tabStrip.setViewPager(viewPager);
         // Set after setViewPager so that this fragment receives page changes through the strip.
-        tabStrip.pageChangeListener = this;
+        tabStrip.setOnPageChangeListener(this);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ShopUnliquidatedIncomeFragment extends BaseFragment implements Swip
      * @param page 页码
      */
     private void loadPage(final int page) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("fields", "tid,pic_thumb_path,title,profit,price,created,handled,total_results,num_iid,type,feedback,refund_state");
         map.put("status", status);
         map.put("page_no", page + "");

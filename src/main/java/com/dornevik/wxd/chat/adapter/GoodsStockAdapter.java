@@ -96,7 +96,7 @@ public class GoodsStockAdapter extends BaseAdapter {
                 .start();
         String costPriceString = good.fxPrice + "";
         setPriceText(context, costPriceString, holder.priceText, R.string.goods_stock_product_list_cost_price);
-        String profitPriceString = good.profit.amount + "";
+        String profitPriceString = good.profit.maxValue + "";
         setProfitText(context, profitPriceString, R.string.goods_stock_product_list_profit, holder.profitText);
         if (good.isFreeDelivery) {
             holder.freeDeliveryText.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.dornevik.wxd.chat.remote;
 import com.dornevik.wxd.chat.remote.response.GoodsChatResponse;
 import com.dornevik.wxd.chat.remote.response.OrderChatResponse;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -15,7 +15,7 @@ public interface ChatApi {
      * GoodsChatResponse.
      */
     @GET("kdt.fenxiao.supplier.itembrief/1.0.0/get")
-    l<Response<GoodsChatResponse>> fetchGoodsItemBrief(
+    Observable<Response<GoodsChatResponse>> fetchGoodsItemBrief(
             @Query("alias") String alias,
             @Query("supplier_kdt_id") String supplierKdtId
     );
@@ -23,7 +23,7 @@ public interface ChatApi {
      * The order number is sent as buyer_order_no, the buyer-side order of this seller.
      */
     @GET("kdt.fenxiao.seller.trade.itembrief/1.0.0/get")
-    l<Response<OrderChatResponse>> fetchOrderItemBrief(
+    Observable<Response<OrderChatResponse>> fetchOrderItemBrief(
             @Query("buyer_order_no") String orderNo,
             @Query("supplier_kdt_id") String supplierKdtId
     );

@@ -190,7 +190,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
                 pageCount += 1;
             }
 
-            setEmptyText(advancePage(pageCount));
+            setLoadMoreState(advancePage(pageCount));
         }
     }
 

@@ -51,7 +51,7 @@ import com.dornevik.wxd.common.widget.DropDownListView;
 import com.dornevik.wxd.common.widget.ProgressWheel;
 import com.dornevik.wxd.common.widget.emoji.EmojiconEditText;
 import com.dornevik.wxd.common.constant.ChatConstants.ChatType;
-import com.dornevik.wxd.common.account.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.im.ImManager;
 import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher;
 import com.dornevik.wxd.common.im.listener.MessageDispatcher;
@@ -142,7 +142,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             messages.add(chatMessage);
             adapter.notifyDataSetChanged();
             messageListView.setSelection(adapter.getCount());
-            CommunicationClient.getInstance().markAsRead(conversationId, "fx", new CompletionCallback() {
+            CommunicationClient.getInstance().markConversationRead(conversationId, "fx", new CompletionCallback() {
                 @Override
                 public void onComplete() {
                     //do nothing.
@@ -183,7 +183,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
         adapter.setResendListener(this);
         adapter.setSupplierKdtId(kdtId);
         adapter.setChatTitle(supplierHomePage);
-        adapter.resetHolder(this);
+        adapter.setProductDetailListener(this);
         messageListView.setAdapter(adapter);
         messageListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -496,7 +496,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             oldestMessageId = oldestMessage.messageId;
         }
         // This asks for up to 10 messages older than oldestMessageId in the "fx" namespace.
-        CommunicationClient.getInstance().loadMessagesInRange(conversationId,0,oldestMessageId,10,"fx",
+        CommunicationClient.getInstance().loadMessagesBefore(conversationId,0,oldestMessageId,10,"fx",
           new MessageListCallback() {
             @Override
             public void onSuccess(List<ChatMessageModel> chatMessageModels) {
@@ -651,7 +651,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
                     public void onSuccess(ConversationInfo conversationInfo) {
                         if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.conversationId)) {
                             conversationId = conversationInfo.conversationId;
-                            CommunicationClient.getInstance().loadMessages(conversationId,10, "fx",new MessageListCallback() {
+                            CommunicationClient.getInstance().loadHistory(conversationId,10, "fx",new MessageListCallback() {
                                 @Override
                                 public void onSuccess(List<ChatMessageModel> chatMessageModels) {
                                     onMessagesLoaded(chatMessageModels);
@@ -675,7 +675,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
                     }
                 });
             } else {
-                CommunicationClient.getInstance().loadMessages(conversationId, 10, "fx",new MessageListCallback() {
+                CommunicationClient.getInstance().loadHistory(conversationId, 10, "fx",new MessageListCallback() {
                     @Override
                     public void onSuccess(List<ChatMessageModel> chatMessageModels) {
                         onMessagesLoaded(chatMessageModels);

@@ -20,9 +20,9 @@ import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.observer.ToastErrorObserver;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 
-import d.a.d.c_2;
-import d.a.d.h;
-import d.a.l;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * All three chat handlers share the action name "gotoNative"; each one claims only the calls whose
@@ -61,11 +61,11 @@ public class GoodsDetailChatHandler implements ActionHandler {
      * Fetches the goods brief for the chat card; ResponseTransformer runs before map so failed
      * responses are turned into errors before the item is unwrapped.
      */
-    private l<GoodsChatItem> fetchGoodsChatItem(Context context, String alias, String supplierKdtId) {
+    private Observable<GoodsChatItem> fetchGoodsChatItem(Context context, String alias, String supplierKdtId) {
         return ServiceProvider.create(ChatApi.class)
                 .fetchGoodsItemBrief(alias, supplierKdtId)
                 .compose(new ResponseTransformer<>(context))
-                .map(new h<GoodsChatResponse, GoodsChatItem>() {
+                .map(new Function<GoodsChatResponse, GoodsChatItem>() {
                     @Override
                     public GoodsChatItem apply(GoodsChatResponse goodsChatResponse) throws Exception {
                         return goodsChatResponse.goodsChatItem;
@@ -81,11 +81,11 @@ public class GoodsDetailChatHandler implements ActionHandler {
             protected void onServiceFetched(SupplierRepository service) {
                 // zip waits for both the goods brief and the supplier info; if either request
                 // fails, no Bundle is built and ToastErrorObserver handles the error.
-                l.zip(fetchGoodsChatItem(context, alias, supplierKdtId),
+                Observable.zip(fetchGoodsChatItem(context, alias, supplierKdtId),
                         service.getSupplier(context, supplierKdtId),
-                        new c_2<GoodsChatItem, SupplierItem, Bundle>() {
+                        new BiFunction<GoodsChatItem, SupplierItem, Bundle>() {
                             @Override
-                            public Bundle a(GoodsChatItem goodsChatItem, SupplierItem supplierItem) throws Exception {
+                            public Bundle apply(GoodsChatItem goodsChatItem, SupplierItem supplierItem) throws Exception {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("is_from", ChatType.PRODUCT_DETAIL);
                                 // The product fields are added only when the goods brief is

@@ -21,9 +21,9 @@ import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.observer.ToastErrorObserver;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 
-import d.a.d.c_2;
-import d.a.d.h;
-import d.a.l;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Handles "gotoNative" calls whose contactSupplierFrom is "orderDetail"; the other sources go to
@@ -62,11 +62,11 @@ public class OrderDetailChatHandler implements ActionHandler {
             protected void onServiceFetched(SupplierRepository service) {
                 // Both requests must succeed before routing; an error from either reaches
                 // ToastErrorObserver and the chat does not open.
-                l.zip(service.getSupplier(context, supplierKdtId),
+                Observable.zip(service.getSupplier(context, supplierKdtId),
                         fetchOrderChatItem(context, orderNo, supplierKdtId),
-                        new c_2<SupplierItem, OrderChatItem, Bundle>() {
+                        new BiFunction<SupplierItem, OrderChatItem, Bundle>() {
                             @Override
-                            public Bundle a(SupplierItem supplierItem, OrderChatItem orderChatItem) throws Exception {
+                            public Bundle apply(SupplierItem supplierItem, OrderChatItem orderChatItem) throws Exception {
                                 Bundle bundle = new Bundle();
 
                                 bundle.putSerializable("is_from", ChatType.ORDER_DETAIL);
@@ -106,11 +106,11 @@ public class OrderDetailChatHandler implements ActionHandler {
     /**
      * Looks up the order brief by the buyer order number and the supplier's kdt id.
      */
-    private l<OrderChatItem> fetchOrderChatItem(Context context, String orderNo, String supplierKdtId) {
+    private Observable<OrderChatItem> fetchOrderChatItem(Context context, String orderNo, String supplierKdtId) {
         return ServiceProvider.create(ChatApi.class)
                 .fetchOrderItemBrief(orderNo, supplierKdtId)
                 .compose(new ResponseTransformer<>(context))
-                .map(new h<OrderChatResponse, OrderChatItem>() {
+                .map(new Function<OrderChatResponse, OrderChatItem>() {
                     @Override
                     public OrderChatItem apply(OrderChatResponse orderChatResponse) throws Exception {
                         return orderChatResponse.orderChatItem;

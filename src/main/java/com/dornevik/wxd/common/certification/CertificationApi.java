@@ -12,19 +12,19 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
- * Retrofit service for shop certification. Every call returns an rx e_2 wrapping the raw Response,
+ * Retrofit service for shop certification. Every call returns an rx Observable wrapping the raw Response,
  * so callers see HTTP status as well as the body.
  */
 public interface CertificationApi {
 
     @GET("kdtpartner.account.team.certification/1.0.1/redirect")
-    e_2<Response<BaseResponse>> redirectToTeamCertification();
+    Observable<Response<BaseResponse>> redirectToTeamCertification();
 
     @GET("wsc.shop.certification.group/1.0.0/get")
-    e_2<Response<CertificationDetailResponse>> getCertificationDetail(@Query("kdt_id") String kdtId);
+    Observable<Response<CertificationDetailResponse>> getCertificationDetail(@Query("kdt_id") String kdtId);
 
     /**
      * Both pay-adapter calls post to the same invoke endpoint; the method, service and version
@@ -32,7 +32,7 @@ public interface CertificationApi {
      */
     @FormUrlEncoded
     @POST("youzan.pay.adapter/1.0.0/invoke")
-    e_2<Response<ShopCertifyStatusResponse>> getShopCertifyStatus(
+    Observable<Response<ShopCertifyStatusResponse>> getShopCertifyStatus(
             @Field("biz_content") String kdtId,
             @Field("method") String methodName,
             @Field("service") String service,
@@ -44,7 +44,7 @@ public interface CertificationApi {
      */
     @FormUrlEncoded
     @POST("youzan.pay.adapter/1.0.0/invoke")
-    e_2<Response<ShopCertifyFilterResponse>> getShopCertifyFilter(
+    Observable<Response<ShopCertifyFilterResponse>> getShopCertifyFilter(
             @Field("biz_content") String kdtId,
             @Field("method") String methodName,
             @Field("service") String service,

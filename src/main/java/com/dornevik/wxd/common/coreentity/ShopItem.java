@@ -105,6 +105,7 @@ public class ShopItem implements Serializable{
    * 开店类型
    */
   public String type;
+  public String lock_type;
 
   /**
    * Kept so Serializable and reflective mappers can build an empty item; every field starts null

@@ -29,18 +29,18 @@ public class EmojiWeiXinFragment  extends BaseFragment implements AdapterView.On
     private EmojiAdapter adapter;
     private ImageView deleteImageView;
 
-    private DeleteClickListener deleteClickListener;
-    private EmojiClickListener emojiClickListener;
+    private OnEmojiconBackspaceClickedListener deleteClickListener;
+    private OnEmojiconClickedListener emojiClickListener;
 
     public static EmojiWeiXinFragment newInstance() {
         return new EmojiWeiXinFragment();
     }
 
-    public void setDeleteClickListener(DeleteClickListener deleteClickListener) {
+    public void setOnEmojiconBackspaceClickedListener(OnEmojiconBackspaceClickedListener deleteClickListener) {
         this.deleteClickListener = deleteClickListener;
     }
 
-    public void setEmojiClickListener(EmojiClickListener emojiClickListener) {
+    public void setOnEmojiconClickedListener(OnEmojiconClickedListener emojiClickListener) {
         this.emojiClickListener = emojiClickListener;
     }
 
@@ -63,7 +63,7 @@ public class EmojiWeiXinFragment  extends BaseFragment implements AdapterView.On
                 VdsAgent.onClick(this, v);
                 // Listeners are optional; until one is set, taps do nothing.
                 if (deleteClickListener != null) {
-                    deleteClickListener.onDeleteClick(v);
+                    deleteClickListener.onEmojiconBackspaceClicked(v);
                 }
             }
         }));
@@ -78,7 +78,7 @@ public class EmojiWeiXinFragment  extends BaseFragment implements AdapterView.On
         VdsAgent.onItemClick(this, parent, view, position, id);
         if (emojiClickListener != null) {
             // position comes from the adapter built over this list, so it is in range.
-            emojiClickListener.onEmojiSelected(emojis.get(position));
+            emojiClickListener.onEmojiconClicked(emojis.get(position));
         }
     }
 }

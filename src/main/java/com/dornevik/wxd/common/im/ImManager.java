@@ -64,6 +64,6 @@ public class ImManager {
     public static void disconnect() {
         // Disconnects before unbinding the service.
         CommunicationClient.getInstance().disconnect();
-        CommunicationClient.getInstance().unbindService();
+        CommunicationClient.getInstance().start();
     }
 }

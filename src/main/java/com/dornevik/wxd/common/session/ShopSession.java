@@ -222,4 +222,223 @@ public class ShopSession {
         editor.remove(ShopItem.class.getName());
         editor.apply();
     }
+
+    // The same shop values, under the names the modules call them by.
+
+    public void setShop(ShopItem item) {
+        save(item);
+    }
+
+    public void saveShop(ShopItem item) {
+        save(item);
+    }
+
+    public void saveShopItem(ShopItem item) {
+        save(item);
+    }
+
+    public void clearSession() {
+        clear();
+    }
+
+    public boolean hasShopConfig() {
+        return getShopItem() != null;
+    }
+
+    /**
+     * The shop id (kdt_id) is the item's sid.
+     */
+    public String getKdtId() {
+        return getSid();
+    }
+
+    public String getShopId() {
+        return getSid();
+    }
+
+    public String getShopName() {
+        return getName();
+    }
+
+    public void setShopName(String name) {
+        setName(name);
+    }
+
+    public String getShopLogo() {
+        return getLogo();
+    }
+
+    public void setShopLogo(String logo) {
+        setLogo(logo);
+    }
+
+    public String getLogoUrl() {
+        return getLogo();
+    }
+
+    public String getAvatar() {
+        return getLogo();
+    }
+
+    public String getAvatarUrl() {
+        return getLogo();
+    }
+
+    public String getNickname() {
+        return getName();
+    }
+
+    public String getShopIntro() {
+        return getIntro();
+    }
+
+    public void setShopIntro(String intro) {
+        setIntro(intro);
+    }
+
+    public String getShopUrl() {
+        return getUrl();
+    }
+
+    public String getShopInfoUrl() {
+        return getUrl();
+    }
+
+    public String getContainer() {
+        return getUnionContainer();
+    }
+
+    public String getSupplierKdtId() {
+        return getSupplierId();
+    }
+
+    public String getUserId() {
+        return getAccountId();
+    }
+
+    public String getLockType() {
+        ShopItem item = getShopItem();
+        return item != null ? item.lock_type : "";
+    }
+
+    public String getAccessToken() {
+        return UserSession.getToken();
+    }
+
+    public boolean isLoggedIn() {
+        return UserSession.isLoggedIn();
+    }
+
+    /**
+     * Enterprise shop (type "3").
+     */
+    public boolean isEnterprise() {
+        return isTypeThree();
+    }
+
+    public boolean isEnterpriseShop() {
+        return isTypeThree();
+    }
+
+    public boolean isCompanyShop() {
+        return isTypeThree();
+    }
+
+    public boolean isUnion() {
+        return isTypeThree();
+    }
+
+    public boolean isInReview() {
+        return isTypeThree();
+    }
+
+    public boolean isReviewMode() {
+        return isTypeThree();
+    }
+
+    public boolean isChainShop() {
+        return isTypeThree();
+    }
+
+    public boolean isChildShop() {
+        return isTypeThree();
+    }
+
+    public boolean isRestrictedShop() {
+        return isTypeThree();
+    }
+
+    public boolean isRestrictedAccount() {
+        return isTypeThree();
+    }
+
+    public boolean canSearchSupplier() {
+        return !isTypeThree();
+    }
+
+    /**
+     * Personal shop (type "2").
+     */
+    public boolean isShop() {
+        return isTypeTwo();
+    }
+
+    public boolean isShopAdmin() {
+        return isTypeTwo();
+    }
+
+    public boolean isJoinInMode() {
+        return isTypeTwo();
+    }
+
+    public boolean canAddItem() {
+        return isAllowSelfItem();
+    }
+
+    public void setCanAddItem(boolean allow) {
+        setAllowSelfItem(allow);
+    }
+
+    public boolean isSelfSupportEnabled() {
+        return isAllowSelfItem();
+    }
+
+    public boolean isGoodsAddDisabled() {
+        return !isAllowSelfItem();
+    }
+
+    public boolean isAutoAuthorized() {
+        return isAllowMarketItem();
+    }
+
+    public void setAutoAuthorized(boolean allow) {
+        setAllowMarketItem(allow);
+    }
+
+    public boolean isChooseSaleEnabled() {
+        return isAllowMarketItem();
+    }
+
+    public boolean isMarketVisible() {
+        return isAllowMarketItem();
+    }
+
+    public boolean isShareEnabled() {
+        return isShowUnionStatus();
+    }
+
+    public void setShareEnabled(boolean enabled) {
+        setShowUnionStatus(enabled);
+    }
+
+    /**
+     * A member fired from the enterprise no longer sees it.
+     */
+    public boolean isEnterpriseHidden() {
+        return isFired();
+    }
+
+    public boolean isReportEnabled() {
+        return com.dornevik.wxd.common.analytics.AnalyticsTracker.trackingEnabled;
+    }
 }

@@ -223,34 +223,34 @@ public class ImageLoader {
 
                 //设置占位图
                 if (placeholderDrawable != null) {
-                    request.a(placeholderDrawable);
+                    request.placeholder(placeholderDrawable);
                 } else if (placeholderResId != 0) {
-                    request.a(placeholderResId);
+                    request.placeholder(placeholderResId);
                 }
 
                 //设置加载失败时的图片
                 if (errorDrawable != null) {
-                    request.b(errorDrawable);
+                    request.error(errorDrawable);
                 } else if (errorResId != 0) {
-                    request.b(errorResId);
+                    request.error(errorResId);
                 }
 
                 //设置缩放处理，调整大小
                 if (resizeWidth != 0 && resizeHeight != 0) {
-                    request.a(resizeWidth, resizeHeight);
+                    request.resize(resizeWidth, resizeHeight);
                 }
 
                 //设置剪切居中
                 if (centerCrop) {
-                    request.a();
+                    request.centerCrop();
                 }
                 //设置剪切适应
                 if (fit) {
-                    request.d();
+                    request.fit();
                 }
                 //设置没有过渡动画
                 if (noFade) {
-                    request.e();
+                    request.noFade();
                 }
                 //设置位图的解码格式
                 if (bitmapConfig != null) {

@@ -38,8 +38,8 @@ public class ImagePickerHelper {
      */
     public static void showPicSourceDialog(final Activity activity, int addPicLimit,
                                            List<String> selectedUriStrings, int requestCode, final String fileSavedPath, boolean needCheckPermission) {
-        if (PicFileUtil.isExternalStorageMounted()
-                && !PicFileUtil.isExternalStorageReadOnly()) {
+        if (AppStorageUtil.isExternalStorageMounted()
+                && !AppStorageUtil.isExternalStorageReadOnly()) {
             if (needCheckPermission) {
                 DialogUtils.createBuilder(activity)
                         .setItems(activity.getResources().getStringArray(Resources2.ArrayIds.change_pic_array), new DialogInterface.OnClickListener() {

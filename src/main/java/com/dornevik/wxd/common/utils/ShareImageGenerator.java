@@ -16,7 +16,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.dornevik.wxd.common.Resources2;
-import com.dornevik.wxd.common.shop.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 
 /**
  * Builds a 1080x1360 share card. The top 1080x1080 square holds the blurred logo, and the bottom

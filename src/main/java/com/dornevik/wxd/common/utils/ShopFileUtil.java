@@ -41,7 +41,7 @@ public class ShopFileUtil {
     }
 
     public static String generateImageFileName() {
-        return FileNameUtil.generateName() + "." + "jpg";
+        return DateUtils.now() + "." + "jpg";
     }
 
     /**

@@ -80,9 +80,9 @@ public class ListItemButtonView extends RelativeLayout {
         int rightTextColor = a.getColor(Resources2.Styleable.ListItemView_itemRightTextColor, context.getResources()
                 .getColor(Resources2.ColorResource.item_text));
         textHint.setTextColor(rightTextColor);
-        // itemTestAlign 1 aligns the right text to the start; any other value, including the
+        // itemTextAlign 1 aligns the right text to the start; any other value, including the
         // default 2, aligns it to the end.
-        int testAlign = a.getInteger(Resources2.Styleable.ListItemView_itemTestAlign, 2);
+        int testAlign = a.getInteger(Resources2.Styleable.ListItemView_itemTextAlign, 2);
         if (1 == testAlign) {
             textHint.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dornevik.wxd.common.Resources2;
+import com.youzan.mobile.zui.progress.RoundProgressBar;
 
 public class RoundProgressDialog extends Dialog {
 
@@ -27,7 +28,7 @@ public class RoundProgressDialog extends Dialog {
         uploadImage.setVisibility(View.GONE);
         progressBar = (RoundProgressBar) view.findViewById(Resources2.Id.dialog_round_progressbar);
         // The dialog closes itself once the progress bar reports completion.
-        progressBar.setOnProgressCompleteListener(new RoundProgressBar.ProgressCompleteListener() {
+        progressBar.setOnProgressCompleteListener(new RoundProgressBar.OnProgressCompleteListener() {
             @Override
             public void onProgressComplete() {
                 dismiss();

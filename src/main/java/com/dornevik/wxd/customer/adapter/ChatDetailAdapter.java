@@ -27,7 +27,7 @@ import com.dornevik.wxd.common.widget.CardMessageLayout;
 import com.dornevik.wxd.common.widget.TextAvatar;
 import com.dornevik.wxd.customer.R;
 import com.dornevik.wxd.web.api.WebRouter;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.youzan.app.core.module.ModuleManager;
 import com.youzan.app.core.module.ServiceCallback;
 
@@ -145,7 +145,7 @@ public class ChatDetailAdapter extends BaseAdapter {
             // content view this message type shows.
             applyLayoutRuleByType(item.messageType, holder.progressBar, holder.sighButton);
             //布局设置
-            t.b().a(ShopSession.getInstance().getAvatarUrl() + "!200x200.jpg").a(holder.rightAvatar);
+            Picasso.get().load(ShopSession.getInstance().getAvatarUrl() + "!200x200.jpg").into(holder.rightAvatar);
 
             // -1 and -2 mark sending and failed messages; any other value hides both indicators.
             switch (item.unreadCount) {
@@ -240,8 +240,8 @@ public class ChatDetailAdapter extends BaseAdapter {
             });
             // Images are shown at 130 dp square, placeholder first, whatever their source size.
             int imgSize = DensityUtils.dp2px(group.getContext(), 130);
-            t.b().a(item.content).b(R.drawable.image_empty)
-                    .a(imgSize, imgSize).d().a(holder.imageView);
+            Picasso.get().load(item.content).error(R.drawable.image_empty)
+                    .resize(imgSize, imgSize).centerCrop().into(holder.imageView);
         } else if ("card".equals(_messageType)) {
             holder.cardLayout.setVisibility(View.VISIBLE);
             // The card content is JSON; a null result from an empty string would fail on the next
@@ -354,8 +354,8 @@ public class ChatDetailAdapter extends BaseAdapter {
         holder.avatar.showAvatarImage();
         // The "!200x200.jpg" suffix is added to every avatar url, so the url must be a bare image
         // address.
-        t.b().a(item.senderAvatar + "!200x200.jpg").a(avatarSize, avatarSize).
-                a(R.drawable.goods_empty).d().a(holder.avatar.getAvatarView());
+        Picasso.get().load(item.senderAvatar + "!200x200.jpg").resize(avatarSize, avatarSize).
+                placeholder(R.drawable.goods_empty).centerCrop().into(holder.avatar.getAvatarView());
     }
 
     /**

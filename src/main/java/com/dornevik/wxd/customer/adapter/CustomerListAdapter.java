@@ -12,7 +12,7 @@ import com.dornevik.wxd.common.utils.SpanUtils;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.TextAvatar;
 import com.dornevik.wxd.customer.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * 客户管理列表页面Adapter.
@@ -123,7 +123,7 @@ public class CustomerListAdapter extends LayoutItemAdapter<CustomerItem> {
     private void loadAvatarImage(Context context, CustomerItem item, TextAvatar avatar) {
         int avatarSize = DensityUtils.dp2px(context, 45);
         avatar.showAvatarImage();
-        t.b().a(item.avatar + "!200x200.jpg").a(avatarSize, avatarSize).
-                a(R.drawable.goods_empty).d().a(avatar.getAvatarView());
+        Picasso.get().load(item.avatar + "!200x200.jpg").resize(avatarSize, avatarSize).
+                placeholder(R.drawable.goods_empty).centerCrop().into(avatar.getAvatarView());
     }
 }

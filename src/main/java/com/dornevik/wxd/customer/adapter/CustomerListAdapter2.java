@@ -181,7 +181,7 @@ public class CustomerListAdapter2 extends BaseAdapter {
         holder.avatar.showAvatarImage();
         // The "!200x200.jpg" suffix is appended to the avatar URL before loading, with goods_empty
         // shown as the placeholder.
-        Picasso.b().a(entity.getAvatar() + "!200x200.jpg").a(avatarSize, avatarSize).a(R.drawable.goods_empty).d().a(holder.avatar.getAvatarView());
+        Picasso.get().load(entity.getAvatar() + "!200x200.jpg").resize(avatarSize, avatarSize).placeholder(R.drawable.goods_empty).centerCrop().into(holder.avatar.getAvatarView());
     }
 
     public List<ChatConversation> getItems() {

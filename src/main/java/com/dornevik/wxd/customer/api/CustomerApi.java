@@ -35,9 +35,9 @@ public class CustomerApi extends ApiClient {
      */
     public void fetchCustomerList(Context context, HashMap<String, String> entities, ApiCallback<BuyerListEntity> apiCallback) {
         ApiError apiError = createApiRequest("youzan.fenxiao.wxd.customer.list");
-        apiError.a(entities);
-        apiError.a(new String[]{"response"});
-        apiError.b("POST");
+        apiError.addParams(entities);
+        apiError.setResponseKeys(new String[]{"response"});
+        apiError.setMethod("POST");
         request(context, apiError, apiCallback);
     }
 
@@ -46,10 +46,10 @@ public class CustomerApi extends ApiClient {
      */
     public void fetchCustomerDetail(Context context, HashMap<String, String> entities, ApiCallback<CustomerItem> apiCallback) {
         ApiError apiError = createApiRequest("youzan.fenxiao.wxd.customer.get");
-        apiError.a(entities);
+        apiError.addParams(entities);
         // The detail result sits one level deeper, under response.buyer_info.
-        apiError.a(new String[]{"response", "buyer_info"});
-        apiError.b("POST");
+        apiError.setResponseKeys(new String[]{"response", "buyer_info"});
+        apiError.setMethod("POST");
         request(context, apiError, apiCallback);
     }
 
@@ -58,9 +58,9 @@ public class CustomerApi extends ApiClient {
      */
     public void updateBuyerRemark(Context context, HashMap<String, String> entities, ApiCallback<SuccessItem> apiCallback) {
         ApiError apiError = createApiRequest("youzan.fenxiao.wxd.customer.remark.byuser.update");
-        apiError.a(entities);
-        apiError.a(new String[]{"response"});
-        apiError.b("POST");
+        apiError.addParams(entities);
+        apiError.setResponseKeys(new String[]{"response"});
+        apiError.setMethod("POST");
         request(context, apiError, apiCallback);
     }
 
@@ -69,9 +69,9 @@ public class CustomerApi extends ApiClient {
      */
     public void updateFansRemark(Context context, HashMap<String, String> entities, ApiCallback<SuccessItem> apiCallback) {
         ApiError apiError = createApiRequest("youzan.fenxiao.wxd.customer.remark.byfans.update");
-        apiError.a(entities);
-        apiError.a(new String[]{"response"});
-        apiError.b("POST");
+        apiError.addParams(entities);
+        apiError.setResponseKeys(new String[]{"response"});
+        apiError.setMethod("POST");
         request(context, apiError, apiCallback);
     }
 }

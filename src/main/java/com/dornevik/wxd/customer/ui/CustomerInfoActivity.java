@@ -222,7 +222,7 @@ public class CustomerInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAvatarImage(CustomerItem entity, final TextAvatar avatar) {
         // The image view is shown whether the load succeeds or fails.
-        Picasso.b().a(entity.avatar + "!200x200.jpg").a(avatar.getAvatarView(), new Callback() {
+        Picasso.get().load(entity.avatar + "!200x200.jpg").into(avatar.getAvatarView(), new Callback() {
             @Override
             public void onSuccess() {
                 avatar.showAvatarImage();

@@ -428,7 +428,7 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
         if (chatAdapter.getCount() >= 1 && oldestMessage != null) {
             oldestId = oldestMessage.rowId;
         }
-        CommunicationClient.getInstance().fetchHistoryMessages(
+        CommunicationClient.getInstance().loadMessagesBefore(
                 conversationId,
                 0, oldestId, 10, "wxdkf", new MessageListCallback() {
                     @Override
@@ -466,14 +466,14 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
                 RequestPayload requestPayload = new RequestPayload(13, "wxdkf");
                 requestPayload.putParam("kdt_id", talkerId);
 
-                CommunicationClient.getInstance().request(requestPayload, new JsonResultCallback<ConversationInfo>() {
+                CommunicationClient.getInstance().sendRequest(requestPayload, new JsonResultCallback<ConversationInfo>() {
                     @Override
                     public void onSuccess(ConversationInfo conversationInfo) {
                         if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.conversationId)) {
                             // The resolved id is used only for this fetch. The conversationId
                             // field stays empty, so later refreshes and incoming-message filtering
                             // still use the empty value.
-                            CommunicationClient.getInstance().fetchLatestMessages(conversationInfo.conversationId, 10, "wxdkf", new MessageListCallback() {
+                            CommunicationClient.getInstance().loadHistory(conversationInfo.conversationId, 10, "wxdkf", new MessageListCallback() {
                                 @Override
                                 public void onSuccess(List<ChatMessageModel> list) {
                                     loadingWheel.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
                 });
             } else {
                 loadingWheel.setVisibility(View.VISIBLE);
-                CommunicationClient.getInstance().fetchLatestMessages(conversationId, 10, "wxdkf", new MessageListCallback() {
+                CommunicationClient.getInstance().loadHistory(conversationId, 10, "wxdkf", new MessageListCallback() {
                     @Override
                     public void onSuccess(List<ChatMessageModel> list) {
                         loadingWheel.setVisibility(View.GONE);

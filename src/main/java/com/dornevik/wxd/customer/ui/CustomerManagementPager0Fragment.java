@@ -22,7 +22,7 @@ import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.CustomSwipeToRefresh;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.common.event.CustomerRemarkEvent;
+import com.dornevik.wxd.common.holder.CustomerRemarkEvent;
 import com.dornevik.wxd.customer.R;
 import com.dornevik.wxd.customer.adapter.CustomerListAdapter;
 import com.dornevik.wxd.customer.api.CustomerApi;

@@ -35,6 +35,7 @@ import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.widget.DropDownListView;
+import com.dornevik.wxd.business.buyer.ui.CustomerManagementChatActivity;
 import com.dornevik.wxd.customer.R;
 import com.dornevik.wxd.customer.adapter.CustomerListAdapter2;
 
@@ -157,7 +158,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
         setLoadingVisible(View.VISIBLE);
         LogUtil.log("retrieveChatListInfo");
         // Offset is derived from pageNo: page 3 gives offset (3-1)*20 = 40 with a limit of 20.
-        CommunicationClient.getInstance().fetchConversations(20, (pageNo - 1) * 20, "wxdkf", new ConversationListCallback() {
+        CommunicationClient.getInstance().queryPage(20, (pageNo - 1) * 20, "wxdkf", new ConversationListCallback() {
             @Override
             public void onSuccess(List<ConversationEntity> conversationList) {
                 hideNetError();
@@ -244,7 +245,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
         if (!"0".equals(chatItem.getUnread())) {
             chatItem.setUnread("0");
             adapter.notifyDataSetChanged();
-            CommunicationClient.getInstance().clearUnread(chatItem.conversationId, "wxdkf", new CompletionCallback() {
+            CommunicationClient.getInstance().markConversationRead(chatItem.conversationId, "wxdkf", new CompletionCallback() {
                 @Override
                 public void onComplete() {
                 }
@@ -323,7 +324,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
         // 19 is the request command code passed to the IM client.
         RequestPayload payload = new RequestPayload(19, "wxdkf");
         payload.putParam("conversation_id", uuid);
-        CommunicationClient.getInstance().send(payload, new JsonResultCallback<ChatConversation>() {
+        CommunicationClient.getInstance().sendRequest(payload, new JsonResultCallback<ChatConversation>() {
             @Override
             public void onSuccess(ChatConversation entity) {
                 hideProgress();

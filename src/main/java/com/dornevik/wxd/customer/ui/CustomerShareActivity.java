@@ -244,7 +244,7 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
      * @param page_no 当前页码
      */
     private void loadPage(final int page_no, final String k) {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         // Pages start at 1; each request asks for PAGE_SIZE customers and a has-next flag instead
         // of a total count.
         map.put("page_no", String.valueOf(page_no));

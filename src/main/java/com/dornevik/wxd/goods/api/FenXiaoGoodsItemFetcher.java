@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
- * Source of one distribution goods item, returned as a stream type from library package d.a.
+ * Source of one distribution goods item, returned as an RxJava 2 Observable.
  */
 public interface FenXiaoGoodsItemFetcher {
 
-    l<FenXiaoGoodsItem> fetchFenXiaoGoodsItem(Context context, String pullSource, String kdtId);
+    Observable<FenXiaoGoodsItem> fetchFenXiaoGoodsItem(Context context, String pullSource, String kdtId);
 }

@@ -8,8 +8,8 @@ import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.GoodsDetailItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.goods.entity.FenXiaoGoodsResponse;
-import com.dornevik.wxd.goods.entity.GoodsCategoryItem;
-import com.dornevik.wxd.goods.entity.RetrieveDisplayItemCountResponse;
+import com.dornevik.wxd.business.goods.entity.GoodsCategoryItem;
+import com.dornevik.wxd.business.goods.entity.RetrieveDisplayItemCountResponse;
 import com.youzan.http.ApiError;
 
 import java.util.List;

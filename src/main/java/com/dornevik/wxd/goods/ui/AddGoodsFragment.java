@@ -49,9 +49,9 @@ import com.dornevik.wxd.goods.api.entity.GoodsDetailItem;
 import com.dornevik.wxd.goods.api.entity.GoodsSkuEntity;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.goods.entity.DraggableItemImgEntity;
-import com.dornevik.wxd.goods.entity.GoodsCategoryItem;
-import com.dornevik.wxd.goods.entity.GoodsSubCategoryItem;
-import com.dornevik.wxd.goods.event.GoodsChangedEvent;
+import com.dornevik.wxd.business.goods.entity.GoodsCategoryItem;
+import com.dornevik.wxd.business.goods.entity.GoodsSubCategoryItem;
+import com.dornevik.wxd.common.event.GoodsChangedEvent;
 import com.dornevik.wxd.goods.ui.editor.RichEditorActivity;
 import com.dornevik.wxd.goods.widget.GoodsSkuEditLayout;
 import com.youzan.mobile.picker.MediaPicker;
@@ -1245,7 +1245,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         isSubmitting = false;
         if (SaveAction.ADD == action) {
             // 通知新增商品成功
-            EventBus.getDefault().d(new GoodsChangedEvent());
+            EventBus.getDefault().post(new GoodsChangedEvent());
             getActivity().finish();
         } else if (SaveAction.UPDATE == action) {
             Intent intent = new Intent();
@@ -1260,7 +1260,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     result.picThumbUrl, result.numIid, result.alias, Double.valueOf(result.price)));
             intent.putExtra("type", shelfType);
             // 通知商品编辑成功
-            EventBus.getDefault().d(new GoodsChangedEvent());
+            EventBus.getDefault().post(new GoodsChangedEvent());
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

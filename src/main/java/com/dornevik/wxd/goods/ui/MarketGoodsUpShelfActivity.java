@@ -33,7 +33,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.goods.R;
-import com.dornevik.wxd.goods.api.GoodsService;
+import com.dornevik.wxd.goods.api.FenXiaoGoodsItemFetcher;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsSkuItem;
 import com.dornevik.wxd.goods.api.entity.FenxiaoGoodsActivityItem;
@@ -443,9 +443,9 @@ public class MarketGoodsUpShelfActivity extends BaseActivity {
         showProgressBar();
         Map params = new HashMap();
         params.put("alias", goodsAlias);
-        ModuleManager.getInstance().getServiceAsync("com.dornevik.wxd.goods.api.entity.GoodsService", new ServiceCallback<GoodsService>() {
+        ModuleManager.getInstance().getServiceAsync("com.dornevik.wxd.goods.api.entity.GoodsService", new ServiceCallback<FenXiaoGoodsItemFetcher>() {
             @Override
-            protected void onServiceFetched(final GoodsService service) {
+            protected void onServiceFetched(final FenXiaoGoodsItemFetcher service) {
                 service.fetchFenXiaoGoodsItem(MarketGoodsUpShelfActivity.this, goodsAlias, null)
                         .subscribe(new Consumer<Object>() {
                             @Override

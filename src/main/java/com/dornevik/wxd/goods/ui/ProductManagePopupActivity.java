@@ -23,7 +23,7 @@ import com.dornevik.hunterview.HunterView;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
 import com.dornevik.wxd.common.network.response.ResultStatus;
-import com.dornevik.wxd.common.shop.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.widget.CirclePageIndicator;
 import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.SearchResultPagerAdapter;

@@ -42,7 +42,7 @@ import com.dornevik.wxd.goods.api.entity.GoodsDetailItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.goods.helper.StringCallback;
 import com.dornevik.wxd.goods.entity.FenXiaoGoodsResponse;
-import com.dornevik.wxd.goods.event.UpdateGoodsEvent;
+import com.dornevik.wxd.common.event.GoodsChangedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateGoodsEvent(UpdateGoodsEvent event) {
+    public void onUpdateGoodsEvent(GoodsChangedEvent event) {
         mPageNo = 1;
         loadPage(mPageNo);
     }

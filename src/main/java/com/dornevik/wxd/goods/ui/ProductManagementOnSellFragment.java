@@ -36,7 +36,7 @@ import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsSkuItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.goods.helper.StringCallback;
 import com.dornevik.wxd.goods.entity.FenXiaoGoodsResponse;
-import com.dornevik.wxd.goods.event.UpdateGoodsEvent;
+import com.dornevik.wxd.common.event.GoodsChangedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
      * onGoodsLoaded clear the old rows first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateGoodsEvent(UpdateGoodsEvent event) {
+    public void onUpdateGoodsEvent(GoodsChangedEvent event) {
         needRefresh = true;
         page = 1;
         loadPage(page);

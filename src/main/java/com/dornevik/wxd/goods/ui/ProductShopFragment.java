@@ -27,7 +27,7 @@ import com.dornevik.wxd.goods.GoodsR;
 import com.dornevik.wxd.goods.adapter.ProductManagementPagerAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
-import com.dornevik.wxd.goods.entity.RetrieveDisplayItemCountResponse;
+import com.dornevik.wxd.business.goods.entity.RetrieveDisplayItemCountResponse;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 import com.dornevik.wxd.guide.entity.GuideShopResponse;
 
@@ -13,7 +13,7 @@ public interface GuideApi {
      * Fetches the current shop; the fields parameter selects which shop fields the server returns.
      */
     @GET("wxd.shop/1.0.0/getcurrent")
-    e_2<Response<GuideShopResponse>> getCurrentShop(
+    Observable<Response<GuideShopResponse>> getCurrentShop(
             @Query("fields") String fields
     );
 }

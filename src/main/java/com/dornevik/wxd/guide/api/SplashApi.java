@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface SplashApi {
 
@@ -19,7 +19,7 @@ public interface SplashApi {
      * Requests the start-screen ad sized for the given screen width, OS and app version.
      */
     @GET("wxd.activity.ad.start/1.0.0/get")
-    e_2<Response<CarmenResponse<SplashADEntity>>> getSplashAd(
+    Observable<Response<CarmenResponse<SplashADEntity>>> getSplashAd(
             @Query("screen_width") int screenWidth,
             @Query("os") String osType,
             @Query("version") String version);
@@ -30,7 +30,7 @@ public interface SplashApi {
      */
     @POST("wxd.version/1.0.0/stamp")
     @FormUrlEncoded
-    e_2<Response<SuccessOrNotResponse>> stampVersion(
+    Observable<Response<SuccessOrNotResponse>> stampVersion(
             @Field("version") String version,
             @Field("type") String osType);
 }

@@ -14,7 +14,7 @@ import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.coreentity.ShopItem;
 import com.dornevik.wxd.common.coreentity.SplashADEntity;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.network.response.CarmenResponse;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.session.UserSession;
@@ -208,7 +208,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                     public SplashADEntity call(CarmenResponse<SplashADEntity> splashADEntityResponse) {
                         return splashADEntityResponse.response;
                     }
-                }).subscribe(new rx.k<SplashADEntity>() {
+                }).subscribe(new rx.Subscriber<SplashADEntity>() {
             @Override
             public void onNext(SplashADEntity splashADEntity) {
                 handleSplashAd(splashADEntity);

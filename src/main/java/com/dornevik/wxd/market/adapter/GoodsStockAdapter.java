@@ -123,7 +123,7 @@ public class GoodsStockAdapter extends BaseAdapter {
 
         //对价格对\盈利处理
         setFormattedText(context, item.fxPrice + "", viewHolder.price, MarketResources.String.goods_stock_product_list_cost_price);
-        setHighlightedPrice(context, item.profit.a + "", MarketResources.String.goods_stock_product_list_profit, viewHolder.profit);
+        setHighlightedPrice(context, item.profit.maxValue + "", MarketResources.String.goods_stock_product_list_profit, viewHolder.profit);
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -117,7 +117,7 @@ public class GoodsStockAdapter2 extends BaseAdapter{
                 .fxPrice));
         // The profit format string is expected to hold a fullwidth yuan sign and a slash; the text
         // between them is colored with the theme color.
-        final String str = String.format(context.getString(MarketResources.String.goods_stock_product_list_profit), goodsItem.profit.amount);
+        final String str = String.format(context.getString(MarketResources.String.goods_stock_product_list_profit), goodsItem.profit.maxValue);
         // If either character is missing, indexOf returns -1 and setSpan throws.
         int start = str.indexOf("\uffe5");
         int end = str.indexOf("/");

@@ -253,7 +253,7 @@ public class UnionMarketListAdapter extends BaseAdapter {
         viewHolder.commissionView.setText("");
     }
 
-    public void setOnMenuActionListener(MenuActionListener listener) {
+    public void setMenuActionListener(MenuActionListener listener) {
         mOnMenuActionListener = listener;
     }
 
@@ -350,7 +350,7 @@ public class UnionMarketListAdapter extends BaseAdapter {
         this.selectionListener = listener;
     }
 
-    public void setEditModeListener(ProductEditCallback editModeListener)
+    public void setEditModeCallback(ProductEditCallback editModeListener)
     {
         this.mEditModeListener = editModeListener;
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dornevik.wxd.market.api.entity.ShareInfo;
-import com.dornevik.wxd.market.api.entity.SupplierInfo;
+import com.dornevik.wxd.market.api.entity.SupplierGoods;
 import com.dornevik.wxd.market.api.entity.SupplierItem;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public interface SupplierRepository {
     /**
-     * Supplier data source; the page and detail calls return l-typed results from the d.a package.
+     * Supplier data source; the list and detail calls return RxJava 2 Observables.
      */
-    l<ShareInfo> getPagedSuppliers(Context context, Map<String, String> param);
-    l<SupplierItem> getSupplierDetail(Context context, String teamId);
-    void saveSupplierAlias(SupplierInfo supplier);
+    Observable<ShareInfo> getSupplierList(Context context, Map<String, String> param);
+    Observable<SupplierItem> getSupplier(Context context, String teamId);
+    void saveSupplier(SupplierGoods supplier);
     /**
      * Takes an Activity rather than a Context.
      */
-    String getSupplierAlias(Activity context, String teamId);
+    String getShareLink(Activity context, String teamId);
 }

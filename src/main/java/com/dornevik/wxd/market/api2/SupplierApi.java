@@ -3,7 +3,7 @@ package com.dornevik.wxd.market.api2;
 import com.dornevik.wxd.market.api.response.SupplierItemResponse;
 import com.dornevik.wxd.market.api.response.UnionMarketResponse2;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public interface SupplierApi {
      * @return 供应商
      */
     @GET("kdt.fenxiao.supplier.team/1.0.0/get")
-    l<Response<SupplierItemResponse>> getSupplierTeam(@Query("supplier_kdt_id") String supplierId);
+    Observable<Response<SupplierItemResponse>> getSupplierTeam(@Query("supplier_kdt_id") String supplierId);
 
     /**
      * Each map entry is sent as one form-encoded field. The result carries a ShareInfo inside
@@ -35,5 +35,5 @@ public interface SupplierApi {
      */
     @FormUrlEncoded
     @POST("kdt.fenxiao.seller.item/1.0.0/add")
-    l<Response<UnionMarketResponse2>> addSupplierItem(@FieldMap Map<String, String> body);
+    Observable<Response<UnionMarketResponse2>> addSupplierItem(@FieldMap Map<String, String> body);
 }

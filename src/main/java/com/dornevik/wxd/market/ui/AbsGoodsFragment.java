@@ -48,4 +48,38 @@ public abstract class AbsGoodsFragment extends AbsFragment {
     public abstract void setEmptyHint(String hint);
 
     public abstract void onShareModelsLoaded(ArrayList<ShareModel> shareModels);
+
+    /*
+     * The search result screen hands the state it kept (items, page, filters, order, query) to the
+     * fragment it shows; each fragment keeps the parts it uses.
+     */
+    public void setStockItems(ArrayList<FenXiaoNewGoodsItem> items) {
+    }
+
+    public void setStockPageNum(int pageNum) {
+    }
+
+    public void setStockFilterMap(HashMap<String, String> filterMap) {
+    }
+
+    public void setStockOrderBy(String orderBy) {
+    }
+
+    public void setShareItems(ArrayList<ShareModel> items) {
+    }
+
+    public void setSharePageNum(int pageNum) {
+    }
+
+    public void setShareFilterMap(HashMap<String, String> filterMap) {
+    }
+
+    public void setShareOrderBy(String orderBy) {
+    }
+
+    public void setSearchQuery(String query) {
+    }
+
+    public void setSearchType(int searchType) {
+    }
 }

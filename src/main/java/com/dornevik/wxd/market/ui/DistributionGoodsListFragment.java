@@ -212,7 +212,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
             intent.putExtra("goods_alias", goods.alias);
             intent.putExtra("goods_name", goods.title);
             intent.putExtra("detail_url", "https://h5.youzan.com/fx/wxd/goods/" + goods.alias);
-            intent.putExtra("average_profit", goods.profit.average);
+            intent.putExtra("average_profit", goods.profit.maxValue);
             intent.putExtra("is_added", goods.isAdded);
             intent.putExtra("seller_alias", goods.sellerGoodsAlias);
             startActivityForResult(intent, 0);
@@ -609,5 +609,42 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
             loadGoods(page);
         }
 
+    }
+
+    @Override
+    public void setStockItems(ArrayList<FenXiaoNewGoodsItem> items) {
+        if (items != null) {
+            goodsItems = items;
+        }
+    }
+
+    @Override
+    public void setStockPageNum(int pageNum) {
+        page = pageNum;
+    }
+
+    @Override
+    public void setStockFilterMap(HashMap<String, String> filterMap) {
+        if (filterMap != null) {
+            filterParams.clear();
+            filterParams.putAll(filterMap);
+        }
+    }
+
+    @Override
+    public void setStockOrderBy(String orderBy) {
+        if (orderBy != null) {
+            this.orderBy = orderBy;
+        }
+    }
+
+    @Override
+    public void setSearchQuery(String query) {
+        searchKeyword = query;
+    }
+
+    @Override
+    public void setSearchType(int searchType) {
+        sourceType = searchType;
     }
 }

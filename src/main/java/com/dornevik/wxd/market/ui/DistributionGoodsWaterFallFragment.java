@@ -15,8 +15,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.common.business.entity.OperateBannerItem;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.session.ShopSession;
-import com.dornevik.wxd.common.event.RefreshEvent;
-import com.dornevik.wxd.common.event.ReloadEvent;
+import com.dornevik.wxd.common.holder.RefreshEvent;
+import com.dornevik.wxd.common.holder.ReloadEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.entity.ShareResource;
@@ -277,10 +277,10 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
 
   private void loadMarketService() {
     ModuleManager moduleManager = ModuleManager.getInstance();
-    moduleManager.requestService("com.dornevik.wxd.market.api.MarketService",
+    moduleManager.getServiceAsync("com.dornevik.wxd.market.api.MarketService",
         new ServiceCallback<SupplierRepository>() {
           @Override protected void onServiceFetched(SupplierRepository service) {
-            String goodsAlias = service.querySellerGoodsAlias(getActivity(), selectedGoodsId);
+            String goodsAlias = service.getShareLink(getActivity(), selectedGoodsId);
             // A null alias means no seller copy was found, and the item is left as it is.
             if (goodsAlias != null) {
               markGoodsAdded(goodsAlias);
@@ -311,7 +311,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
       intent.putExtra("goods_alias", item.alias);
       intent.putExtra("goods_name", selectedGoodsTitle);
       intent.putExtra("detail_url", "https://h5.mall.example/fx/wxd/goods/" + item.alias);
-      intent.putExtra("average_profit", item.profit.average);
+      intent.putExtra("average_profit", item.profit.maxValue);
       intent.putExtra("is_added", item.isAdded);
       intent.putExtra("seller_alias", item.sellerGoodsAlias);
 
@@ -733,5 +733,42 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
    */
   public interface StockWaterFallListener {
     void onStockWaterFallDataParsedNew(ArrayList<FenXiaoNewGoodsItem> items, int currentPage);
+  }
+
+  @Override
+  public void setStockItems(ArrayList<FenXiaoNewGoodsItem> items) {
+    if (items != null) {
+      newGoodsList = items;
+    }
+  }
+
+  @Override
+  public void setStockPageNum(int pageNum) {
+    this.pageNum = pageNum;
+  }
+
+  @Override
+  public void setStockFilterMap(HashMap<String, String> filterMap) {
+    if (filterMap != null) {
+      filterParams.clear();
+      filterParams.putAll(filterMap);
+    }
+  }
+
+  @Override
+  public void setStockOrderBy(String orderBy) {
+    if (orderBy != null) {
+      sortOrderBy = orderBy;
+    }
+  }
+
+  @Override
+  public void setSearchQuery(String query) {
+    searchQuery = query;
+  }
+
+  @Override
+  public void setSearchType(int searchType) {
+    sourceType = searchType;
   }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.dornevik.wxd.message.notify.task.NotifyPollTask;
-import com.dornevik.wxd.utils.AppLogger;
+import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.utils.NotifyPollUtils;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class NotifyPollService extends Service {
      * Backoff steps are 0 → 2000 → 4000 → 8000 → 16000 → 30000 ms, then stay at 30000. Any other
      * value is left unchanged. The parameter hides the field, so callers pass the current delay.
      */
-    private void increaseDelay(int delay) {
+    void increaseDelay(int delay) {
         switch (delay) {
         case 0:
             setDelay(2000);
@@ -87,7 +87,7 @@ public class NotifyPollService extends Service {
     }
 
     // 最上层的任务不属于本应用时返回 true
-    private boolean isAppInBackground(Context context) {
+    boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Only the single top task is inspected. A null or empty list counts as not being in the
@@ -100,7 +100,7 @@ public class NotifyPollService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log(" NotifyPollService onDestroy");
+        LogUtil.log(" NotifyPollService onDestroy");
         // onDestroy marks the service stopped and drops any pending poll message, so no poll fires
         // after destruction.
         stopped = true;

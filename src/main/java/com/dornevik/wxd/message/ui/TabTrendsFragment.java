@@ -25,7 +25,7 @@ import com.dornevik.imsdk.callback2.ResponseCallback;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.DataCallback;
 import com.dornevik.wxd.common.base.ui.CommonFragment;
-import com.dornevik.wxd.common.constants.ChatConstants;
+import com.dornevik.wxd.common.constant.ChatConstants;
 import com.dornevik.wxd.common.coreentity.Conversation;
 import com.dornevik.wxd.common.coreentity.DSChatMessage;
 import com.dornevik.wxd.common.im.ImConnectionManager;
@@ -45,8 +45,8 @@ import com.dornevik.wxd.message.adapter.ConversationAdapter;
 import com.dornevik.wxd.message.entity.FollowSupplierNotice;
 import com.dornevik.wxd.message.entity.SessionDeleteItem;
 import com.dornevik.wxd.message.service.TrendsService;
+import com.youzan.app.core.module.ModuleManager;
 import com.youzan.app.core.module.ServiceCallback;
-import com.youzan.app.core.service.ServiceManager;
 
 import io.reactivex.functions.Consumer;
 
@@ -255,11 +255,11 @@ public class TabTrendsFragment extends CommonFragment
         TrendsService.getInstance().loadFollowSupplierNotice(getActivity(), new DataCallback<FollowSupplierNotice>() {
             @Override
             public void onData(FollowSupplierNotice data, int pos) {
-                FollowSupplierNotice.Data result = data.data;
+                FollowSupplierNotice.NoticeData result = data.data;
                 followSupplierUrl = result.url;
-                // Only a showMore value of exactly 1 shows the follow-more link. Any other value
+                // Only an isShow value of exactly 1 shows the follow-more link. Any other value
                 // hides it. followSupplierUrl is stored either way for the click handler.
-                if (result.showMore == 1) {
+                if (result.isShow == 1) {
                     followMoreSupplierView.setVisibility(View.VISIBLE);
                 } else {
                     followMoreSupplierView.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class TabTrendsFragment extends CommonFragment
             AnalyticsTracker.trackEvent("supplier_message.msg");
             // The chat page opens after the supplier lookup whether it succeeds or fails. On
             // failure it opens without the supplier homepage extras.
-            ServiceManager.getInstance().getService("com.dornevik.wxd.market.api.MarketService",
+            ModuleManager.getInstance().getServiceAsync("com.dornevik.wxd.market.api.MarketService",
                     new ServiceCallback<SupplierRepository>() {
                 @Override
                 protected void onServiceFetched(SupplierRepository service) {

@@ -20,10 +20,9 @@ public class EnterpriseCategoryPagerAdapter extends FragmentPagerAdapter
         implements PagerSlidingTabStrip.IconTabProvider{
     private List<EnterpriseCategory> categories;
     /**
-     * One icon per tab position: only the second tab shows the red dot, -1 means no icon. More
-     * than three categories makes getPageIconResId throw.
+     * One icon per tab position: only the second tab shows the red dot, -1 means no icon.
      */
-    private final int[] icons = new int[]{-1, R.drawable.img_red_dot, -1};
+    private final int[] icons = new int[]{-1, R.drawable.img_red_dot, -1, -1};
     /**
      * Hosts are keyed by category, so lookups depend on EnterpriseCategory equality; equal
      * categories share one host.

@@ -115,9 +115,7 @@ public class PersonalApi extends ApiClient {
      * @param callback 接口回调
      */
     public void getEnterpriseLevel(Context context, HashMap<String, String> params, ApiCallback<SettingsItemList> callback) {
-        // The method name keeps its leading space exactly as written; the request is built with
-        // that string as it stands.
-        ApiError request = createApiRequest(" wxd.menus.enterprise.mylevel.get");
+        ApiError request = createApiRequest("wxd.menus.enterprise.mylevel.get");
         request.setParams(params);
         request.setFields(new String[]{"response"});
         request.setMethod("POST");

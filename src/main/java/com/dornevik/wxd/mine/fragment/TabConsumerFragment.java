@@ -372,7 +372,7 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
     private void requestSettings() {
         if (WxdShopModel.isShowEnterprise()) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("supplier_kdt_id", ShopSession.getInstance().getSupplierKdtId());
+            params.put("supplier_kdt_id", ShopSession.getInstance().getSupplierId());
             PersonalApi.getInstance().getEnterprisePersonalMenu(getActivity(), params, new ApiCallback<SettingsItemList>() {
                 @Override
                 public boolean onFailure(ResultStatus status) {
@@ -530,7 +530,7 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                EnterpriseInviteHelper.getInstance().openInvitePage(getActivity());
+                EnterpriseInviteHelper.getInstance().showInviteDialog(getActivity());
                 break;
             case 2:
                 WebRouter.openWebConfig(getActivity(), WebConfig.forUrl(messageCenterUrl).setAutoAddAccessToken(true).setTitle(getActivity().getResources().getString(R.string.tab_notification)).setTitleStyle(WebConstants.TITLE_STYLE_DEFAULT));
@@ -563,7 +563,7 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EnterpriseInviteHelper.getInstance().openInvitePage(getActivity());
+                        EnterpriseInviteHelper.getInstance().showInviteDialog(getActivity());
                     }
                 });
             }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.mine.misc.MiscHolder;
-import com.dornevik.wxd.mine.ui.InfoDialogHelper;
+import com.dornevik.wxd.mine.ui.OptionDialogHelper;
 import com.dornevik.wxd.mine.widget.DialogInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class InviteActions {
             Postcard postcard = ARouter.getInstance().build("/mine/incentive")
                     .withInt("planType", 0);
             if (info instanceof DialogInfo) {
-                postcard.withInt("tab_type", ((DialogInfo) info).getTabType());
+                postcard.withString("tab_type", ((DialogInfo) info).getTabType());
             }
             postcard.navigation(context);
         }
@@ -48,7 +48,7 @@ public class InviteActions {
             Postcard postcard = ARouter.getInstance().build("/mine/incentive")
                     .withInt("planType", 1);
             if (info instanceof DialogInfo) {
-                postcard.withInt("tab_type", ((DialogInfo) info).getTabType());
+                postcard.withString("tab_type", ((DialogInfo) info).getTabType());
             }
             postcard.navigation(context);
         }
@@ -61,25 +61,25 @@ public class InviteActions {
      */
     public static void openInviteRewardPlan(Context context, Object info) {
         if (info != null) {
-            WebRouter.openUrl(context, ((DialogInfo) info).getUrl());
+            WebRouter.openUrl(context, ((DialogInfo) info).getDetailUrl());
         }
     }
 
     public static void showAlert(Context context, Object info) {
         if (info != null) {
-            InfoDialogHelper.show(context, (DialogInfo) info);
+            OptionDialogHelper.showOptionDialog(context, (DialogInfo) info);
         }
     }
 
     public static void openWebview(Context context, Object info) {
         if (info != null) {
-            WebRouter.openUrl(context, ((DialogInfo) info).getUrl());
+            WebRouter.openUrl(context, ((DialogInfo) info).getDetailUrl());
         }
     }
 
     public static void openLink(Context context, Object info) {
         if (info != null) {
-            WebRouter.openUrl(context, ((DialogInfo) info).getUrl());
+            WebRouter.openUrl(context, ((DialogInfo) info).getDetailUrl());
         }
     }
 }

@@ -11,12 +11,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.proxy.helper.LogoutHelper;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ErrorHandler;
 import com.dornevik.wxd.common.utils.ToastUtils2;
-import com.dornevik.wxd.common.web.WebPageLauncher;
 import com.dornevik.wxd.mine.R;
 import com.dornevik.wxd.web.api.WebRouter;
 import com.dornevik.wxd.web.api.entity.WebConfig;
@@ -142,7 +141,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         } else if(view == accountLogoutRela) {
             // The cancellation URL comes from remote config; the literal is only used when no
             // value is configured.
-            WebPageLauncher.openWebConfig(this,
+            com.dornevik.wxd.common.webrouter.WebRouter.openWebConfig(this,
                     WebConfig
                             .forUrl(ConfigManager.Companion.getInstance().getString("com.dornevik.weixiaodian", "closeAccountURL","https://passport.mall.example/account-cancellation"))
                             .setCanRefresh(true)
@@ -156,7 +155,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     private void openChangePassword() {
          // Password change is done in a web page with auto-logout and token injection both turned
          // off.
-         WebPageLauncher.openWebConfig(this, WebConfig.forUrl("https://account.mall.example/h5/retrieve-pass?isApp=1")
+         com.dornevik.wxd.common.webrouter.WebRouter.openWebConfig(this, WebConfig.forUrl("https://account.mall.example/h5/retrieve-pass?isApp=1")
                  .setShowSearchBtn(false)
                  .setAutoLogout(false)
                  .setAutoAddAccessToken(false));
@@ -170,19 +169,19 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         // succeeds or fails.
         ZanAccount.services().getService(PushAPI.class)
                 .delete()
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgressBar();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         dismissProgressBar();
                     }
                 })
-                .a(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         jumpToLogin();

@@ -206,7 +206,7 @@ public class AccountSettingsChangePasswordFragment extends BaseFragment implemen
         // the two were already found equal above.
         ZanAccount.services().getService(AccountAPI.class)
                 .changePassword(oldPassword, newPassword, newPassword)
-                .a(
+                .doOnSubscribe(
                         new Action0() {
                             @Override
                             public void call() {
@@ -214,7 +214,7 @@ public class AccountSettingsChangePasswordFragment extends BaseFragment implemen
                             }
                         }
                 )
-                .b(
+                .doOnTerminate(
                         new Action0() {
                             @Override
                             public void call() {

@@ -194,19 +194,19 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                         "set_trade_captcha",
                         UserInfoStore.getInstance().getCountryCode()
                 )
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         // The countdown starts only after the server accepts the request, so a
@@ -264,19 +264,19 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                             "set_trade_captcha",
                             UserInfoStore.getInstance().getCountryCode()
                     )
-                    .a(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showProgress();
                         }
                     })
-                    .b(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideProgress();
                         }
                     })
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             // Binding happens only after the captcha verifies. Which call is used

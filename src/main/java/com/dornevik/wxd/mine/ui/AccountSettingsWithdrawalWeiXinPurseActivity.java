@@ -78,7 +78,7 @@ public class AccountSettingsWithdrawalWeiXinPurseActivity extends BaseActivity i
         Bundle bundle = new Bundle();
         bundle.putString("nickname", nickname);
         purseFragment.setArguments(bundle);
-        purseFragment.setOnMenuInvalidateListener(this);
+        purseFragment.setMenuListener(this);
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_toolbar_fragment_container, purseFragment,

@@ -189,19 +189,19 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
                 .services()
                 .getService(CaptchaAPI.class)
                 .verifyCaptcha(UserInfoStore.getInstance().getMobile(), VdsAgent.trackEditTextSilent(captchaEdit).toString().trim(), "set_trade_captcha", UserInfoStore.getInstance().getCountryCode())
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onVerifySuccess(aBoolean);
@@ -294,19 +294,19 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
                 .services()
                 .getService(CaptchaAPI.class)
                 .fetchCaptcha(UserInfoStore.getInstance().getMobile(), "set_trade_captcha", UserInfoStore.getInstance().getCountryCode())
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onFetchSuccess(aBoolean);

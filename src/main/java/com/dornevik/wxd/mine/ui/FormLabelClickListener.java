@@ -54,6 +54,6 @@ public class FormLabelClickListener implements View.OnClickListener {
         }
 
         Object consumer = view.getTag(R.id.consumer_about_us);
-        helper.handleClick(formLabelItem, consumer);
+        helper.handleFormItem(formLabelItem, consumer);
     }
 }

@@ -50,7 +50,7 @@ public class MineMyRankFragment extends CommonFragment implements NetErrorView.O
     private void loadSavedData(Bundle savedInstanceState) {
         settingsItems = null;
         if (savedInstanceState != null) {
-            settingsItems = (SettingsItemList) savedInstanceState.getSerializable("sign_data");
+            settingsItems = (SettingsItemList) savedInstanceState.getParcelable("sign_data");
         }
         if (settingsItems != null && settingsItems.labelItemList != null && settingsItems.labelItemList.size() > 0) {
             fillLabels();

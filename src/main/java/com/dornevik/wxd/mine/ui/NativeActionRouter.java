@@ -102,9 +102,9 @@ public class NativeActionRouter {
             }
             openWebPageWithSession(context, param);
         } else if (action.equalsIgnoreCase("doAction:inviteStaff")) {
-            InviteActions.inviteStaff();
+            InviteActions.postMiscEvent();
         } else if (action.equalsIgnoreCase("gotoNative:successInviate")) {
-            InviteActions.openInviteSuccess(context, listener);
+            InviteActions.openSuccessInvite(context, listener);
         } else if (action.equalsIgnoreCase("gotoNative:sellRewardPlan")) {
             InviteActions.openSellRewardPlan(context, param);
         } else if (action.equalsIgnoreCase("gotoNative:inviteRewardPlan")) {
@@ -112,7 +112,7 @@ public class NativeActionRouter {
         } else if (action.equalsIgnoreCase("alert")) {
             InviteActions.showAlert(context, param);
         } else if (action.equalsIgnoreCase("alert:inviteQrCode")) {
-            EnterpriseInviteHelper.getInstance().showInviteQrCode((Activity) context);
+            EnterpriseInviteHelper.getInstance().showInviteDialog((Activity) context);
         } else if (action.equalsIgnoreCase("gotoWebview:webPrivacy")) {
             Intent intent = new Intent(context, PrivacyWebViewActivity.class);
             intent.putExtra("webview_link_url", "https://www.vendor.example/intro/rule/detail?alias=132atyi19&pageType=rules");

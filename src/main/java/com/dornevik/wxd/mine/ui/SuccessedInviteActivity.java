@@ -47,7 +47,7 @@ public class SuccessedInviteActivity extends BaseActivity implements InviteOpenL
         rightMenuText = (TextView) view.findViewById(R.id.actionbar_single_menu_item_text);
 
         // Must run after rightMenuText is found, because getInviteOpen writes to it.
-        EnterpriseInviteHelper.getInstance().queryInviteOpen(getApplicationContext(), this);
+        EnterpriseInviteHelper.getInstance().checkInviteOpen(getApplicationContext(), this);
 
         View btnBack = view.findViewById(R.id.actionbar_back_btn);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class SuccessedInviteActivity extends BaseActivity implements InviteOpenL
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    EnterpriseInviteHelper.getInstance().startInvite(SuccessedInviteActivity.this);
+                    EnterpriseInviteHelper.getInstance().showInviteDialog(SuccessedInviteActivity.this);
                 }
             });
         } else {

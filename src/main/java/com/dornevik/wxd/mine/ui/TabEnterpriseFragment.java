@@ -31,7 +31,7 @@ import com.dornevik.wxd.common.widget.FixedViewPager;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
 import com.dornevik.wxd.market.api.entity.SupplierItem;
 import com.dornevik.wxd.mine.R;
-import com.dornevik.wxd.mine.adapter.EnterprisePagerAdapter;
+import com.dornevik.wxd.mine.adapter.EnterpriseCategoryPagerAdapter;
 import com.dornevik.wxd.mine.api.EnterpriseApi;
 import com.dornevik.wxd.mine.api.PersonalApi;
 import com.dornevik.wxd.mine.entity.EnterpriseCategory;
@@ -59,7 +59,7 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
 
     private FixedViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
-    private EnterprisePagerAdapter pagerAdapter;
+    private EnterpriseCategoryPagerAdapter pagerAdapter;
     private ArrayList<EnterpriseCategory> categories;
     /**
      * Becomes true only after a successful category fetch. Until then, every onResume fetches
@@ -140,7 +140,7 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
     }
 
     private void setupPager() {
-        pagerAdapter = new EnterprisePagerAdapter(getActivity(), getChildFragmentManager(), categories);
+        pagerAdapter = new EnterpriseCategoryPagerAdapter(getActivity(), getChildFragmentManager(), categories);
         viewPager.setAdapter(pagerAdapter);
         // There are at most four categories, so a limit of 3 keeps every tab page alive when
         // switching.

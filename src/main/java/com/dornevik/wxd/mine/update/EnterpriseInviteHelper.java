@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornevik.wxd.common.base.ApiCallback;
-import com.dornevik.wxd.common.session.ShareSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.common.utils.ShareLinkUtil;
@@ -52,7 +52,7 @@ public class EnterpriseInviteHelper {
             public void onSuccess(String linkUrl) {
                 ShareModel2 shareModel = ShareModel2.obtain()
                         .setTitle(linkUrl)
-                        .setPicUrl(ShareSession.getInstance().getLogoUrl())
+                        .setPicUrl(ShopSession.getInstance().getShopLogo())
                         .setDetailUrl(UrlParams.removeAccessToken(shareUrl))
                         .setText(String.format(activity.getString(R.string.enterprise_invite_to), userName))
                         .setShareImageUrl(true)
@@ -71,7 +71,7 @@ public class EnterpriseInviteHelper {
             public void onFailure() {
                 ShareModel2 shareModel = ShareModel2.obtain()
                         .setTitle(activity.getString(R.string.share_common_title))
-                        .setPicUrl(ShareSession.getInstance().getLogoUrl())
+                        .setPicUrl(ShopSession.getInstance().getShopLogo())
                         .setDetailUrl(UrlParams.removeAccessToken(shareUrl))
                         .setText(String.format(activity.getString(R.string.enterprise_invite_to), userName))
                         .setShareImageUrl(true)
@@ -88,8 +88,8 @@ public class EnterpriseInviteHelper {
 
     public void checkInviteOpen(Context context, final InviteOpenListener listener) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("supplier_kdt_id", ShareSession.getInstance().getKdtId());
-        // The invite check is scoped to the current supplier shop id from ShareSession; only data
+        params.put("supplier_kdt_id", ShopSession.getInstance().getKdtId());
+        // The invite check is scoped to the current shop id from ShopSession; only data
         // results reach the listener.
         EnterpriseApi.getInstance().isInviteOpen(context, params, new ApiCallback<Boolean>() {
             @Override

@@ -24,6 +24,9 @@ public class DialogInfo {
     @SerializedName("required_keys")
     private ArrayList<String> requiredKeys;
 
+    @SerializedName("tab_type")
+    private String tabType;
+
 
     public ArrayList<ButtonAction> getButtons() {
         return buttons;
@@ -47,5 +50,9 @@ public class DialogInfo {
 
     public ArrayList<String> getRequiredKeys() {
         return requiredKeys;
+    }
+
+    public String getTabType() {
+        return tabType;
     }
 }

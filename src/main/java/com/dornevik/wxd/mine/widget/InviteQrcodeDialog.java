@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.account.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.BitmapUtils;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.dornevik.wxd.order.api.entity.TradeModel;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 public interface OrderApi {
     /**
      * Returns a reactive stream of the trade for the given tid.
      */
-    l<TradeModel> fetchTrade(Context context, String tid);
+    Observable<TradeModel> fetchTrade(Context context, String tid);
     boolean isOrderDetailContext(Context context);
 }

@@ -38,7 +38,7 @@ public class OrderDetailJsHandler implements ActionHandler {
                     tid,
                     UserSession.getKdtId());
             ARouter.getInstance().build("/order/detail")
-                    .a("web_fragment_config", WebConfig.forUrl(url))
+                    .withParcelable("web_fragment_config", WebConfig.forUrl(url))
                     .navigation(context);
             return true;
         }

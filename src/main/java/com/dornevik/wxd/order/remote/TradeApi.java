@@ -1,6 +1,6 @@
 package com.dornevik.wxd.order.remote;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import com.dornevik.wxd.order.remote.response.TradeDetailResponse;
 
@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface TradeApi {
 
     @GET("kdt.trade/1.0.0/get")
-    l<Response<TradeDetailResponse>> getTrade(
+    Observable<Response<TradeDetailResponse>> getTrade(
             @Query("tid") String tid);
 
 }

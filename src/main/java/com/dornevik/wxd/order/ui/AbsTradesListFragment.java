@@ -393,14 +393,14 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
     private TradesListAdapter.OnTradeActionListener itemActionListener = new TradesListAdapter.OnTradeActionListener() {
         @Override
         public void onTradeAction(final TradesItem item, String actionName, String trackUrl, String buttonName) {
-            TradeActionDialog.with(getContext())
-                    .setActionName(actionName)
-                    .setTrackUrl(trackUrl)
-                    .setButtonName(buttonName)
-                    .show(new TradeActionDialog.TradeActionCallback() {
+            TradeActionDialog.create(getContext())
+                    .actionType(actionName)
+                    .actionName(trackUrl)
+                    .parameterStr(buttonName)
+                    .perform(new TradeActionDialog.EmptyActionListener() {
                         @Override
-                        public void onAction(String action, Object entity) {
-                            super.onAction(action, entity);
+                        public void onNative(String action, Object entity) {
+                            super.onNative(action, entity);
                             switch (action) {
                                 case "trade_send_goods" :
                                     ARouter.getInstance()
@@ -428,7 +428,7 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                         }
 
                         @Override
-                        public void onCancel(String action, Object entity) {
+                        public void onAlert(String action, Object entity) {
                         }
                     });
         }

@@ -21,7 +21,7 @@ import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.business.entity.CustomerItem;
 import com.dornevik.wxd.common.coreentity.SuccessItem;
-import com.dornevik.wxd.common.event.CustomerRemarkEvent;
+import com.dornevik.wxd.common.holder.CustomerRemarkEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
@@ -374,8 +374,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
      * 此事发送事件
      */
     public void updateRemark(String remark) {
-        // The event posted carries a fixed text, not the new remark.
-        eventBus.d(new CustomerRemarkEvent("this is test remark..."));
+        eventBus.post(new CustomerRemarkEvent(remark));
         customerItem.remark = remark;
         remarkView.setText(getDisplayName(customerItem));
         // The avatar is rebuilt because the display name, and so its text avatar, can change with

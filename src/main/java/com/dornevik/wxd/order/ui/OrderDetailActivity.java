@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseWebActivity {
     private void navigateToMain() {
         ARouter.getInstance()
                 .build("/app/main")
-                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .withBoolean("create_tab_main", false)
                 .navigation(OrderDetailActivity.this);
     }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.ui.AbsFragment;
-import com.dornevik.wxd.common.event.OrderSentEvent;
-import com.dornevik.wxd.common.event.WaitSendEvent;
+import com.dornevik.wxd.common.holder.OrderSentEvent;
+import com.dornevik.wxd.common.holder.WaitSendEvent;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
@@ -73,13 +73,13 @@ public class OrderFragment extends AbsFragment implements ViewPager.OnPageChange
         super.onAttach(context);
         // Registered from attach to detach. Because the subscriptions are sticky, events posted
         // before creation are still delivered.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -504,8 +504,8 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
     private void loadDataSummary() {
         overviewService
                 .getDashboard()
-                .a(new ErrorHandlingTransformer(getContext()))
-                .a(new Action0() {
+                .compose(new ErrorHandlingTransformer(getContext()))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // The refresh spinner starts when the request starts and stops in the
@@ -513,13 +513,13 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                         swipeLayout.setRefreshing(true);
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         swipeLayout.setRefreshing(false);
                     }
                 })
-                .c(new Func1<DashboardResponse, DataSummaryModel>() {
+                .map(new Func1<DashboardResponse, DataSummaryModel>() {
                     @Override
                     public DataSummaryModel call(DashboardResponse response) {
                         // Only the summary part of the dashboard response is passed on to the
@@ -527,7 +527,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                         return response.summary;
                     }
                 })
-                .b(new ToastSubscriber<DataSummaryModel>(getContext()) {
+                .subscribe(new ToastSubscriber<DataSummaryModel>(getContext()) {
                     @Override
                     public void onNext(DataSummaryModel summary) {
                         // the subscriber's own context
@@ -712,7 +712,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
         ARouter
                 .getInstance()
                 .build("/shop/shoplist")
-                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .withBoolean("is_from_join_in_or_login", false)
                 .navigation(getActivity());
     }
@@ -794,7 +794,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
         if (item.second == R.drawable.ic_navi_goods) {
             // A GoodsChangedEvent is posted before opening goods management, so listeners refresh
             // their goods data.
-            eventBus.d(new GoodsChangedEvent());
+            eventBus.post(new GoodsChangedEvent());
             openGoodsManage();
             AnalyticsTracker.onEvent("home.product_manage");
         } else if (item.second == R.drawable.ic_navi_order) {

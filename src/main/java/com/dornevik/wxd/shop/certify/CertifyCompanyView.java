@@ -181,7 +181,7 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
         boolean validateResult = false;
         if(StringUtils.isEmpty(getCompanyName())){
             DialogUtils2.showDialog(activity, R.string.company_name_empty_tips, R.string.know, false);
-        }else if(StringUtils.isEmpty(getCompanyNo())){
+        }else if(StringUtils.isEmpty(getBusinessLicense())){
             DialogUtils2.showDialog(activity, R.string.company_no_empty_tips, R.string.know, false);
         }
         else if(("".equals(licensePath))&&!licenseFromRemote) {
@@ -190,7 +190,7 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
             }else {
                 DialogUtils2.showDialog(activity, R.string.certify_team_please_choose_license, R.string.know, false);
             }
-        }else if(StringUtils.isEmpty(getLegalEntity())){
+        }else if(StringUtils.isEmpty(getIdCardName())){
             DialogUtils2.showDialog(activity,R.string.legal_entity_empty_tips,R.string.know,false);
         }else if(("".equals(idCardFrontPath)&& !idCardFrontFromRemote)){
             if(idCardFrontLoaded) {
@@ -322,12 +322,12 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
     }
 
     @Override
-    public String getCompanyNo() {
+    public String getBusinessLicense() {
         return VdsAgent.trackEditTextSilent(companyNoInput).toString().trim();
     }
 
     @Override
-    public String getLegalEntity() {
+    public String getIdCardName() {
         return VdsAgent.trackEditTextSilent(legalEntityInput).toString().trim();
     }
 
@@ -353,12 +353,12 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
     }
 
     @Override
-    public String getLicensePath() {
+    public String getLicensePhotoPath() {
         return licensePath;
     }
 
     @Override
-    public void setLicensePath(String licensePath) {
+    public void setLicensePhotoPath(String licensePath) {
         this.licensePath = licensePath;
     }
 
@@ -396,17 +396,17 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
     }
 
     @Override
-    public boolean isIdCardFrontFromRemote() {
+    public boolean isIdCardFrontRemote() {
         return idCardFrontFromRemote;
     }
 
     @Override
-    public boolean isIdCardBackFromRemote() {
+    public boolean isIdCardBackRemote() {
         return idCardBackFromRemote;
     }
 
     @Override
-    public boolean isLicenseFromRemote() {
+    public boolean isLicenseRemote() {
         return licenseFromRemote;
     }
 
@@ -415,9 +415,9 @@ public class CertifyCompanyView extends CertificationFormBase implements View.On
      * missing.
      */
     public int countMissingPhotos() {
-        int result = isLicenseFromRemote() ? 0 : 1;
-        result += isIdCardBackFromRemote() ? 0 : 1;
-        result += isIdCardFrontFromRemote() ? 0 : 1;
+        int result = isLicenseRemote() ? 0 : 1;
+        result += isIdCardBackRemote() ? 0 : 1;
+        result += isIdCardFrontRemote() ? 0 : 1;
         return result;
     }
 }

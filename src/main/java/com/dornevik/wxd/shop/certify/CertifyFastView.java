@@ -91,7 +91,7 @@ public class CertifyFastView extends CertifyPanel implements View.OnClickListene
             ARouter.getInstance()
                     .build("/idcard/type")
                     .withInt("choosed_card_type", cardType)
-                    .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    .withFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .navigation(activity, 177);
         }
     }

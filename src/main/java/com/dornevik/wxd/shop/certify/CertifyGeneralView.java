@@ -122,7 +122,7 @@ public class CertifyGeneralView extends CertifyPanel implements View.OnClickList
             ARouter.getInstance()
                     .build("/idcard/type")
                     .withInt("choosed_card_type", cardType)
-                    .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    .withFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .navigation(activity, 178);
         }
     }

@@ -98,7 +98,7 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
      * view is passed.
      */
     public void bindViews(View view) {
-        if (!isInitialized()) {
+        if (!getInitialized()) {
             licenseImage = (YzImgView) view.findViewById(R.id.certify_type_public_license_img);
             idCardFrontImage = (YzImgView) view.findViewById(R.id.certify_type_public_idcard_front_img);
             idCardBackImage = (YzImgView) view.findViewById(R.id.certify_type_public_idcard_back_img);
@@ -146,10 +146,10 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
      */
     public boolean validateForm() {
         boolean isTrue = false;
-        if (StringUtils.isEmpty(getName())) {
+        if (StringUtils.isEmpty(getCompanyName())) {
             DialogUtils2.showAlertDialog(activity,
                     R.string.public_name_empty_tips, R.string.know, false);
-        } else if (StringUtils.isEmpty(getOwnerName())) {
+        } else if (StringUtils.isEmpty(getIdCardName())) {
             DialogUtils2.showAlertDialog(activity, R.string.public_legal_entity_empty_tips,
                     R.string.know, false);
         } else if ("".equals(frontPhotoUrl) & !licenseUploadFlag) {
@@ -338,48 +338,48 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
     }
 
     @Override
-    public String getName() {
+    public String getCompanyName() {
         return VdsAgent.trackEditTextSilent(this.nameInput).toString().trim();
     }
 
     @Override
-    public String getOwnerName() {
+    public String getIdCardName() {
         return VdsAgent.trackEditTextSilent(this.ownerInput).toString().trim();
     }
 
     @Override
-    public String getDefaultText() {
+    public String getBusinessLicense() {
         return "";
     }
 
     @Override
-    public String getLicensePhotoUrl() {
+    public String getLicensePhotoPath() {
         return licensePhotoUrl;
     }
 
     @Override
-    public void setLicensePhotoUrl(String licensePhotoUrl) {
+    public void setLicensePhotoPath(String licensePhotoUrl) {
 
         this.licensePhotoUrl = licensePhotoUrl;
     }
 
     @Override
-    public String getBackPhotoUrl() {
+    public String getIdCardBackPath() {
         return backPhotoUrl;
     }
 
     @Override
-    public void setBackPhotoUrl(String backPhotoUrl) {
+    public void setIdCardBackPath(String backPhotoUrl) {
         this.backPhotoUrl = backPhotoUrl;
     }
 
     @Override
-    public String getFrontPhotoUrl() {
+    public String getIdCardFrontPath() {
         return frontPhotoUrl;
     }
 
     @Override
-    public void setFrontPhotoUrl(String frontPhotoUrl) {
+    public void setIdCardFrontPath(String frontPhotoUrl) {
         this.frontPhotoUrl = frontPhotoUrl;
     }
 
@@ -387,7 +387,7 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
      * 身份证前面是否上传
      **/
     @Override
-    public boolean isIdCardFrontUploaded() {
+    public boolean isIdCardFrontRemote() {
         return idCardFrontUploadFlag;
     }
 
@@ -395,12 +395,12 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
      * 身份证反面是否上传
      **/
     @Override
-    public boolean isIdCardBackUploaded() {
+    public boolean isIdCardBackRemote() {
         return this.idCardBackUploadFlag;
     }
 
     @Override
-    public boolean isLicenseUploaded() {
+    public boolean isLicenseRemote() {
         return licenseUploadFlag;
     }
 

@@ -2,7 +2,7 @@ package com.dornevik.wxd.shop.service;
 
 import android.content.Context;
 
-import com.dornevik.wxd.common.account.UserSession;
+import com.dornevik.wxd.common.session.UserSession;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.common.business.response.ShopList;

@@ -18,7 +18,7 @@ import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.coreentity.ShopItem;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.session.UserSession;
@@ -202,7 +202,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
         }
 
         ZanAccount.services().getService(AccountAPI.class).uniqueAccessToken()
-                .b(new Action0()
+                .doOnTerminate(new Action0()
                 {
                     @Override
                     public void call()
@@ -216,8 +216,8 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void call(Boolean aBoolean)
                     {
-                        EventBus.getDefault().d(new FinishEvent("finish_guide"));
-                        EventBus.getDefault().d(new FinishEvent("finish_shoplist"));
+                        EventBus.getDefault().post(new FinishEvent("finish_guide"));
+                        EventBus.getDefault().post(new FinishEvent("finish_shoplist"));
                         ShopModule.openMain((Context) getActivity());
                         getActivity().finish();
                     }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.utils.AppStorageUtil;
 import com.dornevik.wxd.common.utils.ImagePickerHelper;
 import com.dornevik.wxd.shop.R;

@@ -16,7 +16,7 @@ import com.dornevik.wxd.common.base.ui.CommonFragment;
 import com.dornevik.wxd.common.base.ui.NetErrorView;
 import com.dornevik.wxd.common.business.response.ShopList;
 import com.dornevik.wxd.common.coreentity.ShopItem;
-import com.dornevik.wxd.common.event.FinishEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.session.UserSession;
@@ -618,19 +618,19 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
         ZanAccount.services()
                 .getService(PushAPI.class)
                 .delete()
-                .a(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         leaveShopManage();

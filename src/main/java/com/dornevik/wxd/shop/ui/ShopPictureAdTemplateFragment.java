@@ -69,7 +69,7 @@ public class ShopPictureAdTemplateFragment extends BaseFragment {
                 ARouter.getInstance()
                         .build("/shop/decoration/ad/preview")
                         .withString("template_type_extra", "template_scrollable")
-                        .a("components_extra", templateItem)
+                        .withParcelable("components_extra", templateItem)
                         .navigation(getActivity());
             }
         });
@@ -82,7 +82,7 @@ public class ShopPictureAdTemplateFragment extends BaseFragment {
                 ARouter.getInstance()
                         .build("/shop/decoration/ad/preview")
                         .withString("template_type_extra", "template_two_ads")
-                        .a("components_extra", templateItem)
+                        .withParcelable("components_extra", templateItem)
                         .navigation(getActivity());
             }
         });
@@ -94,7 +94,7 @@ public class ShopPictureAdTemplateFragment extends BaseFragment {
                 ARouter.getInstance()
                         .build("/shop/decoration/ad/preview")
                         .withString("template_type_extra", "template_guide_ad")
-                        .a("components_extra", templateItem)
+                        .withParcelable("components_extra", templateItem)
                         .navigation(getActivity());
             }
         });
@@ -119,15 +119,15 @@ public class ShopPictureAdTemplateFragment extends BaseFragment {
                 // changes componentType, so it equals index.
                 remoteService.updateComponents("" + findAdComponentIndex(), templateItem.featureId,
                         new Gson().toJson(templateItem.components.get(index)))
-                        .a(new ErrorHandlingTransformer<>(getContext()))
-                        .c(new Func1<ShopDecorationUpdateResponse, Boolean>() {
+                        .compose(new ErrorHandlingTransformer<>(getContext()))
+                        .map(new Func1<ShopDecorationUpdateResponse, Boolean>() {
                             // Only a response with a non-null inner response whose isSuccess is
                             // true passes; anything else is dropped and neither callback below
                             // runs, so the cleared subEntry stays cleared locally.
                             @Override
                             public Boolean call(ShopDecorationUpdateResponse response) {
                                 return response != null
-                                        && response.response != null && response.response.isSuccess;
+                                        && response.response != null && response.response.success;
                             }
                         })
                         .subscribe(new Action1<Boolean>() {

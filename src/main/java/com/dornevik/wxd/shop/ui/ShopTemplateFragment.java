@@ -184,7 +184,7 @@ public class ShopTemplateFragment extends BaseFragment {
     private void openDecoration(final ShopTemplateItem templateItem) {
         ARouter.getInstance()
                 .build("/shop/decoration")
-                .a("template_item", templateItem)
+                .withParcelable("template_item", templateItem)
                 .navigation(getActivity(), ShopTemplateActivity.REQUEST_SHOP_DECORATION);
     }
 

@@ -253,7 +253,7 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
             new UploadTask(getActivity())
                     .setProgressDialog(loadingDialog)
                     .setFilePaths(files)
-                    .handleTokenError(new UploadCallback() {
+                    .setCallback(new UploadCallback() {
                         @Override
                         public void onUploaded(JsonObject response, int index) {
                             // This callback maps results to slots by call order through

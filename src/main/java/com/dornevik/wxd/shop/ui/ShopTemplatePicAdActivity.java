@@ -82,7 +82,7 @@ public class ShopTemplatePicAdActivity extends BaseActivity implements View.OnCl
             contentFragment = ShopTemplateTwoAdsFragment.newInstance(templateItem);
             titleView.setText(R.string.shop_decoration_template_two_ads);
         }
-        contentFragment.setTextChangeListener(this);
+        contentFragment.setListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, contentFragment).commit();
 
     }

@@ -186,7 +186,7 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
         }
 
         @Override
-        protected void bindView(TextView banner, String item) {
+        protected void bindText(TextView banner, String item) {
         }
 
         @Override

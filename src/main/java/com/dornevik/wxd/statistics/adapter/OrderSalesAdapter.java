@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.statistics.entity.OrderSalesModel;
 
-import build.generated.res.R;
+import com.dornevik.wxd.statistics.R;
 
 import java.util.List;
 
@@ -88,10 +88,10 @@ public class OrderSalesAdapter extends BaseAdapter {
         holder.saleCount.setText(String.format(formatString, model.sales));
         holder.name.setText(model.goodsName);
         ImageLoader.getInstance().createRequest(parent.getContext())
-                .url(model.image + "!200x200.jpg")
+                .load(model.image + "!200x200.jpg")
                 .placeholder(R.drawable.goods_empty)
                 .into(holder.image)
-                .start();
+                .show();
         // Only the last row shows the full-width divider; each of the others shows the half line,
         // and both are set every time because rows are recycled.
         if (position == orders.size() - 1) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.statistics.entity.PageVisitModel;
 
-import build.generated.res.R;
+import com.dornevik.wxd.statistics.R;
 
 import java.util.List;
 

@@ -15,7 +15,6 @@ import com.dornevik.wxd.statistics.entity.DashboardOrderModel;
 import com.dornevik.wxd.statistics.ui.DashboardPageVisitResponse;
 import com.youzan.http.ApiError;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -65,7 +64,7 @@ public class DashboardApi extends ApiClient {
      * @param params
      * @param callback
      */
-    public void getPageVisitRanking(Context context, HashMap<String, String> params,
+    public void getPageVisitRanking(Context context, Map<String, String> params,
             ApiCallback<DashboardPageVisitResponse> callback) {
         ApiError apiError = createApiRequest("kdt.dashboard.page.visit.ranking");
         // params is passed through as it stands, so the caller supplies the period and any paging
@@ -102,7 +101,7 @@ public class DashboardApi extends ApiClient {
      * @param params
      * @param callback
      */
-    public void getItemSalesRanking(Context context, HashMap<String, String> params, ApiCallback<DashboardOrderListResponse> callback) {
+    public void getItemSalesRanking(Context context, Map<String, String> params, ApiCallback<DashboardOrderListResponse> callback) {
         ApiError apiError = createApiRequest("kdt.dashboard.item.sales.ranking");
         // params is passed through as it stands; the reply's has_next flag tells whether another
         // page follows.
@@ -138,7 +137,7 @@ public class DashboardApi extends ApiClient {
      * @param params
      * @param callback
      */
-    public void getIncomeList(Context context, HashMap<String, String> params, ApiCallback<DashboardIncomeListResponse> callback) {
+    public void getIncomeList(Context context, Map<String, String> params, ApiCallback<DashboardIncomeListResponse> callback) {
         ApiError apiError = createApiRequest("kdt.dashboard.item.income.get");
         // params is passed through as it stands; the reply carries has_next and a detail list.
         apiError.addParams(params);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.module.R;
+import com.dornevik.wxd.statistics.R;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,9 +17,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.AbsFragment;
 import com.dornevik.wxd.common.auth.AuthBridge;
-import com.dornevik.wxd.common.charting.charts.BarLineChartBase;
-import com.dornevik.wxd.common.charting.data.ChartEntry;
-import com.dornevik.wxd.common.charting.utils.MarkerView;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MarkerView;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.DateUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
@@ -137,7 +137,7 @@ public class DataStatisticsEarningFragment extends AbsFragment
 
         return new CustomMarkerView(getActivity(), R.layout.custom_marker_view) {
             @Override
-            protected void updateValues(final ChartEntry entry, final int xAxisIndex) {
+            protected void updateValues(final Entry entry, final int xAxisIndex) {
                 int xIndex = entry.getXIndex();
                 int xlabelSize = dates.size();
                 List<Float> seriesY0 = series.get(0);
@@ -193,7 +193,7 @@ public class DataStatisticsEarningFragment extends AbsFragment
             }
 
             @Override
-            protected void setValuesLocation(final ChartEntry entry) {
+            protected void setValuesLocation(final Entry entry) {
                 // Points after index 2 place the marker to the left so it stays inside the chart.
                 setMarkerViewLeft(entry.getXIndex() > 2);
                 setY(lineChart.getLineChartTopPosition());

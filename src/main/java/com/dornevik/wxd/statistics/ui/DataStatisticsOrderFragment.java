@@ -15,11 +15,11 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.AbsFragment;
-import com.dornevik.wxd.common.charting.data.ChartEntry;
-import com.dornevik.wxd.common.charting.charts.BarLineChartBase;
-import com.dornevik.wxd.common.charting.utils.MarkerView;
-import com.dornevik.wxd.common.event.OrderSentEvent;
-import com.dornevik.wxd.common.event.WaitSendEvent;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.utils.MarkerView;
+import com.dornevik.wxd.common.holder.OrderSentEvent;
+import com.dornevik.wxd.common.holder.WaitSendEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.DateUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
@@ -46,10 +46,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.statistics.res.R.ColorResources;
-import app.statistics.res.R.IdResources;
-import app.statistics.res.R.LayoutResources;
-import app.statistics.res.R.StringResources;
+import com.dornevik.wxd.statistics.R;
 
 /**
  * 列表数据
@@ -106,22 +103,22 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_data_statistics_list, container, false);
-        headerView = inflater.inflate(LayoutResources.dashboard_order_header, null);
-        intervalTitle = (TextView) headerView.findViewById(IdResources.interval_title);
-        payCountView = (TextView) headerView.findViewById(IdResources.pay_count);
-        deliverCountView = (TextView) headerView.findViewById(IdResources.deliver_count);
-        emptyView = (TextView) headerView.findViewById(IdResources.empty_view);
-        orderManageView = headerView.findViewById(IdResources.order_manage);
-        payOrderView = headerView.findViewById(IdResources.pay_order);
-        sendOrderView = headerView.findViewById(IdResources.send_order);
+        View view = inflater.inflate(R.layout.fragment_data_statistics_list, container, false);
+        headerView = inflater.inflate(R.layout.dashboard_order_header, null);
+        intervalTitle = (TextView) headerView.findViewById(R.id.interval_title);
+        payCountView = (TextView) headerView.findViewById(R.id.pay_count);
+        deliverCountView = (TextView) headerView.findViewById(R.id.deliver_count);
+        emptyView = (TextView) headerView.findViewById(R.id.empty_view);
+        orderManageView = headerView.findViewById(R.id.order_manage);
+        payOrderView = headerView.findViewById(R.id.pay_order);
+        sendOrderView = headerView.findViewById(R.id.send_order);
 
         payOrderView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                eventBus.e(new WaitSendEvent());
+                eventBus.post(new WaitSendEvent());
                 openOrderManage();
             }
         });
@@ -130,7 +127,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                eventBus.e(new OrderSentEvent());
+                eventBus.post(new OrderSentEvent());
                 openOrderManage();
             }
         });
@@ -148,20 +145,20 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
         if (bundle != null && !bundle.isEmpty()) {
             interval = bundle.getString("interval");
             if ("week".equals(interval)) {
-                intervalTitle.setText(StringResources.dashboard_order_7day);
+                intervalTitle.setText(R.string.dashboard_order_7day);
             } else if ("month".equals(interval)) {
-                intervalTitle.setText(StringResources.dashboard_order_30day);
+                intervalTitle.setText(R.string.dashboard_order_30day);
             } else if ("quarter".equals(interval)) {
-                intervalTitle.setText(StringResources.dashboard_order_90day);
+                intervalTitle.setText(R.string.dashboard_order_90day);
             }
         }
 
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(IdResources.swipe_layout);
+        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout
-                .setColorSchemeResources(ColorResources.swipe_progress_green_color, ColorResources.theme_primary_color);
+                .setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
-        dropDownList = (DropDownListView) view.findViewById(IdResources.drop_down_list);
+        dropDownList = (DropDownListView) view.findViewById(R.id.drop_down_list);
         dropDownList.setShowFooterWhenNoMore(true);
         // The header is added before setAdapter and is not selectable, so item positions in the
         // click listener include the header offset that getAdapter accounts for.
@@ -200,9 +197,9 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
 
     private void initChart(View view) {
         lineColors = new ArrayList<>();
-        lineColors.add(getResources().getColor(ColorResources.line_chart_color_1));
-        lineColors.add(getResources().getColor(ColorResources.line_chart_color_2));
-        lineChart = (CustomLineChartBase) view.findViewById(IdResources.line_chart);
+        lineColors.add(getResources().getColor(R.color.line_chart_color_1));
+        lineColors.add(getResources().getColor(R.color.line_chart_color_2));
+        lineChart = (CustomLineChartBase) view.findViewById(R.id.line_chart);
         lineChart.setBorderPosition(new BarLineChartBase.BorderPosition[] {
                 BarLineChartBase.BorderPosition.TOP, BarLineChartBase.BorderPosition.BOTTOM,
                 BarLineChartBase.BorderPosition.LEFT, BarLineChartBase.BorderPosition.RIGHT,
@@ -217,9 +214,9 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
     }
 
     protected MarkerView createMarkerView() {
-        return new CustomMarkerView(getActivity(), LayoutResources.custom_marker_view) {
+        return new CustomMarkerView(getActivity(), R.layout.custom_marker_view) {
             @Override
-            protected void updateValues(ChartEntry e, int dataSetIndex) {
+            protected void updateValues(Entry e, int dataSetIndex) {
                 int xIndex = e.getXIndex();
                 // The last index in dates has no following date to close a range, so it never gets
                 // the "start-end" suffix added below.
@@ -235,11 +232,11 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
                 // Only "week" points are single days; month and quarter points are averages over a
                 // span running from this date up to the next point's date.
                 if ("week".equals(interval)) {
-                    billValue = String.format(getString(StringResources.day_pay_count), bills.get(xIndex));
-                    expressValue = String.format(getString(StringResources.day_deliver_count), expresss.get(xIndex));
+                    billValue = String.format(getString(R.string.day_pay_count), bills.get(xIndex));
+                    expressValue = String.format(getString(R.string.day_deliver_count), expresss.get(xIndex));
                 } else {
-                    billValue = String.format(getString(StringResources.day_average_pay_count), bills.get(xIndex));
-                    expressValue = String.format(getString(StringResources.day_average_deliver_count),
+                    billValue = String.format(getString(R.string.day_average_pay_count), bills.get(xIndex));
+                    expressValue = String.format(getString(R.string.day_average_deliver_count),
                             expresss.get(xIndex));
                     // For a middle point the label becomes a range, e.g. point 2 of 5 shows its
                     // date plus "-" and the formatted date of point 3. The else branch clears the
@@ -261,7 +258,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
             }
 
             @Override
-            protected void setValuesLocation(ChartEntry e) {
+            protected void setValuesLocation(Entry e) {
                 // Points past index 2 put the marker on the left side of the touch point so it
                 // stays inside the chart, which holds 7 slots by default.
                 setMarkerViewLeft(e.getXIndex() > 2);
@@ -295,15 +292,15 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
                                 data.picThumbUrl, data.numIid, data.alias);
                         ARouter.getInstance().build("/goods/detail")
                                 .withString("webview_link_url", data.detailUrl + "&pagetype=reduce")
-                                .a("title", data.title)
+                                .withString("title", data.title)
                                 .withString("type", type)
-                                .a("kdt_goods_id", data.numIid)
-                                .a("goods_image_url", data.picUrl)
-                                .a("share_url", data.shareUrl)
-                                .a("goods_alias", data.alias)
+                                .withString("kdt_goods_id", data.numIid)
+                                .withString("goods_image_url", data.picUrl)
+                                .withString("share_url", data.shareUrl)
+                                .withString("goods_alias", data.alias)
                                 .withBoolean("show_supplier", false)
-                                .a("tag_ids", data.goodsTagItems)
-                                .a("extra_shop_product", item)
+                                .withParcelableArrayList("tag_ids", data.goodsTagItems)
+                                .withParcelable("extra_shop_product", item)
                                 .navigation(getActivity());
                     }
                 }
@@ -321,14 +318,14 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
     private void openSearchGoods(OrderSalesModel order) {
         final Map<String, String> params = new HashMap<>();
         params.put("num_iid", order.goodsId);
-        DashboardApi.getInstance().query(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
+        DashboardApi.getInstance().getFenxiaoGoodsParent(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
             @Override
             public void onSuccess(FenXiaoGoodsItem data, int statusCode) {
                 if (data != null) {
                     ARouter.getInstance().build("/market/searchgoods/detail")
-                            .a("goods_alias", data.alias)
-                            .a("goods_name", data.name)
-                            .a("detail_url", data.detailUrl)
+                            .withString("goods_alias", data.alias)
+                            .withString("goods_name", data.name)
+                            .withString("detail_url", data.detailUrl)
                             .navigation(getActivity());
                 }
             }
@@ -341,7 +338,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
      * series.
      */
     private void loadChartData() {
-        DashboardApi.getInstance().getOrderOverview(getActivity(), interval, new ApiCallback<DashboardOrderModel>() {
+        DashboardApi.getInstance().getOrderDetail(getActivity(), interval, new ApiCallback<DashboardOrderModel>() {
             @Override
             public void onError(ApiError error) {
                 dates.clear();
@@ -397,11 +394,11 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
         params.put("interval", interval);
         params.put("page_no", pageNo + "");
         params.put("page_size", pageSize + "");
-        DashboardApi.getInstance().query(getActivity(), params, new ApiCallback<DashboardOrderListResponse>() {
+        DashboardApi.getInstance().getItemSalesRanking(getActivity(), params, new ApiCallback<DashboardOrderListResponse>() {
             @Override
             public boolean handleResponse(ResultStatus status){
                 stopRefreshing();
-                showEmptyMessage(StringResources.net_error_tip);
+                showEmptyMessage(R.string.net_error_tip);
                 return false;
             }
 
@@ -425,7 +422,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
                     setLoadMoreEnabled(data.hasNext);
                 } else {
                     setLoadMoreEnabled(false);
-                    showEmptyMessage(StringResources.dashboard_no_order_data);
+                    showEmptyMessage(R.string.dashboard_no_order_data);
                 }
             }
         });

@@ -15,8 +15,7 @@ import com.dornevik.wxd.common.base.ui.AbsFragment;
 import com.dornevik.wxd.common.widget.FixedViewPager;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
 
-import app.statistics.res.R.IdResources;
-import app.statistics.res.R.LayoutResources;
+import com.dornevik.wxd.statistics.R;
 
 /**
  * 流量统计
@@ -45,13 +44,13 @@ public class DataStatisticsVisitor extends AbsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_data_statistics_content, container, false);
-        viewPager = (FixedViewPager) view.findViewById(IdResources.pager);
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(IdResources.tabs);
+        View view = inflater.inflate(R.layout.fragment_data_statistics_content, container, false);
+        viewPager = (FixedViewPager) view.findViewById(R.id.pager);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         initViewPager();
-        dashboardHeader = view.findViewById(IdResources.dashboard_header);
-        briefView = (TextView) view.findViewById(IdResources.dashboard_brief);
-        briefDateView = (TextView) view.findViewById(IdResources.dashboard_brief_date);
+        dashboardHeader = view.findViewById(R.id.dashboard_header);
+        briefView = (TextView) view.findViewById(R.id.dashboard_brief);
+        briefDateView = (TextView) view.findViewById(R.id.dashboard_brief_date);
         // The first tab is selected by default, so its view is reported when the view is created,
         // because onPageSelected does not fire for it.
         AnalyticsTracker.reportButtonClick("home.data_statistics.visitor.seven_day");

@@ -14,9 +14,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.AbsFragment;
-import com.dornevik.wxd.common.charting.charts.BarLineChartBase;
-import com.dornevik.wxd.common.charting.data.ChartEntry;
-import com.dornevik.wxd.common.charting.utils.MarkerView;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MarkerView;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.DateUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
@@ -34,7 +34,7 @@ import com.dornevik.wxd.web.api.WebConstants;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.youzan.http.ApiError;
 
-import generated.resources.app.R;
+import com.dornevik.wxd.statistics.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -172,10 +172,10 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
         return new CustomMarkerView(getActivity(), R.layout.custom_marker_view) {
 
             @Override
-            protected void updateValues(ChartEntry e, int dataSetIndex) {
+            protected void updateValues(Entry e, int dataSetIndex) {
                 // The index into dates and series comes from the chart entry. It assumes both
                 // lists were filled by the same response that drew the chart.
-                int index = e.getIndex();
+                int index = e.getXIndex();
                 int size = dates.size();
                 List<Float> uvList = series.get(0);
                 List<Float> pvList = series.get(1);
@@ -206,10 +206,10 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
             }
 
             @Override
-            protected void setValuesLocation(ChartEntry e) {
+            protected void setValuesLocation(Entry e) {
                 // The marker flips to the left of the touched point for entries after index 2,
                 // which keeps it on screen at the right edge.
-                setMarkerViewLeft(e.getIndex() > 2);
+                setMarkerViewLeft(e.getXIndex() > 2);
                 setY(lineChart.getLineChartTopPosition());
                 // The marker is measured unspecified first so that getMeasuredWidth gives its
                 // natural width for the left offset.

@@ -19,7 +19,7 @@ import com.dornevik.wxd.statistics.api.DashboardApi;
 import com.dornevik.wxd.statistics.entity.DashboardModel;
 import com.youzan.http.ApiError;
 
-import generated.resources.app.R;
+import com.dornevik.wxd.statistics.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.dornevik.wxd.statistics.api.DashboardApi;
 import com.dornevik.wxd.statistics.entity.DashboardIncomeListResponse;
 import com.dornevik.wxd.statistics.entity.IncomeModel;
 
-import generated.resources.app.R;
+import com.dornevik.wxd.statistics.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

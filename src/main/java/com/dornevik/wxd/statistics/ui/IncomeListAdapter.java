@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.resources.gen.R;
+import com.dornevik.wxd.statistics.R;
 
 import com.dornevik.wxd.common.utils.DateUtils;
 import com.dornevik.wxd.statistics.entity.IncomeModel;

@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.resources.gen.R;
+import com.dornevik.wxd.statistics.R;
 
-import com.dornevik.wxd.common.charting.data.ChartEntry;
-import com.dornevik.wxd.common.charting.data.LineChartData;
-import com.dornevik.wxd.common.charting.data.LineChartDataSet;
-import com.dornevik.wxd.common.charting.listener.OnChartGestureListener;
-import com.dornevik.wxd.common.charting.listener.OnChartValueSelectedListener;
-import com.dornevik.wxd.common.charting.charts.BarLineChartBase;
-import com.dornevik.wxd.common.charting.charts.LineChart;
-import com.dornevik.wxd.common.charting.utils.MarkerView;
-import com.dornevik.wxd.common.charting.utils.ChartLegend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.utils.MarkerView;
+import com.github.mikephil.charting.utils.Legend;
 import com.dornevik.wxd.common.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
         for (int i = 0; i < number; i++) {
             strings.add(i + "");
         }
-        LineChartData lineData = new LineChartData(strings);
+        LineData lineData = new LineData(strings);
         lineChart.setData(lineData);
     }
 
@@ -192,15 +192,15 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
         for (int i = 0; i < xSize; i++) {
             xVals.add("" + i);
         }
-        LineChartData lineData = new LineChartData(xVals);
+        LineData lineData = new LineData(xVals);
         for (int i = 0; i < ySize; i++) {
-            ArrayList<ChartEntry> yVals = new ArrayList<>();
+            ArrayList<Entry> yVals = new ArrayList<>();
             // Every y series must have at least xSize values, or get throws
             // IndexOutOfBoundsException.
             for (int j = 0; j < xSize; j++) {
-                yVals.add(new ChartEntry(yValues.get(i).get(j), j));
+                yVals.add(new Entry(yValues.get(i).get(j), j));
             }
-            LineChartDataSet dataSet = new LineChartDataSet(yVals, "");
+            LineDataSet dataSet = new LineDataSet(yVals, "");
             dataSet.setDrawCubic(false);
             dataSet.setDrawFilled(false);
             dataSet.setDrawCircles(true);
@@ -229,10 +229,10 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
     private void playAnimation(int style) {
         switch (style) {
             case 0:
-                lineChart.animateChart(1200);
+                lineChart.animateX(1200);
                 break;
             case 1:
-                lineChart.animateChart(1000);
+                lineChart.animateX(1000);
                 break;
             case 2:
                 lineChart.invalidate();
@@ -246,9 +246,9 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
      * Position NONE keeps the legend from being drawn.
      */
     private void hideLegend() {
-        ChartLegend legend = lineChart.getLegend();
+        Legend legend = lineChart.getLegend();
         if (null != legend) {
-            legend.setPosition(ChartLegend.Position.NONE);
+            legend.setPosition(Legend.LegendPosition.NONE);
         }
     }
 
@@ -282,7 +282,7 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
     }
 
     @Override
-    public void onValueSelected(ChartEntry e, int dataSetIndex) {
+    public void onValueSelected(Entry e, int dataSetIndex) {
 
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.gen.R;
+import com.dornevik.wxd.statistics.R;
 
-import com.dornevik.wxd.common.charting.data.ChartEntry;
-import com.dornevik.wxd.common.charting.utils.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MarkerView;
 
 /**
  * 注释View
@@ -40,7 +40,7 @@ public abstract class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(ChartEntry e, int dataSetIndex) {
+    public void refreshContent(Entry e, int dataSetIndex) {
         // Fields are cleared first so values from the last entry never remain; updateVisibility
         // then hides whatever updateValues left empty.
         clearValues();
@@ -93,12 +93,12 @@ public abstract class CustomMarkerView extends MarkerView {
     /**
      * 更新数据,界面展示用
      */
-    protected abstract void updateValues(ChartEntry e, int dataSetIndex);
+    protected abstract void updateValues(Entry e, int dataSetIndex);
 
     /**
      * markerView左右位置摆放
      */
-    protected abstract void setValuesLocation(ChartEntry e);
+    protected abstract void setValuesLocation(Entry e);
 
     @Override
     public boolean isMarkerViewLeft() {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
-import com.dornevik.wxd.common.event.AppPayResultEvent;
+import com.dornevik.wxd.common.holder.AppPayResultEvent;
 import com.dornevik.wxd.common.router.scheme.SchemeRouter;
 import com.dornevik.wxd.common.utils.NetworkUtils;
 import com.dornevik.wxd.common.utils.StringUtils;

@@ -29,12 +29,12 @@ import com.youzan.mobile.device.DeviceReporter;
 import com.youzan.mobile.growinganalytics.AnalyticsTracker;
 import com.youzan.mobile.security.ZanSecurity;
 
-import d.a.a.b.a_2;
-import d.a.d.g_2;
-import d.a.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import e.a.x;
-import e.m;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -117,20 +117,20 @@ public final class NewAccountAPI extends BaseAPI {
     }
 
     @NotNull
-    public final l<LoginResult> loginBySms(@NotNull CommonSource source) {
+    public final Observable<LoginResult> loginBySms(@NotNull CommonSource source) {
         // Keys added after this overwrite base keys of the same name.
         Map<String, String> map = getBaseArgument(source);
         map.putAll(
-                x.a(
-                        m.a("smsCaptcha", String.valueOf(source.getCaptcha())),
-                        m.a("fromSource", String.valueOf(source.source()))
+                MapsKt.mapOf(
+                        TuplesKt.to("smsCaptcha", String.valueOf(source.getCaptcha())),
+                        TuplesKt.to("fromSource", String.valueOf(source.source()))
                 )
         );
 
         return accountService.loginBySms(map)
-                .subscribeOn(d.a.i.a_2.b())
-                .observeOn(a_2.a())
-                .map(new d.a.d.h<LoginResult, LoginResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<LoginResult, LoginResult>() {
                     @Override
                     public LoginResult apply(@NotNull LoginResult it) {
                         if (!it.ok()) {
@@ -139,7 +139,7 @@ public final class NewAccountAPI extends BaseAPI {
                         return it;
                     }
                 })
-                .doOnNext(new g_2<LoginResult>() {
+                .doOnNext(new Consumer<LoginResult>() {
                     @Override
                     public void accept(LoginResult loginResult) {
                         AccountStore store = ZanAccount.services().accountStore();
@@ -155,21 +155,21 @@ public final class NewAccountAPI extends BaseAPI {
 
     @SuppressLint("CheckResult")
     @NotNull
-    public final l<LoginResult> loginAndRegisterBySms(@NotNull LoginAndRegisterSource source) {
+    public final Observable<LoginResult> loginAndRegisterBySms(@NotNull LoginAndRegisterSource source) {
         Map<String, String> map = getBaseArgument(source);
 
         // sessionId is sent alongside the captcha so the server can tie this request to an earlier
         // step of the same flow.
-        map.putAll(x.a(
-                m.a("smsCaptcha", String.valueOf(source.getCaptcha())),
-                m.a("fromSource", String.valueOf(source.source())),
-                m.a("sessionId", source.sessionId())
+        map.putAll(MapsKt.mapOf(
+                TuplesKt.to("smsCaptcha", String.valueOf(source.getCaptcha())),
+                TuplesKt.to("fromSource", String.valueOf(source.source())),
+                TuplesKt.to("sessionId", source.sessionId())
         ));
 
         return accountService.loginAndRegisterBySms(map)
-                .subscribeOn(d.a.i.a_2.b())
-                .observeOn(a_2.a())
-                .map(new d.a.d.h<LoginResult, LoginResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<LoginResult, LoginResult>() {
                     @Override
                     public LoginResult apply(@NotNull LoginResult it) {
                         if (!it.ok()) {
@@ -178,7 +178,7 @@ public final class NewAccountAPI extends BaseAPI {
                         return it;
                     }
                 })
-                .doOnNext(new g_2<LoginResult>() {
+                .doOnNext(new Consumer<LoginResult>() {
                     @Override
                     public void accept(LoginResult loginResult) {
                         AccountStore store = ZanAccount.services().accountStore();
@@ -194,7 +194,7 @@ public final class NewAccountAPI extends BaseAPI {
 
     @SuppressLint("CheckResult")
     @NotNull
-    public final l<ThirdLoginResult> loginByThird(@NotNull ThirdLoginSource source) {
+    public final Observable<ThirdLoginResult> loginByThird(@NotNull ThirdLoginSource source) {
         Map<String, String> map = getBaseArgument(source);
 
         // Each entry becomes a bracketed key, e.g. "openid" becomes "thirdUser[openid]". Values
@@ -205,15 +205,15 @@ public final class NewAccountAPI extends BaseAPI {
             map.put("thirdUser[" + key + "]", value);
         }
 
-        map.putAll(x.a(
-                m.a("fromSource", String.valueOf(source.source()))
+        map.putAll(MapsKt.mapOf(
+                TuplesKt.to("fromSource", String.valueOf(source.source()))
         ));
 
         // The third-party type goes to the service separately from the form fields.
         return accountService.loginByThird(source.getThirdLoginType(), map)
-                .subscribeOn(d.a.i.a_2.b())
-                .observeOn(a_2.a())
-                .map(new d.a.d.h<ThirdLoginResult, ThirdLoginResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<ThirdLoginResult, ThirdLoginResult>() {
                     @Override
                     public ThirdLoginResult apply(@NotNull ThirdLoginResult it) {
                         if (!it.ok()) {
@@ -222,7 +222,7 @@ public final class NewAccountAPI extends BaseAPI {
                         return it;
                     }
                 })
-                .doOnNext(new g_2<ThirdLoginResult>() {
+                .doOnNext(new Consumer<ThirdLoginResult>() {
                     @Override
                     public void accept(ThirdLoginResult thirdLoginResult) {
                         AccountStore store = ZanAccount.services().accountStore();
@@ -239,22 +239,22 @@ public final class NewAccountAPI extends BaseAPI {
     }
 
     @NotNull
-    public final l<RegisterResult> registerBySms(@NotNull CommonSource source) {
+    public final Observable<RegisterResult> registerBySms(@NotNull CommonSource source) {
         Map<String, String> map = getBaseArgument(source);
         // Level and length are taken from the plain password because only its encrypted form is
         // sent.
-        map.putAll(x.a(
-                m.a("smsCaptcha", String.valueOf(source.getCaptcha())),
-                m.a("fromSource", String.valueOf(source.source())),
-                m.a("passwordLevel", String.valueOf(getPasswordLevel(source.passWord()))),
-                m.a("password", cryptoUtil.encrypt(source.passWord())),
-                m.a("passwordLength", String.valueOf(source.passWord().length()))
+        map.putAll(MapsKt.mapOf(
+                TuplesKt.to("smsCaptcha", String.valueOf(source.getCaptcha())),
+                TuplesKt.to("fromSource", String.valueOf(source.source())),
+                TuplesKt.to("passwordLevel", String.valueOf(getPasswordLevel(source.passWord()))),
+                TuplesKt.to("password", cryptoUtil.encrypt(source.passWord())),
+                TuplesKt.to("passwordLength", String.valueOf(source.passWord().length()))
         ));
 
         return accountService.registerBySms(map)
-                .subscribeOn(d.a.i.a_2.b())
-                .observeOn(a_2.a())
-                .map(new d.a.d.h<RegisterResult, RegisterResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<RegisterResult, RegisterResult>() {
                     @Override
                     public RegisterResult apply(@NotNull RegisterResult it) {
                         if (!it.ok()) {
@@ -263,7 +263,7 @@ public final class NewAccountAPI extends BaseAPI {
                         return it;
                     }
                 })
-                .doOnNext(new g_2<RegisterResult>() {
+                .doOnNext(new Consumer<RegisterResult>() {
                     @Override
                     public void accept(RegisterResult loginResult) {
                         AccountStore store = ZanAccount.services().accountStore();
@@ -278,21 +278,21 @@ public final class NewAccountAPI extends BaseAPI {
     }
 
     @NotNull
-    public final l<ChangePasswordResult> reWriteBySms(@NotNull CommonSource source) {
+    public final Observable<ChangePasswordResult> reWriteBySms(@NotNull CommonSource source) {
         Map<String, String> map = getBaseArgument(source);
-        map.putAll(x.a(
-                m.a("smsCaptcha", String.valueOf(source.getCaptcha())),
-                m.a("fromSource", String.valueOf(source.source())),
-                m.a("passwordLevel", String.valueOf(getPasswordLevel(source.passWord()))),
-                m.a("password", cryptoUtil.encrypt(source.passWord())),
-                m.a("passwordLength", String.valueOf(source.passWord().length()))
+        map.putAll(MapsKt.mapOf(
+                TuplesKt.to("smsCaptcha", String.valueOf(source.getCaptcha())),
+                TuplesKt.to("fromSource", String.valueOf(source.source())),
+                TuplesKt.to("passwordLevel", String.valueOf(getPasswordLevel(source.passWord()))),
+                TuplesKt.to("password", cryptoUtil.encrypt(source.passWord())),
+                TuplesKt.to("passwordLength", String.valueOf(source.passWord().length()))
         ));
 
         // Only errors are mapped here; a password change stores no tokens.
         return accountService.reWriteBySms(map)
-                .subscribeOn(d.a.i.a_2.b())
-                .observeOn(a_2.a())
-                .map(new d.a.d.h<ChangePasswordResult, ChangePasswordResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<ChangePasswordResult, ChangePasswordResult>() {
                     @Override
                     public ChangePasswordResult apply(@NotNull ChangePasswordResult it) {
                         if (!it.ok()) {
@@ -311,22 +311,22 @@ public final class NewAccountAPI extends BaseAPI {
         Double longitude = DeviceReporter.getLongitude();
         double longitudeDouble = longitude != null ? longitude.doubleValue() : 0.0;
 
-        return x.b(
-                m.a("carmenClient[clientId]", ZanSecurity.getSecString("CLIENT_ID")),
-                m.a("carmenClient[clientSecret]", ZanSecurity.getSecString("CLIENT_SECRET")),
-                m.a("mobile", source.phone()),
-                m.a("countryCode", TextUtils.isEmpty(source.countryCode()) ? "+86" : source.countryCode()),
-                m.a("scene[deviceName]", Build.DEVICE),
-                m.a("scene[deviceType]", "1"),
-                m.a(
+        return MapsKt.mutableMapOf(
+                TuplesKt.to("carmenClient[clientId]", ZanSecurity.getSecString("CLIENT_ID")),
+                TuplesKt.to("carmenClient[clientSecret]", ZanSecurity.getSecString("CLIENT_SECRET")),
+                TuplesKt.to("mobile", source.phone()),
+                TuplesKt.to("countryCode", TextUtils.isEmpty(source.countryCode()) ? "+86" : source.countryCode()),
+                TuplesKt.to("scene[deviceName]", Build.DEVICE),
+                TuplesKt.to("scene[deviceType]", "1"),
+                TuplesKt.to(
                         "scene[deviceId]",
                         AnalyticsTracker
                                 .Companion
                                 .getInstance(getContext().getApplicationContext()).
                                 getUserId()
                 ),
-                m.a("scene[geoLatitude]", String.valueOf(latitudeDouble)),
-                m.a("scene[geoLongitude]", String.valueOf(longitudeDouble))
+                TuplesKt.to("scene[geoLatitude]", String.valueOf(latitudeDouble)),
+                TuplesKt.to("scene[geoLongitude]", String.valueOf(longitudeDouble))
         );
     }
 

@@ -13,7 +13,7 @@ import com.youzan.mobile.security.ZanSecurity;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observable;
 
 public class PushAPI extends BaseAPI {
     private PushService pushOAuthEntryService;
@@ -32,11 +32,11 @@ public class PushAPI extends BaseAPI {
     /**
      * Deletion always goes through the OAuth entry, so it is meant for a logged-in session.
      */
-    public e_2<Boolean> delete() {
+    public Observable<Boolean> delete() {
         final Context context = getContext();
         // Errors are handled by the transformer before mapping, so the mapper only sees responses
         // that came through it.
-        return pushOAuthEntryService.delete().a(new ErrorHandlingTransformer(context)).c(new rx.c.e_2<SuccessOrNotResponse, Boolean>() {
+        return pushOAuthEntryService.delete().compose(new ErrorHandlingTransformer(context)).map(new rx.functions.Func1<SuccessOrNotResponse, Boolean>() {
             @Override
             public Boolean call(SuccessOrNotResponse infoResponse) {
                 return infoResponse.isSuccessful();
@@ -44,7 +44,7 @@ public class PushAPI extends BaseAPI {
         });
     }
 
-    public e_2<Boolean> set(String type, String token, String version) {
+    public Observable<Boolean> set(String type, String token, String version) {
         final AccountStore accountStore = getAccountStore();
         final Context context = getContext();
 
@@ -56,7 +56,7 @@ public class PushAPI extends BaseAPI {
         argument.put("client_id", ZanSecurity.getSecString("CLIENT_ID"));
 
         // Logged-in users register the token through the OAuth entry
-        return (accountStore.isLogin() ? pushOAuthEntryService.set(argument) : pushEntryService.set(argument)).a(new ErrorHandlingTransformer(context)).c(new rx.c.e_2<SuccessOrNotResponse, Boolean>() {
+        return (accountStore.isLogin() ? pushOAuthEntryService.set(argument) : pushEntryService.set(argument)).compose(new ErrorHandlingTransformer(context)).map(new rx.functions.Func1<SuccessOrNotResponse, Boolean>() {
             @Override
             public Boolean call(SuccessOrNotResponse infoResponse) {
                 // Success is read from the nested response field here, not from isSuccessful() as

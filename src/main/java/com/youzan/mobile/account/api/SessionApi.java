@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
-import rx.c.Func1;
+import rx.functions.Func1;
 
 /**
  * Hands out a session id, either from the one cached in the account store or by asking the SSO

@@ -2,12 +2,12 @@ package com.youzan.mobile.account.behavior;
 
 import android.util.Log;
 
-import d.a.Observable;
-import d.a.ObservableSource;
-import d.a.ObservableTransformer;
-import d.a.b.Disposable;
-import d.a.d.Action;
-import d.a.d.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps an action stream so that onStartAction runs when it is subscribed and onEndAction runs

@@ -60,15 +60,15 @@ class BehaviorTouchListener(private val behaviorAction: BehaviorAction) : View.O
                 this.show(hostActivity.get()?.supportFragmentManager, "CaptchaFragment")
             }.observable().subscribe({ isSuccess ->
                 if (isSuccess) {
-                    safelyOnNext(slideCheckEmitter, true)
-                    safelyOnComplete(slideCheckEmitter)
+                    slideCheckEmitter.safelyOnNext(true)
+                    slideCheckEmitter.safelyOnComplete()
                 } else {
                     // A rejected captcha ends the stream with an error, never with a false value.
-                    safelyOnError(slideCheckEmitter, RuntimeException("验证码验证失败"))
+                    slideCheckEmitter.safelyOnError(RuntimeException("验证码验证失败"))
                 }
             }, { throwable ->
                 throwable.printStackTrace()
-                safelyOnError(slideCheckEmitter, throwable)
+                slideCheckEmitter.safelyOnError(throwable)
             })
         })
     }
@@ -154,7 +154,7 @@ class BehaviorTouchListener(private val behaviorAction: BehaviorAction) : View.O
                 // The presenter is created lazily on the first touch, because it needs a live
                 // activity. checkBehavior depends on that, so calling it before any touch reaches
                 // an uninitialized lateinit.
-                presenter = ViewModelProviders.of(activity, BehaviorPresenter.create(activity.application)).get(BehaviorPresenter::class.java)
+                presenter = ViewModelProviders.of(activity, BehaviorPresenter.Companion.create(activity.application)).get(BehaviorPresenter::class.java)
 
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {

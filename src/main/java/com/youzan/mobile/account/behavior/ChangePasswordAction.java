@@ -7,7 +7,7 @@ import com.youzan.mobile.account.error.ChangePasswordErrorException;
 import com.youzan.mobile.account.model.login.ChangePasswordResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ChangePasswordAction
         extends BaseBehaviorAction<CommonSource, ChangePasswordResult> {

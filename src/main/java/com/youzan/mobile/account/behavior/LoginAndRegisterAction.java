@@ -7,7 +7,7 @@ import com.youzan.mobile.account.error.LoginErrorException;
 import com.youzan.mobile.account.model.login.LoginResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * SMS login that registers the account when needed. The behavior check is turned off.

@@ -8,7 +8,7 @@ import com.youzan.mobile.account.error.PasswordErrorException;
 import com.youzan.mobile.account.model.login.LoginResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Password login. It keeps the default check setting, so the behavior check stays on.

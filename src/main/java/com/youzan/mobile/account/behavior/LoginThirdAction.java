@@ -7,7 +7,7 @@ import com.youzan.mobile.account.error.LoginErrorException;
 import com.youzan.mobile.account.model.login.ThirdLoginResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Third-party login. The behavior check is turned off.

@@ -7,7 +7,7 @@ import com.youzan.mobile.account.error.RegisterErrorException;
 import com.youzan.mobile.account.model.login.RegisterResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * SMS registration. The behavior check is turned off.

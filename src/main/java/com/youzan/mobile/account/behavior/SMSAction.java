@@ -7,7 +7,7 @@ import com.youzan.mobile.account.error.SmsErrorException;
 import com.youzan.mobile.account.model.login.BaseAccountResult;
 import com.youzan.mobile.account.ui.BehaviorPresenter;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends an SMS code. It keeps the default check setting, so the behavior check stays on.

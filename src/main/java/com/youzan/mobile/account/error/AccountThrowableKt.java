@@ -1,32 +1,32 @@
 package com.youzan.mobile.account.error;
 
-import d.a.n;
+import io.reactivex.ObservableEmitter;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each helper does nothing when the receiver is null or already disposed, so events arriving after
  * disposal are dropped instead of delivered.
  */
 public final class AccountThrowableKt {
-    public static final <T> void safelyOnNext(n<T> receiver, T value) {
+    public static final <T> void safelyOnNext(ObservableEmitter<T> receiver, T value) {
         if (receiver != null && !receiver.isDisposed()) {
-            receiver.a(value);
+            receiver.onNext(value);
         }
 
     }
 
-    public static final <T> void safelyOnComplete(n<T> receiver) {
+    public static final <T> void safelyOnComplete(ObservableEmitter<T> receiver) {
         if (receiver != null && !receiver.isDisposed()) {
-            receiver.a();
+            receiver.onComplete();
         }
 
     }
 
-    public static final <T> void safelyOnError(n<T> receiver, Throwable error) {
-        h.b(error, "error");
+    public static final <T> void safelyOnError(ObservableEmitter<T> receiver, Throwable error) {
+        Intrinsics.checkParameterIsNotNull(error, "error");
         if (receiver != null && !receiver.isDisposed()) {
-            receiver.a(error);
+            receiver.onError(error);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.youzan.mobile.account.error;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a numeric code next to the message so callers can branch on the code without parsing
@@ -15,7 +15,7 @@ public class BaseAccountException extends Exception {
 
     public BaseAccountException(int code, String message) {
         super(message);
-        h.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.code = code;
     }
 }

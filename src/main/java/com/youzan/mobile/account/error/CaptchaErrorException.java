@@ -1,6 +1,6 @@
 package com.youzan.mobile.account.error;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same code and message as the base; the separate type lets callers tell captcha failures apart by
@@ -9,6 +9,6 @@ import e.d.b.h;
 public final class CaptchaErrorException extends BaseAccountException {
     public CaptchaErrorException(int code, String message) {
         super(code, message);
-        h.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
     }
 }

@@ -1,6 +1,6 @@
 package com.youzan.mobile.account.error;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same code and message as the base; the type marks a failed password change.
@@ -8,6 +8,6 @@ import e.d.b.h;
 public final class ChangePasswordErrorException extends BaseAccountException {
     public ChangePasswordErrorException(int code, String message) {
         super(code, message);
-        h.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
     }
 }

@@ -3,7 +3,7 @@ package com.youzan.mobile.account.remote;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.youzan.mobile.account.AccountStore;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.config.DefaultRequestNeedAuthHandler;
@@ -22,7 +22,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import rx.b_2;
+import rx.Completable;
 
 /**
  * Adds a fresh access_token query parameter to requests that need auth and refreshes the token
@@ -112,7 +112,7 @@ public class AuthInterceptor implements Interceptor {
         // callbacks both notify, so the waiting thread wakes either way.
         synchronized (refreshTokenLock) {
             refreshToken()
-                    .a(() -> {
+                    .subscribe(() -> {
                         synchronized (refreshTokenLock) {
                             refreshTokenLock.notifyAll();
                         }
@@ -124,7 +124,7 @@ public class AuthInterceptor implements Interceptor {
             try {
                 refreshTokenLock.wait();
             } catch (InterruptedException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -134,7 +134,7 @@ public class AuthInterceptor implements Interceptor {
      *
      * @return Completable
      */
-    public b_2 refreshToken() {
+    public Completable refreshToken() {
         // The service is created on first use and then reused.
         if (accountSSOService == null) {
             accountSSOService = SSOFactory.create(SsoTokenService.class);
@@ -147,13 +147,13 @@ public class AuthInterceptor implements Interceptor {
         map.put("session_id", accountStore.sessionId());
         map.put("device_id", deviceId);
         return accountSSOService.refreshToken(map)
-                .a(new UICTransformer(context))
-                .a(model -> {
+                .compose(new UICTransformer(context))
+                .doOnNext(model -> {
                     // Stored state is cleared before the new sign-in is saved, so no field from
                     // the old session survives.
                     accountStore.clearAll();
                     accountStore.save((SignInModel) model);
                 })
-                .b();
+                .toCompletable();
     }
 }

@@ -42,7 +42,6 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -57,7 +56,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(Object defaultConstructorMarker) {
             this();
         }
 
@@ -66,12 +65,12 @@ public final class BehaviorPresenter extends AndroidViewModel {
          * hands every other model class to the default AndroidViewModel factory.
          */
         public final ViewModelProvider.AndroidViewModelFactory create(Application app) {
-            Intrinsics.checkNotNullParameter(app, "app");
+            Intrinsics.checkParameterIsNotNull(app, "app");
             return new ViewModelProvider.AndroidViewModelFactory(app) {
 
                 @Override
                 public <T extends ViewModel> T create(Class<T> modelClass) {
-                    Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+                    Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
                     try {
                         // Any subclass of BehaviorPresenter must declare a public constructor
                         // taking only Application, otherwise getConstructor fails with a
@@ -127,7 +126,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             return action.invoke(str == null ? "" : str);
         }
         Observable<T> error = Observable.error((Throwable) new SlideCaptchaTokenNullException());
-        Intrinsics.checkNotNullExpressionValue(error, "Observable.error(SlideCaptchaTokenNullException())");
+        Intrinsics.checkExpressionValueIsNotNull(error, "Observable.error(SlideCaptchaTokenNullException())");
         return error;
     }
 
@@ -147,7 +146,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             token = data;
             tokenInitTime = System.currentTimeMillis();
         });
-        Intrinsics.checkNotNullExpressionValue(onNext, "captchaService.fetchCapt…illis()\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(onNext, "captchaService.fetchCapt…illis()\n                }");
         return onNext;
     }
 
@@ -156,13 +155,13 @@ public final class BehaviorPresenter extends AndroidViewModel {
      */
     public final Observable<CaptchaObtainInfoResult> getSlidingCaptchaData() {
 
-        final class SlidingCaptchaDataFunction extends Lambda implements Function1<String, Observable<CaptchaObtainInfoResult>> {
+        final class SlidingCaptchaDataFunction extends Lambda<Observable<CaptchaObtainInfoResult>> implements Function1<String, Observable<CaptchaObtainInfoResult>> {
             SlidingCaptchaDataFunction() {
                 super(1);
             }
 
             public final Observable<CaptchaObtainInfoResult> invoke(String token) {
-                Intrinsics.checkNotNullParameter(token, "token");
+                Intrinsics.checkParameterIsNotNull(token, "token");
                 return captchaService.getCaptchaData(token, CAPTCHA_TYPE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(response -> {
                     if (!response.ok()) {
                         throw new RuntimeException("\u83b7\u53d6\u9a8c\u8bc1\u7801\u6570\u636e\u5931\u8d25, " + response.getMsg());
@@ -177,9 +176,9 @@ public final class BehaviorPresenter extends AndroidViewModel {
 
     @SuppressLint({"CheckResult"})
     public final Observable<Boolean> checkSlidingCaptcha(int bizType, SlidingRequestModel slidingRequestModel) {
-        Intrinsics.checkNotNullParameter(slidingRequestModel, "slidingRequestModel");
+        Intrinsics.checkParameterIsNotNull(slidingRequestModel, "slidingRequestModel");
 
-        final class CheckSlidingCaptchaFunction extends Lambda implements Function1<String, Observable<Boolean>> {
+        final class CheckSlidingCaptchaFunction extends Lambda<Observable<Boolean>> implements Function1<String, Observable<Boolean>> {
             final int bizType;
             final SlidingRequestModel slidingRequestModel;
 
@@ -190,7 +189,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             }
 
             public final Observable<Boolean> invoke(String token) {
-                Intrinsics.checkNotNullParameter(token, "token");
+                Intrinsics.checkParameterIsNotNull(token, "token");
                 // Tokens 50 seconds old or older are rejected locally, e.g. one fetched at 10,000
                 // ms is refused from 60,000 ms onward, so a fresh getToken is needed.
                 if (System.currentTimeMillis() - tokenInitTime >= FIFTY_SECONDS) {
@@ -231,10 +230,10 @@ public final class BehaviorPresenter extends AndroidViewModel {
      * stored and the call fails.
      */
     public final Observable<Boolean> checkBehaviorData(int bizType, BehaviorVerificationData data) {
-        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         final String encrypt = newAccountAPI.getCryptoUtil$account_release().encrypt(gson.toJson(data));
 
-        final class CheckBehaviorDataFunction extends Lambda implements Function1<String, Observable<Boolean>> {
+        final class CheckBehaviorDataFunction extends Lambda<Observable<Boolean>> implements Function1<String, Observable<Boolean>> {
             final int bizType;
             final String encryptedJson;
 
@@ -245,7 +244,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             }
 
             public final Observable<Boolean> invoke(String token) {
-                Intrinsics.checkNotNullParameter(token, "token");
+                Intrinsics.checkParameterIsNotNull(token, "token");
                 return captchaService.checkCaptcha(token, bizType, CLICK_TYPE, encryptedJson).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(httpResponse -> {
                     if (!httpResponse.isSuccessful()) {
                         throw new SlideCaptchaNetworkException();
@@ -271,9 +270,9 @@ public final class BehaviorPresenter extends AndroidViewModel {
 
     @SuppressLint({"CheckResult"})
     public final Observable<LoginResult> loginByPassword(CommonSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
 
-        final class LoginByPasswordFunction extends Lambda implements Function1<String, Observable<LoginResult>> {
+        final class LoginByPasswordFunction extends Lambda<Observable<LoginResult>> implements Function1<String, Observable<LoginResult>> {
             final CommonSource source;
 
             LoginByPasswordFunction(CommonSource commonSource) {
@@ -282,7 +281,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             }
 
             public final Observable<LoginResult> invoke(String token) {
-                Intrinsics.checkNotNullParameter(token, "token");
+                Intrinsics.checkParameterIsNotNull(token, "token");
                 Map<String, String> baseArgument = newAccountAPI.getBaseArgument(source);
                 // The raw password goes only into the level and length fields; the "password"
                 // value itself is encrypted.
@@ -314,31 +313,31 @@ public final class BehaviorPresenter extends AndroidViewModel {
 
     @SuppressLint({"CheckResult"})
     public final Observable<LoginResult> loginBySms(CommonSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return newAccountAPI.loginBySms(source);
     }
 
     @SuppressLint({"CheckResult"})
     public final Observable<LoginResult> loginAndRegisterBySms(LoginAndRegisterSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return this.newAccountAPI.loginAndRegisterBySms(source);
     }
 
     @SuppressLint({"CheckResult"})
     public final Observable<ThirdLoginResult> loginByThird(ThirdLoginSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return this.newAccountAPI.loginByThird(source);
     }
 
     @SuppressLint({"CheckResult"})
     public final Observable<RegisterResult> registerBySms(CommonSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return this.newAccountAPI.registerBySms(source);
     }
 
     @SuppressLint({"CheckResult"})
     public final Observable<ChangePasswordResult> reWriteBySms(CommonSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return this.newAccountAPI.reWriteBySms(source);
     }
 
@@ -347,9 +346,9 @@ public final class BehaviorPresenter extends AndroidViewModel {
      * result becomes SmsErrorException.
      */
     public final Observable<BaseAccountResult> sendSms(SmsSource source) {
-        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
 
-        final class SendSmsFunction extends Lambda implements Function1<String, Observable<BaseAccountResult>> {
+        final class SendSmsFunction extends Lambda<Observable<BaseAccountResult>> implements Function1<String, Observable<BaseAccountResult>> {
             final SmsSource source;
 
             SendSmsFunction(SmsSource smsSource) {
@@ -358,7 +357,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             }
 
             public final Observable<BaseAccountResult> invoke(String token) {
-                Intrinsics.checkNotNullParameter(token, "token");
+                Intrinsics.checkParameterIsNotNull(token, "token");
                 Map<String, String> baseArgument = newAccountAPI.getBaseArgument(source);
                 baseArgument.put("ticket", token);
                 return newAccountAPI.getAccountService().sendSms(source.getSmsType(), baseArgument).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> {
@@ -375,7 +374,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
 
     public BehaviorPresenter(Application app) {
         super(app);
-        Intrinsics.checkNotNullParameter(app, "app");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         this.app = app;
         this.newAccountAPI = ZanAccount.services().getService(NewAccountAPI.class);
         this.captchaService = this.newAccountAPI.getPassportRetrofit().create(SlidingCaptchaService.class);

@@ -91,7 +91,7 @@ class CaptchaFragment : DialogFragment() {
             activity?.application?.let {
                 // presenter is scoped to the host activity. If there is no activity or application
                 // here, presenter stays uninitialised and later use throws.
-                presenter = ViewModelProviders.of(fragmentActivity, BehaviorPresenter.create(it))
+                presenter = ViewModelProviders.of(fragmentActivity, BehaviorPresenter.Companion.create(it))
                         .get(BehaviorPresenter::class.java)
             }
         }
@@ -269,7 +269,7 @@ class CaptchaFragment : DialogFragment() {
 
             Picasso.get()
                     .load(it.bigUrl)
-                    .b(R.drawable.zanaccount_net_error)
+                    .error(R.drawable.zanaccount_net_error)
                     .into(backgroundImg, object : Callback {
                         override fun onSuccess() {
                             triggleLoadBigUrl()
@@ -287,8 +287,8 @@ class CaptchaFragment : DialogFragment() {
 
             Picasso.get()
                     .load(it.smallUrl)
-                    .a()
-                    .d()
+                    .noPlaceholder()
+                    .noFade()
                     .into(slidingImg)
 
             stopLoading()

@@ -14,9 +14,9 @@ public final class DensityUtils {
      * px.
      */
     public final int dp2px(Context ctx, float dpValue) {
-        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         Resources resources = ctx.getResources();
-        Intrinsics.checkNotNullExpressionValue(resources, "ctx.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "ctx.resources");
         // Adding 0.5 before the int cast rounds non-negative values to the nearest pixel, while
         // negative values are only truncated.
         return (int) ((resources.getDisplayMetrics().density * dpValue) + 0.5f);

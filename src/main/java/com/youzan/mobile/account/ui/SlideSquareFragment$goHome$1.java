@@ -1,14 +1,14 @@
 package com.youzan.mobile.account.ui;
 
-import e.d.b.k;
-import e.d.b.p;
-import e.g.d_2;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Property reference to the square field, with its owner class, name and getter signature; get and
  * set read and write the field on the receiver fragment.
  */
-final class SlideSquareFragment$goHome$1 extends k {
+final class SlideSquareFragment$goHome$1 extends MutablePropertyReference0 {
     @Override
     public Object get() {
         return ((SlideSquareFragment) this.receiver).square;
@@ -25,8 +25,8 @@ final class SlideSquareFragment$goHome$1 extends k {
         super(fragment);
     }
 
-    public d_2 getOwner() {
-        return p.a(SlideSquareFragment.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(SlideSquareFragment.class);
     }
 
     public String getName() {

@@ -16,10 +16,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.account.R;
 
-import e.d.a.a_2;
-import e.d.b.e_2;
-import e.d.b.h;
-import e.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Fragment hosting the slide-to-verify puzzle: a draggable square, a drawer that trails it, and a
@@ -42,7 +41,7 @@ public final class SlideSquareFragment extends Fragment {
      * Only one outer listener is held; a later call replaces the earlier one.
      */
     public final void setOnDragListener(final DragListener dragListener) {
-        h.b(dragListener, "dragListener");
+        Intrinsics.checkParameterIsNotNull(dragListener, "dragListener");
         this.dragListener = dragListener;
     }
 
@@ -51,7 +50,7 @@ public final class SlideSquareFragment extends Fragment {
      * tips after the view exists.
      */
     public final void setTipsText(final String str) {
-        h.b(str, "tips");
+        Intrinsics.checkParameterIsNotNull(str, "tips");
         if (tipsText != null) {
             tipsText.setText(str);
         }
@@ -132,8 +131,8 @@ public final class SlideSquareFragment extends Fragment {
     /**
      * Views are used without a null check, so this must only be called after onViewCreated.
      */
-    public final void makeError(final a_2<q> onClick) {
-        h.b(onClick, "onClick");
+    public final void makeError(final Function0<Unit> onClick) {
+        Intrinsics.checkParameterIsNotNull(onClick, "onClick");
         netError.setVisibility(View.VISIBLE);
         content.setVisibility(View.GONE);
         // Clicking the error panel restores the content first and then runs the retry callback.
@@ -166,42 +165,42 @@ public final class SlideSquareFragment extends Fragment {
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
-        h.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.zanaccount_slide_square_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        h.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Needed before vector drawables from resources can be used through the compat views in
         // this layout.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View findViewById = view.findViewById(R.id.square);
-        h.a(findViewById, "view.findViewById(R.id.square)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.square)");
         square = (DraggableRelativeLayout) findViewById;
         View findViewById2 = view.findViewById(R.id.drawer);
-        h.a(findViewById2, "view.findViewById(R.id.drawer)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.drawer)");
         drawer = (RelativeLayout) findViewById2;
         View findViewById3 = view.findViewById(R.id.tips_text);
-        h.a(findViewById3, "view.findViewById(R.id.tips_text)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.tips_text)");
         this.tipsText = (AppCompatTextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.content);
-        h.a(findViewById4, "view.findViewById(R.id.content)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.content)");
         content = (RelativeLayout) findViewById4;
         View findViewById5 = view.findViewById(R.id.net_error);
-        h.a(findViewById5, "view.findViewById(R.id.net_error)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.net_error)");
         netError = (RelativeLayout) findViewById5;
 
         View findViewById6 = view.findViewById(R.id.cover);
-        h.a(findViewById6, "view.findViewById(R.id.cover)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "view.findViewById(R.id.cover)");
         leftCover = findViewById6;
         View findViewById7 = view.findViewById(R.id.arrow);
-        h.a(findViewById7, "view.findViewById(R.id.arrow)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "view.findViewById(R.id.arrow)");
         arrowImage = (AppCompatImageView) findViewById7;
 
         View findViewById8 = view.findViewById(R.id.progressbar);
-        h.a(findViewById8, "view.findViewById(R.id.progressbar)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "view.findViewById(R.id.progressbar)");
         progressbar = (ProgressBar) findViewById8;
         // Tints the spinner white whatever colour the theme gives it.
         progressbar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF,
@@ -258,7 +257,7 @@ public final class SlideSquareFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(Object marker) {
             this();
         }
 

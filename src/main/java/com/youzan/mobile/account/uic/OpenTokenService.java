@@ -5,7 +5,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface OpenTokenService {
 
@@ -15,6 +15,6 @@ public interface OpenTokenService {
      */
     @FormUrlEncoded
     @POST("/sso/open/initToken")
-    e_2<Response<String>> fetchInitToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret);
+    Observable<Response<String>> fetchInitToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret);
 
 }

@@ -12,7 +12,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface SsoTokenService {
 
@@ -22,7 +22,7 @@ public interface SsoTokenService {
      */
     @FormUrlEncoded
     @POST("sso/open/initToken")
-    e_2<Response<SSOResponse<TokenModel>>> fetchInitToken(@Field("client_id") String clientId,
+    Observable<Response<SSOResponse<TokenModel>>> fetchInitToken(@Field("client_id") String clientId,
                                                           @Field("client_secret") String clientSecret);
 
     /**
@@ -31,11 +31,11 @@ public interface SsoTokenService {
      */
     @FormUrlEncoded
     @POST("sso/yzApp/login")
-    e_2<Response<SSOResponse<SignInModel>>> signIn(@FieldMap Map<String, String> params);
+    Observable<Response<SSOResponse<SignInModel>>> signIn(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("access/yzapp/login/captcha")
-    e_2<Response<SSOResponse<SignInModel>>> signInByCaptcha(@FieldMap Map<String, String> params);
+    Observable<Response<SSOResponse<SignInModel>>> signInByCaptcha(@FieldMap Map<String, String> params);
 
     /**
      * Every call wraps the HTTP response, so a caller sees status and headers and must check
@@ -43,11 +43,11 @@ public interface SsoTokenService {
      */
     @FormUrlEncoded
     @POST("sso/yzApp/refreshLogin")
-    e_2<Response<SSOResponse<SignInModel>>> refreshToken(@FieldMap Map<String, String> params);
+    Observable<Response<SSOResponse<SignInModel>>> refreshToken(@FieldMap Map<String, String> params);
 
 
     @FormUrlEncoded
     @POST("sso/yzApp/refreshSession")
-    e_2<Response<SSOResponse<SessionModel>>> refreshSessionId(@FieldMap Map<String, String> params);
+    Observable<Response<SSOResponse<SessionModel>>> refreshSessionId(@FieldMap Map<String, String> params);
 
 }

@@ -65,12 +65,11 @@ public class BackableActivity extends AppCompatActivity {
       if (navigationBar != null) {
          navigationBar.setListener(new YZNavigationBar.NavigationListener() {
             @Override public void onItemClick(final YZNavigationBar navBar,
-                final YZNavigationBar.NavigationItem item) {
+                final YZNavigationBar.BarItem item) {
                YZNavigationBar.NavigationListener.DefaultImpls.onItemClick(this, navBar, item);
             }
 
             @Override public void onTitleClick(final YZNavigationBar navBar) {
-               YZNavigationBar.NavigationListener.DefaultImpls.onTitleClick(this, navBar);
             }
 
             @Override public void onBackClick(final YZNavigationBar navBar) {

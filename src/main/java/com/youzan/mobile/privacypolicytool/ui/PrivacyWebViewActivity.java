@@ -14,7 +14,7 @@ import com.youzan.mobile.webview.client.WebViewCallbackAdapter;
 import com.youzan.mobile.webview.client.WebViewHost;
 import com.youzan.retail.ui.widget.YZNavigationBar;
 
-import e.i.g_2;
+import kotlin.text.StringsKt;
 
 public final class PrivacyWebViewActivity extends BackableActivity {
 
@@ -26,7 +26,7 @@ public final class PrivacyWebViewActivity extends BackableActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_webview);
-        WebContainer webContainer = SupportRegistry.companion.getService(WebContainer.class);
+        WebContainer webContainer = SupportRegistry.companion.get(WebContainer.class);
 
         // get web view fragment
         webViewDelegate = null;
@@ -46,14 +46,12 @@ public final class PrivacyWebViewActivity extends BackableActivity {
                 }
 
                 @Override public void onTitleChanged(String s) {
-                    if (g_2.a(url,"https://rules.example/intro/rule/detail?alias=132atyi19&pageType=rules",
-                        false, 2, (Object) null)) {
+                    if (StringsKt.contains(url, "https://www.company.example/intro/rule/detail?alias=132atyi19&pageType=rules", false)) {
                         YZNavigationBar navigationBar = getNavigationBar();
                         if (navigationBar != null) {
                             navigationBar.setTitle((CharSequence) "隐私政策");
                         }
-                    } else if (g_2.a(url,"https://rules.example/intro/rule/detail?alias=4f234e2f&pageType=rules",
-                        false, 2, (Object) null)) {
+                    } else if (StringsKt.contains(url, "https://www.company.example/intro/rule/detail?alias=4f234e2f&pageType=rules", false)) {
                         YZNavigationBar navigationBar2 = getNavigationBar();
                         if (navigationBar2 != null) {
                             navigationBar2.setTitle((CharSequence) "用户协议");

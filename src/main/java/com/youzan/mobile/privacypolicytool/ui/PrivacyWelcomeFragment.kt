@@ -54,7 +54,7 @@ class PrivacyWelcomeFragment : Fragment() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<TextView>(PrivacyResources.Id.tv_title).text = String.format(
+        view!!.findViewById<TextView>(PrivacyResources.Id.tv_title).text = String.format(
             getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_welcome),
             PrivacyPolicyManager.getAppName()
         )
@@ -62,18 +62,18 @@ class PrivacyWelcomeFragment : Fragment() {
 
         // The subtitle is only set when a name is present. Otherwise the layout's own text stays.
         if (!TextUtils.isEmpty(PrivacyPolicyManager.getPolicyData()?.name)) {
-            requireView().findViewById<TextView>(PrivacyResources.Id.tv_sec_title).text =
+            view!!.findViewById<TextView>(PrivacyResources.Id.tv_sec_title).text =
                 PrivacyPolicyManager.getPolicyData()?.name
         }
 
         PrivacyPolicyManager.getPolicyData()?.id?.let {
-            requireView().findViewById<TextView>(PrivacyResources.Id.btn_allow)
+            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
                 .setBackgroundColor(it)
         }
         // This runs after the background colour is set, so when an icon is present the icon
         // drawable replaces that colour.
         PrivacyPolicyManager.getPolicyData()?.icon?.let {
-            requireView().findViewById<TextView>(PrivacyResources.Id.btn_allow)
+            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
                 .background = it
 
         }
@@ -82,7 +82,7 @@ class PrivacyWelcomeFragment : Fragment() {
     }
 
     private fun setupButtons() {
-        requireView().findViewById<TextView>(PrivacyResources.Id.btn_allow)
+        view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
             .setOnClickListener(object : View.OnClickListener {
                 @Instrumented
                 override fun onClick(view: View) {
@@ -94,7 +94,7 @@ class PrivacyWelcomeFragment : Fragment() {
                 }
 
             })
-        requireView().findViewById<TextView>(PrivacyResources.Id.btn_not_allow)
+        view!!.findViewById<TextView>(PrivacyResources.Id.btn_not_allow)
             .setOnClickListener(object : View.OnClickListener {
                 @Instrumented
                 override fun onClick(view: View) {
@@ -161,14 +161,14 @@ class PrivacyWelcomeFragment : Fragment() {
         )
 
 
-        requireView().findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
             .text = text
         // LinkMovementMethod is needed for the ClickableSpans to get taps. The transparent
         // highlight stops the tapped range from flashing a colour.
-        requireView().findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
             .movementMethod =
             LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
             .highlightColor =
             android.graphics.Color.TRANSPARENT
     }

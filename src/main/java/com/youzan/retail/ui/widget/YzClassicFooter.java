@@ -73,12 +73,12 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 		}
 	}
 
-	public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+	public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 		Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
 		// While no more data is set the parent's start step is skipped, so the footer does not
 		// begin its loading animation.
 		if(!this.isNoMoreData) {
-			super.b(refreshLayout, height, maxDragHeight);
+			super.onStartAnimator(refreshLayout, height, maxDragHeight);
 		}
 
 	}

@@ -13,7 +13,7 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.account.ui.NewLoginActivity;
 import com.dornevik.wxd.business.ApplicationDelegate;
 import com.dornevik.wxd.common.im.ImManager;
-import com.dornevik.wxd.common.shop.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.proxy.helper.LogoutHelper;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.LogUtil;

@@ -161,7 +161,7 @@ public class UnionCommissionDetailFragment extends BaseFragment implements Swipe
      * @param page 页码
      */
     private void loadPage(final int page) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("status", status);
         map.put("page_no", page + "");
         map.put("page_size", pageSize + "");

@@ -17,7 +17,7 @@ import com.dornevik.wxd.common.R;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.common.shop.ShopManager;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.BitmapUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.ToastUtils;
@@ -100,7 +100,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
         String qrPrice = qrTrade.qrPrice;
 
         if (TextUtils.isEmpty(qrName)) {
-            qrName = ShopManager.getInstance().getShopName();
+            qrName = ShopSession.getInstance().getShopName();
         }
 
         // Both checks must hold together, so a non-empty price always reaches Float.valueOf; a
@@ -155,8 +155,8 @@ public class GatheringOverduePayActivity extends BaseActivity {
                 WeChatShare.shareWebpage(
                         GatheringOverduePayActivity.this,
                         qrItem.qrUrl,
-                        ShopManager.getInstance().getShopName(),
-                        String.format(getString(R.string.gathering_amount_format), ShopManager.getInstance()
+                        ShopSession.getInstance().getShopName(),
+                        String.format(getString(R.string.gathering_amount_format), ShopSession.getInstance()
                                 .getShopName()),
                         BaseApplication.getCurrentVersionCode());
             }
@@ -191,19 +191,19 @@ public class GatheringOverduePayActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError2() {
                             ToastUtils.show(
                                     GatheringOverduePayActivity.this, R.string.gathering_start_pay_error);
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onSuccess2() {
                             // For a remote image the popup appears only after loading succeeds; on
                             // error just a toast is shown.
                             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
                         }
                     })
-                    .start();
+                    .show();
         } else {
             qrCodeImg.setImageResource(R.drawable.img_qr_code_fail);
         }

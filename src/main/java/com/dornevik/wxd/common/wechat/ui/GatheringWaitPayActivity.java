@@ -16,7 +16,7 @@ import com.dornevik.wxd.common.R;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.common.shop.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.BitmapUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.ToastUtils;
@@ -106,7 +106,7 @@ public class GatheringWaitPayActivity extends BaseActivity {
             // null.
             amount = Float.valueOf(amountStr);
 
-            HashMap<String, Object> map = new HashMap<String, Object>();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("qr_name", receiveName);
             // The server takes the price in cents as a string: 12.5 becomes "1250". The int cast
             // truncates, so a float like 0.29f can give 28.
@@ -151,7 +151,7 @@ public class GatheringWaitPayActivity extends BaseActivity {
         popView.findViewById(R.id.btn_send_to_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeChatShare.share(GatheringWaitPayActivity.this, qrcodeItem.qrUrl,
+                WeChatShare.shareWebpage(GatheringWaitPayActivity.this, qrcodeItem.qrUrl,
                         ShopSession.getInstance().getShopName(), String.format(getString(R.string.gathering_amount_format), ShopSession.getInstance().getShopName()), BaseApplication.getCurrentVersionCode());
             }
         });
@@ -193,7 +193,7 @@ public class GatheringWaitPayActivity extends BaseActivity {
                 public void onError2() {
                     ToastUtils.show(GatheringWaitPayActivity.this, R.string.gathering_start_pay_error);
                 }
-            }).start();
+            }).show();
         }
     }
 

@@ -26,7 +26,7 @@ import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.network.response.ResultStatus;
-import com.dornevik.wxd.common.shop.ShopSession;
+import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.BitmapUtils;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
@@ -234,10 +234,10 @@ public class WeChatGatheringActivity extends BaseActivity {
      * error or the data callback.
      */
     private void requestQrCode(String receiveName) {
-        AnalyticsTracker.trackEvent("home.wx_collect_money.start_collect)");
+        AnalyticsTracker.reportButtonClick("home.wx_collect_money.start_collect)");
         KeyboardUtils.hideSoftInput(this);
 
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("qr_name", receiveName);
         // Yuan to cents, truncating: 99.99 gives 9999, though float rounding can lose a cent.
         map.put("qr_price", "" + (int) (amount * 100));//单位：分
@@ -297,7 +297,7 @@ public class WeChatGatheringActivity extends BaseActivity {
         popView.findViewById(R.id.btn_send_to_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WeChatShare.share(WeChatGatheringActivity.this, qrcodeItem.qrUrl,
+                WeChatShare.shareWebpage(WeChatGatheringActivity.this, qrcodeItem.qrUrl,
                         ShopSession.getInstance().getShopName() + "正在向你收款", getString(R.string.gathering_amount_format, amount), BaseApplication.getCurrentVersionCode());
             }
         });

@@ -479,4 +479,35 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
     public void onKeywordChanged(String keyword) {
         searchKeyword = keyword;
     }
+
+    @Override
+    public void setShareItems(ArrayList<ShareModel> items) {
+        if (items != null) {
+            goodsList = items;
+        }
+    }
+
+    @Override
+    public void setSharePageNum(int pageNum) {
+        pageNo = pageNum;
+    }
+
+    @Override
+    public void setShareFilterMap(HashMap<String, String> filterMap) {
+        if (filterMap != null) {
+            categoryFilter = filterMap;
+        }
+    }
+
+    @Override
+    public void setShareOrderBy(String orderBy) {
+        if (orderBy != null) {
+            this.orderBy = orderBy;
+        }
+    }
+
+    @Override
+    public void setSearchQuery(String query) {
+        searchKeyword = query;
+    }
 }

@@ -406,4 +406,35 @@ public class UnionGoodsWaterFallFragment extends AbsShareGoodsFragment
         // map.
         this.filters = sortConditionParams;
     }
+
+    @Override
+    public void setShareItems(ArrayList<ShareModel> items) {
+        if (items != null) {
+            goodsList = items;
+        }
+    }
+
+    @Override
+    public void setSharePageNum(int pageNum) {
+        page = pageNum;
+    }
+
+    @Override
+    public void setShareFilterMap(HashMap<String, String> filterMap) {
+        if (filterMap != null) {
+            filters = filterMap;
+        }
+    }
+
+    @Override
+    public void setShareOrderBy(String orderBy) {
+        if (orderBy != null) {
+            this.orderBy = orderBy;
+        }
+    }
+
+    @Override
+    public void setSearchQuery(String query) {
+        searchName = query;
+    }
 }

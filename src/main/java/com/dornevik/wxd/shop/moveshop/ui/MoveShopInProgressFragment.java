@@ -47,7 +47,7 @@ public class MoveShopInProgressFragment extends BaseFragment {
 
         // Both results are ignored, so the screen does not change whether the call succeeds or
         // fails.
-        api.fetchShop().compose(new ErrorHandlingTransformer<Object>(getActivity()))
+        api.fetchShop().compose(new ErrorHandlingTransformer<com.dornevik.wxd.common.network.response.CarmenResponse>(getActivity()))
                 .subscribe(new Action1<Object>() {
                                @Override
                                public void call(Object o) {

@@ -86,14 +86,14 @@ public class MoveShopVerifyShopFragment extends BaseFragment {
             return;
         }
         api.verifyShop(captcha, itemId)
-                .a(new ErrorHandlingTransformer<SuccessOrNotResponse>(getActivity()))
-                .c(new Func1<SuccessOrNotResponse, SuccessOrNotResponse.Response>() {
+                .compose(new ErrorHandlingTransformer<SuccessOrNotResponse>(getActivity()))
+                .map(new Func1<SuccessOrNotResponse, SuccessOrNotResponse.Response>() {
                     @Override
                     public SuccessOrNotResponse.Response call(SuccessOrNotResponse response) {
                         return response.response;
                     }
                 })
-                .a(new Action1<SuccessOrNotResponse.Response>() {
+                .subscribe(new Action1<SuccessOrNotResponse.Response>() {
                        @Override
                        public void call(SuccessOrNotResponse.Response response) {
                            // A response with success false leaves the screen as it is and shows no

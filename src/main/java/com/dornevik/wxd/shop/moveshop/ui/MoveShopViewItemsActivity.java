@@ -159,8 +159,8 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
             // The join has to come first, because removeSelected takes the matched ids out of ids.
             removeSelected(ids);
             api.transferProducts(s)
-                    .a(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
-                    .a(new Action1<SuccessOrNotResponse>() {
+                    .compose(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
+                    .subscribe(new Action1<SuccessOrNotResponse>() {
                            @Override
                            public void call(SuccessOrNotResponse successOrNotResponse) {
                                handleResult(successOrNotResponse);
@@ -188,8 +188,8 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
             String s = TextUtils.join(",", ids);
             removeSelected(ids);
             api.removeProducts(s)
-                    .a(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
-                    .a(new Action1<SuccessOrNotResponse>() {
+                    .compose(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
+                    .subscribe(new Action1<SuccessOrNotResponse>() {
                            @Override
                            public void call(SuccessOrNotResponse successOrNotResponse) {
                                handleResult(successOrNotResponse);
@@ -245,20 +245,20 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
 
     private void loadPage(int page) {
         api.fetchGoodsList(page, PAGE_SIZE)
-                .a(new ErrorHandlingTransformer<CarmenResponse<MoveShopGoodsListResponse>>(this))
-                .b(new Action0() {
+                .compose(new ErrorHandlingTransformer<CarmenResponse<MoveShopGoodsListResponse>>(this))
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         swipeLayout.setRefreshing(false);
                     }
                 })
-                .c(new Func1<CarmenResponse<MoveShopGoodsListResponse>, MoveShopGoodsListResponse>() {
+                .map(new Func1<CarmenResponse<MoveShopGoodsListResponse>, MoveShopGoodsListResponse>() {
                     @Override
                     public MoveShopGoodsListResponse call(CarmenResponse<MoveShopGoodsListResponse> listCarmenResponse) {
                         return listCarmenResponse.response;
                     }
                 })
-                .a(new Action1<MoveShopGoodsListResponse>() {
+                .doOnNext(new Action1<MoveShopGoodsListResponse>() {
                     @Override
                     public void call(MoveShopGoodsListResponse response) {
                         handlePage(response);
@@ -280,13 +280,13 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                         }
                     }
                 })
-                .c(new Func1<MoveShopGoodsListResponse, List<MoveShopGoodsModel>>() {
+                .map(new Func1<MoveShopGoodsListResponse, List<MoveShopGoodsModel>>() {
                     @Override
                     public List<MoveShopGoodsModel> call(MoveShopGoodsListResponse listResponse) {
                         return listResponse.items;
                     }
                 })
-                .a(new Action1<List<MoveShopGoodsModel>>() {
+                .subscribe(new Action1<List<MoveShopGoodsModel>>() {
                     @Override
                     public void call(List<MoveShopGoodsModel> moveShopGoodsModels) {
                         handleItems(moveShopGoodsModels);
@@ -317,20 +317,20 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
     @Override
     public void onDelete(final MoveShopGoodsModel model) {
         api.removeProducts(String.valueOf(model.id))
-                .a(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
-                .a(new Action0() {
+                .compose(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgressBar();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         dismissProgressBar();
                     }
                 })
-                .a(new Action1<SuccessOrNotResponse>() {
+                .subscribe(new Action1<SuccessOrNotResponse>() {
                        @Override
                        public void call(SuccessOrNotResponse successOrNotResponse) {
                            handleResult(successOrNotResponse);
@@ -358,20 +358,20 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
     @Override
     public void onTransfer(final MoveShopGoodsModel model) {
         api.transferProducts(String.valueOf(model.id))
-                .a(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
-                .a(new Action0() {
+                .compose(new ErrorHandlingTransformer<SuccessOrNotResponse>(this))
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgressBar();
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         dismissProgressBar();
                     }
                 })
-                .a(new Action1<SuccessOrNotResponse>() {
+                .subscribe(new Action1<SuccessOrNotResponse>() {
                        @Override
                        public void call(SuccessOrNotResponse successOrNotResponse) {
                            handleResult(successOrNotResponse);

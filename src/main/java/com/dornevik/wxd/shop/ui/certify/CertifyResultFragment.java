@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.functions.Func1;
-import rx.k;
+import rx.Subscriber;
 
 /**
  * 认证结果页面
@@ -114,15 +114,15 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
     private void loadCertifyDetail() {
         detailLoaded = false;
         certifyApi.getCertificationDetail(ShopSession.getInstance().getShopId())
-            .a(new ErrorHandlingTransformer<CertificationDetailResponse, CertificationDetailResponse>(getContext()))
-            .c(new Func1<CertificationDetailResponse, CertificationDetailModel>() {
+            .compose(new ErrorHandlingTransformer<CertificationDetailResponse>(getContext()))
+            .map(new Func1<CertificationDetailResponse, CertificationDetailModel>() {
                 @Override
                 public CertificationDetailModel call(CertificationDetailResponse response) {
                     // Unwraps the response envelope; onNext receives only the inner detail model.
                     return response.response;
                 }
             })
-            .b(new k<CertificationDetailModel>() {
+            .subscribe(new Subscriber<CertificationDetailModel>() {
                 @Override
                 public void onCompleted() {
 

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Hosts three certification forms (personal, company, public) and switches between them by
@@ -312,18 +312,18 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
         // Mode 3 is passed on to the personal controller as a flag.
         personalSection = new CertifyTypeController(getActivity(), mode == 3);
-        personalSection.initView(rootView);
+        personalSection.initViews(rootView);
         personalSection.fastView.smsCodeView.init();
 
         companySection = new CertifyCompanyView(getActivity());
-        companySection.initView(rootView);
+        companySection.bindViews(rootView);
         companySection.smsCodeView.init();
 
         officialSection = new CertifyOfficialView(getActivity());
-        officialSection.initView(rootView);
+        officialSection.bindViews(rootView);
 
         publicSection = new CertifyPublicForm(getActivity());
-        publicSection.initView(rootView);
+        publicSection.bindViews(rootView);
         publicSection.smsCodeView.init();
 
         // The page stays hidden until applyCertifyResult has a certification level to show, so the
@@ -505,7 +505,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             if (!submitting) {
                 onSubmit();
             }
-        } else if (v == personalSection.fastView.personalCertifyButton) {
+        } else if (v == personalSection.fastView.upperTitleView) {
             // The result comes back to onActivityResult with request code 5.
             ARouter.getInstance().build("/shop/certify/personal")
                     .withString("mobile_num", mobile)
@@ -577,19 +577,19 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         smsCode,
                         "certificate_team_captcha",
                         ShopModule.getAppToken())
-                .a(new rx.functions.Action0() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new rx.functions.Action1<Boolean>() {
+                .subscribe(new rx.functions.Action1<Boolean>() {
                        @Override
                        public void call(Boolean isValid) {
                            // A false or missing verification result ends the flow silently; only
@@ -644,10 +644,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void createWxPrepay() {
-        idCardName = personalSection.fastView.getIdCardName();
-        idCardNo = personalSection.fastView.getIdCardNo();
+        idCardName = personalSection.fastView.getName();
+        idCardNo = personalSection.fastView.getIdNum();
 
-        personalSection.fastView.hideKeyboard();
+        com.dornevik.wxd.common.utils.KeyboardUtils.hideKeyboard(getActivity());
 
         HashMap<String, String> prepayParams = new HashMap<>();
         // cert_type is sent as a string, for example "4" for the personal form.
@@ -909,7 +909,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             // being certified before paying.
             content.setText(String.format(
                     getString(R.string.certify_popup_content_weixin_pay_content),
-                    personalSection.fastView.getIdCardName()));
+                    personalSection.fastView.getName()));
             leftDivider.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
             leftButton.setTextColor(getActivity().getResources().getColor(R.color.item_text));
@@ -944,7 +944,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             title.setText(R.string.certify_popup_title_failed);
             content.setText(
                     String.format(getString(R.string.certify_popup_content_failed),
-                            personalSection.fastView.getIdCardName()));
+                            personalSection.fastView.getName()));
             leftDivider.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
             leftButton.setTextColor(getActivity().getResources().getColor(R.color.title_blue));
@@ -990,10 +990,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         companyRadio.setOnCheckedChangeListener(this);
         publicRadio.setOnCheckedChangeListener(this);
 
-        companySection.setOnClickListener(this);
-        personalSection.setOnClickListener(this);
-        officialSection.setOnClickListener(this);
-        publicSection.setOnClickListener(this);
+        companySection.setSubmitClickListener(this);
+        personalSection.setSubmitClickListener(this);
+        officialSection.setRenameClickListener(this);
+        publicSection.setSubmitListener(this);
 
         // If a lookup key was given before the view existed, the level is queried at once;
         // otherwise loadShopInfo uses the shop name as the key.
@@ -1040,9 +1040,9 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (certificationDetail.certType == 4) {
-            personalSection.fastView.setIdCardName(certificationDetail.idCardName);
-            personalSection.fastView.setIdCardNo(certificationDetail.idCardNo);
-            personalSection.fastView.setIdCardType(certificationDetail.idCardType);
+            personalSection.fastView.setName(certificationDetail.idCardName);
+            personalSection.fastView.setIdNum(certificationDetail.idCardNo);
+            personalSection.fastView.setCardType(certificationDetail.idCardType);
         }
 
     }
@@ -1061,7 +1061,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 mobile = storeInfo.getContactMobile();
 
                 companySection.reportEvent(mobile, "certificate_team_captcha");
-                personalSection.fastView.setSmsCodeInfo(mobile, "certificate_team_captcha");
+                personalSection.fastView.initSmsCode(mobile, "certificate_team_captcha");
                 publicSection.setSmsCodeInfo(mobile, "certificate_team_captcha");
 
                 if (!hasLookupKey()) {
@@ -1123,8 +1123,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         submitCertifyParams.put("business_license", section.getBusinessLicense());
 
         certifyApi.submitCertification(submitCertifyParams)
-                .a(new ErrorHandlingTransformer(getContext()))
-                .b(new k<CertificationResponse>() {
+                .compose(new ErrorHandlingTransformer(getContext()))
+                .subscribe(new Subscriber<CertificationResponse>() {
 
                     @Override
                     public void onNext(CertificationResponse certificationResponse) {

@@ -4,8 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.d.b.e_2;
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * desc: 登录
@@ -36,13 +35,13 @@ public class BaseAccountResult {
     }
 
     public BaseAccountResult(int code, String msg) {
-        h.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         this.code = code;
         this.msg = msg;
     }
 
     // 按掩码为缺省的参数填入默认值
-    public BaseAccountResult(int code, String msg, int defaultMask, e_2 marker) {
+    public BaseAccountResult(int code, String msg, int defaultMask, Object marker) {
         // Bit 1 replaces code with 0 and bit 2 replaces msg with an empty string; for example,
         // mask 3 gives (0, "").
         this((defaultMask & 1) != 0 ? 0 : code, (defaultMask & 2) != 0 ? "" : msg);
@@ -53,6 +52,6 @@ public class BaseAccountResult {
      * matching key.
      */
     public BaseAccountResult() {
-        this(0, (String)null, 3, (e_2)null);
+        this(0, (String)null, 3, (Object) null);
     }
 }

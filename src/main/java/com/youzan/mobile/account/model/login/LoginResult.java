@@ -4,8 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.d.b.e_2;
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * desc: 登录
@@ -36,19 +35,19 @@ public final class LoginResult extends BaseAccountResult {
 
     public LoginResult(LoginData data) {
         super(0, null, 3, null);
-        h.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.data = data;
         this.LOGIN_PASSWORD_ERROR = 135200000;
     }
 
     // 按掩码为缺省的参数填入默认值
-    public LoginResult(LoginData data, int defaultMask, e_2 marker) {
+    public LoginResult(LoginData data, int defaultMask, Object marker) {
         // Bit 1 substitutes an empty LoginData, which is the path the no-arg constructor always
         // takes.
-        this((defaultMask & 1) != 0 ? new LoginData(null, null, 3, null) : data);
+        this((defaultMask & 1) != 0 ? new LoginData() : data);
     }
 
     public LoginResult() {
-        this((LoginData)null, 1, (e_2)null);
+        this((LoginData)null, 1, (Object) null);
     }
 }

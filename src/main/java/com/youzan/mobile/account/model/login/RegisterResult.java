@@ -4,8 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.d.b.e_2;
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * desc: 注册
@@ -28,18 +27,18 @@ public final class RegisterResult extends BaseAccountResult {
 
     public RegisterResult(RegisterData data) {
         super(0, null, 3, null);
-        h.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.data = data;
     }
 
     // 按掩码为缺省的参数填入默认值
-    public RegisterResult(RegisterData data, int defaultMask, e_2 marker) {
+    public RegisterResult(RegisterData data, int defaultMask, Object marker) {
         // Bit 1 substitutes an empty RegisterData, which is the path the no-arg constructor always
         // takes.
-        this((defaultMask & 1) != 0 ? new RegisterData(null, null, null, 7, null) : data);
+        this((defaultMask & 1) != 0 ? new RegisterData() : data);
     }
 
     public RegisterResult() {
-        this((RegisterData)null, 1, (e_2)null);
+        this((RegisterData)null, 1, (Object) null);
     }
 }

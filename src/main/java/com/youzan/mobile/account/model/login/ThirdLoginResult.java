@@ -4,8 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import e.d.b.e_2;
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * desc: 第三方登录
@@ -28,18 +27,18 @@ public final class ThirdLoginResult extends BaseAccountResult {
 
     public ThirdLoginResult(ThirdLoginData data) {
         super(0, null, 3, null);
-        h.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.data = data;
     }
 
     // 按掩码为缺省的参数填入默认值
-    public ThirdLoginResult(ThirdLoginData data, int defaultMask, e_2 marker) {
+    public ThirdLoginResult(ThirdLoginData data, int defaultMask, Object marker) {
         // Bit 1 substitutes an empty ThirdLoginData, which is the path the no-arg constructor
         // always takes.
-        this((defaultMask & 1) != 0 ? new ThirdLoginData(null, null, null, 7, null) : data);
+        this((defaultMask & 1) != 0 ? new ThirdLoginData() : data);
     }
 
     public ThirdLoginResult() {
-        this((ThirdLoginData)null, 1, (e_2)null);
+        this((ThirdLoginData)null, 1, (Object) null);
     }
 }

@@ -12,22 +12,22 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 @Deprecated
 public interface AccountService {
     @FormUrlEncoded
     @POST("kdtpartner.account.reg/1.0.0/post")
-    e_2<Response<SignUpResponse>> signUp(@FieldMap Map<String, String> params);
+    Observable<Response<SignUpResponse>> signUp(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("kdtpartner.account.password/1.0.0/update")
-    e_2<Response<SuccessOrNotResponse>> changePassword(@FieldMap Map<String, String> params);
+    Observable<Response<SuccessOrNotResponse>> changePassword(@FieldMap Map<String, String> params);
 
     @GET("kdtpartner.account.admin/1.0.0/get")
-    e_2<Response<AccountInfoResponse>> info();
+    Observable<Response<AccountInfoResponse>> info();
 
     @GET("kdtpartner.oauth.token/1.0.0/limit")
-    e_2<Response<SuccessOrNotResponse>> uniqueAccessToken();
+    Observable<Response<SuccessOrNotResponse>> uniqueAccessToken();
 
 }

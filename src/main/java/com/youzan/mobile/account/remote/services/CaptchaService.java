@@ -10,17 +10,17 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 @Deprecated
 public interface CaptchaService {
 
     @GET("kdt.auth.sms/1.0.0/send")
-    e_2<Response<SuccessOrNotResponse>> retrieveCaptcha(@QueryMap Map<String, String> params);
+    Observable<Response<SuccessOrNotResponse>> retrieveCaptcha(@QueryMap Map<String, String> params);
 
     @GET("kdt.auth.sms/1.0.0/valid")
-    e_2<Response<VerifyCaptchaResponse>> verifyCaptcha(@QueryMap Map<String, String> params);
+    Observable<Response<VerifyCaptchaResponse>> verifyCaptcha(@QueryMap Map<String, String> params);
 
     @GET("kdt.utility.time/1.0.0/get")
-    e_2<Response<ServerTimeResponse>> retrieveServerTime();
+    Observable<Response<ServerTimeResponse>> retrieveServerTime();
 }

@@ -5,9 +5,9 @@ import com.youzan.mobile.account.remote.response.CountryCodeResponse;
 import retrofit2.Response;
 import retrofit2.http.GET;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface CountryCodeService {
     @GET("account.countryCode.CountryCodeService/1.0.0/getFirstPyCountryMap")
-    e_2<Response<CountryCodeResponse>> retrieve();
+    Observable<Response<CountryCodeResponse>> retrieve();
 }

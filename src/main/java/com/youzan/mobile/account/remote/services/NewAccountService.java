@@ -6,7 +6,7 @@ import com.youzan.mobile.account.model.login.LoginResult;
 import com.youzan.mobile.account.model.login.RegisterResult;
 import com.youzan.mobile.account.model.login.ThirdLoginResult;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,47 +22,47 @@ public interface NewAccountService {
      */
     @FormUrlEncoded
     @POST("api/login/native/by-password.json")
-    l<LoginResult> loginByPassword(@FieldMap Map<String, String> params);
+    Observable<LoginResult> loginByPassword(@FieldMap Map<String, String> params);
 
     /**
      * 验证码登录
      */
     @FormUrlEncoded
     @POST("api/login/native/by-sms.json")
-    l<LoginResult> loginBySms(@FieldMap Map<String, String> params);
+    Observable<LoginResult> loginBySms(@FieldMap Map<String, String> params);
 
     /**
      * 验证码注册
      */
     @FormUrlEncoded
     @POST("api/register/native/by-sms.json")
-    l<RegisterResult> registerBySms(@FieldMap Map<String, String> params);
+    Observable<RegisterResult> registerBySms(@FieldMap Map<String, String> params);
 
     /**
      * 验证码登录注册
      */
     @FormUrlEncoded
     @POST("api/login-and-register/native/by-sms.json")
-    l<LoginResult> loginAndRegisterBySms(@FieldMap Map<String, String> params);
+    Observable<LoginResult> loginAndRegisterBySms(@FieldMap Map<String, String> params);
 
     /**
      * 修改密码
      */
     @FormUrlEncoded
     @POST("api/rewrite/native/by-sms.json")
-    l<ChangePasswordResult> reWriteBySms(@FieldMap Map<String, String> params);
+    Observable<ChangePasswordResult> reWriteBySms(@FieldMap Map<String, String> params);
 
     /**
      * 发送验证码
      */
     @FormUrlEncoded
     @POST("api/{type}/native/send-sms.json")
-    l<BaseAccountResult> sendSms(@Path(value = "type") String type,@FieldMap Map<String, String> params);
+    Observable<BaseAccountResult> sendSms(@Path(value = "type") String type,@FieldMap Map<String, String> params);
 
     /**
      * 第三方登录
      */
     @FormUrlEncoded
     @POST("api/auth/{type}/native/by-code.json")
-    l<ThirdLoginResult> loginByThird(@Path(value = "type") String type,@FieldMap Map<String, String> params);
+    Observable<ThirdLoginResult> loginByThird(@Path(value = "type") String type,@FieldMap Map<String, String> params);
 }

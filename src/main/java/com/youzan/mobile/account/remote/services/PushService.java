@@ -8,13 +8,13 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface PushService {
 
     @GET("kdtpartner.app.active/1.0.0/set")
-    e_2<Response<SuccessOrNotResponse>>set(@QueryMap Map<String, String> params);
+    Observable<Response<SuccessOrNotResponse>>set(@QueryMap Map<String, String> params);
 
     @GET("kdtpartner.app.active/1.0.0/delete")
-    e_2<Response<SuccessOrNotResponse>> delete();
+    Observable<Response<SuccessOrNotResponse>> delete();
 }

@@ -4,7 +4,7 @@ import com.youzan.mobile.account.model.captcha.SlidingCheckResponse;
 import com.youzan.mobile.account.remote.response.CaptchaDataResponse;
 import com.youzan.mobile.account.remote.response.CaptchaSessionResponse;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -16,14 +16,14 @@ import retrofit2.http.Query;
 public interface SlidingCaptchaService {
 
     @GET("api/captcha/get-behavior-captcha-token.json")
-    l<CaptchaSessionResponse> fetchCaptchaToken(@Query("bizType") int bizType);
+    Observable<CaptchaSessionResponse> fetchCaptchaToken(@Query("bizType") int bizType);
 
     @GET("api/captcha/get-behavior-captcha-data.json")
-    l<CaptchaDataResponse> getCaptchaData(@Query("token") String token,@Query("captchaType") int captchaType);
+    Observable<CaptchaDataResponse> getCaptchaData(@Query("token") String token,@Query("captchaType") int captchaType);
 
     @FormUrlEncoded
     @POST("api/captcha/check-behavior-captcha-data.json")
-    l<Response<SlidingCheckResponse>> checkCaptcha(@Field("token") String token
+    Observable<Response<SlidingCheckResponse>> checkCaptcha(@Field("token") String token
             , @Field("bizType") int bizType, @Field("captchaType") int captchaType, @Field("userBehaviorData") String userBehaviorData);
 
 }

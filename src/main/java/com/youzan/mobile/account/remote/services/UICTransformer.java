@@ -7,11 +7,11 @@ import com.youzan.mobile.account.uic.SSOResponse;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.a.b.a_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public final class UICTransformer<T> implements e_2.c_2<Response<SSOResponse<T>>, T> {
+public final class UICTransformer<T> implements Observable.Transformer<Response<SSOResponse<T>>, T> {
 
     public UICTransformer(Context context) {
     }
@@ -21,11 +21,11 @@ public final class UICTransformer<T> implements e_2.c_2<Response<SSOResponse<T>>
      * failing on an unsuccessful response, a missing body or missing data.
      */
     @Override
-    public e_2<T> call(final e_2<Response<SSOResponse<T>>> upstream) {
+    public Observable<T> call(final Observable<Response<SSOResponse<T>>> upstream) {
         return upstream
-                .b(Schedulers.io())
-                .a(a_2.a())
-                .c(new rx.c.e_2<Response<SSOResponse<T>>, T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new rx.functions.Func1<Response<SSOResponse<T>>, T>() {
                     @Override
                     public T call(final Response<SSOResponse<T>> it) {
                         if (!it.isSuccessful()) {

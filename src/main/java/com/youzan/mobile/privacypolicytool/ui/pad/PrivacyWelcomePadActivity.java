@@ -23,12 +23,10 @@ public final class PrivacyWelcomePadActivity extends BackableActivity {
 
     private HashMap _$_findViewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (_$_findViewCache != null) _$_findViewCache.clear();
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // Created lazily on the first lookup so activities that never look up views skip the map.
         if (_$_findViewCache == null) {

@@ -46,22 +46,22 @@ class PrivacyWelcomePadFragment : Fragment() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<TextView>(PrivacyResources.Id.tv_title).run {
+        view!!.findViewById<TextView>(PrivacyResources.Id.tv_title).run {
             // The welcome string takes the app name as its format argument.
             text = String.format(
                 getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_welcome),
-                PrivacyPolicyManager.appName
+                PrivacyPolicyManager.getAppName()
             )
         }
         // When the name is null or empty, the subtitle keeps the text from the layout.
-        if (!TextUtils.isEmpty(PrivacyPolicyManager.policyData?.name)) {
-            requireView().findViewById<TextView>(PrivacyResources.Id.tv_sec_title).run {
+        if (!TextUtils.isEmpty(PrivacyPolicyManager.getPolicyData()?.name)) {
+            view!!.findViewById<TextView>(PrivacyResources.Id.tv_sec_title).run {
                 text =
-                    PrivacyPolicyManager.policyData?.name
+                    PrivacyPolicyManager.getPolicyData()?.name
             }
         }
-        PrivacyPolicyManager.policyData?.id?.let {
-            requireView().findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
+        PrivacyPolicyManager.getPolicyData()?.id?.let {
+            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
                 setBackgroundColor(it)
             }
         }
@@ -71,16 +71,16 @@ class PrivacyWelcomePadFragment : Fragment() {
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
+        view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
             setOnClickListener {
                 activity?.let {
                     checkAndRequestPermissions(it, requestCode)
                 }
             }
         }
-        requireView().findViewById<TextView>(PrivacyResources.Id.btn_not_allow).run {
+        view!!.findViewById<TextView>(PrivacyResources.Id.btn_not_allow).run {
             setOnClickListener {
-                PrivacyPolicyManager.listener?.onDisagree(activity)
+                PrivacyPolicyManager.getListener()?.onDisagree(activity)
             }
         }
     }
@@ -93,12 +93,12 @@ class PrivacyWelcomePadFragment : Fragment() {
             true
         ).apply()
         // 校验是否有权限
-        if (ZanPermissions.hasPermissions(context, *PrivacyPermissions.permissions.toTypedArray())) {
-            PrivacyPolicyManager.listener?.onAgree(context)
+        if (ZanPermissions.hasPermissions(context, *PrivacyPermissions.getPermissions().toTypedArray())) {
+            PrivacyPolicyManager.getListener()?.onAgree(context)
         } else {
             // The request goes through this fragment, and its result is matched against
             // requestCode in onRequestPermissionsResult.
-            ZanPermissions.requestPermissions(this, requestCode, *PrivacyPermissions.permissions.toTypedArray())
+            ZanPermissions.requestPermissions(this, requestCode, *PrivacyPermissions.getPermissions().toTypedArray())
         }
     }
 
@@ -132,7 +132,7 @@ class PrivacyWelcomePadFragment : Fragment() {
         }
 
 
-        return requireView().findViewById<TextView>(PrivacyResources.Id.tv_main_content).run {
+        return view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content).run {
             text = mainContent
             // Without this movement method the clickable spans never receive taps.
             movementMethod = LinkMovementMethod.getInstance()
@@ -190,9 +190,9 @@ class PrivacyWelcomePadFragment : Fragment() {
             }
             // Every entry must be granted; a single denial calls onShow instead of onAgree.
             if (allGranted == grantResults.size) {
-                PrivacyPolicyManager.listener?.onAgree(activity)
+                PrivacyPolicyManager.getListener()?.onAgree(activity)
             } else {
-                PrivacyPolicyManager.listener?.onShow(activity)  // 拒绝授权
+                PrivacyPolicyManager.getListener()?.onShow(activity)  // 拒绝授权
 
             }
         }

@@ -1,0 +1,14 @@
+package com.youzan.mobile.account.remote.response;
+
+import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.remote.response.BaseResponse;
+
+public class ServerTimeResponse extends BaseResponse {
+    @SerializedName("response")
+    public Response response;
+
+    public static class Response {
+        @SerializedName("stamp_millisecond")
+        public long stampMillisecond;
+    }
+}

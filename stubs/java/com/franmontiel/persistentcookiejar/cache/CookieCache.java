@@ -1,0 +1,12 @@
+// A plain stand-in for PersistentCookieJar (JitPack only), not served.
+package com.franmontiel.persistentcookiejar.cache;
+
+import java.util.Collection;
+
+import okhttp3.Cookie;
+
+public interface CookieCache extends Iterable<Cookie> {
+    void addAll(Collection<Cookie> cookies);
+
+    void clear();
+}

@@ -1,0 +1,6 @@
+// A plain stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), not served.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+    boolean setNoMoreData(boolean noMoreData);
+}

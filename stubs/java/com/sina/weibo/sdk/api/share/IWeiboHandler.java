@@ -1,0 +1,8 @@
+// Plain stand-in for the Sina Weibo SDK (old api.share API): only the members the app calls.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}
