@@ -1,5 +1,7 @@
 package com.dornevik.wxd;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.dornevik.wxd.business.ApplicationDelegate;
 import com.dornevik.wxd.chat.ChatModule;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.goods.GoodsModule;
+import com.dornevik.wxd.guide.ui.SplashActivity;
 import com.dornevik.wxd.market.MarketModule;
 import com.dornevik.wxd.message.MessageModule;
 import com.dornevik.wxd.message.notify.NotifyReceiver;
@@ -39,10 +42,12 @@ import com.dornevik.wxd.utils.FileUtils;
 import com.dornevik.wxd.web.WebModuleInitializer;
 import com.youzan.app.core.module.ModuleManager;
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
 import com.youzan.mobile.remote.HttpClientManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -125,6 +130,26 @@ public class WXDApplication extends Application {
                 MineFragment.class);
         ARouter.init(this);
         AppRoutes.register();
+        PrivacyPolicyManager.INSTANCE.init(this, getString(R.string.app_name),
+                Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        PrivacyPolicyManager.INSTANCE.setListener(new PrivacyPolicyManager.PrivacyPolicyListener() {
+            @Override
+            public void onShow(Activity activity) {
+            }
+
+            @Override
+            public void onAgree(Activity activity) {
+                // Back to the launcher, which goes on now that the policy is agreed.
+                activity.startActivity(new Intent(activity, SplashActivity.class));
+                activity.finish();
+            }
+
+            @Override
+            public void onDisagree(Activity activity) {
+                activity.finish();
+            }
+        });
     }
 
     private void startNotifyPoll() {

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 
 import com.google.gson.internal.$Gson$Types;
 
-import f.s;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Okio;
+import okio.Source;
 
 import java.io.Closeable;
 import java.io.File;
@@ -122,7 +125,7 @@ public final class CacheUtils {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // Hashes the UTF-8 bytes, so the same string gives the same digest on every device.
             byte[] bytes = digest.digest(content.getBytes("UTF-8"));
-            return f.f_2.a(bytes).f();
+            return ByteString.of(bytes).hex();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // This should never occur
             throw new AssertionError(e);
@@ -133,22 +136,22 @@ public final class CacheUtils {
      * Creates missing parent directories. Returns the File even when the write failed, and null
      * only for an empty path. The source is not closed here.
      */
-    public static File saveToFile(String filePath, s source) {
+    public static File saveToFile(String filePath, Source source) {
         if (!TextUtils.isEmpty(filePath)) {
             File dir = new File(getParentPath(filePath));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             File file = null;
-            f.d_2 sink = null;
+            BufferedSink sink = null;
             try {
                 file = new File(dir, getFileName(filePath));
-                sink = f.l.a(f.l.b(file));
-                sink.a(source);
+                sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(source);
             } catch (FileNotFoundException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 closeQuietly(sink);
             }

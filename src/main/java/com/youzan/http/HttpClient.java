@@ -1,9 +1,9 @@
 package com.youzan.http;
 
-import com.youzan.http.core.EndCallback;
+import com.youzan.net.http.Callback2;
 import com.youzan.net.http.Filter;
+import com.youzan.net.http.Handler2;
 import com.youzan.net.http.ProgressListener;
-import com.youzan.http.core.RequestCallback;
 import com.youzan.net.http.ResponseListener;
 import com.youzan.net.http.Transfer;
 
@@ -36,18 +36,18 @@ public class HttpClient {
   }
 
   public void send(ApiError request, ResponseListener requestListener,
-                   EndCallback onEndCallback, RequestCallback requestCallback, boolean shouldCache) {
+                   Callback2 onEndCallback, Handler2 requestCallback, boolean shouldCache) {
     requireClient().executeWithFlag(request, requestListener, onEndCallback, requestCallback,
         shouldCache);
   }
 
   public void sendWithCallback(ApiError request, ResponseListener requestListener,
-                   RequestCallback requestCallback) {
+                   Handler2 requestCallback) {
     requireClient().enqueue(request, requestListener, requestCallback);
   }
 
   public void sendWithListener(ApiError request, ResponseListener requestListener,
-                               EndCallback onEndCallback, RequestCallback requestCallback, ProgressListener progressListener) {
+                               Callback2 onEndCallback, Handler2 requestCallback, ProgressListener progressListener) {
     requireClient().execute(request, requestListener, onEndCallback, requestCallback, progressListener);
   }
 

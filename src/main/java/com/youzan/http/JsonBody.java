@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
-import com.youzan.http.core.BaseResponse;
+import com.youzan.net.http.Message2;
 
 import java.io.StringReader;
 
 /**
  * Response whose body is parsed as a JSON object.
  */
-public class JsonBody extends BaseResponse {
+public class JsonBody extends Message2<String, JsonObject> {
 
   @Override
-  public Object computeResult() {
+  public JsonObject computeResult() {
     return getJsonObject();
   }
 

@@ -116,7 +116,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
             try {
                 diskCache.put(body);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -322,7 +322,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
     private void deliverFailure(final ApiError request, final Exception exception,
                                 final ResponseListener listener, final Handler2 handler) {
         if (HttpClient.debugEnabled) {
-            com.google.a.a.a.a.a.a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
         }
         // The error handler runs before onComplete on the same thread. A null handler still lets
         // onComplete fire.

@@ -11,7 +11,7 @@ import com.dornevik.wxd.web.api.WebPage;
 import com.dornevik.wxd.web.api.WebFragmentHost;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.ActivityResultHandler;
-import com.dornevik.wxd.web.api.WebRouter;
+import com.dornevik.wxd.web.api.WebService;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.webui.SystemWxdWebActivity;
 import com.dornevik.wxd.web.webui.WebFragmentHolder;
@@ -21,7 +21,7 @@ import com.youzan.app.core.log.Logger;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
-public class WebServiceImpl implements WebRouter {
+public class WebServiceImpl implements WebService {
 
     private static final Object lock = new Object();
     private static WebServiceImpl instance;
@@ -62,6 +62,7 @@ public class WebServiceImpl implements WebRouter {
     }
 
 
+    @Override
     public void openUrl(Context context, String url) {
         Logger.log("WebService", "open web url:" + url);
         WebConfig webConfig = WebConfig.forUrl(url);
@@ -97,13 +98,13 @@ public class WebServiceImpl implements WebRouter {
                 cookieSyncManager.sync();
             }
         } catch (Exception e) {
-            Logger.log("WebService", "clear cookie failed", e);
+            Logger.errorWithThrowable("WebService", "clear cookie failed", e);
         }
     }
 
 
     @Override
-    public void launchUrlWithTitle(Context context, String url, String cookieString) {
+    public void setCookie(Context context, String url, String cookieString) {
         if (null == context || StringUtils.isEmpty(cookieString) || StringUtils.isEmpty(url)) {
             return;
         }
@@ -117,7 +118,7 @@ public class WebServiceImpl implements WebRouter {
             CookieSyncManager.getInstance().sync();
             Logger.log("WebService", "Session sync info success");
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

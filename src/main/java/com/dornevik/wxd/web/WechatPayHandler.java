@@ -40,7 +40,7 @@ public class WechatPayHandler {
     private boolean payPending = false;
 
     public void register() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onResume() {
@@ -86,7 +86,7 @@ public class WechatPayHandler {
             @Override
             protected void onServiceFetched(OrderApi service) {
                 service.fetchTrade(getActivity(), orderNo)
-                        .subscribe(new d.a.d.g_2() {
+                        .subscribe(new io.reactivex.functions.Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 onTrade((TradeModel) value);
@@ -95,14 +95,14 @@ public class WechatPayHandler {
                             public void onTrade(TradeModel result) throws Exception {
                                 handleTradeStatus(result);
                             }
-                        }, new d.a.d.g_2() {
+                        }, new io.reactivex.functions.Consumer() {
                             @Override
                             public void accept(Object value) throws Exception {
                                 onError((Throwable) value);
                             }
 
                             public void onError(Throwable t) throws Exception {
-                                com.google.a.a.a.a.a.a_2.a(t);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
                             }
                         });
             }
@@ -156,8 +156,8 @@ public class WechatPayHandler {
             return;
         }
         payPending = true;
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initWxApi();
         PayReq payReq = new PayReq();

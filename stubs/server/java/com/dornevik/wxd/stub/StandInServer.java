@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the company's HTTP APIs (the hosts under .example that the app calls), which can't
@@ -92,9 +94,25 @@ public class StandInServer {
         Endpoints.registerAll(this);
     }
 
-    /** Registers an endpoint by path; "*" at the end matches any rest of the path. */
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /**
+     * Registers an endpoint by API name (e.g. "wxd.shop.getcurrent", however the app sends it:
+     * .../wxd.shop/1.0.0/getcurrent on the gateways, or method=wxd.shop.getcurrent on the open
+     * entry) or by path for the other hosts; "*" at the end matches any rest of the path.
+     */
+    public void on(String nameOrPath, Endpoint endpoint) {
+        endpoints.put(nameOrPath, endpoint);
+    }
+
+    private static final Pattern VERSIONED = Pattern.compile(".*/([A-Za-z0-9_.]+)/\\d+\\.\\d+\\.\\d+/([A-Za-z0-9_]+)(\\.json)?$");
+
+    /** The API name a request calls, or its path when it names none. */
+    static String apiName(Call call) {
+        Matcher m = VERSIONED.matcher(call.path);
+        if (m.matches()) {
+            return m.group(1) + "." + m.group(2);
+        }
+        String method = call.params.get("method");
+        return method != null ? method : call.path;
     }
 
     public String start() throws IOException {
@@ -139,16 +157,17 @@ public class StandInServer {
         } else if (type != null && type.contains("form")) {
             parseForm(body, call.params);
         }
+        String name = apiName(call);
         synchronized (calls) {
-            calls.add(call.method + " " + host + path);
+            calls.add(name);
         }
         int status = 200;
         Object answer;
-        Endpoint endpoint = find(path);
+        Endpoint endpoint = find(name);
         try {
             if (endpoint == null) {
                 status = 404;
-                answer = Json.error(404, "no endpoint " + path);
+                answer = Json.error(404, "no endpoint " + name);
             } else {
                 synchronized (store) {
                     answer = endpoint.answer(call);

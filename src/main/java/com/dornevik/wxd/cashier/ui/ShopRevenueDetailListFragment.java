@@ -114,7 +114,7 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 

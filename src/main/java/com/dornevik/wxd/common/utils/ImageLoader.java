@@ -140,6 +140,15 @@ public class ImageLoader {
             return this;
         }
 
+        /**
+         * Image shown when there is nothing to load (no uri and no resource).
+         */
+        public ImageRequest fallback(int resId) {
+            this.fallbackDrawable = null;
+            this.fallbackResId = resId;
+            return this;
+        }
+
         public ImageRequest defaultImageRes(int resId) {
             this.defaultDrawable = null;
             this.defaultResId = resId;
@@ -167,6 +176,10 @@ public class ImageLoader {
         public ImageRequest config(Bitmap.Config config) {
             this.bitmapConfig = config;
             return this;
+        }
+
+        public void start() {
+            show();
         }
 
         /**

@@ -75,6 +75,18 @@ public class ShopFileUtil {
         return Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState());
     }
 
+    public static boolean isSdcardAvailable() {
+        return isExternalStorageMounted();
+    }
+
+    /**
+     * Less than 1 MB left on external storage counts as full.
+     */
+    public static boolean isSdcardFull() {
+        File root = Environment.getExternalStorageDirectory();
+        return root == null || root.getUsableSpace() < 1024L * 1024L;
+    }
+
 
     /**
      * Returns the destination File even when the copy fails partway, so callers cannot tell

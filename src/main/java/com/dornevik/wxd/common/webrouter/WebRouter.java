@@ -21,7 +21,7 @@ public final class WebRouter {
         WebFragmentHost provider;
         try {
             provider = ((WebService) ModuleManager.getInstance()
-                    .getService("com.dornevik.wxd.web.api.WebService")).getWebPage();
+                    .getService("com.dornevik.wxd.web.api.WebService")).getWebFragmentHost();
         } catch (ServiceNotFoundException e) {
             e.printStackTrace();
             provider = NullWebController.create();
@@ -44,6 +44,10 @@ public final class WebRouter {
                         webService.launchWithConfig(context, WebConfig.forUrl(url));
                     }
                 });
+    }
+
+    public static void open(final Context context, final WebConfig config) {
+        openWebConfig(context, config);
     }
 
     public static void openWebConfig(final Context context, final WebConfig config) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.common.Resources2;
 import com.youzan.mobile.iconify.widget.IconTextView;
-import com.youzan.mobile.zui.imageview.BezelImageView;
 import com.youzan.mobile.zui.textview.RobotoTextView;
 import com.youzan.yzimg.YzImgView;
 

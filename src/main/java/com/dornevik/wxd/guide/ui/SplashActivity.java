@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dornevik.wxd.WXDApplication;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.coreentity.ShopItem;
@@ -71,6 +72,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_layout);
         BaseApplication.getInstance().setDebugMode(true);
+        WXDApplication.setAppInitialized(true);
         AnalyticsTracker.reportFirstLaunch();
 
         if (AppPreferences.isFirstOpenApp(this)) {

@@ -109,6 +109,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
                 // so neither stays running.
                 progressWheel.setVisibility(View.INVISIBLE);
                 refreshLayout.setRefreshing(false);
+                response = enterpriseManagerResponse;
                 fillForms(enterpriseManagerResponse.personalPage);
             }
 

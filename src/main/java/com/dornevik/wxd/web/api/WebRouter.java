@@ -26,7 +26,6 @@ public interface WebRouter {
      */
     void launchUrl(Context context, String url);
 
-    void launchUrlWithTitle(Context context, String url, String title);
     /**
      * 注册一个{@link ActionHandler}
      */

@@ -173,7 +173,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void init() {
         initIntentParam();
         initParam();
-        webViewHolder = WebServiceImpl.getInstance().createWebViewHolder();
+        webViewHolder = WebServiceImpl.getInstance().getWebPage();
 
         EventBus.getDefault().register(this);
     }
@@ -221,23 +221,20 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
         initRefreshLayout();
         initWeb();
 
-        if (webconfig.needAccessToken) {
+        if (webconfig.autoAddAccessToken) {
             webconfig.url = UrlParams.appendAccessToken(webconfig.url);
-        }
-
-        if (webconfig.addJsInterface) {
         }
 
         subscribeEventBeforeWebReady();
         if (webViewCallback != null) {
             webViewCallback.onWebReady(webViewHolder, webconfig);
-            if (webconfig.titleMode == WebConstants.TITLE_CONFIG) {
+            if (webconfig.titleStyle == WebConstants.TITLE_STYLE_CUSTOM) {
                 webViewCallback.onWebTitleGet(webconfig.title);
             }
         }
 
         subscribeEventAfterWebReady();
-        if (webViewHolder != null && webconfig != null && webconfig.loadOnCreate) {
+        if (webViewHolder != null && webconfig != null && webconfig.openUrlRightNow) {
             if (!StringUtils.isEmpty(webconfig.url)) {
                 progressActionOnFirstLoading();
                 webViewHolder.loadUrl(webconfig.url);
@@ -265,14 +262,14 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setColorSchemeResources(WebResourceIds.ColorIds.swipe_progress_green_color, WebResourceIds.ColorIds.theme_primary_color);
 
-        mRefreshLayout.setEnabled(webconfig.isRefreshEnabled());
+        mRefreshLayout.setEnabled(webconfig.isRefreshable());
     }
 
     /**
      * 处理refresh layout和其内嵌webview之间的滑动处理
      */
     private void initRefreshLayout() {
-        if (webconfig.blockPullRefresh) {
+        if (webconfig.refreshLayoutHidden) {
             mRefreshLayout.setCanChildScrollUpCallback(new CustomSwipeToRefresh.CanScrollUpCallback() {
                 @Override
                 public boolean canChildScrollUp() {
@@ -297,7 +294,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * 注册微信支付处理
      */
     private void subscribeEventBeforeWebReady() {
-        PayEventRegistry.register(mAppWxPay);
+        PayEventRegistry.setPayHandler(mAppWxPay);
     }
 
     /**
@@ -324,15 +321,15 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onPageStarted(WebPage view, String url, Bitmap favicon) {
                 view.setBlockNetworkImage(true);
-                if (webconfig.progressStyle == WebConstants.PROGRESS_BAR) {
+                if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_PROGRESS_BAR) {
                     mProgressBar.setVisibility(View.VISIBLE);
-                } else if (webconfig.progressStyle == WebConstants.PROGRESS_WHEEL) {
+                } else if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_PROGRESS_WHEEL) {
                     mProgressWheel.setVisibility(View.VISIBLE);
-                } else if (webconfig.progressStyle == WebConstants.PROGRESS_NONE) {
+                } else if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_NONE) {
                     mProgressBar.setVisibility(View.GONE);
                     mProgressWheel.setVisibility(View.GONE);
                     mRefreshLayout.setRefreshing(false);
-                } else if (webconfig.progressStyle == WebConstants.PROGRESS_REFRESH) {
+                } else if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_SWIPE) {
                     mRefreshLayout.setRefreshing(true);
                 }
             }
@@ -381,7 +378,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onProgressChanged(WebPage view, int newProgress) {
-        if (webconfig.progressStyle == WebConstants.PROGRESS_BAR) {
+        if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_PROGRESS_BAR) {
             mProgressBar.setProgress(newProgress);
         }
 
@@ -390,10 +387,10 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onReceivedTitle(WebPage view, String title) {
         if (webViewCallback != null) {
-            if (webconfig.titleMode != WebConstants.TITLE_CONFIG) {
-                if (webconfig.titleMode == WebConstants.TITLE_FROM_PAGE) {
+            if (webconfig.titleStyle != WebConstants.TITLE_STYLE_CUSTOM) {
+                if (webconfig.titleStyle == WebConstants.TITLE_STYLE_PAGE) {
                     webViewCallback.onWebTitleGet(title);
-                } else if (webconfig.titleMode == WebConstants.TITLE_EMPTY) {
+                } else if (webconfig.titleStyle == WebConstants.TITLE_STYLE_EMPTY) {
                     webViewCallback.onWebTitleGet("");
                 }
             }
@@ -548,10 +545,10 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mProgressBar.setVisibility(View.GONE);
         mProgressWheel.setVisibility(View.GONE);
         if (webconfig != null) {
-            mRefreshLayout.setEnabled(webconfig.isRefreshEnabled());
+            mRefreshLayout.setEnabled(webconfig.isRefreshable());
 
             if (webViewHolder != null) {
-                if (webconfig.injectAccessTokenScript) {
+                if (webconfig.loadAccessTokenUrl) {
                     webViewHolder.loadUrl(AccessTokenScript.buildScript());
                 }
             }
@@ -565,7 +562,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         if (webViewHolder != null) {
             if (webconfig != null) {
-                if (webconfig.progressStyle == WebConstants.PROGRESS_WHEEL) {
+                if (webconfig.refreshStyle == WebConstants.REFRESH_STYLE_PROGRESS_WHEEL) {
                     mRefreshLayout.setRefreshing(false);
                 }
             }
@@ -636,7 +633,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppPayResultEvent(AppPayResultEvent event) {
-        int resultCode = event.getResultCode();
+        int resultCode = event.getValue();
         int callResultCode = resultCode == 0 ? 0 : 1;
         mWXAppResultCode = resultCode;
         mWXAppCallResultCode = callResultCode;

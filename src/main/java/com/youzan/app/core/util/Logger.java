@@ -15,6 +15,19 @@ public class Logger {
         }
     }
 
+    /** A debug line; the short name the modules use. */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable t) {
+        errorWithThrowable(tag, msg, t);
+    }
+
+    public static void warn(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         if (delegate == null) {
             defaultLogger.error(tag, msg);

@@ -20,18 +20,19 @@ import butterknife.ButterKnife;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.WXDApplication;
-import com.dornevik.wxd.business.base.BaseActivity2;
-import com.dornevik.wxd.business.main.remote.update.AppUpdateUtils;
-import com.dornevik.wxd.business.main.remote.update.AppVersionModel;
-import com.dornevik.wxd.business.web.yzweb.WebActivity;
-import com.dornevik.wxd.business.web.yzweb.YouzanWeb;
-import com.dornevik.wxd.medium.utils.KeyboardUtils;
+import android.support.v7.widget.Toolbar;
+
+import com.dornevik.wxd.WXDApplication;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
+import com.dornevik.wxd.common.coreentity.AppVersionModel;
+import com.dornevik.wxd.common.utils.KeyboardUtils;
+import com.dornevik.wxd.common.webrouter.WebRouter;
+import com.dornevik.wxd.mine.update.UpdateHelper;
 import com.youzan.check.YzCheckActivity;
 
 import java.util.Calendar;
 
-public class AboutActivity extends BaseActivity2 {
+public class AboutActivity extends BaseActivity {
 
     @BindView(R.id.about_us_check_version_button)
     Button btnCheckVersion;
@@ -40,7 +41,7 @@ public class AboutActivity extends BaseActivity2 {
     private final String homeUrl = "https://www.company.example";
 
     private void initToolbar() {
-        toolbar = findToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         toolbar.setTitle(R.string.consumer_about_wxd);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setNavigationOnClickListener(this::onBackClick);
@@ -70,7 +71,7 @@ public class AboutActivity extends BaseActivity2 {
         findViewById(R.id.youzan_net_diagno).setOnClickListener(this::onNetDiagnoClick);
         // The version button stays in its layout state until this callback runs; afterwards it is
         // shown only for a forced or needed upgrade.
-        AppUpdateUtils.checkVersion(this, this::updateVersionButton);
+        UpdateHelper.checkUpdate(this, this::updateVersionButton);
     }
 
     void onFollowUsClick(View view) {
@@ -100,7 +101,7 @@ public class AboutActivity extends BaseActivity2 {
     }
 
     void onCheckVersionClick(AppVersionModel appVersionModel, View v) {
-        AppUpdateUtils.upgrade(AboutActivity.this, appVersionModel);
+        UpdateHelper.showUpdateDialog(AboutActivity.this, appVersionModel);
     }
 
     private void showFollowPopup() {
@@ -127,7 +128,7 @@ public class AboutActivity extends BaseActivity2 {
         VdsAgent.showAtLocation(popupWindow, getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         // The account name is copied to the clipboard as soon as the popup opens, so the user can
         // paste it when following.
-        KeyboardUtils.copyText(this, getResources().getString(R.string.youzan_wechat_account), true);
+        KeyboardUtils.copyToClipboard(this, getResources().getString(R.string.youzan_wechat_account), true);
     }
 
     void onPopupCloseClick(View view) {
@@ -136,10 +137,10 @@ public class AboutActivity extends BaseActivity2 {
     }
 
     private void openOfficialWeb() {
-        YouzanWeb.with(AboutActivity.this).url(homeUrl).setFlag(false).start(WebActivity.class);
+        WebRouter.openUrl(AboutActivity.this, homeUrl);
     }
 
     private void openBrotherApp() {
-        YouzanWeb.with(AboutActivity.this).urlRes(R.string.brother_app_url).setFlag(false).start(WebActivity.class);
+        WebRouter.openUrl(AboutActivity.this, getString(R.string.brother_app_url));
     }
 }

@@ -25,12 +25,12 @@ public class QrcodeScannerActivity extends CaptureActivity {
 
     @Override
     public int getLayoutID() {
-        return R2.Layout.activity_capture;
+        return R2.layout.activity_capture;
     }
 
     @Override
     public int getFragmentLayoutID() {
-        return R2.Layout.fragment_capture;
+        return R2.layout.fragment_capture;
     }
 
     @Override

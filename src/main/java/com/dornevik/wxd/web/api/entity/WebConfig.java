@@ -115,6 +115,10 @@ public class WebConfig implements Parcelable {
      *
      * @param intent intent
      */
+    public static WebConfig fromUrl(String url) {
+        return forUrl(url);
+    }
+
     public static WebConfig fromIntent(Intent intent) {
         // Falls back to defaults with an empty url when the intent has no extras or no
         // "web_fragment_config" entry.
@@ -171,6 +175,10 @@ public class WebConfig implements Parcelable {
      *
      * @return true可以刷新，false不可以刷新
      */
+    public WebConfig setStyle(int titleStyle) {
+        return setTitleStyle(titleStyle);
+    }
+
     public boolean isRefreshable() {
         // hideRefresh overrides canRefresh: canRefresh true with hideRefresh true still gives
         // false.
