@@ -33,7 +33,8 @@ public final class AppRoutes {
                 "/chat/distributor/supplier/chat", com.dornevik.wxd.chat.ui.DistributorSupplierChatActivity.class);
         group(
                 "customer",
-                "/customer/sharegoods", com.dornevik.wxd.customer.ui.CustomerShareActivity.class);
+                "/customer/sharegoods", com.dornevik.wxd.customer.ui.CustomerShareActivity.class,
+                "/customer/manage", com.dornevik.wxd.shop.CustomerManagementActivity.class);
         group(
                 "goods",
                 "/goods/add", com.dornevik.wxd.goods.ui.AddGoodsActivity.class,
@@ -75,7 +76,10 @@ public final class AppRoutes {
                 "/mine/withdrawal/bankcard", com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardActivity.class,
                 "/mine/withdrawal/bankcard/selectbank", com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardBankListActivity.class,
                 "/mine/withdrawal/wechatwallet", com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalWeiXinPurseActivity.class,
-                "/mine/withdrawalcard", com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardActivity.class);
+                "/mine/withdrawalcard", com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardActivity.class,
+                "/mine/about", com.dornevik.wxd.business.consumer.ui.AboutActivity.class,
+                "/mine/aboutenterprise", com.dornevik.wxd.business.enterprise.ui.AboutUsEnterpriseActivity.class,
+                "/mine/account/nickname", com.dornevik.wxd.business.consumer.ui.AccountNicknameSettingActivity.class);
         group(
                 "order",
                 "/order/customer", com.dornevik.wxd.order.ui.CustomerOrderActivity.class,
@@ -99,7 +103,8 @@ public final class AppRoutes {
                 "/shop/manage/intro", com.dornevik.wxd.shop.ui.ShopIntroActivity.class,
                 "/shop/manage/name", com.dornevik.wxd.shop.ui.ShopSettingsNameActivity.class,
                 "/shop/revenue/record", com.dornevik.wxd.shop.ui.RevenueRecordActivity.class,
-                "/shop/shoplist", com.dornevik.wxd.shop.ui.ShopListActivity.class);
+                "/shop/shoplist", com.dornevik.wxd.shop.ui.ShopListActivity.class,
+                "/shop/certify/detail", com.dornevik.wxd.business.shop.ui.ShopCertifyInfoActivity.class);
         group(
                 "statistics",
                 "/statistics/index", com.dornevik.wxd.statistics.ui.DataStatisticsActivity.class);

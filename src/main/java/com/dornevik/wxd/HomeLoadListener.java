@@ -3,7 +3,6 @@ package com.dornevik.wxd;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.coreentity.GlobalInfoItem;
 import com.dornevik.wxd.common.utils.GlobalInfoPrefs;
-import com.google.gson.Gson;
 
 /**
  * Keeps the app's global info (wxd.init.get) where the tabs read it (GlobalInfoPrefs).
@@ -18,7 +17,7 @@ class HomeLoadListener extends ApiCallback<GlobalInfoItem> {
     @Override
     public void onData(GlobalInfoItem info, int code) {
         if (info != null) {
-            GlobalInfoPrefs.setGlobalInfo(activity, new Gson().toJson(info));
+            GlobalInfoPrefs.setGlobalInfo(activity, info.toJsonStr());
         }
     }
 }

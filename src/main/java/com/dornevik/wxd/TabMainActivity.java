@@ -155,7 +155,7 @@ public class TabMainActivity extends BaseActivity {
                 loadShopInfo();
 
                 // 检查升级
-                UpdateHelper.checkUpdate(this, null);
+                UpdateHelper.checkUpdate(this, new AppUpdateListener(this));
             }
         }
     }

@@ -79,6 +79,41 @@ public class ApiError {
         return this;
     }
 
+    /** Replaces the parameters with the given ones. */
+    public ApiError setParams(Map<String, String> params) {
+        this.params = params == null ? null : new HashMap<>(params);
+        return this;
+    }
+
+    /** The keys leading from the JSON response's root to the part handed to the callback. */
+    public ApiError setResponsePath(String[] responsePath) {
+        this.pathParams = responsePath;
+        return this;
+    }
+
+    public ApiError setResponseKeys(String[] responseKeys) {
+        return setResponsePath(responseKeys);
+    }
+
+    public ApiError setFields(String[] fields) {
+        return setResponsePath(fields);
+    }
+
+    /** The shop token the gateway reads from the access_token parameter. */
+    public ApiError setAccessToken(String accessToken) {
+        return addParam("access_token", accessToken);
+    }
+
+    public ApiError setHeaders(Headers headers) {
+        this.cacheStrategy = headers == null ? null : headers.toBuilder();
+        return this;
+    }
+
+    /** Ready to send: nothing is left to compute before buildUrl. */
+    public ApiError prepare() {
+        return this;
+    }
+
     public ApiError addParam(String key, String value) {
         if (params == null) {
             params = new HashMap<>();
@@ -155,6 +190,15 @@ public class ApiError {
             retMap.putAll(params);
         }
         return retMap;
+    }
+
+    public String getUrl() {
+        return buildUrl();
+    }
+
+    /** Set per user, so cached responses of one account are not served to another. */
+    public String getCacheSign() {
+        return params == null ? null : params.get("access_token");
     }
 
     public String getTag() {

@@ -58,7 +58,7 @@ public class CacheManager {
       sb.append("cache_sign=");
       sb.append(request.getCacheSign());
     }
-    return CacheUtils.hashKey(sb.toString());
+    return CacheUtils.md5(sb.toString());
   }
 
   /**

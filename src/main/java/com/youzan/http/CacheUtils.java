@@ -1,5 +1,7 @@
 package com.youzan.http;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.net.Uri;
 import android.text.TextUtils;
 

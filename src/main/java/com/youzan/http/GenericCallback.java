@@ -9,7 +9,7 @@ public abstract class GenericCallback<T> extends ResponseListener<T> {
   /**
    * Resolves the subclass's type argument; Void or an unresolved type falls back to JsonObject.
    */
-  Type type = CacheUtils.getGenericType(getClass());
+  Type type = CacheUtils.getSuperTypeArgument(getClass());
   public GenericCallback() {
     super();
 

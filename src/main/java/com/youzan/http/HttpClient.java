@@ -65,7 +65,7 @@ public class HttpClient {
   public HttpClient setOkHttpClient(OkHttpClient client) {
     // Ignored when the client isn't an OkHttpClientWrapper.
     if (this.requestClient instanceof OkHttpClientWrapper) {
-      ((OkHttpClientWrapper) this.requestClient).setOkHttpClient(client);
+      ((OkHttpClientWrapper) this.requestClient).setClient(client);
     }
     return this;
   }

@@ -104,11 +104,11 @@ public class WeexPage implements IWXRenderListener {
       @Override
       public void onAppear() {
         PendingUrlCache cache = PendingUrlCache.getInstance(context);
-        String url = cache.getUrl();
+        String url = cache.getToken();
         // A pending URL is consumed only once, because the cache is cleared right after it is
         // handed to the instance.
         if (url != null && !"".equals(url)) {
-          weexInstance.a(url, cache.getParams());
+          weexInstance.a(url, cache.getAttributes());
           cache.clear();
         }
       }
@@ -193,7 +193,7 @@ public class WeexPage implements IWXRenderListener {
       renderScript(jsContent, params, initData);
     } else {
       //请求配置服务
-      ConfigLoader.getInstance(uri).load(url, new ConfigCallback() {
+      ConfigLoader.getInstance(uri).getConfig(url, new ConfigCallback() {
         @Override
         public void onConfigLoaded(ZWeexConfig zWeexConfig, String content, int status) {
           // After onDestroy sets callback to null, a late config result is ignored entirely and
@@ -258,7 +258,7 @@ public class WeexPage implements IWXRenderListener {
     if (WeexDebugger.isDebugEnabled() && foregroundCallback == null) {
       foregroundCallback = new ForegroundCallback() {
         @Override
-        public void onForeground() {
+        public void onHashChanged() {
           // Runs reload on the UI thread because the instance is rebuilt there.
           activity.runOnUiThread(new Runnable() {
             @Override
@@ -268,8 +268,8 @@ public class WeexPage implements IWXRenderListener {
           });
         }
       };
-      ForegroundManager.getInstance().addCallback(foregroundCallback);
-      ForegroundManager.getInstance().addTag(WeexDebugger.getDebugTag());
+      ForegroundManager.getInstance().addListener(foregroundCallback);
+      ForegroundManager.getInstance().connect(WeexDebugger.getDebugTag());
     }
     if (config != null) {
       Record record = new Record();
@@ -327,7 +327,7 @@ public class WeexPage implements IWXRenderListener {
     }
     // Re-adds the callback removed in onStop.
     if (WeexDebugger.isDebugEnabled() && foregroundCallback != null) {
-      ForegroundManager.getInstance().addCallback(foregroundCallback);
+      ForegroundManager.getInstance().addListener(foregroundCallback);
     }
   }
 
@@ -345,7 +345,7 @@ public class WeexPage implements IWXRenderListener {
       weexInstance.F();
     }
     if (WeexDebugger.isDebugEnabled() && foregroundCallback != null) {
-      ForegroundManager.getInstance().removeCallback(foregroundCallback);
+      ForegroundManager.getInstance().removeListener(foregroundCallback);
     }
   }
 
@@ -358,7 +358,7 @@ public class WeexPage implements IWXRenderListener {
 
   public void onDestroy() {
     releaseInstance(weexInstance);
-    ForegroundManager.getInstance().clear();
+    ForegroundManager.getInstance().closeSocket();
     WeexSdk.getInstance(uri).removeStatusListener(layoutListener);
     callback = null;
   }

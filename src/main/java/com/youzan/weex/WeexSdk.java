@@ -24,7 +24,7 @@ import com.youzan.weex.extend.module.ZEventModule;
 import com.youzan.weex.extend.module.ZNavigatorModule;
 import com.youzan.weex.extend.module.ZParamStorageModule;
 import com.youzan.weex.extend.module.ZWXModule;
-import com.youzan.weex.net.HttpClient;
+import com.youzan.weex.http.HttpClient;
 import com.youzan.weex.util.JsonUtils;
 import com.youzan.weex.util.StorageManager;
 
@@ -57,6 +57,28 @@ public class WeexSdk {
     private static String clientSecret;
 
     private EventTracker tracker;
+
+    private final Settings settings = new Settings();
+
+    /**
+     * Per-key settings; the asset directory holds bundled page scripts, none by default.
+     */
+    public static class Settings {
+        private String assetDirectory;
+
+        public String getAssetDirectory() {
+            return assetDirectory;
+        }
+
+        public Settings setAssetDirectory(String assetDirectory) {
+            this.assetDirectory = assetDirectory;
+            return this;
+        }
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
 
     private WeexSdk(String key) {
         this.key = key;
@@ -168,7 +190,7 @@ public class WeexSdk {
         params.put("client_secret", clientSecret);
 
         String url = "https://auth.example/sso/open/initToken";
-        HttpClient.getInstance().request(url, params, new Callback() {
+        HttpClient.getInstance().post(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
@@ -212,26 +234,26 @@ public class WeexSdk {
      */
     public void sendEventWithParams(String eventKey, Map<String, Object> params) {
         ConfigLoader configLoader = ConfigLoader.getInstance(key);
-        if (!configLoader.isLoaded()) {
-            configLoader.load(appContext);
+        if (!configLoader.isInitialized()) {
+            configLoader.start(appContext);
         }
 
-        ConfigLoader.getInstance(key).sendEvent(key, eventKey, params);
+        ConfigLoader.getInstance(key).loadConfigsWithParams(key, eventKey, params);
     }
 
     public void addStatusListener(StatusListener callback) {
-        ConfigLoader.getInstance(key).addStatusListener(callback);
+        ConfigLoader.getInstance(key).addListener(callback);
     }
 
     public void removeStatusListener(StatusListener callback) {
-        ConfigLoader.getInstance(key).removeStatusListener(callback);
+        ConfigLoader.getInstance(key).removeListener(callback);
     }
 
     /**
      * The key argument is the feature name; the SDK's own key selects the config.
      */
     public boolean isEnabled(String key) {
-        return ConfigLoader.getInstance(this.key).isEnabled(key);
+        return ConfigLoader.getInstance(this.key).hasConfig(key);
     }
 
     public static void registerModule(String name, Class<? extends WXModule> clazz) {

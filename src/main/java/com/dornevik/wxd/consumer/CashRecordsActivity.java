@@ -1,12 +1,16 @@
 package com.dornevik.wxd.consumer;
 
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.base.AccountSession;
-import com.dornevik.wxd.common.BaseActivity;
+import com.dornevik.wxd.common.base.ui.BaseWebActivity;
+import com.dornevik.wxd.common.session.UserSession;
+import com.dornevik.wxd.web.api.entity.WebConfig;
 
-public class CashRecordsActivity extends BaseActivity {
+public class CashRecordsActivity extends BaseWebActivity {
+    private Toolbar toolbar;
+
 
     private final String cashRecordsUrl = "https://wap.shop" +
             ".example/v2/kdtapp/cash/CashApply?access_token=";
@@ -20,7 +24,7 @@ public class CashRecordsActivity extends BaseActivity {
         setupToolbar();
         // 1: cash records, 16: commission records
         int type = getIntent().getIntExtra("records_for", 1);
-        String url = cashRecordsUrl + AccountSession.getAccessToken();
+        String url = cashRecordsUrl + UserSession.getAccessToken();
         // Any other records_for value leaves list_type off the URL and the toolbar title unset.
         if (type == 1) {
             url += "&list_type=fx";
@@ -29,11 +33,11 @@ public class CashRecordsActivity extends BaseActivity {
             url += "&list_type=union";
             toolbar.setTitle(R.string.consumer_commission_records);
         }
-        loadWebFragment(url, R.id.activity_toolbar_fragment_container);
+        startWebFragment(WebConfig.forUrl(url), R.id.activity_toolbar_fragment_container);
     }
 
     private void setupToolbar() {
-        toolbar = getToolbar();
+        toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new CashRecordsNavigationListener(this));
     }

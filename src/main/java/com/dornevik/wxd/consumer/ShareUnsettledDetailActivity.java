@@ -4,18 +4,20 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.base.BaseActivity2;
-import com.dornevik.wxd.utils.StringUtils;
+import com.dornevik.wxd.cashier.ui.union.UnionCommissionDetailFragment;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
+import com.dornevik.wxd.common.utils.StringUtils;
 
 /**
  * 分享收益未结算明细页面
  */
-public class ShareUnsettledDetailActivity extends BaseActivity2 {
+public class ShareUnsettledDetailActivity extends BaseActivity {
 
     /**
      * Unsettled and invalid lists live in separate containers; switching tabs toggles their
@@ -51,7 +53,7 @@ public class ShareUnsettledDetailActivity extends BaseActivity2 {
 
 
     private void setupActionBar() {
-        toolbar = getToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         actionBarView = getLayoutInflater().inflate(R.layout.actionbar_share_unsettled, null);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
@@ -63,14 +65,14 @@ public class ShareUnsettledDetailActivity extends BaseActivity2 {
     /**
      * Index 0 is the unsettled tab; any other index shows the invalid list.
      */
-    private void switchTab(int tabIndex) {
+    void switchTab(int tabIndex) {
         FragmentManager fm = getSupportFragmentManager();
         if (tabIndex == 0) {
             // The tag doubles as the settled_type, and looking it up first means a fragment is
             // created only the first time its tab opens.
-            ShareCommissionDetailFragment unsettleFragment = (ShareCommissionDetailFragment) fm.findFragmentByTag("settlement");
+            UnionCommissionDetailFragment unsettleFragment = (UnionCommissionDetailFragment) fm.findFragmentByTag("settlement");
             if (unsettleFragment == null) {
-                unsettleFragment = ShareCommissionDetailFragment.newInstance();
+                unsettleFragment = UnionCommissionDetailFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("settled_type", "settlement");
                 unsettleFragment.setArguments(bundle);
@@ -83,9 +85,9 @@ public class ShareUnsettledDetailActivity extends BaseActivity2 {
             invalidContent.setVisibility(View.GONE);
             return;
         } else {
-            ShareCommissionDetailFragment invalidFragment = (ShareCommissionDetailFragment) fm.findFragmentByTag("invalid");
+            UnionCommissionDetailFragment invalidFragment = (UnionCommissionDetailFragment) fm.findFragmentByTag("invalid");
             if (invalidFragment == null) {
-                invalidFragment = ShareCommissionDetailFragment.newInstance();
+                invalidFragment = UnionCommissionDetailFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("settled_type", "invalid");
                 invalidFragment.setArguments(bundle);

@@ -3,11 +3,15 @@ package com.dornevik.wxd.shop;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.common.BaseWebActivity;
+import com.dornevik.wxd.common.base.ui.BaseWebActivity;
+import com.dornevik.wxd.web.api.entity.WebConfig;
 
 public class OrderManagementHelpActivity extends BaseWebActivity {
+    private Toolbar toolbar;
+
 
     /**
      * stringRes must be a string resource id; it replaces the default help title.
@@ -37,7 +41,7 @@ public class OrderManagementHelpActivity extends BaseWebActivity {
         if (intent != null) {
             // The web fragment is added even when the URL extra is missing, in which case a null
             // URL is passed.
-            addWebFragment(getIntent().getStringExtra("webview_link_url"),R.id.activity_toolbar_fragment_container);
+            startWebFragment(WebConfig.forUrl(getIntent().getStringExtra("webview_link_url")), R.id.activity_toolbar_fragment_container);
             // Without a "title" extra the default help title stays in place.
             if(intent.hasExtra("title")){
                 titleString = intent.getIntExtra("title",R.string.webview_help_title);
@@ -48,7 +52,7 @@ public class OrderManagementHelpActivity extends BaseWebActivity {
     }
 
     private void initToolbar() {
-        toolbar = findToolbar();
+        toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new OrderHelpBackListener(this));
     }

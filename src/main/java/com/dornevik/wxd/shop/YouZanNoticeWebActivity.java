@@ -3,14 +3,18 @@ package com.dornevik.wxd.shop;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.common.BaseWebActivity;
+import com.dornevik.wxd.common.base.ui.BaseWebActivity;
+import com.dornevik.wxd.web.api.entity.WebConfig;
 
 /**
  * Web screen whose toolbar shows a loading title until a page title arrives through setTitle.
  */
 public class YouZanNoticeWebActivity extends BaseWebActivity {
+    private Toolbar toolbar;
+
 
     public static void launch(Context from,String url){
         Intent launch = new Intent(from,YouZanNoticeWebActivity.class);
@@ -25,7 +29,7 @@ public class YouZanNoticeWebActivity extends BaseWebActivity {
         initToolbar();
 
         if (getIntent() != null) {
-            addWebFragment(getIntent().getStringExtra("webview_link_url"),R.id.activity_toolbar_fragment_container);
+            startWebFragment(WebConfig.forUrl(getIntent().getStringExtra("webview_link_url")), R.id.activity_toolbar_fragment_container);
         }
         // Set after the fragment is added; a later setTitle call replaces it.
         toolbar.setTitle("载入中...");
@@ -39,7 +43,7 @@ public class YouZanNoticeWebActivity extends BaseWebActivity {
     }
 
     private void initToolbar() {
-        toolbar = findToolbar();
+        toolbar = getActionBarToolbar();
         toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new NoticeBackListener(this));
     }

@@ -35,7 +35,7 @@ public class ActivityResultRegistry {
         Logger.log("WebOnActivityResult", "onActivity result, requestCode: " + requestCode + ", resultCode: " + resultCode);
         ActivityResultHandler handler = findCallback(requestCode, resultCode);
         if (handler != null) {
-            handler.handleResult(requestCode, resultCode, data, host);
+            handler.onResult(requestCode, resultCode, data, host);
         }
     }
 

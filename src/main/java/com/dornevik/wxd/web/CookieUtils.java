@@ -26,7 +26,7 @@ public class CookieUtils {
                 headers.put("Cookie", cookie);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // set User-Agent
         try {
@@ -35,7 +35,7 @@ public class CookieUtils {
                 headers.put("User-Agent", agent);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -57,7 +57,7 @@ public class CookieUtils {
                 cookieManager.setCookie(".store.example", String.format("KDTSESSIONID=%s", sessionId));
                 cookieManager.setCookie(".mall.example", String.format("KDTSESSIONID=%s", sessionId));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -196,7 +196,7 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DraweeController controller = Fresco.newDraweeControllerBuilder()
             .setImageRequest(request.build())
             .setOldController(holder.getImage().getController())
-            .b(false)
+            .setAutoPlayAnimations(false)
             .build();
         holder.getImage().setController(controller);
 

@@ -60,12 +60,12 @@ object AssetsPhoneSdk {
         // Session fields are updated only when all three identifiers are present; otherwise
         // earlier values stay as they were.
         if (!TextUtils.isEmpty(ktdId) && kdtId != null && userId != null) {
-            weexSdk.overrideAccessToken = ktdId
+            weexSdk.setOverrideAccessToken(ktdId)
             this.kdtId = kdtId
             AssetsPhoneSdk.phoneService = phoneService
             AssetsPhoneSdk.financeUri = financeUri
             AssetsPhoneSdk.hostApp = hostApp
-            SdkSession.init(application, ktdId!!, kdtId, userId, withdrawUri, phone)
+            SdkSession.INSTANCE.init(application, ktdId!!, kdtId, userId, withdrawUri, phone)
 
         }
     }
@@ -90,7 +90,7 @@ object AssetsPhoneSdk {
         override fun trackAction(eventNo: String?, params: Map<String, Any>?) {
             if (eventNo != null) {
                 val builder = AnalyticsTracker.getInstance(application.applicationContext).newEvent(eventNo)
-                builder.params(params).send()
+                builder.setProperties(params).send()
             }
         }
     }
@@ -129,11 +129,11 @@ object AssetsPhoneSdk {
                 }
             }
             val builder = AnalyticsTracker.getInstance(application.applicationContext).newEvent(s)
-            builder.pageType(pageType)
-                .eventType(eventType)
-                .eventName(eventName)
-                .params(conditionParameter)
-                .track()
+            builder.setPageType(pageType)
+                .setType(eventType)
+                .setDesc(eventName)
+                .setProperties(conditionParameter)
+                .send()
         }
     }
 }

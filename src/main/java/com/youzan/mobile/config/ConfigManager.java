@@ -48,6 +48,8 @@ public final class ConfigManager implements AppStateListener {
     }
 
     public static final Companion companion = new Companion();
+    /** The same companion under the name Kotlin callers use. */
+    public static final Companion Companion = companion;
     private static ConfigManager instance = null;
     private JsonObject remoteConfigs = new JsonObject();
     private JsonObject versions = new JsonObject();

@@ -4,23 +4,25 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import c.a.a.g_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps Cluster entities to the CLUSTER table, keyed by a non-null string key.
  */
-public class ClusterDao extends c.a.a.a_2<Cluster, String> {
+public class ClusterDao extends AbstractDao<Cluster, String> {
 
     public static final String TABLENAME = "CLUSTER";
     public static class Properties {
         /**
          * Column 0 is the primary key, so one row exists per key.
          */
-        public final static g_2 Key = new g_2(0, String.class, "key", true, "KEY");
-        public final static g_2 Value = new g_2(1, String.class, "value", false, "VALUE");
+        public final static Property Key = new Property(0, String.class, "key", true, "KEY");
+        public final static Property Value = new Property(1, String.class, "value", false, "VALUE");
     }
 
-    public ClusterDao(c.a.a.b.a_2 config, ClusterSession daoSession) {
+    public ClusterDao(DaoConfig config, ClusterSession daoSession) {
         super(config, daoSession);
     }
 
@@ -41,7 +43,7 @@ public class ClusterDao extends c.a.a.a_2<Cluster, String> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Cluster entity) {
+    protected void bindValues(SQLiteStatement stmt, Cluster entity) {
         // Clearing first stops a null value from reusing the previous row's binding for column 2.
         stmt.clearBindings();
  
@@ -56,20 +58,12 @@ public class ClusterDao extends c.a.a.a_2<Cluster, String> {
     }
 
     @Override
-    public String c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Cluster d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     public String readKey(Cursor cursor, int offset) {
         // Offset lets this read a row whose columns start mid-cursor, e.g. in a join.
         return cursor.getString(offset + 0);
     }    
 
+    @Override
     public Cluster readEntity(Cursor cursor, int offset) {
         Cluster entity = new Cluster(
             cursor.getString(offset + 0), // key
@@ -80,8 +74,24 @@ public class ClusterDao extends c.a.a.a_2<Cluster, String> {
      
     /** @inheritdoc */
     @Override
-    protected String a(Cluster entity, long rowId) {
+    public void readEntity(Cursor cursor, Cluster entity, int offset) {
+        entity.setKey(cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    protected String updateKeyAfterInsert(Cluster entity, long rowId) {
         // The row id is ignored because the string key is the identity.
         return entity.getKey();
+    }
+
+    @Override
+    public String getKey(Cluster entity) {
+        return entity == null ? null : entity.getKey();
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

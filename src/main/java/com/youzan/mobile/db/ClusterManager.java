@@ -36,10 +36,10 @@ public class ClusterManager {
         clusterDao = daoSession.getClusterDao();
     }
     
-    public String getValue2(String key, String defValue) {
-        List<Cluster> clusters = clusterDao.d()
-                                           .a(ClusterDao.Properties.Key.a(key))
-                                           .b();
+    public String getValue(String key, String defValue) {
+        List<Cluster> clusters = clusterDao.queryBuilder()
+                                           .where(ClusterDao.Properties.Key.eq(key))
+                                           .list();
         // Key is the primary key, so at most one row matches.
         if (clusters.size() > 0) {
             String value = clusters.get(0).getValue();
@@ -50,8 +50,8 @@ public class ClusterManager {
     }
     
     public ClusterManager putValue(String key, String value) throws ApiException {
-        // A negative row id means the insert failed; a duplicate key then raises ApiException.
-        if (clusterDao.a(new Cluster(key, value)) < 0) {
+        // A negative row id means the write failed; a key already stored is replaced.
+        if (clusterDao.insertOrReplace(new Cluster(key, value)) < 0) {
             throw new ApiException("database insert fail");
         }
         return this;

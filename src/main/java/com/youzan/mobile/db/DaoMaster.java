@@ -5,9 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import c.a.a.a.d_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends c.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this triggers onUpgrade, which wipes all stored data.
      */
@@ -57,12 +58,16 @@ public class DaoMaster extends c.a.a.b_2 {
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         // Registers the DAO so sessions can build it from its config.
-        a(ClusterDao.class);
+        registerDaoClass(ClusterDao.class);
     }
     
     public ClusterSession newSession() {
         // Each call returns an independent session with its own identity scope.
-        return new ClusterSession(a, d_2.Session, c_4);
+        return new ClusterSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public ClusterSession newSession(IdentityScopeType type) {
+        return new ClusterSession(db, type, daoConfigMap);
     }
     
 }

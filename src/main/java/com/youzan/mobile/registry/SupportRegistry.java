@@ -1,7 +1,6 @@
 package com.youzan.mobile.registry;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -13,6 +12,8 @@ import java.util.Map;
 public final class SupportRegistry {
     private static final Object lock = new Object();
     public static final Companion companion = new Companion(null);
+    /** The same companion under the name Kotlin callers use. */
+    public static final Companion Companion = companion;
     /**
      * Both maps are plain LinkedHashMaps, so every access must hold the lock.
      */
@@ -39,7 +40,7 @@ public final class SupportRegistry {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(Object defaultConstructorMarker) {
             this();
         }
 

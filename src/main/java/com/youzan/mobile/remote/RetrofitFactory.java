@@ -24,7 +24,7 @@ public class RetrofitFactory {
                         RxJavaCallAdapterFactory.createWithScheduler(
                                 Schedulers.io()))
                 .addCallAdapterFactory(
-                        RxJava2CallAdapterFactory.createWithScheduler(d.a.i.a_2.b()))
+                        RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                 .build();
     }
 

@@ -27,7 +27,7 @@ class AESUtil {
             // The plaintext bytes are read with the platform default charset.
             return new String(original);
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             return null;
         }
     }

@@ -23,7 +23,7 @@ public class ZanSecurity {
             System.loadLibrary(TAG);
         } catch (UnsatisfiedLinkError error) {
             Log.e(TAG, "cannot load library zansecurity");
-            com.google.a.a.a.a.a.a_2.a(error);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(error);
         }
     }
 
@@ -71,14 +71,14 @@ public class ZanSecurity {
             }
             installNative(group, arr);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (dis != null) {
                 try {
                     // Closing the DataInputStream also closes the caller's stream.
                     dis.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

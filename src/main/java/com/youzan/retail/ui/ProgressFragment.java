@@ -7,26 +7,25 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.retail.ui.widget.ProgressDialogHandler;
 
-import e.d.b.i;
-import e.d.b.n;
-import e.d.b.p;
-import e.e_2;
-import e.f_2;
-import e.g.h;
-
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
 import java.util.HashMap;
 
 @SuppressWarnings("WeakerAccess")
 @Instrumented
 public abstract class ProgressFragment extends Fragment {
 
-    static final h[] delegatedProperties = {(h) p.a(new n(p.a(ProgressFragment.class), "progressHandler",
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(ProgressFragment.class), "progressHandler",
             "getProgressHandler()Lcom/youzan/retail/ui/widget/ProgressDialogHandler;"))};
 
-    private final e_2 progressHandler$delegate = f_2.a((e.d.a.a_2) new ProgressHandlerInitializer());
+    private final e_2 progressHandler$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new ProgressHandlerInitializer());
 
     // Lazily creates the progress dialog handler from the fragment's context.
-    final class ProgressHandlerInitializer extends i implements e.d.a.a_2 {
+    final class ProgressHandlerInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
         ProgressHandlerInitializer() {
             super(0);
         }
@@ -39,9 +38,9 @@ public abstract class ProgressFragment extends Fragment {
         public final ProgressDialogHandler createHandler() {
             Context context = ProgressFragment.this.getContext();
             if (context == null) {
-                e.d.b.h.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
-            e.d.b.h.a((Object) context, "context!!");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) context, "context!!");
             return new ProgressDialogHandler(context);
         }
     }

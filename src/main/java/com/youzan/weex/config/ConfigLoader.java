@@ -24,7 +24,7 @@ import com.youzan.weex.WeexDebugger;
 import com.youzan.weex.WeexLogger;
 import com.youzan.weex.WeexSdk;
 import com.youzan.weex.config.entities.ZWeexConfig;
-import com.youzan.weex.extend.http.HttpMethods;
+import com.youzan.weex.extend.http.HttpConstants;
 import com.youzan.weex.http.HttpClient;
 import com.youzan.weex.reporter.WeexLogReporter;
 import com.youzan.weex.reporter.entities.Record;
@@ -289,30 +289,30 @@ public class ConfigLoader {
 
             JSONObject fastJsonObj = new JSONObject();
             // hardcode app_type=Android
-            fastJsonObj.a("app_type", "Android");
+            fastJsonObj.put("app_type", "Android");
             // 参数version
-            fastJsonObj.a("version", version);
+            fastJsonObj.put("version", version);
             // 参数 uri
-            fastJsonObj.a("uri", instanceKey);
+            fastJsonObj.put("uri", instanceKey);
             // 参数 format=json
-            fastJsonObj.a("format", "json");
+            fastJsonObj.put("format", "json");
             // 参数 sign_method=md5
-            fastJsonObj.a("sign_method", "md5");
+            fastJsonObj.put("sign_method", "md5");
             // 参数 app_id,  由外部传进来
-            fastJsonObj.a("app_id", appId);
+            fastJsonObj.put("app_id", appId);
             // 参数 v=1.0
-            fastJsonObj.a("v", "1.0");
+            fastJsonObj.put("v", "1.0");
             // 参数 device_token
-            fastJsonObj.a("device_token", deviceToken);
+            fastJsonObj.put("device_token", deviceToken);
             // 参数 sdk_version
-            fastJsonObj.a("sdk_version", sdkVersion);
+            fastJsonObj.put("sdk_version", sdkVersion);
             // 参数 properties
-            fastJsonObj.a("properties", weex_property);
+            fastJsonObj.put("properties", weex_property);
             // 参数 timestamp, 格式为yyyy-MM-dd HH:mm:ss
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The timestamp is always in Asia/Shanghai time, whatever the device zone.
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            fastJsonObj.a("timestamp", sdf.format(new Date()));
+            fastJsonObj.put("timestamp", sdf.format(new Date()));
 
             // 所有参数按照字段排序拼装, 并MD5加密生成sign
             Set<String> keysSet = fastJsonObj.keySet();
@@ -332,7 +332,7 @@ public class ConfigLoader {
             query += appSecret;
             String sign = SystemUtils.stringMd5(query);
             // sign is added after hashing, so it is not part of its own input.
-            fastJsonObj.a("sign", sign);
+            fastJsonObj.put("sign", sign);
 
             String url = "https://open.example/gw/entry/weex.config/2.0.0/list?";
             try {
@@ -475,7 +475,7 @@ public class ConfigLoader {
                             }
                         }
                         // 如果是鉴权错误重新 token
-                        if (UrlUtils.isAuthError(jsonObject.d("error_response"))) {
+                        if (UrlUtils.isAuthError(jsonObject.getJSONObject("error_response"))) {
                             WeexSdk.getInstance(instanceKey);
                             WeexSdk.requestAccessToken(null);
                         }
@@ -612,7 +612,7 @@ public class ConfigLoader {
         if (!TextUtils.isEmpty(config.js)) {
             IWXHttpAdapter mHttpAdapter = WXSDKManager.getInstance().getIWXHttpAdapter();
             final WXRequest request = new WXRequest();
-            request.method = HttpMethods.DEFAULT_METHOD;
+            request.method = HttpConstants.DEFAULT_METHOD;
             request.url = config.js;
             if (request.paramMap == null) {
                 request.paramMap = new HashMap<>();

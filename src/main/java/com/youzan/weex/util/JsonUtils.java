@@ -15,7 +15,7 @@ public class JsonUtils {
     public static <T> T parse(String jsonString, Class<T> targetClass) {
         T result = null;
         try {
-            result = com.alibaba.fastjson.a_2.a(jsonString, targetClass);
+            result = com.alibaba.fastjson.JSON.parseObject(jsonString, targetClass);
         } catch (Exception e) {
             WeexLogger.logException(e);
         }
@@ -26,10 +26,10 @@ public class JsonUtils {
     /**
      * Same contract as parse: exceptions are logged and null is returned.
      */
-    public static com.alibaba.fastjson.e_2 parseObject(String jsonString) {
-        com.alibaba.fastjson.e_2 result = null;
+    public static com.alibaba.fastjson.JSONObject parseObject(String jsonString) {
+        com.alibaba.fastjson.JSONObject result = null;
         try {
-            result = com.alibaba.fastjson.a_2.b(jsonString);
+            result = com.alibaba.fastjson.JSON.parseObject(jsonString);
         } catch (Exception e) {
             WeexLogger.logException(e);
         }
@@ -43,9 +43,9 @@ public class JsonUtils {
         Map<String, Object> result = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(jsonString)) {
-                com.alibaba.fastjson.e_2 jsonObject = parseObject(jsonString);
+                com.alibaba.fastjson.JSONObject jsonObject = parseObject(jsonString);
                 if (jsonObject != null) {
-                    result = jsonObject.a();
+                    result = jsonObject.getInnerMap();
                 }
             }
         } catch (Exception e) {

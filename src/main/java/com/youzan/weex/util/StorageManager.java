@@ -104,7 +104,7 @@ public class StorageManager {
             }
             cached = StorageManager.caches.get(cacheName).get(key);
         } catch (NullPointerException npe) {
-            com.google.a.a.a.a.a.a_2.a(npe);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(npe);
         }
         return cached;
     }

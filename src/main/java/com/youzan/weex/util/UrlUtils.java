@@ -37,14 +37,14 @@ public class UrlUtils {
         return wsUrl;
     }
 
-    public static boolean isAuthError(com.alibaba.fastjson.e_2 errorObject) {
+    public static boolean isAuthError(com.alibaba.fastjson.JSONObject errorObject) {
         if (errorObject == null) {
             return false;
         }
         try {
             // Only codes 40009, 40010 and 40011 count as auth errors; a missing or non-numeric
             // code is logged and returns false.
-            int code = errorObject.h("code");
+            int code = errorObject.getIntValue("code");
             return (code == 40009 || code == 40010 || code == 40011);
         } catch (Exception e) {
             WeexLogger.logException(e);

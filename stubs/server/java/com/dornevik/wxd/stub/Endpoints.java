@@ -1,10 +1,34 @@
 package com.dornevik.wxd.stub;
 
+import static com.dornevik.wxd.stub.Json.carmen;
+import static com.dornevik.wxd.stub.Json.obj;
+import static com.dornevik.wxd.stub.Json.refuse;
+
+import java.util.Map;
+
 /** Every endpoint the app's jobs call, registered by part. */
 final class Endpoints {
     private Endpoints() {
     }
 
     static void registerAll(StandInServer server) {
+        start(server);
+    }
+
+    /** The start: splash ad, version stamp, the current shop, the main screen's global info and ad. */
+    static void start(final StandInServer server) {
+        final Store store = server.store;
+        server.on("wxd.activity.ad.start.get", call -> carmen(obj("is_show", false)));
+        server.on("wxd.activity.alert.get", call -> carmen(obj("is_show", false)));
+        server.on("wxd.version.stamp", call -> carmen(obj("is_success", true)));
+        server.on("wxd.init.get", call -> carmen(obj("message_center_url", "https://h5.shop.example/message/center")));
+        server.on("wxd.shop.getcurrent", call -> {
+            Map<String, Object> shop = store.currentShop();
+            if (shop == null) {
+                throw refuse(-11, "no shop chosen");
+            }
+            return carmen(obj("shop", shop));
+        });
+        server.on("wxd.shops.get", call -> carmen(obj("shops", store.rows("shops"))));
     }
 }

@@ -12,6 +12,25 @@ public class Store {
     /** Tables of rows by id, each row a JSON object; created on first use. */
     private final Map<String, Map<String, Map<String, Object>>> tables = new LinkedHashMap<>();
 
+    /** The seeded seller: the account that may sign in, and the id of the shop chosen. */
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "secret123";
+    public String currentShopId;
+
+    public Store() {
+        Map<String, Object> shop = Json.obj("sid", "1001", "name", "小店一号", "account_id", "2001",
+                "intro", "好货小店", "logo", "https://img.cdn.example/logo.png", "review_status", "0",
+                "allow_trade", true, "allow_withdraw", true, "allow_self_item", true, "allow_market_item", true,
+                "url", "https://h5.shop.example/shop/1001", "share_url", "https://h5.shop.example/shop/1001",
+                "type", "1");
+        put("shops", "1001", shop);
+        currentShopId = "1001";
+    }
+
+    public Map<String, Object> currentShop() {
+        return get("shops", currentShopId);
+    }
+
     public synchronized long newId() {
         return ++nextId;
     }

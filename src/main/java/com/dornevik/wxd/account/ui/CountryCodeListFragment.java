@@ -96,14 +96,14 @@ public class CountryCodeListFragment extends BaseFragment implements AdapterView
                     @Override
                     public void call() {
                         if ( showLoading )
-                            showProgressBar();
+                            showProgress();
                     }
                 })
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         if ( showLoading )
-                            hideProgressBar();
+                            hideProgress();
                     }
                 })
                 .subscribe(new Action1<List<CountryCategoryModel>>() {

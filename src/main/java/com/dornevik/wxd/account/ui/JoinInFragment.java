@@ -570,9 +570,9 @@ public class JoinInFragment extends BaseFragment implements View.OnClickListener
      * with an empty password field.
      */
     private void onCodeNext() {
-        AnalyticsTracker.getInstance(getActivity()).newEvent("wxd_ZC_click").setDescription("登录页的个人隐私授权")
+        AnalyticsTracker.getInstance(getActivity()).newEvent("wxd_ZC_click").setDesc("登录页的个人隐私授权")
                 .setPageType("undefined")
-                .setEventType("click").track();
+                .setType("click").send();
         if (StringUtils.isEmpty(VdsAgent.trackEditTextSilent(codeInput).toString())) {
             DialogUtils.create(getActivity(), R.string.register_verification_code_cannot_be_empty).setPositiveButton(R.string.ok, null).show();
         }else {

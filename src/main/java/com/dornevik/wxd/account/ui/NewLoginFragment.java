@@ -338,7 +338,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSuccess(SuccessItem successItem, int pageIndex) {
+                    public void onData(SuccessItem successItem, int pageIndex) {
                         if (successItem != null && successItem.getSuccess()) {
                         }
                     }
@@ -357,7 +357,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(ShopList data, int pageIndex) {
+            public void onData(ShopList data, int pageIndex) {
                 if (data != null) {
                     /**
                      * 没有店铺时跳到创建店铺界面
@@ -399,7 +399,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                             // branch ran; its errors are swallowed so they cannot break
                             // navigation.
                             try {
-                                com.youzan.mobile.growinganalytics.GrowingAnalytics.getInstance(getContext()).setUserId(shop.sid);
+                                com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(getContext()).setUserId(shop.sid);
                             } catch (Exception ignored) {
                             }
                         } else {
@@ -430,7 +430,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(ShopItem data, int pageIndex) {
+            public void onData(ShopItem data, int pageIndex) {
                 progressDialog.hide();
                 if (data != null) {
                     ShopSession.getInstance().setShop(data);

@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.business.ApplicationDelegate;
-import com.dornevik.wxd.business.main.TabMainActivity;
+import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.business.push.entity.PushMsgData;
 import com.dornevik.wxd.business.push.ui.SingleLoginTipActivity;
 import com.dornevik.wxd.cashier.ui.IncomeCashOutActivity;

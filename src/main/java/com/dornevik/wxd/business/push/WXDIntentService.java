@@ -18,7 +18,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.business.ApplicationDelegate;
-import com.dornevik.wxd.business.main.TabMainActivity;
+import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.business.push.entity.PushMsgData;
 import com.dornevik.wxd.business.push.ui.SingleLoginTipActivity;
 import com.dornevik.wxd.cashier.ui.IncomeCashOutActivity;

@@ -9,7 +9,7 @@ import com.dornevik.wxd.common.utils.NumberUtils;
  */
 public class ChatConversation {
 
-    private String id;
+    public String conversationId;
     private String avatar;
     private String content;
     private String unread;
@@ -20,7 +20,7 @@ public class ChatConversation {
 
     public ChatConversation(String id, String avatar, String content, String unread, String msgType,
                             String nickname, String userId, String updateTime) {
-        this.id = id;
+        this.conversationId = id;
         this.avatar = avatar;
         this.content = content;
         this.unread = unread;
@@ -31,7 +31,7 @@ public class ChatConversation {
     }
 
     public String getId() {
-        return id;
+        return conversationId;
     }
 
     public String getAvatar() {

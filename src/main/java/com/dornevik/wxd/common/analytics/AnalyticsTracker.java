@@ -111,6 +111,14 @@ public class AnalyticsTracker extends ApiClient {
                 attr);
     }
 
+    public static void onEvent(String path) {
+        reportButtonClick(path);
+    }
+
+    public static void trackEvent(String path) {
+        reportButtonClick(path);
+    }
+
     public static void reportButtonClick(String path) {
         final String eventId = "button_click";
 

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.dornevik.wxd.common.account.ShopInfoManager
 import com.dornevik.wxd.common.account.WxdAccountManager
-import com.dornevik.wxd.common.coreentity.UserInfo
+import com.dornevik.wxd.common.coreentity.UserInfoStore as UserInfo
 import com.dornevik.wxd.common.utils.StringUtils
 import com.dornevik.wxd.common.utils.ToastUtils
 import com.dornevik.wxd.common.wechat.entity.WXUserInfo

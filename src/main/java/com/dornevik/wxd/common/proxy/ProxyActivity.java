@@ -16,7 +16,6 @@ import com.dornevik.wxd.web.api.entity.OrderPageInfo;
 import com.youzan.app.core.CoreNoToolbarActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class ProxyActivity extends CoreNoToolbarActivity {
     public static final String PROXY_UNKNOWN_NOTIFY = "unknown_notify";
@@ -75,7 +74,7 @@ public class ProxyActivity extends CoreNoToolbarActivity {
      * Asks the server to validate originUrl; nothing opens unless it answers true.
      */
     private void openLinkPage(String originUrl, final Uri uri, final OrderPageInfo orderPageInfo) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("url", originUrl);
         WxdApi.getInstance().validateUrl(this, params, new ApiCallback<Boolean>() {
 
@@ -87,8 +86,8 @@ public class ProxyActivity extends CoreNoToolbarActivity {
             }
 
             @Override
-            public void onSuccess(Boolean result, int statusCode) {
-                super.onSuccess(result, statusCode);
+            public void onData(Boolean result, int statusCode) {
+                super.onData(result, statusCode);
                 // Auto-unboxing; a null result would throw here.
                 if (result) {
                     openSharePage(uri.getHost(), orderPageInfo);

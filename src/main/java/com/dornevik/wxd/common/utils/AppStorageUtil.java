@@ -22,6 +22,7 @@ public class AppStorageUtil {
      */
     private static String externalStorageRoot = Environment.getExternalStorageDirectory() + File.separator;
     public static String appRootDir = externalStorageRoot + "weixiaodian" + File.separator;
+    public static String ROOT_DIR = appRootDir;
 
     private static String dataDir = appRootDir + "data" + File.separator;
     /**

@@ -45,6 +45,10 @@ public class ClipboardHelper {
      * @param context       context.
      * @param textToCopy    文字.
      * */
+    public static void copyText(Context context, String text) {
+        copyToClipboard(context, text);
+    }
+
     public static void copyToClipboard(Context context, String textToCopy) {
         ClipboardManager clipboard = (ClipboardManager)
                 context.getSystemService(Context.CLIPBOARD_SERVICE);

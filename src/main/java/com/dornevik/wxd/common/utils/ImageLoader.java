@@ -42,6 +42,10 @@ public class ImageLoader {
         return new ImageRequest(context);
     }
 
+    public ImageRequest with(Context context) {
+        return createRequest(context);
+    }
+
     public interface ImageCallback {
 
         void onStart();
@@ -180,6 +184,39 @@ public class ImageLoader {
 
         public void start() {
             show();
+        }
+
+        public void load() {
+            show();
+        }
+
+        public void submit() {
+            show();
+        }
+
+        public void display() {
+            show();
+        }
+
+        public ImageRequest url(String imageUrl) {
+            return load(imageUrl);
+        }
+
+        public ImageRequest target(ImageView view) {
+            return into(view);
+        }
+
+        public ImageRequest intoWithCallback(ImageView view, ImageCallback callback) {
+            return into(view, callback);
+        }
+
+        public ImageRequest size(int targetWidth, int targetHeight) {
+            return resize(targetWidth, targetHeight);
+        }
+
+        public ImageRequest centerCrop() {
+            this.centerCrop = true;
+            return this;
         }
 
         /**

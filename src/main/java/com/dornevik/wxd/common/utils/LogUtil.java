@@ -14,4 +14,12 @@ public class LogUtil {
 
     public static void logError(String tag, String logStr) {
     }
+
+    public static void debug(String log) {
+        log(log);
+    }
+
+    public static void d(String log) {
+        log(log);
+    }
 }

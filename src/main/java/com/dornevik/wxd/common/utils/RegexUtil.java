@@ -139,6 +139,10 @@ public class RegexUtil {
      * addresses and emails; each anchor is replaced by its inner text as a link. Markup outside
      * anchors is kept as literal text.
      */
+    public static SpannableStringBuilder highlightLinks(String html, int color) {
+        return linkifyHtml(html, color);
+    }
+
     public static SpannableStringBuilder linkifyHtml(String html, int mColor) {
         SpannableStringBuilder linkifiedHtmlMessage = new SpannableStringBuilder();
         List<LinkMatch> linkMatches = new ArrayList<>();

@@ -82,6 +82,10 @@ public class DimmedPopup {
         }
     }
 
+    public void showAsDropDown(View anchor, int offsetX, int offsetY) {
+        showAt(anchor, offsetX, offsetY);
+    }
+
     public void dismiss() {
         if (this.popupWindow != null) {
             // The dismiss listener is called here and again from the window's own dismiss

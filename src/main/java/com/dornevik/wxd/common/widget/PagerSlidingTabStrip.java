@@ -35,7 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
-    private ViewPager.OnPageChangeListener delegatePageListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabClickListener onTabClickListener;
 
     private int tabCount;
@@ -83,7 +83,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.delegatePageListener = listener;
+        this.pageChangeListener = listener;
     }
 
     public void setOnTabClickListener(OnTabClickListener listener) {
@@ -256,8 +256,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             currentPosition = position;
             currentPositionOffset = positionOffset;
             invalidate();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -269,8 +269,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (tab != null) {
                 smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
             }
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageSelected(position);
             }
         }
 
@@ -281,8 +281,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 currentPositionOffset = 0f;
                 invalidate();
             }
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrollStateChanged(state);
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     }

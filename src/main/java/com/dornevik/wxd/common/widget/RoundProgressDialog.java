@@ -51,6 +51,18 @@ public class RoundProgressDialog extends Dialog {
         progressBar.advanceTo90Percent();
     }
 
+    public void dismissLoading() {
+        dismissOrComplete();
+    }
+
+    public void close() {
+        dismissOrComplete();
+    }
+
+    public void dismissDialog() {
+        dismissOrComplete();
+    }
+
     public void dismissOrComplete() {
         // Without the flag the dialog closes at once; with it the bar first completes, and
         // completion closes the dialog.

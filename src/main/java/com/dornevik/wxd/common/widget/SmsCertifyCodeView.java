@@ -83,6 +83,10 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
         initRequestButton();
     }
 
+    public void init() {
+        refresh();
+    }
+
     public void setMobileAndBiz(String mobile, String biz) {
         this.mobile = mobile;
         this.biz = biz;

@@ -23,7 +23,7 @@ import com.dornevik.wxd.common.utils.DensityUtils;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.RegexUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.common.widget.CardMessageLayout;
+import com.dornevik.wxd.business.chat.widget.CardMessageLayout;
 import com.dornevik.wxd.common.widget.TextAvatar;
 import com.dornevik.wxd.customer.R;
 import com.dornevik.wxd.web.api.WebRouter;
@@ -108,7 +108,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                 holder.avatar = (TextAvatar) convertView.findViewById(R.id.chat_detail_left_text_avatar);
                 holder.contentText = (TextView) convertView.findViewById(R.id.chat_detail_content_left_text);
                 holder.cardLayout = (CardMessageLayout) convertView.findViewById(R.id.chat_detail_card_layout);
-                holder.cardLayout.init(context);
+                holder.cardLayout.setContext(context);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.chat_detail_left_image);
                 convertView.setTag(MessageSide.LEFT);
                 convertView.setTag(leftRootId, holder);
@@ -287,7 +287,7 @@ public class ChatDetailAdapter extends BaseAdapter {
         holder.contentText.setText(null);
         if (holder.cardLayout != null) {
             holder.cardLayout.setVisibility(View.GONE);
-            holder.cardLayout.reset();
+            holder.cardLayout.clear();
         }
     }
 

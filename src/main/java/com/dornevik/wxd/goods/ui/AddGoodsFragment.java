@@ -323,7 +323,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(GoodsDetailItem item, int resultId) {
+            public void onData(GoodsDetailItem item, int resultId) {
                 progressWheel.setVisibility(View.GONE);
                 goodsDetail = item;
 
@@ -372,7 +372,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(List<GoodsCategoryItem> result, int resultId) {
+            public void onData(List<GoodsCategoryItem> result, int resultId) {
                 progressWheel.setVisibility(View.GONE);
                 categories.clear();
                 categoryIdMap.clear();
@@ -1109,7 +1109,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(GoodsDetailItem result, int resultId) {
+            public void onData(GoodsDetailItem result, int resultId) {
                 onSaveFinished(result, SaveAction.ADD);
             }
         });
@@ -1146,7 +1146,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(GoodsDetailItem result, int resultId) {
+            public void onData(GoodsDetailItem result, int resultId) {
                 onSaveFinished(result, SaveAction.UPDATE);
             }
         });

@@ -122,7 +122,7 @@ public class CategoryProductChooseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Boolean success, int statusCode) {
+                public void onData(Boolean success, int statusCode) {
                     if (success) {
                         ToastUtils.show(CategoryProductChooseActivity.this, R.string.category_product_choose_success);
                         Intent intent = new Intent();

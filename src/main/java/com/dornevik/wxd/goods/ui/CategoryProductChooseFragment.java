@@ -179,7 +179,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onSuccess(FenXiaoGoodsResponse result, int parseState) {
+            public void onData(FenXiaoGoodsResponse result, int parseState) {
                 hideProgress2();
                 showResults(result);
             }
@@ -206,7 +206,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onSuccess(FenXiaoGoodsResponse result, int parseState) {
+            public void onData(FenXiaoGoodsResponse result, int parseState) {
                 hideProgress2();
                 showResults(result);
 

@@ -112,7 +112,7 @@ public class CustomerChooseProductFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onSuccess(FenXiaoGoodsResponse result, int parseState) {
+            public void onData(FenXiaoGoodsResponse result, int parseState) {
                 hideProgress3();
                 showResults(result);
             }

@@ -140,7 +140,7 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
             }
 
             @Override
-            public void onSuccess(List<GoodsTagItem> result, int index) {
+            public void onData(List<GoodsTagItem> result, int index) {
                 hideProgress4();
                 if (refreshing) {
                     refreshing = false;
@@ -223,7 +223,7 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
                 }
 
                 @Override
-                public void onSuccess(Boolean result, int index) {
+                public void onData(Boolean result, int index) {
                     hideProgress4();
                     // Toast only on a true result; a false result hides the wheel silently.
                     if (result) {
@@ -325,7 +325,7 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
             }
 
             @Override
-            public void onSuccess(Boolean result, int index) {
+            public void onData(Boolean result, int index) {
                 hideProgress4();
                 if (result) {
                     LogUtil.log("--requestDeleteCategory");

@@ -118,7 +118,7 @@ public class ProductCategorySelectFragment extends CommonFragment implements Swi
             }
 
             @Override
-            public void onSuccess(List<GoodsTagItem> result, int index) {
+            public void onData(List<GoodsTagItem> result, int index) {
                 hideLoading();
                 hideNetError();
                 swipeRefreshLayout.setRefreshing(false);

@@ -361,7 +361,7 @@ public class ProductManagePopupActivity extends FragmentActivity implements View
             }
 
             @Override
-            public void onSuccess(List<FenXiaoGoodsItem> dataList, int resultNum) {
+            public void onData(List<FenXiaoGoodsItem> dataList, int resultNum) {
                 showProducts(dataList);
             }
         });

@@ -191,8 +191,8 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(Boolean result, int page) {
-                super.onSuccess(result, page);
+            public void onData(Boolean result, int page) {
+                super.onData(result, page);
             }
 
 
@@ -320,7 +320,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(Boolean result, int page) {
+            public void onData(Boolean result, int page) {
                 hideProgress();
                 if (result) {
                     refreshAfterChange();
@@ -363,7 +363,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(Boolean result, int page) {
+            public void onData(Boolean result, int page) {
                 hideProgress();
                 if (result) {
                     refreshAfterChange();
@@ -507,7 +507,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(FenXiaoGoodsResponse response, int page) {
+            public void onData(FenXiaoGoodsResponse response, int page) {
                 hideNetErrorView();
                 hideLoading();
                 bindResponse(response);
@@ -638,7 +638,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(Boolean result, int page) {
+            public void onData(Boolean result, int page) {
                 hideProgress();
                 if (result) {
                     LogUtil.log("--requestDeleteItem");
@@ -675,7 +675,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             }
 
             @Override
-            public void onSuccess(GoodsDetailItem result, int page) {
+            public void onData(GoodsDetailItem result, int page) {
                 hideProgress();
 
                 // A successful listing is turned into a list item so it can be shared and then

@@ -560,7 +560,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
         GoodsApi.getInstance().fetchFenXiaoItems(getActivity(), params,
                 new ApiCallback<FenXiaoGoodsResponse>() {
                     @Override
-                    public void onSuccess(FenXiaoGoodsResponse result,
+                    public void onData(FenXiaoGoodsResponse result,
                             int statusCode) {
                         ProductManagementSearchFragment.this.progressWheel
                                 .setVisibility(8);

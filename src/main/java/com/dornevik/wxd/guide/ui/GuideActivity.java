@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.event.MessageEvent;
+import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.common.widget.CirclePageIndicator;
 import com.dornevik.wxd.guide.R;
@@ -348,10 +348,8 @@ public class GuideActivity extends CoreNoToolbarActivity implements ViewPager.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFinishEvent(MessageEvent event) {
-        // Compares references, not contents, so only an event carrying the same string instance
-        // closes this screen.
-        if (event.message == "finish_guide") {
+    public void onFinishEvent(FinishEvent event) {
+        if ("finish_guide".equals(event.text)) {
             this.finish();
         }
     }

@@ -33,7 +33,6 @@ import com.dornevik.wxd.guide.api.SplashApi;
 import com.dornevik.wxd.guide.entity.GuideShopResponse;
 import com.youzan.app.core.CoreNoToolbarActivity;
 import com.youzan.mobile.analytics.AnalyticsManager;
-import com.youzan.mobile.growinganalytics.GrowingAnalytics;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.response.ApiException;
@@ -275,8 +274,8 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
             }
             // Analytics channel is the account; the user id is the shop id, and it is reset to
             // shopItem.sid once the shop loads.
-            GrowingAnalytics.getInstance(this).setChannel(UserInfoStore.getInstance().getAccount());
-            GrowingAnalytics.getInstance(this).setUserId(ShopSession.getInstance().getShopId());
+            com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(this).setChannel(UserInfoStore.getInstance().getAccount());
+            com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(this).setUserId(ShopSession.getInstance().getShopId());
         } else {
             if (!AppPreferences.isTalkingDataFirstOpenDone(this)) {
                 AnalyticsManager.getInstance().trackEvent(this, "first_open");
@@ -356,7 +355,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                         Intent intent = new Intent(SplashActivity.this, PrivacyWelcomeActivity.class);
                         startActivity(intent);
                     }
-                    GrowingAnalytics.getInstance(SplashActivity.this).setUserId(shopItem.sid);
+                    com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(SplashActivity.this).setUserId(shopItem.sid);
                 }
             }
         }, new Action1<Throwable>() {

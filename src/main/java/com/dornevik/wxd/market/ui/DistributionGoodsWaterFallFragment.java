@@ -220,7 +220,6 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     }
   }
 
-  @Override
   protected void checkActive() {
   }
 
@@ -355,7 +354,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
 
   @Override
   protected void loadData() {
-    hideLoading();
+    hideProgress();
     swipeRefreshLayout.setRefreshing(false);
     if (bannerIndicatorLayout != null && bannerIndicatorLayout.getRealCount() != 0) {
       bannerIndicatorLayout.startAutoScroll();
@@ -402,23 +401,23 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
       }
 
       @Override
-      public void onResponse(SupplierNewGoodsListResponse response, int flag) {
+      public void onData(SupplierNewGoodsListResponse response, int flag) {
         handleGoodsResponse(response);
         loadData();
       }
 
-      @Override public void onError(ApiError error) {
-        super.onError(error);
-        // The loading view is shown only on the first failed request. Later failures leave the
+      @Override public void onConnect(ApiError error) {
+        super.onConnect(error);
+        // The loading view is shown only when the first request starts. Later requests leave the
         // screen unchanged.
         if (isFirstLoad) {
-          showLoading();
+          showProgress();
           isFirstLoad = false;
         }
       }
 
-      @Override public void onFinish() {
-        super.onFinish();
+      @Override public void onComplete() {
+        super.onComplete();
       }
     });
   }
@@ -545,7 +544,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
   private void fetchGoodsByAlias(String goodsAlias) {
     // The loading indicator started here is hidden by the status callback. For listed goods it is
     // hidden again by the second fetch in fetchGoodsForShare.
-    showLoading();
+    showProgress();
 
     final HashMap<String, String> params = new HashMap<>();
     params.put("alias", goodsAlias);
@@ -554,12 +553,12 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     MarketApi.getInstance()
         .getFenXiaoSellerItem(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
       @Override public boolean handleResponse(ResultStatus resultStatus) {
-        hideLoading();
+        hideProgress();
         return super.handleResponse(resultStatus);
       }
 
-      @Override public void onResponse(FenXiaoGoodsItem response, int flag) {
-        super.onResponse(response, flag);
+      @Override public void onData(FenXiaoGoodsItem response, int flag) {
+        super.onData(response, flag);
         handleGoodsListingState(response);
       }
     });
@@ -575,7 +574,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     if (goods.isListing) {
       fetchGoodsForShare(goods.alias);
     } else {
-      hideLoading();
+      hideProgress();
 
       DialogUtils.createMessageDialog(getActivity(),
           MarketResources.String.product_in_shop_down_shelf_state_msg)
@@ -609,12 +608,12 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     MarketApi.getInstance()
         .getFenXiaoSellerItem(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
           @Override public boolean handleResponse(ResultStatus resultStatus) {
-            hideLoading();
+            hideProgress();
             return super.handleResponse(resultStatus);
           }
 
-          @Override public void onResponse(FenXiaoGoodsItem response, int flag) {
-            super.onResponse(response, flag);
+          @Override public void onData(FenXiaoGoodsItem response, int flag) {
+            super.onData(response, flag);
             shareGoods(response);
           }
         });
@@ -718,7 +717,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     sourceType = resource;
   }
 
-  @Override public void onBannerClick(SliderItem sliderItem) {
+  @Override public void onSliderClick(SliderItem sliderItem) {
     Bundle bundle = sliderItem.getBundle();
     if (bundle != null) {
       OperateBannerItem item = (OperateBannerItem) bundle.getParcelable("extra");

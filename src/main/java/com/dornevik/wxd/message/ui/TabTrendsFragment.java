@@ -18,19 +18,19 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.imdb.model.error.ErrorResponse;
 import com.dornevik.imsdk.CommunicationClient;
 import com.dornevik.imsdk.callback.ConversationListCallback;
-import com.dornevik.imsdk.api.callback.OperationCallback;
-import com.dornevik.imsdk.api.entity.ImConversation;
-import com.dornevik.imsdk.request.SocketRequest;
-import com.dornevik.imsdk.callback2.ResponseCallback;
+import com.dornevik.imsdk.callback.CompletionCallback;
+import com.dornevik.imsdk.conversation.ConversationEntity;
+import com.dornevik.imsdk.payload.RequestPayload;
+import com.dornevik.imsdk.callback2.JsonResultCallback;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.DataCallback;
 import com.dornevik.wxd.common.base.ui.CommonFragment;
 import com.dornevik.wxd.common.constant.ChatConstants;
 import com.dornevik.wxd.common.coreentity.Conversation;
 import com.dornevik.wxd.common.coreentity.DSChatMessage;
-import com.dornevik.wxd.common.im.ImConnectionManager;
-import com.dornevik.wxd.common.im.event.ImEventDispatcher;
-import com.dornevik.wxd.common.im.event.ImStateDispatcher;
+import com.dornevik.wxd.common.im.ImManager;
+import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher;
+import com.dornevik.wxd.common.im.listener.MessageDispatcher;
 import com.dornevik.wxd.common.utils.ConversationUtils;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.JsonUtils;
@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class TabTrendsFragment extends CommonFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, ImEventDispatcher.Listener, ImStateDispatcher.Listener {
+        AdapterView.OnItemLongClickListener, MessageDispatcher.MessageListener, ConnectionStateDispatcher.ConnectionListener {
 
     private Toolbar toolbar;
     private View rootView;
@@ -99,23 +99,23 @@ public class TabTrendsFragment extends CommonFragment
         super.onResume();
         // Listeners are registered here and removed in onPause, so IM events arriving while the
         // fragment is paused are not applied to the list. onResume reloads to catch up.
-        ImStateDispatcher.getInstance().register(this);
-        ImEventDispatcher.getInstance().register(this);
+        ConnectionStateDispatcher.getInstance().addListener(this);
+        MessageDispatcher.getInstance().addListener(this);
         // When already connected, the list is loaded at once. Otherwise connect() is expected to
         // end in onConnectSuccess, which does the load, or in one of the failure callbacks, which
         // show the top bar.
-        if (ImConnectionManager.isConnected()) {
+        if (ImManager.isConnected()) {
             loadConversations();
         } else {
-            ImConnectionManager.connect();
+            ImManager.connect();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ImStateDispatcher.getInstance().unregister(this);
-        ImEventDispatcher.getInstance().unregister(this);
+        ConnectionStateDispatcher.getInstance().removeListener(this);
+        MessageDispatcher.getInstance().removeListener(this);
     }
 
     private void initToolbar(LayoutInflater inflater) {
@@ -159,7 +159,7 @@ public class TabTrendsFragment extends CommonFragment
         }
 
         DSChatMessage chatMessage = JsonUtils.fromJson(message, DSChatMessage.class);
-        List<Conversation> data = adapter.getData();
+        List<Conversation> data = adapter.getItems();
 
         Conversation conversation = null;
         for (Conversation item : data) {
@@ -201,16 +201,16 @@ public class TabTrendsFragment extends CommonFragment
 
         // Integer.MAX_VALUE with offset 0 asks for every conversation in one page, so the result
         // replaces the whole adapter list.
-        CommunicationClient.getInstance().getConversations(Integer.MAX_VALUE, 0, "fx",
+        CommunicationClient.getInstance().queryPage(Integer.MAX_VALUE, 0, "fx",
                 new ConversationListCallback() {
                     @Override
-                    public void onSuccess(List<ImConversation> conversationEntities) {
+                    public void onSuccess(List<ConversationEntity> conversationEntities) {
                         List<Conversation> conversations = new ArrayList<>();
-                        for (ImConversation entity : conversationEntities) {
+                        for (ConversationEntity entity : conversationEntities) {
                             Conversation conversation = ConversationUtils.convert(entity);
                             conversations.add(conversation);
                         }
-                        adapter.setData(conversations);
+                        adapter.setItems(conversations);
 
                         // hideProgress runs on both success and error, so the indicator shown when
                         // firstLoad was set never stays up.
@@ -273,7 +273,7 @@ public class TabTrendsFragment extends CommonFragment
         if (view.getId() == R.id.fragment_tab_trends_retry_btn) {
             // The bar is hidden before the reconnect result arrives. A failure callback shows it
             // again through showTopBar.
-            ImConnectionManager.reconnect();
+            ImManager.connectIfNotConnected();
             topBarContainer.setVisibility(View.GONE);
         }
     }
@@ -289,10 +289,10 @@ public class TabTrendsFragment extends CommonFragment
             if (conversation.unread > 0) {
                 conversation.unread = 0;
                 adapter.notifyDataSetChanged();
-                CommunicationClient.getInstance().markRead(conversation.conversationId, "fx",
-                        new OperationCallback() {
+                CommunicationClient.getInstance().markConversationRead(conversation.conversationId, "fx",
+                        new CompletionCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
 
                     }
 
@@ -391,7 +391,7 @@ public class TabTrendsFragment extends CommonFragment
             return;
         }
 
-        List<Conversation> list = adapter.getData();
+        List<Conversation> list = adapter.getItems();
         if (list == null) {
             return;
         }
@@ -456,18 +456,18 @@ public class TabTrendsFragment extends CommonFragment
 
     private void deleteConversation(String conversationId) {
         // 19: session delete request
-        SocketRequest payload = new SocketRequest(19, "fx");
-        payload.put("conversation_id", conversationId);
+        RequestPayload payload = new RequestPayload(19, "fx");
+        payload.putParam("conversation_id", conversationId);
         // The row is removed only after the server confirms the delete. The row is matched by the
         // conversationId in the response, not by the argument. On error the list stays as it was.
-        CommunicationClient.getInstance().send(payload, new ResponseCallback<SessionDeleteItem>() {
+        CommunicationClient.getInstance().sendRequest(payload, new JsonResultCallback<SessionDeleteItem>() {
             @Override
             public void onSuccess(SessionDeleteItem responseData) {
-                List<Conversation> list = adapter.getData();
+                List<Conversation> list = adapter.getItems();
                 for (int i = 0; i < list.size(); i++) {
                     Conversation conversation = list.get(i);
                     if (conversation.conversationId.equals(responseData.conversationId)) {
-                        adapter.remove(conversation);
+                        adapter.removeItem(conversation);
                         updateEmptyView();
                     }
                 }

@@ -323,7 +323,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onResponse(CashAccount cashAccount, int status) {
+                    public void onSuccess(CashAccount cashAccount, int status) {
                         hideProgress();
                         if (cashAccount != null && cashAccount.isSuccess) {
                             // Assumes the response list holds at least one entry. An empty list
@@ -381,7 +381,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onResponse(CashAccount cashAccount, int status) {
+                    public void onSuccess(CashAccount cashAccount, int status) {
                         hideProgress();
                         if (cashAccount != null && cashAccount.isSuccess) {
                             // Same single-entry assumption as in bindExistingCard.

@@ -25,6 +25,7 @@ public class HelpAndFeedbackActivity extends BaseWebActivity implements WebLifec
         setContentView(R.layout.activity_help_feedback);
         WebConfig config = WebConfig.fromIntent(getIntent());
         startWebFragment(config, R.id.content);
+        setJsBridge(this);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class HelpAndFeedbackActivity extends BaseWebActivity implements WebLifec
         PersonalApi.getInstance().getUnreadReplyCount(this,
                 new ApiCallback<Integer>() {
                     @Override
-                    public void handleSuccess(Integer success, int i) {
+                    public void onSuccess(Integer success, int i) {
                         if (success != null && success > 0) {
 
                         }

@@ -71,12 +71,12 @@ public class IncentivePlanActivity extends BaseActivity {
             }
 
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 showProgressBar();
             }
 
             @Override
-            public void handleSuccess(List<IncentiveCategory> incentiveCategories, int i) {
+            public void onSuccess(List<IncentiveCategory> incentiveCategories, int i) {
                 onCategoriesLoaded(incentiveCategories);
                 dismissProgressBar();
             }

@@ -57,7 +57,7 @@ public class IncentivePlanFragment extends AbsFragment implements ViewPager.OnPa
         tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.tabs);
 
         tabStrip.setViewPager(viewPager);
-        tabStrip.pageChangeListener = this;
+        tabStrip.setOnPageChangeListener(this);
 
         // Preselect the tab whose status code matches the requested tab type
         for (int i = 0; i < statusCodes.size(); i++) {

@@ -48,25 +48,25 @@ public class NativeActionRouter {
         }
         if (action.equalsIgnoreCase("gotoNative:accountSetting")) {
             openAccountSettings(context);
-            AnalyticsTracker.trackClick("my_info.account_set");
+            AnalyticsTracker.reportButtonClick("my_info.account_set");
         } else if (action.equalsIgnoreCase("gotoNative:withdrawCash")) {
             openWithdrawal(context);
-            AnalyticsTracker.trackClick("my_info.cash_out_account");
+            AnalyticsTracker.reportButtonClick("my_info.cash_out_account");
         } else if (action.equalsIgnoreCase("gotoNative:myLevel")) {
             openMyLevel(context);
 
         } else if (action.equalsIgnoreCase("gotoNative:aboutUs")
                 || action.equalsIgnoreCase("gotoNative:aboutWxd")) {
             openAbout(context);
-            AnalyticsTracker.trackClick("my_info.about_us");
+            AnalyticsTracker.reportButtonClick("my_info.about_us");
         } else if (action.equalsIgnoreCase("gotoNative:aboutUsForEnterprise")) {
             openAboutEnterprise(context);
 
         } else if (action.equalsIgnoreCase("gotoNative:markingForUs")) {
             openMarketRating(context);
-            AnalyticsTracker.trackClick("my_info.grade");
+            AnalyticsTracker.reportButtonClick("my_info.grade");
         } else if (action.equalsIgnoreCase("gotoNative:recommendFriends")) {
-            AnalyticsTracker.trackClick("my_info.recommend");
+            AnalyticsTracker.reportButtonClick("my_info.recommend");
 
             shareApp(context);
         } else if (action.equalsIgnoreCase("gotoWebview:web")) {
@@ -85,10 +85,10 @@ public class NativeActionRouter {
                     Intent intent = new Intent(context, HelpAndFeedbackActivity.class);
                     intent.putExtras(bundle);
                     context.startActivity(intent);
-                    AnalyticsTracker.trackClick("my_info.use_help");
+                    AnalyticsTracker.reportButtonClick("my_info.use_help");
                 }else {
                     if(shopInfo.getTitle().equals("企业全员开店")){
-                        AnalyticsTracker.trackClick("my_info.company_shop");
+                        AnalyticsTracker.reportButtonClick("my_info.company_shop");
                     }
                     openWebPage(context, param);
                 }
@@ -97,7 +97,7 @@ public class NativeActionRouter {
             if (param instanceof DialogInfo) {
                 DialogInfo shopInfo = (DialogInfo) param;
                 if (shopInfo.getTitle().equals("店主交流")) {
-                    AnalyticsTracker.trackClick("my_info.web_bbs");
+                    AnalyticsTracker.reportButtonClick("my_info.web_bbs");
                 }
             }
             openWebPageWithSession(context, param);
@@ -141,11 +141,11 @@ public class NativeActionRouter {
         HashMap<String, String> customDimensions = new HashMap<>();
         final com.youzan.mobile.growinganalytics.AnalyticsTracker tracker = com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(context);
         tracker.newEvent("WXD_wdclue_click")
-                .setDescription("我的tab页中拓客按钮点击")
-                .setParams(customDimensions)
+                .setDesc("我的tab页中拓客按钮点击")
+                .setProperties(customDimensions)
                 .setPageType("undefined")
-                .setEventType("click")
-                .track();
+                .setType("click")
+                .send();
     }
 
 

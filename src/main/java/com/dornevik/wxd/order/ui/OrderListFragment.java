@@ -183,15 +183,15 @@ public class OrderListFragment extends AbsDropDownListFragment {
                 // On a failed result the refresh and load-more spinners are stopped, and false is
                 // returned to the callback.
                 stopRefreshing();
-                finishLoading();
+                getListView().onBottomComplete();
                 return false;
             }
 
             @Override
-            public void onSuccess(OrderListResponse res, int statusCode) {
-                super.onSuccess(res, statusCode);
+            public void onData(OrderListResponse res, int statusCode) {
+                super.onData(res, statusCode);
                 onTradesLoaded(res, refresh);
-                finishLoading();
+                getListView().onBottomComplete();
             }
 
         });
@@ -401,11 +401,10 @@ public class OrderListFragment extends AbsDropDownListFragment {
     }
 
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         // Pull-to-refresh does nothing in search mode.
         if (!isSearch) {
-            startRefreshing();
-            loadPage(getCurrentPage(), true);
+            super.onRefresh();
         }
     }
 

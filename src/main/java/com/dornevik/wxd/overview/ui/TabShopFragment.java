@@ -56,7 +56,6 @@ import com.dornevik.wxd.overview.service.DashboardApi;
 import com.dornevik.wxd.web.api.TitleStyle;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.youzan.http.ApiError;
-import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.reactive.subscriber.ToastSubscriber;
 import com.youzan.mobile.remote.reactive.transformer.ErrorHandlingTransformer;
@@ -233,14 +232,14 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
     private void trackBannerClick() {
         // The params map is always empty, so the event carries no extra fields.
         Map<String, String> sensibleDataMap = new HashMap<>();
-        AnalyticsAPI
+        com.youzan.mobile.growinganalytics.AnalyticsTracker
                 .getInstance(getActivity())
-                .buildEvent("WXD_xdbanner_click")
-                .description("小店页面bannerclick")
-                .params(sensibleDataMap)
-                .pageType("undefined")
-                .eventType("click")
-                .track();
+                .newEvent("WXD_xdbanner_click")
+                .setDesc("小店页面bannerclick")
+                .setProperties(sensibleDataMap)
+                .setPageType("undefined")
+                .setType("click")
+                .send();
     }
 
     private void setupActionBar(View view, LayoutInflater inflater) {
@@ -374,7 +373,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
             }
 
             @Override
-            public void onSuccess(ShopItem shopItem, int action) {
+            public void onData(ShopItem shopItem, int action) {
                 hideProgress();
                 // A null item leaves the session unchanged and runs no pending action.
                 if (shopItem != null) {
@@ -391,9 +390,9 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                     // Any exception from setting the analytics shop id is swallowed, so tracking
                     // cannot break the share or shop info flow.
                     try {
-                        AnalyticsAPI
+                        com.youzan.mobile.growinganalytics.AnalyticsTracker
                                 .getInstance(getActivity())
-                                .setShopId(shopItem.sid);
+                                .setUserId(shopItem.sid);
                     } catch (Exception ignored) {
 
                     }
@@ -401,7 +400,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
             }
 
             @Override
-            public void onError(ApiError e) {
+            public void onConnect(ApiError e) {
                 showProgress();
             }
 
@@ -489,7 +488,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                             }
 
                             @Override
-                            public void onSuccess(Boolean hasNewEnterprise, int action) {
+                            public void onData(Boolean hasNewEnterprise, int action) {
                                 // Unboxes the result, so a null Boolean here would throw.
                                 if (hasNewEnterprise) {
                                     newShopTipView.setVisibility(View.VISIBLE);
@@ -580,7 +579,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                     }
 
                     @Override
-                    public void onSuccess(NoticeEntity notice, int action) {
+                    public void onData(NoticeEntity notice, int action) {
                         // A null notice leaves the banner as it was. isShow controls both
                         // visibility and whether it can be clicked.
                         if (notice != null) {
@@ -617,7 +616,7 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
                 }
 
                 @Override
-                public void onSuccess(final ShopLockEntity lock, int action) {
+                public void onData(final ShopLockEntity lock, int action) {
                     if (lock != null) {
                         View parent = (View) violationTipView.getParent();
                         violationTipView.setText(lock.script);
@@ -729,14 +728,14 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
             }
 
             @Override
-            public void onSuccess(WebTipModel model, int action) {
+            public void onData(WebTipModel model, int action) {
                 if (model != null) {
                     showHelpTip(model);
                 }
             }
 
             @Override
-            public void onError(ApiError e) {
+            public void onConnect(ApiError e) {
             }
         });
     }

@@ -129,10 +129,10 @@ public class ShowStyleAdapter extends BaseAdapter {
         params.put("feature_id", featureId);
         params.put("tag_id", tagId);
         // Empty image path skips the upload part, and a null progress listener routes through
-        // sendRequestWithHandler.
+        // the plain request.
         ShopApi.getInstance().updateTemplate(context, params, "", new ApiCallback<Boolean>() {
             @Override
-            public void handleResponse(Boolean response, int method) {
+            public void onData(Boolean response, int method) {
                 // Integer.valueOf throws NumberFormatException if tagId is not numeric; it always
                 // comes from String.valueOf(typeId) here.
                 int selectedId = Integer.valueOf(tagId);

@@ -47,7 +47,7 @@ public class ShopApi extends ApiClient {
         apiError.addParam("team_name", teamName);
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     public void updateIntro(Context context, String intro, ApiCallback<Boolean> callback) {
@@ -57,7 +57,7 @@ public class ShopApi extends ApiClient {
         apiError.addParam("intro", intro);
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -81,7 +81,7 @@ public class ShopApi extends ApiClient {
         shopCreateApiError.setResponseKeys(new String[]{"response", "shop"});
         shopCreateApiError.setMethod("POST");
 
-        sendRequestWithHandler(context, shopCreateApiError, callback);
+        request(context, shopCreateApiError, callback);
     }
 
     /*
@@ -96,7 +96,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "shop"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -107,7 +107,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "shop"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, getCallback);
+        request(context, apiError, getCallback);
     }
 
 
@@ -117,7 +117,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, getCallback);
+        request(context, apiError, getCallback);
     }
 
     /*
@@ -130,7 +130,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -142,7 +142,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "is_success"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -154,7 +154,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "is_success"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /**
@@ -174,11 +174,11 @@ public class ShopApi extends ApiClient {
         apiError.setMethod("POST");
 
         // The presence of a progress listener chooses the async upload path; callers passing null
-        // get the handler-based send.
+        // get the plain request.
         if (progressListener != null) {
             sendRequestAsync(apiError, context, callback, progressListener);
         } else {
-            sendRequestWithHandler(context, apiError, callback);
+            request(context, apiError, callback);
         }
     }
 
@@ -190,7 +190,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "is_success"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -229,7 +229,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -240,7 +240,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
     /*
@@ -251,7 +251,7 @@ public class ShopApi extends ApiClient {
         apiError.setResponseKeys(new String[]{"response", "is_success"});
         apiError.setMethod("POST");
 
-        sendRequestWithHandler(context, apiError, callback);
+        request(context, apiError, callback);
     }
 
 }

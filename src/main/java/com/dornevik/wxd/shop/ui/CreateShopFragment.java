@@ -32,7 +32,6 @@ import com.youzan.http.ApiError;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.AccountAPI;
 import com.youzan.mobile.analytics.AnalyticsManager;
-import com.youzan.mobile.growinganalytics.GrowingAnalytics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -145,7 +144,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(ShopItem shopItem, int i)
+            public void onData(ShopItem shopItem, int i)
             {
                 // A null shop item means nothing is saved and no navigation happens. The user
                 // stays on this screen.
@@ -164,7 +163,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
                     checkAccessToken();
                     // growing用户
                     try {
-                        GrowingAnalytics.getInstance(getActivity()).setUserId(shopItem.sid);
+                        com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(getActivity()).setUserId(shopItem.sid);
                     } catch (Exception e) {
 
                     }
@@ -172,7 +171,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onStart(ApiError s)
+            public void onConnect(ApiError s)
             {
                 submitting = true;
                 showProgress();

@@ -109,7 +109,7 @@ public class ShopDecorationCoverSettingsActivity extends BaseActivity {
     public void onFinishEvent(FinishEvent e) {
         // The check uses ==, so it compares references and matches only when the event holds the
         // same String instance.
-        if (e.type == "finish_shopdecoration") {
+        if (e.text == "finish_shopdecoration") {
             finish();
         }
     }

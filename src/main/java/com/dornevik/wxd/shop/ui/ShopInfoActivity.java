@@ -194,7 +194,7 @@ public class ShopInfoActivity extends BaseWebActivity implements WebLifecycleLis
                 .map(new Function<ImagesResponse, List<WxTimeLineMultiplePicShareItem>>() {
                     @Override
                     public List<WxTimeLineMultiplePicShareItem> apply(ImagesResponse imagesResponse) throws Exception {
-                        return imagesResponse.response.items;
+                        return imagesResponse.response.images;
                     }
                 })
                 .subscribe(new Consumer<List<WxTimeLineMultiplePicShareItem>>() {

@@ -148,7 +148,7 @@ public class ShopListActivity extends BaseActivity {
     public void onFinishEvent(FinishEvent event) {
         // This compares references, not content, so it only matches when the event carries the
         // same interned literal. A string built at runtime would not finish this screen.
-        if (event.type == "finish_shoplist") {
+        if (event.text == "finish_shoplist") {
             ShopListActivity.this.finish();
         }
     }

@@ -160,7 +160,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(Boolean value, int statusCode) {
+                    public void onData(Boolean value, int statusCode) {
                     }
                 });
     }
@@ -313,7 +313,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(DeleteShop deleteShop, int statusCode) {
+                    public void onData(DeleteShop deleteShop, int statusCode) {
                         if (deleteShop != null) {
                             if (deleteShop.couldDelete) {
                                 DialogUtils.createMessageBuilder(getActivity(), R.string.shop_list_delete_locked_enterprise_confirm_msg)
@@ -349,7 +349,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });
@@ -374,7 +374,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(Boolean value, int statusCode) {
+                    public void onData(Boolean value, int statusCode) {
                         hideProgress();
                         if (value) {
                             removeShopItem(supplierId);
@@ -382,7 +382,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });
@@ -431,7 +431,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(Boolean value, int statusCode) {
+                    public void onData(Boolean value, int statusCode) {
                         hideProgress();
                         if (value) {
                             // If several items share the supplier id, the last one found is the
@@ -453,7 +453,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });
@@ -468,7 +468,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(ShopItem shopItem, int statusCode) {
+            public void onData(ShopItem shopItem, int statusCode) {
                 hideProgress();
                 if (shopItem != null) {
                     // Old user data is cleared before the new shop is saved, so data from the
@@ -499,7 +499,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgress();
             }
         });
@@ -518,7 +518,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(ShopList result, int statusCode) {
+                    public void onData(ShopList result, int statusCode) {
                         hideProgress();
                         hideNetError();
 
@@ -533,7 +533,7 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });

@@ -526,7 +526,7 @@ public class ShopManageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Boolean result, int page) {
+            public void onData(Boolean result, int page) {
                 if (result) {
                     dialog.getProgressBar().complete();
                     // The local preview, the session refresh and the toast wait until the
@@ -546,7 +546,7 @@ public class ShopManageFragment extends BaseFragment {
             }
 
             @Override
-            public void onStart(ApiError error) {
+            public void onConnect(ApiError error) {
                 dialog.setCancelFlag(false);
                 dialog.setMessage("file://" + path);
                 dialog.show();
@@ -578,7 +578,7 @@ public class ShopManageFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(ShopItem shop, int page) {
+            public void onData(ShopItem shop, int page) {
                 updateRunning = false;
                 uploading = false;
                 if (shop != null) {

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dornevik.wxd.WXDApplication;
-
-import java.util.HashMap;
+import com.dornevik.wxd.account.api.AccountRemoteApi;
+import com.dornevik.wxd.common.base.ApiCallback;
+import com.dornevik.wxd.common.coreentity.SuccessItem;
+import com.dornevik.wxd.common.network.response.ResultStatus;
 
 /**
  * Started service that reports the app version once per start, then stops when its callback calls
@@ -30,16 +32,24 @@ public class VersionMarkService extends Service {
      * Sends the current app version and platform to the server.
      */
     private void submitVersionMark() {
-        VersionMarkRequest markRequest = new VersionMarkRequest(this);
-        markRequest.setCallback(new VersionMarkCallback(this));
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("version", WXDApplication.getInstance().getVersionName());
-        params.put("type", "android");
-        markRequest.request(params);
+        // The app's version stamp (wxd.version.stamp) sends the version and type "android".
+        AccountRemoteApi.getInstance().checkVersion(this, WXDApplication.getInstance().getVersionName(),
+                new ApiCallback<SuccessItem>() {
+                    @Override
+                    public void onData(SuccessItem item, int statusCode) {
+                        finishService();
+                    }
+
+                    @Override
+                    public boolean handleResponse(ResultStatus resultStatus) {
+                        finishService();
+                        return true;
+                    }
+                });
     }
 
     final void finishService() {
-        // Called from VersionMarkCallback to end the service after the request returns.
+        // Called from the callback to end the service after the request returns.
         stopSelf();
     }
 }

@@ -111,7 +111,7 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
                     VdsAgent.onClick(this, v);
                     ARouter.getInstance().
                             build("/market/searchgoods").
-                            a(Intent.FLAG_ACTIVITY_CLEAR_TOP).
+                            withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
                             withInt("SEARCH_TYPE", 161).
                             navigation(page.getContext());
                 }

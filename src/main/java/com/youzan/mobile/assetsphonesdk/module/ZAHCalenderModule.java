@@ -38,8 +38,8 @@ public class ZAHCalenderModule extends ZWXModule {
             // When the context is not an Activity no picker can be started, so the callback gets 0
             // for both times at once.
             JSONObject result = new JSONObject();
-            result.a("startTime", 0);
-            result.a("endTime", 0);
+            result.put("startTime", 0);
+            result.put("endTime", 0);
             callback.invoke(result);
         }
     }
@@ -69,8 +69,8 @@ public class ZAHCalenderModule extends ZWXModule {
                     Calendar endTime = Calendar.getInstance();
                     endTime.set(endYear, endMonth - 1, endDayOfMonth);
                     JSONObject result = new JSONObject();
-                    result.a("startTime", startTime.getTimeInMillis());
-                    result.a("endTime", endTime.getTimeInMillis());
+                    result.put("startTime", startTime.getTimeInMillis());
+                    result.put("endTime", endTime.getTimeInMillis());
                     mPickJscallback.invoke(result);
                 }
                 mPickJscallback = null;

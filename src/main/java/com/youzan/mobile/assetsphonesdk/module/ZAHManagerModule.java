@@ -21,7 +21,7 @@ import com.youzan.mobile.assetsphonesdk.nativesupport.addresspicker.AreaModel;
 import com.youzan.mobile.assetsphonesdk.nativesupport.bankpicker.BankInfo;
 import com.youzan.mobile.assetsphonesdk.nativesupport.bankpicker.BankPickerDialog;
 
-import d.a.l;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -129,7 +129,7 @@ public class ZAHManagerModule extends WXModule {
         final BankPickerDialog bankPicker = new BankPickerDialog(activity, null);
         // Zip emits only once both lookups have emitted, and each result pairs one area path with
         // one bank.
-        l.zip(
+        Observable.zip(
                 addressPicker.getAreaPath(regionId), bankPicker.findBank(bankENName),
                 new BiFunction<List<AreaModel>, BankInfo, Map<String, Object>>() {
                     @Override
@@ -160,8 +160,8 @@ public class ZAHManagerModule extends WXModule {
                         return info;
                     }
                 }
-        ).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(Map<String, Object> info) throws Exception {

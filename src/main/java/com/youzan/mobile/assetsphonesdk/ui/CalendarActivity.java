@@ -15,7 +15,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.assetsphonesdk.R2;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
@@ -288,7 +287,7 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
         KEY_END_YEAR = "end_year";
         KEY_END_MONTH = "end_month";
         KEY_END_DAY_OF_MONTH = "end_day_of_month";
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion();
         KEY_START_YEAR = "start_year";
         KEY_START_MONTH = "start_month";
         KEY_START_DAY_OF_MONTH = "start_day_of_month";
@@ -299,10 +298,6 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.youzan.mobile.assetsphonesdk.AssetsPhoneSdk
 import com.youzan.mobile.assetsphonesdk.R
 import com.youzan.mobile.assetsphonesdk.callback.StringCallback
 import com.youzan.mobile.assetsphonesdk.finance.SdkSession
-import com.youzan.mobile.assetsphonesdk.finance.WithdrawManager
+import com.youzan.mobile.assetsphonesdk.finance.SdkStore
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted
 import com.youzan.mobile.zanpermissions.PermissionCallbacks
 import com.youzan.mobile.zanpermissions.PermissionHelper
@@ -35,7 +35,7 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
         rootContainer = findViewById<LinearLayout>(R.id.container_root)
         // The renderer hands over its root view through onViewAction, and that view replaces
         // whatever rootContainer holds.
-        render = WeexPage(this, SdkSession.accessUri, object : DebugActionListener {
+        render = WeexPage(this, SdkSession.INSTANCE.accessUri, object : DebugActionListener {
             override fun onAction(action: String?) {
             }
 
@@ -65,27 +65,27 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
         if (null != bundle && bundle.containsKey("params")) paramMap = bundle.get("params") as HashMap<String, Any>
         paramMap.put("userNo", AssetsPhoneSdk.userNo)
         paramMap.put("kdtId", AssetsPhoneSdk.kdtId)
-        paramMap.put("adminId", SdkSession.userId)
-        paramMap.put("currentUserPhone", SdkSession.phone)
-        paramMap.put("identify", SdkSession.accessUri)
+        paramMap.put("adminId", SdkSession.INSTANCE.userId)
+        paramMap.put("currentUserPhone", SdkSession.INSTANCE.phone)
+        paramMap.put("identify", SdkSession.INSTANCE.accessUri)
         paramMap.put("hostApp", AssetsPhoneSdk.hostApp)
         if (AssetsPhoneSdk.showInvoice) {
             paramMap.put("showInvoice", true)
         }
-        val bankCardList = WithdrawManager.getInstance().cardList
+        val bankCardList = SdkStore.getInstance().bankList
         // The card list is added only when the withdraw manager holds one.
         if(bankCardList != null){
             paramMap.put("cardList", bankCardList)
         }
         when (type) {
-            "h5" -> render.loadUrl(url, null, com.alibaba.fastjson.a_2.a(paramMap))
-            "js" -> render.loadTemplate(url, null, com.alibaba.fastjson.a_2.a(paramMap))
-            else -> render.loadUrl("", null, com.alibaba.fastjson.a_2.a(paramMap))
+            "h5" -> render.loadUrl(url, null, com.alibaba.fastjson.JSON.toJSONString(paramMap))
+            "js" -> render.loadTemplate(url, null, com.alibaba.fastjson.JSON.toJSONString(paramMap))
+            else -> render.loadUrl("", null, com.alibaba.fastjson.JSON.toJSONString(paramMap))
         }
 
         // Replaces any callback set earlier, so the most recently created HostActivity is the one
         // that dials.
-        WithdrawManager.getInstance().customerServiceCallback = object : StringCallback {
+        SdkStore.getInstance().customerServiceCallback = object : StringCallback {
             override fun onResult(phone: String) {
                 dialPhone(phone)
             }

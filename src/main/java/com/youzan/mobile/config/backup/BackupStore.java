@@ -3,7 +3,6 @@ package com.youzan.mobile.config.backup;
 import com.youzan.mobile.ZanMobile;
 import com.youzan.mobile.error.ApiException;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +21,7 @@ public final class BackupStore {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(Object defaultConstructorMarker) {
             this();
         }
 
@@ -35,7 +34,7 @@ public final class BackupStore {
          * missing backup.
          */
         public final String loadBackup() {
-            return ZanMobile.getDatabase().getString(getBackupKey(), null);
+            return ZanMobile.getDatabase().getValue(getBackupKey(), null);
         }
 
         /**
@@ -45,7 +44,7 @@ public final class BackupStore {
         public final void saveBackup(String data) {
             Intrinsics.checkParameterIsNotNull(data, "data");
             try {
-                ZanMobile.getDatabase().putString(getBackupKey(), data);
+                ZanMobile.getDatabase().putValue(getBackupKey(), data);
             } catch (ApiException ex) {
                 ex.printStackTrace();
             }

@@ -1,6 +1,5 @@
 package com.youzan.mobile.config.constants;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shared names and values for the config center, each with a static getter and a Companion
@@ -27,6 +26,8 @@ public final class ConfigKeys {
      */
     private static String versionKey = "ebiz_config_center_version";
     public static final Companion companion = new Companion(null);
+    /** The same companion under the name Kotlin callers use. */
+    public static final Companion Companion = companion;
 
     public static final String getCenterName() {
         return centerName;
@@ -68,7 +69,7 @@ public final class ConfigKeys {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(Object defaultConstructorMarker) {
             this();
         }
 

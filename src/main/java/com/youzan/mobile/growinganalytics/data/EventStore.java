@@ -11,7 +11,6 @@ import com.youzan.mobile.growinganalytics.Logger2;
 import com.youzan.mobile.growinganalytics.a.Event;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 
@@ -29,7 +28,7 @@ public final class EventStore {
 
     private final File databaseFile;
 
-    public EventStore(Context context, DefaultConstructorMarker marker) {
+    public EventStore(Context context, Object marker) {
         this(context);
     }
 
@@ -231,7 +230,7 @@ public final class EventStore {
             super(EventStoreFactory.INSTANCE);
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -2,7 +2,6 @@ package com.youzan.mobile.growinganalytics.data;
 
 import android.net.Uri;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Provider Uris, the content Uris of the internal ContentProvider.
@@ -21,7 +20,7 @@ public final class ProviderUris {
     private final Uri loginIdUri;
     private final Uri shopIdUri;
 
-    public ProviderUris(String packageName, DefaultConstructorMarker marker) {
+    public ProviderUris(String packageName, Object marker) {
         this(packageName);
     }
 
@@ -64,7 +63,7 @@ public final class ProviderUris {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 

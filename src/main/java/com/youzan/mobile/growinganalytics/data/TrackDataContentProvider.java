@@ -12,7 +12,6 @@ import android.net.Uri;
 
 import com.youzan.mobile.growinganalytics.Logger2;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Track Data ContentProvider, use to manage tracking data store.
@@ -163,7 +162,7 @@ public final class TrackDataContentProvider extends ContentProvider {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -4,11 +4,11 @@ package com.youzan.mobile.webview.client;
  * Basic page controls shared by hosts and fragments.
  */
 public interface PageStateListener {
-    boolean isLoading();
+    boolean canGoBack();
+
+    void goBack();
 
     void reload();
 
-    void setTitle(String title);
-
-    void stop();
+    void navigate(String url);
 }

@@ -2,8 +2,7 @@ package com.youzan.retail.ui.style;
 
 import com.youzan.retail.ui.widget.LoadingButton;
 
-import e.d.b.h;
-
+import kotlin.jvm.internal.Intrinsics;
 public final class LoadingButtonStyle {
     private int colorA;
     private int colorB;
@@ -45,7 +44,7 @@ public final class LoadingButtonStyle {
                         && this.colorC == that.colorC
                         && this.colorD == that.colorD
                         && this.isFill == that.isFill
-                        && h.a(this.textSize, that.textSize)) {
+                        && Intrinsics.checkExpressionValueIsNotNull(this.textSize, that.textSize)) {
                     return true;
                 }
             }

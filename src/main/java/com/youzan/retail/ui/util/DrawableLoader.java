@@ -3,8 +3,12 @@ package com.youzan.retail.ui.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import e.d.b.h;
-import e.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class DrawableLoader {
     public static final DrawableLoader INSTANCE = new DrawableLoader();
@@ -12,23 +16,23 @@ public final class DrawableLoader {
     private DrawableLoader() {
     }
 
-    public final void loadDrawable(Context context, String url, e.d.a.b_2<? super Drawable, q> drawableCallBack) {
-        h.b(context, "context");
-        h.b(drawableCallBack, "drawableCallBack");
-        com.bumptech.glide.c_2.b(context).a(url).a((com.bumptech.glide.e.a.h) new DrawableTarget(drawableCallBack));
+    public static void loadDrawable(Context context, String url, kotlin.jvm.functions.Function1<? super Drawable, Unit> drawableCallBack) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(drawableCallBack, "drawableCallBack");
+        Glide.with(context).load(url).into(new DrawableTarget(drawableCallBack));
     }
 
-    public static final class DrawableTarget extends com.bumptech.glide.e.a.f_2<Drawable> {
-        final e.d.a.b_2 drawableCallBack;
+    public static final class DrawableTarget extends SimpleTarget<Drawable> {
+        final kotlin.jvm.functions.Function1 drawableCallBack;
 
-        DrawableTarget(e.d.a.b_2 drawableCallBack) {
+        DrawableTarget(kotlin.jvm.functions.Function1 drawableCallBack) {
             super();
             this.drawableCallBack = drawableCallBack;
         }
 
         @Override
-        public void a(Drawable resource, com.bumptech.glide.e.b.b_2<? super Drawable> glideAnimation) {
-            h.b(resource, "resource");
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            Intrinsics.checkParameterIsNotNull(resource, "resource");
             this.drawableCallBack.invoke(resource);
         }
     }

@@ -26,7 +26,6 @@ import com.youzan.retail.ui.R;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -195,7 +194,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         }
     }
 
-    public static final ActionSheet.ActionSheetCompanion companion = new ActionSheet.ActionSheetCompanion((DefaultConstructorMarker) null);
+    public static final ActionSheet.ActionSheetCompanion companion = new ActionSheet.ActionSheetCompanion((Object) null);
     private String tip;
     private ActionSheet.ActionSheetAdapter adapter;
     private List<ActionSheetItem> items;
@@ -321,7 +320,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         private ActionSheetCompanion() {
         }
 
-        public ActionSheetCompanion(DefaultConstructorMarker marker) {
+        public ActionSheetCompanion(Object marker) {
             this();
         }
     }

@@ -6,7 +6,6 @@ import android.widget.PopupWindow;
 
 import com.youzan.retail.ui.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class BasePopupWindow extends PopupWindow {
 
-    public static final BasePopupCompanion Companion = new BasePopupCompanion((DefaultConstructorMarker) null);
+    public static final BasePopupCompanion Companion = new BasePopupCompanion((Object) null);
     private final Context context;
 
     public final Context getContext() {
@@ -25,7 +24,7 @@ public class BasePopupWindow extends PopupWindow {
         private BasePopupCompanion() {
         }
 
-        public BasePopupCompanion(DefaultConstructorMarker $constructor_marker) {
+        public BasePopupCompanion(Object $constructor_marker) {
             this();
         }
     }

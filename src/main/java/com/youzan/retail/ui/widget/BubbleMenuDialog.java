@@ -10,7 +10,6 @@ import com.youzan.retail.ui.R;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,7 +45,7 @@ public final class BubbleMenuDialog extends CommonBubbleDialog implements PopMen
         private BubbleMenuDialogCompanion() {
         }
 
-        public BubbleMenuDialogCompanion(DefaultConstructorMarker marker) {
+        public BubbleMenuDialogCompanion(Object marker) {
             this();
         }
     }
@@ -70,5 +69,5 @@ public final class BubbleMenuDialog extends CommonBubbleDialog implements PopMen
         this.clearCachedViews();
     }
 
-    public static final BubbleMenuDialogCompanion companion = new BubbleMenuDialogCompanion((DefaultConstructorMarker) null);
+    public static final BubbleMenuDialogCompanion companion = new BubbleMenuDialogCompanion((Object) null);
 }

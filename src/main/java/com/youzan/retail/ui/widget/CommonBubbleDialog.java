@@ -23,7 +23,6 @@ import com.youzan.retail.ui.util.DimensionUtils;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bubble-style dialog that opens next to anchorView. The window is sized to its content and not
@@ -53,6 +52,10 @@ public class CommonBubbleDialog extends DialogFragment {
         // updatePosition.
         arrowMargin = (int) getResources().getDimension(R.dimen.dp_36);
         super.onCreate(savedInstanceState);
+    }
+
+    /** Drops the views subclasses keep cached; subclasses that cache views clear them here. */
+    public void clearCachedViews() {
     }
 
     public View createContentView(Context context) {
@@ -296,7 +299,7 @@ public class CommonBubbleDialog extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -12,7 +12,6 @@ import com.youzan.retail.ui.util.ToastUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -27,7 +26,7 @@ public final class EmojiInputWatcher extends EditTextBinder {
     @NotNull
     private final String errorMsg;
     @NotNull
-    public static final com.youzan.retail.ui.widget.EmojiInputWatcher.ContentValidator Companion = new com.youzan.retail.ui.widget.EmojiInputWatcher.ContentValidator((DefaultConstructorMarker) null);
+    public static final com.youzan.retail.ui.widget.EmojiInputWatcher.ContentValidator Companion = new com.youzan.retail.ui.widget.EmojiInputWatcher.ContentValidator((Object) null);
 
     @Override
     public void beforeTextChanged(@NotNull CharSequence s, int start, int count, int after) {
@@ -124,7 +123,7 @@ public final class EmojiInputWatcher extends EditTextBinder {
         private ContentValidator() {
         }
 
-        public ContentValidator(DefaultConstructorMarker $constructor_marker) {
+        public ContentValidator(Object $constructor_marker) {
             this();
         }
     }

@@ -12,7 +12,6 @@ import com.youzan.retail.ui.util.filter.DecimalConstraints;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -291,7 +290,7 @@ public abstract class InputView extends LinearLayout implements TextWatcher, Dec
 
     static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(InputView.class), "mPopWindow", "getMPopWindow()Lcom/youzan/retail/ui/widget/NumberInputPopWindow;"))};
 
-    public static final InputView.Companion Companion = new InputView.Companion((DefaultConstructorMarker)null);
+    public static final InputView.Companion Companion = new InputView.Companion((Object)null);
 
     public interface InputListener {
     }
@@ -300,7 +299,7 @@ public abstract class InputView extends LinearLayout implements TextWatcher, Dec
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -16,7 +16,6 @@ import com.youzan.retail.ui.R2;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Compound notice strip: optional left icon, a notice text line and optional right text or icon,
@@ -268,7 +267,7 @@ public final class NoticeBar extends LinearLayout {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.yzwidget_popover.*
 
 class PopMenuPhoneView : RelativeLayout {
 
-    companion object
+    companion object {}
 
     lateinit var mContext: Context
     lateinit var mLayoutInflater: LayoutInflater
@@ -112,10 +112,10 @@ class PopMenuPhoneView : RelativeLayout {
             // The orientation decides which item layout is inflated. It is read only when a holder
             // is created, so already-created rows keep their old layout.
             if (mPopMenu.getOrientation() == LinearLayout.HORIZONTAL) {
-                return com.youzan.retail.ui.widget.PhoneMenuItemHolder(LayoutInflater.from(mContext).inflate(R2.layout.
+                return PhoneMenuItemHolder(LayoutInflater.from(mContext).inflate(R2.layout.
                         yzwidget_item_popover_horizontal, parent, false))
             } else {
-                return com.youzan.retail.ui.widget.PhoneMenuItemHolder(LayoutInflater.from(mContext).inflate(
+                return PhoneMenuItemHolder(LayoutInflater.from(mContext).inflate(
                         R2.layout.yzwidget_item_popover_vertical, parent, false))
             }
         }

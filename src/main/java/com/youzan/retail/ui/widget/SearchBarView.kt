@@ -174,7 +174,7 @@ class SearchBarView : ConstraintLayout {
     }
 
     private fun hideKeyboard() {
-        KeyboardUtils.hide(findViewCached(R2.id.text_input) as EditText)
+        KeyboardUtils.hideKeyboard(findViewCached(R2.id.text_input) as EditText)
     }
 
     /**

@@ -1,17 +1,17 @@
 package com.youzan.weex.config.update;
 
-import d.a.d.g_2;
+import io.reactivex.functions.Consumer;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to the g_2 consumer interface so it can be passed where a
  * consumer is expected.
  */
-final class FunctionConsumer implements g_2 {
-    private final e.d.a.b_2 function;
+final class FunctionConsumer implements Consumer {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionConsumer(e.d.a.b_2 function) {
+    FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
@@ -19,6 +19,6 @@ final class FunctionConsumer implements g_2 {
     public final void accept(Object p1) {
         Object invoke = this.function.invoke(p1);
         // The result of invoke is checked against null and its value is otherwise discarded.
-        h.a(invoke, "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");
     }
 }

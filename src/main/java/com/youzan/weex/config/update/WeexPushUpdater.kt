@@ -42,13 +42,13 @@ class WeexPushUpdater {
 
     private fun update(uri: String) {
         WeexLogger.logDebug("weex push start update: $uri")
-        // execute() runs on whichever thread delivers the push event.
-        ConfigLoader.loadConfig(uri).execute()
+        // reload() runs on whichever thread delivers the push event.
+        ConfigLoader.getInstance(uri).reload()
     }
 
     private fun updateAll() {
         WeexLogger.logDebug("network available, start update all")
-        ConfigLoader.loadAll()
+        ConfigLoader.refreshAll()
     }
 
     object PushContentParser {

@@ -1,7 +1,7 @@
 package com.youzan.weex.extend.http;
 
-import e.d.a.a_2;
-import e.d.b.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.youzan.mobile.remote.HttpClientManager;
 
@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 /**
  * Lazy initializer that supplies the shared client; the 0 passed to super is the function's arity.
  */
-final class ClientProvider extends i implements a_2 {
+final class ClientProvider extends Lambda implements Function0 {
     public static final ClientProvider INSTANCE = new ClientProvider();
 
     @Override

@@ -8,10 +8,12 @@ import com.taobao.weex.common.WXResponse;
 
 import com.youzan.weex.WeexLogger;
 
-import e.d.b.h;
-import e.d.b.n;
-import e.d.b.p;
-import e.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.io.IOException;
 
@@ -28,8 +30,8 @@ import okhttp3.ResponseBody;
  */
 public final class OkHttpAdapter implements IWXHttpAdapter {
 
-    static final e.g.h[] properties = new e.g.h[]{
-            (e.g.h) p.a(new n(p.a(OkHttpAdapter.class), "remoteHttpClient", "getRemoteHttpClient()Lokhttp3/OkHttpClient;"))};
+    static final KProperty[] properties = new KProperty[]{
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OkHttpAdapter.class), "remoteHttpClient", "getRemoteHttpClient()Lokhttp3/OkHttpClient;"))};
 
     /**
      * Network failures report -100 as both errorCode and statusCode, which keeps them apart from
@@ -37,7 +39,7 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
      */
     private final int errorCode = -100;
 
-    private final e.e_2 remoteHttpClient = f_2.a(ClientProvider.INSTANCE);
+    private final Lazy remoteHttpClient = LazyKt.lazy(ClientProvider.INSTANCE);
 
     public final int getErrorCode() {
         return errorCode;
@@ -60,8 +62,8 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
             Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    h.b(call, "call");
-                    h.b(e, "e");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(e, "e");
                     WXResponse response = new WXResponse();
                     response.errorCode = String.valueOf(getErrorCode());
                     response.statusCode = String.valueOf(getErrorCode());
@@ -75,8 +77,8 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    h.b(call, "call");
-                    h.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     WXResponse wxResponse = new WXResponse();
                     wxResponse.statusCode = String.valueOf(response.code());
                     if (response.isSuccessful()) {
@@ -114,9 +116,9 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
      * The client is created lazily on first use by ClientProvider and then reused by this adapter.
      */
     public final OkHttpClient getRemoteHttpClient() {
-        e.e_2 clientLazy = this.remoteHttpClient;
-        e.g.h property = OkHttpAdapter.properties[0];
-        return (OkHttpClient) clientLazy.a();
+        Lazy clientLazy = this.remoteHttpClient;
+        KProperty property = OkHttpAdapter.properties[0];
+        return (OkHttpClient) clientLazy.getValue();
     }
 
 

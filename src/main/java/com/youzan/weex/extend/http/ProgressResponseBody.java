@@ -1,8 +1,10 @@
 package com.youzan.weex.extend.http;
 
-import f.h;
-import f.l;
-import f.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -35,16 +37,16 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public f.e_2 source() {
-        return l.a(wrapSource(delegate.source()));
+    public BufferedSource source() {
+        return Okio.buffer(wrapSource(delegate.source()));
     }
 
-    private s wrapSource(s source) {
-        return new h(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long bytesRead = 0;
 
             @Override
-            public long read(f.c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long result = super.read(sink, byteCount);
                 // Adds nothing at end of stream (-1), so the final callback repeats the total with
                 // done set to true.

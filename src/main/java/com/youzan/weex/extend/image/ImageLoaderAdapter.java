@@ -41,14 +41,10 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
                         // it.
                         imageView.setNaturalSize(width, height);
                         listener.onImageFinish(url, imageView, true, null);
-                        com.facebook.drawee.h.a_2 controller = imageView.getController();
-                        if (controller != null) {
-                            // Starts animated images such as GIFs once loaded, but only when a
-                            // listener is present.
-                            Animatable an = controller.p();
-                            if (an != null) {
-                                an.start();
-                            }
+                        // Starts animated images such as GIFs once loaded, but only when a
+                        // listener is present.
+                        if (imageView.getDrawable() instanceof Animatable) {
+                            ((Animatable) imageView.getDrawable()).start();
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.dornevik.wxd.business.buyer.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,27 +10,26 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.imdb.model.error.ErrorResponse;
-import com.dornevik.imsdk.ImClient;
-import com.dornevik.imsdk.base.callback.ActionCallback;
+import com.dornevik.imsdk.CommunicationClient;
+import com.dornevik.imsdk.callback.CompletionCallback;
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.base.BaseActivity2;
-import com.dornevik.wxd.business.buyer.api.BuyerApi;
-import com.dornevik.wxd.business.buyer.entity.CustomerItem;
-import com.dornevik.wxd.business.main.TabMainActivity;
-import com.dornevik.wxd.medium.base.ApiCallback;
-import com.dornevik.wxd.medium.base.error.ApiError;
-import com.dornevik.wxd.medium.utils.ActivityUtils;
-import com.dornevik.wxd.medium.utils.KeyboardUtils;
+import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.common.base.ApiCallback;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
+import com.dornevik.wxd.common.business.entity.CustomerItem;
+import com.dornevik.wxd.common.network.response.ResultStatus;
+import com.dornevik.wxd.common.utils.KeyboardUtils;
+import com.dornevik.wxd.customer.api.CustomerApi;
+import com.dornevik.wxd.customer.ui.CustomerInfoActivity;
+import com.dornevik.wxd.customer.ui.CustomerManagementChatFragment;
 
 import java.util.HashMap;
-
-import dagger.android.AndroidInjection;
 
 /**
  * Chat screen for one talker; its arguments come from the saved state on recreation, otherwise
  * from the launching intent.
  */
-public class CustomerManagementChatActivity extends BaseActivity2 {
+public class CustomerManagementChatActivity extends BaseActivity {
     private String talkerId;
     private String conversationId;
     private String nickname;
@@ -37,21 +37,17 @@ public class CustomerManagementChatActivity extends BaseActivity2 {
 
     private boolean fromPush = false;
 
-    private CustomerChatFragment chatFragment;
+    private CustomerManagementChatFragment chatFragment;
     private TextView menuItemView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_fragment);
-        // Registers this activity as the current one under id 6 via ActivityUtils.
-        ActivityUtils.markCurrentActivity(this, 6);
-
         readArguments(savedInstanceState);
         // Must run after readArguments, which sets talkerId and creates menuItemView.
         showMenuIfCustomer();
-        chatFragment = CustomerChatFragment.newInstance(talkerId, conversationId, avatarIndex);
+        chatFragment = CustomerManagementChatFragment.newInstance(talkerId, conversationId, avatarIndex);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.activity_toolbar_fragment_container, chatFragment)
@@ -76,7 +72,7 @@ public class CustomerManagementChatActivity extends BaseActivity2 {
         }
         // The toolbar is built here, so readArguments must run before anything touches
         // menuItemView.
-        toolbar = getToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         View actionBarChat = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         toolbar.addView(actionBarChat);
 
@@ -117,15 +113,15 @@ public class CustomerManagementChatActivity extends BaseActivity2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("buyer_id", talkerId);
         params.put("source", "1");
-        BuyerApi.getInstance().getCustomerInfo(this, params, new ApiCallback<CustomerItem>() {
+        CustomerApi.getInstance().fetchCustomerDetail(this, params, new ApiCallback<CustomerItem>() {
             @Override
-            public boolean onFailure(ApiError apiError) {
+            public boolean handleResponse(ResultStatus status) {
                 // Failure is treated as handled; the menu simply stays hidden.
                 return true;
             }
 
             @Override
-            public void onSuccess(CustomerItem resultItem, int requestType) {
+            public void onData(CustomerItem resultItem, int requestType) {
                 if (resultItem != null) {
                     menuItemView.setVisibility(View.VISIBLE);
                 }
@@ -138,8 +134,8 @@ public class CustomerManagementChatActivity extends BaseActivity2 {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back first closes an open input panel; only a second press leaves the chat.
-                if (chatFragment != null && chatFragment.isPanelVisible()) {
-                    chatFragment.hidePanel();
+                if (chatFragment != null && chatFragment.isEmojiShown()) {
+                    chatFragment.hideEmojiPanel();
                 } else {
                     finishChat();
                 }
@@ -151,13 +147,13 @@ public class CustomerManagementChatActivity extends BaseActivity2 {
     }
 
     private void finishChat() {
-        KeyboardUtils.hideKeyboard(this, chatFragment.getInputView());
+        KeyboardUtils.hideKeyboardFrom(this, chatFragment.getInputEditText());
         // When opened from a push, the conversation is marked read and the main tab is opened on
         // both success and error.
         if (fromPush) {
-            ImClient.getInstance().readConversation(conversationId, "wxdkf", new ActionCallback() {
+            CommunicationClient.getInstance().markConversationRead(conversationId, "wxdkf", new CompletionCallback() {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     openMainTab();
                 }
 

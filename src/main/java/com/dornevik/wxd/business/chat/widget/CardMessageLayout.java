@@ -8,11 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.WXDApplication;
-import com.dornevik.wxd.business.chat.entity.CardItem;
-import com.dornevik.wxd.medium.utils.LinkUtils;
+import com.dornevik.wxd.common.coreentity.CardItem;
+import com.dornevik.wxd.common.webrouter.WebRouter;
+import com.squareup.picasso.Picasso;
 
 /**
  * 卡片消息前端布局
@@ -25,14 +24,12 @@ public class CardMessageLayout extends FrameLayout {
      */
     private Context mContext;
 
-    private t mImageLoader;
+    private Picasso mImageLoader;
 
     public CardMessageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        // Assumes the application context is a WXDApplication; any other Application subclass
-        // throws ClassCastException here.
-        mImageLoader = ((WXDApplication)mContext.getApplicationContext()).component().imageLoader();
+        mImageLoader = Picasso.get();
     }
 
     public void setContext(Context context) {
@@ -68,7 +65,7 @@ public class CardMessageLayout extends FrameLayout {
         ImageView img = (ImageView) view.findViewById(R.id.chat_detail_card_product_img);
         TextView price = (TextView) view.findViewById(R.id.chat_detail_card_product_price);
         TextView title = (TextView) view.findViewById(R.id.chat_detail_card_product_title);
-        mImageLoader.a(item.imageUrl).a().a(img);
+        mImageLoader.load(item.imageUrl).fit().into(img);
         title.setText(item.title);
         String priceString = mContext.getString(R.string.web_im_card_detail_price);
         // The price goes through the format string unchanged, so its type must match the
@@ -79,7 +76,7 @@ public class CardMessageLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // 打开卡片链接
-                LinkUtils.openLink(mContext, item.link);
+                WebRouter.openUrl(mContext, item.link);
             }
         });
     }

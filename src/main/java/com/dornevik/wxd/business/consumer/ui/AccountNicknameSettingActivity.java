@@ -3,6 +3,7 @@ package com.dornevik.wxd.business.consumer.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -10,17 +11,16 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.base.BaseActivity2;
-import com.dornevik.wxd.business.consumer.api.CashAccountApi;
-import com.dornevik.wxd.business.consumer.data.ConsumerManager;
-import com.dornevik.wxd.business.shop.data.ShopManager;
-import com.dornevik.wxd.medium.entity.SuccessItem;
-import com.dornevik.wxd.medium.utils.KeyboardUtils;
-import com.dornevik.wxd.medium.utils.StringUtils;
-import com.dornevik.wxd.medium.utils.ToastUtils;
-import com.dornevik.wxd.medium.base.ApiCallback;
-import com.dornevik.wxd.medium.base.error.ApiError;
-import com.youzan.net.ErrorInfo;
+import com.dornevik.wxd.common.base.ApiCallback;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
+import com.dornevik.wxd.common.coreentity.SuccessItem;
+import com.dornevik.wxd.common.coreentity.UserInfoStore;
+import com.dornevik.wxd.common.network.response.ResultStatus;
+import com.dornevik.wxd.common.session.ShopSession;
+import com.dornevik.wxd.common.utils.KeyboardUtils;
+import com.dornevik.wxd.common.utils.StringUtils;
+import com.dornevik.wxd.common.utils.ToastUtils;
+import com.dornevik.wxd.mine.api.PersonalApi;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Edits the account nickname. Result code 1 with "extra_nickname" is returned only after the
  * server accepts the change.
  */
-public class AccountNicknameSettingActivity extends BaseActivity2 {
+public class AccountNicknameSettingActivity extends BaseActivity {
 
     private AccountNicknameFragment fragment;
 
@@ -40,7 +40,7 @@ public class AccountNicknameSettingActivity extends BaseActivity2 {
     }
 
     private void initToolbar() {
-        toolbar = findToolbar();
+        Toolbar toolbar = getActionBarToolbar();
 
         // Single menu for setting
         final LayoutInflater mInflater = getLayoutInflater();
@@ -65,7 +65,7 @@ public class AccountNicknameSettingActivity extends BaseActivity2 {
                 // An empty nickname is rejected with a toast. An unchanged one closes without a
                 // request and sets no result, so the caller keeps its current text.
                 if (!StringUtils.isEmpty(nickname)) {
-                    if (ConsumerManager.getInstance().getAccountNickName().equals(nickname)) {
+                    if (UserInfoStore.getInstance().getNickname().equals(nickname)) {
                         finish(); // not to save
                     } else {
                         saveNickname(fragment.getNickname());
@@ -109,25 +109,25 @@ public class AccountNicknameSettingActivity extends BaseActivity2 {
         params.put("nick_name", nickname);
         // The account id comes from ShopManager, while the local nickname is stored in
         // ConsumerManager.
-        params.put("account_id", ShopManager.getInstance().getAccountId());
-        CashAccountApi.getInstance().updateNickname(this, params, new ApiCallback<SuccessItem>() {
+        params.put("account_id", ShopSession.getInstance().getAccountId());
+        PersonalApi.getInstance().updateAccount(this, params, new ApiCallback<SuccessItem>() {
             @Override
-            public boolean onError(ApiError error) {
+            public boolean handleResponse(ResultStatus status) {
                 // Returning false leaves error handling to the callback framework; the activity
                 // only stops the loader.
-                hideLoading();
+                dismissProgressBar();
                 return false;
             }
 
             @Override
-            public void onSuccess(SuccessItem item, int context) {
-                hideLoading();
+            public void onData(SuccessItem item, int context) {
+                dismissProgressBar();
                 // A reply without success keeps the screen open with no message, so the user can
                 // try again.
-                if (item != null && item.isSuccess()) {
+                if (item != null && item.getSuccess()) {
                     // The local copy is updated before the result is sent, so other screens read
                     // the new name.
-                    ConsumerManager.getInstance().setAccountNickname(nickname);
+                    UserInfoStore.getInstance().setNickname(nickname);
 
                     Intent data = new Intent();
                     data.putExtra("extra_nickname", nickname);
@@ -135,12 +135,6 @@ public class AccountNicknameSettingActivity extends BaseActivity2 {
                     setResult(1, data);
                     finish();
                 }
-            }
-
-            @Override
-            public void onFailure(ErrorInfo errorInfo) {
-                // This shows the loader on failure, where the other callbacks hide it.
-                showLoading();
             }
         });
     }

@@ -1,19 +1,20 @@
 package com.dornevik.wxd.business.enterprise.ui;
 
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.base.BaseActivity2;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
 
 /**
  * Screen that hosts a single AboutUsEnterpriseFragment under a toolbar whose title and back button
  * come from an inflated custom view.
  */
-public class AboutUsEnterpriseActivity extends BaseActivity2 {
+public class AboutUsEnterpriseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +36,7 @@ public class AboutUsEnterpriseActivity extends BaseActivity2 {
      * is the only way this view finishes the activity.
      */
     private void initActionBar() {
-        toolbar = getToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         View customView = getLayoutInflater().inflate(R.layout.fragment_enterprise_management_invite_actionbar, null);
         toolbar.addView(customView);
 

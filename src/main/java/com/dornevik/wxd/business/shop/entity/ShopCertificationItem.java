@@ -3,6 +3,7 @@ package com.dornevik.wxd.business.shop.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dornevik.wxd.shop.entity.CertificationResultItem;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -2,11 +2,12 @@ package com.dornevik.wxd.business.shop.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.business.base.BaseActivity;
+import com.dornevik.wxd.common.base.ui.BaseActivity;
 
 /**
  * Shows the certified identity name and a masked identity number, both taken from Intent extras.
@@ -14,7 +15,7 @@ import com.dornevik.wxd.business.base.BaseActivity;
 public class ShopCertifyInfoActivity extends BaseActivity {
 
     private void setupActionBar() {
-        toolbar = createToolbar();
+        Toolbar toolbar = getActionBarToolbar();
         toolbar.setTitle(R.string.shop_certify_info_title);
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,8 @@ public class OrderDataView_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.waitDeliveryCountView = Utils.a(source, R.id.wait_delivery_count, "field 'waitDeliveryCountView'", TextView.class);
-    target.waitFeedbackCountView = Utils.a(source, R.id.wait_feedback_count, "field 'waitFeedbackCountView'", TextView.class);
+    target.waitDeliveryCountView = Utils.findRequiredViewAsType(source, R.id.wait_delivery_count, "field 'waitDeliveryCountView'", TextView.class);
+    target.waitFeedbackCountView = Utils.findRequiredViewAsType(source, R.id.wait_feedback_count, "field 'waitFeedbackCountView'", TextView.class);
     target.verticalSeparator = Utils.findRequiredView(source, R.id.vertical_separator, "field 'verticalSeparator'");
   }
 

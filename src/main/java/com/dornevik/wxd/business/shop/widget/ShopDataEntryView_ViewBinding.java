@@ -18,9 +18,9 @@ public class ShopDataEntryView_ViewBinding implements Unbinder {
   public ShopDataEntryView_ViewBinding(ShopDataEntryView target, View source) {
     this.target = target;
 
-    target.titleView = Utils.a(source, R.id.title, "field 'titleView'", TextView.class);
-    target.dataView = Utils.a(source, R.id.data, "field 'dataView'", TextView.class);
-    target.extensionView = Utils.a(source, R.id.extension, "field 'extensionView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.dataView = Utils.findRequiredViewAsType(source, R.id.data, "field 'dataView'", TextView.class);
+    target.extensionView = Utils.findRequiredViewAsType(source, R.id.extension, "field 'extensionView'", TextView.class);
   }
 
   @Override

@@ -10,6 +10,12 @@ import com.google.gson.annotations.SerializedName;
 @Keep
 public class UnionOrderModel {
 
+    /**
+     * "<tid>-<index>": the trade id comes before the first "-".
+     */
+    @SerializedName("order_index")
+    public String orderIndex;
+
     @SerializedName("goods_name")
     public String goodsName;
 
@@ -27,6 +33,10 @@ public class UnionOrderModel {
 
     @SerializedName("status_text")
     public String statusText;
+
+    public String getOrderIndex() {
+        return orderIndex;
+    }
 
     public String getGoodsName() {
         return goodsName;

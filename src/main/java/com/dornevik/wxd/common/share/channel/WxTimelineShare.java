@@ -221,9 +221,9 @@ public class WxTimelineShare extends ShareChannel {
     private void loadPicList() {
         progressView.setVisibility(View.VISIBLE);
         maskView.setVisibility(View.VISIBLE);
-        ServiceProvider.create(ShareApi.class).getGoodsImages(shareEntity.kdtGoodsId)
+        ServiceProvider.create(ShareApi.class).getItemImages(shareEntity.kdtGoodsId)
                 .compose(new ResponseTransformer<>(context))
-                .map((ImagesResponse response) -> response.response.items)
+                .map((ImagesResponse response) -> response.response.images)
                 .subscribe(this::handleImages, this::handleError);
     }
 

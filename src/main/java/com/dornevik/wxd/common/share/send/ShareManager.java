@@ -568,8 +568,8 @@ public class ShareManager {
                 }
 
                 @Override
-                public void onResponse(JsonObject o, int statusCode) {
-                    super.onResponse(o, statusCode);
+                public void onData(JsonObject o, int statusCode) {
+                    super.onData(o, statusCode);
                 }
             });
         }

@@ -289,7 +289,7 @@ public class ProductSharePanel {
                     public FenxiaoItemResponse.ItemInfo apply(@NonNull FenxiaoItemResponse fenxiaoItemResponse) throws Exception {
                         // The item is taken from the response body; a missing item fails the
                         // stream and reaches the error consumer.
-                        return fenxiaoItemResponse.response.item;
+                        return fenxiaoItemResponse.response.items;
                     }
                 })
                 .subscribe(new Consumer<FenxiaoItemResponse.ItemInfo>() {

@@ -412,20 +412,20 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         ShopApi shopApi = new ShopApi();
         shopApi.checkTeamName(getContext(), lookupKey, new ApiCallback<Integer>() {
             @Override
-            public void onResponse(Integer result, int statusCode) {
+            public void onData(Integer result, int statusCode) {
                 certifyResult = result;
                 applyCertifyResult();
             }
 
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgress();
             }
 
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 hideProgress();
             }
         });
@@ -516,7 +516,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     private void queryPayResult() {
         new ShopApi().fetchTeamCertificationRedirect(getActivity(), new ApiCallback<JsonObject>() {
             @Override
-            public void onResponse(JsonObject result, int statusCode) {
+            public void onData(JsonObject result, int statusCode) {
                 // A missing response is treated as a failed payment (state 3), not as an error. If
                 // the response exists but has no pay_success, getAsBoolean throws.
                 if (result == null || !result.has("response")) {
@@ -663,7 +663,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 prepayParams,
                 new ApiCallback<JsonObject>() {
                     @Override
-                    public void onResponse(JsonObject result, int statusCode) {
+                    public void onData(JsonObject result, int statusCode) {
                         // A response without a result object throws on getAsJsonObject; without a
                         // response at all, nothing happens apart from hiding the progress.
                         if (result != null && result.has("response")) {
@@ -676,7 +676,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         hideProgress();
                     }
                 }
@@ -872,8 +872,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(JsonObject response) {
-                        super.onSuccess(response);
+                    public void onTokenMissing(JsonObject response) {
+                        super.onTokenMissing(response);
                         dismissLoading(false);
                     }
 
@@ -1051,7 +1051,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         ShopApi shopApi = new ShopApi();
         shopApi.fetchShopInfo(getActivity(), new ApiCallback<ShopInfoEntity>() {
             @Override
-            public void onResponse(ShopInfoEntity result, int statusCode) {
+            public void onData(ShopInfoEntity result, int statusCode) {
                 if (result == null || result.getShop() == null) {
                     return;
                 }

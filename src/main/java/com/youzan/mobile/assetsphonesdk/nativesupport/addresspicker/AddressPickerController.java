@@ -21,12 +21,16 @@ import com.youzan.mobile.assetsphonesdk.R;
 import com.youzan.weex.WeexLogger;
 import com.youzan.weex.http.HttpClient;
 
-import d.a.d.g_2;
-import d.a.d.h;
-import d.a.l;
-import d.a.n;
-import d.a.o;
-import d.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,11 +51,11 @@ import okhttp3.ResponseBody;
 public class AddressPickerController implements ZanAddressPickerDialog.AreaSelectListener {
     private FragmentActivity activity;
     private List<AreaModel> areas;
-    private g_2<List<AreaModel>> callback;
+    private Consumer<List<AreaModel>> callback;
     private static final String SP_FILE = "address-cache-file";
     private static final String SP_KEY = "address";
 
-    public AddressPickerController(Context context, List<AreaModel> areas, g_2<List<AreaModel>> callback) {
+    public AddressPickerController(Context context, List<AreaModel> areas, Consumer<List<AreaModel>> callback) {
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         }
@@ -64,15 +68,15 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
      * province 330000, city 330100 and town 330106. The list is empty when any level has no match
      * or the tree is malformed.
      */
-    public l<List<AreaModel>> getAreaPath(final long areaId) {
+    public Observable<List<AreaModel>> getAreaPath(final long areaId) {
         // The cached tree goes first so take(1) uses it and the network is only hit when the cache
         // emits nothing.
-        return l.concat(loadCachedArea(), fetchRegions())
+        return Observable.concat(loadCachedArea(), fetchRegions())
                 .take(1)
-                .subscribeOn(d.a.i.a_2.b())
-                .flatMap(new h<AreaModel, q<List<AreaModel>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<AreaModel, ObservableSource<List<AreaModel>>>() {
                     @Override
-                    public q<List<AreaModel>> apply(AreaModel areaModel) throws Exception {
+                    public ObservableSource<List<AreaModel>> apply(AreaModel areaModel) throws Exception {
                         // A null subAreas at any level throws here. The catch turns that into the
                         // empty result below.
                         try {
@@ -93,7 +97,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                                                     list.add(new AreaModel(province.id, province.name));
                                                     list.add(new AreaModel(city.id, city.name));
                                                     list.add(new AreaModel(town.id, town.name));
-                                                    return l.just(list);
+                                                    return Observable.just(list);
                                                 }
                                             }
                                         }
@@ -102,7 +106,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                             }
                         } catch (Exception e) {
                         }
-                        return l.just(new ArrayList<AreaModel>());
+                        return Observable.just(new ArrayList<AreaModel>());
                     }
                 });
     }
@@ -116,16 +120,16 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
             try {
                 callback.accept(null);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         } else {
             // Same cache-first order as getAreaPath, but this path shows a loading view while it
             // fetches. The dialog is built on the main thread.
-            l.concat(loadCachedArea(), fetchArea())
+            Observable.concat(loadCachedArea(), fetchArea())
                     .take(1)
-                    .subscribeOn(d.a.i.a_2.b())
-                    .observeOn(d.a.a.b.a_2.a())
-                    .subscribe(new g_2<AreaModel>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<AreaModel>() {
                         @Override
                         public void accept(AreaModel areaModel) throws Exception {
                             showDialog(areaModel);
@@ -160,20 +164,20 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
      * Deferred so the preferences are read at subscribe time on a background thread. A missing,
      * empty or unparsable cache completes empty, letting concat fall through to the network.
      */
-    private l<AreaModel> loadCachedArea() {
-        return l.defer(new Callable<l<AreaModel>>() {
+    private Observable<AreaModel> loadCachedArea() {
+        return Observable.defer(new Callable<Observable<AreaModel>>() {
             @Override
-            public l<AreaModel> call() throws Exception {
+            public Observable<AreaModel> call() throws Exception {
                 try {
                     AreaModel rootArea = readCachedArea();
                     if (rootArea != null) {
-                        return l.just(rootArea);
+                        return Observable.just(rootArea);
                     }
                 } catch (Exception ignored) {
                 }
-                return l.empty();
+                return Observable.empty();
             }
-        }).subscribeOn(d.a.i.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private AreaModel readCachedArea() {
@@ -197,13 +201,13 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
         editor.commit();
     }
 
-    private l<AreaModel> fetchArea() {
-        return l.create(new o<AreaModel>() {
+    private Observable<AreaModel> fetchArea() {
+        return Observable.create(new ObservableOnSubscribe<AreaModel>() {
             @Override
-            public void subscribe(final n<AreaModel> e) throws Exception {
+            public void subscribe(final ObservableEmitter<AreaModel> e) throws Exception {
                 // A failed request passes null here, so response.body() throws. The exception is
                 // then logged in requestRegions, and this stream never emits or completes.
-                final g_2<Response> responseCallback = new g_2<Response>() {
+                final Consumer<Response> responseCallback = new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         ResponseBody responseBody = response.body();
@@ -220,20 +224,20 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                         // Each successful fetch overwrites the cache, so later calls skip the
                         // network.
                         cacheArea(rootArea);
-                        e.a(rootArea);
-                        e.a();
+                        e.onNext(rootArea);
+                        e.onComplete();
                     }
                 };
                 requestRegions(responseCallback);
             }
-        }).subscribeOn(d.a.i.a_2.b())
-                .doOnSubscribe(new g_2<d.a.b.b_2>() {
+        }).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(d.a.b.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         showLoading();
                     }
                 })
-                .doFinally(new d.a.d.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // doFinally may run on the network thread, and removing the view must
@@ -246,18 +250,18 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                         });
                     }
                 })
-                .subscribeOn(d.a.a.b.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same fetch and cache as fetchArea, but without the loading view. This lets getAreaPath run
      * without touching the UI.
      */
-    public l<AreaModel> fetchRegions() {
-        return l.create(new o<AreaModel>() {
+    public Observable<AreaModel> fetchRegions() {
+        return Observable.create(new ObservableOnSubscribe<AreaModel>() {
             @Override
-            public void subscribe(final n<AreaModel> e) throws Exception {
-                final g_2<Response> responseCallback = new g_2<Response>() {
+            public void subscribe(final ObservableEmitter<AreaModel> e) throws Exception {
+                final Consumer<Response> responseCallback = new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         ResponseBody responseBody = response.body();
@@ -272,28 +276,28 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                         }
                         AreaModel rootArea = buildAreaTree(list);
                         cacheArea(rootArea);
-                        e.a(rootArea);
-                        e.a();
+                        e.onNext(rootArea);
+                        e.onComplete();
                     }
                 };
                 requestRegions(responseCallback);
             }
         })
-                .subscribeOn(d.a.i.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    private void requestRegions(final g_2<Response> responseCallback) {
+    private void requestRegions(final Consumer<Response> responseCallback) {
         Map<String, Object> params = new HashMap<>();
         // The level parameter is sent as the string "0".
         params.put("level", "0");
-        HttpClient.getInstance().request("https://gateway.example/api/oauthentry/kdt.regions/1.0.0/get", params, new Callback() {
+        HttpClient.getInstance().post("https://gateway.example/api/oauthentry/kdt.regions/1.0.0/get", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 WeexLogger.logException(e);
                 try {
                     responseCallback.accept(null);
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 }
             }
 
@@ -303,7 +307,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                 try {
                     responseCallback.accept(response);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -314,7 +318,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
         try {
             callback.accept(areas);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

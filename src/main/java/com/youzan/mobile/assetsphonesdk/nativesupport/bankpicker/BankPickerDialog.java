@@ -278,7 +278,7 @@ public class BankPickerDialog implements DialogInterface.OnClickListener {
      * callback are only printed.
      */
     private void requestBankInfo(final Consumer<Response> responseCallback) {
-        HttpClient.getInstance().request("https://gateway.example/api/oauthentry/shop.pay.merchant.withdraw/1.0.0/bankinfo", new okhttp3.Callback() {
+        HttpClient.getInstance().get("https://gateway.example/api/oauthentry/shop.pay.merchant.withdraw/1.0.0/bankinfo", new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 WeexLogger.logException(e);

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Base observer that turns any failure into an ApiException and hands it to onApiError, holding
  * the Context weakly so a pending request does not keep it alive.
  */
-public abstract class ContextErrorObserver<T> extends d.a.g.b_2<T> {
+public abstract class ContextErrorObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
     private WeakReference<Context> context;
 
     public ContextErrorObserver(Context context) {

@@ -9,11 +9,10 @@ import com.youzan.mobile.remote.RemoteResourceIds;
 import com.youzan.mobile.remote.response.ApiException;
 import com.youzan.mobile.remote.response.BaseResponse;
 
-import d.a.d.h;
-import d.a.l;
-import d.a.q;
-import d.a.r;
-
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +27,7 @@ import retrofit2.Response;
  * Converts a Retrofit Response into its body, or throws ApiException when the HTTP call failed or
  * the body carries an errorResponse. Login-related codes also broadcast a login action.
  */
-public class ErrorResponseTransformer<T extends Response<R>, R extends BaseResponse> implements r<T, R> {
+public class ErrorResponseTransformer<T extends Response<R>, R extends BaseResponse> implements ObservableTransformer<T, R> {
     public static int KICK_OFF_CODE = 40010;
     public static int TOKEN_EXPIRED_CODE = 40009;
     public static int KICK_OFF_SUB_CODE = 10001;
@@ -130,10 +129,10 @@ public class ErrorResponseTransformer<T extends Response<R>, R extends BaseRespo
     }
 
     @Override
-    public q<R> apply(l<T> upstream) {
+    public ObservableSource<R> apply(Observable<T> upstream) {
         // Runs on each emitted response; an ApiException thrown from unwrap becomes an onError
         // downstream.
-        return upstream.map(new h<T, R>() {
+        return upstream.map(new Function<T, R>() {
             @Override
             public R apply(T response) throws Exception {
                 return unwrap(response);

@@ -4,17 +4,16 @@ import android.content.Context;
 
 import com.youzan.mobile.remote.response.BaseResponse;
 
-import d.a.l;
-import d.a.q;
-import d.a.r;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import retrofit2.Response;
 
 /**
  * Standard pipeline for API calls: switch threads first, then unwrap errors, so ApiException
  * reaches subscribers on the observe-on scheduler.
  */
-public class ResponseTransformer<R extends BaseResponse> implements r<Response<R>, R> {
+public class ResponseTransformer<R extends BaseResponse> implements ObservableTransformer<Response<R>, R> {
     private Context context;
 
     public ResponseTransformer(Context context) {
@@ -22,7 +21,7 @@ public class ResponseTransformer<R extends BaseResponse> implements r<Response<R
     }
 
     @Override
-    public q<R> apply(l<Response<R>> upstream) {
+    public ObservableSource<R> apply(Observable<Response<R>> upstream) {
         return upstream
                 .compose(new SchedulerTransformer<Response<R>>())
                 .compose(new ErrorResponseTransformer<>(context));

@@ -1,13 +1,12 @@
 package com.youzan.mobile.remote.error.transform;
 
-import d.a.l;
-import d.a.q;
-import d.a.r;
-
-public class SchedulerTransformer<T> implements r<T, T> {
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
     @Override
-    public q<T> apply(l<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         // Upstream work is subscribed on one scheduler and results are delivered on another.
-        return upstream.subscribeOn(d.a.i.a_2.b()).observeOn(d.a.a.b.a_2.a());
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.youzan.retail.ui.dialog.listener.OnDismissedListener;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ public abstract class DialogController {
     private OnDismissedListener dismissListener;
     private DialogTextInfo titleStyle;
     private DialogTextInfo messageStyle;
-    public static final DialogController.Companion Companion = new DialogController.Companion((DefaultConstructorMarker)null);
+    public static final DialogController.Companion Companion = new DialogController.Companion((Object)null);
 
     public DialogController() {
         // Runs again from attachPresenter; each style already set is kept, only nulls are filled.
@@ -94,7 +93,7 @@ public abstract class DialogController {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

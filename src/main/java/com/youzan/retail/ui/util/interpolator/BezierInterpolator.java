@@ -3,7 +3,6 @@ package com.youzan.retail.ui.util.interpolator;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 外部实现Bezier插值器
@@ -80,7 +79,7 @@ public final class BezierInterpolator implements Interpolator{
     public static final class Companion {
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

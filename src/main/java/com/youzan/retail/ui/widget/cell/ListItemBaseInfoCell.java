@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.youzan.retail.ui.R2;
 import com.youzan.yzimg.YzImgView;
 
-import e.d.b.h;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 显示标题、副标题、描述、图标和箭头的自定义 item
  */
@@ -35,15 +34,15 @@ public final class ListItemBaseInfoCell extends ConstraintLayout {
      */
     public ListItemBaseInfoCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initView(context, attrs, 0);
     }
 
     public ListItemBaseInfoCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initView(context, attrs, defStyleAttr);
     }
 
@@ -70,23 +69,23 @@ public final class ListItemBaseInfoCell extends ConstraintLayout {
         // These ids must exist in the inflated layout with the cast types used here, or
         // construction fails.
         View titleView = parent.findViewById(R2.id.item_title);
-        h.a(titleView, "parent.findViewById(R.id.item_title)");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "parent.findViewById(R.id.item_title)");
         itemTitle = (TextView) titleView;
 
         View subView = parent.findViewById(R2.id.item_sub);
-        h.a(subView, "parent.findViewById(R.id.item_sub)");
+        Intrinsics.checkExpressionValueIsNotNull(subView, "parent.findViewById(R.id.item_sub)");
         itemSub = (TextView) subView;
 
         View descView = parent.findViewById(R2.id.item_desc);
-        h.a(descView, "parent.findViewById(R.id.item_desc)");
+        Intrinsics.checkExpressionValueIsNotNull(descView, "parent.findViewById(R.id.item_desc)");
         itemDesc = (TextView) descView;
 
         View arrowView = parent.findViewById(R2.id.item_arrow);
-        h.a(arrowView, "parent.findViewById(R.id.item_arrow)");
+        Intrinsics.checkExpressionValueIsNotNull(arrowView, "parent.findViewById(R.id.item_arrow)");
         itemArrow = (AppCompatImageView) arrowView;
 
         View iconView = parent.findViewById(R2.id.item_icon);
-        h.a(iconView, "parent.findViewById(R.id.item_icon)");
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "parent.findViewById(R.id.item_icon)");
         itemIcon = (YzImgView) iconView;
 
         itemTitle.setText(titleText);

@@ -7,23 +7,22 @@ import android.view.View;
 
 import com.youzan.retail.ui.R2;
 
-import e.d.b.h;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 列表中的自定义 divider
  */
 public final class ListItemDivider extends View {
     public ListItemDivider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initView(context, attrs, 0);
     }
 
     public ListItemDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initView(context, attrs, defStyleAttr);
     }
 

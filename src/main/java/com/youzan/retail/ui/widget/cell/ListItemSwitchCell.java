@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.youzan.retail.ui.R2;
 
-import e.d.b.h;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 带开关的自定义 item
  */
@@ -21,8 +20,8 @@ public final class ListItemSwitchCell extends ConstraintLayout {
 
     public ListItemSwitchCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         // The cell is clickable so taps on the whole row get pressed state and click handling, not
         // just taps on the switch.
         setClickable(true);
@@ -31,8 +30,8 @@ public final class ListItemSwitchCell extends ConstraintLayout {
 
     public ListItemSwitchCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         setClickable(true);
         initView(context, attrs, defStyleAttr);
     }
@@ -55,11 +54,11 @@ public final class ListItemSwitchCell extends ConstraintLayout {
         ta.recycle();
 
         View titleView = parent.findViewById(R2.id.item_title);
-        h.a(titleView, "parent.findViewById(R.id.item_title)");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "parent.findViewById(R.id.item_title)");
         itemTitle = (TextView) titleView;
 
         View switchView = parent.findViewById(R2.id.item_switch);
-        h.a(switchView, "parent.findViewById(R.id.item_switch)");
+        Intrinsics.checkExpressionValueIsNotNull(switchView, "parent.findViewById(R.id.item_switch)");
         itemSwitch = (SwitchCompat) switchView;
 
         // This must run after both child fields are assigned, because the overridden setEnabled

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.youzan.retail.ui.R2;
 
-import e.d.b.h;
-
+import kotlin.jvm.internal.Intrinsics;
 /**
  * 显示标题和内容文字的自定义 item
  */
@@ -25,8 +24,8 @@ public final class ListItemTextCell extends ConstraintLayout {
 
     public ListItemTextCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         // The cell is clickable so the whole row reacts to taps, typically for opening details
         // through the arrow.
         setClickable(true);
@@ -35,8 +34,8 @@ public final class ListItemTextCell extends ConstraintLayout {
 
     public ListItemTextCell(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h.b(context, "context");
-        h.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         setClickable(true);
         initView(context, attrs, defStyleAttr);
     }
@@ -62,19 +61,19 @@ public final class ListItemTextCell extends ConstraintLayout {
         ta.recycle();
 
         View titleView = parent.findViewById(R2.id.item_title);
-        h.a(titleView, "parent.findViewById(R.id.item_title)");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "parent.findViewById(R.id.item_title)");
         itemTitle = (TextView) titleView;
 
         View contentView = parent.findViewById(R2.id.item_content);
-        h.a(contentView, "parent.findViewById(R.id.item_content)");
+        Intrinsics.checkExpressionValueIsNotNull(contentView, "parent.findViewById(R.id.item_content)");
         itemContent = (TextView) contentView;
 
         View arrowView = parent.findViewById(R2.id.item_arrow);
-        h.a(arrowView, "parent.findViewById(R.id.item_arrow)");
+        Intrinsics.checkExpressionValueIsNotNull(arrowView, "parent.findViewById(R.id.item_arrow)");
         itemArrow = (AppCompatImageView) arrowView;
 
         View iconView = parent.findViewById(R2.id.item_icon);
-        h.a(iconView, "parent.findViewById(R.id.item_icon)");
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "parent.findViewById(R.id.item_icon)");
         itemIcon = (AppCompatImageView) iconView;
 
         itemTitle.setText(titleText);

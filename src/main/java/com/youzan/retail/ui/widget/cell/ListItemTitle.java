@@ -17,10 +17,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.retail.ui.R2;
 
-import e.d.a.b_2;
-import e.d.b.h;
-import e.q;
-
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 /**
  * 列表页中的可以超链接的自定义标题部分
  */
@@ -29,11 +28,11 @@ public final class ListItemTitle extends TextView{
     /**
      * Stays null until setLinkListener is called; link taps before then do nothing.
      */
-    private b_2<? super View, q> linkListener;
+    private Function1<? super View, Unit> linkListener;
 
     public ListItemTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // These defaults are applied after the superclass has read the XML, so they override any
         // textSize or textColor set in the layout.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R2.dimen.sp_14));
@@ -48,7 +47,7 @@ public final class ListItemTitle extends TextView{
 
     public ListItemTitle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R2.dimen.sp_14));
         setTextColor(ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n6));
         setPadding(getResources().getDimensionPixelSize(R2.dimen.dp_16), getPaddingTop(), getPaddingRight(), getPaddingBottom());
@@ -74,8 +73,8 @@ public final class ListItemTitle extends TextView{
                 @Instrumented
                 public void onClick(View widget) {
                     VdsAgent.onClick(this,widget);
-                    h.b(widget, "widget");
-                    b_2<? super View, q> listener = linkListener;
+                    Intrinsics.checkParameterIsNotNull(widget, "widget");
+                    Function1<? super View, Unit> listener = linkListener;
                     if (listener != null) {
                         listener.invoke(widget);
                     }
@@ -93,8 +92,8 @@ public final class ListItemTitle extends TextView{
      * The listener replaces any earlier one and may be set after the text is built, since the span
      * reads the field at click time.
      */
-    public final void setLinkListener(b_2<? super View, q> linkClick) {
-        h.b(linkClick, "linkClick");
+    public final void setLinkListener(Function1<? super View, Unit> linkClick) {
+        Intrinsics.checkParameterIsNotNull(linkClick, "linkClick");
         linkListener = linkClick;
     }
 }

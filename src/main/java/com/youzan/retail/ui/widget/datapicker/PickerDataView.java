@@ -13,7 +13,7 @@ import com.youzan.retail.ui.R2;
 import com.youzan.retail.ui.widget.datapicker.PickerTabLayout.TabData;
 import com.youzan.retail.ui.widget.datapicker.PickerTabLayout.TabStyle;
 
-import d.a.l;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -124,11 +124,11 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
     private Disposable subscribeItems(final PickerRecyclerView pickerView, PickerItem data) {
         if (dataPickerListener != null) {
             // Always asks for the first page of up to 100 items; no further pages are requested.
-            l itemObservable = dataPickerListener.fetchItems(pickerView, data, 1, 100);
+            Observable itemObservable = dataPickerListener.fetchItems(pickerView, data, 1, 100);
             if (itemObservable != null) {
                 // Items load on a background scheduler and are delivered on the main thread, where
                 // the list can be updated.
-                return itemObservable.subscribeOn(Schedulers.b())
+                return itemObservable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DataConsumer(pickerView), ErrorConsumer.INSTANCE);
             }
@@ -273,7 +273,7 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
 
     public interface DataPickerListener<T extends PickerItem> {
 
-        l<List<T>> fetchItems(PickerRecyclerView pickerRecyclerView, PickerItem pickerItem, int pageNum, int pageSize);
+        Observable<List<T>> fetchItems(PickerRecyclerView pickerRecyclerView, PickerItem pickerItem, int pageNum, int pageSize);
 
         void onDataSelected(List<? extends PickerItem> selectedData);
     }

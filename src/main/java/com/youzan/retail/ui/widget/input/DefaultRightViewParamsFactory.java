@@ -2,10 +2,9 @@ package com.youzan.retail.ui.widget.input;
 
 import android.widget.FrameLayout;
 
-import e.d.a.a_2;
-import e.d.b.i;
-
-final class DefaultRightViewParamsFactory extends i implements a_2 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+final class DefaultRightViewParamsFactory extends Lambda implements Function0 {
     public static final DefaultRightViewParamsFactory INSTANCE = new DefaultRightViewParamsFactory();
 
     public final FrameLayout.LayoutParams createDefaultRightViewParams() {

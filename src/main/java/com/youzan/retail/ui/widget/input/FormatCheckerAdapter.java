@@ -1,13 +1,12 @@
 package com.youzan.retail.ui.widget.input;
 
-import e.d.a.c_2;
-
+import kotlin.jvm.functions.Function2;
 // Adapts a two-argument function to ErrorFormatChecker.
 public final class FormatCheckerAdapter implements ErrorFormatChecker {
    /**
     * Receives the adapter itself as its first argument and the content as its second.
     */
-   final c_2 function;
+   final Function2 function;
 
     @Override
     public boolean check(String content) {
@@ -15,7 +14,7 @@ public final class FormatCheckerAdapter implements ErrorFormatChecker {
         return (Boolean) this.function.a(this, content);
     }
 
-   FormatCheckerAdapter(c_2 function) {
+   FormatCheckerAdapter(Function2 function) {
        this.function = function;
     }
 

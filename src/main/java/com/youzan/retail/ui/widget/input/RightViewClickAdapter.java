@@ -5,11 +5,10 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import e.d.a.c_2;
-
+import kotlin.jvm.functions.Function2;
 // Adapts a two-argument function to View.OnClickListener.
 public final class RightViewClickAdapter implements View.OnClickListener {
-   final c_2 function;
+   final Function2 function;
 
     @Override
     @Instrumented
@@ -20,7 +19,7 @@ public final class RightViewClickAdapter implements View.OnClickListener {
         this.function.a(this, v);
     }
 
-   RightViewClickAdapter(c_2 function) {
+   RightViewClickAdapter(Function2 function) {
        this.function = function;
     }
 

@@ -20,9 +20,8 @@ import android.widget.TextView;
 
 import com.youzan.retail.ui.R2;
 
-import e.d.a.c_2;
-import e.q;
-
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import java.util.HashMap;
 
 /**
@@ -281,7 +280,7 @@ public class TitleEditText extends LinearLayout {
         this.setMErrorFormatChecker(errorFormatChecker);
     }
 
-    public final void setErrorFormatChecker(c_2<? super ErrorFormatChecker, ? super String, Boolean> checker) {
+    public final void setErrorFormatChecker(Function2<? super ErrorFormatChecker, ? super String, Boolean> checker) {
         this.setMErrorFormatChecker((ErrorFormatChecker) (new FormatCheckerAdapter(checker)));
     }
 
@@ -345,7 +344,7 @@ public class TitleEditText extends LinearLayout {
         ((ZanEditText) _$_findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(onClickListener);
     }
 
-    public final void setRightViewClickListener(c_2<? super View.OnClickListener, ? super View, q> listener) {
+    public final void setRightViewClickListener(Function2<? super View.OnClickListener, ? super View, Unit> listener) {
         ((ZanEditText) _$_findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(listener);
     }
 

@@ -13,14 +13,13 @@ import android.widget.LinearLayout;
 
 import com.youzan.retail.ui.R2;
 
-import e.d.a.c_2;
-import e.d.b.n;
-import e.d.b.p;
-import e.e_2;
-import e.f_2;
-import e.g.h;
-import e.q;
-
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 import java.util.HashMap;
 
 /**
@@ -36,7 +35,7 @@ public class ZanEditText extends LinearLayout {
     /**
      * Created on first use and then reused for every setRightView call.
      */
-    private final e_2 defaultRightViewParams;
+    private final Lazy defaultRightViewParams;
 
     public final TextSizeStyle getStyle() {
        return this.style;
@@ -77,7 +76,7 @@ public class ZanEditText extends LinearLayout {
 
     public ZanEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.defaultRightViewParams = f_2.a((e.d.a.a_2)DefaultRightViewParamsFactory.INSTANCE);
+        this.defaultRightViewParams = LazyKt.lazy((kotlin.jvm.functions.Function0)DefaultRightViewParamsFactory.INSTANCE);
         this.initView();
         this.initAttributes(attrs);
     }
@@ -100,7 +99,7 @@ public class ZanEditText extends LinearLayout {
         container.setOnClickListener(onClickListener);
     }
 
-    public final void setRightViewClickListener(c_2<? super View.OnClickListener, ? super View, q> listener) {
+    public final void setRightViewClickListener(Function2<? super View.OnClickListener, ? super View, Unit> listener) {
         FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
         container.setOnClickListener((View.OnClickListener)(new RightViewClickAdapter(listener)));
     }
@@ -133,9 +132,9 @@ public class ZanEditText extends LinearLayout {
     }
 
     private final FrameLayout.LayoutParams getDefaultRightViewParams() {
-        e_2 lazyParams = this.defaultRightViewParams;
+        Lazy lazyParams = this.defaultRightViewParams;
         // The value is fetched but not used; only lazyParams.a() decides the result.
-        h property = $$delegatedProperties[0];
+        KProperty property = $$delegatedProperties[0];
         return (FrameLayout.LayoutParams)lazyParams.a();
     }
 
@@ -154,7 +153,7 @@ public class ZanEditText extends LinearLayout {
     }
 
     // Property metadata for the lazily created default right view params.
-    static final h[] $$delegatedProperties = new h[]{(h)p.a(new n(p.a(ZanEditText.class), "defaultRightViewParams", "getDefaultRightViewParams()Landroid/widget/FrameLayout$LayoutParams;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.a(new PropertyReference1Impl(Reflection.a(ZanEditText.class), "defaultRightViewParams", "getDefaultRightViewParams()Landroid/widget/FrameLayout$LayoutParams;"))};
 
     public static enum TextSizeStyle {
         PHONE( R2.dimen.sp_16),

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.youzan.retail.ui.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -49,7 +48,7 @@ public class MockDialog extends DialogFragment implements ViewTreeObserver.OnGlo
     private HashMap cache;
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
 

@@ -8,7 +8,7 @@ import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.mobile.webview.client.WebViewHost;
 import com.youzan.mobile.webview.filter.WebRequestFilter;
 
-import e.i.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -65,9 +65,9 @@ public final class CompatMethodCallback implements JsMethodCompatHandler {
 
     @Override
     public String getName() {
-        // The handler name is derived from the key through g_2.a with "-O"; it must match the name
+        // The handler name is derived from the key through substringBefore with "-O"; it must match the name
         // the page calls.
-        return g_2.a(key, "-O", null, 2, null);
+        return StringsKt.substringBefore(key, "-O", key);
     }
 
     CompatMethodCallback(final List<WebRequestFilter> filters, final String key, final JsBridgeManager jsBridgeManager, final WebViewHost webView) {

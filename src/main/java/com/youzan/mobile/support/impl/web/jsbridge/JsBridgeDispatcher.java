@@ -11,7 +11,7 @@ import com.youzan.mobile.webview.filter.WebMarker;
 import com.youzan.mobile.webview.filter.WebRequestFilter;
 import com.youzan.systemweb.YZBaseWebView;
 
-import e.i.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -111,8 +111,8 @@ public final class JsBridgeDispatcher implements WebEventListener {
                         final List<WebRequestFilter> filters = next1.getValue();
                         final String key = next1.getKey();
                         // A key containing "-O" marks a compat-style method; its handler name
-                        // comes from the key via g_2.a in the callbacks.
-                        if (g_2.c(key, "-O", false, 2, (Object) null)) {
+                        // comes from the key via substringBefore in the callbacks.
+                        if (StringsKt.contains(key, "-O", false)) {
                             jsBridgeManager.addCompatHandler(
                                     new CompatMethodCallback(
                                             filters,

@@ -8,7 +8,7 @@ import com.youzan.jsbridge.method.JsMethod;
 import com.youzan.mobile.webview.client.WebViewHost;
 import com.youzan.mobile.webview.filter.WebRequestFilter;
 
-import e.i.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class MethodCallback implements JsMethodHandler {
     public String getName() {
         // Same key-to-name derivation as the compat handler, so both handler kinds name themselves
         // the same way.
-        return g_2.a(key, "-O", null, 2, null);
+        return StringsKt.substringBefore(key, "-O", key);
     }
 
     MethodCallback(final List<WebRequestFilter> filters, final String key, final JsBridgeManager jsBridgeManager, final WebViewHost webView) {

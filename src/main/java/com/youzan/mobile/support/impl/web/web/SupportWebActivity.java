@@ -88,7 +88,7 @@ public final class SupportWebActivity extends AppCompatActivity {
      * back simply closes the activity.
      */
     private final void loadWebFragment(String str, Bundle bundle) {
-        WebContainer webContainer = SupportRegistry.Companion.resolve(WebContainer.class);
+        WebContainer webContainer = SupportRegistry.companion.get(WebContainer.class);
         this.webDelegate = webContainer != null ? webContainer.getFragment() : null;
         WebPageFragment webPageFragment = this.webDelegate;
         if (webPageFragment != null) {
@@ -99,7 +99,7 @@ public final class SupportWebActivity extends AppCompatActivity {
             webPageFragment.showFragment(supportFragmentManager, R.id.ebiz_support_default_web_container);
             webPageFragment.setCallback(new WebViewCallbackAdapter() {
                 @Override
-                public void onTitleReceived(String title) {
+                public void onTitleChanged(String title) {
                     SupportWebActivity.this.setTitle(title);
                 }
             });

@@ -42,7 +42,7 @@ public final class SupportWebDelegate implements WebPageFragment {
     @Override
     public void navigate(String url) {
         if (fragment != null) {
-            fragment.loadUrl(url);
+            fragment.navigate(url);
         }
     }
 

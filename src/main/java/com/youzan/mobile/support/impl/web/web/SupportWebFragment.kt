@@ -22,12 +22,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.account.ZanAccount
 import com.youzan.mobile.registry.SupportRegistry
 import com.youzan.mobile.ebizcore.support.app.AppInfo
-import com.youzan.mobile.ebizcore.support.web.web.IWebSupport
 import com.youzan.mobile.webview.client.PageStateListener
 import com.youzan.mobile.webview.client.WebChromeClient2
 import com.youzan.mobile.webview.client.WebViewCallbackAdapter
 import com.youzan.mobile.webview.client.WebViewClient2
 import com.youzan.mobile.webview.client.WebViewHost
+import com.youzan.mobile.webview.client.WebContainer
+import com.youzan.mobile.uri.Linkable
 import com.youzan.mobile.registry.label.Labeled
 import com.youzan.mobile.uri.UriProvider
 import com.youzan.mobile.support.impl.web.R
@@ -56,12 +57,12 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
 
     private var url: String? = null
 
-    private var fileCallback: Labeled? = null
+    private var fileCallback: Linkable? = null
 
     private var permissionListener: PermissionCallbacks? = null
 
-    private val webSupport: IWebSupport? by lazy {
-        SupportRegistry.get<IWebSupport>(IWebSupport::class.java)
+    private val webSupport: WebContainer? by lazy {
+        SupportRegistry.companion.get(WebContainer::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,10 +90,10 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
         webView?.run host@{
             attachContext(context)
             pageHandler?.onDetach(this)
-            setWebViewClient(object : WebViewClient2() {
+            setWebViewClient(object : WebViewClient2 {
                 override fun shouldOverrideRequest(view: WebViewHost, request: UriProvider?): Boolean {
                     WebModule.instance.webHandlers.forEach {
-                        if (it.interceptRequest(view, request)) {
+                        if (it.shouldOverrideRequest(view, request)) {
                             Log.d("wsc_web_support", "Url override, url is ${request?.uri ?: "NULL"}")
                             return true
                         }
@@ -103,7 +104,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
                         val token = ZanAccount.services().accountStore().token()
                         var accessUrl = appendQueryParam(url!!, "access_token", token)
                         accessUrl = appendQueryParam(accessUrl, "access_token_type", "oauth")
-                        this@SupportWebFragment.setTitle(accessUrl)
+                        this@SupportWebFragment.navigate(accessUrl)
                         true
                     } else {
                         false
@@ -112,7 +113,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
 
                 override fun shouldOverrideUrl(webView: WebViewHost, url: String?): Boolean {
                     WebModule.instance.webHandlers.forEach {
-                        if (it.interceptUrl(webView, url)) {
+                        if (it.shouldOverrideUrl(webView, url)) {
                             Log.d("wsc_web_support", "Url override, url is ${url ?: "NULL"}")
                             return true
                         }
@@ -122,7 +123,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
                         val token = ZanAccount.services().accountStore().token()
                         var accessUrl = appendQueryParam(url!!, "access_token", token)
                         accessUrl = appendQueryParam(accessUrl, "access_token_type", "oauth")
-                        this@SupportWebFragment.setTitle(accessUrl)
+                        this@SupportWebFragment.navigate(accessUrl)
                         true
                     } else {
                         false
@@ -145,19 +146,18 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
                     swipeRefreshLayout?.isRefreshing = false
                 }
             })
-            setChromeClient(object : WebChromeClient2() {
+            setChromeClient(object : WebChromeClient2 {
                 override fun onReceivedIcon(webView: WebViewHost, icon: Bitmap?) {
                 }
 
                 override fun onConsoleMessage(message: String?, source: String?) {
-                    fileCallback = object : Labeled {
-                        override val label: String?
-                            get() = message
+                    fileCallback = object : Linkable, Labeled {
+                        override fun getLabel(): String? = message
                     }
                     ensureStoragePermission()
                 }
 
-                override fun onShowFileChooser(webView: WebViewHost?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserCallback: Labeled?): Boolean {
+                override fun onShowFileChooser(webView: WebViewHost?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserCallback: Linkable?): Boolean {
                     fileCallback = fileChooserCallback
                     ensureStoragePermission()
                     return true
@@ -179,7 +179,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
                 addView(this@host.view)
                 setOnRefreshListener(RefreshListener(this@host))
             }
-            url?.apply(this::setTitle)
+            url?.apply(this::navigate)
         }
         requestLocationPermission()
     }
@@ -211,20 +211,20 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
         viewCreated = false
     }
 
-    override fun isLoading(): Boolean {
-        return webView?.isLoading ?: false
+    override fun canGoBack(): Boolean {
+        return webView?.canGoBack() ?: false
+    }
+
+    override fun goBack() {
+        webView?.goBack()
     }
 
     override fun reload() {
         webView?.reload()
     }
 
-    override fun stop() {
-        webView?.stop()
-    }
-
-    override fun setTitle(url: String) {
-        webView?.setTitle(url)
+    override fun navigate(url: String) {
+        webView?.navigate(url)
     }
 
     fun setPageHandler(handler: WebViewCallbackAdapter?) {
@@ -232,7 +232,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
-        val appName = SupportRegistry.get<AppInfo>(AppInfo::class.java)?.appName ?: "应用"
+        val appName = SupportRegistry.companion.get(AppInfo::class.java)?.appName ?: "应用"
         PermissionHelper.showDeniedDialog(
                 this,
                 getString(R.string.ebiz_support_default_web_permission_denied_notice, appName),
@@ -323,7 +323,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
 
     private class RefreshListener(private val webView: WebViewHost) : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
-            webView.stop()
+            webView.reload()
         }
     }
 

@@ -2,7 +2,6 @@ package com.youzan.retail.ui.timepicker.wheelview.util;
 
 import com.youzan.retail.ui.timepicker.wheelview.widget.model.WeekResult;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -43,7 +42,7 @@ public final class WheelIndexUtils {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -30,7 +30,6 @@ import com.youzan.retail.ui.timepicker.wheelview.widget.view.YearMonthWheelView;
 import com.youzan.retail.ui.timepicker.wheelview.widget.view.YearWheelView;
 import com.youzan.retail.ui.widget.SegmentedGroup;
 
-import e.d.b.e_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,6 @@ import com.youzan.retail.ui.R;
 import com.youzan.retail.ui.timepicker.wheelview.base.WheelView;
 import com.youzan.retail.ui.timepicker.wheelview.widget.view.NormalWheelView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public final class NormalPickerView extends LinearLayout implements WheelView.On
     }
 
     // 按 mask 位使用默认参数
-    public NormalPickerView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    public NormalPickerView(Context context, AttributeSet attrs, int defStyleAttr, int mask, Object marker) {
         // Bit 2 of mask replaces attrs with null and bit 4 replaces defStyleAttr with 0; other
         // bits are ignored.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
@@ -117,7 +116,7 @@ public final class NormalPickerView extends LinearLayout implements WheelView.On
 
     public NormalPickerView(Context context, AttributeSet attrs) {
         // Mask 4 forces defStyleAttr to 0 while keeping the given attrs.
-        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, (Object) null);
     }
 
     public interface ItemSelectedListener {

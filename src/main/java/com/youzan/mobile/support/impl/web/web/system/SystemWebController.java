@@ -151,7 +151,7 @@ public final class SystemWebController implements WebViewHost {
      * the page gets no bridge.
      */
     public void injectJsBridge() {
-        WebEventListener webEventListener = SupportRegistry.Companion.resolve(WebEventListener.class);
+        WebEventListener webEventListener = SupportRegistry.companion.get(WebEventListener.class);
         if (webEventListener != null) {
             Log.d("wsc_web_support", "System WebView apply JsBridge Support.");
             webEventListener.onPageEvent(this);
@@ -205,7 +205,7 @@ public final class SystemWebController implements WebViewHost {
     }
 
     @Override
-    public void reload() {
+    public void goBack() {
         SystemWebView systemWebView = this.webView;
         if (systemWebView != null) {
             systemWebView.goBack();
@@ -213,7 +213,7 @@ public final class SystemWebController implements WebViewHost {
     }
 
     @Override
-    public void stop() {
+    public void reload() {
         SystemWebView systemWebView = this.webView;
         if (systemWebView != null) {
             systemWebView.reload();
@@ -221,7 +221,7 @@ public final class SystemWebController implements WebViewHost {
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void navigate(String url) {
         if (currentUrl == null) {
             currentUrl = url;
         }

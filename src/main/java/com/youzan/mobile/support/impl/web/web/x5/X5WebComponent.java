@@ -182,7 +182,7 @@ public final class X5WebComponent implements WebViewHost {
      * nothing happens.
      */
     public void applyJsBridge() {
-        WebEventListener webEventListener = SupportRegistry.Companion.get(WebEventListener.class);
+        WebEventListener webEventListener = SupportRegistry.companion.get(WebEventListener.class);
         if (webEventListener != null) {
             Log.d("wsc_web_support", "X5 WebView apply JsBridge Support.");
             webEventListener.onPageEvent(this);
@@ -235,7 +235,7 @@ public final class X5WebComponent implements WebViewHost {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean canGoBack() {
         if (webView != null) {
             return webView.canGoBack();
         }
@@ -243,21 +243,21 @@ public final class X5WebComponent implements WebViewHost {
     }
 
     @Override
-    public void reload() {
+    public void goBack() {
         if (webView != null) {
             webView.goBack();
         }
     }
 
     @Override
-    public void stop() {
+    public void reload() {
         if (webView != null) {
             webView.reload();
         }
     }
 
     @Override
-    public void setTitle(String url) {
+    public void navigate(String url) {
         // Only the first URL is kept in initialUrl. Later calls still load their URL.
         if (initialUrl == null) {
             initialUrl = url;

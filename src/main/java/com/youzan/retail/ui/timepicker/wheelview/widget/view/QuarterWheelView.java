@@ -11,7 +11,6 @@ import com.youzan.retail.ui.timepicker.wheelview.util.WheelIndexUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -170,7 +169,7 @@ public final class QuarterWheelView extends WheelView {
      * Mask bits 2, 4 and 8 replace attrs, defStyleAttr and the config with null, 0 and null.
      */
     public QuarterWheelView(Context context, AttributeSet
-            attrs, int defStyleAttr, PickerConfig configCenter, int i, DefaultConstructorMarker marker) {
+            attrs, int defStyleAttr, PickerConfig configCenter, int i, Object marker) {
         this(context, (i & 2) != 0 ? (AttributeSet) null : attrs, (i & 4) != 0 ? 0 : defStyleAttr, (i & 8) != 0 ? (PickerConfig) null : configCenter);
     }
 

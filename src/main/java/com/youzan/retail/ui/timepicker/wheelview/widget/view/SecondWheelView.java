@@ -11,7 +11,6 @@ import com.youzan.retail.ui.timepicker.wheelview.util.WheelIndexUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -175,7 +174,7 @@ public final class SecondWheelView extends WheelView {
     }
 
     public SecondWheelView(Context context, AttributeSet
-            attrs, int defStyleAttr, PickerConfig configCenter, int i, DefaultConstructorMarker marker) {
+            attrs, int defStyleAttr, PickerConfig configCenter, int i, Object marker) {
         this(context, (i & 2) != 0 ? (AttributeSet) null : attrs, (i & 4) != 0 ? 0 : defStyleAttr, (i & 8) != 0 ? (PickerConfig) null : configCenter);
     }
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.LongProgression;
 import kotlin.ranges.LongRange;
@@ -228,7 +227,7 @@ public final class TimeIntervalWheelView extends WheelView {
      * Mask bits 2, 4 and 8 default attrs, defStyleAttr and the config to null, 0 and null.
      */
     public TimeIntervalWheelView(Context context, AttributeSet
-            attrs, int defStyleAttr, PickerConfig configCenter, int i, DefaultConstructorMarker marker) {
+            attrs, int defStyleAttr, PickerConfig configCenter, int i, Object marker) {
         this(context, (i & 2) != 0 ? (AttributeSet) null : attrs, (i & 4) != 0 ? 0 : defStyleAttr, (i & 8) != 0 ? (PickerConfig) null : configCenter);
     }
 

@@ -13,7 +13,6 @@ import com.youzan.retail.ui.timepicker.wheelview.widget.model.WeekResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -188,7 +187,7 @@ public final class WeekWheelView extends WheelView {
     }
 
     public WeekWheelView(Context context, AttributeSet
-            attrs, int defStyleAttr, PickerConfig configCenter, int i, DefaultConstructorMarker marker) {
+            attrs, int defStyleAttr, PickerConfig configCenter, int i, Object marker) {
         this(context, (i & 2) != 0 ? (AttributeSet) null : attrs, (i & 4) != 0 ? 0 : defStyleAttr, (i & 8) != 0 ? (PickerConfig) null : configCenter);
     }
 

@@ -1,0 +1,16 @@
+package com.youzan.mobile.zui.util;
+
+import android.content.Context;
+
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int px2dp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the Weex SDK (com.taobao.weex), which is not served: only the members the app
+// calls, so its modules and components register and its host screen opens. It renders nothing.
+package com.taobao.weex.common;
+
+public enum WXRenderStrategy {
+    APPEND_ASYNC, APPEND_ONCE
+}
