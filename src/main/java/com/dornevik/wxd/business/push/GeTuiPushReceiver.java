@@ -27,7 +27,7 @@ import com.dornevik.wxd.common.utils.AppPreferences;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.NotificationHelper;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.customer.ui.CustomerManagementChatActivity;
+import com.dornevik.wxd.business.buyer.ui.CustomerManagementChatActivity;
 import com.dornevik.wxd.order.ui.OrderDetailActivity;
 import com.dornevik.wxd.shop.ui.ShopListActivity;
 import com.dornevik.wxd.web.api.WebConstants;
@@ -225,7 +225,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         intent.putExtra("msg", msg);
         intent.putExtra("type", type);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        TabMainActivity.isHasEnterprisePush = true;
+        TabMainActivity.pendingEnterpriseTab = true;
         NotificationHelper.showNotification(context, intent, msg, 5, R.drawable.ic_notification_small, R.mipmap.ic_launcher);
     }
 
@@ -238,7 +238,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         intent.putExtra("for_supplier", true);
         intent.putExtra("create_tab_main", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        TabMainActivity.isHasSupplierPush = true;
+        TabMainActivity.pendingSupplierTab = true;
         NotificationHelper.showNotification(context, intent, msg, 5, R.drawable.ic_notification_small, R.mipmap.ic_launcher);
     }
 

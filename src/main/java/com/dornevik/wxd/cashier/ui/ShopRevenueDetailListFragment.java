@@ -149,7 +149,7 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
             }
 
             @Override
-            public void onSuccess(ShopRevenueListEntity result, int id) {
+            public void onData(ShopRevenueListEntity result, int id) {
                 // A null result leaves the refresh spinner running and the load-more state
                 // unchanged.
                 if (result != null) {

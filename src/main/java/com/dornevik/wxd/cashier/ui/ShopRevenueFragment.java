@@ -172,7 +172,7 @@ public class ShopRevenueFragment extends BaseFragment{
         Bundle bundle = WebRouter.putWebConfig(
                 new Bundle(),
                 WebConfig.forUrl(UrlParams.appendParam(url, "list_type", "fx"))
-                        .setTitle(getResourceString(R.string.consumer_cash_records))
+                        .setTitle(getString(R.string.consumer_cash_records))
                         .setTitleStyle(WebConstants.TITLE_STYLE_DEFAULT)
         );
 
@@ -180,7 +180,7 @@ public class ShopRevenueFragment extends BaseFragment{
     }
 
     private void openCannotCashHelp() {
-        WebRouter.openWebConfig(getActivity(), WebConfig.forUrl(getResourceString(R.string.cannot_cash_out_help_url)).setTitle(getResourceString(R.string.consumer_cannot_encashment_money)).setTitleStyle(WebConstants.TITLE_STYLE_DEFAULT));
+        WebRouter.openWebConfig(getActivity(), WebConfig.forUrl(getString(R.string.cannot_cash_out_help_url)).setTitle(getString(R.string.consumer_cannot_encashment_money)).setTitleStyle(WebConstants.TITLE_STYLE_DEFAULT));
     }
 
     private void openCashFlow() {
@@ -214,7 +214,7 @@ public class ShopRevenueFragment extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(FxIncomeModel response, int resultCode) {
+            public void onData(FxIncomeModel response, int resultCode) {
                 hideProgress();
                 // A null response leaves the old values and the button state unchanged.
                 if (response != null) {
@@ -259,14 +259,14 @@ public class ShopRevenueFragment extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(StateModel response, int resultCode) {
+            public void onData(StateModel response, int resultCode) {
                 hideProgress();
                 // The state value decides the next step; see handleCashState.
                 handleCashState(response.state);
             }
 
             @Override
-            public void onError(ApiError retrofitError) {
+            public void onConnect(ApiError retrofitError) {
                 showProgress();
             }
         });

@@ -183,8 +183,8 @@ public class ShopUnliquidatedIncomeFragment extends BaseFragment implements Swip
             }
 
             @Override
-            public void onSuccess(OrderListResponse data, int code) {
-                super.onSuccess(data, code);
+            public void onData(OrderListResponse data, int code) {
+                super.onData(data, code);
                 showOrders(data);
             }
         });

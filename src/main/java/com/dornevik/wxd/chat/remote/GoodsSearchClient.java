@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.goods.api.entity.SupplierNewGoodsListResponse;
-import com.youzan.api.ApiRequest;
+import com.youzan.http.ApiError;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class GoodsSearchClient extends ApiClient {
     }
 
     public void searchGoods(Context context, Map<String, String> paramsMap, ApiCallback<SupplierNewGoodsListResponse> callback) {
-        ApiRequest request = createApiRequest("wxd.goods.search");
+        ApiError request = createApiRequest("wxd.goods.search");
         // The result is read from the "response" key of the reply.
         request.setResponseKeys(new String[]{"response"});
         // Every entry in paramsMap is passed through as a request parameter, and the request is

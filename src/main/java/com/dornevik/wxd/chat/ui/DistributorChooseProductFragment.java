@@ -101,7 +101,6 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
         }
     }
 
-    @Override
     protected void resetState() {
 
     }
@@ -138,7 +137,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
             @Override
             public void onData(SupplierNewGoodsListResponse response, int total) {
                 handleGoodsResponse(response);
-                hideLoadingState();
+                hideProgress();
                 stopRefreshing();
                 getListView().onLoadComplete();
             }
@@ -147,7 +146,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
             public boolean handleResponse(ResultStatus status) {
                 // A status error only clears the loading indicators; returning false leaves the
                 // status to the default handling.
-                hideLoadingState();
+                hideProgress();
                 getListView().onLoadComplete();
                 return false;
             }
@@ -155,7 +154,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
             @Override
             public void onConnect(ApiError error) {
                 if (firstLoad) {
-                    showLoadFailed();
+                    showProgress();
                     firstLoad = false;
                 }
             }

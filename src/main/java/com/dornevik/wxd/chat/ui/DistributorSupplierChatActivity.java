@@ -22,7 +22,6 @@ import com.dornevik.wxd.common.chat.ChatInfo;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.web.api.entity.WebConfig;
-import com.youzan.mobile.growinganalytics.AnalyticsAgent;
 
 /**
  * Chat screen with a supplier. The supplier name, home page and contact URLs come from the extras
@@ -105,11 +104,11 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
 
             initToolbar(showMenu);
         }
-        AnalyticsAgent.getInstance(this).newEvent
+        com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(this).newEvent
                 ("enterpage")
-                .eventType
-                        ("display").pageType("wxdh")
-                .description("\u6d4f\u89c8\u9875\u9762").track();
+                .setType
+                        ("display").setPageType("wxdh")
+                .setDesc("\u6d4f\u89c8\u9875\u9762").send();
     }
 
     private void initToolbar(boolean showMenu) {

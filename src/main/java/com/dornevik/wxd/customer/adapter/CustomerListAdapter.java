@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dornevik.wxd.common.adapter.LayoutItemAdapter;
 import com.dornevik.wxd.common.business.entity.CustomerItem;
 import com.dornevik.wxd.common.utils.DensityUtils;
-import com.dornevik.wxd.common.utils.ItemViewHolder;
+import com.dornevik.wxd.common.utils.ViewHolder;
 import com.dornevik.wxd.common.utils.SpanUtils;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.TextAvatar;
@@ -47,7 +47,7 @@ public class CustomerListAdapter extends LayoutItemAdapter<CustomerItem> {
     }
 
     @Override
-    public void convert(Context context, ItemViewHolder holder, int position, CustomerItem item) {
+    public void convert(Context context, ViewHolder holder, int position, CustomerItem item) {
 
         // 客户名称
         TextView nameTextView = holder.getTextView(R.id.textview_customer_name);

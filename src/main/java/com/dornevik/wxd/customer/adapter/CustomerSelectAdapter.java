@@ -9,7 +9,7 @@ import com.dornevik.wxd.common.adapter.LayoutItemAdapter;
 import com.dornevik.wxd.common.business.entity.CustomerItem;
 import com.dornevik.wxd.common.utils.DensityUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
-import com.dornevik.wxd.common.utils.ItemViewHolder;
+import com.dornevik.wxd.common.utils.ViewHolder;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.BezelImageView;
 import com.dornevik.wxd.customer.R;
@@ -133,7 +133,7 @@ public class CustomerSelectAdapter extends LayoutItemAdapter<CustomerItem> {
     }
 
     @Override
-    public void convert(Context context, ItemViewHolder holder, int position, CustomerItem item) {
+    public void convert(Context context, ViewHolder holder, int position, CustomerItem item) {
         // 客户名称
         if (!StringUtils.isEmpty(item.remark)) {
             holder.getTextView(R.id.textview_customer_name).setText(item.remark);
@@ -211,8 +211,8 @@ public class CustomerSelectAdapter extends LayoutItemAdapter<CustomerItem> {
         if (view == null) {
             return;
         }
-        //依据View对象获取ItemViewHolder对象
-        ItemViewHolder holder = ItemViewHolder.fromView(view);
+        //依据View对象获取ViewHolder对象
+        ViewHolder holder = ViewHolder.get(view);
 
         AppCompatCheckBox checkBox = (AppCompatCheckBox) holder.getView(R.id.ckb_select_status);
         //设置客户选中状态

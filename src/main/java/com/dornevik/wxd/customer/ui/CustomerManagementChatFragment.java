@@ -246,7 +246,7 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
     }
 
     @Override
-    public void onBackspaceClicked(View view) {
+    public void onEmojiconBackspaceClicked(View view) {
         EmojiconHelper.backspace(inputEditText);
     }
 

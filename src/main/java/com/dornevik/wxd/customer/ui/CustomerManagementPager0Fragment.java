@@ -310,7 +310,7 @@ public class CustomerManagementPager0Fragment extends CommonFragment implements
         // attach. It only changes the object held in the slot; the list row changes when
         // applySelectedCustomer runs on resume.
         if (getCurrentCustomer() != null) {
-            getCurrentCustomer().remark = customerRemarkEvent.getRemark();
+            getCurrentCustomer().remark = customerRemarkEvent.getText();
             LogUtil.log("devuser", "getSelectedCustomer remark: " + getCurrentCustomer().remark);
         }
     }

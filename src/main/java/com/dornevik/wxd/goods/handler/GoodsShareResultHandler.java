@@ -25,7 +25,7 @@ public class GoodsShareResultHandler implements ActivityResultHandler {
      * Always returns true, so the result counts as handled even when no share is requested.
      */
     @Override
-    public boolean handleResult(int requestCode, int resultCode, Intent data, WebFragmentHost webFragmentHost) {
+    public boolean onResult(int requestCode, int resultCode, Intent data, WebFragmentHost webFragmentHost) {
 
         // Only an explicit true extra triggers sharing and the page notification; a missing extra
         // means nothing happens.

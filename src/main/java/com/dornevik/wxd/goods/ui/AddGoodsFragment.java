@@ -1189,7 +1189,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         finishWithResult(null, SaveAction.NEITHER);
                     }
                 })
-                .handleTokenError(new UploadCallback() {
+                .setCallback(new UploadCallback() {
                     @Override
                     public void onUploaded(JsonObject jsonObject, int finished) {
                         if (jsonObject != null && jsonObject.has("code")

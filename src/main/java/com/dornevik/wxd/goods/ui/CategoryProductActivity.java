@@ -446,7 +446,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
      */
     private ProductEditCallback productEditCallback = new ProductEditCallback() {
         @Override
-        public void onCategoryNameChanged() {
+        public void onDataChanged() {
             onEndEdit(false);
         }
 
@@ -492,7 +492,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
      */
     private ProductEditCallback productEditCallbackLimited = new ProductEditCallback() {
         @Override
-        public void onCategoryNameChanged() {
+        public void onDataChanged() {
             onEndEdit(false);
         }
 

@@ -140,7 +140,7 @@ public class ProductCategoryEditActivity extends BaseActivity {
         showProgressBar();
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
-        GoodsApi.getInstance().addItem(this, params, new ApiCallback<GoodsTagItem>() {
+        GoodsApi.getInstance().addItemTag(this, params, new ApiCallback<GoodsTagItem>() {
 
             @Override
             public boolean handleResponse(ResultStatus resultStatus) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.chat.api.ChatService;
+import com.dornevik.wxd.chat.api.SupplierChatLauncher;
 import com.dornevik.wxd.common.base.ui.BaseWebActivity;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.common.utils.DialogUtils;
@@ -275,9 +275,9 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
 
     private void openSupplierHomePage() {
         Bundle data = WebRouter.putWebConfig(new Bundle(), WebConfig.forUrl(supplierHomePage));
-        com.alibaba.android.arouter.c.a_2.a().a("/market/supplier")
-                .a(data)
-                .a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/market/supplier")
+                .with(data)
+                .navigation(this);
     }
 
     private void openSupplierReport() {
@@ -339,9 +339,9 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
         } else if (i == R.id.menu_supplier_contact) {
             // The chat service is fetched asynchronously by name. The supplier alias is read from
             // shopProduct when the service arrives.
-            ModuleManager.getInstance().getServiceAsync("com.dornevik.wxd.chat.api.ChatService", new ServiceCallback<ChatService>() {
+            ModuleManager.getInstance().getServiceAsync("com.dornevik.wxd.chat.api.ChatService", new ServiceCallback<SupplierChatLauncher>() {
                 @Override
-                protected void onServiceFetched(ChatService service) {
+                protected void onServiceFetched(SupplierChatLauncher service) {
                     service.openSupplierChat(ProductManagementItemDetailActivity.this, shopProduct.supplierGoodsAlias, originKdtId);
                 }
             });

@@ -217,7 +217,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     public void setProductEditCallBack(ProductEditCallback productEditCallBack) {
         mProductEditListener = productEditCallBack;
         if (mAdapter != null) {
-            mAdapter.setProductEditCallback(mProductEditListener);
+            mAdapter.setBatchModeListener(mProductEditListener);
         }
     }
 
@@ -502,13 +502,13 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                 // Returning true marks the status as handled.
                 hideLoading();
                 mListView.onLoadComplete();
-                showNetErrorView(ProductManagementOffSellFragment.this);
+                showNetError(ProductManagementOffSellFragment.this);
                 return true;
             }
 
             @Override
             public void onData(FenXiaoGoodsResponse response, int page) {
-                hideNetErrorView();
+                hideNetError();
                 hideLoading();
                 bindResponse(response);
             }

@@ -354,7 +354,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
     private void bindEditCallback() {
         if (adapter != null) {
-            adapter.setEditCallback(editCallback);
+            adapter.setBatchModeListener(editCallback);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
     }
 
     private void updateAdapterState() {
-        adapter.resetSelectionState();
+        adapter.clearSelectionAndRefresh();
     }
 
     private void clearPendingTop() {

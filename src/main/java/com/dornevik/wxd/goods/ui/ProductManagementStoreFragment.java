@@ -690,7 +690,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
     private void updateAdapterCallback() {
         if (adapter != null) {
-            adapter.setProductEditCallback(editCallBack);
+            adapter.setBatchModeListener(editCallBack);
         }
     }
 
@@ -711,7 +711,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
         } else {
             topItemNo = goodsItems.get(0).itemNo;
         }
-        List<ProductShopFragment.SelectedItemInfo> selectedInfos = adapter.getSelectedItems();
+        List<ProductShopFragment.ShopProductData> selectedInfos = adapter.getSelectedItems();
         // Only shows the toast and hides progress; it does not return, so the loops still run and
         // the caller's empty-string check decides the outcome.
         if (selectedInfos.size() == 1 && selectedInfos.get(0).getPosition() == 0) {
@@ -722,7 +722,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
         long lastItemNo = 0;
         boolean isBreak = false;
         for (int i = 0; i < selectedInfos.size(); i++) {
-            ProductShopFragment.SelectedItemInfo item = selectedInfos.get(i);
+            ProductShopFragment.ShopProductData item = selectedInfos.get(i);
 
             // Stops after the last selected entry has been matched, so each selected goods is
             // cloned at most once from goodsItems.

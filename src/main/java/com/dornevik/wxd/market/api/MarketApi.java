@@ -12,7 +12,7 @@ import com.dornevik.wxd.goods.api.entity.SupplierNewGoodsListResponse;
 import com.dornevik.wxd.market.entity.MarketDisplayResponse;
 import com.dornevik.wxd.market.entity.SearchTipsResponse;
 import com.dornevik.wxd.market.entity.StockFilterNewCategory;
-import com.youzan.http.ApiRequest;
+import com.youzan.http.ApiError;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class MarketApi extends ApiClient {
      * the body is read from the "response" key.
      */
     public void addUnionMarketItem(Context context, Map<String, String> params, ApiCallback<UnionMarketResponse> callback) {
-        ApiRequest apiRequest = createOauthRequest("union.market.item.add");
+        ApiError apiRequest = createOauthRequest("union.market.item.add");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -51,7 +51,7 @@ public class MarketApi extends ApiClient {
      * Posts the paging and filter parameters as given and returns the list from "response".
      */
     public void getUnionGoodsList(Context context, Map<String, String> params, ApiCallback<UnionGoodsListResponse> callback) {
-        ApiRequest apiRequest = createOauthRequest("union.items.repository");
+        ApiError apiRequest = createOauthRequest("union.items.repository");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -62,14 +62,14 @@ public class MarketApi extends ApiClient {
      * Takes no parameters; only the context and callback are passed.
      */
     public void getMarketDisplay(Context context, ApiCallback<MarketDisplayResponse> apiCallback) {
-        ApiRequest apiRequest = createApiRequest("wxd.market.display.get");
+        ApiError apiRequest = createApiRequest("wxd.market.display.get");
         apiRequest.setMethod("POST");
         apiRequest.setResponseKeys(new String[]{"response"});
         request(context, apiRequest, apiCallback);
     }
 
     public void searchGoods(Context context, Map<String, String> params, ApiCallback<SupplierNewGoodsListResponse> callback) {
-        ApiRequest apiRequest = createApiRequest("wxd.goods.search");
+        ApiError apiRequest = createApiRequest("wxd.goods.search");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -81,7 +81,7 @@ public class MarketApi extends ApiClient {
      * response.
      */
     public void getFenXiaoSupplierItem(Context context, Map<String, String> params, ApiCallback<FenXiaoGoodsItem> callback){
-        ApiRequest apiRequest = createApiRequest("kdt.fenxiao.supplier.item.get");
+        ApiError apiRequest = createApiRequest("kdt.fenxiao.supplier.item.get");
         apiRequest.setResponseKeys(new String[]{"response", "items"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -89,7 +89,7 @@ public class MarketApi extends ApiClient {
     }
 
     public void searchPrompt(Context context, Map<String, String> params, ApiCallback<SearchTipsResponse> callback) {
-        ApiRequest apiRequest = createApiRequest("kdt.search.prompt.get");
+        ApiError apiRequest = createApiRequest("kdt.search.prompt.get");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -100,7 +100,7 @@ public class MarketApi extends ApiClient {
      * The callback receives the parsed list straight from "response".
      */
     public void getCategories(Context context, ApiCallback<List<StockFilterNewCategory>> apiCallback) {
-        ApiRequest apiRequest = createApiRequest("wxd.categories.get");
+        ApiError apiRequest = createApiRequest("wxd.categories.get");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setMethod("POST");
         request(context, apiRequest, apiCallback);
@@ -110,7 +110,7 @@ public class MarketApi extends ApiClient {
      * Same key path as the supplier call: the result is read from response.items.
      */
     public void getFenXiaoSellerItem(Context context, Map<String, String> params, ApiCallback<FenXiaoGoodsItem> callback) {
-        ApiRequest apiRequest = createApiRequest("kdt.fenxiao.seller.item.get");
+        ApiError apiRequest = createApiRequest("kdt.fenxiao.seller.item.get");
         apiRequest.setResponseKeys(new String[]{"response", "items"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -118,7 +118,7 @@ public class MarketApi extends ApiClient {
     }
 
     public void getUnionCategories(Context context, ApiCallback<UnionGoodsCategoryResponse> apiCallback) {
-        ApiRequest apiRequest = createOauthRequest("union.categories.get");
+        ApiError apiRequest = createOauthRequest("union.categories.get");
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setMethod("POST");
         request(context, apiRequest, apiCallback);
@@ -128,7 +128,7 @@ public class MarketApi extends ApiClient {
      * The callback gets only the is_success flag inside response.
      */
     public void showUnionGoods(Context context, Map<String, String> params, ApiCallback<Boolean> apiCallback) {
-        ApiRequest apiRequest = createApiRequest("kdt.shop.setting.showuniongoods");
+        ApiError apiRequest = createApiRequest("kdt.shop.setting.showuniongoods");
         apiRequest.setResponseKeys(new String[]{"response", "is_success"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");

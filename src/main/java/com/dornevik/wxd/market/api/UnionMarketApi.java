@@ -6,7 +6,7 @@ import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.common.business.union.UnionMarketResponse;
 import com.dornevik.wxd.market.entity.UnionMarketPage;
-import com.youzan.http.ApiRequest;
+import com.youzan.http.ApiError;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class UnionMarketApi extends ApiClient {
      */
     public void addUnionItem(Context context, Map<String, String> params,
                                  ApiCallback<UnionMarketResponse> callback) {
-        ApiRequest apiRequest = createOauthRequest("union.market.item.add");
+        ApiError apiRequest = createOauthRequest("union.market.item.add");
         apiRequest.setResponseKeys(new String[] { "response" });
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -45,7 +45,7 @@ public class UnionMarketApi extends ApiClient {
      */
     public void deleteUnionItem(Context context, Map<String, String> params,
                                    ApiCallback<Boolean> callback) {
-        ApiRequest apiRequest = createApiRequest("union.market.item.delete");
+        ApiError apiRequest = createApiRequest("union.market.item.delete");
         apiRequest.setResponseKeys(new String[] { "response", "is_success"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -57,7 +57,7 @@ public class UnionMarketApi extends ApiClient {
      */
     public void getUnionItems(Context context, Map<String, String> params,
                                               ApiCallback<UnionMarketPage> callback) {
-        ApiRequest apiRequest = createApiRequest("union.market.items.get");
+        ApiError apiRequest = createApiRequest("union.market.items.get");
         apiRequest.setResponseKeys(new String[] { "response" });
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");
@@ -69,7 +69,7 @@ public class UnionMarketApi extends ApiClient {
      */
     public void deleteUnionItems(Context context, Map<String, String> params,
                                            ApiCallback<Boolean> callback) {
-        ApiRequest apiRequest = createApiRequest("union.market.items.delete");
+        ApiError apiRequest = createApiRequest("union.market.items.delete");
         apiRequest.setResponseKeys(new String[] { "response", "is_success"});
         apiRequest.setParams(params);
         apiRequest.setMethod("POST");

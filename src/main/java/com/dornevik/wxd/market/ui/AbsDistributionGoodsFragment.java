@@ -34,10 +34,6 @@ public abstract class AbsDistributionGoodsFragment extends AbsGoodsFragment {
 
     }
 
-    /**
-     * Overrides reload from AbsFragment with no action.
-     */
-    @Override
     protected void reload() {
     }
 

@@ -257,13 +257,13 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
      * either path. The item is shared only when the returned goods is non-null.
      */
     private void shareGoodsByAlias(String sellerGoodsAlias) {
-        showLoading();
+        showProgress();
         HashMap<String, String> params = new HashMap<>();
         params.put("alias", sellerGoodsAlias);
         MarketApi.getInstance().getFenXiaoSellerItem(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
             @Override
             public boolean handleResponse(ResultStatus resultStatus) {
-                hideLoading();
+                hideProgress();
                 return super.handleResponse(resultStatus);
             }
 
@@ -272,7 +272,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
                 if (null != result) {
                     shareGoods(result, ShareResource.MARKET, 18);
                 }
-                hideLoading();
+                hideProgress();
             }
         });
     }
@@ -344,7 +344,6 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         loadGoods(page);
     }
 
-    @Override
     protected void refreshGoodsState() {
     }
 
@@ -407,7 +406,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
     @Override
     protected void loadData() {
         swipeRefreshLayout.setRefreshing(false);
-        hideLoading();
+        hideProgress();
         listView.onBottomComplete();
     }
 
@@ -445,7 +444,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
                 // and bottom loads rely on the swipe and footer indicators.
                 super.onConnect(apiError);
                 if (isFirstLoad) {
-                    showLoading();
+                    showProgress();
                     isFirstLoad = false;
                 }
             }

@@ -79,16 +79,16 @@ public class TabGoodsCompactFragment extends CommonFragment implements NetErrorV
      * 请求商品
      */
     private void requestGoods() {
-        // onError only shows progress and never hides it or shows the error view; retries come
-        // from the net error view calling onNetError.
+        // onConnect shows progress when the request starts; retries come from the net error view
+        // calling onNetError.
         MarketApi.getInstance().getMarketDisplay(getActivity(), new ApiCallback<MarketDisplayResponse>() {
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgress();
             }
 
             @Override
-            public void onSuccess(MarketDisplayResponse marketDisplayResponse, int information) {
+            public void onData(MarketDisplayResponse marketDisplayResponse, int information) {
                 hideProgress();
                 hideNetError();
                 // A null response leaves the tab empty, with progress and the error view already

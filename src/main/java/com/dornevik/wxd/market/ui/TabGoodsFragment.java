@@ -385,7 +385,7 @@ public class TabGoodsFragment extends BaseFragment
         mCurrentFragment = mStockFragmentWaterFall;
         // The waterfall is registered as this fragment's listener on every switch, including when
         // an existing instance is found by tag.
-        mStockFragmentWaterFall.onBannerClick(this);
+        mStockFragmentWaterFall.setStockWaterFallListener(this);
         mDistributionGoodsContainer.setVisibility(View.GONE);
         mShareGoodsContainer.setVisibility(View.GONE);
         mDistributionGoodsWaterFallContainer.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class ConversationAdapter extends LayoutItemAdapter<Conversation> {
     }
 
     @Override
-    public void bindView(Context context, ViewHolder vh, int index, Conversation item) {
+    public void convert(Context context, ViewHolder vh, int index, Conversation item) {
         BezelImageView img_trends_avatar = (BezelImageView) vh.getImageView(R.id.img_trends_avatar);
         int wh = DensityUtils.dp2px(context, 45);
         // Avatars are loaded at 45dp, with the empty-goods image shown until the load completes

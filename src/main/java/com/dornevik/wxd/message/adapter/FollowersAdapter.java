@@ -22,7 +22,7 @@ public class FollowersAdapter extends LayoutItemAdapter<FollowersItem> {
     }
 
     @Override
-    public void bindView(Context context, ViewHolder vh, int index, FollowersItem item) {
+    public void convert(Context context, ViewHolder vh, int index, FollowersItem item) {
         vh.getTextView(R.id.textview_follow_name).setText(item.name);
         ImageView imageView = vh.getImageView(R.id.img_follow_avatar);
         // The avatar is requested at 45dp converted to pixels, so the loader decodes it at the

@@ -6,7 +6,7 @@ import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.common.business.response.SupplierFollowResponse;
 import com.dornevik.wxd.message.entity.FollowSupplierNotice;
-import com.youzan.http.ApiRequest;
+import com.youzan.http.ApiError;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class SupplierFollowApi extends ApiClient {
     }
 
     public void fetchNotice(Context context, ApiCallback<FollowSupplierNotice> callback) {
-        ApiRequest request = createRequest("https://wap.api.example/v2/kdtapp/notice/following.json");
+        ApiError request = createRequest("https://wap.api.example/v2/kdtapp/notice/following.json");
         request.addParam("", "");
         request.setMethod("POST");
 
@@ -41,7 +41,7 @@ public class SupplierFollowApi extends ApiClient {
     }
 
     public void fetchFollowList(Context context, Map<String, String> map, ApiCallback<SupplierFollowResponse> callback) {
-        ApiRequest request = createApiRequest("kdt.fenxiao.enterprise.following.get");
+        ApiError request = createApiRequest("kdt.fenxiao.enterprise.following.get");
         // The response keys pick the part of the reply that is bound to the callback type.
         request.setResponseKeys(new String[]{"response"});
         request.addParams(map);
@@ -51,7 +51,7 @@ public class SupplierFollowApi extends ApiClient {
     }
 
     public void unfollowSupplier(Context context, Map<String, String> map, ApiCallback<Boolean> callback) {
-        ApiRequest request = createApiRequest("kdt.fenxiao.enterprise.following.manage.unfollow");
+        ApiError request = createApiRequest("kdt.fenxiao.enterprise.following.manage.unfollow");
         // Unwraps the reply down to response.is_success, so the callback gets a Boolean.
         request.setResponseKeys(new String[]{"response", "is_success"});
         request.addParams(map);

@@ -35,7 +35,7 @@ public class MessageCardDetailActivity extends BaseWebActivity implements WebLif
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_toolbar_fragment);
         startWebFragment(WebConfig.fromIntent(getIntent()), R.id.activity_toolbar_fragment_container);
-        setWebLifecycleListener(this);
+        setJsBridge(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MessageCardDetailActivity extends BaseWebActivity implements WebLif
 
     private void shareDetail() {
         // share data is put by the web page
-        String shareContent = this.getWebData("putData:shareData");
+        String shareContent = this.getUrlParam("putData:shareData");
         if (!StringUtils.isEmpty(shareContent)) {
             try {
                 // Any missing key or non-object JSON throws inside this try and ends in the

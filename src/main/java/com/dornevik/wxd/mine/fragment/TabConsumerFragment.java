@@ -233,14 +233,14 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
         params.put("position", position);
         PersonalApi.getInstance().getOperateActivity(getActivity(), params, new ApiCallback<OperateEntity>() {
             @Override
-            public boolean onFailure(ResultStatus status) {
+            public boolean handleResponse(ResultStatus status) {
                 // Returning true appears to mark the failure as handled, so a failed banner
                 // request leaves the current sliders unchanged.
                 return true;
             }
 
             @Override
-            public void onSuccess(OperateEntity data, int statusCode) {
+            public void onData(OperateEntity data, int statusCode) {
                 if (data != null && bannerLayout != null) {
                     // An isShow of 1 with an empty list keeps the old sliders and restarts
                     // scrolling; any other value clears them and hides the container.
@@ -375,14 +375,14 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
             params.put("supplier_kdt_id", ShopSession.getInstance().getSupplierId());
             PersonalApi.getInstance().getEnterprisePersonalMenu(getActivity(), params, new ApiCallback<SettingsItemList>() {
                 @Override
-                public boolean onFailure(ResultStatus status) {
+                public boolean handleResponse(ResultStatus status) {
                     hideProgress();
                     swipeLayout.setRefreshing(false);
                     return false;
                 }
 
                 @Override
-                public void onSuccess(SettingsItemList data, int statusCode) {
+                public void onData(SettingsItemList data, int statusCode) {
                     hideProgress();
                     signData = data;
                     // The extra labels are appended to signData before rendering. They are not
@@ -398,23 +398,23 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void onError(ApiError error) {
-                    // The progress indicator is shown on error, not hidden; only onFailure and
-                    // onSuccess hide it.
+                public void onConnect(ApiError error) {
+                    // The progress indicator is shown when the request starts; handleResponse and
+                    // onData hide it.
                     showProgress();
                 }
             });
         } else {
             PersonalApi.getInstance().getPersonalSettings(getActivity(), new ApiCallback<SettingsItemList>() {
                 @Override
-                public boolean onFailure(ResultStatus status) {
+                public boolean handleResponse(ResultStatus status) {
                     hideProgress();
                     swipeLayout.setRefreshing(false);
                     return false;
                 }
 
                 @Override
-                public void onSuccess(SettingsItemList data, int statusCode) {
+                public void onData(SettingsItemList data, int statusCode) {
                     hideProgress();
                     signData = data;
                     addPrivacyLabels();
@@ -428,7 +428,7 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
                 }
 
                 @Override
-                public void onError(ApiError error) {
+                public void onConnect(ApiError error) {
                     showProgress();
                 }
             });
@@ -476,12 +476,12 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
     private void checkAppVersion() {
         PersonalApi.getInstance().checkAppVersion(getActivity(), new ApiCallback<AppVersionModel>() {
             @Override
-            public boolean onFailure(ResultStatus status) {
+            public boolean handleResponse(ResultStatus status) {
                 return true;
             }
 
             @Override
-            public void onSuccess(AppVersionModel data, int statusCode) {
+            public void onData(AppVersionModel data, int statusCode) {
                 // The upgrade model is kept for any need_upgrade, but the badge shows only when
                 // is_valid is also true.
                 if (data != null && data.need_upgrade) {

@@ -24,7 +24,6 @@ import com.youzan.app.core.module.ServiceCallback;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.PushAPI;
 import com.youzan.mobile.config.ConfigManager;
-import com.youzan.mobile.growinganalytics.GrowingAnalytics;
 import com.youzan.mobile.remote.response.ApiException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,7 +126,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                                     });
                                     // Clears the analytics identity before the session ends, so
                                     // later events are not tied to the old user.
-                                    GrowingAnalytics
+                                    com.youzan.mobile.growinganalytics.AnalyticsTracker
                                             .getInstance(
                                                     AccountSettingActivity.this)
                                             .resetIdentity();

@@ -137,7 +137,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
 
             }
         });

@@ -323,7 +323,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onSuccess(CashAccount cashAccount, int status) {
+                    public void onData(CashAccount cashAccount, int status) {
                         hideProgress();
                         if (cashAccount != null && cashAccount.isSuccess) {
                             // Assumes the response list holds at least one entry. An empty list
@@ -360,7 +360,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });
@@ -381,7 +381,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onSuccess(CashAccount cashAccount, int status) {
+                    public void onData(CashAccount cashAccount, int status) {
                         hideProgress();
                         if (cashAccount != null && cashAccount.isSuccess) {
                             // Same single-entry assumption as in bindExistingCard.
@@ -413,7 +413,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void onConnect(ApiError error) {
                         showProgress();
                     }
                 });

@@ -118,7 +118,7 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
         }
         QrApi.getInstance().fetchWxAccessToken(getActivity(), code, new ApiCallback<WXUserInfo>() {
             @Override
-            public void onSuccess(WXUserInfo wxUserInfo, int i) {
+            public void onData(WXUserInfo wxUserInfo, int i) {
                 if (null != wxUserInfo) {
                     if (!StringUtils.isEmpty(wxUserInfo.errmsg)) {
                         ToastUtils.showToast(getActivity(), wxUserInfo.errmsg);
@@ -139,7 +139,7 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
         params.put("openid", openId);
         QrApi.getInstance().fetchWxUserInfo(getActivity(), params, new ApiCallback<WXUserInfo>() {
             @Override
-            public void onSuccess(WXUserInfo wxUserInfo, int i) {
+            public void onData(WXUserInfo wxUserInfo, int i) {
                 if (null != wxUserInfo) {
                     if (!StringUtils.isEmpty(wxUserInfo.errmsg)) {
                         ToastUtils.showToast(getActivity(), wxUserInfo.errmsg);
@@ -241,12 +241,12 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgress();
             }
 
             @Override
-            public void onSuccess(SuccessItem successItem, int i) {
+            public void onData(SuccessItem successItem, int i) {
                 hideProgress();
                 if (null != successItem) {
                     KeyboardUtils.hideKeyboard(getActivity());

@@ -73,7 +73,7 @@ public class HelpAndFeedbackActivity extends BaseWebActivity implements WebLifec
         PersonalApi.getInstance().getUnreadReplyCount(this,
                 new ApiCallback<Integer>() {
                     @Override
-                    public void onSuccess(Integer success, int i) {
+                    public void onData(Integer success, int i) {
                         if (success != null && success > 0) {
 
                         }

@@ -71,12 +71,12 @@ public class IncentivePlanActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgressBar();
             }
 
             @Override
-            public void onSuccess(List<IncentiveCategory> incentiveCategories, int i) {
+            public void onData(List<IncentiveCategory> incentiveCategories, int i) {
                 onCategoriesLoaded(incentiveCategories);
                 dismissProgressBar();
             }

@@ -98,7 +98,7 @@ public class MineMyRankFragment extends CommonFragment implements NetErrorView.O
             }
 
             @Override
-            public void onSuccess(SettingsItemList settingsItemList, int flags) {
+            public void onData(SettingsItemList settingsItemList, int flags) {
                 hideProgress();
                 settingsItems = settingsItemList;
                 // A null or empty result still replaces settingsItems but leaves the rows already
@@ -110,8 +110,8 @@ public class MineMyRankFragment extends CommonFragment implements NetErrorView.O
             }
 
             @Override
-            public void onError(ApiError error) {
-                super.onError(error);
+            public void onConnect(ApiError error) {
+                super.onConnect(error);
                 showProgress();
             }
         });

@@ -104,7 +104,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
         EnterpriseApi.getInstance().getEnterpriseManage(getActivity(),
                 params, new ApiCallback<EnterpriseManagerResponse>(){
             @Override
-            public void onSuccess(EnterpriseManagerResponse enterpriseManagerResponse, int flags) {
+            public void onData(EnterpriseManagerResponse enterpriseManagerResponse, int flags) {
                 // Both the success and the status path hide the wheel and stop the swipe spinner,
                 // so neither stays running.
                 progressWheel.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
         }
 
         @Override
-        protected void loadData() {
+        protected void initData() {
             showProgress();
             loadPage(pageNo);
         }
@@ -315,7 +315,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
                 }
 
                 @Override
-                public void onSuccess(EnterpriseAwardsSoldResponse enterpriseAwardsSoldResponse, int flags) {
+                public void onData(EnterpriseAwardsSoldResponse enterpriseAwardsSoldResponse, int flags) {
                     fillPlans(enterpriseAwardsSoldResponse);
                     hideProgress();
                 }

@@ -109,14 +109,13 @@ public class SuccessedInviteFragment extends AbsFragment implements
     }
 
     @Override
-    protected void loadData() {
-        showLoading();
+    protected void initData() {
+        showProgress();
         loadPage(pageNo);
     }
 
-    @Override
     protected void stopRefreshing() {
-        super.stopRefreshing();
+        hideProgress();
         refreshLayout.setRefreshing(false);
     }
 
@@ -155,7 +154,7 @@ public class SuccessedInviteFragment extends AbsFragment implements
 
 
                     @Override
-                    public void onSuccess(InviteMemembersResponse inviteMemembersResponse, int code) {
+                    public void onData(InviteMemembersResponse inviteMemembersResponse, int code) {
                         onInvitesLoaded(inviteMemembersResponse);
                         stopRefreshing();
                     }

@@ -192,12 +192,12 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 showProgress();
             }
 
             @Override
-            public void onSuccess(List<EnterpriseCategory> categories, int code) {
+            public void onData(List<EnterpriseCategory> categories, int code) {
                 // The tabs must exist before reminders arrive, because the reminder callback looks
                 // up tab positions in categories.
                 onCategoriesLoaded(categories);
@@ -218,7 +218,7 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
         EnterpriseApi.getInstance().getNewsReminder(getActivity(), param,
                 new ApiCallback<NewsReminder>() {
                     @Override
-                    public void onSuccess(NewsReminder entity, int code) {
+                    public void onData(NewsReminder entity, int code) {
                         if (entity != null && entity.totalResults > 0 && entity.newsReminder != null) {
                             for (NewsReminderItem item : entity.newsReminder) {
                                 if (item.name.equals("IMMessage")) {
@@ -360,7 +360,7 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
                         }
 
                         @Override
-                        public void onSuccess(SupplierItem item, int code) {
+                        public void onData(SupplierItem item, int code) {
                             hideProgress();
                             if (item != null && !StringUtils.isEmpty(item.teamName)) {
                                 supplierItem = item;
@@ -369,7 +369,7 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
                         }
 
                         @Override
-                        public void onError(ApiError error) {
+                        public void onConnect(ApiError error) {
                             showProgress();
                         }
                     });

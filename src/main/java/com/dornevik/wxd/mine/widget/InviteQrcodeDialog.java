@@ -127,7 +127,7 @@ public class InviteQrcodeDialog extends AlertDialog {
           }
 
           @Override
-          public void onSuccess(InviteQrcodeResponse o, int statusCode) {
+          public void onData(InviteQrcodeResponse o, int statusCode) {
             showQrCode(o);
           }
         });

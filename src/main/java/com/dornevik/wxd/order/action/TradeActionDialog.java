@@ -108,15 +108,15 @@ public class TradeActionDialog {
             String confirm = null;
             String cancel =null;
             if(parameter.confirm!=null)
-                confirm =StringUtils.toJsonString( parameter.confirm.clickAction);
+                confirm =StringUtils.toJsonString( parameter.confirm.name);
             if(parameter.cancel != null ){
-                cancel =StringUtils.toJsonString(parameter.cancel.clickAction);
+                cancel =StringUtils.toJsonString(parameter.cancel.name);
             }
             DialogUtils.showDialog(context, parameter.title, message, confirm, cancel, new DialogUtils.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     if(listener!=null)
-                        listener.onAlert(parameter.confirm.buttonName,parameter);
+                        listener.onAlert(parameter.confirm.click,parameter);
                 }
             },null,false);
         }

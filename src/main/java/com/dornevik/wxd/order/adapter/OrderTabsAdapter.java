@@ -87,7 +87,7 @@ public class OrderTabsAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A fresh fragment per page; type, status and current query travel in its arguments so
         // they survive state restore.
-        CommonTradesListFragment fragment = CommonTradesListFragment.reloadCurrentPage();
+        CommonTradesListFragment fragment = CommonTradesListFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_TRADE_TYPE", statusWrappers.get(position).type);
         bundle.putString("EXTRA_TRADE_STATUS", statusWrappers.get(position).status);

@@ -13,7 +13,7 @@ import com.dornevik.wxd.order.entity.OrdersCountModel;
 import com.dornevik.wxd.order.entity.PriceLastUpdateEntity;
 import com.dornevik.wxd.order.entity.TradesItem;
 import com.dornevik.wxd.order.entity.TradesListEntity;
-import com.youzan.http.ApiRequest;
+import com.youzan.http.ApiError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class OrderRemoteApi extends ApiClient {
 
     public void fetchOrderCategories(Context context, ApiCallback<List<OrderCategory>> callback) {
 
-        ApiRequest request = createApiRequest("kdt.tradecategories.get");
+        ApiError request = createApiRequest("kdt.tradecategories.get");
         // The response path picks the nested JSON node that is parsed into the callback type, here
         // response.categories.
         request.setResponsePath(new String[]{"response", "categories"});
@@ -53,7 +53,7 @@ public class OrderRemoteApi extends ApiClient {
     }
 
     public void fetchSoldTrades(Context context, Map<String, String> data, ApiCallback<OrderListResponse> callback) {
-        ApiRequest request = createApiRequest("kdt.trades.sold.get");
+        ApiError request = createApiRequest("kdt.trades.sold.get");
         request.setResponsePath(new String[]{"response"});
         request.setParams(data);
         request.setMethod("POST");
@@ -65,7 +65,7 @@ public class OrderRemoteApi extends ApiClient {
      * result type.
      */
     public void fetchTradesList(Context context, boolean forceRefresh, Map<String, String> data, ApiCallback<TradesListEntity> callback) {
-        ApiRequest request = createApiRequest("kdt.trades.sold.get");
+        ApiError request = createApiRequest("kdt.trades.sold.get");
         request.setResponsePath(new String[]{"response"});
         request.setParams(data);
         request.setMethod("POST");
@@ -73,7 +73,7 @@ public class OrderRemoteApi extends ApiClient {
     }
 
     public void confirmOnlineShipping(Context context, Map<String, String> data, ApiCallback<SuccessItem> callback) {
-        ApiRequest request = createApiRequest("kdt.logistics.online.confirm");
+        ApiError request = createApiRequest("kdt.logistics.online.confirm");
         request.setParams(data);
         request.setResponsePath(new String[]{"response", "shipping"});
         request.setMethod("POST");
@@ -81,7 +81,7 @@ public class OrderRemoteApi extends ApiClient {
     }
 
     public void updateTradeMemo(Context context, Map<String, String> data, ApiCallback<TradesItem> callback) {
-        ApiRequest request = createApiRequest("kdt.trade.memo.update");
+        ApiError request = createApiRequest("kdt.trade.memo.update");
         request.setParams(data);
         request.setResponsePath(new String[]{"response", "trade"});
         request.setMethod("POST");
@@ -90,7 +90,7 @@ public class OrderRemoteApi extends ApiClient {
 
     ///kdt.trade.price.lastupdate.get 商户改价: 查询用户商家的最后一次改价记录.
     public void fetchPriceLastUpdate(Context context, Map<String, String> data, ApiCallback<PriceLastUpdateEntity> callback) {
-        ApiRequest request = createApiRequest("kdt.trade.price.lastupdate.get");
+        ApiError request = createApiRequest("kdt.trade.price.lastupdate.get");
         request.setParams(data);
         request.setResponsePath(new String[]{"response"});
         request.setMethod("POST");
@@ -98,7 +98,7 @@ public class OrderRemoteApi extends ApiClient {
     }
 
     public void updatePrice(Context context, Map<String, String> data, ApiCallback<JsonObject> callback) {
-        ApiRequest request = createApiRequest("kdt.trade.price.update");
+        ApiError request = createApiRequest("kdt.trade.price.update");
         request.setParams(data);
         request.setResponsePath(new String[]{"response"});
         request.setMethod("POST");
@@ -108,7 +108,7 @@ public class OrderRemoteApi extends ApiClient {
     public void closeTrade(Context context, Map<String, String> data, ApiCallback<TradesItem> callback) {
 
         // Close trade calls a pinned API version of the endpoint rather than the default.
-        ApiRequest request = createVersionedRequest("kdt.trade.close", "2.0.0");
+        ApiError request = createVersionedRequest("kdt.trade.close", "2.0.0");
 
         request.setParams(data);
         request.setResponsePath(new String[]{"response", "trade"});
@@ -119,7 +119,7 @@ public class OrderRemoteApi extends ApiClient {
     public void fetchCloseReasons(Context context, ApiCallback<List<CloseReasonModel>> callback) {
         // Built with createRequest and a leading 3 rather than createApiRequest; no method is set,
         // and it is always sent with a forced refresh.
-        ApiRequest request = createRequest(3, "wsc.trade.closereasons.get");
+        ApiError request = createRequest(3, "wsc.trade.closereasons.get");
         request.setResponsePath(new String[]{"response", "close_reasons"});
         sendRequest(context, request, true, callback);
     }
@@ -128,7 +128,7 @@ public class OrderRemoteApi extends ApiClient {
      * 用户和订单的统计数量
      */
     public void fetchBuyerCount(Context context, Map<String, String> params, ApiCallback<OrdersCountModel> callback) {
-        ApiRequest request = createApiRequest("kdt.trade.buyer.count.get");
+        ApiError request = createApiRequest("kdt.trade.buyer.count.get");
         request.setParams(params);
         request.setResponsePath(new String[]{"response"});
         // The only call here sent as GET; the rest are POST.
@@ -141,7 +141,7 @@ public class OrderRemoteApi extends ApiClient {
      * 修改备注关注
      */
     public void updateFollowerRemark(Context context, HashMap<String, String> params, ApiCallback<SuccessItem> callback) {
-        ApiRequest request = createApiRequest("kdt.users.weixin.follower.remark.update");
+        ApiError request = createApiRequest("kdt.users.weixin.follower.remark.update");
         request.setParams(params);
         request.setResponsePath(new String[]{"response"});
         request.setMethod("POST");
@@ -153,7 +153,7 @@ public class OrderRemoteApi extends ApiClient {
      * 修改备注账户
      */
     public void updateBuyerRemark(Context context, HashMap<String, String> params, ApiCallback<SuccessItem> callback) {
-        ApiRequest request = createApiRequest("kdt.users.register.buyer.remark.update");
+        ApiError request = createApiRequest("kdt.users.register.buyer.remark.update");
         request.setParams(params);
         request.setResponsePath(new String[]{"response"});
         request.setMethod("POST");

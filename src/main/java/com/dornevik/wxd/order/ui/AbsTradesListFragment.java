@@ -129,7 +129,7 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onFirstVisible() {
         if (isLazyLoadEnabled() && !isLoading()) {
             reload();
         }

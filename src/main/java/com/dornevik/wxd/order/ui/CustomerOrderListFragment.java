@@ -241,7 +241,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
     }
 
     private void loadOrders(final int page) {
-        showLoading();
+        showProgress();
         OrderRemoteApi.getInstance().fetchSoldTrades(getActivity(),
                 buildRequestParams(customerItem, page), new ApiCallback<OrderListResponse>() {
 
@@ -249,7 +249,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
                     public boolean handleResponse(final ResultStatus resultStatus) {
                         // Hides the spinner on the status path. Returning false leaves further
                         // handling to the default behaviour.
-                        hideLoading();
+                        hideProgress();
                         return false;
                     }
 
@@ -257,7 +257,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
                     public void onData(final OrderListResponse orderListResponse, final int i) {
                         super.onData(orderListResponse, i);
                         CustomerOrderListFragment.this.handleResponse(orderListResponse);
-                        hideLoading();
+                        hideProgress();
                     }
                 });
     }

@@ -183,7 +183,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
                 // On a failed result the refresh and load-more spinners are stopped, and false is
                 // returned to the callback.
                 stopRefreshing();
-                getListView().onBottomComplete();
+                getListView().finishLoading();
                 return false;
             }
 
@@ -191,7 +191,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
             public void onData(OrderListResponse res, int statusCode) {
                 super.onData(res, statusCode);
                 onTradesLoaded(res, refresh);
-                getListView().onBottomComplete();
+                getListView().finishLoading();
             }
 
         });

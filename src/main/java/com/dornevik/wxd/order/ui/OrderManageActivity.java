@@ -214,8 +214,8 @@ public class OrderManageActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(List<OrderCategory> categoryList, int statusCode) {
-                super.onSuccess(categoryList, statusCode);
+            public void onData(List<OrderCategory> categoryList, int statusCode) {
+                super.onData(categoryList, statusCode);
                 netErrorView.hideView();
                 netErrorView.setRetryEnabled(false);
                 showCategories(categoryList);

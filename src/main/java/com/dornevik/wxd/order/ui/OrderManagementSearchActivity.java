@@ -33,7 +33,7 @@ public class OrderManagementSearchActivity extends BaseActivity {
         initToolbar21();
 
         // The fragment is created with EXTRA_IS_SEARCH set to true, so it runs keyword queries.
-        tradesFragment = CommonTradesListFragment.reloadCurrentPage();
+        tradesFragment = CommonTradesListFragment.newInstance();
         Bundle arg = new Bundle();
         arg.putBoolean("EXTRA_IS_SEARCH", true);
         tradesFragment.setArguments(arg);

@@ -314,10 +314,10 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         // Right-aligns the popup 6dp from the screen edge. For example, on a 1080px screen with a
         // 300px popup at 3x density, xOffset is 1080 - 300 - 18 = 762.
         int xOffset = screenWidth - moreStatusPopup.getContentView().getMeasuredWidth()
-                - com.youzan.mobile.zui.recyclerview.utils.DensityUtils.dpToPx(getContext(), right);
+                - com.youzan.mobile.zui.recyclerview.util.DensityUtil.dp2px(getContext(), right);
 
         // A negative offset lifts the popup 2dp so it overlaps the bottom of the tab bar.
-        int yOffset = com.youzan.mobile.zui.recyclerview.utils.DensityUtils.dpToPx(getContext(), topSpaceToTab);
+        int yOffset = com.youzan.mobile.zui.recyclerview.util.DensityUtil.dp2px(getContext(), topSpaceToTab);
         moreStatusPopup.showAsDropDown(pagerSlidingView, xOffset, yOffset);
     }
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.wxd.base.SessionManager;
-import com.dornevik.wxd.utils.StringUtils;
+import com.dornevik.wxd.common.session.UserSession;
+import com.dornevik.wxd.common.utils.StringUtils;
 
 /**
  * 店铺公告.
@@ -36,7 +36,7 @@ public class NoticeItem implements Parcelable {
     }
 
     public String getUrlWithToken(){
-        return appendParam(url, "access_token", SessionManager.getAccessToken());
+        return appendParam(url, "access_token", UserSession.getAccessToken());
     }
 
     public boolean isShow() {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.dornevik.wxd.shop.ui.ShopInfoActivity;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.WebPage;
-import com.youzan.app.core.util.GsonUtils;
+import com.youzan.app.core.util.JsonUtils;
 
 /**
  * Shares the "putData" action name with other handlers and claims only the "goodsInfo" datatype.
@@ -20,11 +20,11 @@ public class GoodsInfoDataHandler implements ActionHandler {
     @Override
     public boolean handleAction(final WebPage webPage, String params) {
         boolean handleResult = false;
-        JsonObject paramsJson = GsonUtils.parse(params);
-        String dataType = GsonUtils.getString(paramsJson, "datatype", "");
+        JsonObject paramsJson = JsonUtils.parseObject(params);
+        String dataType = JsonUtils.getString(paramsJson, "datatype", "");
         if ("goodsInfo".equals(dataType)) {
             Context context = webPage.getContext();
-            String goodsId = GsonUtils.getString(paramsJson, "goods_id", "");
+            String goodsId = JsonUtils.getString(paramsJson, "goods_id", "");
 
             // Goods pictures are fetched only when hosted by ShopInfoActivity; elsewhere the
             // request is still reported as handled.

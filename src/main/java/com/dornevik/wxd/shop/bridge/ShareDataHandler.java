@@ -11,7 +11,7 @@ import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.shop.ui.ShopInfoActivity;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.WebPage;
-import com.youzan.app.core.util.GsonUtils;
+import com.youzan.app.core.util.JsonUtils;
 
 /**
  * Bridge handler for the "putData" action that only claims requests whose datatype is
@@ -26,18 +26,18 @@ public class ShareDataHandler implements ActionHandler {
     @Override
     public boolean handleAction(final WebPage webPage, String params) {
         boolean handleResult = false;
-        JsonObject paramsJson = GsonUtils.parse(params);
-        String dataType = GsonUtils.getString(paramsJson, "datatype", "");
+        JsonObject paramsJson = JsonUtils.parseObject(params);
+        String dataType = JsonUtils.getString(paramsJson, "datatype", "");
         if ("commonShareInfo".equals(dataType)) {
             // Inside the shop info screen the share is handed to the activity itself; any other
             // host opens a separate share screen.
             if (webPage.getContext() instanceof ShopInfoActivity) {
-                String title = GsonUtils.getString(paramsJson, "title", "");
-                String desc = GsonUtils.getString(paramsJson, "desc", "");
-                String link = GsonUtils.getString(paramsJson, "link", "");
-                String price = GsonUtils.getString(paramsJson, "price", "");
-                String img_url = GsonUtils.getString(paramsJson, "img_url", "");
-                String imgUrl = GsonUtils.getString(paramsJson, "imgUrl", "");
+                String title = JsonUtils.getString(paramsJson, "title", "");
+                String desc = JsonUtils.getString(paramsJson, "desc", "");
+                String link = JsonUtils.getString(paramsJson, "link", "");
+                String price = JsonUtils.getString(paramsJson, "price", "");
+                String img_url = JsonUtils.getString(paramsJson, "img_url", "");
+                String imgUrl = JsonUtils.getString(paramsJson, "imgUrl", "");
                 // Two key spellings are accepted; "img_url" wins and "imgUrl" is used only when
                 // "img_url" is absent or empty.
                 if (img_url.length() <= 0) {
@@ -59,21 +59,21 @@ public class ShareDataHandler implements ActionHandler {
      * otherwise ShareActivity. Missing keys become empty strings or false.
      */
     public static void startShareActivity(Context context, JsonObject paramsJson) {
-        String type = GsonUtils.getString(paramsJson, "type", "");
-        String title = GsonUtils.getString(paramsJson, "title", "");
-        String link = GsonUtils.getString(paramsJson, "link", "");
-        String desc = GsonUtils.getString(paramsJson, "desc", "");
-        boolean upSuccess = GsonUtils.getBoolean(paramsJson,"up_success",false);
-        String profit = GsonUtils.getString(paramsJson,"profit","");
-        boolean isDoubleEleven = GsonUtils.getBoolean(paramsJson,"is_double_eleven",false);
-        String[] imgsUrl = GsonUtils.getStringArray(paramsJson, "imgs_url");
+        String type = JsonUtils.getString(paramsJson, "type", "");
+        String title = JsonUtils.getString(paramsJson, "title", "");
+        String link = JsonUtils.getString(paramsJson, "link", "");
+        String desc = JsonUtils.getString(paramsJson, "desc", "");
+        boolean upSuccess = JsonUtils.getBoolean(paramsJson,"up_success",false);
+        String profit = JsonUtils.getString(paramsJson,"profit","");
+        boolean isDoubleEleven = JsonUtils.getBoolean(paramsJson,"is_double_eleven",false);
+        String[] imgsUrl = JsonUtils.getStringArray(paramsJson, "imgs_url");
         String imgUrl;
         // The first entry of "imgs_url" takes priority. A missing or empty array falls back to
         // "img_url".
         if (imgsUrl != null && imgsUrl.length > 0) {
             imgUrl = imgsUrl[0];
         } else {
-            imgUrl = GsonUtils.getString(paramsJson, "img_url", "");
+            imgUrl = JsonUtils.getString(paramsJson, "img_url", "");
         }
         // Only goods shares carry the up_success, profit and double-eleven flags; the plain share
         // drops them.

@@ -18,7 +18,7 @@ import com.dornevik.wxd.common.utils.DialogUtils2;
 import com.dornevik.wxd.common.utils.PicChooserHelper;
 import com.dornevik.wxd.common.utils.ShopFileUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.common.widget.ListItemButtonView;
+import com.youzan.mobile.zui.ListItemButtonView;
 import com.dornevik.wxd.common.widget.SmsCertifyCodeView;
 import com.dornevik.wxd.shop.R;
 import com.youzan.yzimg.YzImgView;
@@ -211,9 +211,7 @@ public class CertifyGeneralView extends CertifyPanel implements View.OnClickList
                 return;
         }
 
-        target.apply()
-                .placeholder(R.drawable.image_default)
-                .error(R.drawable.image_default)
+        target.setRetryResId(R.drawable.image_default)
                 .load(url);
     }
 

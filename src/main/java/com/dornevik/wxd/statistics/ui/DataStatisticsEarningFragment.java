@@ -101,7 +101,7 @@ public class DataStatisticsEarningFragment extends AbsFragment
 
         setupChart(mainView);
 
-        showLoading();
+        showProgress();
         loadData();
 
         return mainView;
@@ -220,7 +220,7 @@ public class DataStatisticsEarningFragment extends AbsFragment
     }
 
     private void stopRefreshing() {
-        hideLoading();
+        hideProgress();
         swipeRefresh.setRefreshing(false);
     }
 

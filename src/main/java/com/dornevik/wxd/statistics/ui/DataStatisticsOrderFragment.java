@@ -181,7 +181,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
         // Starts from the first page on every view creation, because orderList keeps entries
         // across a recreated view.
         pageNo = 1;
-        showLoading();
+        showProgress();
         loadChartData();
         loadOrderList();
         return view;
@@ -283,7 +283,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
             params.put("num_iid", order.goodsId);
             DashboardApi.getInstance().getGoodsDetail(getActivity(), params, new ApiCallback<GoodsDetailItem>() {
                 @Override
-                public void onSuccess(GoodsDetailItem data, int statusCode) {
+                public void onData(GoodsDetailItem data, int statusCode) {
                     if (data != null) {
                         // "0" marks goods that are listed and "2" those that are not, as the
                         // detail page's type argument.
@@ -320,7 +320,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
         params.put("num_iid", order.goodsId);
         DashboardApi.getInstance().getFenxiaoGoodsParent(getActivity(), params, new ApiCallback<FenXiaoGoodsItem>() {
             @Override
-            public void onSuccess(FenXiaoGoodsItem data, int statusCode) {
+            public void onData(FenXiaoGoodsItem data, int statusCode) {
                 if (data != null) {
                     ARouter.getInstance().build("/market/searchgoods/detail")
                             .withString("goods_alias", data.alias)
@@ -333,14 +333,13 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
     }
 
     /**
-     * Fetches the header counts and chart series. On success new points are appended to dates and
-     * values, which are cleared only on error, so a refresh that succeeds adds to the existing
-     * series.
+     * Fetches the header counts and chart series. dates and values are cleared when the request
+     * starts, and the new points are appended on success.
      */
     private void loadChartData() {
         DashboardApi.getInstance().getOrderDetail(getActivity(), interval, new ApiCallback<DashboardOrderModel>() {
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
                 dates.clear();
                 values.clear();
             }
@@ -352,7 +351,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
             }
 
             @Override
-            public void onSuccess(DashboardOrderModel data, int statusCode) {
+            public void onData(DashboardOrderModel data, int statusCode) {
                 stopRefreshing();
                 if (data != null) {
                     payCountView.setText(data.billCount);
@@ -403,7 +402,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
             }
 
             @Override
-            public void onSuccess(DashboardOrderListResponse data, int statusCode) {
+            public void onData(DashboardOrderListResponse data, int statusCode) {
                 stopRefreshing();
                 // A refresh clears the old rows only once the first page has arrived, so the list
                 // is not blank while waiting.
@@ -445,7 +444,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
     }
 
     private void stopRefreshing() {
-        hideLoading();
+        hideProgress();
         swipeLayout.setRefreshing(false);
     }
 

@@ -143,7 +143,7 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
         // The first load always starts from page 1, because the fields survive when the view is
         // recreated.
         pageNo = 1;
-        showLoading();
+        showProgress();
         loadDashboard();
         loadVisitorPage();
         return view;
@@ -348,7 +348,7 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
     }
 
     private void finishRefresh() {
-        hideLoading();
+        hideProgress();
         refreshLayout.setRefreshing(false);
     }
 

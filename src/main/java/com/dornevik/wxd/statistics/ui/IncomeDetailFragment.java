@@ -147,7 +147,7 @@ public class IncomeDetailFragment extends AbsFragment implements SwipeRefreshLay
     }
 
     private void finishRefresh() {
-        hideLoading();
+        hideProgress();
         refreshLayout.setRefreshing(false);
     }
 

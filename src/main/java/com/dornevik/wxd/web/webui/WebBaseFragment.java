@@ -22,7 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
 import com.dornevik.wxd.common.holder.AppPayResultEvent;
-import com.dornevik.wxd.common.router.scheme.SchemeRouter;
+import com.dornevik.wxd.common.launcher.IntentLauncher;
 import com.dornevik.wxd.common.utils.NetworkUtils;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.UrlParams;
@@ -315,7 +315,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public boolean shouldOverrideUrlLoading(WebPage view, String url) {
                 webconfig.url = url;
-                return SchemeRouter.openSchemeIntent(view.getContext(), url, true);
+                return IntentLauncher.openSchemeIntent(view.getContext(), url, true);
             }
 
             @Override

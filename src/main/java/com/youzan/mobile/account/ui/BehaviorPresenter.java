@@ -64,7 +64,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
          * Factory that builds BehaviorPresenter through its single Application constructor and
          * hands every other model class to the default AndroidViewModel factory.
          */
-        public final ViewModelProvider.AndroidViewModelFactory create(Application app) {
+        public static ViewModelProvider.AndroidViewModelFactory create(Application app) {
             Intrinsics.checkParameterIsNotNull(app, "app");
             return new ViewModelProvider.AndroidViewModelFactory(app) {
 

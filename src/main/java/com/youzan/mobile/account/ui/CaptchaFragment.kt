@@ -351,16 +351,16 @@ class CaptchaFragment : DialogFragment() {
         // seconds, e.g. 4500 ms is sent as 4.5.
         val time = endExposureTime - startExposureTime
         val account = arguments?.getString("account") ?: ""
-        AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.slide_captcha_exposure_time)
-                .properties(mapOf(Pair("time", time / 1000f), Pair("account", account)))
-                .track()
+        AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.INSTANCE.slide_captcha_exposure_time)
+                .setProperties(mapOf(Pair("time", time / 1000f), Pair("account", account)))
+                .send()
         // The retry count covers every reload, whether triggered by the button, by a failure or by
         // an error.
-        AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_retry).properties(mapOf(Pair("num", retryTimes), Pair("account", account))).track()
+        AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.INSTANCE.login_slide_captcha_retry).setProperties(mapOf(Pair("num", retryTimes), Pair("account", account))).send()
         if (verficationSuccess) {
-            AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_success).properties(mapOf("account" to account)).track()
+            AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.INSTANCE.login_slide_captcha_success).setProperties(mapOf("account" to account)).send()
         } else {
-            AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.login_slide_captcha_fail).properties(mapOf("account" to account)).track()
+            AnalyticsTracker.getInstance(context).newEvent(AccountAnalyseConstants.INSTANCE.login_slide_captcha_fail).setProperties(mapOf("account" to account)).send()
         }
         super.onDismiss(dialog)
     }

@@ -7,9 +7,11 @@ import com.youzan.mobile.growinganalytics.Logger2;
 
 import kotlin.TuplesKt;
 
-import org.a.a.a.g_2;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper;
+import org.jetbrains.anko.db.SqlTypesKt;
 
-public final class AnalyticsDbHelper extends org.a.a.a.b_2 {
+public final class AnalyticsDbHelper extends ManagedSQLiteOpenHelper {
 
     public AnalyticsDbHelper(Context ctx) {
         // Raising the version number runs onUpgrade.
@@ -22,10 +24,10 @@ public final class AnalyticsDbHelper extends org.a.a.a.b_2 {
             Logger2.INSTANCE.debug("[DBHelper] create table events");
             // Creates the "events" table with "_id", "data" and "created_at" columns, which the
             // provider and EventStore read by name.
-            org.a.a.a.a_2.a(db, "events", true,
-                    TuplesKt.to("_id", g_2.a().a(g_2.c()).a(g_2.e())),
-                    TuplesKt.to("data", g_2.b().a(g_2.d())),
-                    TuplesKt.to("created_at", g_2.a().a(g_2.d())));
+            DatabaseKt.createTable(db, "events", true,
+                    TuplesKt.to("_id", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getPRIMARY_KEY()).plus(SqlTypesKt.getAUTOINCREMENT())),
+                    TuplesKt.to("data", SqlTypesKt.getTEXT().plus(SqlTypesKt.getNOT_NULL())),
+                    TuplesKt.to("created_at", SqlTypesKt.getINTEGER().plus(SqlTypesKt.getNOT_NULL())));
         }
     }
 
@@ -35,7 +37,7 @@ public final class AnalyticsDbHelper extends org.a.a.a.b_2 {
             Logger2.INSTANCE.debug("[DBHelper] upgrade table events");
             // An upgrade only drops the "events" table and does not recreate it; stored events are
             // lost.
-            org.a.a.a.a_2.a(db, "events", true);
+            DatabaseKt.dropTable(db, "events", true);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class EventStore {
             // Queries the whole table only to count rows; a null cursor gives -1.
             cursor = contentResolver.query(uris.getEventsUri(), null, null, null, null);
         } catch (Exception e) {
-            Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+            Logger2.INSTANCE.error(e, null);
             cursor = null;
         }
         if (cursor != null) {

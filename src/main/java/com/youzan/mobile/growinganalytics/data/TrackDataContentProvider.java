@@ -75,11 +75,11 @@ public final class TrackDataContentProvider extends ContentProvider {
                     } catch (Exception e) {
                         // Disable the provider so later calls skip the database.
                         enabled = false;
-                        Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                        Logger2.INSTANCE.error(e, null);
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                Logger2.INSTANCE.error(e, null);
             }
         }
 
@@ -101,14 +101,14 @@ public final class TrackDataContentProvider extends ContentProvider {
                         cursor = dbHelper.getReadableDatabase().query("events", projection, selection, selectionArgs, null, null, sortOrder);
                     } catch (Exception e) {
                         enabled = false;
-                        Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                        Logger2.INSTANCE.error(e, null);
                         cursor = null;
                     }
                 } else {
                     cursor = null;
                 }
             } catch (Exception e) {
-                Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                Logger2.INSTANCE.error(e, null);
                 cursor = null;
             }
         }
@@ -135,8 +135,8 @@ public final class TrackDataContentProvider extends ContentProvider {
                     try {
                         result = dbHelper.getWritableDatabase().delete("events", where, whereArgs);
                     } catch (Exception e) {
-                        Logger2.info$default(Logger2.INSTANCE, "[DB] delete data exception " + e.getMessage(), null, 2, null);
-                        Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                        Logger2.INSTANCE.info("[DB] delete data exception " + e.getMessage());
+                        Logger2.INSTANCE.error(e, null);
                         enabled = false;
                         result = 0;
                     }
@@ -144,8 +144,8 @@ public final class TrackDataContentProvider extends ContentProvider {
                     result = 0;
                 }
             } catch (Exception e) {
-                Logger2.info$default(Logger2.INSTANCE, "[DB] delete data exception " + e.getMessage(), null, 2, null);
-                Logger2.logError$default(Logger2.INSTANCE, e, null, 2, null);
+                Logger2.INSTANCE.info("[DB] delete data exception " + e.getMessage());
+                Logger2.INSTANCE.error(e, null);
                 result = 0;
             }
         }

@@ -167,7 +167,7 @@ public class UnionCommissionDetailFragment extends BaseFragment implements Swipe
         map.put("page_size", pageSize + "");
         CashierApi.getInstance().getUnionOrders(getActivity(), map, new ApiCallback<UnionOrderListEntity>() {
             @Override
-            public void onSuccess(UnionOrderListEntity data, int code) {
+            public void onData(UnionOrderListEntity data, int code) {
                 // The rows are cleared and the spinner stopped before the null check, so a null
                 // response after a refresh leaves the list empty.
                 if (refreshing) {

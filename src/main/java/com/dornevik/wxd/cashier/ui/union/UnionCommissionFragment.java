@@ -183,7 +183,7 @@ public class UnionCommissionFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(CashAccountList data, int code) {
+            public void onData(CashAccountList data, int code) {
                 // Any bank account at all hides the withdrawal prompt and shows the close notice
                 // instead. No account, or no data, shows the prompt.
                 if (data != null && data.bankAccouuntList != null
@@ -196,7 +196,7 @@ public class UnionCommissionFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onConnect(ApiError error) {
             }
         });
 
@@ -233,7 +233,7 @@ public class UnionCommissionFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(UnionFundSummaryEntity entity, int code) {
+            public void onData(UnionFundSummaryEntity entity, int code) {
                 hideProgress();
                 if (entity != null) {
                     finishAmount = entity.finish;

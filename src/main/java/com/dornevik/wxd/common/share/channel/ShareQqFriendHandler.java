@@ -56,9 +56,9 @@ public class ShareQqFriendHandler extends ShareChannel {
 
         // An app share runs with no progress dialog; shareType must be non-null here.
         if (shareItem.shareType.equals("share_app")) {
-            ShareManager.getInstance().shareAppToQqFriend(context, url, shareItem.picUrl, shareItem.title, shareItem.text, shareListener);
+            ShareManager.getInstance().shareLocalWebPageToQQ(context, shareItem.title, url, shareItem.text, shareItem.picUrl, shareListener);
         } else {
-            ShareManager.getInstance().shareToQqFriend(context, url, shareItem.picUrl, shareItem.title, shareItem.text, new ShareProgressListener() {
+            ShareManager.getInstance().shareWebPageToQQ(context, shareItem.title, url, shareItem.text, shareItem.picUrl, new ShareProgressListener() {
                 @Override
                 public void onStart() {
                     progressDialog = ProgressDialog.show(context, "", "");

@@ -6,7 +6,7 @@ import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.send.ShareManager;
 
 /**
- * All QR logic lives in ShareManager; the activity is not finished here.
+ * Shares by SMS (the phone-contacts entry); the logic lives in ShareManager and the activity is not finished here.
  */
 public class ShareQqHandler extends ShareChannel {
 
@@ -16,7 +16,7 @@ public class ShareQqHandler extends ShareChannel {
 
     @Override
     public void share(Activity context, ShareModel2 shareItem) {
-        ShareManager.getInstance().shareToQq(context, shareItem);
+        ShareManager.getInstance().shareBySms(context, shareItem);
     }
 
 }

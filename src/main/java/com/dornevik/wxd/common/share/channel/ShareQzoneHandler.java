@@ -53,9 +53,9 @@ public class ShareQzoneHandler extends ShareChannel {
         };
 
         if (shareItem.shareType.equals("share_app")) {
-            ShareManager.getInstance().shareAppToQzone(context, url, shareItem.picUrl, shareItem.title, shareItem.text, shareListener);
+            ShareManager.getInstance().shareLocalWebPageToQzone(context, shareItem.title, url, shareItem.text, shareItem.picUrl, shareListener);
         } else {
-            ShareManager.getInstance().shareToQzone(context, url, shareItem.picUrl, shareItem.title, shareItem.text, new ShareProgressListener() {
+            ShareManager.getInstance().shareWebPageToQzone(context, shareItem.title, url, shareItem.text, shareItem.picUrl, new ShareProgressListener() {
                 @Override
                 public void onStart() {
                     progressDialog = ProgressDialog.show(context, "", "");

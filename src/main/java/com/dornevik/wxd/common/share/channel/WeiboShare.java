@@ -39,9 +39,9 @@ public class WeiboShare extends ShareChannel {
             // App shares post without a progress dialog; every other type goes through the
             // progress variant.
             if (shareEntity.shareType.equals("share_app")) {
-                ShareManager.getInstance().shareToWeibo(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl));
+                ShareManager.getInstance().shareWebPageToWeiboSimple(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl));
             } else {
-                ShareManager.getInstance().shareToWeiboWithProgress(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl), new ShareProgressListener() {
+                ShareManager.getInstance().shareWebPageToWeibo(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl), new ShareProgressListener() {
                     @Override
                     public void onStart() {
                         progressDialog = ProgressDialog.show(activity, "", "");
@@ -66,7 +66,7 @@ public class WeiboShare extends ShareChannel {
      */
     public void retryShare() {
         if (shareEntity != null) {
-            ShareManager.getInstance().resendShare(context, shareEntity.shareType, trackParam);
+            ShareManager.getInstance().reportShare(context, shareEntity.shareType, trackParam);
         }
     }
 }

@@ -125,7 +125,7 @@ public class WxTimelineShare extends ShareChannel {
             if (shareEntity.shareType.equals("share_goods")) {
                 showShareDialog();
             } else if (shareEntity.shareType.equals("share_shop") || shareEntity.shareType.equals("share_invt") || shareEntity.shareType.equals("share_app")) {
-                ShareManager.getInstance().shareLinkToTimeline(activity, shareUrl, shareEntity.picUrl, shareEntity.text, shareEntity.title, new ShareProgressListener() {
+                ShareManager.getInstance().shareWebPageToWxTimeline(activity, shareEntity.text, shareUrl, shareEntity.title, shareEntity.picUrl, new ShareProgressListener() {
                     @Override
                     public void onStart() {
                         mProgressDialog = ProgressDialog.show(activity, "", "");
@@ -197,7 +197,7 @@ public class WxTimelineShare extends ShareChannel {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ShareManager.getInstance().shareLinkToTimeline((Activity) context, shareUrl, shareEntity.picUrl, shareEntity.text, shareEntity.title, new ShareProgressListener() {
+                ShareManager.getInstance().shareWebPageToWxTimeline((Activity) context, shareEntity.text, shareUrl, shareEntity.title, shareEntity.picUrl, new ShareProgressListener() {
                     @Override
                     public void onStart() {
                         mProgressDialog = ProgressDialog.show(context, "", "");
@@ -327,7 +327,7 @@ public class WxTimelineShare extends ShareChannel {
                     }
 
                     @Override
-                    public void onComplete(File file, int position) {
+                    public void onData(File file, int position) {
                         if (file == null || !file.exists()) {
                             progressView.setVisibility(View.GONE);
                             maskView.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class WxTimelineShare extends ShareChannel {
                                 saveImageToGallery(context, tempFile.getPath(), tempFile.getName());
                                 // Recorded with the goods tracking string directly, since this
                                 // path is only reached from the goods dialog.
-                                ShareManager.getInstance().recordShare(shareEntity.detailUrl, "share_goods", "wxd_frdc&mtd=sh_frdc_wxd");
+                                ShareManager.getInstance().reportShare(context, "share_goods", "wxd_frdc&mtd=sh_frdc_wxd");
                                 prepareShareText();
                             }
                         }
@@ -442,7 +442,7 @@ public class WxTimelineShare extends ShareChannel {
                     pics.add(filePath);
                 }
 
-                ShareManager.getInstance().shareImagesToTimeline((Activity) context, pics, shareText);
+                ShareManager.getInstance().shareMultiplePicsToWxTimeline((Activity) context, pics, shareText);
             }
         });
 
@@ -485,7 +485,7 @@ public class WxTimelineShare extends ShareChannel {
                 picDialog.dismiss();
                 // Only opens the timeline with the text; the picture was already saved to the
                 // gallery for the user to pick there.
-                ShareManager.getInstance().openTimeline((Activity) context, shareText);
+                ShareManager.getInstance().shareLocalImageToWxTimeline((Activity) context, shareText);
             }
         });
 
@@ -505,7 +505,7 @@ public class WxTimelineShare extends ShareChannel {
      */
     public void retryShare() {
         if (shareEntity != null) {
-            ShareManager.getInstance().resendShare(context, shareEntity.shareType, shareTrack);
+            ShareManager.getInstance().reportShare(context, shareEntity.shareType, shareTrack);
         }
     }
 }

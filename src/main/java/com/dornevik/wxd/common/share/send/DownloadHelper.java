@@ -125,7 +125,7 @@ public class DownloadHelper {
                                     public void run() {
                                         // 200 signals success here, in the same way as an HTTP
                                         // status code.
-                                        listener.onResult(file, 200);
+                                        listener.onData(file, 200);
                                     }
                                 });
                             } catch (URISyntaxException e) {
@@ -146,12 +146,12 @@ public class DownloadHelper {
                         httpClient.sendWithCallback(request, listener, new Handler2() {
                             @Override
                             public void handle(ApiError request, Response2 response) {
-                                listener.onResult(null, 400);
+                                listener.onData(null, 400);
                             }
                         });
                     } catch (IllegalArgumentException e) {
                         // request 请求有错误
-                        listener.onResult(null, 400);
+                        listener.onData(null, 400);
                     }
                 }
             }

@@ -118,7 +118,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
             params.put("qr_type", "QR_TYPE_NOLIMIT");
 
             QrApi.getInstance().createQrCode(GatheringOverduePayActivity.this, params, new ApiCallback<QrcodeItem>() {
-                @Override public void onResponse(QrcodeItem response, int id) {
+                @Override public void onData(QrcodeItem response, int id) {
                     showQrPopup(response);
                 }
             });

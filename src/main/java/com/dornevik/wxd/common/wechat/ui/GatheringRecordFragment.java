@@ -157,13 +157,13 @@ public class GatheringRecordFragment extends AbsFragment {
             public boolean handleResponse(ResultStatus result) {
                 // Returning false appears to leave result handling to the default path; this
                 // callback only hides the loading dialog.
-                dismissLoadingDialog();
+                hideProgress();
                 return false;
             }
 
             @Override
-            public void onResponse(QrOrderStatisticsList response, int id) {
-                dismissLoadingDialog();
+            public void onData(QrOrderStatisticsList response, int id) {
+                hideProgress();
                 if (response == null || response.qrTradeStatisticsList == null
                         || response.qrTradeStatisticsList.size() <= 0) {
                     listView.setEmptyView(emptyView);
@@ -176,8 +176,8 @@ public class GatheringRecordFragment extends AbsFragment {
             }
 
             @Override
-            public void onError(final ApiError error) {
-                showLoadingDialog();
+            public void onConnect(final ApiError error) {
+                showProgress();
             }
         });
     }
@@ -194,7 +194,7 @@ public class GatheringRecordFragment extends AbsFragment {
 
         QrApi.getInstance().fetchQrOrders(getActivity(), params, new ApiCallback<QrOrderList>() {
             @Override
-            public void onResponse(QrOrderList response, int id) {
+            public void onData(QrOrderList response, int id) {
                 // Only when the refreshing flag is set are earlier trades cleared before new ones
                 // are appended.
                 if (refreshing) {
@@ -239,7 +239,7 @@ public class GatheringRecordFragment extends AbsFragment {
         listView.setOnBottomStyle(active);
     }
 
-    @Override protected void loadData() {
+    @Override protected void initData() {
         loadStatistics();
     }
 

@@ -443,7 +443,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
             distributionWaterFallFragment.setArguments(bundle);
         }
         currentFragment = distributionWaterFallFragment;
-        distributionWaterFallFragment.onBannerClick(this);
+        distributionWaterFallFragment.setStockWaterFallListener(this);
     }
 
     /**

@@ -180,7 +180,7 @@ public class ProductManagementUnionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Boolean object, int actionId) {
+            public void onData(Boolean object, int actionId) {
                 // Only a true result removes the item. A false result leaves the screen open with
                 // no message. Unboxing a null Boolean here would throw.
                 if (object) {

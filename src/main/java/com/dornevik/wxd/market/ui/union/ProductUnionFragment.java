@@ -176,7 +176,7 @@ public class ProductUnionFragment extends CommonFragment implements
             }
 
             @Override
-            public void onSuccess(Boolean object, int actionId) {
+            public void onData(Boolean object, int actionId) {
                 if (object) {
                     // The session is updated only on a true result. On failure the switch keeps
                     // its new position while the session keeps the old value.
@@ -271,7 +271,7 @@ public class ProductUnionFragment extends CommonFragment implements
             }
 
             @Override
-            public void onSuccess(Boolean object, int actionId) {
+            public void onData(Boolean object, int actionId) {
                 if (object) {
                     // Removing by int index, not by object.
                     marketItems.remove(position);
@@ -316,7 +316,7 @@ public class ProductUnionFragment extends CommonFragment implements
             }
 
             @Override
-            public void onSuccess(UnionMarketPage object, int actionId) {
+            public void onData(UnionMarketPage object, int actionId) {
                 LogUtil.log("--retrieveUnionMarketItems");
                 hideNetError();
                 onItemsLoaded(object);
@@ -477,7 +477,7 @@ public class ProductUnionFragment extends CommonFragment implements
             }
 
             @Override
-            public void onSuccess(Boolean object, int actionId) {
+            public void onData(Boolean object, int actionId) {
                 hideProgress();
                 if (object) {
                     LogUtil.log("--retrieveUnionMarketItems");

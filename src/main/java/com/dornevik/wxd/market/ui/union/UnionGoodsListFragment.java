@@ -136,7 +136,7 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onFirstVisible() {
         // Requests page 1 only when nothing is loaded yet; otherwise the existing list is just
         // made visible again.
         if (goodsList == null || goodsList.size() == 0) {
@@ -217,7 +217,7 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
     @Override
     protected void loadData() {
         // Stops every loading indicator; it runs after every response, successful or not.
-        hideLoadingView();
+        hideProgress();
         swipeRefresh.setRefreshing(false);
         goodsListView.onBottomComplete();
     }
@@ -227,7 +227,7 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
      */
     private void loadGoodsPage(int pageNo) {
         if (firstLoad) {
-            showLoadingView();
+            showProgress();
             firstLoad = false;
         }
 

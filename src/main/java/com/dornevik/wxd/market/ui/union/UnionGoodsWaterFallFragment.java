@@ -108,7 +108,7 @@ public class UnionGoodsWaterFallFragment extends AbsShareGoodsFragment
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onFirstVisible() {
         // Only fetches when nothing is held yet; otherwise the existing list is just shown again.
         if (goodsList == null || goodsList.size() == 0) {
             page = 1;
@@ -162,7 +162,7 @@ public class UnionGoodsWaterFallFragment extends AbsShareGoodsFragment
 
     private void loadGoods(int position) {
         if (firstLoad) {
-            showLoading();
+            showProgress();
             firstLoad = false;
         }
         HashMap<String, String> params = new HashMap<>();

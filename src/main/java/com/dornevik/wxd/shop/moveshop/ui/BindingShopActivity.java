@@ -12,7 +12,7 @@ import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.network.response.CarmenResponse;
 import com.dornevik.wxd.common.utils.ToastUtils2;
-import com.dornevik.wxd.common.widget.ListItemButtonView;
+import com.youzan.mobile.zui.ListItemButtonView;
 import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.moveshop.api.MoveShopApi;
 import com.dornevik.wxd.shop.moveshop.entity.ShopModel;
