@@ -80,7 +80,7 @@ public class DeviceReporter {
 
             // 设置定位sdk高德apikey
             if (locationApiKey != null) {
-                AMapLocationClient.a(locationApiKey);
+                AMapLocationClient.setApiKey(locationApiKey);
             }
 
             new Thread(new Runnable() {
@@ -245,10 +245,10 @@ public class DeviceReporter {
     private static void requestLocation() {
         AMapLocationClient locationClient = new AMapLocationClient(context);
         AMapLocationClientOption option = new AMapLocationClientOption();
-        option.a(true);
+        option.setOnceLocation(true);
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationOption(option);
-        locationClient.a(new AMapLocationListener() {
+        locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 VdsAgent.onLocationChanged(this, aMapLocation);
@@ -260,7 +260,7 @@ public class DeviceReporter {
                 deviceInfo.setLatitude(latitude == null ? null : latitude  + "");
             }
         });
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     private static double[] toGcj02(double longitude, double latitude) {

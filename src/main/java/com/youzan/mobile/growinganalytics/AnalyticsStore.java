@@ -1,5 +1,7 @@
 package com.youzan.mobile.growinganalytics;
 
+import com.youzan.mobile.growinganalytics.a.CacheEntry;
+
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public final class AnalyticsStore {
 	/**
 	 * context属性过期
 	 */
-	public final synchronized Map<String, ContextProvider.CacheEntry> getContextProperties() {
+	public final synchronized Map<String, CacheEntry> getContextProperties() {
 		// A missing entry passes null to JSONObject, which throws and leaves json null.
 		JSONObject json = null;
 		try {
@@ -145,13 +147,13 @@ public final class AnalyticsStore {
 		if (json != null) {
 			long currentTime = System.currentTimeMillis();
 			try {
-				Map<String, ContextProvider.CacheEntry> dest = new LinkedHashMap<>();
+				Map<String, CacheEntry> dest = new LinkedHashMap<>();
 				List<String> toRemove = new ArrayList<>();
 				Iterator<String> jsonIt = json.keys();
 				while (jsonIt.hasNext()) {
 					JSONObject jsonObj = json.getJSONObject(jsonIt.next());
 					if (jsonObj != null) {
-						ContextProvider.CacheEntry entry = ContextProvider.CacheEntry.Companion.fromJson(jsonObj);
+						CacheEntry entry = CacheEntry.Companion.fromJson(jsonObj);
 						if (entry != null) {
 							// A date of 0 means the entry never expires; dated entries at or
 							// before now are dropped and removed from storage.

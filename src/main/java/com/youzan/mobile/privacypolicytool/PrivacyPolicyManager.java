@@ -82,7 +82,7 @@ public final class PrivacyPolicyManager {
       }
 
       if (SupportRegistry.companion.get(WebContainer.class) == null) {
-         SupportRegistry.companion.register(WebContainer.class, WebModule.INSTANCE);
+         SupportRegistry.companion.register(WebContainer.class, WebModule.instance);
       }
 
    }

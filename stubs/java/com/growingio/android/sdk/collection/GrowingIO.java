@@ -37,4 +37,12 @@ public class GrowingIO {
     public GrowingIO track(String eventName) {
         return this;
     }
+
+    public GrowingIO setCS1(String key, String value) {
+        return this;
+    }
+
+    public GrowingIO setCS2(String key, String value) {
+        return this;
+    }
 }

@@ -30,5 +30,29 @@ final class Endpoints {
             return carmen(obj("shop", shop));
         });
         server.on("wxd.shops.get", call -> carmen(obj("shops", store.rows("shops"))));
+        server.on("wxd.shop.enterprise.hasNew", call -> carmen(obj("has_new", false)));
+        server.on("wxd.activity.helper.get", call -> carmen(obj("is_show", false)));
+        server.on("kdt.notice.emergency.get", call -> carmen(obj("is_show", false)));
+        server.on("wxd.lock.script", call -> carmen(obj("is_show", false)));
+        server.on("wxd.shop.dashboard.get", call -> carmen(dashboard(store)));
+    }
+
+    /** Today's figures, counted from the trades the store holds. */
+    static Map<String, Object> dashboard(Store store) {
+        int paid = 0;
+        long amount = 0;
+        int waitDelivery = 0;
+        for (Map<String, Object> trade : store.rows("trades")) {
+            Object status = trade.get("status");
+            if (!"WAIT_BUYER_PAY".equals(status) && !"TRADE_CLOSED".equals(status)) {
+                paid++;
+                amount += Math.round(Double.parseDouble(String.valueOf(trade.get("payment"))) * 100);
+            }
+            if ("WAIT_SELLER_SEND_GOODS".equals(status)) {
+                waitDelivery++;
+            }
+        }
+        return obj("payedOrderCnt", paid, "payedAmount", amount, "wait_delivery", waitDelivery,
+                "wait_feedback", 0, "yesterday_order", 0, "y_uv", 0, "y_pay_amount", 0, "today_uv", 0);
     }
 }

@@ -108,7 +108,7 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
         // supply a Bundle or this throws.
         revenueType = getArguments().getString("revenue_detail_type",
                 "ALL");
-        // The first load runs here once the adapter is attached, so onSuccess always has an
+        // The first load runs here once the adapter is attached, so onData always has an
         // adapter to notify.
         loadRevenueList();
     }

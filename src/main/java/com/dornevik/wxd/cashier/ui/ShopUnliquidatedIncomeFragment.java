@@ -177,7 +177,7 @@ public class ShopUnliquidatedIncomeFragment extends BaseFragment implements Swip
         CashierApi.getInstance().getSoldTrades(getActivity(), map, new ApiCallback<OrderListResponse>() {
             @Override
             public boolean handleResponse(ResultStatus result) {
-                // Returning false leaves result handling to ApiCallback's default, so onSuccess
+                // Returning false leaves result handling to ApiCallback's default, so onData
                 // still runs for ordinary responses.
                 return false;
             }

@@ -225,7 +225,7 @@ public class TabConsumerFragment extends CommonFragment implements SwipeRefreshL
     @SuppressWarnings("ConstantConditions")
     private void requestBanners(final ViewGroup container, final InfiniteIndicatorLayout bannerLayout, final String position) {
         // Returns early only when both views are missing; with just one present the request still
-        // goes out and onSuccess checks bannerLayout itself.
+        // goes out and onData checks bannerLayout itself.
         if (container == null && bannerLayout == null) {
             return;
         }

@@ -25,7 +25,7 @@ public class GrowingAnalyticsTracker implements AnalyticsTracker, PageTracker {
         GrowingAnalytics.getInstance(context)
                 .newEvent(eventName)
                 .setLabel(eventLabel)
-                .setParams(eventParams)
+                .setProperties(eventParams)
                 .send();
     }
 

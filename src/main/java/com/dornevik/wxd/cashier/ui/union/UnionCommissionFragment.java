@@ -227,7 +227,7 @@ public class UnionCommissionFragment extends BaseFragment {
             @Override
             public boolean handleResponse(ResultStatus result) {
                 // Hides progress on every response result, so the indicator does not stay up when
-                // onSuccess is never called.
+                // onData is never called.
                 hideProgress();
                 return false;
             }
