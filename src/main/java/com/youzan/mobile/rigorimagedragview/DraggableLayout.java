@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.h6ah4i.android.widget.advrecyclerview.b.c_2;
-import com.h6ah4i.android.widget.advrecyclerview.d.l;
-import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.youzan.mobile.rigorimagedragview.model.ArrayItemCollection;
 import com.youzan.mobile.rigorimagedragview.model.GridItem;
 import com.youzan.mobile.rigorimagedragview.decoration.DraggableSpacingDecoration;
@@ -34,7 +34,7 @@ public class DraggableLayout extends RecyclerView {
     private GridLayoutManager gridLayoutManager;
     private LayoutHolder holder;
     private ItemDecoration itemDecoration;
-    private l dragDropManager;
+    private RecyclerViewDragDropManager dragDropManager;
     private DraggableGridAdapter draggableAdapter;
     private List<GridItem> pendingDatas;
     private boolean showOverview;
@@ -87,11 +87,11 @@ public class DraggableLayout extends RecyclerView {
         if (this.editable) {
             // Drag support is only attached again if the manager reports true from a(); disabling
             // calls b(), which also runs on detach.
-            if (this.dragDropManager.a()) {
-                this.dragDropManager.a(this);
+            if (this.dragDropManager.isInitiateOnLongPressEnabled()) {
+                this.dragDropManager.attachRecyclerView(this);
             }
         } else {
-            this.dragDropManager.b();
+            this.dragDropManager.release();
         }
     }
 
@@ -118,12 +118,12 @@ public class DraggableLayout extends RecyclerView {
 
     private void setupAdapter(Context context) {
         this.gridLayoutManager = new GridLayoutManager(getContext(), this.spanCount, 1, false);
-        this.dragDropManager = new l();
-        this.dragDropManager.a((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-        this.dragDropManager.c(true);
-        this.dragDropManager.a(true);
-        this.dragDropManager.b(false);
-        this.dragDropManager.a(750);
+        this.dragDropManager = new RecyclerViewDragDropManager();
+        this.dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+        this.dragDropManager.setInitiateOnLongPress(true);
+        this.dragDropManager.setCheckCanDropEnabled(true);
+        this.dragDropManager.setInitiateOnMove(false);
+        this.dragDropManager.setLongPressTimeout(750);
         this.draggableAdapter = new DraggableGridAdapter(getContext(), new ArrayItemCollection(), this.spanCount, this.maxCount, this.editable, this.showOverview);
         // During construction these fields are always 0 and null, so this only matters if
         // setupAdapter were to run again.
@@ -140,14 +140,14 @@ public class DraggableLayout extends RecyclerView {
         });
         // The manager returns the wrapper adapter that must be installed; the original adapter is
         // still used for data calls.
-        this.wrappedAdapter = this.dragDropManager.a(this.draggableAdapter);
-        c_2 defaultItemAnimator = new c_2();
+        this.wrappedAdapter = this.dragDropManager.createWrappedAdapter(this.draggableAdapter);
+        DraggableItemAnimator defaultItemAnimator = new DraggableItemAnimator();
         setLayoutManager(this.gridLayoutManager);
         setAdapter(this.wrappedAdapter);
         setItemAnimator(defaultItemAnimator);
         updateItemDecoration();
         if (this.editable) {
-            this.dragDropManager.a(this);
+            this.dragDropManager.attachRecyclerView(this);
         }
         // pendingDatas is only set when the adapter was missing, which cannot happen after
         // construction.
@@ -229,13 +229,13 @@ public class DraggableLayout extends RecyclerView {
         // wrapper is disposed through d_2 after setAdapter(null). After detach, setters that use
         // dragDropManager or gridLayoutManager would throw.
         if (this.dragDropManager != null) {
-            this.dragDropManager.b();
+            this.dragDropManager.release();
             this.dragDropManager = null;
         }
         setItemAnimator(null);
         setAdapter(null);
         if (this.wrappedAdapter != null) {
-            d_2.a(this.wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(this.wrappedAdapter);
             this.wrappedAdapter = null;
         }
         this.gridLayoutManager = null;
@@ -247,7 +247,7 @@ public class DraggableLayout extends RecyclerView {
         super.onWindowFocusChanged(hasFocus);
         // Losing window focus cancels any drag in progress, so no item is left stuck mid-drag.
         if (!hasFocus && this.dragDropManager != null) {
-            this.dragDropManager.e();
+            this.dragDropManager.cancelDrag();
         }
     }
 

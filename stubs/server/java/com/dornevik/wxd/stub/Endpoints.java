@@ -13,6 +13,14 @@ final class Endpoints {
 
     static void registerAll(StandInServer server) {
         start(server);
+        AccountEndpoints.register(server);
+        ShopEndpoints.register(server);
+        GoodsEndpoints.register(server);
+        MarketEndpoints.register(server);
+        OrderEndpoints.register(server);
+        CashierEndpoints.register(server);
+        MineEndpoints.register(server);
+        WebEndpoints.register(server);
     }
 
     /** The start: splash ad, version stamp, the current shop, the main screen's global info and ad. */

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
+import com.dornevik.imsdk.CommunicationClient
 import com.dornevik.wxd.common.account.ShopInfoManager
 import com.dornevik.wxd.common.account.WxdAccountManager
 import com.dornevik.wxd.common.coreentity.UserInfoStore as UserInfo
@@ -21,8 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.youzan.mobile.assetsphonesdk.ActivityLauncher
 import com.youzan.mobile.assetsphonesdk.AssetsPhoneSdk
 import com.youzan.mobile.assetsphonesdk.callback.WeexCallback
-import com.youzan.mobile.assetsphonesdk.finance.WithdrawManager
-import com.youzan.mobile.zanim.ImClient
+import com.youzan.mobile.assetsphonesdk.finance.SdkStore as WithdrawManager
 import com.youzan.weex.WeexDebugger
 import org.greenrobot.eventbus.EventBus
 
@@ -52,7 +52,7 @@ object AuthBridge {
 
     fun init(application: Application): Boolean {
         return try {
-            ImClient.init(application, "eventPush")
+            CommunicationClient.getInstance().init(application)
             WeexDebugger.setDebugEnabled(false)
             val token = WxdAccountManager.getAccessToken()
             val kdtId = ShopInfoManager.getInstance().kdtId

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Same offsets as GridSpacingDecoration, drawn with a nine-patch shadow passed to the superclass.
  */
-public class DraggableSpacingDecoration extends com.h6ah4i.android.widget.advrecyclerview.c.a_2 {
+public class DraggableSpacingDecoration extends com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator {
 
   private int spacing;
   private int spanCount;

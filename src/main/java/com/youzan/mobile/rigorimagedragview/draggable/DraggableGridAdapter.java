@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h6ah4i.android.widget.advrecyclerview.d.d_2;
-import com.h6ah4i.android.widget.advrecyclerview.d.j;
-import com.h6ah4i.android.widget.advrecyclerview.e.a_2;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.youzan.mobile.rigorimagedragview.R;
 import com.youzan.mobile.rigorimagedragview.callback.OnAddClickListener;
 import com.youzan.mobile.rigorimagedragview.callback.OnItemClickListener;
@@ -32,7 +32,7 @@ import java.util.List;
  * RecyclerView adapter holding image items plus, when editable, a trailing placeholder cell.
  */
 public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
-    implements d_2<DraggableGridAdapter.DraggableItemViewHolder> {
+    implements DraggableItemAdapter<DraggableGridAdapter.DraggableItemViewHolder> {
 
   private int itemSize;
   private int itemPadding;
@@ -189,7 +189,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
    * Move callback from the drag manager; keeps the model and the view in the same order.
    */
   @Override
-  public void a(int fromPosition, int toPosition) {
+  public void onMoveItem(int fromPosition, int toPosition) {
     DebugLog.log("DraggableGridAdapter",
         "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
 
@@ -198,31 +198,31 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
   }
 
   @Override
-  public boolean a(DraggableItemViewHolder holder, int position, int x,
+  public boolean onCheckCanStartDrag(DraggableItemViewHolder holder, int position, int x,
       int y) {
     // Only image cells can start a drag.
     return holder.getItemViewType() == 0;
   }
 
   @Override
-  public j a(DraggableItemViewHolder holder,
+  public ItemDraggableRange onGetItemDraggableRange(DraggableItemViewHolder holder,
       int position) {
     return null;
   }
 
   @Override
-  public void a(int position) {
+  public void onItemDragStarted(int position) {
 
   }
 
   @Override
-  public boolean b(int fromPosition, int toPosition) {
+  public boolean onCheckCanDrop(int fromPosition, int toPosition) {
     // Blocks dropping onto the placeholder, so it stays last.
     return items.getItem(toPosition).getViewType() == 0;
   }
 
   @Override
-  public void a(int fromPosition, int toPosition, boolean result) {
+  public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 
   }
 
@@ -278,7 +278,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
     }
 
     // set background resource (target view ID: container)
-    final int dragStateFlags = holder.a();
+    final int dragStateFlags = holder.getDragStateFlags();
 
     // High bit marks a changed drag state; if it is clear the existing background is kept.
     if ((dragStateFlags & 0x80000000) != 0) { // drag state updated
@@ -457,7 +457,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
     }
   }
 
-  public static class DraggableItemViewHolder extends a_2 {
+  public static class DraggableItemViewHolder extends AbstractDraggableItemViewHolder {
     public FrameLayout container;
     public YzImgView image;
     public TextView overviewText;

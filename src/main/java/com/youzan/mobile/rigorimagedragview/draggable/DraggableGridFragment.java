@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h6ah4i.android.widget.advrecyclerview.b.c_2;
-import com.h6ah4i.android.widget.advrecyclerview.d.l;
-import com.h6ah4i.android.widget.advrecyclerview.e.d_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.youzan.mobile.rigorimagedragview.R;
 import com.youzan.mobile.rigorimagedragview.callback.OnAddClickListener;
 import com.youzan.mobile.rigorimagedragview.callback.OnItemClickListener;
@@ -47,7 +47,7 @@ public class DraggableGridFragment extends Fragment {
   private View emptyView;
   private List<GridItem> initialItems;
 
-  private l dragManager;
+  private RecyclerViewDragDropManager dragManager;
   private RecyclerView recyclerView;
   private RecyclerView.Adapter adapter;
   private GridLayoutManager layoutManager;
@@ -119,15 +119,15 @@ public class DraggableGridFragment extends Fragment {
         false);
 
     // drag & drop manager
-    dragManager = new l();
+    dragManager = new RecyclerViewDragDropManager();
     // The layout expects a nine-patch; any other drawable type makes this cast fail.
-    dragManager.a((NinePatchDrawable) ContextCompat.getDrawable(getContext(),
+    dragManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(),
         R.drawable.material_shadow_z3));
-    dragManager.c(true);
-    dragManager.a(true);
-    dragManager.b(false);
+    dragManager.setInitiateOnLongPress(true);
+    dragManager.setCheckCanDropEnabled(true);
+    dragManager.setInitiateOnMove(false);
     // Drag settings go on the manager before it wraps the adapter.
-    dragManager.a(750);
+    dragManager.setLongPressTimeout(750);
 
     // rigor gridAdapter
     ArrayItemCollection items = new ArrayItemCollection();
@@ -154,9 +154,9 @@ public class DraggableGridFragment extends Fragment {
       }
     });
     // The wrapped adapter, not gridAdapter, must be attached to the RecyclerView.
-    adapter = dragManager.a(gridAdapter);
+    adapter = dragManager.createWrappedAdapter(gridAdapter);
 
-    final c_2 animator = new c_2();
+    final DraggableItemAnimator animator = new DraggableItemAnimator();
 
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class DraggableGridFragment extends Fragment {
     // only editable grids can be dragged
     if (editable) {
       // Attaching the manager is what enables dragging; read-only grids skip it.
-      dragManager.a(recyclerView);
+      dragManager.attachRecyclerView(recyclerView);
     }
 
     // initial data
@@ -196,7 +196,7 @@ public class DraggableGridFragment extends Fragment {
   public void onPause() {
     VdsAgent.onFragmentPause(this);
     // Runs unconditionally, so onPause after onDestroyView would hit a null manager.
-    dragManager.e();
+    dragManager.cancelDrag();
     super.onPause();
   }
 
@@ -205,7 +205,7 @@ public class DraggableGridFragment extends Fragment {
     // Manager released first, then the view, then the wrapped adapter, each nulled so a repeat
     // call is a no-op.
     if (dragManager != null) {
-      dragManager.b();
+      dragManager.release();
       dragManager = null;
     }
 
@@ -216,7 +216,7 @@ public class DraggableGridFragment extends Fragment {
     }
 
     if (adapter != null) {
-      d_2.a(adapter);
+      WrapperAdapterUtils.releaseAll(adapter);
       adapter = null;
     }
 

@@ -9,7 +9,7 @@ import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
 import android.support.annotation.RequiresApi
-import com.youzan.mobile.zanim.network.NetworkStatus
+import com.dornevik.wxd.common.utils.NetworkUtils as NetworkStatus
 import io.reactivex.subjects.PublishSubject
 
 /**

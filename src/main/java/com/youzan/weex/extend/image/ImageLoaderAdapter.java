@@ -20,7 +20,7 @@ public class ImageLoaderAdapter implements IWXImgLoaderAdapter {
     public void setImage(final String url, final ImageView view, WXImageQuality quality, final WXImageStrategy strategy) {
         if ((view instanceof EnYzImageView) && !TextUtils.isEmpty(url)) {
             final EnYzImageView imageView = (EnYzImageView) view;
-            imageView.setImageUrl(url, new ImageCallbackAdapter() {
+            imageView.setImageUri(url, new ImageCallbackAdapter() {
                 @Override
                 public void onFailure(Throwable throwable) {
                     WXImageStrategy.ImageListener listener = strategy.getImageListener();

@@ -117,10 +117,10 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         editor.setPlaceholder(getActivity().getString(R.string.goods_edit_goods_description_editor_hint));
         editor.setDefaultTextColor(Color.parseColor(presetColors[0]));
 
-        editor.setOnDecorationChangeListener(new HulkRichEditor.c_2() {
+        editor.setOnDecorationChangeListener(new HulkRichEditor.OnDecorationStateListener() {
 
             @Override
-            public void a(String text, List<HulkRichEditor.f_2> types) {
+            public void onStateChangeListener(String text, List<HulkRichEditor.Type> types) {
 
                 LogUtil.log("rich_editor", text);
 
@@ -158,16 +158,12 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        editor.setRemoveImageListener(new HulkRichEditor.d_2() {
+        editor.setRemoveImageListener(new HulkRichEditor.RemoveImageListener() {
             @Override
-            public void a(String onlineUrl) {
-                // The editor reports its own URL, which for uploaded images is still the local
-                // path, and the map's value is passed instead when one exists.
-                if (imageUrlMap.containsKey(onlineUrl)) {
-                    editor.a(imageUrlMap.get(onlineUrl));
-                } else {
-                    editor.a(onlineUrl);
-                }
+            public void onRemoveImage(String url) {
+                // The editor holds images under the src they were inserted with (the local path
+                // for uploaded ones), so it removes them by that same src.
+                editor.removeImage(url);
             }
         });
 
@@ -230,7 +226,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
                 boldEnabled = true;
                 boldButton.setImageResource(R.drawable.ic_rich_editor_font_bold_selected);
             }
-            editor.a();
+            editor.setBold();
         } else if (v.getId() == R.id.rich_editor_text_color) {
             ensureEditorFocus();
             showColorPicker();
@@ -246,7 +242,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
     private void ensureEditorFocus() {
         if (editor.isFocused() == false) {
-            editor.b();
+            editor.focusEditor();
         }
     }
 
@@ -368,7 +364,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             List<String> compressedPaths = new ArrayList<>();
             for (int i = 0; i < paths.size(); i++) {
                 String path = paths.get(i);
-                editor.a(path, "images");
+                editor.insertImage(path, "images");
                 String filePath = ImageUtils.compressImage(
                         path, getActivity().getCacheDir() + File.separator + i + ".jpg", 1000, 0, 0);
                 // An empty result means compression failed and the image is skipped. Indexes in
