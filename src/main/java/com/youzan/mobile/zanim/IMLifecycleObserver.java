@@ -5,7 +5,9 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.util.Log;
 
-import e.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges the lifecycle it is registered on to the two callbacks: start runs the resume callback,
@@ -13,12 +15,12 @@ import e.q;
  */
 public final class IMLifecycleObserver implements LifecycleObserver {
 
-    private final e.d.a.a_2<q> resumeCallback;
-    private final e.d.a.a_2<q> stopCallback;
+    private final Function0<Unit> resumeCallback;
+    private final Function0<Unit> stopCallback;
 
-    public IMLifecycleObserver(e.d.a.a_2<q> imResume, e.d.a.a_2<q> imStop) {
-        e.d.b.h.b(imResume, "imResume");
-        e.d.b.h.b(imStop, "imStop");
+    public IMLifecycleObserver(Function0<Unit> imResume, Function0<Unit> imStop) {
+        Intrinsics.checkParameterIsNotNull(imResume, "imResume");
+        Intrinsics.checkParameterIsNotNull(imStop, "imStop");
         resumeCallback = imResume;
         stopCallback = imStop;
     }

@@ -11,7 +11,7 @@ import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.tendcloud.tenddata.TCAgent;
-import com.youzan.http.ApiRequest;
+import com.youzan.http.ApiError;
 import com.youzan.mobile.analytics.AnalyticsManager;
 
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class AnalyticsTracker extends ApiClient {
      * The response is ignored; handleResponse always returns true.
      */
     public void reportRegistration(Context context) {
-        ApiRequest params = new ApiRequest(buildRegisterUrl());
+        ApiError params = new ApiError(buildRegisterUrl());
         params.setMethod("GET");
         params.setFields(new String[]{"response"});
 

@@ -130,8 +130,8 @@ public abstract class ApiClient {
             public void handle(ApiError apiError, Response2 response2) {
                 ResultStatus resultStatus = new ResultStatus();
 
-                resultStatus.setCode(response2.getCode());
-                resultStatus.setMsg(response2.getMsg());
+                resultStatus.setCode(response2.getErrorCode());
+                resultStatus.setMsg(response2.getErrorMessage());
 
                 boolean handledError = callback != null ? callback.handleResponse(resultStatus) : false;
 
@@ -175,13 +175,13 @@ public abstract class ApiClient {
      * 创建一个请求
      *
      * @param urlPath 请求的url部分
-     * @param version 请求的api版本
+     * @param version 下载文件保存的路径
      * @param tag     请求的tag
      * @return 生成好的request
      */
     public static ApiError createRequest(String urlPath, String version, String tag) {
         ApiError request = new ApiError(urlPath);
-        request.setVersion(version);
+        request.setFilePath(version);
         request.setTag(tag);
         return request;
     }
@@ -234,8 +234,8 @@ public abstract class ApiClient {
             public void handle(ApiError apiError, Response2 response2) {
                 ResultStatus resultStatus = new ResultStatus();
 
-                resultStatus.setCode(response2.getCode());
-                resultStatus.setMsg(response2.getMsg());
+                resultStatus.setCode(response2.getErrorCode());
+                resultStatus.setMsg(response2.getErrorMessage());
 
                 boolean handledError = callback != null ? callback.handleResponse(resultStatus) : false;
 
@@ -269,8 +269,8 @@ public abstract class ApiClient {
             public void handle(ApiError apiError, Response2 response2) {
                 ResultStatus resultStatus = new ResultStatus();
 
-                resultStatus.setCode(response2.getCode());
-                resultStatus.setMsg(response2.getMsg());
+                resultStatus.setCode(response2.getErrorCode());
+                resultStatus.setMsg(response2.getErrorMessage());
 
                 boolean handledError = handler != null ?
                         handler.handleResponse(resultStatus) : false;

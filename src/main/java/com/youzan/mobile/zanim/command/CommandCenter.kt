@@ -87,7 +87,7 @@ class CommandCenter {
             // connect
             0 -> {
               command = command as AuthCommand
-              connection.connect(command.host, command.version)
+              connection.connect(command.payload, command.version)
             }
             // send a text line
             1 -> {

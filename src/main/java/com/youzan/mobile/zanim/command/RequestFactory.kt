@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.WildcardType
 
 class RequestFactory (private val method: Method) {
-    private val requestType = Protocol.retryCount
+    private val requestType = Protocol.INSTANCE.retryCount
 
     fun toRequest(os: Array<Any?>?, requestId: String): Request {
         var serviceId = 0
@@ -18,16 +18,16 @@ class RequestFactory (private val method: Method) {
         method.annotations.forEach { serviceId = requestTypeOf(it) }
         val annotations = method.parameterAnnotations
         val parameters = parseParameters(annotations, os)
-        // This check runs after parameter parsing, so a missing @Channel or @Body is reported
-        // before a missing @RequestType.
-        if (serviceId == 0) throw IllegalArgumentException("@RequestType value cannot be omit")
+        // This check runs after parameter parsing, so a missing @Tag or @Marker is reported
+        // before a missing @Limit.
+        if (serviceId == 0) throw IllegalArgumentException("@Limit value cannot be omit")
         return Request(requestType, serviceId, requestId, parameters.requestChannel, parameters.body)
     }
     fun getResponseType(): TypeToken<*> {
         val response = method.genericReturnType
         // Only Observable return types are accepted. For example, Observable<Foo> yields a
         // TypeToken for Foo.
-        if (TypeUtils.getRawType(response) != Observable::class.java) {
+        if (TypeToken.get(response).rawType != Observable::class.java) {
             throw IllegalArgumentException("return type must be io.reactivex.Observable")
         }
         var typeArgument = (response as ParameterizedType).actualTypeArguments[0]
@@ -39,7 +39,7 @@ class RequestFactory (private val method: Method) {
     private fun requestTypeOf(annotation: Annotation): Int {
         var service = 0
         when(annotation) {
-            is RequestType -> {
+            is Limit -> {
                 service = annotation.value
             }
         }
@@ -55,16 +55,16 @@ class RequestFactory (private val method: Method) {
                 val anno = annotations[index]
                 for (paramAnnotation in anno) {
                     when (paramAnnotation) {
-                        is Channel -> requestChannel = os[index] as String
-                        is Body -> body = os[index] as String
+                        is Tag -> requestChannel = os[index] as String
+                        is Marker -> body = os[index] as String
                         else -> {}
                     }
                 }
             }
         }
         // Both annotations are required. Either missing one throws.
-        requestChannel?:throw IllegalArgumentException("@Channel annotation cannot be omitted")
-        body?:throw IllegalArgumentException("@Body annotation cannot be omitted")
+        requestChannel?:throw IllegalArgumentException("@Tag annotation cannot be omitted")
+        body?:throw IllegalArgumentException("@Marker annotation cannot be omitted")
         return RequestParameters(requestChannel!!, body!!)
     }
     private data class RequestParameters(val requestChannel: String, val body: String)

@@ -15,7 +15,10 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Single Socket Channel For Bi Directional Messages
@@ -27,8 +30,8 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private f.d_2 sink;
-    private f.e_2 source;
+    private BufferedSink sink;
+    private BufferedSource source;
     private Socket rawSocket;
     private ChannelListener listener;
     private StreamReader stream;
@@ -40,7 +43,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
     }
 
     public final void setListener(@NotNull ChannelListener listener) {
-        h.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
@@ -48,7 +51,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
      * A second call while connected only logs; callers must close first to reconnect.
      */
     public final void connect(@NotNull String address, int port) throws IOException {
-        h.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(address, "address");
         if (connected) {
             Log.i(logTag, "channel connect error: isConnected = " + connected);
         } else {
@@ -61,8 +64,8 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
                 // reported as event 2.
                 rawSocket.connect(new InetSocketAddress(address, port), 5000);
 
-                sink = f.l.a(f.l.a(rawSocket));
-                source = f.l.a(f.l.b(rawSocket));
+                sink = Okio.buffer(Okio.sink(rawSocket));
+                source = Okio.buffer(Okio.source(rawSocket));
 
                 // The flag is set before the reader starts, so write() works as soon as the
                 // success event fires.
@@ -129,7 +132,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
      * reported but does not disconnect.
      */
     public final void write(@NotNull byte[] data) {
-        h.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         if (!connected) {
             Log.i("ZanIM", "write: socket connection not ready; return");
             return;
@@ -137,7 +140,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
 
         try {
             if (sink == null) Log.i("ZanIM", "sink == null");
-            if (sink != null) sink.c(data);
+            if (sink != null) sink.write(data);
             if (sink != null) sink.flush();
 
         } catch (IOException e) {
@@ -151,7 +154,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
 
     @Override
     public void onError(@NotNull Exception e) {
-        h.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(e, "e");
         if (listener != null) {
             listener.onEvent(2,
                     ChannelResult.INSTANCE.getStreamClosed(),
@@ -179,7 +182,7 @@ public final class SocketChannel implements StreamReader.ErrorListener, Closeabl
      * Parsers added after connect are still seen, since the reader iterates over this same list.
      */
     public final void addParser(@NotNull MessageParser parser) {
-        h.b(parser, "parser");
+        Intrinsics.checkParameterIsNotNull(parser, "parser");
         parsers.add(parser);
     }
 

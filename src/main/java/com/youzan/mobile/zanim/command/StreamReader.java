@@ -6,7 +6,8 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
+import okio.BufferedSource;
 
 public final class StreamReader implements Runnable {
 
@@ -14,7 +15,7 @@ public final class StreamReader implements Runnable {
 
 	private boolean closed;
 
-	private final f.e_2 source;
+	private final BufferedSource source;
 
 	private final List<MessageParser> parsers;
 
@@ -36,7 +37,7 @@ public final class StreamReader implements Runnable {
 
 		while (noException) {
 			try {
-				String line = this.source.s();
+				String line = this.source.readUtf8Line();
 
 				if (line == null) {
 					this.reportError(new IOException("Remote Socket Closed, read null"));
@@ -71,10 +72,10 @@ public final class StreamReader implements Runnable {
 	}
 
 	@SuppressWarnings("unchecked")
-	public StreamReader(f.e_2 source, List<? extends MessageParser> parsers, StreamReader.ErrorListener listener) {
+	public StreamReader(BufferedSource source, List<? extends MessageParser> parsers, StreamReader.ErrorListener listener) {
 		super();
-		h.b(source, "source");
-		h.b(parsers, "parsers");
+		Intrinsics.checkParameterIsNotNull(source, "source");
+		Intrinsics.checkParameterIsNotNull(parsers, "parsers");
 
 		this.source = source;
 		this.parsers = (List<MessageParser>) parsers;

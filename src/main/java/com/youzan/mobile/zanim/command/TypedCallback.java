@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.command;
 
 import com.google.gson.reflect.TypeToken;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback that carries a Gson TypeToken, which the caller uses to decode the response before
@@ -14,7 +14,7 @@ public abstract class TypedCallback {
 
 	public TypedCallback(TypeToken<?> type) {
 		super();
-		h.b(type, "type");
+		Intrinsics.checkParameterIsNotNull(type, "type");
 		this.type = type;
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class PendingParameter {
@@ -20,10 +20,10 @@ public final class PendingParameter {
 	private final Bundle args;
 
 	/**
-	 * reqId must be non-null; the h.b call rejects null before any field is set.
+	 * reqId must be non-null; the Intrinsics check rejects null before any field is set.
 	 */
 	public PendingParameter(int what, @NotNull String reqId, boolean needAuth, @Nullable Bundle args) {
-		h.b(reqId, "reqId");
+		Intrinsics.checkParameterIsNotNull(reqId, "reqId");
 		this.what = what;
 		this.reqId = reqId;
 		this.needAuth = needAuth;
@@ -51,7 +51,7 @@ public final class PendingParameter {
 		// Equality compares only reqId, while hashCode also mixes in what and args, so two equal
 		// parameters can hash differently.
 		PendingParameter parameter = (obj instanceof PendingParameter) ? (PendingParameter) obj : null;
-		return h.a(parameter != null ? parameter.reqId : null, reqId);
+		return Intrinsics.areEqual(parameter != null ? parameter.reqId : null, reqId);
 	}
 
 	@Override

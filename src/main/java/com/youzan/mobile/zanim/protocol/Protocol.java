@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import org.jetbrains.annotations.NotNull;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class Protocol {
@@ -346,7 +346,7 @@ public final class Protocol {
 			// Any code not registered below, including SUCCESS and UNKNOWN_STATUS, yields the
 			// generic "undefined error" text.
 			Object message = messages.get(status, "未定义的错误");
-			h.a(message, "sparseArray.get(status, \"未定义的错误\")");
+			Intrinsics.checkExpressionValueIsNotNull(message, "sparseArray.get(status, \"未定义的错误\")");
 			return (String) message;
 		}
 

@@ -2,22 +2,22 @@ package com.youzan.mobile.zanim.push;
 
 import com.youzan.mobile.zanim.model.EventMessage;
 
-import d.a.d.q;
+import io.reactivex.functions.Predicate;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes only events whose business type equals the requested one; a null type never matches a
  * non-null one.
  */
-final class BizTypeFilter<T> implements q<EventMessage> {
+final class BizTypeFilter<T> implements Predicate<EventMessage> {
     final String bizType;
 
 
     @Override
-    public final boolean a(EventMessage it) {
-        h.b(it, "it");
-        return h.a((Object) it.a(), (Object) this.bizType);
+    public final boolean test(EventMessage it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return Intrinsics.areEqual((Object) it.getBizType(), (Object) this.bizType);
     }
 
     BizTypeFilter(String bizType) {

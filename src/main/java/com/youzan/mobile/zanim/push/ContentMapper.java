@@ -2,15 +2,16 @@ package com.youzan.mobile.zanim.push;
 
 import com.youzan.mobile.zanim.model.EventMessage;
 
-import d.a.d.h;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns an event into its content string; safe from null only because HasContentFilter runs first.
  */
-final class ContentMapper<T, R> implements h<T, R> {
+final class ContentMapper<T, R> implements Function<T, R> {
     public final String toContent(EventMessage it) {
-        e.d.b.h.b(it, "it");
-        return it.c();
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return it.getContent();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.youzan.mobile.zanim.push;
 
-import d.a.d.g_2;
+import io.reactivex.functions.Consumer;
 
 // A failed registration is forgotten so the next observe call registers again
-final class ErrorConsumer<T> implements g_2 {
+final class ErrorConsumer<T> implements Consumer {
     /**
      * Failed registration flips the flag to false so the next observeEvent call retries.
      */

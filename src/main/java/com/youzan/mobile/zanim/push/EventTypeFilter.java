@@ -2,20 +2,20 @@ package com.youzan.mobile.zanim.push;
 
 import com.youzan.mobile.zanim.model.EventMessage;
 
-import d.a.d.q;
+import io.reactivex.functions.Predicate;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes only events whose event type equals the requested one, compared with null-aware equality.
  */
-final class EventTypeFilter<T> implements q<EventMessage> {
+final class EventTypeFilter<T> implements Predicate<EventMessage> {
     final String eventType;
 
     @Override
-    public final boolean a(EventMessage it) {
-        h.b(it, "it");
-        return h.a((Object) it.b(), (Object) this.eventType);
+    public final boolean test(EventMessage it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return Intrinsics.areEqual((Object) it.getEventType(), (Object) this.eventType);
     }
 
     EventTypeFilter(String eventType) {

@@ -2,20 +2,20 @@ package com.youzan.mobile.zanim.push;
 
 import com.youzan.mobile.zanim.model.EventMessage;
 
-import d.a.d.q;
+import io.reactivex.functions.Predicate;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drops events whose content is null so the content mapper never emits null.
  */
-final class HasContentFilter<T> implements q<EventMessage> {
+final class HasContentFilter<T> implements Predicate<EventMessage> {
 
 
     @Override
-    public final boolean a(EventMessage it) {
-        h.b(it, "it");
-        return it.c() != null;
+    public final boolean test(EventMessage it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return it.getContent() != null;
     }
 
     public static final HasContentFilter INSTANCE;

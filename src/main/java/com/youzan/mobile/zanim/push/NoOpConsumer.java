@@ -1,11 +1,11 @@
 package com.youzan.mobile.zanim.push;
 
-import d.a.d.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Discards the registration reply; only failures matter.
  */
-final class NoOpConsumer<T> implements g_2<Object> {
+final class NoOpConsumer<T> implements Consumer<Object> {
 
     public static final NoOpConsumer INSTANCE = new NoOpConsumer();
 

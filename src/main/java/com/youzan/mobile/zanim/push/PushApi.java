@@ -4,7 +4,7 @@ import com.youzan.mobile.zanim.command.Limit;
 import com.youzan.mobile.zanim.command.Marker;
 import com.youzan.mobile.zanim.command.Tag;
 
-import d.a.l;
+import io.reactivex.Observable;
 
 /**
  * Push registration calls made through ServiceProxy.
@@ -15,6 +15,6 @@ public interface PushApi {
      * Command limit 101 for push registration.
      */
     @Limit(value = 101)
-    l<Object> registerPush(@Tag String pushType, @Marker String body);
+    Observable<Object> registerPush(@Tag String pushType, @Marker String body);
 
 }

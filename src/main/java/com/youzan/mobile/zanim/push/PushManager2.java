@@ -9,11 +9,13 @@ import com.youzan.mobile.zanim.ZanClient;
 import com.youzan.mobile.zanim.model.PushRequest;
 import com.youzan.mobile.zanim.request.ServiceProxy;
 
-import d.a.d.g_2;
-import d.a.d.q;
-import d.a.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
-import e.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,46 +45,46 @@ public final class PushManager2 {
     // Skips the call unless the type is marked true, so a failed type is retried while a pending
     // or successful one is not.
     private final void registerEventTypes(String bizType, List<String> eventTypes) throws Throwable {
-        if (!h.a((Boolean) registeredTypes.get(bizType), Boolean.valueOf(true))) {
+        if (!Intrinsics.areEqual((Boolean) registeredTypes.get(bizType), Boolean.valueOf(true))) {
             // The registry list grows on each retry because it is appended before the outcome is
             // known.
             registry.add(new PushRegistry(bizType, eventTypes));
-            IMFactory factory = IMFactory.a();
-            h.a(factory, "IMFactory.get()");
-            ApiComponent api = factory.b();
-            factory = IMFactory.a();
-            h.a(factory, "IMFactory.get()");
-            Gson gson = factory.c();
-            ZanClient client = api.a();
-            h.a(gson, "gson");
+            IMFactory factory = IMFactory.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(factory, "IMFactory.get()");
+            ApiComponent api = factory.getApi();
+            factory = IMFactory.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(factory, "IMFactory.get()");
+            Gson gson = factory.getGson();
+            ZanClient client = api.getClient();
+            Intrinsics.checkExpressionValueIsNotNull(gson, "gson");
             PushApi pushApi = new ServiceProxy(client, gson).create(PushApi.class);
             String body = gson.toJson(new PushRequest(bizType, eventTypes));
-            h.a(body, "gson.toJson(\n           \u2026eventTypes = eventTypes))");
-            pushApi.registerPush("eventPush", body).subscribe((g_2) NoOpConsumer.INSTANCE, (g_2) (new ErrorConsumer(bizType)));
+            Intrinsics.checkExpressionValueIsNotNull(body, "gson.toJson(\n           \u2026eventTypes = eventTypes))");
+            pushApi.registerPush("eventPush", body).subscribe((Consumer) NoOpConsumer.INSTANCE, (Consumer) (new ErrorConsumer(bizType)));
             // Marked true right after subscribing, so repeat calls during the request do not send
             // duplicates; ErrorConsumer resets it on failure.
             registeredTypes.put(bizType, true);
         }
     }
 
-    // Bit 2 of the mask selects the default (null) for eventTypes
-    public static l observeEvent(PushManager2 manager, String bizType, String eventType, List eventTypes, int mask, Object marker) throws Throwable {
-        return manager.observeEvent(bizType, eventType, (mask & 4) != 0 ? (List) null : eventTypes);
+    // eventTypes defaults to null
+    public static Observable<String> observeEvent(String bizType, String eventType) throws Throwable {
+        return INSTANCE.observeEvent(bizType, eventType, null);
     }
 
     // Registers the business type if needed, then returns that type's event contents from the
     // shared event stream.
-    public final l<String> observeEvent(String bizType, String eventType, List<String> eventTypes) throws Throwable {
-        h.b(bizType, "bizType");
-        h.b(eventType, "eventType");
+    public final Observable<String> observeEvent(String bizType, String eventType, List<String> eventTypes) throws Throwable {
+        Intrinsics.checkParameterIsNotNull(bizType, "bizType");
+        Intrinsics.checkParameterIsNotNull(eventType, "eventType");
         registerEventTypes(bizType, eventTypes);
-        IMFactory factory = IMFactory.a();
-        h.a(factory, "IMFactory.get()");
-        ApiComponent api = factory.b();
+        IMFactory factory = IMFactory.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(factory, "IMFactory.get()");
+        ApiComponent api = factory.getApi();
         // Filters by business type, then event type, drops events with no content, and emits the
         // content string.
-        l createObservable = api.b().observeOn(d.a.i.a_2.b()).filter((q) (new BizTypeFilter(bizType))).filter((q) (new EventTypeFilter(eventType))).filter((q) HasContentFilter.INSTANCE).map((d.a.d.h) ContentMapper.INSTANCE);
-        h.a(createObservable, "IMFactory.get().api.even\u2026      .map { it.content }");
+        Observable createObservable = api.getEventObservable().observeOn(Schedulers.io()).filter((Predicate) (new BizTypeFilter(bizType))).filter((Predicate) (new EventTypeFilter(eventType))).filter((Predicate) HasContentFilter.INSTANCE).map((Function) ContentMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(createObservable, "IMFactory.get().api.even\u2026      .map { it.content }");
         return createObservable;
     }
 
@@ -96,7 +98,7 @@ public final class PushManager2 {
             if (this != other) {
                 if (other instanceof PushRegistry) {
                     PushRegistry that = (PushRegistry) other;
-                    if (h.a((Object) this.bizType, (Object) that.bizType) && h.a(this.eventTypes, that.eventTypes)) {
+                    if (Intrinsics.areEqual((Object) this.bizType, (Object) that.bizType) && Intrinsics.areEqual(this.eventTypes, that.eventTypes)) {
                         return true;
                     }
                 }
@@ -121,7 +123,7 @@ public final class PushManager2 {
         }
 
         public PushRegistry(String bizType, List<String> eventTypes) {
-            h.b(bizType, "bizType");
+            Intrinsics.checkParameterIsNotNull(bizType, "bizType");
             this.bizType = bizType;
             this.eventTypes = eventTypes;
         }

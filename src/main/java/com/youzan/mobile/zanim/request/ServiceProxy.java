@@ -12,14 +12,16 @@ import com.youzan.mobile.zanim.protocol.Protocol;
 import com.youzan.mobile.zanim.command.RequestFactory;
 import com.youzan.mobile.zanim.command.TypedCallback;
 
-import d.a.d.f_2;
-import d.a.n;
-import d.a.o;
-import d.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.schedulers.Schedulers;
 
-import e.d.b.e_2;
-import e.d.b.h;
-import e.d.b.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class ServiceProxy {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static String TAG = "ZanIM";
 
     private final ZanClient coreClient;
@@ -37,7 +39,7 @@ public final class ServiceProxy {
     private final ConcurrentHashMap<Method, RequestFactory> methodCache;
 
     public final String getAppKey() {
-        return coreClient.j();
+        return coreClient.getAppKey();
     }
 
     private final <T> void validateServiceInterface(Class<T> service) throws Throwable {
@@ -45,65 +47,65 @@ public final class ServiceProxy {
             throw (Throwable) new IllegalArgumentException("API declarations must be interfaces.");
         }
         Class<?>[] interfaces = service.getInterfaces();
-        h.a(interfaces, "service.interfaces");
+        Intrinsics.checkExpressionValueIsNotNull(interfaces, "service.interfaces");
         if (interfaces.length != 0) {
             throw (Throwable) new IllegalArgumentException("API interfaces must not extend other interfaces.");
         }
     }
 
     public final <T> T create(Class<T> service) throws Throwable {
-        h.b(service, "service");
+        Intrinsics.checkParameterIsNotNull(service, "service");
         validateServiceInterface(service);
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service}, new InvocationHandler() {
 
 
             // Every interface method becomes a cold stream; nothing is sent until it is
             // subscribed, and each subscription sends the request again.
-            public final d.a.l<Object> handle(Object proxy, Method method, Object[] args) throws Throwable {
-                h.a(method, "method");
+            public final Observable<Object> handle(Object proxy, Method method, Object[] args) throws Throwable {
+                Intrinsics.checkExpressionValueIsNotNull(method, "method");
                 // Methods declared on Object are invoked on the proxy owner, but execution still
                 // falls through to build a request for them.
-                if (h.a(method.getDeclaringClass(), p.a(Object.class))) {
+                if (Intrinsics.areEqual(method.getDeclaringClass(), Reflection.getOrCreateKotlinClass(Object.class))) {
                     method.invoke(ServiceProxy.this, new Object[]{args});
                 }
                 // Parsing of a method's annotations is cached, so it happens only once per Method.
                 final RequestFactory serviceMethod = loadServiceMethod(ServiceProxy.this, method);
                 final Request request = serviceMethod.toRequest(args, getAppKey());
                 final TypeToken responseType = serviceMethod.getResponseType();
-                d.a.l<Object> createObservable = d.a.l.create((o<Object>) (new o() {
+                Observable<Object> createObservable = Observable.create((ObservableOnSubscribe<Object>) (new ObservableOnSubscribe() {
 
                     @Override
-                    public final void subscribe(final n emitter) {
-                        h.b(emitter, "emitter");
+                    public final void subscribe(final ObservableEmitter emitter) {
+                        Intrinsics.checkParameterIsNotNull(emitter, "emitter");
                         // Disposing the stream cancels the pending request on the client
-                        emitter.a((f_2) (new f_2() {
+                        emitter.setCancellable((Cancellable) (new Cancellable() {
 
                             @Override
-                            public final void a() {
-                                getCoreClient(ServiceProxy.this).a(request.a());
+                            public final void cancel() {
+                                getCoreClient(ServiceProxy.this).cancel(request.getRequestId());
                             }
                         }));
                         ZanClient client = getCoreClient(ServiceProxy.this);
-                        String requestId = request.a();
+                        String requestId = request.getRequestId();
                         Bundle bundle = new Bundle();
                         bundle.putString("DATA", getGson(ServiceProxy.this).toJson(request));
                         // Command 4 carries the request serialized as JSON under the "DATA" key;
                         // the reply is parsed with the method's response type.
-                        client.a(4, requestId, bundle, (TypedCallback) (new TypedCallback(responseType) {
+                        client.send(4, requestId, bundle, (TypedCallback) (new TypedCallback(responseType) {
 
                             @Override
                             public void onSuccess(Object t) {
-                                h.b(t, "t");
+                                Intrinsics.checkParameterIsNotNull(t, "t");
                                 // A success emits exactly one value and then completes, so
                                 // subscribers see a single-item stream.
-                                emitter.a(t);
-                                emitter.a();
+                                emitter.onNext(t);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-                                h.b(t, "t");
-                                emitter.a(t);
+                                Intrinsics.checkParameterIsNotNull(t, "t");
+                                emitter.onError(t);
                             }
                         }));
                     }
@@ -135,7 +137,7 @@ public final class ServiceProxy {
             }
 
             if (factory == null) {
-                h.a();
+                Intrinsics.throwNpe();
             }
         }
 
@@ -144,8 +146,8 @@ public final class ServiceProxy {
 
 
     public ServiceProxy(ZanClient coreClient, Gson gson) {
-        h.b(coreClient, "coreClient");
-        h.b(gson, "gson");
+        Intrinsics.checkParameterIsNotNull(coreClient, "coreClient");
+        Intrinsics.checkParameterIsNotNull(gson, "gson");
         this.coreClient = coreClient;
         this.gson = gson;
         this.methodCache = new ConcurrentHashMap<>();
@@ -171,42 +173,42 @@ public final class ServiceProxy {
      * Applies the common policy of subscribing on a background scheduler and failing after 30
      * seconds.
      */
-    private final class RequestTransformer<T> implements r<T, T> {
+    private final class RequestTransformer<T> implements ObservableTransformer<T, T> {
         private final Request request;
 
         public final Request getRequest() {
             return this.request;
         }
 
-        public d.a.l<T> transform(d.a.l<T> upstream) {
-            h.b(upstream, "upstream");
+        public Observable<T> transform(Observable<T> upstream) {
+            Intrinsics.checkParameterIsNotNull(upstream, "upstream");
             // After 30 seconds without a result the request is cancelled and fails with a timeout error
-            d.a.l<T> timedUpstream = upstream.subscribeOn(d.a.i.a_2.b())
-                    .timeout(30, TimeUnit.SECONDS, (d.a.q) d.a.l.create((o) (new o() {
+            Observable<T> timedUpstream = upstream.subscribeOn(Schedulers.io())
+                    .timeout(30, TimeUnit.SECONDS, (ObservableSource) Observable.create((ObservableOnSubscribe) (new ObservableOnSubscribe() {
 
                         // Runs only when no item arrives in time; it cancels the request on the
                         // client before failing, so a late reply is not delivered.
                         @Override
-                        public final void subscribe(n it) {
-                            h.b(it, "it");
-                            getCoreClient(ServiceProxy.this).a(getRequest().a());
+                        public final void subscribe(ObservableEmitter it) {
+                            Intrinsics.checkParameterIsNotNull(it, "it");
+                            getCoreClient(ServiceProxy.this).cancel(getRequest().getRequestId());
                             Log.e("ZanIM", "Request Timeout! request: " + getRequest() + " ");
                             // Uses the local-timeout status code so callers can tell a client-side
                             // timeout from a server error.
-                            it.a((Throwable) (new ImException(Protocol.ProtocolStatus.INSTANCE.getLocalRequestTimeout(), "ZanIM Request Timeout", new Throwable("request: " + getRequest()))));
+                            it.onError((Throwable) (new ImException(Protocol.ProtocolStatus.INSTANCE.getLocalRequestTimeout(), "ZanIM Request Timeout", new Throwable("request: " + getRequest()))));
                         }
                     })));
-            h.a(timedUpstream, "upstream.subscribeOn(Sch\u2026                       })");
+            Intrinsics.checkExpressionValueIsNotNull(timedUpstream, "upstream.subscribeOn(Sch\u2026                       })");
             return timedUpstream;
         }
 
         @Override
-        public d.a.q apply(d.a.l upstream) {
-            return (d.a.q) transform(upstream);
+        public ObservableSource apply(Observable upstream) {
+            return (ObservableSource) transform(upstream);
         }
 
         public RequestTransformer(Request request) {
-            h.b(request, "request");
+            Intrinsics.checkParameterIsNotNull(request, "request");
             this.request = request;
         }
     }
@@ -218,10 +220,6 @@ public final class ServiceProxy {
         }
 
         private Companion() {
-        }
-
-        public Companion(e_2 marker) {
-            this();
         }
     }
 }

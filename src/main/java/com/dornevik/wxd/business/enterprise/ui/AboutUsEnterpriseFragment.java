@@ -99,7 +99,7 @@ public class AboutUsEnterpriseFragment extends CommonFragment implements NetErro
             }
 
             @Override
-            public void onSuccess(SettingsItemList settingsItemList, int flags) {
+            public void onData(SettingsItemList settingsItemList, int flags) {
                 hideProgress();
                 settingsItems = settingsItemList;
                 // A null or empty result still replaces settingsItems but leaves the rows already
@@ -111,8 +111,8 @@ public class AboutUsEnterpriseFragment extends CommonFragment implements NetErro
             }
 
             @Override
-            public void onError(ApiError error) {
-                super.onError(error);
+            public void onConnect(ApiError error) {
+                super.onConnect(error);
                 showProgress();
             }
         });
