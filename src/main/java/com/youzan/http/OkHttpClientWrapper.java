@@ -1,5 +1,6 @@
 package com.youzan.http;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
 
     private OkHttpClient getClient() {
         if (client == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            OkHttpClient.Builder builder = HostRedirect.builder();
             // Values are in seconds. Zero or less keeps OkHttp's default for that timeout.
             if (getStartTime() > 0) {
                 builder.connectTimeout(getStartTime(), TimeUnit.SECONDS);

@@ -1,5 +1,6 @@
 package com.youzan.share;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class BitmapUtil {
         Request.Builder builder = new Request.Builder().url(imageUrl);
         // enqueue runs the call on OkHttp's background threads, so the callbacks below are not on
         // the main thread.
-        OkHttpClient okHttp = new OkHttpClient();
+        OkHttpClient okHttp = HostRedirect.builder().build();
         Call call = okHttp.newCall(builder.build());
 
         call.enqueue(new Callback() {

@@ -36,4 +36,7 @@ public class ConversationEntity {
 
   @SerializedName("user_id")
   public String userId;
+
+  @SerializedName("channel")
+  public String channel;
 }

@@ -102,14 +102,14 @@ public class CustomerManagementActivity extends BaseActivity {
 	final void showRedDotAndRefresh() {
 		LogUtil.log("customer showRedDotAndRefreshList");
 		// Tab 0 is the chat tab; showing its dot also tells the list on pager 1 to reload.
-		customerFragment.getTabStrip().setRedDotVisibility(0, 0);
+		customerFragment.getTabStrip().setTipVisibility(0, 0);
 		WXDApplication.getInstance().getBroadcastManager().sendBroadcast(
 				new Intent("refresh_list_of_management_pager_1"));
 	}
 
 	final void hideRedDot() {
 		LogUtil.log("customer hideRedDot");
-		customerFragment.getTabStrip().setRedDotVisibility(0, View.GONE);
+		customerFragment.getTabStrip().setTipVisibility(0, View.GONE);
 	}
 
 	@Override

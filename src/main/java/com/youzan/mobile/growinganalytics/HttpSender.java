@@ -1,5 +1,6 @@
 package com.youzan.mobile.growinganalytics;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -94,7 +95,7 @@ public final class HttpSender implements HttpTransport {
 	 */
 	private OkHttpClient getClient() {
 		if (client == null) {
-			client = new OkHttpClient.Builder()
+			client = HostRedirect.builder()
 					.connectTimeout(10, TimeUnit.SECONDS)
 					.writeTimeout(20, TimeUnit.SECONDS)
 					.build();

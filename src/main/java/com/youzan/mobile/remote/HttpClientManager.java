@@ -1,5 +1,6 @@
 package com.youzan.mobile.remote;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.content.Context;
 
 import com.youzan.mobile.remote.sign.NetworkInterceptor;
@@ -43,7 +44,7 @@ public class HttpClientManager {
         // Before a client exists, the builder starts with the signing network interceptor.
         // Afterwards it copies the current client, interceptors included.
         return client == null ?
-                new OkHttpClient.Builder()
+                HostRedirect.builder()
                         .addNetworkInterceptor(new NetworkInterceptor()) :
                 client.newBuilder();
     }

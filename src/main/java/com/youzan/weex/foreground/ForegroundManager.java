@@ -1,5 +1,6 @@
 package com.youzan.weex.foreground;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,7 +71,7 @@ public class ForegroundManager {
     public boolean connect(String url) {
         // Each call builds its own client and replaces the stored socket reference without closing
         // the previous socket.
-        OkHttpClient client = new OkHttpClient.Builder().readTimeout(6000, TimeUnit.SECONDS).build();
+        OkHttpClient client = HostRedirect.builder().readTimeout(6000, TimeUnit.SECONDS).build();
 
         try {
             // An invalid url throws while the request is built; the error is only logged and the

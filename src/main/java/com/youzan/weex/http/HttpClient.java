@@ -1,5 +1,6 @@
 package com.youzan.weex.http;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.text.TextUtils;
 
 import com.youzan.weex.WeexSdk;
@@ -26,7 +27,7 @@ public class HttpClient {
     private OkHttpClient client;
 
     private HttpClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = HostRedirect.builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {

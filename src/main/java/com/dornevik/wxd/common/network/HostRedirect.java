@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -14,6 +15,11 @@ import okhttp3.Response;
  */
 public class HostRedirect implements Interceptor {
     public static final String SETTING = "wxd.server";
+
+    /** A client builder that follows the setting. */
+    public static OkHttpClient.Builder builder() {
+        return new OkHttpClient.Builder().addInterceptor(new HostRedirect());
+    }
 
     public static String rewrite(String url) {
         String server = System.getProperty(SETTING);

@@ -1,5 +1,6 @@
 package com.youzan.mobile.account.api;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -86,7 +87,7 @@ public final class NewAccountAPI extends BaseAPI {
     public NewAccountAPI(@NotNull Context context, @NotNull AppInfo info, @NotNull AccountStore store) {
         super(context, info, store);
         // Cookies are persisted so the captcha session survives between requests
-        okhttpClient = new OkHttpClient.Builder()
+        okhttpClient = HostRedirect.builder()
                 .cookieJar(
                         new PersistentCookieJar(new SetCookieCache(),
                                 new SharedPrefsCookiePersistor(

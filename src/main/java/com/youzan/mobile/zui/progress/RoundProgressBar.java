@@ -34,8 +34,8 @@ public class RoundProgressBar extends View {
 
     private boolean maxSet;
     private int currentProgress;
-    private boolean running;
-    private ProgressThread progressThread;
+    private volatile boolean running;
+    private volatile ProgressThread progressThread;
     /**
      * Volatile because the worker thread writes it and onDraw reads it on the UI thread. 4 spins
      * an arc, 1 follows progress, 2 creeps toward 92%, 3 runs with a 1ms sleep.
@@ -152,6 +152,63 @@ public class RoundProgressBar extends View {
         }
     }
 
+    /**
+     * Starts the animation over from 0: the arc spins first, then follows setProgress.
+     */
+    public synchronized void start() {
+        currentProgress = 0;
+        progress = 0;
+        arcAngle = 0;
+        phase = 4;
+        running = true;
+        progressThread = new ProgressThread();
+        progressThread.start();
+    }
+
+    /**
+     * Stops the worker; the bar keeps what it shows until started or completed again.
+     */
+    public synchronized void stop() {
+        running = false;
+        progressThread = null;
+    }
+
+    /**
+     * Runs the bar quickly up to max; the complete listener is called once it gets there.
+     */
+    public synchronized void complete() {
+        if (!maxSet) {
+            maxSet = true;
+        }
+        progress = max;
+        phase = 3;
+        ensureRunning();
+    }
+
+    public void completeProgress() {
+        complete();
+    }
+
+    /**
+     * Lets the bar creep up on its own to about 90% of max (phase 2 stops at 92%) and wait there
+     * for completeProgress.
+     */
+    public synchronized void advanceTo90Percent() {
+        if (!maxSet) {
+            maxSet = true;
+        }
+        phase = 2;
+        ensureRunning();
+    }
+
+    private void ensureRunning() {
+        if (!running || progressThread == null || !progressThread.isAlive()) {
+            running = true;
+            progressThread = new ProgressThread();
+            progressThread.start();
+        }
+    }
+
     public void setOnProgressCompleteListener(OnProgressCompleteListener listener) {
         completeListener = listener;
     }
@@ -259,12 +316,12 @@ public class RoundProgressBar extends View {
     private class ProgressThread extends Thread {
         @Override
         public void run() {
-            currentProgress = 0;
             int factor;
             long snooze = 0L;
             int mPhase;
 
-            while (running) {
+            // A thread replaced by start() or a restart ends here.
+            while (running && progressThread == this) {
                 mPhase = phase;
 
                 // Completion needs setMax with a positive max. The listener runs on the worker

@@ -32,7 +32,7 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
     private LoadMoreFooterView defaultFooterView;
     private OnScrollBottomListener scrollListener = new OnScrollBottomListener() {
         @Override
-        public void onScrolledToBottom(RecyclerView recyclerView) {
+        public void onReachBottom(RecyclerView recyclerView) {
             // Reaching the bottom does nothing until a load-more listener has been set.
             if (loadMoreListener != null) {
                 loadMoreListener.onLoadMore();
@@ -135,7 +135,7 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
         // adapter's items.
         ensureFooterContainer();
         LoadMoreAdapter adapter1 = new LoadMoreAdapter(adapter);
-        adapter1.setFooterView(footerContainer);
+        adapter1.setFooterLayout(footerContainer);
         setAdapter(adapter1);
     }
 

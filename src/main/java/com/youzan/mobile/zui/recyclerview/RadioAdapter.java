@@ -137,7 +137,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The listener is optional. It receives the newly selected item after the rebind is
             // requested.
             if (((RadioRecyclerView.RadioItem) items.get(selectedPosition)).listener != null) {
-                ((RadioRecyclerView.RadioItem) items.get(selectedPosition)).listener.onChecked((RadioRecyclerView.RadioItem) items.get(selectedPosition));
+                ((RadioRecyclerView.RadioItem) items.get(selectedPosition)).listener.onItemSelected((RadioRecyclerView.RadioItem) items.get(selectedPosition));
             }
         }
     }

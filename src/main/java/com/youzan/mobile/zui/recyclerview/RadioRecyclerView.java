@@ -46,7 +46,7 @@ public class RadioRecyclerView extends RecyclerView {
         // throws ClassCastException.
         RadioAdapter adapter = (RadioAdapter) getAdapter();
         if (adapter != null) {
-            ((RadioAdapter) adapter).itemBgColor = color;
+            ((RadioAdapter) adapter).checkedColor = color;
             adapter.notifyDataSetChanged();
         }
         // The color is stored even when no adapter is set yet.
