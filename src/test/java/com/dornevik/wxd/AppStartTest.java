@@ -2,29 +2,85 @@ package com.dornevik.wxd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 
+import com.dornevik.wxd.guide.ui.GuideActivity;
 import com.dornevik.wxd.guide.ui.SplashActivity;
+import com.dornevik.wxd.overview.ui.TabShopFragment;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 
 import org.junit.Test;
 
 /**
  * The start: a fresh install goes privacy welcome, guide, login; a saved session opens the main
- * screen with its tab bar. Also the start command (-Dtest=AppStartTest): it prints each screen.
+ * screen with its tab bar. It is also the start command (-Dtest=AppStartTest): it prints each
+ * screen it reaches.
  */
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void freshStartGoesThroughPrivacyAndGuideToLogin() throws Exception {
+    public void freshInstallGoesThroughPrivacyAndGuideToLogin() throws Exception {
+        grantAppPermissions();
         SplashActivity splash = launch(SplashActivity.class);
         advance(1000);
-        String privacy = screen(nextStarted(splash));
-        assertEquals("com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity", privacy);
+        Intent privacy = reached(splash, PrivacyWelcomeActivity.class);
+
+        PrivacyWelcomeActivity welcome = launch(PrivacyWelcomeActivity.class, privacy);
+        welcome.findViewById(R.id.btn_allow).performClick();
+        idle();
+        Intent again = reached(welcome, SplashActivity.class);
+
+        SplashActivity second = launch(SplashActivity.class, again);
+        idle();
+        Intent guide = reached(second, GuideActivity.class);
+
+        GuideActivity guideScreen = launch(GuideActivity.class, guide);
+        guideScreen.findViewById(R.id.guide_btn_login).performClick();
+        idle();
+        reached(guideScreen, com.dornevik.wxd.account.ui.NewLoginActivity.class);
     }
 
-    private static String screen(String name) {
+    @Test
+    public void savedSessionOpensTheMainScreenWithItsTabs() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        SplashActivity splash = launch(SplashActivity.class);
+        Intent main = waitForStart(splash, TabMainActivity.class);
+
+        TabMainActivity tabs = launch(TabMainActivity.class, main);
+        for (int id : new int[]{R.id.rb_tab_shop, R.id.rb_tab_market, R.id.rb_tab_trends, R.id.rb_tab_enterprise, R.id.rb_tab_mine}) {
+            assertNotNull(tabs.findViewById(id));
+        }
+        assertTrue(((RadioButton) tabs.findViewById(R.id.rb_tab_shop)).isChecked());
+        assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("TabShopFragment") instanceof TabShopFragment);
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.rb_tab_market).getVisibility());
+        screen("tabs shown: shop, market, trends, enterprise, mine");
+    }
+
+    private Intent reached(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started after " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        screen(expected.getName());
+        return next;
+    }
+
+    private Intent waitForStart(final Activity from, Class<? extends Activity> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        screen(expected.getName());
+        return next[0];
+    }
+
+    private static void screen(String name) {
         System.out.println("screen reached: " + name);
-        return name;
     }
 }

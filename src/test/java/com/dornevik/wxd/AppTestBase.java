@@ -3,12 +3,17 @@ package com.dornevik.wxd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.stub.StandInServer;
+import com.dornevik.wxd.stub.Store;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.model.SignInModel;
+import com.youzan.mobile.privacypolicytool.permission.PrivacyPrefs;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +63,29 @@ public abstract class AppTestBase {
     private static final String[][] SINGLETONS = {
             {"com.youzan.mobile.account.ZanAccount", "singleton"},
     };
+
+    /** The permissions the app asks for at start, as a user who allowed them. */
+    protected void grantAppPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** As the privacy welcome screen leaves it once the user agreed. */
+    protected void agreePrivacyPolicy() {
+        PrivacyPrefs.getPrivacyPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("AGREE_PRIVACY_POLICY_MARK", true).apply();
+    }
+
+    /** A saved session of the seeded seller, as the app stores it after signing in. */
+    protected void signIn() {
+        SignInModel tokens = new SignInModel();
+        tokens.accessToken = server.store.issueToken(Store.MOBILE);
+        tokens.refreshToken = "refresh-" + tokens.accessToken;
+        tokens.expiresIn = 7 * 24 * 3600;
+        tokens.tokenType = "Bearer";
+        ZanAccount.services().accountStore().save(tokens, Store.MOBILE);
+    }
 
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));

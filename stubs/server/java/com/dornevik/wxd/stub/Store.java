@@ -27,6 +27,15 @@ public class Store {
         currentShopId = "1001";
     }
 
+    /** Access tokens handed out at sign-in, and whose account each is. */
+    public final Map<String, String> tokens = new LinkedHashMap<>();
+
+    public synchronized String issueToken(String mobile) {
+        String token = "token-" + newId();
+        tokens.put(token, mobile);
+        return token;
+    }
+
     public Map<String, Object> currentShop() {
         return get("shops", currentShopId);
     }

@@ -76,7 +76,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                     }
                 } else  if (Intrinsics.areEqual((Object) ".", (Object) value)){
                     //已包含“.”时不再追加
-                    if (!StringsKt.a((CharSequence) (String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null)), (CharSequence) ".", false, 2, null)){
+                    if (!StringsKt.contains((CharSequence) (String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null)), (CharSequence) ".", false)){
                         TextView dotTarget = NumberInputPopView.this.getInputView();
                         if (dotTarget != null) {
                             dotTarget.append((CharSequence)".");
@@ -202,7 +202,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                 CharSequence text;
                 CharSequence remaining;
                 if (inputView != null && (text = inputView.getText()) != null) {
-                    remaining = StringsKt.a(text, 1);
+                    remaining = StringsKt.dropLast(text, 1);
                 } else {
                     remaining = null;
                 }
@@ -210,7 +210,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                 // reset, if pending, treats it as a non-"00" key and clears the input.
                 resetInputIfNeeded((TextView) (!(remaining instanceof TextView) ? null : remaining));
                 // Deleting the last character shows "0" rather than an empty field.
-                if (remaining != null && StringsKt.a(remaining)) {
+                if (remaining != null && StringsKt.isBlank(remaining)) {
                     TextView zeroTarget = NumberInputPopView.this.getInputView();
                     if (zeroTarget != null) {
                         zeroTarget.setText((CharSequence) "0");

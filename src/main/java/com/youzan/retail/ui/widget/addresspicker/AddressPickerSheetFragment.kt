@@ -38,9 +38,9 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<FrameLayout>(R.id.address_picker_close).setOnClickListener { dismiss() }
+        view!!.findViewById<FrameLayout>(R.id.address_picker_close).setOnClickListener { dismiss() }
 
-        requireView().findViewById<LinearLayout>(R.id.address_bg)
+        view!!.findViewById<LinearLayout>(R.id.address_bg)
                 .setOnClickListener { dismiss() }
 
         // Posted so the dialog's bottom sheet parent and its behavior exist before they are read.
@@ -61,13 +61,13 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
             }
         }
 
-        val addressPicker = requireView().findViewById<AddressPickerView>(R.id.address_picker)
+        val addressPicker = view!!.findViewById<AddressPickerView>(R.id.address_picker)
         addressPicker?.let {
-            it.onAddressPickerListener = this
+            it.setOnAddressPickerListener(this)
         }
 
-        requireView().findViewById<AddressPickerView>(R.id.address_picker)
-                ?.addressDatas = addressDatas
+        view!!.findViewById<AddressPickerView>(R.id.address_picker)
+                ?.setAddressDatas(addressDatas)
 
         // Outside touches and back presses cannot cancel the dialog; it closes only through
         // dismiss(), which plays the exit animation.
@@ -75,11 +75,11 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
         dialog?.setCancelable(false)
     }
 
-    override fun onAddressSelected(selectedAddress: List<Address>) {
+    override fun onAddressesSelected(selectedAddress: List<Address>) {
         // The fragment closes before the listener is told, so the listener runs while the exit
         // animation is still playing.
         dismiss()
-        onAddressPickerListener?.onAddressSelected(selectedAddress)
+        onAddressPickerListener?.onAddressesSelected(selectedAddress)
     }
 
     override fun show(manager: FragmentManager?, tag: String?) {
@@ -106,9 +106,9 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
     }
 
     private fun animateShow() {
-        requireView().findViewById<LinearLayout>(R.id.address_bg)
+        view!!.findViewById<LinearLayout>(R.id.address_bg)
                 .visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.address_root)
+        view!!.findViewById<LinearLayout>(R.id.address_root)
                 .visibility = View.VISIBLE
 
         val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
@@ -213,7 +213,7 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
 
     private val tag = AddressPickerSheetFragment::class.java.simpleName
 
-    private val contentHeight: Int by lazy { DimensionUtils.dp2px(context!!, 416.0) }
+    private val contentHeight: Int by lazy { DimensionUtils.dpToPx(context!!, 416.0) }
 
     /**
      * This is the height of the default display in pixels, read once and then cached.

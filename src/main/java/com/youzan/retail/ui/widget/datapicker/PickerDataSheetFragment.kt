@@ -38,7 +38,7 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
     private var showTitle = true
     private var title: String? = null
     private val contentHeightLazy: Lazy<Int> = lazy {
-        DimensionUtils.toPixels(context!!, 416.0)
+        DimensionUtils.dpToPx(context!!, 416.0)
     }
 
     private val screenHeightLazy: Lazy<Int> = lazy {
@@ -106,11 +106,11 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
                     val behavior = params.behavior
                     if (behavior is BottomSheetBehavior<*>) {
                         bottomSheetBehavior = behavior as BottomSheetBehavior<View>
-                        bottomSheetBehavior?.a(false)
+                        bottomSheetBehavior?.isHideable = false
                         bottomSheetBehavior?.setBottomSheetCallback(behaviorCallback)
                         // The sheet's height is set to the full screen height, so it opens fully
                         // rather than partly.
-                        bottomSheetBehavior?.a(getScreenHeightValue())
+                        bottomSheetBehavior?.peekHeight = getScreenHeightValue()
                     }
 
                 }
@@ -129,12 +129,12 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
             // 使背景拦截点击事件，避免点击穿透到背后Host
             picker_fragment_bg.setOnClickListener { }
             picker_data_view?.setOnDataPickerListener(this)
-            // Loads page 0 with no parent item, which is the top level of the picker.
-            picker_data_view.loadData(0, null)
+            // Level -1 with no parent item loads page 0, the top level of the picker.
+            picker_data_view.addLevel(-1, null)
         }
     }
 
-    override fun loadData(pickerDataView: PickerRecyclerView?, parent: PickerItem?, page: Int, pageSize: Int): Observable<List<T>> {
+    override fun fetchItems(pickerDataView: PickerRecyclerView?, parent: PickerItem?, page: Int, pageSize: Int): Observable<List<T>> {
         return if (dataLoader != null) {
             // With no loader set, or a loader that returns null, subscribers get an error instead
             // of data.
@@ -271,7 +271,7 @@ open class PickerDataSheetFragment<T : PickerItem> : BottomSheetDialogFragment()
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Any drag sends the sheet back to collapsed, so the user cannot drag it away.
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                bottomSheetBehavior?.b(BottomSheetBehavior.STATE_COLLAPSED)
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
 

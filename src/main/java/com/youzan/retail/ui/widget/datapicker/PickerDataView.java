@@ -236,7 +236,7 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
                 Intrinsics.checkExpressionValueIsNotNull(tabLayout, "data_tab_layout");
                 // Guards against a page that has no tab yet.
                 if (i < tabLayout.getChildCount()) {
-                    PickerTabLayout.selectTab$default((PickerTabLayout) findViewCached(R2.id.data_tab_layout), i, 0L, 2, null);
+                    ((PickerTabLayout) findViewCached(R2.id.data_tab_layout)).selectTab(i);
                 }
             }
 

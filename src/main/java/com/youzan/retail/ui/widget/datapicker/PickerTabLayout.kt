@@ -86,6 +86,7 @@ class PickerTabLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
 
+    @JvmOverloads
     fun selectTab(index: Int, duration: Long = defaultDuration) {
          // Work is posted so that left and measuredWidth are read after layout. selectedIndex only
          // changes when the posted block runs, not when this is called.

@@ -11,7 +11,7 @@ public final class FormatCheckerAdapter implements ErrorFormatChecker {
     @Override
     public boolean check(String content) {
         // Unboxes the function's result; a null result would throw.
-        return (Boolean) this.function.a(this, content);
+        return (Boolean) this.function.invoke(this, content);
     }
 
    FormatCheckerAdapter(Function2 function) {

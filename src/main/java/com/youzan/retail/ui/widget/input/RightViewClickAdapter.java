@@ -16,7 +16,7 @@ public final class RightViewClickAdapter implements View.OnClickListener {
         // Reports the click to the analytics agent before the wrapped function runs.
         VdsAgent.onClick(this, v);
         // Receives the adapter itself as its first argument and the clicked view as its second.
-        this.function.a(this, v);
+        this.function.invoke(this, v);
     }
 
    RightViewClickAdapter(Function2 function) {

@@ -133,9 +133,9 @@ public class ZanEditText extends LinearLayout {
 
     private final FrameLayout.LayoutParams getDefaultRightViewParams() {
         Lazy lazyParams = this.defaultRightViewParams;
-        // The value is fetched but not used; only lazyParams.a() decides the result.
+        // The value is fetched but not used; only lazyParams.getValue() decides the result.
         KProperty property = $$delegatedProperties[0];
-        return (FrameLayout.LayoutParams)lazyParams.a();
+        return (FrameLayout.LayoutParams)lazyParams.getValue();
     }
 
     public View _$_findCachedViewById(int id) {
@@ -153,7 +153,7 @@ public class ZanEditText extends LinearLayout {
     }
 
     // Property metadata for the lazily created default right view params.
-    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.a(new PropertyReference1Impl(Reflection.a(ZanEditText.class), "defaultRightViewParams", "getDefaultRightViewParams()Landroid/widget/FrameLayout$LayoutParams;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ZanEditText.class), "defaultRightViewParams", "getDefaultRightViewParams()Landroid/widget/FrameLayout$LayoutParams;"))};
 
     public static enum TextSizeStyle {
         PHONE( R2.dimen.sp_16),
