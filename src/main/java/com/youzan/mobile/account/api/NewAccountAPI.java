@@ -133,7 +133,7 @@ public final class NewAccountAPI extends BaseAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function<LoginResult, LoginResult>() {
                     @Override
-                    public LoginResult apply(@NotNull LoginResult it) {
+                    public LoginResult apply(@NotNull LoginResult it) throws Exception {
                         if (!it.ok()) {
                             throw new LoginErrorException(it.getCode(), it.getMsg());
                         }
@@ -172,7 +172,7 @@ public final class NewAccountAPI extends BaseAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function<LoginResult, LoginResult>() {
                     @Override
-                    public LoginResult apply(@NotNull LoginResult it) {
+                    public LoginResult apply(@NotNull LoginResult it) throws Exception {
                         if (!it.ok()) {
                             throw new LoginErrorException(it.getCode(), it.getMsg());
                         }
@@ -216,7 +216,7 @@ public final class NewAccountAPI extends BaseAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function<ThirdLoginResult, ThirdLoginResult>() {
                     @Override
-                    public ThirdLoginResult apply(@NotNull ThirdLoginResult it) {
+                    public ThirdLoginResult apply(@NotNull ThirdLoginResult it) throws Exception {
                         if (!it.ok()) {
                             throw new LoginErrorException(it.getCode(), it.getMsg());
                         }
@@ -257,7 +257,7 @@ public final class NewAccountAPI extends BaseAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function<RegisterResult, RegisterResult>() {
                     @Override
-                    public RegisterResult apply(@NotNull RegisterResult it) {
+                    public RegisterResult apply(@NotNull RegisterResult it) throws Exception {
                         if (!it.ok()) {
                             throw new RegisterErrorException(it.getCode(), it.getMsg());
                         }
@@ -295,7 +295,7 @@ public final class NewAccountAPI extends BaseAPI {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new io.reactivex.functions.Function<ChangePasswordResult, ChangePasswordResult>() {
                     @Override
-                    public ChangePasswordResult apply(@NotNull ChangePasswordResult it) {
+                    public ChangePasswordResult apply(@NotNull ChangePasswordResult it) throws Exception {
                         if (!it.ok()) {
                             throw new ChangePasswordErrorException(it.getCode(), it.getMsg());
                         }
