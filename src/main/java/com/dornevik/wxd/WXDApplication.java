@@ -125,9 +125,9 @@ public class WXDApplication extends Application {
                     .build());
         }
         ModuleManager.attach(this);
-        ModuleManager.installAll(ShopModule.class, GoodsModule.class, OrderModule.class, ChatModule.class,
-                MarketModule.class, MessageModule.class, StatisticsModule.class, WebModuleInitializer.class,
-                MineFragment.class);
+        // The web module first: the others register their handlers with its service.
+        ModuleManager.installAll(WebModuleInitializer.class, ShopModule.class, GoodsModule.class, OrderModule.class,
+                ChatModule.class, MarketModule.class, MessageModule.class, StatisticsModule.class, MineFragment.class);
         ARouter.init(this);
         AppRoutes.register();
         PrivacyPolicyManager.INSTANCE.init(this, getString(R.string.app_name),

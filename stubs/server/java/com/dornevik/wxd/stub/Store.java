@@ -22,7 +22,7 @@ public class Store {
                 "intro", "好货小店", "logo", "https://img.cdn.example/logo.png", "review_status", "0",
                 "allow_trade", true, "allow_withdraw", true, "allow_self_item", true, "allow_market_item", true,
                 "url", "https://h5.shop.example/shop/1001", "share_url", "https://h5.shop.example/shop/1001",
-                "type", "1");
+                "type", "2");
         put("shops", "1001", shop);
         currentShopId = "1001";
     }
