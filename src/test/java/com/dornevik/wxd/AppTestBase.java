@@ -12,6 +12,8 @@ import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.stub.StandInServer;
 import com.dornevik.wxd.stub.Store;
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.remote.HttpClientManager;
+import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.privacypolicytool.permission.PrivacyPrefs;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,9 +51,20 @@ public abstract class AppTestBase {
         System.clearProperty(HostRedirect.SETTING);
     }
 
-    /** Each test starts a new Application: the app's singletons must not outlive the last one. */
+    /**
+     * Each test starts a new Application: the app's singletons must not outlive the last one. The
+     * gateway's Retrofit services and OkHttp client would carry the last test's account store.
+     */
     @After
     public void forgetSingletons() throws Exception {
+        for (String name : new String[]{"retrofits", "services"}) {
+            Field f = ServiceProvider.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+        Field client = HttpClientManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
         for (String[] field : SINGLETONS) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);

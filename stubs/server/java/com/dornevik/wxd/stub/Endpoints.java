@@ -21,6 +21,7 @@ final class Endpoints {
         CashierEndpoints.register(server);
         MineEndpoints.register(server);
         WebEndpoints.register(server);
+        older(server);
     }
 
     /** The start: splash ad, version stamp, the current shop, the main screen's global info and ad. */
@@ -62,5 +63,37 @@ final class Endpoints {
         }
         return obj("payedOrderCnt", paid, "payedAmount", amount, "wait_delivery", waitDelivery,
                 "wait_feedback", 0, "yesterday_order", 0, "y_uv", 0, "y_pay_amount", 0, "today_uv", 0);
+    }
+
+    /** The older screens: enterprise about menu, nickname change, notify polling. */
+    static void older(final StandInServer server) {
+        final Store store = server.store;
+        store.put("enterprise_about", "1", obj("tool_title", "使用帮助", "tool_type", "web", "tool_value",
+                "https://h5.shop.example/help", "cate_no", 1));
+        store.put("enterprise_about", "2", obj("tool_title", "联系我们", "tool_type", "web", "tool_value",
+                "https://h5.shop.example/contact", "cate_no", 1));
+        server.on("wxd.menus.enterprise.aboutUs.get", call -> {
+            java.util.List<Object> block = new java.util.ArrayList<>(store.rows("enterprise_about"));
+            return carmen(obj("total_results", block.size(), "personal_page", Json.list(block)));
+        });
+        server.on("kdt.account.update", call -> {
+            String nickname = call.param("nick_name");
+            if (nickname == null || nickname.trim().isEmpty()) {
+                throw refuse(10001, "nick_name is empty");
+            }
+            // The signed-in seller's account (by the access token the call carries).
+            Map<String, Object> account = store.get("accounts", store.tokens.get(call.param("access_token")));
+            if (account == null) {
+                throw refuse(40010, "not signed in");
+            }
+            account.put("nick_name", nickname);
+            return carmen(obj("is_success", true));
+        });
+        // Notifications not yet shown: each is handed out once.
+        server.on("kdt.app.notify.poll", call -> {
+            java.util.List<Map<String, Object>> pending = store.rows("notifications");
+            store.table("notifications").clear();
+            return carmen(obj("notifications", pending));
+        });
     }
 }

@@ -1,10 +1,306 @@
 package com.dornevik.wxd.stub;
 
-/** The stand-in server's endpoints for own goods, categories, sharing. */
-final class GoodsEndpoints {
+import static com.dornevik.wxd.stub.Json.carmen;
+import static com.dornevik.wxd.stub.Json.obj;
+import static com.dornevik.wxd.stub.Json.refuse;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's endpoints for own goods, categories, sharing. Goods are rows of the table
+ * "items" (num_iid, shop, title, price, quantity, is_listing, desc, tag_ids), categories rows of
+ * "tags" (id, shop, name).
+ */
+public final class GoodsEndpoints {
     private GoodsEndpoints() {
     }
 
     static void register(StandInServer server) {
+        final Store store = server.store;
+
+        // Own goods, a page at a time: display 1 = on sale, 0 = off the shelf; is_sold_out picks
+        // the sold-out ones or the others; tag_id a category, q words of the title.
+        server.on("wxd.items.get", call -> {
+            String display = call.param("display");
+            String soldOut = call.param("is_sold_out");
+            String tag = call.param("tag_id");
+            String q = call.param("q");
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> item : ownItems(store)) {
+                boolean listing = Boolean.TRUE.equals(item.get("is_listing"));
+                long quantity = ((Number) item.get("quantity")).longValue();
+                if (("1".equals(display) && !listing) || ("0".equals(display) && listing)
+                        || ("1".equals(soldOut) && quantity > 0) || ("0".equals(soldOut) && quantity == 0)
+                        || (tag != null && !tagIds(item).contains(tag))
+                        || (q != null && !String.valueOf(item.get("title")).contains(q))) {
+                    continue;
+                }
+                found.add(listed(store, item));
+            }
+            int size = call.intParam("page_size", 20);
+            int from = Math.min(found.size(), (call.intParam("page_no", 1) - 1) * size);
+            return carmen(obj("total_results", found.size(),
+                    "items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)))));
+        });
+
+        // The counts on the list's tabs: on sale (listed, in stock), sold out (listed), off shelf.
+        server.on("kdt.dashboard.item.display.num", call -> {
+            String tag = call.param("tag_id");
+            int onSale = 0;
+            int soldOut = 0;
+            int offShelf = 0;
+            for (Map<String, Object> item : ownItems(store)) {
+                if (tag != null && !tagIds(item).contains(tag)) {
+                    continue;
+                }
+                if (!Boolean.TRUE.equals(item.get("is_listing"))) {
+                    offShelf++;
+                } else if (((Number) item.get("quantity")).longValue() == 0) {
+                    soldOut++;
+                } else {
+                    onSale++;
+                }
+            }
+            return carmen(obj("on_sale_num", onSale, "sold_out_num", soldOut, "off_shelf_num", offShelf));
+        });
+
+        server.on("kdt.item.add", call -> {
+            Map<String, Object> item = add(store, call.param("title"), call.param("price"),
+                    call.intParam("quantity", 0), true);
+            fill(item, call);
+            return carmen(obj("item", detail(store, item)));
+        });
+        server.on("kdt.item.update", call -> {
+            Map<String, Object> item = own(store, call.param("num_iid"));
+            fill(item, call);
+            return carmen(obj("item", detail(store, item)));
+        });
+        server.on("kdt.item.get", call -> carmen(obj("item", detail(store, own(store, call.param("num_iid"))))));
+
+        // Shelve, unshelve, delete: one (num_iid) or several (num_iids, comma separated).
+        server.on("kdt.item.update.listing", call -> {
+            Map<String, Object> item = own(store, call.param("num_iid"));
+            item.put("is_listing", true);
+            return carmen(obj("item", detail(store, item)));
+        });
+        server.on("kdt.item.update.delisting", call -> {
+            Map<String, Object> item = own(store, call.param("num_iid"));
+            item.put("is_listing", false);
+            return carmen(obj("item", obj("num_iid", Long.parseLong(String.valueOf(item.get("num_iid"))))));
+        });
+        server.on("kdt.item.delete", call -> {
+            store.table("items").remove(own(store, call.param("num_iid")).get("num_iid"));
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.items.update.listing", call -> {
+            for (Map<String, Object> item : several(store, call.param("num_iids"))) {
+                item.put("is_listing", true);
+            }
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.items.update.delisting", call -> {
+            for (Map<String, Object> item : several(store, call.param("num_iids"))) {
+                item.put("is_listing", false);
+            }
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.items.delete", call -> {
+            for (Map<String, Object> item : several(store, call.param("num_iids"))) {
+                store.table("items").remove(item.get("num_iid"));
+            }
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.fenxiao.seller.item.syncSellerGoodsHash", call -> carmen(obj("is_success", true)));
+
+        // Categories (tags) of the current shop, each with the count of its goods.
+        server.on("kdt.itemcategories.tags.get", call -> {
+            List<Object> tags = new ArrayList<>();
+            for (Map<String, Object> tag : ownTags(store)) {
+                tags.add(tagView(store, tag));
+            }
+            return carmen(obj("tags", tags));
+        });
+        server.on("kdt.itemcategories.tag.add", call -> {
+            String name = call.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                throw refuse(40001, "分类名称不能为空");
+            }
+            for (Map<String, Object> tag : ownTags(store)) {
+                if (name.equals(tag.get("name"))) {
+                    throw refuse(50301, "分类名称已存在");
+                }
+            }
+            String id = String.valueOf(store.newId());
+            Map<String, Object> tag = store.put("tags", id, obj("id", Integer.parseInt(id), "shop", store.currentShopId, "name", name));
+            return carmen(tagView(store, tag));
+        });
+        server.on("kdt.itemcategories.tag.update", call -> {
+            ownTag(store, call.param("tag_id")).put("name", call.param("name"));
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.itemcategories.tag.delete", call -> {
+            String id = String.valueOf(ownTag(store, call.param("tag_id")).get("id"));
+            store.table("tags").remove(id);
+            for (Map<String, Object> item : ownItems(store)) {
+                List<String> ids = tagIds(item);
+                ids.remove(id);
+                item.put("tag_ids", String.join(",", ids));
+            }
+            return carmen(obj("is_success", true));
+        });
+        // Sets the categories (tag_ids, ";" separated) of the goods num_iids (comma separated).
+        server.on("kdt.item.tag.flag", call -> {
+            String tags = call.param("tag_ids", "").replace(';', ',');
+            for (Map<String, Object> item : several(store, call.param("num_iids"))) {
+                item.put("tag_ids", tags);
+            }
+            return carmen(obj("is_success", true));
+        });
+    }
+
+    /** A new product of the current shop, as kdt.item.add makes it. */
+    public static Map<String, Object> add(Store store, String title, String price, long quantity, boolean listing) {
+        if (title == null || title.trim().isEmpty()) {
+            throw refuse(40001, "商品名称不能为空");
+        }
+        String id = String.valueOf(store.newId());
+        return store.put("items", id, obj("num_iid", id, "shop", store.currentShopId, "title", title,
+                "price", price == null ? "0.00" : price, "quantity", quantity, "is_listing", listing,
+                "desc", "", "tag_ids", "", "created", "2026-01-01 10:00:00"));
+    }
+
+    private static void fill(Map<String, Object> item, StandInServer.Call call) {
+        for (String key : new String[]{"title", "price", "desc", "tag_ids"}) {
+            if (call.param(key) != null) {
+                item.put(key, call.param(key));
+            }
+        }
+        if (call.param("quantity") != null) {
+            item.put("quantity", (long) call.intParam("quantity", 0));
+        }
+    }
+
+    static List<Map<String, Object>> ownItems(Store store) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> item : store.rows("items")) {
+            if (String.valueOf(store.currentShopId).equals(item.get("shop"))) {
+                own.add(item);
+            }
+        }
+        // Newest first, as order_by no:desc asks.
+        java.util.Collections.reverse(own);
+        return own;
+    }
+
+    private static Map<String, Object> own(Store store, String numIid) {
+        Map<String, Object> item = store.get("items", numIid);
+        if (item == null || !String.valueOf(store.currentShopId).equals(item.get("shop"))) {
+            throw refuse(50204, "商品不存在");
+        }
+        return item;
+    }
+
+    private static List<Map<String, Object>> several(Store store, String numIids) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String id : (numIids == null ? "" : numIids).split(",")) {
+            if (!id.trim().isEmpty()) {
+                items.add(own(store, id.trim()));
+            }
+        }
+        if (items.isEmpty()) {
+            throw refuse(40001, "未选择商品");
+        }
+        return items;
+    }
+
+    private static List<String> tagIds(Map<String, Object> item) {
+        List<String> ids = new ArrayList<>();
+        for (String id : String.valueOf(item.get("tag_ids")).split("[,;]")) {
+            if (!id.isEmpty()) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    private static List<Map<String, Object>> ownTags(Store store) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> tag : store.rows("tags")) {
+            if (String.valueOf(store.currentShopId).equals(tag.get("shop"))) {
+                own.add(tag);
+            }
+        }
+        return own;
+    }
+
+    private static Map<String, Object> ownTag(Store store, String id) {
+        Map<String, Object> tag = store.get("tags", id);
+        if (tag == null || !String.valueOf(store.currentShopId).equals(tag.get("shop"))) {
+            throw refuse(50302, "分类不存在");
+        }
+        return tag;
+    }
+
+    private static Map<String, Object> tagView(Store store, Map<String, Object> tag) {
+        int count = 0;
+        for (Map<String, Object> item : ownItems(store)) {
+            if (tagIds(item).contains(String.valueOf(tag.get("id")))) {
+                count++;
+            }
+        }
+        String url = "https://h5.shop.example/tag/" + tag.get("id");
+        return obj("id", tag.get("id"), "alias", "tag" + tag.get("id"), "name", tag.get("name"), "type", 0,
+                "item_num", count, "tag_url", url, "share_url", url, "desc", "");
+    }
+
+    private static List<Object> itemTags(Store store, Map<String, Object> item) {
+        List<Object> tags = new ArrayList<>();
+        for (String id : tagIds(item)) {
+            Map<String, Object> tag = store.get("tags", id);
+            if (tag != null) {
+                tags.add(tagView(store, tag));
+            }
+        }
+        return tags;
+    }
+
+    private static String url(Map<String, Object> item) {
+        return "https://h5.shop.example/goods/" + item.get("num_iid");
+    }
+
+    /** A product as the goods lists read it. */
+    private static Map<String, Object> listed(Store store, Map<String, Object> item) {
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("kdt_goods_id", item.get("num_iid"));
+        view.put("item_no", Long.parseLong(String.valueOf(item.get("num_iid"))));
+        view.put("kdt_id", item.get("shop"));
+        view.put("name", item.get("title"));
+        view.put("alias", "goods" + item.get("num_iid"));
+        view.put("price", Double.parseDouble(String.valueOf(item.get("price"))));
+        view.put("stock_num", item.get("quantity"));
+        view.put("is_listing", item.get("is_listing"));
+        view.put("is_added", true);
+        view.put("desc", item.get("desc"));
+        view.put("detail_url", url(item));
+        view.put("share_url", url(item));
+        view.put("image", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png");
+        view.put("thumb_image", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png");
+        view.put("created", item.get("created"));
+        view.put("item_tags", itemTags(store, item));
+        return view;
+    }
+
+    /** A product as its detail and the add / edit screens read it. */
+    private static Map<String, Object> detail(Store store, Map<String, Object> item) {
+        return obj("num_iid", item.get("num_iid"), "alias", "goods" + item.get("num_iid"),
+                "title", item.get("title"), "price", item.get("price"), "num", String.valueOf(item.get("quantity")),
+                "desc", item.get("desc"), "is_listing", item.get("is_listing"), "post_fee", "0.00",
+                "tag_ids", item.get("tag_ids"), "detail_url", url(item), "share_url", url(item),
+                "pic_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
+                "pic_thumb_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
+                "created", item.get("created"), "item_imgs", new ArrayList<>(), "item_tags", itemTags(store, item));
     }
 }

@@ -1,10 +1,186 @@
 package com.dornevik.wxd.stub;
 
-/** The stand-in server's endpoints for orders, customers. */
+import static com.dornevik.wxd.stub.Json.carmen;
+import static com.dornevik.wxd.stub.Json.list;
+import static com.dornevik.wxd.stub.Json.obj;
+import static com.dornevik.wxd.stub.Json.refuse;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's endpoints for orders, customers. Orders are the rows of the table "trades"
+ * (by tid, in the fields of kdt.trades.sold.get); customers the rows of "customers" (by bid).
+ */
 final class OrderEndpoints {
     private OrderEndpoints() {
     }
 
+    static final String WAIT_PAY = "WAIT_BUYER_PAY";
+    static final String WAIT_SEND = "WAIT_SELLER_SEND_GOODS";
+    static final String SHIPPED = "WAIT_BUYER_CONFIRM_GOODS";
+
     static void register(StandInServer server) {
+        final Store store = server.store;
+        server.on("kdt.tradecategories.get", call -> carmen(obj("categories", list(
+                obj("code", "ALL", "name", "全部订单", "status", list(
+                        obj("code", "ALL", "name", "全部"),
+                        obj("code", WAIT_PAY, "name", "待付款"),
+                        obj("code", WAIT_SEND, "name", "待发货"),
+                        obj("code", SHIPPED, "name", "已发货"))),
+                obj("code", "FEEDBACK", "name", "维权订单", "status", list(
+                        obj("code", "FEEDBACK_ALL", "name", "全部")))))));
+        server.on("kdt.trades.sold.get", call -> {
+            String status = call.param("status", "");
+            String keyword = call.param("keyword", "");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> trade : store.rows("trades")) {
+                boolean statusOk = status.isEmpty() || "ALL".equals(status)
+                        || ("FEEDBACK_ALL".equals(status) ? number(trade.get("feedback_num")) > 0 : status.equals(trade.get("status")));
+                if (statusOk && (keyword.isEmpty() || String.valueOf(trade).contains(keyword))) {
+                    found.add(trade);
+                }
+            }
+            return carmen(page(found, call, "trades"));
+        });
+        server.on("kdt.trade.get", call -> carmen(obj("trade", trade(store, call.param("tid")))));
+        server.on("kdt.trade.buyer.count.get", call -> {
+            int toPay = 0;
+            int toSend = 0;
+            for (Map<String, Object> trade : store.rows("trades")) {
+                toPay += WAIT_PAY.equals(trade.get("status")) ? 1 : 0;
+                toSend += WAIT_SEND.equals(trade.get("status")) ? 1 : 0;
+            }
+            return carmen(obj("topay", toPay, "tosend", toSend));
+        });
+        server.on("wsc.trade.closereasons.get", call -> carmen(obj("close_reasons", list(
+                obj("id", 1, "close_reason", "买家不想买了"), obj("id", 2, "close_reason", "缺货")))));
+        server.on("kdt.trade.close", call -> {
+            Map<String, Object> trade = trade(store, call.param("tid"));
+            trade.put("status", "TRADE_CLOSED");
+            trade.put("status_str", "已关闭");
+            trade.put("button_list", list());
+            return carmen(obj("trade", trade));
+        });
+        server.on("kdt.trade.memo.update", call -> {
+            Map<String, Object> trade = trade(store, call.param("tid"));
+            trade.put("trade_memo", call.param("memo", ""));
+            return carmen(obj("trade", obj("tid", trade.get("tid"))));
+        });
+        server.on("kdt.trade.price.lastupdate.get", call -> {
+            Map<String, Object> trade = trade(store, call.param("tid"));
+            Object origin = trade.get("origin_payment");
+            return carmen(obj("tid", trade.get("tid"), "operation_id", origin == null ? 0 : trade.get("price_operation_id"),
+                    "origin_payment", origin == null ? null : String.valueOf(origin),
+                    "new_payment", String.valueOf(trade.get("payment"))));
+        });
+        server.on("kdt.trade.price.update", call -> {
+            Map<String, Object> trade = trade(store, call.param("tid"));
+            if (!WAIT_PAY.equals(trade.get("status"))) {
+                throw refuse(40001, "only an unpaid order's price can be changed");
+            }
+            BigDecimal postFee = decimal(trade.get("post_fee"));
+            if (trade.get("origin_payment") == null) {
+                trade.put("origin_payment", decimal(trade.get("payment")).subtract(postFee).doubleValue());
+            }
+            BigDecimal goods = decimal(trade.get("origin_payment")).add(new BigDecimal(call.param("price_change", "0")));
+            BigDecimal newPostFee = new BigDecimal(call.param("post_fee", postFee.toPlainString()));
+            if (goods.signum() < 0 || newPostFee.signum() < 0) {
+                throw refuse(40002, "price can't be negative");
+            }
+            trade.put("post_fee", newPostFee.doubleValue());
+            trade.put("payment", goods.add(newPostFee).doubleValue());
+            trade.put("price_operation_id", store.newId());
+            return carmen(obj("tid", trade.get("tid"), "payment", trade.get("payment")));
+        });
+        server.on("kdt.logistics.online.confirm", call -> {
+            Map<String, Object> trade = trade(store, call.param("tid"));
+            if (!WAIT_SEND.equals(trade.get("status"))) {
+                throw refuse(40003, "order is not waiting to be shipped");
+            }
+            boolean noExpress = "1".equals(call.param("is_no_express"));
+            if (!noExpress && (call.param("out_sid", "").isEmpty() || call.param("out_stype", "").isEmpty())) {
+                throw refuse(40004, "tracking number and carrier required");
+            }
+            trade.put("status", SHIPPED);
+            trade.put("status_str", "已发货");
+            trade.put("out_sid", noExpress ? "" : call.param("out_sid"));
+            trade.put("out_stype", noExpress ? "" : call.param("out_stype"));
+            Object orders = trade.get("orders");
+            if (orders instanceof List) {
+                for (Object order : (List<?>) orders) {
+                    ((Map<String, Object>) order).put("is_send", 1);
+                }
+            }
+            List<Object> buttons = new ArrayList<>();
+            Object old = trade.get("button_list");
+            if (old instanceof List) {
+                for (Object b : (List<?>) old) {
+                    if (!String.valueOf(((Map<?, ?>) b).get("tool_type")).endsWith("trade_send_goods")) {
+                        buttons.add(b);
+                    }
+                }
+            }
+            trade.put("button_list", buttons);
+            return carmen(obj("shipping", obj("is_success", true)));
+        });
+
+        server.on("youzan.fenxiao.wxd.customer.list", call -> {
+            String keyword = call.param("keyword", "");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : store.rows("customers")) {
+                if (keyword.isEmpty() || String.valueOf(c.get("name")).contains(keyword)
+                        || String.valueOf(c.get("telephone")).contains(keyword)
+                        || String.valueOf(c.get("remark")).contains(keyword)) {
+                    found.add(c);
+                }
+            }
+            return carmen(page(found, call, "shop_fans"));
+        });
+        server.on("youzan.fenxiao.wxd.customer.get", call ->
+                carmen(obj("buyer_info", customer(store, call.param("buyer_id")))));
+        server.on("youzan.fenxiao.wxd.customer.remark.byuser.update", call -> {
+            customer(store, call.param("buyer_id")).put("remark", call.param("remark", ""));
+            return carmen(obj("is_success", true));
+        });
+        server.on("youzan.fenxiao.wxd.customer.remark.byfans.update", call -> {
+            customer(store, call.param("fans_id")).put("remark", call.param("remark", ""));
+            return carmen(obj("is_success", true));
+        });
+    }
+
+    private static Map<String, Object> trade(Store store, String tid) {
+        Map<String, Object> trade = store.get("trades", tid);
+        if (trade == null) {
+            throw refuse(40400, "no order " + tid);
+        }
+        return trade;
+    }
+
+    private static Map<String, Object> customer(Store store, String bid) {
+        Map<String, Object> c = store.get("customers", bid);
+        if (c == null) {
+            throw refuse(40401, "no customer " + bid);
+        }
+        return c;
+    }
+
+    /** One page (page_no from 1, page_size) of the rows under the given key, with has_next and the total. */
+    static Map<String, Object> page(List<Map<String, Object>> rows, StandInServer.Call call, String key) {
+        int size = Math.max(1, call.intParam("page_size", 20));
+        int from = Math.max(0, (call.intParam("page_no", 1) - 1) * size);
+        int to = Math.min(rows.size(), from + size);
+        List<Map<String, Object>> page = from < to ? rows.subList(from, to) : new ArrayList<>();
+        return obj(key, new ArrayList<>(page), "has_next", to < rows.size(), "total_results", rows.size());
+    }
+
+    private static double number(Object value) {
+        return value == null ? 0 : Double.parseDouble(String.valueOf(value));
+    }
+
+    private static BigDecimal decimal(Object value) {
+        return new BigDecimal(value == null ? "0" : String.valueOf(value));
     }
 }

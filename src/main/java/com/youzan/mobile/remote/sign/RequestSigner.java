@@ -36,8 +36,11 @@ public class RequestSigner {
         // unchanged.
         if (method.equals("POST") && body != null && body instanceof FormBody) {
             String path = url.url().getPath();
+            FormBody signed = signFormBody(path, (FormBody) body);
+            // Runs as a network interceptor, after the length of the unsigned body was set.
             request = request.newBuilder()
-                    .post(signFormBody(path, (FormBody) body))
+                    .post(signed)
+                    .header("Content-Length", String.valueOf(signed.contentLength()))
                     .build();
         } else if (method.equals("GET")) {
             request = request.newBuilder()

@@ -261,8 +261,9 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
     }
 
     private void onPickResult(int resultCode, Intent data) {
-        // 3011 is the picker's success code; anything else closes without a result.
-        if (resultCode == 3011) {
+        // The picker answers 1002 (several pictures) or 1003 (one); anything else closes without a
+        // result.
+        if (resultCode == 1002 || resultCode == 1003) {
             // Multi-select returns a list, single select a single string; both end up as one list,
             // possibly empty.
             ArrayList<String> uris = data.getStringArrayListExtra("selected_pic_uris");

@@ -1,0 +1,48 @@
+package com.dornevik.wxd.cashier;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornevik.wxd.AppTestBase;
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.statistics.ui.DataStatisticsActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The data statistics screen as the shop tab's visitor entry opens it. */
+public class DataStatisticsTest extends AppTestBase {
+
+    @Test
+    public void visitorsOfTheLastSevenDaysAreShown() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataStatisticsActivity.class)
+                .putExtra(DataStatisticsActivity.DASHBOARD_INDEX, DataStatisticsActivity.INDEX_VISITOR);
+        final DataStatisticsActivity screen = launch(DataStatisticsActivity.class, intent);
+        // the stand-in's visits of the last 7 days: 28 visitors, 42 page views
+        waitUntil("week's visitors", () -> texts(screen.getWindow().getDecorView(), R.id.visitor_count).contains("28"));
+        assertTrue(texts(screen.getWindow().getDecorView(), R.id.browser_count).contains("42"));
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView) {
+            found.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
