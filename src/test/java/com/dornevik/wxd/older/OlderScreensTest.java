@@ -21,7 +21,9 @@ import com.dornevik.wxd.business.consumer.ui.AccountNicknameSettingActivity;
 import com.dornevik.wxd.business.enterprise.ui.AboutUsEnterpriseActivity;
 import com.dornevik.wxd.business.shop.ui.ShopCertifyInfoActivity;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
+import com.dornevik.wxd.customer.ui.CustomerManagementFragment;
 import com.dornevik.wxd.mine.ui.AccountSettingActivity;
+import com.dornevik.wxd.shop.CustomerManagementActivity;
 import com.dornevik.wxd.stub.Store;
 
 import org.junit.Before;
@@ -85,6 +87,14 @@ public class OlderScreensTest extends AppTestBase {
         ShopCertifyInfoActivity detail = open("/shop/certify/detail", ShopCertifyInfoActivity.class);
         assertNotNull(text(detail.getWindow().getDecorView(), detail.getString(R.string.shop_certify_info_title)));
         assertEquals("", ((TextView) detail.findViewById(R.id.textview_certify_info_identity_id)).getText().toString());
+    }
+
+    @Test
+    public void customerManageShowsTheAppsCustomerPages() {
+        CustomerManagementActivity manage = open("/customer/manage", CustomerManagementActivity.class);
+        assertTrue(manage.getSupportFragmentManager().findFragmentById(R.id.activity_toolbar_fragment_container)
+                instanceof CustomerManagementFragment);
+        assertNotNull(text(manage.getWindow().getDecorView(), "全部客户"));
     }
 
     /** As the app opens a path: ARouter from a shown screen, then the screen it started. */

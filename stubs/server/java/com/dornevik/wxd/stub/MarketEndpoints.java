@@ -1,10 +1,99 @@
 package com.dornevik.wxd.stub;
 
-/** The stand-in server's endpoints for supplier market, union goods, followed suppliers. */
+import static com.dornevik.wxd.stub.Json.carmen;
+import static com.dornevik.wxd.stub.Json.list;
+import static com.dornevik.wxd.stub.Json.obj;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's endpoints for supplier market, union goods, followed suppliers. Supplier
+ * goods are rows of "market_goods" (id, alias, title, category, supplier, fx_price, retail_price,
+ * profit, stock), seeded with the suppliers of "suppliers" (kdt_id, name).
+ */
 final class MarketEndpoints {
     private MarketEndpoints() {
     }
 
     static void register(StandInServer server) {
+        final Store store = server.store;
+        seed(store);
+
+        // The market tab: native goods lists (no web tags).
+        server.on("wxd.market.display.get", call -> carmen(obj("is_native", true, "webtag_list", list(),
+                "total_results", String.valueOf(store.rows("market_goods").size()))));
+
+        // The categories of the market goods (the tabs after "全部").
+        server.on("wxd.categories.get", call -> {
+            List<Object> found = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                String category = String.valueOf(goods.get("category"));
+                if (!seen.contains(category)) {
+                    seen.add(category);
+                    found.add(obj("category", category, "display", category));
+                }
+            }
+            return carmen(found);
+        });
+
+        // Supplier goods, a page at a time: q words of the title, category, supplier_kdt_id,
+        // price_min / price_max on the supplier's price.
+        server.on("wxd.goods.search", call -> {
+            String q = call.param("q");
+            String category = call.param("category");
+            String supplier = call.param("supplier_kdt_id");
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                double price = Double.parseDouble(String.valueOf(goods.get("fx_price")));
+                if ((q != null && !String.valueOf(goods.get("title")).contains(q))
+                        || (category != null && !category.isEmpty() && !category.equals(goods.get("category")))
+                        || (supplier != null && !supplier.equals(String.valueOf(goods.get("supplier"))))
+                        || (call.param("price_min") != null && price < Double.parseDouble(call.param("price_min")))
+                        || (call.param("price_max") != null && price > Double.parseDouble(call.param("price_max")))) {
+                    continue;
+                }
+                found.add(listed(store, goods));
+            }
+            int size = call.intParam("size", 20);
+            int from = Math.min(found.size(), (call.intParam("page", 1) - 1) * size);
+            return carmen(obj("items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))),
+                    "paginator", obj("totalCount", found.size())));
+        });
+    }
+
+    private static void seed(Store store) {
+        store.put("suppliers", "3001", obj("kdt_id", 3001, "name", "好物供货商"));
+        Object[][] goods = {
+                {"5001", "纯棉T恤", "服装", "39.00", "59.00"},
+                {"5002", "保温水杯", "家居", "45.00", "79.00"},
+                {"5003", "蓝牙耳机", "数码", "99.00", "159.00"},
+        };
+        for (Object[] g : goods) {
+            double fx = Double.parseDouble((String) g[3]);
+            double retail = Double.parseDouble((String) g[4]);
+            store.put("market_goods", (String) g[0], obj("id", Integer.parseInt((String) g[0]), "alias", "fx" + g[0],
+                    "title", g[1], "category", g[2], "supplier", 3001, "fx_price", g[3], "retail_price", g[4],
+                    "profit", String.format("%.2f", retail - fx), "stock", 100));
+        }
+    }
+
+    /** A supplier product as the market lists read it; isAdded once my shop holds a copy. */
+    private static Map<String, Object> listed(Store store, Map<String, Object> goods) {
+        String sellerAlias = null;
+        for (Map<String, Object> item : GoodsEndpoints.ownItems(store)) {
+            if (String.valueOf(goods.get("alias")).equals(item.get("market_alias"))) {
+                sellerAlias = "goods" + item.get("num_iid");
+            }
+        }
+        return obj("kdtGoodsId", goods.get("id"), "alias", goods.get("alias"), "title", goods.get("title"),
+                "kdtId", goods.get("supplier"), "fxPrice", goods.get("fx_price"),
+                "minRetailPrice", goods.get("retail_price"), "maxRetailPrice", goods.get("retail_price"),
+                "profit", obj("max", goods.get("profit"), "min", goods.get("profit")),
+                "imageUrl", "https://img.cdn.example/market-" + goods.get("id") + ".png!300x300.jpg",
+                "stockNum", goods.get("stock"), "isAdded", sellerAlias != null, "sellerGoodsAlias", sellerAlias,
+                "allowedAdd", true, "isDisplay", 1, "soldStatus", 1);
     }
 }

@@ -116,7 +116,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         text.setGravity(Gravity.CENTER);
         text.setSingleLine();
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        if (icon != 0) {
+        // Adapters give -1 (or 0) for a tab without an icon.
+        if (icon > 0) {
             text.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
         text.setPadding(tabPadding, 0, tabPadding, 0);
