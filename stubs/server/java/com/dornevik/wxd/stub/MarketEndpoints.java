@@ -20,6 +20,7 @@ final class MarketEndpoints {
     static void register(StandInServer server) {
         final Store store = server.store;
         seed(store);
+        registerFollows(server);
 
         // The market tab: native goods lists (no web tags).
         server.on("wxd.market.display.get", call -> carmen(obj("is_native", true, "webtag_list", list(),
@@ -61,6 +62,37 @@ final class MarketEndpoints {
             int from = Math.min(found.size(), (call.intParam("page", 1) - 1) * size);
             return carmen(obj("items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))),
                     "paginator", obj("totalCount", found.size())));
+        });
+    }
+
+    /** Follows: rows of "follows" by supplier id, for the current shop. */
+    static void registerFollows(StandInServer server) {
+        final Store store = server.store;
+        server.on("kdt.fenxiao.enterprise.following.manage.follow", call -> {
+            Map<String, Object> supplier = store.get("suppliers", call.param("supplier_id"));
+            if (supplier == null) {
+                throw Json.refuse(50601, "供货商不存在");
+            }
+            store.put("follows", store.currentShopId + "|" + supplier.get("kdt_id"), obj("shop", store.currentShopId,
+                    "supplier", supplier.get("kdt_id")));
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.fenxiao.enterprise.following.manage.unfollow", call -> carmen(obj("is_success",
+                store.table("follows").remove(store.currentShopId + "|" + call.param("supplier_id")) != null)));
+        server.on("kdt.fenxiao.enterprise.following.get", call -> {
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> follow : store.rows("follows")) {
+                if (store.currentShopId.equals(follow.get("shop"))) {
+                    Map<String, Object> supplier = store.get("suppliers", String.valueOf(follow.get("supplier")));
+                    found.add(obj("supplier_id", supplier.get("kdt_id"), "name", supplier.get("name"), "title", supplier.get("name"),
+                            "logo", "https://img.cdn.example/supplier-" + supplier.get("kdt_id") + ".png",
+                            "homepage", "https://h5.shop.example/supplier/" + supplier.get("kdt_id"), "unread", 0));
+                }
+            }
+            int size = call.intParam("page_size", 20);
+            int from = Math.min(found.size(), (call.intParam("page_no", 1) - 1) * size);
+            return carmen(obj("total_results", found.size(),
+                    "followers", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)))));
         });
     }
 

@@ -333,7 +333,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
    */
   private void markGoodsAdded(String goodsAlias) {
     for (FenXiaoNewGoodsItem item : newGoodsList) {
-      if (selectedGoodsId.equals(item.kdtGoodsId)) {
+      if (selectedGoodsId.equals(String.valueOf(item.kdtGoodsId))) {
         item.isAdded = true;
         item.sellerGoodsAlias = goodsAlias;
         break;
@@ -517,7 +517,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
 
     FenXiaoNewGoodsItem selectedGoodsItem = null;
     for (FenXiaoNewGoodsItem item : newGoodsList) {
-      if (goodsId.equals(item.kdtGoodsId)) {
+      if (goodsId.equals(String.valueOf(item.kdtGoodsId))) {
         selectedGoodsItem = item;
         break;
       }
