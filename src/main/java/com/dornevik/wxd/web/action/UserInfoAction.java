@@ -2,7 +2,7 @@ package com.dornevik.wxd.web.action;
 
 import com.google.gson.Gson;
 import com.dornevik.wxd.web.api.ActionHandler;
-import com.dornevik.wxd.web.api.UserInfoItem;
+import com.dornevik.wxd.utils.browser.api.UserInfoItem;
 import com.dornevik.wxd.web.api.WebPage;
 
 public class UserInfoAction implements ActionHandler {

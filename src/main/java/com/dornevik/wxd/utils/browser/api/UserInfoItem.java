@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.wxd.base.AccountSession;
+import com.dornevik.wxd.common.session.ShopSession;
+import com.dornevik.wxd.common.session.UserSession;
 
 public class UserInfoItem implements Parcelable {
 
@@ -25,17 +26,16 @@ public class UserInfoItem implements Parcelable {
     private String avatar;
 
     /**
-     * Fills the fields from the current account session; gender is always "0", and user_id and
-     * telephone both hold the account value.
+     * Fills the fields from the current user and shop session; gender is always "0".
      */
     public static UserInfoItem newInstance(){
         UserInfoItem userItem = new UserInfoItem();
         userItem.gender = "0";
-        userItem.user_id = AccountSession.getAccount();
-        userItem.user_name = AccountSession.getShopName();
-        userItem.telephone = AccountSession.getAccount();
-        userItem.nick_name = AccountSession.getAccountNickName();
-        userItem.avatar = AccountSession.getAccountAvatar();
+        userItem.user_id = UserSession.getUserId();
+        userItem.user_name = ShopSession.getInstance().getShopName();
+        userItem.telephone = UserSession.getMobile();
+        userItem.nick_name = ShopSession.getInstance().getNickname();
+        userItem.avatar = ShopSession.getInstance().getAvatar();
         return userItem;
     }
 
