@@ -26,7 +26,8 @@ public class FollowTest extends SellerTestBase {
 
         FollowManageActivity follows = launch(FollowManageActivity.class);
         final ListView list = (ListView) follows.findViewById(R.id.listview_follow);
-        waitUntil("the followed supplier", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitUntil("the followed supplier", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int row = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
         idle();
