@@ -42,6 +42,7 @@ import com.dornevik.wxd.utils.FileUtils;
 import com.dornevik.wxd.web.WebModuleInitializer;
 import com.youzan.app.core.module.ModuleManager;
 import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.config.ConfigManager;
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
 import com.youzan.mobile.remote.HttpClientManager;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -119,6 +120,7 @@ public class WXDApplication extends Application {
      */
     private void initAppModules() {
         new ApplicationDelegate(this);
+        ConfigManager.Companion.initialize(this);
         if (ZanAccount.services() == null) {
             ZanAccount.setSingletonInstance(new ZanAccount.Builder(this, HttpClientManager.install(this, R.raw.zansecurity))
                     .deviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.common.coreentity.AppVersionModel;
 import com.dornevik.wxd.guide.ui.SplashActivity;
 import com.dornevik.wxd.mine.entity.FormLabelItem;
 import com.dornevik.wxd.mine.ui.AccountSettingActivity;
@@ -19,6 +20,7 @@ import com.dornevik.wxd.mine.ui.AccountSettingWithdrawalActivity;
 import com.dornevik.wxd.mine.ui.MineMyRankActivity;
 
 import com.squareup.picasso.PicassoProvider;
+import com.youzan.mobile.updater.DownloadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,36 @@ public class MineTabTest extends AppTestBase {
             view.performClick();
             idle();
             assertEquals(item[0], item[1], nextStarted(tabs));
+        }
+    }
+
+    /** The update check at start: a newer version is offered for download and marks "about us". */
+    @Test
+    public void newerVersionIsOfferedAndMarksAboutUs() throws Exception {
+        server.store.get("app_versions", "android").put("version", "9.9.9");
+        try {
+            Robolectric.setupContentProvider(PicassoProvider.class, "com.dornevik.wxd.com.squareup.picasso");
+            final TabMainActivity tabs = openMainScreen();
+            final Intent[] download = new Intent[1];
+            waitUntil("upgrade offered", () -> {
+                for (Intent next = shadowOf(tabs).getNextStartedActivity(); next != null; next = shadowOf(tabs).getNextStartedActivity()) {
+                    if (DownloadActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        download[0] = next;
+                    }
+                }
+                return download[0] != null;
+            });
+            assertEquals("https://download.example/wxd.apk", download[0].getStringExtra("extra_url"));
+
+            tabs.findViewById(R.id.rb_tab_mine).performClick();
+            waitUntil("about us marked", () -> {
+                View about = menuItem(tabs.getWindow().getDecorView(), "关于我们");
+                return about != null && about.findViewById(R.id.new_sign).getVisibility() == View.VISIBLE;
+            });
+            AppVersionModel latest = (AppVersionModel) menuItem(tabs.getWindow().getDecorView(), "关于我们").getTag(R.id.consumer_about_us);
+            assertEquals("9.9.9", latest.version);
+        } finally {
+            server.store.get("app_versions", "android").put("version", "1.0.0");
         }
     }
 

@@ -35,17 +35,20 @@ final class OrderEndpoints {
         server.on("kdt.trades.sold.get", call -> {
             String status = call.param("status", "");
             String keyword = call.param("keyword", "");
+            String buyer = call.param("buyer_id", call.param("weixin_user_id", ""));
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> trade : store.rows("trades")) {
-                boolean statusOk = status.isEmpty() || "ALL".equals(status)
+                boolean statusOk = status.isEmpty() || "ALL".equals(status) || "TRADE_ALL_FOR_WXD".equals(status)
+                        || ("TRADE_CLOSED_FOR_WXD".equals(status) && String.valueOf(trade.get("status")).startsWith("TRADE_CLOSED"))
                         || ("FEEDBACK_ALL".equals(status) ? number(trade.get("feedback_num")) > 0 : status.equals(trade.get("status")));
-                if (statusOk && (keyword.isEmpty() || String.valueOf(trade).contains(keyword))) {
+                boolean buyerOk = buyer.isEmpty() || buyer.equals(String.valueOf(trade.get("buyer_id")));
+                if (statusOk && buyerOk && (keyword.isEmpty() || String.valueOf(trade).contains(keyword))) {
                     found.add(trade);
                 }
             }
             return carmen(page(found, call, "trades"));
         });
-        server.on("kdt.trade.get", call -> carmen(obj("trade", trade(store, call.param("tid")))));
+        server.on("kdt.trade.get", call -> carmen(trade(store, call.param("tid"))));
         server.on("kdt.trade.buyer.count.get", call -> {
             int toPay = 0;
             int toSend = 0;
@@ -143,6 +146,14 @@ final class OrderEndpoints {
                 carmen(obj("buyer_info", customer(store, call.param("buyer_id")))));
         server.on("youzan.fenxiao.wxd.customer.remark.byuser.update", call -> {
             customer(store, call.param("buyer_id")).put("remark", call.param("remark", ""));
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.users.register.buyer.remark.update", call -> {
+            customer(store, call.param("buyer_id")).put("remark", call.param("remark", ""));
+            return carmen(obj("is_success", true));
+        });
+        server.on("kdt.users.weixin.follower.remark.update", call -> {
+            customer(store, call.param("fans_id")).put("remark", call.param("remark", ""));
             return carmen(obj("is_success", true));
         });
         server.on("youzan.fenxiao.wxd.customer.remark.byfans.update", call -> {

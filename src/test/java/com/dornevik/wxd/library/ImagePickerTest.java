@@ -1,0 +1,144 @@
+package com.dornevik.wxd.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.dornevik.wxd.AppTestBase;
+import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
+import com.youzan.imagepicker.R;
+import com.youzan.imagepicker.ZanImagePickerActivity;
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Picking product pictures: the grid lists the device's photos, allows as many as are left of the
+ * limit, previews the chosen ones in the pager, and the paths come back with the earlier ones.
+ */
+public class ImagePickerTest extends AppTestBase {
+    static final List<String> PHOTOS = new ArrayList<>();
+
+    @Test
+    public void chosenPhotosComeBackUpToTheLimit() throws Exception {
+        grantAppPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Fresco's native loader looks in the app's library folder, which the JVM's app lacks.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        PHOTOS.clear();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            File photo = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            }
+            PHOTOS.add(photo.getPath());
+        }
+        Robolectric.buildContentProvider(Photos.class).create("media");
+
+        // As the product editor opens it: limit 3, one picture already there.
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerActivity.select(editor, new ImagePickerActivity.PickerOptions().setMaxCount(3).setCropPic(false)
+                .setSelectedItems(new ArrayList<>(Arrays.asList("https://img.cdn.example/old.jpg"))).setXRatio(1).setYRatio(1), 17);
+        ImagePickerActivity picker = launch(ImagePickerActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        ShadowActivity.IntentForResult toGrid = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(2, toGrid.intent.getIntExtra("max_pic_num", 0));
+
+        ZanImagePickerActivity grid = launch(ZanImagePickerActivity.class, toGrid.intent);
+        RecyclerView list = grid.findViewById(R.id.fragment_recyclerView);
+        waitUntil("photos listed", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+        for (int position = 1; position <= 3; position++) {
+            list.findViewHolderForAdapterPosition(position).itemView
+                    .findViewById(R.id.pic_grid_item_image_selected_sign_container).performClick();
+        }
+        idle();
+
+        grid.findViewById(R.id.selected_pic_preview).performClick();
+        waitUntil("preview opened", () -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        Intent preview = shadowOf(grid).getNextStartedActivityForResult().intent;
+        assertEquals(PreviewMultiPicsPagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getStringArrayListExtra("selected_pic_uris").size());
+        launch(PreviewMultiPicsPagerActivity.class, preview);
+
+        grid.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertTrue(grid.isFinishing());
+        shadowOf(picker).receiveResult(toGrid.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList("https://img.cdn.example/old.jpg", "file://" + PHOTOS.get(0), "file://" + PHOTOS.get(1)),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS));
+    }
+
+    /** The device's media store: the photos written above, newest first. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (int i = 0; i < PHOTOS.size(); i++) {
+                File photo = new File(PHOTOS.get(i));
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[c] = photo.getPath(); break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[c] = photo.getName(); break;
+                        case MediaStore.Images.Media.DATE_ADDED: row[c] = 1000 - i; break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
+                        case MediaStore.Images.Media.SIZE: row[c] = photo.length(); break;
+                        default: row[c] = 0;
+                    }
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dornevik.wxd.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornevik.wxd.mine.ui.MineMyRankActivity;
+import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Store;
+
+import org.junit.Test;
+
+/** My level and rank as the server keeps them for the seller. */
+public class MyRankTest extends SellerTestBase {
+
+    @Test
+    public void showsMyLevelAndRank() throws Exception {
+        server.store.get("levels", Store.MOBILE).put("rank", 7);
+        openAsSeller();
+        final MineMyRankActivity rank = launch(MineMyRankActivity.class);
+        waitUntil("level rows", () -> shows(rank.getWindow().getDecorView(), "黄金店主"));
+        assertTrue(shows(rank.getWindow().getDecorView(), "第7名"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

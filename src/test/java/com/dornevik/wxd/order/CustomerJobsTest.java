@@ -1,0 +1,216 @@
+package com.dornevik.wxd.order;
+
+import static com.dornevik.wxd.order.OrdersTest.SHIPPED;
+import static com.dornevik.wxd.order.OrdersTest.WAIT_SEND;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.common.business.entity.CustomerItem;
+import com.dornevik.wxd.customer.ui.CustomerInfoActivity;
+import com.dornevik.wxd.customer.ui.CustomerManagementPager0Fragment;
+import com.dornevik.wxd.customer.ui.CustomerManagementSearchActivity;
+import com.dornevik.wxd.order.ui.CustomerOrderActivity;
+import com.dornevik.wxd.shop.CustomerManagementActivity;
+import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Json;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Customers: the list and its search, one customer's orders and remark, calling and texting. */
+public class CustomerJobsTest extends SellerTestBase {
+
+    @Before
+    public void seller() throws Exception {
+        openAsSeller();
+    }
+
+    private static Map<String, Object> customer(long bid, String name, String phone) {
+        return server.store.put("customers", String.valueOf(bid), Json.obj("bid", bid, "name", name, "telephone", phone,
+                "source", CustomerInfoActivity.SOURCE_BUYER, "trade_count", 2, "total_amount", "50.00",
+                "trade_to_send", 1, "trade_send", 1, "trade_finish", 0, "trade_closed", 0));
+    }
+
+    private static void buyerTrade(String tid, String status, long buyer, String title) {
+        OrdersTest.trade(tid, status, status, title, 20, 0).putAll(Json.obj("buyer_id", String.valueOf(buyer), "price", 20));
+    }
+
+    private static List<Object> items(ListView list) {
+        List<Object> items = new ArrayList<>();
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items(list)) {
+            if (item instanceof CustomerItem) {
+                names.add(((CustomerItem) item).name);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void customersOrdersToShipAreListedAndTheBuyerRemarkSaved() throws Exception {
+        customer(601, "王五", "13900000601");
+        buyerTrade("T61", WAIT_SEND, 601, "红茶");
+        buyerTrade("T62", SHIPPED, 601, "绿茶");
+        buyerTrade("T63", WAIT_SEND, 602, "白茶");
+        CustomerItem item = new CustomerItem();
+        item.bid = 601;
+        item.name = "王五";
+        item.telephone = "13900000601";
+        item.source = CustomerInfoActivity.SOURCE_BUYER;
+        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
+                        .putExtra(CustomerInfoActivity.CUSTOMER_METADATA, item));
+        info.findViewById(R.id.rl_customer_order_wait_send).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(CustomerOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerOrderActivity orders = launch(CustomerOrderActivity.class, next);
+        waitUntil("orders to ship", () -> shown(orders, WAIT_SEND).contains("T61"));
+        assertFalse(shown(orders, WAIT_SEND).contains("T62"));
+        assertFalse(shown(orders, WAIT_SEND).contains("T63"));
+
+        orders.findViewById(R.id.button_set_remark).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textview_customer_info_remark_input)).setText("常客");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView remark = orders.findViewById(R.id.textview_mark_i);
+        waitUntil("remark shown", () -> "常客".equals(remark.getText().toString()));
+        assertEquals("常客", server.store.get("customers", "601").get("remark"));
+    }
+
+    /** The order-number lines the customer's order page of the given status shows. */
+    private static String shown(CustomerOrderActivity orders, String status) {
+        StringBuilder shown = new StringBuilder();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && status.equals(f.getArguments().getString("order_status"))) {
+                ListView list = f.getView().findViewById(R.id.drop_down_list);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    TextView id = list.getAdapter().getView(i, null, list).findViewById(R.id.pOrderID);
+                    if (id != null) {
+                        shown.append(id.getText()).append('\n');
+                    }
+                }
+            }
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void customersAreListedSearchedAndCalledOrTexted() throws Exception {
+        customer(701, "赵六", "13900000701");
+        customer(702, "钱七", "13900000702");
+        CustomerManagementActivity manage = launch(CustomerManagementActivity.class);
+        ListView[] list = new ListView[1];
+        waitUntil("customers listed", () -> {
+            for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomerManagementPager0Fragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.listview_customer);
+                }
+            }
+            return names(list[0]).contains("赵六") && names(list[0]).contains("钱七");
+        });
+
+        list[0].getAdapter().getView(0, null, list[0]).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(CustomerManagementSearchActivity.class.getName(), next.getComponent().getClassName());
+        CustomerManagementSearchActivity search = launch(CustomerManagementSearchActivity.class, next);
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("钱七");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("customer found", () -> names(search.getListView()).equals(java.util.Collections.singletonList("钱七")));
+
+        ListView found = search.getListView();
+        int row = items(found).indexOf(search.getAdapter().getItem(0));
+        found.performItemClick(found.getAdapter().getView(row, null, found), row, row);
+        Intent infoIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals(CustomerInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
+        CustomerInfoActivity info = launch(CustomerInfoActivity.class, infoIntent);
+
+        info.findViewById(R.id.button_make_call).performClick();
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13900000702", call.getDataString());
+        info.findViewById(R.id.button_send_sms).performClick();
+        Intent sms = shadowOf(info).getNextStartedActivity();
+        assertEquals("smsto:13900000702", sms.getDataString());
+        assertEquals("钱七,您好", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void searchWithoutMatchSaysSo() throws Exception {
+        customer(801, "孙八", "13900000801");
+        CustomerManagementSearchActivity search = launch(CustomerManagementSearchActivity.class);
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("周九");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String none = search.getString(R.string.label_no_such_info);
+        waitUntil("no match told", () -> {
+            List<TextView> texts = new ArrayList<>();
+            collect(search.getWindow().getDecorView(), texts);
+            for (TextView t : texts) {
+                if (t.getVisibility() == View.VISIBLE && none.equals(t.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(0, search.getAdapter().getCount());
+    }
+
+    private static void collect(View root, List<TextView> texts) {
+        if (root instanceof TextView) {
+            texts.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
