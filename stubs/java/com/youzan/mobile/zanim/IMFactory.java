@@ -1,14 +1,13 @@
 // Plain stand-in for the IM push client core (com.youzan.mobile.zanim), which is not in the tree.
-// The IM push service (client core and server) can't be had here: nothing in the app creates the
-// client, so getInstance() stays null and callers see the push as not ready.
+// The IM push service (client core and server) can't be had here: the core stands started, with a
+// client that reaches no server (every request fails as disconnected, no event arrives).
 package com.youzan.mobile.zanim;
 
 import com.google.gson.Gson;
 
 public final class IMFactory {
 
-    // Set only by the client core's start-up, which is not in the tree.
-    private static volatile IMFactory instance;
+    private static final IMFactory instance = new IMFactory(new ApiComponent(new ZanClient("")), new Gson());
 
     private final ApiComponent api;
     private final Gson gson;

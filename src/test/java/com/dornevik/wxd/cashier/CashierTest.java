@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,9 +21,13 @@ import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.cashier.ui.IncomeCashOutActivity;
+import com.dornevik.wxd.cashier.ui.RevenueAndCommissionDetailActivity;
+import com.dornevik.wxd.cashier.ui.ShopRevenueDetailsActivity;
+import com.dornevik.wxd.cashier.ui.ShopRevenueItemActivity;
 import com.dornevik.wxd.guide.ui.SplashActivity;
 import com.dornevik.wxd.cashier.ui.ShopRevenueCashOutActivity;
 import com.dornevik.wxd.common.session.ShopSession;
+import com.dornevik.wxd.shop.ui.RevenueRecordActivity;
 import com.dornevik.wxd.mine.ui.AccountSettingWithdrawalActivity;
 import com.dornevik.wxd.stub.Json;
 
@@ -88,6 +97,96 @@ public class CashierTest extends AppTestBase {
         idle();
         assertEquals(cashOut.get().getString(R.string.consumer_cash_money_not_enough), ShadowToast.getTextOfLatestToast());
         assertFalse(server.calls.contains("pay.withdraw.apply.add"));
+    }
+
+    @Test
+    public void cashFlowListsTheShopsRecordsByCategoryAndOpensOne() throws Exception {
+        server.store.put("inouts", "1", Json.obj("water_no", "W1", "in_out", "1", "tid", "E1001", "money", "50.00",
+                "balance", "350.00", "from_to", "买家", "channel_name", "微信支付", "type_name", "订单收入",
+                "has_order_detail", false, "create_time", "2026-12-01 09:00:00"));
+        server.store.put("inouts", "2", Json.obj("water_no", "W2", "in_out", "0", "tid", "", "money", "100.00",
+                "balance", "250.00", "from_to", "bank 6222", "channel_name", "提现", "type_name", "提现",
+                "has_order_detail", false, "create_time", "2026-12-02 10:00:00"));
+        IncomeCashOutActivity revenue = openRevenue();
+        revenue.findViewById(R.id.consumer_inout_detail).performClick();
+        Intent next = shadowOf(revenue).getNextStartedActivity();
+        assertEquals(ShopRevenueDetailsActivity.class.getName(), next.getComponent().getClassName());
+        final ShopRevenueDetailsActivity flow = launch(ShopRevenueDetailsActivity.class, next);
+        final ViewPager pager = (ViewPager) flow.findViewById(R.id.pager);
+        waitUntil("categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        final ListView all = list(pager, 0);
+        final ListView in = list(pager, 1);
+        waitUntil("all records", () -> all.getAdapter().getCount() - all.getFooterViewsCount() == 2);
+        waitUntil("income records", () -> in.getAdapter().getCount() - in.getFooterViewsCount() == 1);
+        assertEquals("-100.00", rowText(all, 0, R.id.shop_revenue_detail_list_item_money));
+        assertEquals("+50.00", rowText(all, 1, R.id.shop_revenue_detail_list_item_money));
+        assertEquals("+50.00", rowText(in, 0, R.id.shop_revenue_detail_list_item_money));
+
+        all.performItemClick(all.getAdapter().getView(1, null, all), 1, 1);
+        Intent item = shadowOf(flow).getNextStartedActivity();
+        assertEquals(ShopRevenueItemActivity.class.getName(), item.getComponent().getClassName());
+        ShopRevenueItemActivity record = launch(ShopRevenueItemActivity.class, item);
+        assertEquals("E1001", text(record, R.id.wallet_income_detail_order_no));
+        assertEquals("50.00", text(record, R.id.wallet_income_detail_money));
+        assertEquals("350.00", text(record, R.id.wallet_income_detail_balance));
+        assertEquals("W1", text(record, R.id.wallet_income_detail_water_number));
+    }
+
+    @Test
+    public void unsettledIncomeListsTheOrdersNotYetSettled() throws Exception {
+        server.store.put("trades", "E2001", Json.obj("tid", "E2001", "title", "自营茶叶", "price", "66.00", "profit", "12.5",
+                "status", "TRADE_UNSETTLE_FOR_WXD", "created", "2026-12-03 08:00:00", "handled", "0"));
+        server.store.put("trades", "E2002", Json.obj("tid", "E2002", "title", "已签收的蜂蜜", "price", "30.00", "profit", "3",
+                "status", "TRADE_BUYER_SIGNED", "created", "2026-12-01 08:00:00", "handled", "1"));
+        IncomeCashOutActivity revenue = openRevenue();
+        revenue.findViewById(R.id.consumer_unsettled).performClick();
+        Intent next = shadowOf(revenue).getNextStartedActivity();
+        assertEquals(RevenueAndCommissionDetailActivity.class.getName(), next.getComponent().getClassName());
+        final RevenueAndCommissionDetailActivity detail = launch(RevenueAndCommissionDetailActivity.class, next);
+        assertEquals("￥120.00", text(detail, R.id.consumer_settled_txt));
+        assertEquals(detail.getString(R.string.consumer_unsettled), text(detail, R.id.account_type));
+        final ListView orders = (ListView) detail.findViewById(R.id.drop_down_list);
+        waitUntil("unsettled orders", () -> orders.getAdapter().getCount() - orders.getFooterViewsCount() == 1);
+        assertEquals("自营茶叶", rowText(orders, 0, R.id.pName));
+        assertEquals("￥12.50", rowText(orders, 0, R.id.pProfit));
+    }
+
+    @Test
+    public void withdrawalRecordsOpenTheShopsRecordPage() throws Exception {
+        IncomeCashOutActivity revenue = openRevenue();
+        revenue.findViewById(R.id.consumer_cash_records).performClick();
+        Intent next = shadowOf(revenue).getNextStartedActivity();
+        assertEquals(RevenueRecordActivity.class.getName(), next.getComponent().getClassName());
+        RevenueRecordActivity records = launch(RevenueRecordActivity.class, next);
+        WebView web = find(records.getWindow().getDecorView(), WebView.class);
+        String url = revenue.getString(R.string.cash_records_url);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "?list_type=fx"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(ViewPager pager, int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        pager.getAdapter().finishUpdate(pager);
+        return (ListView) page.getView().findViewById(R.id.drop_down_list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return String.valueOf(((TextView) row.findViewById(id)).getText());
     }
 
     /** The revenue screen as the withdrawal notice opens it, for the seller whose shop the main screen loaded. */

@@ -21,6 +21,7 @@ final class MarketEndpoints {
         final Store store = server.store;
         seed(store);
         registerFollows(server);
+        registerUpShelf(server);
 
         // The market tab: native goods lists (no web tags).
         server.on("wxd.market.display.get", call -> carmen(obj("is_native", true, "webtag_list", list(),
@@ -40,7 +41,7 @@ final class MarketEndpoints {
             return carmen(found);
         });
 
-        // Supplier goods, a page at a time: q words of the title, category, supplier_kdt_id,
+        // Supplier goods, a page at a time: q words of the title, category (comma separated), supplier_kdt_id,
         // price_min / price_max on the supplier's price.
         server.on("wxd.goods.search", call -> {
             String q = call.param("q");
@@ -50,7 +51,8 @@ final class MarketEndpoints {
             for (Map<String, Object> goods : store.rows("market_goods")) {
                 double price = Double.parseDouble(String.valueOf(goods.get("fx_price")));
                 if ((q != null && !String.valueOf(goods.get("title")).contains(q))
-                        || (category != null && !category.isEmpty() && !category.equals(goods.get("category")))
+                        || (category != null && !category.isEmpty()
+                                && !java.util.Arrays.asList(category.split(",")).contains(String.valueOf(goods.get("category"))))
                         || (supplier != null && !supplier.equals(String.valueOf(goods.get("supplier"))))
                         || (call.param("price_min") != null && price < Double.parseDouble(call.param("price_min")))
                         || (call.param("price_max") != null && price > Double.parseDouble(call.param("price_max")))) {
@@ -62,6 +64,46 @@ final class MarketEndpoints {
             int from = Math.min(found.size(), (call.intParam("page", 1) - 1) * size);
             return carmen(obj("items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))),
                     "paginator", obj("totalCount", found.size())));
+        });
+    }
+
+    /**
+     * A supplier product (by its alias) as the up-shelf screen reads it, and putting it on my
+     * shelf: a row of "items" that keeps the supplier product's alias (market_alias).
+     */
+    static void registerUpShelf(StandInServer server) {
+        final Store store = server.store;
+        server.on("kdt.fenxiao.seller.item.get", call -> {
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                if (String.valueOf(goods.get("alias")).equals(call.param("alias"))) {
+                    Map<String, Object> listed = listed(store, goods);
+                    return carmen(obj("item", obj("kdt_id", String.valueOf(goods.get("supplier")),
+                            "kdt_goods_id", String.valueOf(goods.get("id")), "alias", goods.get("alias"),
+                            "name", goods.get("title"), "fx_price", goods.get("fx_price"),
+                            "suggest_retail_price", goods.get("retail_price"), "min_retail_price", goods.get("fx_price"),
+                            "max_retail_price", goods.get("retail_price"), "stock_num", goods.get("stock"),
+                            "image", "https://img.cdn.example/market-" + goods.get("id") + ".png",
+                            "fenxiao_detail_url", "https://h5.mall.example/fx/wxd/goods/" + goods.get("alias"),
+                            "is_added", listed.get("isAdded"), "seller_goods_alias", listed.get("sellerGoodsAlias"))));
+                }
+            }
+            throw Json.refuse(50204, "商品不存在");
+        });
+        server.on("kdt.fenxiao.seller.item.add", call -> {
+            Map<String, Object> goods = store.get("market_goods", call.param("kdt_goods_id"));
+            if (goods == null) {
+                throw Json.refuse(50204, "商品不存在");
+            }
+            if (Boolean.TRUE.equals(listed(store, goods).get("isAdded"))) {
+                throw Json.refuse(50205, "商品已上架");
+            }
+            Map<String, Object> item = GoodsEndpoints.add(store, String.valueOf(goods.get("title")), call.param("price"),
+                    ((Number) goods.get("stock")).longValue(), "1".equals(call.param("display")));
+            item.put("desc", call.param("desc", ""));
+            item.put("tag_ids", call.param("tag_ids", ""));
+            item.put("market_alias", goods.get("alias"));
+            return carmen(obj("alias", "goods" + item.get("num_iid"), "num_iid", item.get("num_iid"),
+                    "share_url", "https://h5.shop.example/goods/" + item.get("num_iid")));
         });
     }
 

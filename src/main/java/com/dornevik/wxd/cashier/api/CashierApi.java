@@ -45,7 +45,7 @@ public class CashierApi extends ApiClient {
     //收入详情列表
     public void getRevenueList(Context context, HashMap<String, String> params, ApiCallback<ShopRevenueListEntity> callback) {
         ApiError apiRequest = createOauthRequest("kdt.pay.inouts.get");
-        apiRequest.setParams(params);
+        apiRequest.addParams(params);
         // Response keys select the JSON path unwrapped before the callback sees the data; here the
         // body under "response".
         apiRequest.setResponseKeys(new String[]{"response"});
@@ -102,7 +102,7 @@ public class CashierApi extends ApiClient {
 
     public void getUnionOrders(Context context, HashMap<String, String> params, ApiCallback<UnionOrderListEntity> callback) {
         ApiError apiRequest = createOauthRequest("union.orders.get");
-        apiRequest.setParams(params);
+        apiRequest.addParams(params);
         apiRequest.setResponseKeys(new String[]{"response"});
         apiRequest.setMethod("POST");
         request(context, apiRequest, callback);

@@ -42,7 +42,7 @@ public class MarketApi extends ApiClient {
     public void addUnionMarketItem(Context context, Map<String, String> params, ApiCallback<UnionMarketResponse> callback) {
         ApiError apiRequest = createOauthRequest("union.market.item.add");
         apiRequest.setResponseKeys(new String[]{"response"});
-        apiRequest.setParams(params);
+        apiRequest.addParams(params);
         apiRequest.setMethod("POST");
         request(context, apiRequest, callback);
     }
@@ -53,7 +53,7 @@ public class MarketApi extends ApiClient {
     public void getUnionGoodsList(Context context, Map<String, String> params, ApiCallback<UnionGoodsListResponse> callback) {
         ApiError apiRequest = createOauthRequest("union.items.repository");
         apiRequest.setResponseKeys(new String[]{"response"});
-        apiRequest.setParams(params);
+        apiRequest.addParams(params);
         apiRequest.setMethod("POST");
         request(context, apiRequest, callback);
     }

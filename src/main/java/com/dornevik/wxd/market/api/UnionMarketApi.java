@@ -34,7 +34,7 @@ public class UnionMarketApi extends ApiClient {
                                  ApiCallback<UnionMarketResponse> callback) {
         ApiError apiRequest = createOauthRequest("union.market.item.add");
         apiRequest.setResponseKeys(new String[] { "response" });
-        apiRequest.setParams(params);
+        apiRequest.addParams(params);
         apiRequest.setMethod("POST");
         request(context, apiRequest, callback);
     }

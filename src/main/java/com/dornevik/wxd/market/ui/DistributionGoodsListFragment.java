@@ -417,7 +417,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         readArguments();
         HashMap<String, String> params = new HashMap<>();
         if (!StringUtils.isEmpty(searchKeyword)) {
-            params.put("keyword", searchKeyword);
+            params.put("q", searchKeyword);
         }
         if (!StringUtils.isEmpty(supplierKdtId)) {
             params.put("supplier_kdt_id", supplierKdtId);

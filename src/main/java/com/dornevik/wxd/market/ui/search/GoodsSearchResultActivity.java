@@ -244,7 +244,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
             SearchPairAdapter pairAdapter = new SearchPairAdapter(R.layout.second_level_spinner_item, R.layout.second_level_spinner_item_dropdown, createSpinnerItems());
             categorySpinner.setAdapter(pairAdapter);
             // Position 0 is stock and position 1 is share, matching createSpinnerItems.
-            categorySpinner.setSelection(searchType);
+            categorySpinner.setSelection(searchType == 1 ? 1 : 0);
             categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 @Instrumented

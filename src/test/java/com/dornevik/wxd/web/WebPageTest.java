@@ -1,0 +1,99 @@
+package com.dornevik.wxd.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+
+import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.web.webui.WxdWebActivity;
+import com.youzan.jsbridge.JsBridgeManager;
+import com.youzan.x5web.YZBaseWebView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** An in-app web page: opened through the web router, its JS bridge answers the page's calls. */
+public class WebPageTest extends WebPageTestBase {
+
+    @Test
+    public void aPageOpensInTheWebScreenWithTheBridgeAttached() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        YZBaseWebView web = webView(page);
+        assertNotNull("web view in the page", web);
+        assertTrue(lastLoaded(web).startsWith(PAGE));
+        assertTrue(bridge(web) instanceof JsBridgeManager);
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboard() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        bridge(webView(page)).callCompat("doAction", "{\"action\":\"copy\",\"content\":\"ABC-123\"}");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        waitUntil("copied", () -> clipboard.hasPrimaryClip()
+                && "ABC-123".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void backClosesThePageAndReloadReloadsItOnce() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        JsBridgeManager bridge = bridge(webView(page));
+        ShadowWebView web = shadowOf(inner(webView(page)));
+        String reload = "{\"datatype\":\"notice\",\"pageAction\":\"reloadCurrentPage\"}";
+        bridge.callCompat("putData", reload);
+        bridge.callCompat("putData", reload);
+        idle();
+        assertEquals(1, web.getReloadInvocations());
+        bridge.callCompat("doAction", "{\"action\":\"back\"}");
+        idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void shareOpensTheShareScreen() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        bridge(webView(page)).callCompat("doAction", "{\"action\":\"share\",\"title\":\"T\",\"link\":\""
+                + PAGE + "\",\"desc\":\"D\",\"img_url\":\"https://img.example/a.png\"}");
+        idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void saveImageAsksThenSavesThePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WxdWebActivity page = openPage(PAGE);
+        bridge(webView(page)).callCompat("doAction",
+                "{\"action\":\"saveImage\",\"url\":\"https://img.shop.example/upload/goods/a1.svg\"}");
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String saved = page.getString(com.dornevik.wxd.R.string.file_save_success);
+        waitUntil("saved", () -> saved.contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.calls.contains("/upload/goods/a1.svg"));
+    }
+
+    @Test
+    public void anUnknownCallIsIgnored() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        bridge(webView(page)).callCompat("doAction", "{\"action\":\"nothing\"}");
+        bridge(webView(page)).callCompat("noSuchCall", "{}");
+        idle();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertTrue(!page.isFinishing());
+    }
+}
