@@ -69,13 +69,15 @@ public abstract class AppTestBase {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             if (Modifier.isStatic(f.getModifiers())) {
-                f.set(null, null);
+                f.set(null, f.getType() == boolean.class ? (Object) false : null);
             }
         }
     }
 
     private static final String[][] SINGLETONS = {
             {"com.youzan.mobile.account.ZanAccount", "singleton"},
+            {"com.youzan.mobile.config.ConfigManager", "instance"},
+            {"com.dornevik.wxd.business.push.ui.SingleLoginTipActivity", "tipShowing"},
     };
 
     /** The permissions the app asks for at start, as a user who allowed them. */

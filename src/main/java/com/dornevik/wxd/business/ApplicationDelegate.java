@@ -6,6 +6,13 @@ import android.content.pm.PackageManager;
 
 import com.dornevik.wxd.business.push.ui.SingleLoginTipActivity;
 import com.dornevik.wxd.common.base.BaseApplication;
+import com.dornevik.wxd.common.coreentity.UserInfoStore;
+import com.dornevik.wxd.common.utils.LogUtil;
+import com.dornevik.wxd.common.utils.SharedPrefsWrapper;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.account.api.AccountAPI;
+
+import rx.schedulers.Schedulers;
 
 /**
  * The app's BaseApplication: WXDApplication creates it in onCreate.
@@ -47,6 +54,22 @@ public class ApplicationDelegate extends BaseApplication {
     @Override
     public void handleKickOut(Context context, String reason) {
         SingleLoginTipActivity.actionStart(context, reason);
+    }
+
+    /**
+     * After sign-in, and at a start with a saved session: keeps the signed-in admin's id, mobile
+     * and country code, which the finance SDK, the SMS checks and the reports read.
+     */
+    @Override
+    public void onInit() {
+        ZanAccount.services().getService(AccountAPI.class).accountInfo()
+                .subscribeOn(Schedulers.io())
+                .subscribe(info -> {
+                    SharedPrefsWrapper.getInstance().putValue("com.dornevik.wxd.business.UserInfo.ADMIN_ID", info.adminId);
+                    getPreferences().edit().putLong("com.dornevik.wxd.UserInfo.ADMIN_ID", info.adminId).apply();
+                    UserInfoStore.getInstance().setMobile(info.mobile);
+                    UserInfoStore.getInstance().setCountryCode(info.countryCode);
+                }, error -> LogUtil.log("ApplicationDelegate", "account info: " + error));
     }
 
     public void onPushReady() {

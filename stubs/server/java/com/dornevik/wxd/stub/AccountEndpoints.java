@@ -151,6 +151,11 @@ final class AccountEndpoints {
             }
             return carmen(obj("type", "alert", "content", obj("title", "更换成功", "msg", "请使用新手机号 " + mobile + " 重新登录")));
         });
+        server.on("kdtpartner.account.admin.get", call -> {
+            String mobile = signedIn(store, call);
+            return carmen(obj("account", obj("admin_id", 2001, "mobile", mobile, "country_code", "+86",
+                    "nickname", store.get("accounts", mobile).get("nick_name"))));
+        });
         server.on("kdtpartner.app.active.delete", call -> {
             signedIn(store, call);
             store.tokens.remove(call.param("access_token"));

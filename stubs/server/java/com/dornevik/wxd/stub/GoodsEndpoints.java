@@ -1,6 +1,7 @@
 package com.dornevik.wxd.stub;
 
 import static com.dornevik.wxd.stub.Json.carmen;
+import static com.dornevik.wxd.stub.Json.list;
 import static com.dornevik.wxd.stub.Json.obj;
 import static com.dornevik.wxd.stub.Json.refuse;
 
@@ -65,6 +66,38 @@ public final class GoodsEndpoints {
                 }
             }
             return carmen(obj("on_sale_num", onSale, "sold_out_num", soldOut, "off_shelf_num", offShelf));
+        });
+
+        // The platform's product categories (not the shop's own tags): a category with no real
+        // sub-categories lists itself as its only child.
+        server.on("kdt.itemcategories.get", call -> carmen(obj("categories", list(
+                obj("cid", 1000, "parent_cid", 0, "is_parent", true, "name", "服装", "sub_categories", list(
+                        obj("cid", 1001, "parent_cid", 1000, "name", "女装"),
+                        obj("cid", 1002, "parent_cid", 1000, "name", "男装"))),
+                obj("cid", 2000, "parent_cid", 0, "is_parent", false, "name", "其他", "sub_categories", list(
+                        obj("cid", 2000, "parent_cid", 2000, "name", "其他")))))));
+
+        // Picture upload: a token for the upload host, then the file posted there with it.
+        server.on("app.img.qiniu.token.get", call -> {
+            String token = "up" + store.newId();
+            store.put("upload_tokens", token, obj("token", token, "config", call.param("configName")));
+            return carmen(obj("token", token));
+        });
+        server.on("/", call -> {
+            java.util.regex.Matcher token = java.util.regex.Pattern
+                    .compile("name=\"token\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(call.body);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(call.body);
+            if (!"up.qbox.me".equals(call.host) || !token.find() || store.get("upload_tokens", token.group(1)) == null) {
+                throw refuse(401, "bad token");
+            }
+            if (!file.find()) {
+                throw refuse(400, "no file");
+            }
+            String id = String.valueOf(store.newId());
+            store.put("images", id, obj("id", Long.parseLong(id), "title", file.group(1),
+                    "url", "https://img.cdn.example/upload/" + id + ".jpg"));
+            return obj("code", 0, "data", obj("attachment_id", id, "attachment_title", file.group(1),
+                    "attachment_url", "https://img.cdn.example/upload/" + id + ".jpg"));
         });
 
         server.on("kdt.item.add", call -> {
@@ -133,9 +166,7 @@ public final class GoodsEndpoints {
                     throw refuse(50301, "分类名称已存在");
                 }
             }
-            String id = String.valueOf(store.newId());
-            Map<String, Object> tag = store.put("tags", id, obj("id", Integer.parseInt(id), "shop", store.currentShopId, "name", name));
-            return carmen(tagView(store, tag));
+            return carmen(tagView(store, addTag(store, name)));
         });
         server.on("kdt.itemcategories.tag.update", call -> {
             ownTag(store, call.param("tag_id")).put("name", call.param("name"));
@@ -151,11 +182,14 @@ public final class GoodsEndpoints {
             }
             return carmen(obj("is_success", true));
         });
-        // Sets the categories (tag_ids, ";" separated) of the goods num_iids (comma separated).
+        // Sets the categories of the goods num_iids (comma separated): tag_ids holds one ";"
+        // separated list per product, in the same order, or one list for them all.
         server.on("kdt.item.tag.flag", call -> {
-            String tags = call.param("tag_ids", "").replace(';', ',');
-            for (Map<String, Object> item : several(store, call.param("num_iids"))) {
-                item.put("tag_ids", tags);
+            String all = call.param("tag_ids", "");
+            List<Map<String, Object>> items = several(store, call.param("num_iids"));
+            String[] each = all.split(",", -1);
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).put("tag_ids", (each.length == items.size() ? each[i] : all).replace(';', ','));
             }
             return carmen(obj("is_success", true));
         });
@@ -172,11 +206,23 @@ public final class GoodsEndpoints {
                 "desc", "", "tag_ids", "", "created", "2026-01-01 10:00:00"));
     }
 
+    /** A category (tag) of the current shop, as kdt.itemcategories.tag.add makes it. */
+    public static Map<String, Object> addTag(Store store, String name) {
+        String id = String.valueOf(store.newId());
+        return store.put("tags", id, obj("id", Integer.parseInt(id), "shop", store.currentShopId, "name", name));
+    }
+
     private static void fill(Map<String, Object> item, StandInServer.Call call) {
-        for (String key : new String[]{"title", "price", "desc", "tag_ids"}) {
+        for (String key : new String[]{"title", "price", "desc", "tag_ids", "cid"}) {
             if (call.param(key) != null) {
                 item.put(key, call.param(key));
             }
+        }
+        if (call.param("image_ids") != null) {
+            // The pictures kept (keep_item_img_ids) then the ones just uploaded (image_ids).
+            String kept = call.param("keep_item_img_ids", "");
+            String added = call.param("image_ids");
+            item.put("image_ids", kept + (kept.isEmpty() || added.isEmpty() ? "" : ",") + added);
         }
         if (call.param("quantity") != null) {
             item.put("quantity", (long) call.intParam("quantity", 0));
@@ -268,7 +314,7 @@ public final class GoodsEndpoints {
     }
 
     private static String url(Map<String, Object> item) {
-        return "https://h5.shop.example/goods/" + item.get("num_iid");
+        return "https://h5.shop.example/v2/showcase/goods?alias=goods" + item.get("num_iid");
     }
 
     /** A product as the goods lists read it. */
@@ -301,6 +347,18 @@ public final class GoodsEndpoints {
                 "tag_ids", item.get("tag_ids"), "detail_url", url(item), "share_url", url(item),
                 "pic_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
                 "pic_thumb_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
-                "created", item.get("created"), "item_imgs", new ArrayList<>(), "item_tags", itemTags(store, item));
+                "created", item.get("created"), "item_imgs", images(store, item), "item_tags", itemTags(store, item),
+                "cid", Integer.parseInt(String.valueOf(item.getOrDefault("cid", "0"))), "skus", new ArrayList<>());
+    }
+
+    private static List<Object> images(Store store, Map<String, Object> item) {
+        List<Object> images = new ArrayList<>();
+        for (String id : String.valueOf(item.getOrDefault("image_ids", "")).split(",")) {
+            Map<String, Object> image = id.isEmpty() ? null : store.get("images", id);
+            if (image != null) {
+                images.add(obj("id", image.get("id"), "url", image.get("url"), "thumbnail", image.get("url")));
+            }
+        }
+        return images;
     }
 }

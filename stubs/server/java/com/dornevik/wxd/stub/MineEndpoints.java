@@ -17,6 +17,7 @@ final class MineEndpoints {
     static void register(StandInServer server) {
         final Store store = server.store;
         seed(store);
+        enterprise(server);
         server.on("wxd.personal.define.get", call -> carmen(menu(store)));
         server.on("wxd.menus.enterprise.personal.define.get", call -> carmen(menu(store)));
         server.on("wxd.version.valid", call -> {
@@ -86,6 +87,77 @@ final class MineEndpoints {
         });
     }
 
+    /** The enterprise tab, its management page, the incentive plans and the staff invites. */
+    private static void enterprise(StandInServer server) {
+        final Store store = server.store;
+        server.on("wxd.enterprise.categories.get", call -> carmen(obj("categories", store.rows("enterprise_categories"))));
+        server.on("wxd.news.reminder.get", call -> {
+            List<Object> reminders = new ArrayList<>();
+            for (String name : call.param("name", "").split(",")) {
+                Map<String, Object> reminder = store.get("news_reminders", name.trim());
+                if (reminder != null) {
+                    reminders.add(reminder);
+                }
+            }
+            return carmen(obj("total_results", reminders.size(), "news_reminder", reminders));
+        });
+        server.on("wxd.enterprise.manage.get", call -> carmen(obj("personal_page", list(new ArrayList<Object>(store.rows("enterprise_manage"))))));
+        server.on("wxd.enterprise.award.categories.get", call -> carmen(obj("categories", store.rows("award_categories"))));
+        server.on("wxd.enterprise.awards.sold.get", call -> {
+            List<Object> matching = new ArrayList<>();
+            for (Map<String, Object> award : store.rows("awards")) {
+                if (isEmpty(call.param("status")) || call.param("status").equals(award.get("status"))) {
+                    matching.add(award);
+                }
+            }
+            return carmen(obj("total_results", matching.size(), "sold_awards",
+                    page(matching, call.param("page_no", "1"), call.param("page_size", "20"))));
+        });
+        server.on("kdt.fenxiao.enterprise.invite.isOpen", call -> {
+            Map<String, Object> shop = store.get("shops", call.param("supplier_kdt_id"));
+            return carmen(obj("is_open", shop != null && Boolean.TRUE.equals(shop.get("invite_open"))));
+        });
+        server.on("kdt.fenxiao.enterprise.invite.qrcode.get", call -> {
+            Map<String, Object> shop = store.get("shops", call.param("supplier_kdt_id"));
+            if (shop == null || !Boolean.TRUE.equals(shop.get("invite_open"))) {
+                throw refuse(80001, "未开启邀请");
+            }
+            String url = "https://h5.shop.example/enterprise/invite?kdt_id=" + shop.get("sid");
+            return carmen(obj("qr_name", shop.get("name"), "qr_code", "data:image/png;base64," + qrPng(url), "qr_url", url));
+        });
+        server.on("wxd.enterprise.invite.members.get", call -> {
+            List<Object> members = new ArrayList<Object>(store.rows("invite_members"));
+            List<Object> shown = page(members, call.param("page_no", "1"), call.param("page_size", "20"));
+            return carmen(obj("total_results", members.size(), "members", shown,
+                    "has_next", number(call.param("page_no", "1")) * number(call.param("page_size", "20")) < members.size()));
+        });
+    }
+
+    /** One page (numbered from 1) of the rows. */
+    private static List<Object> page(List<Object> rows, String pageNo, String pageSize) {
+        int size = Math.max(1, number(pageSize));
+        int from = Math.min(rows.size(), (Math.max(1, number(pageNo)) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** A small PNG standing for the invite link's QR code, base64. */
+    private static String qrPng(String url) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(21, 21, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int hash = url.hashCode();
+        for (int y = 0; y < 21; y++) {
+            for (int x = 0; x < 21; x++) {
+                image.setRGB(x, y, ((hash >> ((x * 21 + y) % 31)) & 1) == 0 ? 0xFFFFFF : 0x000000);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     private static Map<String, Object> card(Store store, String id, StandInServer.Call call, Map<String, Object> bank) {
         String no = call.param("card_no");
         return obj("id", id, "kdt_id", store.currentShopId, "account_name", call.param("card_holder"),
@@ -139,12 +211,43 @@ final class MineEndpoints {
                 {"账号设置", "gotoNative:accountSetting"},
                 {"提现账号", "gotoNative:withdrawCash"},
                 {"我的等级", "gotoNative:myLevel"},
-                {"关于我们", "gotoNative:aboutUs"},
+                {"关于我们", "gotoNative:aboutUs", "", ""},
+                {"我的邀请权限", "gotoNative:successInviate", "已开启", ""},
+                {"帮助与反馈", "gotoWebview:web", "", "{\"title\":\"帮助与反馈\",\"detail_url\":"
+                        + "\"https://h5.shop.example/help/feedback?from=app\",\"required_keys\":[\"kdtid\"]}"},
         };
         for (int i = 0; i < menu.length; i++) {
             store.put("personal_menu", String.valueOf(i), obj("tool_title", menu[i][0], "tool_type", menu[i][1],
-                    "tool_value", "", "tool_icon", "", "new_sign", 0, "tool_parameter", ""));
+                    "tool_value", menu[i].length > 2 ? menu[i][2] : "", "tool_icon", "", "new_sign", 0,
+                    "tool_parameter", menu[i].length > 3 ? menu[i][3] : ""));
         }
+        // The enterprise tab: its categories as the server lists them, the reminder dots, the
+        // management page's items, the incentive plans and the staff who joined by invite.
+        store.put("enterprise_categories", "101", obj("category_id", "101", "title", "主打商品", "is_native", false,
+                "url", "https://h5.shop.example/enterprise/goods"));
+        store.put("enterprise_categories", "104", obj("category_id", "104", "title", "企业动态", "is_native", false,
+                "url", "https://h5.shop.example/enterprise/trends"));
+        store.put("enterprise_categories", "102", obj("category_id", "102", "title", "员工管理", "is_native", true,
+                "url", ""));
+        store.put("news_reminders", "IMMessage", obj("name", "IMMessage", "active", true));
+        store.put("news_reminders", "mainGoods", obj("name", "mainGoods", "active", false));
+        store.put("enterprise_manage", "1", obj("tool_title", "本月销售额", "tool_value", "1280.00", "tool_type", "",
+                "tool_icon", "", "new_sign", 0, "tool_parameter", ""));
+        store.put("enterprise_manage", "2", obj("tool_title", "销售奖励计划", "tool_value", "", "tool_type",
+                "gotoNative:sellRewardPlan", "tool_icon", "", "new_sign", 0, "tool_parameter", "{\"tab_type\":\"2\"}"));
+        store.put("enterprise_manage", "3", obj("tool_title", "邀请员工", "tool_value", "", "tool_type",
+                "doAction:inviteStaff", "tool_icon", "", "new_sign", 0, "tool_parameter", ""));
+        store.put("award_categories", "1", obj("code", "1", "name", "进行中"));
+        store.put("award_categories", "2", obj("code", "2", "name", "已结束"));
+        store.put("awards", "1", obj("title", "春季冲刺", "status", "1", "content", "销售满100件奖500元",
+                "start_date", "2024-03-01", "end_date", "2024-05-31", "detail_url", "https://h5.shop.example/award/1"));
+        store.put("awards", "2", obj("title", "新年红包", "status", "2", "content", "销售满50件奖200元",
+                "start_date", "2024-01-01", "end_date", "2024-01-31", "detail_url", "https://h5.shop.example/award/2"));
+        store.get("shops", "1001").put("invite_open", true);
+        store.put("invite_members", "1", obj("team_name", "小李的店", "team_logo", "https://img.cdn.example/a.png",
+                "team_homepage", "https://h5.shop.example/shop/3001", "team_owner", "李雷", "mobile", "13900000001"));
+        store.put("invite_members", "2", obj("team_name", "小韩的店", "team_logo", "https://img.cdn.example/b.png",
+                "team_homepage", "https://h5.shop.example/shop/3002", "team_owner", "韩梅梅", "mobile", "13900000002"));
         store.put("app_versions", "android", obj("version", "1.0.0", "download", "https://download.example/wxd.apk"));
         store.put("levels", Store.MOBILE, obj("level", "黄金店主", "rank", 3));
         store.put("banks", "ICBC", obj("id", "ICBC", "name", "工商银行"));

@@ -60,19 +60,126 @@ final class ShopEndpoints {
         server.on("kdtpartner.oauth.token.limit", call -> carmen(obj("is_success", true)));
         server.on("wxd.shop.enterprise.clearNew", call -> carmen(obj("is_success", true)));
 
+        // Applications to join an enterprise's team (shops of type 3 with a supplier): drop one, or
+        // apply again after a refusal, which puts it back under review.
+        server.on("wxd.shop.invite.delete", call -> {
+            boolean found = store.table("shops").values().removeIf(
+                    shop -> String.valueOf(call.param("supplier_id")).equals(shop.get("supplier_id")));
+            return carmen(obj("is_success", found));
+        });
+        server.on("wxd.shop.invite.reInvite", call -> {
+            boolean found = false;
+            for (Map<String, Object> shop : store.rows("shops")) {
+                if (String.valueOf(call.param("supplier_id")).equals(shop.get("supplier_id"))
+                        && "2".equals(shop.get("review_status"))) {
+                    shop.put("review_status", "1");
+                    found = true;
+                }
+            }
+            return carmen(obj("is_success", found));
+        });
+
+        // Home-page decoration: the templates on offer, each shop's page (feature) made from one,
+        // and which page is the shop's home page.
+        store.put("templates", "T1", obj("template_id", "T1", "title", "经典模板1",
+                "image_url", "https://img.cdn.example/template/1.png", "components", Json.list()));
+        store.put("templates", "T2", obj("template_id", "T2", "title", "图片广告模板",
+                "image_url", "https://img.cdn.example/template/2.png", "components", Json.list(
+                        obj("type", "image_ad", "show_method", "0", "sub_entry", "[]"))));
+        server.on("wxd.homepage.templates.get", call -> {
+            java.util.List<Object> templates = new java.util.ArrayList<>();
+            for (Map<String, Object> template : store.rows("templates")) {
+                Map<String, Object> item = new java.util.LinkedHashMap<>(template);
+                Map<String, Object> feature = store.get("features", store.currentShopId + "/" + template.get("template_id"));
+                item.put("has_feature", feature != null);
+                if (feature != null) {
+                    item.putAll(feature);
+                    item.put("is_current", feature.get("feature_id").equals(current(store).get("homepage_feature")));
+                }
+                templates.add(item);
+            }
+            return carmen(obj("templates", templates));
+        });
+        server.on("wxd.homepage.template.create", call -> {
+            Map<String, Object> template = store.get("templates", call.param("template_id"));
+            if (template == null) {
+                throw refuse(50401, "模板不存在");
+            }
+            String id = String.valueOf(store.newId());
+            return carmen(store.put("features", store.currentShopId + "/" + template.get("template_id"),
+                    obj("feature_id", id, "feature_url", "https://h5.shop.example/feature/" + id,
+                            "cover_img_url", "", "cover_thumb_url", "", "cover_medium_url", "", "tag_id", "1",
+                            "goods_list_style", "大图")));
+        });
+        server.on("wxd.homepage.set", call -> {
+            for (Map.Entry<String, Map<String, Object>> e : store.table("features").entrySet()) {
+                Map<String, Object> feature = e.getValue();
+                if (e.getKey().startsWith(store.currentShopId + "/")
+                        && feature.get("feature_id").equals(call.param("feature_id"))) {
+                    current(store).put("homepage_feature", feature.get("feature_id"));
+                    return carmen(obj("is_success", true));
+                }
+            }
+            throw refuse(50402, "微页面不存在");
+        });
+
+        // Moving goods from another shop: a code to put into one of its items, the check of that
+        // item (which binds the shop), then its goods, which can be moved in or dropped.
+        server.on("synchronizer.shop.token", call -> {
+            String code = "MV" + store.newId();
+            store.put("moveshop", store.currentShopId, obj("token", code, "bound", false));
+            return carmen(obj("data", code));
+        });
+        server.on("synchronizer.shop.test", call -> {
+            Map<String, Object> move = store.get("moveshop", store.currentShopId);
+            String itemId = call.param("item_id");
+            boolean ok = move != null && move.get("token").equals(call.param("token"))
+                    && itemId != null && !itemId.trim().isEmpty();
+            if (ok) {
+                move.put("bound", true);
+                move.put("item_id", itemId);
+            }
+            return carmen(obj("is_success", ok));
+        });
+        server.on("synchronizer.product.list", call -> {
+            int page = Math.max(1, call.intParam("page", 1));
+            int size = Math.max(1, call.intParam("size", 20));
+            java.util.List<Map<String, Object>> items = new java.util.ArrayList<>();
+            for (Map<String, Object> item : store.rows("moveshop_items")) {
+                if (store.currentShopId.equals(item.get("shop")) && "waiting".equals(item.get("state"))) {
+                    items.add(item);
+                }
+            }
+            int from = Math.min(items.size(), (page - 1) * size);
+            return carmen(obj("items", items.subList(from, Math.min(items.size(), from + size)),
+                    "paginator", obj("page", page, "total_count", items.size())));
+        });
+        server.on("synchronizer.product.transfer", call -> carmen(obj("is_success", moveItems(store, call.param("ids"), "moved"))));
+        server.on("synchronizer.product.remove", call -> carmen(obj("is_success", moveItems(store, call.param("ids"), "removed"))));
+
         // Certification: the white list (unified status) and the legacy detail, per shop.
         server.on("youzan.pay.adapter.invoke", call -> {
             Map<String, Object> cert = certification(store);
-            if ("white".equals(call.param("method"))) {
+            if (String.valueOf(call.param("service")).endsWith("WhiteListService")) {
                 return carmen(Boolean.TRUE.equals(cert.get("white")));
             }
             return carmen(obj("certStateView", cert.get("state")));
         });
-        server.on("wsc.shop.certification.group.get", call -> {
-            Map<String, Object> cert = certification(store);
-            return carmen(obj("kdt_id", store.currentShopId, "status", cert.get("status"),
-                    "cert_type", cert.get("cert_type")));
-        });
+        // The legacy detail (wsc.shop.certification.group.get) is answered from the same table by
+        // CashierEndpoints.
+    }
+
+    /** Sets the state of the current shop's waiting goods with the given comma-separated ids. */
+    static boolean moveItems(Store store, String ids, String state) {
+        boolean any = false;
+        for (String id : String.valueOf(ids).split(",")) {
+            Map<String, Object> item = store.get("moveshop_items", id.trim());
+            if (item != null && store.currentShopId.equals(item.get("shop")) && "waiting".equals(item.get("state"))) {
+                item.put("state", state);
+                any = true;
+            }
+        }
+        return any;
     }
 
     static Map<String, Object> current(Store store) {

@@ -165,7 +165,7 @@ public class StandInServer {
             if (parsed.isJsonObject()) {
                 call.json = parsed.getAsJsonObject();
             }
-        } else if (type != null && type.contains("form")) {
+        } else if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(body, call.params);
         }
         String name = apiName(call);

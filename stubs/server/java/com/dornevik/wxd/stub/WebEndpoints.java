@@ -3,7 +3,12 @@ package com.dornevik.wxd.stub;
 import static com.dornevik.wxd.stub.Json.carmen;
 import static com.dornevik.wxd.stub.Json.obj;
 
+import java.math.BigInteger;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** The stand-in server's endpoints for web pages, deep links, push, finance pages. */
 final class WebEndpoints {
@@ -45,5 +50,48 @@ final class WebEndpoints {
                     "noncestr", nonce, "timestamp", timestamp, "package", "Sign=WXPay",
                     "sign", Integer.toHexString((prepayId + nonce + timestamp).hashCode()).toUpperCase()));
         });
+
+        // The finance pages (Weex pages of the module com.youzan.assets.phone): each page's script.
+        server.store.put("weex_pages", "1", obj("uri", "com.youzan.assets.phone",
+                "url", "https://weex.vendor.example/weex/ZanAssetsPhone_weex/assets-index.html",
+                "js", "https://weex.vendor.example/weex/ZanAssetsPhone_weex/assets-index.js",
+                "script", "// { \"framework\": \"Vue\" }\nnew Vue({ el: '#root', data: { title: 'assets' } });\n"));
+        server.store.put("weex_pages", "2", obj("uri", "com.youzan.assets.phone",
+                "url", "https://weex.vendor.example/weex/ZanAssetsPhone_weex/withdraw.html",
+                "js", "https://weex.vendor.example/weex/ZanAssetsPhone_weex/withdraw.js",
+                "script", "// { \"framework\": \"Vue\" }\nnew Vue({ el: '#root', data: { title: 'withdraw' } });\n"));
+
+        // The page configs of a module, for a signed-in user: each page's url, its script's address
+        // and the script's md5, keyed by the page's url.
+        server.on("weex.config.list", call -> {
+            if (!server.store.tokens.containsKey(call.param("access_token", ""))) {
+                throw Json.refuse(40010, "invalid access_token");
+            }
+            Map<String, Object> configs = new LinkedHashMap<>();
+            for (Map.Entry<String, Map<String, Object>> page : server.store.table("weex_pages").entrySet()) {
+                Map<String, Object> row = page.getValue();
+                if (row.get("uri").equals(call.param("uri"))) {
+                    configs.put((String) row.get("url"), obj("id", Integer.parseInt(page.getKey()),
+                            "pageId", Integer.parseInt(page.getKey()), "url", row.get("url"), "js", row.get("js"),
+                            "md5", md5((String) row.get("script"))));
+                }
+            }
+            return carmen(configs);
+        });
+
+        // A page's script, by its address.
+        server.on("/weex/*", call -> {
+            for (Map<String, Object> row : server.store.rows("weex_pages")) {
+                if (((String) row.get("js")).endsWith(call.path)) {
+                    return row.get("script");
+                }
+            }
+            throw Json.refuse(404, "no page " + call.path);
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }

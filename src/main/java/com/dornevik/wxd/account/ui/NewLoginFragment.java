@@ -264,10 +264,6 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             public void handleLoginResult(LoginResult loginResult) {
                 // The typed account is saved only after success, so the next screen prefills it.
                 UserInfoStore.getInstance().setAccount(accountInput.getText().toString());
-                // The SMS checks (withdrawal accounts, change of mobile) read the mobile and its
-                // country code.
-                UserInfoStore.getInstance().setMobile(accountInput.getText().toString());
-                UserInfoStore.getInstance().setCountryCode(countryCode);
                 // Shop list loading, status check and app init start together; they do not wait
                 // for each other.
                 loadShopList();

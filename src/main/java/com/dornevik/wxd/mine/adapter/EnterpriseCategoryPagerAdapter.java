@@ -9,6 +9,7 @@ import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
 import com.dornevik.wxd.mine.R;
 import com.dornevik.wxd.mine.entity.EnterpriseCategory;
+import com.dornevik.wxd.mine.ui.PersonalManagementFragment;
 import com.dornevik.wxd.web.api.WebFragmentHost;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 
@@ -38,7 +39,7 @@ public class EnterpriseCategoryPagerAdapter extends FragmentPagerAdapter
     }
 
     /**
-     * Returns null until getItem has run for that position.
+     * Returns null until getItem has run for that position, and for a native category.
      */
     public WebFragmentHost getHost(int position) {
         return fragmentHosts.get(categories.get(position));
@@ -51,6 +52,10 @@ public class EnterpriseCategoryPagerAdapter extends FragmentPagerAdapter
             return fragment;
         }
         EnterpriseCategory category = categories.get(position);
+        // A native category is the staff management page, not a web page.
+        if (category.isNative) {
+            return new PersonalManagementFragment();
+        }
         // The first request creates and caches the web fragment host; later requests return that
         // host's existing fragment instead of building another.
         if (!fragmentHosts.containsKey(category)) {

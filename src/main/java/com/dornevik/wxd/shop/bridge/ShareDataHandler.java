@@ -44,7 +44,7 @@ public class ShareDataHandler implements ActionHandler {
                     img_url = imgUrl;
                 }
                 ShopInfoActivity activity = (ShopInfoActivity) webPage.getContext();
-                activity.shareAction(title, img_url, link, desc, price);
+                activity.shareAction(desc, img_url, link, title, price);
             } else {
                 startShareActivity(webPage.getContext(), paramsJson);
             }

@@ -356,9 +356,8 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
     }
 
     /**
-     * Sends the supplier id together with the user's mobile. A successful result removes the row
-     * through removeShopItem, which matches on sid, so the supplier id is compared against item
-     * sids.
+     * Sends the supplier id together with the user's mobile. A successful result removes the rows
+     * of that supplier through removeShopItem, which matches on their sid.
      */
     private void quitShop(final String supplierId) {
         HashMap<String, String> form = new HashMap<>();
@@ -377,7 +376,11 @@ public class ShopListFragment extends CommonFragment implements View.OnClickList
                     public void onData(Boolean value, int statusCode) {
                         hideProgress();
                         if (value) {
-                            removeShopItem(supplierId);
+                            for (ShopItem item : new ArrayList<>(shopItems)) {
+                                if (supplierId.equals(item.supplier_id)) {
+                                    removeShopItem(item.sid);
+                                }
+                            }
                         }
                     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
+import com.youzan.edward.ImageCropper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -465,13 +465,13 @@ public class ShopManageFragment extends BaseFragment {
     }
 
     /**
-     * getParcelableExtra is dereferenced without a null check, so a RESULT_OK crop must carry
-     * EXTRA_OUTPUT. A cancel deletes the prepared photoPath file.
+     * The output URI is dereferenced without a null check, so a RESULT_OK crop must carry the
+     * cropper's output. A cancel deletes the prepared photoPath file.
      */
     public void onLogoCropResult(Intent data, int resultCode) {
         if (Activity.RESULT_OK == resultCode) {
             if (photoPath != null) {
-                String path = data.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().replace("file://", "");
+                String path = ImageCropper.getOutput(data).toString().replace("file://", "");
                 uploadLogo(path);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {

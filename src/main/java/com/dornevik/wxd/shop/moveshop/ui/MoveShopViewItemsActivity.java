@@ -92,8 +92,10 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
     public void onContentChanged() {
         super.onContentChanged();
 
-        // This needs recyclerView and swipeLayout to be found already, because it wires the
-        // toolbar and adapter and then starts the first load.
+        // Runs inside setContentView, before onCreate finds its views, so the two this needs to
+        // wire the toolbar and adapter and start the first load are found here.
+        recyclerView = (PullUpToRefreshRecyclerView) findViewById(ShopResourceIds.id.recycler_view_item);
+        swipeLayout = (SwipeRefreshLayout) findViewById(ShopResourceIds.id.swipe_layout);
         loadMoreFooter = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 
         View view = getLayoutInflater().inflate(ShopResourceIds.layout.actionbar_back_text_single_menu_btn, null);

@@ -1,0 +1,142 @@
+package com.dornevik.wxd.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.dornevik.hunterview.HunterItem;
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
+import com.dornevik.wxd.goods.ui.AddGoodsActivity;
+import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
+import com.dornevik.wxd.shop.SellerTestBase;
+import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** A new own product: from the add-goods popup, with a photo, title, price, stock and category. */
+public class AddGoodsTest extends SellerTestBase {
+
+    @Before
+    public void noGoodsYet() {
+        server.store.table("items").clear();
+    }
+
+    @Test
+    public void releasesAProductThatThenIsOnSale() throws Exception {
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        manage.findViewById(R.id.btn_add_goods).performClick();
+        ProductManagePopupActivity popup = openForResult(manage, ProductManagePopupActivity.class, 0);
+        chooseInPopup(popup, R.drawable.release_product);
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());   // set before it slides out
+        shadowOf(manage).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        AddGoodsActivity add = open(manage, AddGoodsActivity.class);
+
+        Spinner category = add.findViewById(R.id.item_categories_choose);
+        Spinner sub = add.findViewById(R.id.item_sub_categories_choose);
+        waitUntil("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 2);
+        category.setSelection(0);   // 服装
+        idle();
+        waitUntil("the sub-categories", () -> sub.getAdapter() != null && sub.getAdapter().getCount() == 2);
+        sub.setSelection(1);        // 男装
+        ((EditText) add.findViewById(R.id.item_goods_name)).setText("羊毛衫");
+        ((EditText) add.findViewById(R.id.item_no_sku_price_input)).setText("128.00");
+        ((EditText) add.findViewById(R.id.item_no_sku_num_input)).setText("6");
+        pickPhoto(add);
+
+        add.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the product saved", add::isFinishing);
+        Map<String, Object> item = server.store.rows("items").get(0);
+        assertEquals("羊毛衫", item.get("title"));
+        assertEquals("128.00", item.get("price"));
+        assertEquals(6L, item.get("quantity"));
+        assertEquals("1002", item.get("cid"));
+        assertFalse(String.valueOf(item.get("image_ids")).isEmpty());
+        assertEquals("0.jpg", server.store.get("images", String.valueOf(item.get("image_ids"))).get("title"));
+
+        ListView onSale = onSaleList(manage);
+        waitUntil("the new product listed", () -> names(onSale).contains("羊毛衫"));
+    }
+
+    /** Taps the add cell of the photo grid and answers the picker as it answers: "selected_urls". */
+    private void pickPhoto(AddGoodsActivity add) throws Exception {
+        // A phone with its storage mounted, as the picker asks.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        RecyclerView grid = add.findViewById(R.id.draggable_grid_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1);
+        ((DraggableGridAdapter.AddItemViewHolder) cell).root.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        while (picker != null && picker.requestCode != AddGoodsActivity.REQUEST_CODE) {
+            picker = shadowOf(add).getNextStartedActivityForResult();
+        }
+        assertEquals(AddGoodsActivity.REQUEST_CODE, picker.requestCode);
+
+        File photo = new File(add.getCacheDir(), "camera_photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("file://" + photo.getAbsolutePath());
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_urls", urls));
+        idle();
+    }
+
+    static void chooseInPopup(ProductManagePopupActivity popup, int drawable) {
+        GridView grid = popup.findViewById(R.id.hunter_view).findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HunterItem) grid.getAdapter().getItem(i)).getId() == drawable) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no such entry in the popup");
+    }
+
+    private ListView onSaleList(ProductManagementActivity manage) {
+        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.drop_down_list);
+            }
+        }
+        throw new AssertionError("no on-sale list");
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof FenXiaoGoodsItem) {
+                names.add(((FenXiaoGoodsItem) item).name);
+            }
+        }
+        return names;
+    }
+}

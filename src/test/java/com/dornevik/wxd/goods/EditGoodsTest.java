@@ -1,0 +1,111 @@
+package com.dornevik.wxd.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
+import com.dornevik.wxd.goods.ui.AddGoodsActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementItemDetailActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
+import com.dornevik.wxd.goods.ui.editor.RichEditorActivity;
+import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.GoodsEndpoints;
+import com.youzan.hulkeditor.HulkRichEditor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Map;
+
+/** An own product opened from the list: its detail, then edited with a new price and description. */
+public class EditGoodsTest extends SellerTestBase {
+
+    @Before
+    public void noGoodsYet() {
+        server.store.table("items").clear();
+    }
+
+    @Test
+    public void editsPriceAndRichTextDescriptionFromTheDetail() throws Exception {
+        Map<String, Object> item = GoodsEndpoints.add(server.store, "帆布包", "45.00", 8, true);
+        server.store.put("images", "900", com.dornevik.wxd.stub.Json.obj("id", 900L, "title", "0.jpg",
+                "url", "https://img.cdn.example/upload/900.jpg"));
+        item.put("image_ids", "900");
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = onSaleList(manage);
+        waitUntil("the product listed", () -> firstProductRowOrNone(onSale) >= 0);
+        int row = firstProductRow(onSale);
+        onSale.performItemClick(onSale.getAdapter().getView(row, null, onSale), row, row);
+
+        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
+        assertEquals(item.get("num_iid"), detail.getIntent().getStringExtra("kdt_goods_id"));
+        detail.findViewById(R.id.product_management_item_detail_edit_linear).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_edit_product, 0);
+        AddGoodsActivity edit = open(detail, AddGoodsActivity.class);
+
+        EditText name = edit.findViewById(R.id.item_goods_name);
+        waitUntil("the product loaded", () -> "帆布包".equals(name.getText().toString()));
+        EditText price = edit.findViewById(R.id.item_no_sku_price_input);
+        assertEquals("45.00", price.getText().toString());
+        price.setText("39.90");
+
+        edit.findViewById(R.id.fragment_add_goods_desc).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(RichEditorActivity.REQUEST_RICH_EDITOR, asked.requestCode);
+        RichEditorActivity editor = launch(RichEditorActivity.class, asked.intent);
+        HulkRichEditor page = editor.findViewById(R.id.hulk_editor);
+        // What the editor's page reports as the seller types.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "re-callback://" + Uri.encode("<p>加厚帆布</p>"));
+        editor.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertEquals(RichEditorActivity.RESULT_RICH_EDITOR, shadowOf(editor).getResultCode());
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("已添加", ((TextView) edit.findViewById(R.id.fragment_add_goods_desc_tag)).getText().toString());
+
+        edit.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the product saved", edit::isFinishing);
+        assertEquals("39.90", item.get("price"));
+        assertEquals("<p>加厚帆布</p>", item.get("desc"));
+        assertEquals("900", item.get("image_ids"));
+        Intent result = shadowOf(edit).getResultIntent();
+        assertEquals("帆布包", ((FenXiaoGoodsItem) result.getParcelableExtra("shop_product_data")).name);
+    }
+
+    static int firstProductRowOrNone(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FenXiaoGoodsItem) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static int firstProductRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FenXiaoGoodsItem) {
+                return i;
+            }
+        }
+        throw new AssertionError("no product row");
+    }
+
+    static ListView onSaleList(ProductManagementActivity manage) {
+        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.drop_down_list);
+            }
+        }
+        throw new AssertionError("no on-sale list");
+    }
+}
