@@ -119,6 +119,9 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < end) {
             idle();
             if (Boolean.TRUE.equals(done.call())) {
+                // An answer the server has just sent may still be on its way to the main thread.
+                Thread.sleep(100);
+                idle();
                 return;
             }
             Thread.sleep(20);

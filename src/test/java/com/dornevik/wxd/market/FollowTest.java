@@ -1,6 +1,5 @@
 package com.dornevik.wxd.market;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -38,8 +37,7 @@ public class FollowTest extends SellerTestBase {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitUntil("the unfollow", () -> server.calls.contains("kdt.fenxiao.enterprise.following.manage.unfollow")
-                && server.store.rows("follows").isEmpty());
-        idle();
-        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+                && server.store.rows("follows").isEmpty()
+                && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 }
