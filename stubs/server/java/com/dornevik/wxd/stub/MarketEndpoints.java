@@ -22,6 +22,10 @@ final class MarketEndpoints {
         seed(store);
         registerFollows(server);
         registerUpShelf(server);
+        registerUnion(server);
+        // The trends tab's "follow more suppliers" notice.
+        server.on("/v2/kdtapp/notice/following.json", call -> obj("code", 0, "msg", "ok", "data",
+                obj("is_show", 1, "title", "关注更多供货商", "url", "https://h5.shop.example/supplier/recommend")));
 
         // The market tab: native goods lists (no web tags).
         server.on("wxd.market.display.get", call -> carmen(obj("is_native", true, "webtag_list", list(),
@@ -107,6 +111,98 @@ final class MarketEndpoints {
         });
     }
 
+    /**
+     * Union (share-to-earn) goods: rows of "union_goods"; my union list: rows of "union_items"
+     * (ad_id, container, goods_id), the container being my shop's union_container.
+     */
+    static void registerUnion(StandInServer server) {
+        final Store store = server.store;
+        server.on("union.items.repository", call -> {
+            String name = call.param("name");
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("union_goods")) {
+                if (name == null || String.valueOf(goods.get("name")).contains(name)) {
+                    found.add(goods);
+                }
+            }
+            // order_by "field:asc" / "field:desc" on a numeric field (commission_price).
+            String orderBy = call.param("order_by", "");
+            if (orderBy.contains(":")) {
+                final String field = orderBy.substring(0, orderBy.indexOf(':'));
+                java.util.Comparator<Object> byField = java.util.Comparator.comparingDouble(
+                        goods -> Double.parseDouble(String.valueOf(((Map<?, ?>) goods).get(field))));
+                found.sort(orderBy.endsWith(":desc") ? byField.reversed() : byField);
+            }
+            int size = call.intParam("mPageSize", 20);
+            int from = Math.min(found.size(), (call.intParam("page_no", 1) - 1) * size);
+            return carmen(obj("total_results", found.size(),
+                    "items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)))));
+        });
+        server.on("union.market.item.add", call -> {
+            Map<String, Object> goods = store.get("union_goods", call.param("goods_id"));
+            String container = unionContainer(store, call.param("container"));
+            if (goods == null) {
+                throw Json.refuse(50801, "商品不存在");
+            }
+            String key = container + "|" + goods.get("goods_id");
+            Map<String, Object> mine = store.get("union_items", key);
+            if (mine == null) {
+                mine = store.put("union_items", key, obj("ad_id", String.valueOf(store.newId()), "container", container,
+                        "goods_id", goods.get("goods_id")));
+            }
+            return carmen(obj("item", obj("ad_id", mine.get("ad_id"), "goods_id", goods.get("goods_id"),
+                    "landing", goods.get("landing") + "&ad_id=" + mine.get("ad_id"))));
+        });
+        server.on("union.market.items.get", call -> {
+            String container = unionContainer(store, call.param("container"));
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> mine : store.rows("union_items")) {
+                if (container.equals(mine.get("container"))) {
+                    Map<String, Object> goods = store.get("union_goods", String.valueOf(mine.get("goods_id")));
+                    String landing = goods.get("landing") + "&ad_id=" + mine.get("ad_id");
+                    found.add(obj("ad_id", mine.get("ad_id"), "goods_id", goods.get("goods_id"), "goods_name", goods.get("name"),
+                            "goods_price", Double.parseDouble(String.valueOf(goods.get("price"))),
+                            "goods_commission_worth", goods.get("commission_worth"),
+                            "goods_commission_price", goods.get("commission_price"), "goods_image", goods.get("image"),
+                            "landing", landing, "goods_landing", landing, "goods_sales_all", String.valueOf(goods.get("sales_all"))));
+                }
+            }
+            int size = call.intParam("page_size", 20);
+            int from = Math.min(found.size(), (call.intParam("page_no", 1) - 1) * size);
+            return carmen(obj("total_results", found.size(),
+                    "items", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)))));
+        });
+        server.on("union.market.item.delete", call -> carmen(obj("is_success",
+                removeUnionItems(store, unionContainer(store, call.param("container")), call.param("block_id")) == 1)));
+        server.on("union.market.items.delete", call -> carmen(obj("is_success",
+                removeUnionItems(store, unionContainer(store, call.param("container")), call.param("block_ids")) > 0)));
+        server.on("kdt.shop.setting.showuniongoods", call -> {
+            store.currentShop().put("show_union_goods", "1".equals(call.param("status")));
+            return carmen(obj("is_success", true));
+        });
+    }
+
+    /** The union container asked for: it must be the current shop's. */
+    private static String unionContainer(Store store, String container) {
+        if (container == null || !container.equals(store.currentShop().get("union_container"))) {
+            throw Json.refuse(50802, "无效的店铺");
+        }
+        return container;
+    }
+
+    /** Removes my union items whose ad ids are listed (comma separated); how many were removed. */
+    private static int removeUnionItems(Store store, String container, String adIds) {
+        int removed = 0;
+        List<String> ids = java.util.Arrays.asList(String.valueOf(adIds).split(","));
+        for (Map.Entry<String, Map<String, Object>> row : new ArrayList<>(store.table("union_items").entrySet())) {
+            if (container.equals(row.getValue().get("container")) && ids.contains(String.valueOf(row.getValue().get("ad_id")))) {
+                store.table("union_items").remove(row.getKey());
+                removed++;
+            }
+        }
+        return removed;
+    }
+
     /** Follows: rows of "follows" by supplier id, for the current shop. */
     static void registerFollows(StandInServer server) {
         final Store store = server.store;
@@ -126,6 +222,10 @@ final class MarketEndpoints {
             for (Map<String, Object> follow : store.rows("follows")) {
                 if (store.currentShopId.equals(follow.get("shop"))) {
                     Map<String, Object> supplier = store.get("suppliers", String.valueOf(follow.get("supplier")));
+                    String keyword = call.param("keyword");
+                    if (keyword != null && !keyword.isEmpty() && !String.valueOf(supplier.get("name")).contains(keyword)) {
+                        continue;
+                    }
                     found.add(obj("supplier_id", supplier.get("kdt_id"), "name", supplier.get("name"), "title", supplier.get("name"),
                             "logo", "https://img.cdn.example/supplier-" + supplier.get("kdt_id") + ".png",
                             "homepage", "https://h5.shop.example/supplier/" + supplier.get("kdt_id"), "unread", 0));
@@ -140,6 +240,21 @@ final class MarketEndpoints {
 
     private static void seed(Store store) {
         store.put("suppliers", "3001", obj("kdt_id", 3001, "name", "好物供货商"));
+        store.put("suppliers", "3002", obj("kdt_id", 3002, "name", "数码优选"));
+        Map<String, Object> shop = store.get("shops", "1001");
+        if (shop != null) {
+            shop.put("union_container", "union-1001");
+        }
+        Object[][] union = {
+                {"7001", "有机大米", "粮油", "49.90", "5.00"},
+                {"7002", "纯棉毛巾", "家居", "19.90", "2.50"},
+        };
+        for (Object[] u : union) {
+            store.put("union_goods", (String) u[0], obj("goods_id", u[0], "name", u[1], "category_name", u[2],
+                    "price", u[3], "commission_price", Double.parseDouble((String) u[4]), "commission_worth", u[4],
+                    "image", "https://img.cdn.example/union-" + u[0] + ".png",
+                    "landing", "https://h5.union.example/goods?goods_id=" + u[0], "sales_all", 10));
+        }
         Object[][] goods = {
                 {"5001", "纯棉T恤", "服装", "39.00", "59.00"},
                 {"5002", "保温水杯", "家居", "45.00", "79.00"},

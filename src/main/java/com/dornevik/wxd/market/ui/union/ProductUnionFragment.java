@@ -123,9 +123,9 @@ public class ProductUnionFragment extends CommonFragment implements
             @Instrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 VdsAgent.onItemClick(this, adapterView, view, position, id);
-                // the list has a header row, so item positions are shifted by one
-                if (position > 0) {
-                    int realPosition = position - 1;
+                // positions count any header rows of the list before the items
+                if (position >= listView.getHeaderViewsCount()) {
+                    int realPosition = position - listView.getHeaderViewsCount();
                     if (editing) {
                         adapter.toggleSelection(realPosition);
                         adapter.notifySelectionChanged();
@@ -339,9 +339,8 @@ public class ProductUnionFragment extends CommonFragment implements
 
         int total = page.getTotalResults();
 
-        // The list is replaced with the new page rather than appended to. The adapter was built on
-        // the old list object, and the earlier clear() only affects the old list.
-        marketItems = page.getItems();
+        // The page is appended to the list the adapter was built on; a refresh cleared it above.
+        marketItems.addAll(page.getItems());
         adapter.notifyDataSetChanged();
         adapter.notifySelectionChanged();
         // This is ceiling division. For example, total 45 with pageSize 20 gives 2 plus 1, which
