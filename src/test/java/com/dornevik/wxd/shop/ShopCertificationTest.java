@@ -22,6 +22,9 @@ public class ShopCertificationTest extends SellerTestBase {
         server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 3,
                 "cert_type", 2, "company_name", "好货贸易有限公司", "id_card_name", "张三",
                 "business_license", "91330100", "notice", "营业执照不清晰",
+                "business_license_photo_uri", "https://img.cdn.example/upload/1.jpg",
+                "id_card_front_photo_uri", "https://img.cdn.example/upload/2.jpg",
+                "id_card_back_photo_uri", "https://img.cdn.example/upload/3.jpg",
                 "checked_result", "{\"extra_notice\":\"请重新拍摄\"}"));
         openAsSeller();
         ShopManageActivity manage = launch(ShopManageActivity.class);

@@ -48,6 +48,7 @@ public class ShopInfoTest extends SellerTestBase {
         ShareModel2 model = (ShareModel2) next.getSerializableExtra("share_model");
         assertEquals("小店一号", model.title);
         assertEquals("share_shop", model.shareType);
+        assertEquals(9, ((android.widget.GridView) launch(ShareActivity.class, next).findViewById(R.id.grid_view)).getCount());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -148,6 +148,42 @@ public final class GoodsEndpoints {
         });
         server.on("kdt.fenxiao.seller.item.syncSellerGoodsHash", call -> carmen(obj("is_success", true)));
 
+        // A distributed product of my shop (one put on my shelf from a supplier's, market_alias):
+        // its description, categories, selling price and SKU prices (sku_with_json, each SKU by
+        // its sku_outer_id). The reading side is answerFenXiaoItem (kdt.fenxiao.seller.item.get).
+        server.on("kdt.fenxiao.seller.item.update", call -> {
+            Map<String, Object> item = own(store, call.param("num_iid"));
+            if (item.get("market_alias") == null) {
+                throw refuse(50204, "不是分销商品");
+            }
+            fill(item, call);
+            String skus = call.param("sku_with_json");
+            if (skus != null && !skus.isEmpty()) {
+                for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(skus).getAsJsonArray()) {
+                    com.google.gson.JsonObject sku = e.getAsJsonObject();
+                    for (Map<String, Object> mine : skus(item)) {
+                        if (String.valueOf(mine.get("kdt_goods_sku_id")).equals(sku.get("sku_outer_id").getAsString())) {
+                            mine.put("price", Double.parseDouble(sku.get("sku_price").getAsString()));
+                        }
+                    }
+                }
+            }
+            return carmen(obj("item", fenXiaoItem(store, item)));
+        });
+
+        // Recommended supplier goods for the shake in the add-goods popup: item_num of them.
+        server.on("wxd.activity.items.recommend.get", call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                if (items.size() < call.intParam("item_num", 6)) {
+                    items.add(obj("kdt_id", String.valueOf(goods.get("supplier")), "kdt_goods_id", String.valueOf(goods.get("id")),
+                            "name", goods.get("title"), "alias", goods.get("alias"), "fx_price", goods.get("fx_price"),
+                            "price", goods.get("retail_price"), "image", "https://img.cdn.example/market-" + goods.get("id") + ".png"));
+                }
+            }
+            return carmen(obj("items", items));
+        });
+
         // Categories (tags) of the current shop, each with the count of its goods.
         server.on("kdt.itemcategories.tags.get", call -> {
             List<Object> tags = new ArrayList<>();
@@ -204,6 +240,55 @@ public final class GoodsEndpoints {
         return store.put("items", id, obj("num_iid", id, "shop", store.currentShopId, "title", title,
                 "price", price == null ? "0.00" : price, "quantity", quantity, "is_listing", listing,
                 "desc", "", "tag_ids", "", "created", "2026-01-01 10:00:00"));
+    }
+
+    /**
+     * kdt.fenxiao.seller.item.get for one of my distributed products (alias "goods" + num_iid):
+     * the answer, or null when the alias names none (a supplier's product, answered by MarketEndpoints).
+     */
+    public static Object answerFenXiaoItem(Store store, String alias) {
+        for (Map<String, Object> item : ownItems(store)) {
+            if (item.get("market_alias") != null && ("goods" + item.get("num_iid")).equals(alias)) {
+                return carmen(obj("item", fenXiaoItem(store, item)));
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> skus(Map<String, Object> item) {
+        Object skus = item.get("skus");
+        return skus instanceof List ? (List<Map<String, Object>>) skus : new ArrayList<>();
+    }
+
+    /** A distributed product as its edit screen reads it: the supplier's prices bound the selling price. */
+    private static Map<String, Object> fenXiaoItem(Store store, Map<String, Object> item) {
+        Map<String, Object> goods = null;
+        for (Map<String, Object> g : store.rows("market_goods")) {
+            if (String.valueOf(g.get("alias")).equals(item.get("market_alias"))) {
+                goods = g;
+            }
+        }
+        Object fx = goods == null ? item.get("price") : goods.get("fx_price");
+        Object retail = goods == null ? item.get("price") : goods.get("retail_price");
+        List<Object> skus = new ArrayList<>();
+        for (Map<String, Object> sku : skus(item)) {
+            Map<String, Object> view = new LinkedHashMap<>(sku);
+            view.put("fx_price", fx);
+            view.put("min_retail_price", fx);
+            view.put("max_retail_price", retail);
+            view.put("is_sell", true);
+            skus.add(view);
+        }
+        Map<String, Object> view = listed(store, item);
+        view.put("item_type", 10);
+        view.put("fx_price", fx);
+        view.put("min_retail_price", fx);
+        view.put("max_retail_price", retail);
+        view.put("suggest_retail_price", retail);
+        view.put("is_sell", true);
+        view.put("skus", skus);
+        return view;
     }
 
     /** A category (tag) of the current shop, as kdt.itemcategories.tag.add makes it. */
@@ -336,6 +421,7 @@ public final class GoodsEndpoints {
         view.put("thumb_image", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png");
         view.put("created", item.get("created"));
         view.put("item_tags", itemTags(store, item));
+        view.put("item_type", item.get("market_alias") != null ? 10 : 0);
         return view;
     }
 

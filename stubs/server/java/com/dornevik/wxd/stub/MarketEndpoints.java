@@ -91,6 +91,11 @@ final class MarketEndpoints {
                             "is_added", listed.get("isAdded"), "seller_goods_alias", listed.get("sellerGoodsAlias"))));
                 }
             }
+            // One of my own goods put on sale from a supplier's, by my alias.
+            Object own = GoodsEndpoints.answerFenXiaoItem(store, call.param("alias"));
+            if (own != null) {
+                return own;
+            }
             throw Json.refuse(50204, "商品不存在");
         });
         server.on("kdt.fenxiao.seller.item.add", call -> {

@@ -167,6 +167,37 @@ final class ShopEndpoints {
         });
         // The legacy detail (wsc.shop.certification.group.get) is answered from the same table by
         // CashierEndpoints.
+        // The certification form: the shop's contact mobile (for the SMS code), the check of the
+        // team name (0: an ordinary name), and the submitted form, which then waits for review.
+        server.on("kdt.shop.get", call -> {
+            Map<String, Object> shop = current(store);
+            return carmen(obj("shop", obj("name", shop.get("name"), "contact_mobile", Store.MOBILE), "menu", Json.list()));
+        });
+        server.on("wsc.account.teamname.checkreturncode", call -> {
+            String name = call.param("team_name");
+            if (name == null || name.trim().isEmpty()) {
+                throw refuse(40001, "店铺名称不能为空");
+            }
+            return carmen(obj("code", 0));
+        });
+        server.on("wsc.shop.certification.group.submit", call -> {
+            String type = call.param("cert_type");
+            String license = "10".equals(type) ? call.param("credential_photo_uri") : call.param("business_license_photo_uri");
+            for (String value : new String[]{type, call.param("id_card_name"), license,
+                    call.param("id_card_front_photo_uri"), call.param("id_card_back_photo_uri")}) {
+                if (value == null || value.trim().isEmpty()) {
+                    throw refuse(50301, "认证资料不完整");
+                }
+            }
+            Map<String, Object> cert = certification(store);
+            cert.put("status", 2);
+            cert.put("cert_type", Integer.parseInt(type));
+            for (String key : new String[]{"company_name", "organization_name", "id_card_name", "business_license",
+                    "business_license_photo_uri", "credential_photo_uri", "id_card_front_photo_uri", "id_card_back_photo_uri"}) {
+                cert.put(key, call.param(key));
+            }
+            return carmen(obj("err", 0, "msg", "", "result", 1));
+        });
     }
 
     /** Sets the state of the current shop's waiting goods with the given comma-separated ids. */

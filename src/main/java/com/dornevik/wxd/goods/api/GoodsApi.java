@@ -179,9 +179,7 @@ public class GoodsApi extends ApiClient {
 
     public void fetchFenXiaoItem(Context context, Map<String, String> parameters, ApiCallback<FenXiaoGoodsItem> callback) {
         ApiError request = createApiRequest("kdt.fenxiao.seller.item.get");
-        // The path ends at "items" although the callback type is a single item, so the reply must
-        // be parsable as one FenXiaoGoodsItem at that key.
-        request.setResponsePath(new String[]{"response", "items"});
+        request.setResponsePath(new String[]{"response", "item"});
         request.setParams(parameters);
         request.setMethod("POST");
 

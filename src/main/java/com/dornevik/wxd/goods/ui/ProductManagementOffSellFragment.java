@@ -380,13 +380,13 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
         // The selected count is read before the selection is cleared, because clearing it resets
         // the count.
         mSelectedCount = mAdapter.getSelectedCount();
+        // Selected rows are removed locally before the refresh, so they disappear at once without
+        // waiting for the reload.
+        mAdapter.removeSelectedItems();
         resetAdapterSelection();
         // This call is not null-checked, unlike the one below, so an edit callback must already be
         // set here.
         mProductEditListener.onDataChanged();
-        // Selected rows are removed locally before the refresh, so they disappear at once without
-        // waiting for the reload.
-        mAdapter.removeSelectedItems();
         if (null != mProductEditListener) {
             mProductEditListener.onSelectAllChanged(false);
         }

@@ -518,11 +518,11 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
     private void onBatchDone() {
         selectedCount = adapter.getSelectedCount();
+        adapter.removeSelectedItems();
         updateAdapterState();
         // editCallback is used here before the null check below, so batch actions assume a
         // callback has been set.
         editCallback.onDataChanged();
-        adapter.removeSelectedItems();
         if (editCallback != null) {
             editCallback.onSelectAllChanged(false);
         }

@@ -962,9 +962,9 @@ public class ProductManagementStoreFragment extends CommonFragment implements
      */
     private void afterBatchChange() {
         selectedCount = adapter.getSelectedCount();
+        adapter.removeSelectedItems();
         clearAdapterSelection();
         editCallBack.onDataChanged();
-        adapter.removeSelectedItems();
         if (editCallBack != null) {
 
             editCallBack.onSelectAllChanged(

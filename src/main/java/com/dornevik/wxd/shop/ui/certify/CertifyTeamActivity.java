@@ -93,13 +93,13 @@ public class CertifyTeamActivity extends BaseActivity {
 
         if (getIntent() != null) {
             certifyStatus = getIntent().getIntExtra(EXTRA_CERTIFICATION_STATUS, 0);
-            // Status 2 shows the waiting screen, 3 the result screen and 0 the certification form;
-            // any other status leaves currentFragment null for the transaction below.
+            // Status 2 shows the waiting screen, 3 the result screen, and 0 or 9 (never certified)
+            // the certification form; any other status leaves currentFragment null.
             if ( 2 == certifyStatus) {
                 currentFragment = SimpleCertifyTeamStatusFragment.newInstance();
             } else if(3 == certifyStatus) {
                 currentFragment = CertifyResultFragment.newInstance();
-            } else if(0 == certifyStatus) {
+            } else if(0 == certifyStatus || 9 == certifyStatus) {
                 currentFragment = CertifyTeamFragment.newInstance(certifyStatus);
                 ((CertifyTeamFragment)currentFragment).setLookupKey(teamName);
             }
@@ -112,7 +112,7 @@ public class CertifyTeamActivity extends BaseActivity {
         }
 
 
-        // currentFragment is null for statuses other than 0, 2 and 3.
+        // currentFragment is null for statuses other than 0, 2, 3 and 9.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container, currentFragment)
                 .commit();
