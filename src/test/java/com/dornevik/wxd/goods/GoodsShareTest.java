@@ -1,0 +1,120 @@
+package com.dornevik.wxd.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevik.wxd.R;
+import com.dornevik.wxd.common.share.entity.ShareModel2;
+import com.dornevik.wxd.common.share.ui.BaseShareActivity;
+import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementItemDetailActivity;
+import com.dornevik.wxd.goods.ui.ProductManagementOffSellFragment;
+import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.GoodsEndpoints;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Map;
+
+/** Sharing an own product: from its list row, and from its detail (one off the shelf is listed first). */
+public class GoodsShareTest extends SellerTestBase {
+
+    @Before
+    public void noGoodsYet() {
+        server.store.table("items").clear();
+    }
+
+    @Test
+    public void sharingAnOffShelfProductListsItThenOpensItsSharePanel() throws Exception {
+        Map<String, Object> item = GoodsEndpoints.add(server.store, "羊毛围巾", "128.00", 6, false);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView offShelf = offShelfList(manage);
+        int row = EditGoodsTest.firstProductRow(offShelf);
+        offShelf.performItemClick(offShelf.getAdapter().getView(row, null, offShelf), row, row);
+        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
+
+        detail.findViewById(R.id.product_management_item_detail_share_linear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent share = nextShare(detail);
+        assertEquals(Boolean.TRUE, item.get("is_listing"));
+        assertEquals(BaseShareActivity.SHARE_TYPE_SPECIAL, share.getIntExtra(BaseShareActivity.EXTRA_SHARE_TYPE, 0));
+        ShareModel2 model = (ShareModel2) share.getSerializableExtra(BaseShareActivity.EXTRA_SHARE_MODE);
+        assertEquals("羊毛围巾", model.text);
+        ShareActivity screen = launch(ShareActivity.class, share);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_share_special).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_share_common).getVisibility());
+        TextView title = screen.findViewById(R.id.activity_product_share_in_shop_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("上架成功", title.getText().toString());
+        GridView channels = screen.findViewById(R.id.activity_share_special).findViewById(R.id.grid_view);
+        assertEquals(9, channels.getAdapter().getCount());   // six channels, and three more for goods
+    }
+
+    @Test
+    public void rowMenuSharesAnOnSaleProductToTheChannels() throws Exception {
+        GoodsEndpoints.add(server.store, "真丝睡衣", "299.00", 4, true);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = EditGoodsTest.onSaleList(manage);
+        waitUntil("the product listed", () -> EditGoodsTest.firstProductRowOrNone(onSale) >= 0);
+        int row = EditGoodsTest.firstProductRow(onSale);
+        onSale.getAdapter().getView(row, null, onSale)
+                .findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.share, 0);
+        Intent share = nextShare(manage);
+        assertEquals(BaseShareActivity.SHARE_TYPE_COMMON, share.getIntExtra(BaseShareActivity.EXTRA_SHARE_TYPE, 0));
+        assertEquals("真丝睡衣", ((ShareModel2) share.getSerializableExtra(BaseShareActivity.EXTRA_SHARE_MODE)).text);
+        ShareActivity screen = launch(ShareActivity.class, share);
+        View common = screen.findViewById(R.id.activity_share_common);
+        assertEquals(View.VISIBLE, common.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.activity_share_special).getVisibility());
+        GridView channels = common.findViewById(R.id.grid_view);
+        assertTrue(channels.getAdapter().getCount() >= 5);   // WeChat, Moments, Weibo, QQ, Qzone at least
+    }
+
+    /** The share screen the given one starts (screens started before it, such as the splash's, are passed over). */
+    private Intent nextShare(android.app.Activity from) throws Exception {
+        final Intent[] share = new Intent[1];
+        waitUntil("the share screen", () -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null && share[0] == null;
+                    next = shadowOf(from).getNextStartedActivity()) {
+                if (ShareActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    share[0] = next;
+                }
+            }
+            return share[0] != null;
+        });
+        return share[0];
+    }
+
+    private ListView offShelfList(ProductManagementActivity manage) throws Exception {
+        android.support.v4.view.ViewPager pages = manage.findViewById(R.id.fragment_product_management_view_pager);
+        pages.setCurrentItem(2);   // the off-shelf tab
+        idle();
+        final ListView[] list = new ListView[1];
+        waitUntil("the off-shelf product", () -> {
+            for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ProductManagementOffSellFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.drop_down_list);
+                }
+            }
+            return list[0] != null && EditGoodsTest.firstProductRowOrNone(list[0]) >= 0;
+        });
+        return list[0];
+    }
+}
