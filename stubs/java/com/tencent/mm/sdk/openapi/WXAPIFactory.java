@@ -1,11 +1,16 @@
 // Plain stand-in for the WeChat OpenSDK (old package com.tencent.mm.sdk): only the members the app calls.
 // WeChat is not installed here unless a test sets it (setWXAppInstalled); a request is then recorded
-// and nothing answers it, so a payment stays unpaid.
+// and nothing answers it, so a payment stays unpaid. A test hands WeChat's answer to the app's wxapi
+// activity as an Intent carrying the response's toBundle extras; handleIntent gives it to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,19 @@ public class WXAPIFactory {
                 }
                 SENT.add(req);
                 return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || !extras.containsKey(BaseResp.KEY_TYPE)) {
+                    return false;
+                }
+                if (extras.getInt(BaseResp.KEY_TYPE) == 1) {
+                    handler.onResp(new SendAuth.Resp(extras));
+                    return true;
+                }
+                return false;
             }
         };
     }
