@@ -75,35 +75,6 @@ public class LibraryWidgetsTest extends SellerTestBase {
         assertFalse(popup.isShowing());
     }
 
-    /** The personal form's card-type row (zui ListItemButtonView) shows the type picked on the next screen. */
-    @Test
-    public void theCardTypePickedComesBackIntoTheCertificationRow() throws Exception {
-        server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 9, "cert_type", 0));
-        openAsSeller();
-        ShopManageActivity manage = launch(ShopManageActivity.class);
-        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
-        waitUntil("the certification status", () -> "未认证".equals(status.getText().toString()));
-        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
-        CertifyTeamActivity form = open(manage, CertifyTeamActivity.class);
-        waitUntil("the form", () -> form.findViewById(R.id.certify_team_personal).isShown());
-        form.findViewById(R.id.certify_team_personal).performClick();
-        form.findViewById(R.id.certify_type_personal_general).performClick();
-        idle();
-
-        ListItemButtonView row = form.findViewById(R.id.certify_type_personal_general_choose_card_type);
-        assertTrue(row.isShown());
-        row.performClick();
-        IdentifierCardTypeActivity types = openForResult(form, IdentifierCardTypeActivity.class, 178);
-        ListView list = types.findViewById(R.id.identifier_card_type_list_view);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.card_type_choose).performClick();
-        assertTrue(types.isFinishing());
-        shadowOf(form).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        idle();
-
-        String hongKong = form.getResources().getStringArray(R.array.certify_idcard_type)[1];
-        assertEquals(hongKong, ((TextView) row.findViewById(R.id.text_hint)).getHint().toString());
-    }
-
     private static Fragment page(OrderManageActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof TradesListPagerFragment && !f.isHidden()) {

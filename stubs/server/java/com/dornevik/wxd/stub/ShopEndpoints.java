@@ -106,10 +106,82 @@ final class ShopEndpoints {
                 throw refuse(50401, "模板不存在");
             }
             String id = String.valueOf(store.newId());
+            java.util.List<Object> components = new java.util.ArrayList<>();
+            for (Object component : (java.util.List<?>) template.get("components")) {
+                components.add(new java.util.LinkedHashMap<>((Map<?, ?>) component));
+            }
             return carmen(store.put("features", store.currentShopId + "/" + template.get("template_id"),
                     obj("feature_id", id, "feature_url", "https://h5.shop.example/feature/" + id,
                             "cover_img_url", "", "cover_thumb_url", "", "cover_medium_url", "", "tag_id", "1",
-                            "goods_list_style", "大图")));
+                            "goods_list_style", "大图", "components", components)));
+        });
+
+        // A page's settings: the goods list style (one of the tags), the cover (one of the offered
+        // images, or an uploaded one), and its blocks (components, by index), each read back.
+        store.put("homepage_tags", "1", obj("type_id", 1, "name", "大图", "img_url", "https://img.cdn.example/style/1.png"));
+        store.put("homepage_tags", "2", obj("type_id", 2, "name", "小图", "img_url", "https://img.cdn.example/style/2.png"));
+        store.put("homepage_tags", "3", obj("type_id", 3, "name", "详细列表", "img_url", "https://img.cdn.example/style/3.png"));
+        store.put("cover_images", "11", obj("img_id", 11, "img_url", "https://img.cdn.example/cover/11.jpg"));
+        store.put("cover_images", "12", obj("img_id", 12, "img_url", "https://img.cdn.example/cover/12.jpg"));
+        server.on("wxd.homepage.tags.get", call -> {
+            Map<String, Object> feature = feature(store, call.param("feature_id"));
+            java.util.List<Object> tags = new java.util.ArrayList<>();
+            for (Map<String, Object> tag : store.rows("homepage_tags")) {
+                Map<String, Object> item = new java.util.LinkedHashMap<>(tag);
+                item.put("is_current", String.valueOf(tag.get("type_id")).equals(String.valueOf(feature.get("tag_id"))));
+                tags.add(item);
+            }
+            return carmen(obj("homepage_tags", tags, "total_results", tags.size()));
+        });
+        server.on("kdt.shop.homepage.images.get", call -> carmen(obj("homepage_images", store.rows("cover_images"))));
+        server.on("wxd.homepage.template.update", call -> {
+            Map<String, Object> feature = feature(store, call.param("feature_id"));
+            if (call.param("tag_id") != null) {
+                Map<String, Object> tag = store.get("homepage_tags", call.param("tag_id"));
+                if (tag == null) {
+                    throw refuse(50403, "样式不存在");
+                }
+                feature.put("tag_id", call.param("tag_id"));
+                feature.put("goods_list_style", tag.get("name"));
+            }
+            String cover = null;
+            if (call.param("image_id") != null) {
+                Map<String, Object> image = store.get("cover_images", call.param("image_id"));
+                if (image == null) {
+                    throw refuse(50404, "图片不存在");
+                }
+                cover = String.valueOf(image.get("img_url"));
+            } else if (call.body != null && call.body.contains("name=\"image[]\"")) {
+                cover = "https://img.cdn.example/cover/upload-" + store.newId() + ".jpg";
+            }
+            if (cover != null) {
+                feature.put("cover_img_url", cover);
+                feature.put("cover_thumb_url", cover);
+                feature.put("cover_medium_url", cover);
+            }
+            return carmen(obj("is_success", true));
+        });
+        server.on("wxd.homepage.templates.getByComponentsType", call -> {
+            Map<String, Object> component = component(store, call.param("feature_id"), call.param("key"));
+            Map<String, Object> section = new java.util.LinkedHashMap<>(component);
+            Object entries = component.get("sub_entry");
+            section.put("sub_entry", entries == null || String.valueOf(entries).isEmpty() ? Json.list()
+                    : new com.google.gson.Gson().fromJson(String.valueOf(entries), java.util.List.class));
+            return carmen(section);
+        });
+        server.on("wxd.homepage.template.updateComponents", call -> {
+            Map<String, Object> component = component(store, call.param("feature_id"), call.param("key"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> sent = new com.google.gson.Gson().fromJson(String.valueOf(call.param("component")), Map.class);
+            if (sent == null || sent.get("type") == null) {
+                throw refuse(50405, "组件类型有误");
+            }
+            // A block's kind may change (a picture ad made a nav, and back).
+            Object entries = sent.get("sub_entry");
+            component.put("type", sent.get("type"));
+            component.put("show_method", sent.get("show_method"));
+            component.put("sub_entry", entries instanceof String ? entries : new com.google.gson.Gson().toJson(entries));
+            return carmen(obj("is_success", true));
         });
         server.on("wxd.homepage.set", call -> {
             for (Map.Entry<String, Map<String, Object>> e : store.table("features").entrySet()) {
@@ -219,6 +291,32 @@ final class ShopEndpoints {
             throw refuse(-11, "no shop chosen");
         }
         return shop;
+    }
+
+    /** The current shop's page (feature) with the given id. */
+    static Map<String, Object> feature(Store store, String featureId) {
+        for (Map.Entry<String, Map<String, Object>> e : store.table("features").entrySet()) {
+            if (e.getKey().startsWith(store.currentShopId + "/") && e.getValue().get("feature_id").equals(featureId)) {
+                return e.getValue();
+            }
+        }
+        throw refuse(50402, "微页面不存在");
+    }
+
+    /** The block at the given index of the current shop's page. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> component(Store store, String featureId, String key) {
+        java.util.List<Object> components = (java.util.List<Object>) feature(store, featureId).get("components");
+        int index;
+        try {
+            index = Integer.parseInt(String.valueOf(key));
+        } catch (NumberFormatException e) {
+            throw refuse(40002, "组件序号有误");
+        }
+        if (components == null || index < 0 || index >= components.size()) {
+            throw refuse(40002, "组件序号有误");
+        }
+        return (Map<String, Object>) components.get(index);
     }
 
     /** The current shop's certification: none yet, outside the white list, until set. */
