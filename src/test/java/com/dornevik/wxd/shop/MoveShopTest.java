@@ -40,7 +40,7 @@ public class MoveShopTest extends SellerTestBase {
     public void theChosenGoodsAreMovedIn() throws Exception {
         for (String id : new String[]{"501", "502"}) {
             server.store.put("moveshop_items", id, Json.obj("id", Long.parseLong(id), "shop", "1001",
-                    "state", "waiting", "title", "商品" + id, "price", 990, "images", Json.list(), "description", ""));
+                    "state", "waiting", "title", "商品" + id, "price", 990, "images", Json.list("https://img.cdn.example/move-" + id + ".jpg"), "description", ""));
         }
         openAsSeller();
         MoveShopViewItemsActivity items = launch(MoveShopViewItemsActivity.class);
@@ -49,7 +49,13 @@ public class MoveShopTest extends SellerTestBase {
 
         items.findViewById(R.id.btn_management).performClick();
         items.findViewById(R.id.checkbox_select_all).performClick();
-        items.findViewById(R.id.btn_move_into_ware).performClick();
+        // The screen's own button, not the one each row holds under the same id.
+        android.view.ViewGroup screen = (android.view.ViewGroup) list.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.btn_move_into_ware) {
+                screen.getChildAt(i).performClick();
+            }
+        }
         assertEquals(0, list.getAdapter().getItemCount());
         waitUntil("the goods moved", () -> "moved".equals(server.store.get("moveshop_items", "501").get("state"))
                 && "moved".equals(server.store.get("moveshop_items", "502").get("state")));

@@ -97,7 +97,8 @@ public final class GoodsEndpoints {
             store.put("images", id, obj("id", Long.parseLong(id), "title", file.group(1),
                     "url", "https://img.cdn.example/upload/" + id + ".jpg"));
             return obj("code", 0, "data", obj("attachment_id", id, "attachment_title", file.group(1),
-                    "attachment_url", "https://img.cdn.example/upload/" + id + ".jpg"));
+                    "attachment_url", "https://img.cdn.example/upload/" + id + ".jpg",
+                    "attachment_full_url", "https://img.cdn.example/upload/" + id + ".jpg", "width", 640, "height", 640));
         });
 
         server.on("kdt.item.add", call -> {
