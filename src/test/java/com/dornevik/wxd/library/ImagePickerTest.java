@@ -39,7 +39,7 @@ import java.util.List;
  * limit, previews the chosen ones in the pager, and the paths come back with the earlier ones.
  */
 public class ImagePickerTest extends AppTestBase {
-    static final List<String> PHOTOS = new ArrayList<>();
+    public static final List<String> PHOTOS = new ArrayList<>();
 
     @Test
     public void chosenPhotosComeBackUpToTheLimit() throws Exception {
@@ -101,6 +101,9 @@ public class ImagePickerTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (projection == null) {
+                projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
+            }
             MatrixCursor rows = new MatrixCursor(projection);
             for (int i = 0; i < PHOTOS.size(); i++) {
                 File photo = new File(PHOTOS.get(i));

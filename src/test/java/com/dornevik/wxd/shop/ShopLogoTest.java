@@ -1,17 +1,10 @@
 package com.dornevik.wxd.shop;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +12,7 @@ import android.widget.ListView;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
 import com.dornevik.wxd.common.session.ShopSession;
+import com.dornevik.wxd.library.ImagePickerTest;
 import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.youzan.edward.ImageCropActivity;
 
@@ -33,13 +27,12 @@ import java.io.FileOutputStream;
 
 /** Changing the shop logo: a photo picked from the gallery is cropped, uploaded and read back. */
 public class ShopLogoTest extends SellerTestBase {
-    static String photo;
-
     @Test
     public void aPickedPhotoBecomesTheLogo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        photo = photo();
-        Robolectric.buildContentProvider(Photos.class).create("media");
+        ImagePickerTest.PHOTOS.clear();
+        ImagePickerTest.PHOTOS.add(photo());
+        Robolectric.buildContentProvider(ImagePickerTest.Photos.class).create("media");
         openAsSeller();
         ShopManageActivity manage = launch(ShopManageActivity.class);
         String before = String.valueOf(server.store.currentShop().get("logo"));
@@ -74,41 +67,5 @@ public class ShopLogoTest extends SellerTestBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
-    }
-
-    /** The device's media store, holding the one photo. */
-    public static class Photos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.MIME_TYPE});
-            rows.addRow(new Object[]{1, photo, "image/jpeg"});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
