@@ -14,12 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.BaseShareActivity;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementItemDetailActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOffSellFragment;
+import com.dornevik.wxd.market.UpShelfTest;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
 
@@ -116,5 +118,27 @@ public class GoodsShareTest extends SellerTestBase {
             return list[0] != null && EditGoodsTest.firstProductRowOrNone(list[0]) >= 0;
         });
         return list[0];
+    }
+
+    @Test
+    public void aMarketProductOnMyShelfSharesWithItsSupplierToFollow() throws Exception {
+        GoodsEndpoints.add(server.store, "纯棉T恤", "59.00", 100, true).put("market_alias", "fx5001");
+        openAsSeller();
+        TabMainActivity tabs = launch(TabMainActivity.class);
+        tabs.findViewById(R.id.rb_tab_market).performClick();
+        final GridView[] grid = new GridView[1];
+        waitUntil("the market goods", () -> (grid[0] = UpShelfTest.firstGoodsGrid(tabs)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
+        grid[0].getAdapter().getView(0, null, grid[0])
+                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
+        ShareActivity screen = launch(ShareActivity.class, nextShare(tabs));
+        TextView supplier = screen.findViewById(R.id.activity_product_share_supplier_name);
+        waitUntil("the supplier", () -> "好物供货商".equals(supplier.getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_product_share_supplier_info_container).getVisibility());
+
+        TextView follow = screen.findViewById(R.id.activity_product_share_supplier_follow_btn);
+        follow.performClick();
+        waitUntil("the supplier followed", () -> "已关注".equals(follow.getText().toString()));
+        assertTrue(server.store.get("follows", "1001|3001") != null);
     }
 }

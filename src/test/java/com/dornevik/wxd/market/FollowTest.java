@@ -1,12 +1,15 @@
 package com.dornevik.wxd.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.common.business.entity.FollowersItem;
 import com.dornevik.wxd.common.share.api.ShareApi;
 import com.dornevik.wxd.message.ui.FollowManageActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
@@ -39,5 +42,20 @@ public class FollowTest extends SellerTestBase {
         waitUntil("the unfollow", () -> server.calls.contains("kdt.fenxiao.enterprise.following.manage.unfollow")
                 && server.store.rows("follows").isEmpty()
                 && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aFollowedSupplierShowsItsLogoAndOpensItsChatWithTheContactPage() throws Exception {
+        openAsSeller();
+        ServiceProvider.get(ShareApi.class).followSupplier("3001").blockingFirst();
+        FollowManageActivity follows = launch(FollowManageActivity.class);
+        final ListView list = (ListView) follows.findViewById(R.id.listview_follow);
+        waitUntil("the followed supplier", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount();
+        assertEquals("https://img.cdn.example/supplier-3001.png", ((FollowersItem) list.getAdapter().getItem(row)).thumbLogo);
+        list.performItemClick(null, row, 0);
+        Intent chat = org.robolectric.Shadows.shadowOf(follows).getNextStartedActivity();
+        assertEquals("https://h5.shop.example/supplier/3001/contact", chat.getStringExtra("supplier_more_contact"));
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
@@ -18,6 +19,7 @@ import com.dornevik.wxd.market.ui.search.GoodsSearchResultActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,17 +62,22 @@ public class MarketSearchTest extends SellerTestBase {
 
     /** From the market tab's search button: type the words, press search. */
     private GoodsSearchResultActivity search(String words) throws Exception {
+        GoodsSearchActivity search = searchBox();
+        ((AutoCompleteTextView) search.findViewById(R.id.actionbar_search_edit)).setText(words);
+        search.findViewById(R.id.actionbar_search_btn).performClick();
+        idle();
+        return openForResult(search, GoodsSearchResultActivity.class, 0);
+    }
+
+    /** The search screen, opened by the market tab's search button. */
+    private GoodsSearchActivity searchBox() throws Exception {
         openAsSeller();
         TabMainActivity tabs = launch(TabMainActivity.class);
         tabs.findViewById(R.id.rb_tab_market).performClick();
         idle();
         waitUntil("the market's search button", () -> tabs.findViewById(R.id.action_search) != null);
         tabs.findViewById(R.id.action_search).performClick();
-        GoodsSearchActivity search = open(tabs, GoodsSearchActivity.class);
-        ((AutoCompleteTextView) search.findViewById(R.id.actionbar_search_edit)).setText(words);
-        search.findViewById(R.id.actionbar_search_btn).performClick();
-        idle();
-        return openForResult(search, GoodsSearchResultActivity.class, 0);
+        return open(tabs, GoodsSearchActivity.class);
     }
 
     /** The titles the results list shows (the list or the water-fall, whichever is on). */
@@ -104,5 +111,25 @@ public class MarketSearchTest extends SellerTestBase {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void typingShowsTheTitlesThatHoldTheWordsAsTips() throws Exception {
+        AutoCompleteTextView box = (AutoCompleteTextView) searchBox().findViewById(R.id.actionbar_search_edit);
+        box.setText("耳");
+        waitUntil("the tips", () -> box.getAdapter() != null && box.isPopupShowing());
+        assertEquals(1, box.getAdapter().getCount());
+        assertEquals("蓝牙耳机", box.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void sortingByStockPutsTheMostStockedFirst() throws Exception {
+        server.store.get("market_goods", "5003").put("stock", 300);
+        GoodsSearchResultActivity results = search("");
+        waitUntil("all goods", () -> shownTitles(results).size() == 3);
+        results.findViewById(R.id.goods_search_result_sort).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.fragment_goods_search_result_sub_bar_list)).performItemClick(null, 2, 0);
+        waitUntil("the goods by stock", () -> Arrays.asList("蓝牙耳机", "纯棉T恤", "保温水杯").equals(shownTitles(results)));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.chat.ui.DistributorSupplierChatActivity;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.market.ui.DistributionGoodsWebActivity;
@@ -138,5 +139,18 @@ public class SupplierPagesTest extends SellerTestBase {
 
     private static JsBridgeManager bridge(Activity page) {
         return (JsBridgeManager) shadowOf(inner(page)).getJavascriptInterface(JsBridgeManager.INTERFACE_NAME);
+    }
+
+    @Test
+    public void contactingTheSupplierFromAProductPageOpensTheChatWithTheProductCard() throws Exception {
+        WxdWebActivity page = openWebPage("https://h5.mall.example/fx/wxd/goods/fx5002");
+        bridge(page).callCompat("gotoNative", "{\"page\":\"contactSupplier\",\"contactSupplierFrom\":\"goodsDetail\","
+                + "\"alias\":\"fx5002\",\"supplier_kdt_id\":\"3001\"}");
+        final Intent[] chat = new Intent[1];
+        waitUntil("the supplier's chat", () -> (chat[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(DistributorSupplierChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("保温水杯", chat[0].getStringExtra("product_name"));
+        assertEquals("45.00", chat[0].getStringExtra("product_cost"));
+        assertEquals("好物供货商", chat[0].getStringExtra("supplier_name"));
     }
 }

@@ -37,10 +37,11 @@ import java.util.Map;
 /** Union (share-to-earn) goods: browsing them, adding one to my union list, managing my list. */
 public class UnionGoodsTest extends SellerTestBase {
 
-    /** The server outlives a test: each starts with an empty union list. */
+    /** The server outlives a test: each starts with an empty union list and the seeded union goods. */
     @Before
     public void emptyUnionList() {
         server.store.table("union_items").clear();
+        server.store.table("union_goods").remove("7003");
     }
 
     @Test
@@ -192,5 +193,26 @@ public class UnionGoodsTest extends SellerTestBase {
         } else {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+    }
+
+    @Test
+    public void theFilterOffersTheCategoriesAndKeepsTheChosenCategoryAndCommission() throws Exception {
+        server.store.put("union_goods", "7003", Json.obj("goods_id", "7003", "name", "竹纤维浴巾", "category_name", "家居",
+                "price", "39.90", "commission_price", 6.0, "commission_worth", "6.00", "sales_all", 3,
+                "image", "https://img.cdn.example/union-7003.png", "landing", "https://h5.union.example/goods?goods_id=7003"));
+        TabUnionGoodsActivity tab = openUnionGoods();
+        ListView list = goodsList(tab);
+        waitUntil("the union goods", () -> names(list, R.id.fragment_goods_share_product_list_item_name).size() == 3);
+
+        tab.findViewById(R.id.goods_sub_bar_filter).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(tab).getNextStartedActivityForResult();
+        com.dornevik.wxd.market.ui.GoodsFilterActivity filter = launch(com.dornevik.wxd.market.ui.GoodsFilterActivity.class, next.intent);
+        ListView categories = (ListView) filter.findViewById(R.id.fragment_goods_filter_category_list);
+        waitUntil("the categories", () -> Arrays.asList("粮油", "家居").equals(names(categories, R.id.fragment_goods_filter_category_list_item_text)));
+        categories.performItemClick(null, 1, 1);
+        filter.findViewById(R.id.fragment_goods_filter_commission_proportion_0_text).performClick();   // 5-15
+        filter.findViewById(R.id.fragment_goods_filter_footer_bar_done_btn).performClick();
+        shadowOf(tab).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitUntil("the filtered goods", () -> Arrays.asList("竹纤维浴巾").equals(names(list, R.id.fragment_goods_share_product_list_item_name)));
     }
 }

@@ -97,7 +97,7 @@ public class UpShelfTest extends SellerTestBase {
         idle();
     }
 
-    static android.widget.GridView firstGoodsGrid(TabMainActivity tabs) {
+    public static android.widget.GridView firstGoodsGrid(TabMainActivity tabs) {
         Fragment market = tabs.getSupportFragmentManager().findFragmentByTag("DistributionGoodsFragment");
         if (!(market instanceof DistributionGoodsFragment)) {
             return null;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.chat.ui.DistributorSupplierChatActivity;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.mine.ui.IncentivePlanActivity;
@@ -92,5 +93,15 @@ public class EnterpriseTabTest extends EnterpriseTestBase {
 
     private static View tip(ViewGroup strip, int index) {
         return ((ViewGroup) strip.getChildAt(index)).getChildAt(2);
+    }
+
+    @Test
+    public void contactOpensTheChatWithTheShopsSupplier() throws Exception {
+        final TabMainActivity tabs = openEnterpriseTab();
+        tabs.findViewById(R.id.actionbar_enterprise_contact_btn).performClick();
+        final Intent[] chat = new Intent[1];
+        waitUntil("the supplier's chat", () -> (chat[0] = started(tabs, DistributorSupplierChatActivity.class)) != null);
+        assertEquals("好物供货商", chat[0].getStringExtra("supplier_name"));
+        assertEquals("https://h5.shop.example/supplier/3001/contact", chat[0].getStringExtra("supplier_more_contact"));
     }
 }

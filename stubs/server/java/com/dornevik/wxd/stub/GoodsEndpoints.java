@@ -245,12 +245,14 @@ public final class GoodsEndpoints {
 
     /**
      * kdt.fenxiao.seller.item.get for one of my distributed products (alias "goods" + num_iid):
-     * the answer, or null when the alias names none (a supplier's product, answered by MarketEndpoints).
+     * the answer (under "item" for the edit screen, "items" for the share calls), or null when the
+     * alias names none (a supplier's product, answered by MarketEndpoints).
      */
     public static Object answerFenXiaoItem(Store store, String alias) {
         for (Map<String, Object> item : ownItems(store)) {
             if (item.get("market_alias") != null && ("goods" + item.get("num_iid")).equals(alias)) {
-                return carmen(obj("item", fenXiaoItem(store, item)));
+                Map<String, Object> view = fenXiaoItem(store, item);
+                return carmen(obj("item", view, "items", view));
             }
         }
         return null;
@@ -288,6 +290,7 @@ public final class GoodsEndpoints {
         view.put("max_retail_price", retail);
         view.put("suggest_retail_price", retail);
         view.put("is_sell", true);
+        view.put("origin_kdt_id", goods == null ? null : String.valueOf(goods.get("supplier")));
         view.put("skus", skus);
         return view;
     }

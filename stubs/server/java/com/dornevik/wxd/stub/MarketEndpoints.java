@@ -29,7 +29,8 @@ final class MarketEndpoints {
 
         // The market tab: native goods lists (no web tags).
         server.on("wxd.market.display.get", call -> carmen(obj("is_native", true, "webtag_list", list(),
-                "total_results", String.valueOf(store.rows("market_goods").size()))));
+                "total_results", String.valueOf(store.rows("market_goods").size()),
+                "wxd_suppliers_search", obj("title", "搜索供货商", "url", "https://h5.shop.example/supplier/search"))));
 
         // The categories of the market goods (the tabs after "全部").
         server.on("wxd.categories.get", call -> {
@@ -45,14 +46,33 @@ final class MarketEndpoints {
             return carmen(found);
         });
 
+        // Tips while typing in the market's search box: the titles of the market goods that hold the words.
+        server.on("kdt.search.prompt.get", call -> {
+            List<Object> tips = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                if (String.valueOf(goods.get("title")).contains(call.param("query", ""))) {
+                    tips.add(goods.get("title"));
+                }
+            }
+            return carmen(obj("tips", tips));
+        });
+
         // Supplier goods, a page at a time: q words of the title, category (comma separated), supplier_kdt_id,
-        // price_min / price_max on the supplier's price.
+        // price_min / price_max on the supplier's price; order_by stock_num (the stock) or fx_count (the shops
+        // selling it), order asc / desc.
         server.on("wxd.goods.search", call -> {
             String q = call.param("q");
             String category = call.param("category");
             String supplier = call.param("supplier_kdt_id");
+            List<Map<String, Object>> rows = store.rows("market_goods");
+            final String orderBy = call.param("order_by", "");
+            if (!orderBy.isEmpty()) {
+                java.util.Comparator<Map<String, Object>> by = java.util.Comparator.comparingLong(goods -> "fx_count".equals(orderBy)
+                        ? fxCount(store, goods) : ((Number) goods.get("stock")).longValue());
+                rows.sort("desc".equals(call.param("order")) ? by.reversed() : by);
+            }
             List<Object> found = new ArrayList<>();
-            for (Map<String, Object> goods : store.rows("market_goods")) {
+            for (Map<String, Object> goods : rows) {
                 double price = Double.parseDouble(String.valueOf(goods.get("fx_price")));
                 if ((q != null && !String.valueOf(goods.get("title")).contains(q))
                         || (category != null && !category.isEmpty()
@@ -72,8 +92,9 @@ final class MarketEndpoints {
     }
 
     /**
-     * A supplier product (by its alias) as the up-shelf screen reads it, and putting it on my
-     * shelf: a row of "items" that keeps the supplier product's alias (market_alias).
+     * A supplier product (by its alias) as the up-shelf screen reads it (under "item"; the market's
+     * share calls and the share panel read the same under "items"), and putting it on my shelf: a
+     * row of "items" that keeps the supplier product's alias (market_alias).
      */
     static void registerUpShelf(StandInServer server) {
         final Store store = server.store;
@@ -81,14 +102,15 @@ final class MarketEndpoints {
             for (Map<String, Object> goods : store.rows("market_goods")) {
                 if (String.valueOf(goods.get("alias")).equals(call.param("alias"))) {
                     Map<String, Object> listed = listed(store, goods);
-                    return carmen(obj("item", obj("kdt_id", String.valueOf(goods.get("supplier")),
+                    Map<String, Object> item = obj("kdt_id", String.valueOf(goods.get("supplier")),
                             "kdt_goods_id", String.valueOf(goods.get("id")), "alias", goods.get("alias"),
                             "name", goods.get("title"), "fx_price", goods.get("fx_price"),
                             "suggest_retail_price", goods.get("retail_price"), "min_retail_price", goods.get("fx_price"),
                             "max_retail_price", goods.get("retail_price"), "stock_num", goods.get("stock"),
                             "image", "https://img.cdn.example/market-" + goods.get("id") + ".png",
                             "fenxiao_detail_url", "https://h5.mall.example/fx/wxd/goods/" + goods.get("alias"),
-                            "is_added", listed.get("isAdded"), "seller_goods_alias", listed.get("sellerGoodsAlias"))));
+                            "is_added", listed.get("isAdded"), "seller_goods_alias", listed.get("sellerGoodsAlias"));
+                    return carmen(obj("item", item, "items", item));
                 }
             }
             // One of my own goods put on sale from a supplier's, by my alias.
@@ -122,13 +144,37 @@ final class MarketEndpoints {
      */
     static void registerUnion(StandInServer server) {
         final Store store = server.store;
+        // The categories of the union goods, for the union goods filter.
+        server.on("union.categories.get", call -> {
+            List<Object> found = new ArrayList<>();
+            List<Object> seen = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("union_goods")) {
+                if (!seen.contains(goods.get("category_name"))) {
+                    seen.add(goods.get("category_name"));
+                    found.add(obj("id", goods.get("category_name"), "name", goods.get("category_name")));
+                }
+            }
+            return carmen(obj("categories", found));
+        });
+        // Union goods: name words, category (comma separated), price_min / price_max on the price,
+        // commission_worth_min / commission_worth_max on the commission.
         server.on("union.items.repository", call -> {
             String name = call.param("name");
+            String category = call.param("category");
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> goods : store.rows("union_goods")) {
-                if (name == null || String.valueOf(goods.get("name")).contains(name)) {
-                    found.add(goods);
+                double price = Double.parseDouble(String.valueOf(goods.get("price")));
+                double commission = Double.parseDouble(String.valueOf(goods.get("commission_worth")));
+                if ((name != null && !String.valueOf(goods.get("name")).contains(name))
+                        || (category != null && !category.isEmpty()
+                                && !java.util.Arrays.asList(category.split(",")).contains(String.valueOf(goods.get("category_name"))))
+                        || (call.param("price_min") != null && price < Double.parseDouble(call.param("price_min")))
+                        || (call.param("price_max") != null && price > Double.parseDouble(call.param("price_max")))
+                        || (call.param("commission_worth_min") != null && commission < Double.parseDouble(call.param("commission_worth_min")))
+                        || (call.param("commission_worth_max") != null && commission > Double.parseDouble(call.param("commission_worth_max")))) {
+                    continue;
                 }
+                found.add(goods);
             }
             // order_by "field:asc" / "field:desc" on a numeric field (commission_price).
             String orderBy = call.param("order_by", "");
@@ -232,8 +278,8 @@ final class MarketEndpoints {
                         continue;
                     }
                     found.add(obj("supplier_id", supplier.get("kdt_id"), "name", supplier.get("name"), "title", supplier.get("name"),
-                            "logo", "https://img.cdn.example/supplier-" + supplier.get("kdt_id") + ".png",
-                            "homepage", "https://h5.shop.example/supplier/" + supplier.get("kdt_id"), "unread", 0));
+                            "thumb_logo", logo(supplier), "homepage", homepage(supplier),
+                            "homepage_contact", homepage(supplier) + "/contact", "unread", 0));
                 }
             }
             int size = call.intParam("page_size", 20);
@@ -241,6 +287,57 @@ final class MarketEndpoints {
             return carmen(obj("total_results", found.size(),
                     "followers", new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)))));
         });
+        // A supplier's team: its followers, the shops selling its goods, whether my shop follows it.
+        server.on("kdt.fenxiao.supplier.team.get", call -> {
+            Map<String, Object> supplier = store.get("suppliers", call.param("supplier_kdt_id"));
+            if (supplier == null) {
+                throw Json.refuse(50601, "供货商不存在");
+            }
+            int followers = 0;
+            for (Map<String, Object> follow : store.rows("follows")) {
+                followers += String.valueOf(supplier.get("kdt_id")).equals(String.valueOf(follow.get("supplier"))) ? 1 : 0;
+            }
+            List<Object> teams = new ArrayList<>();
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                for (Map<String, Object> item : store.rows("items")) {
+                    if (supplier.get("kdt_id").equals(goods.get("supplier")) && goods.get("alias").equals(item.get("market_alias"))
+                            && !teams.contains(item.get("shop"))) {
+                        teams.add(item.get("shop"));
+                    }
+                }
+            }
+            return carmen(obj("team_name", supplier.get("name"), "logo", logo(supplier), "homepage", homepage(supplier),
+                    "homepage_contact", homepage(supplier) + "/contact", "follower_num", followers, "fx_team_num", teams.size(),
+                    "is_fans", store.get("follows", store.currentShopId + "|" + supplier.get("kdt_id")) != null));
+        });
+        // A supplier product (by alias and supplier) as the chat's product card shows it.
+        server.on("kdt.fenxiao.supplier.itembrief.get", call -> {
+            for (Map<String, Object> goods : store.rows("market_goods")) {
+                if (goods.get("alias").equals(call.param("alias")) && String.valueOf(goods.get("supplier")).equals(call.param("supplier_kdt_id"))) {
+                    return carmen(obj("title", goods.get("title"), "alias", goods.get("alias"), "kdt_id", String.valueOf(goods.get("supplier")),
+                            "fx_price", goods.get("fx_price"), "image_url", "https://img.cdn.example/market-" + goods.get("id") + ".png",
+                            "fenxiao_detail_url", "https://h5.mall.example/fx/wxd/goods/" + goods.get("alias") + "?kdt_id=" + goods.get("supplier")));
+                }
+            }
+            throw Json.refuse(50204, "商品不存在");
+        });
+    }
+
+    private static String logo(Map<String, Object> supplier) {
+        return "https://img.cdn.example/supplier-" + supplier.get("kdt_id") + ".png";
+    }
+
+    private static String homepage(Map<String, Object> supplier) {
+        return "https://h5.shop.example/supplier/" + supplier.get("kdt_id");
+    }
+
+    /** How many shops sell the supplier product (hold a copy of it). */
+    private static long fxCount(Store store, Map<String, Object> goods) {
+        long count = 0;
+        for (Map<String, Object> item : store.rows("items")) {
+            count += goods.get("alias").equals(item.get("market_alias")) ? 1 : 0;
+        }
+        return count;
     }
 
     private static void seed(Store store) {
@@ -249,6 +346,9 @@ final class MarketEndpoints {
         Map<String, Object> shop = store.get("shops", "1001");
         if (shop != null) {
             shop.put("union_container", "union-1001");
+            // The shop's supplier (the enterprise tab's 联系), whose account information it shows (the share panel).
+            shop.put("supplier_id", "3001");
+            shop.put("union_account", "1");
         }
         Object[][] union = {
                 {"7001", "有机大米", "粮油", "49.90", "5.00"},
