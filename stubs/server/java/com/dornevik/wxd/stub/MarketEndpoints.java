@@ -300,7 +300,8 @@ final class MarketEndpoints {
             List<Object> teams = new ArrayList<>();
             for (Map<String, Object> goods : store.rows("market_goods")) {
                 for (Map<String, Object> item : store.rows("items")) {
-                    if (supplier.get("kdt_id").equals(goods.get("supplier")) && goods.get("alias").equals(item.get("market_alias"))
+                    if (String.valueOf(supplier.get("kdt_id")).equals(String.valueOf(goods.get("supplier")))
+                            && goods.get("alias").equals(item.get("market_alias"))
                             && !teams.contains(item.get("shop"))) {
                         teams.add(item.get("shop"));
                     }
