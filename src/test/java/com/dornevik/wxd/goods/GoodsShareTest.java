@@ -22,7 +22,12 @@ import com.dornevik.wxd.goods.ui.ProductManagementItemDetailActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOffSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +90,15 @@ public class GoodsShareTest extends SellerTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.activity_share_special).getVisibility());
         GridView channels = common.findViewById(R.id.grid_view);
         assertTrue(channels.getAdapter().getCount() >= 5);   // WeChat, Moments, Weibo, QQ, Qzone at least
+
+        // To a WeChat friend: the request carries the product's title and its link.
+        WXAPIFactory.setWXAppInstalled(true);
+        ShareModel2 model = (ShareModel2) share.getSerializableExtra(BaseShareActivity.EXTRA_SHARE_MODE);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        waitUntil("the share sent to WeChat", () -> !WXAPIFactory.getSentRequests().isEmpty());
+        WXMediaMessage message = ((SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(0)).message;
+        assertEquals(model.title, message.title);
+        assertTrue(((WXWebpageObject) message.mediaObject).webpageUrl.startsWith(model.detailUrl));
     }
 
     /** The share screen the given one starts (screens started before it, such as the splash's, are passed over). */
@@ -116,5 +130,10 @@ public class GoodsShareTest extends SellerTestBase {
             return list[0] != null && EditGoodsTest.firstProductRowOrNone(list[0]) >= 0;
         });
         return list[0];
+    }
+
+    @After
+    public void forgetWeChat() {
+        WXAPIFactory.reset();
     }
 }

@@ -38,7 +38,7 @@ public class ShareWechatFriendHandler extends ShareChannel {
         String url = ShareManager.getInstance().buildShareUrl(shareItem.detailUrl,
                 shareItem.shareType, trackingTag);
 
-        ShareManager.getInstance().shareWebPageToWxSession(context, url, shareItem.picUrl, shareItem.title, shareItem.text, new ShareProgressListener() {
+        ShareManager.getInstance().shareWebPageToWxSession(context, shareItem.title, url, shareItem.text, shareItem.picUrl, new ShareProgressListener() {
             @Override
             public void onStart() {
                 progressDialog = ProgressDialog.show(context, "", "");
