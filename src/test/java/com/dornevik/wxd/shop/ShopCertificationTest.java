@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.business.shop.ui.ShopCertifyInfoActivity;
 import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
@@ -54,5 +55,20 @@ public class ShopCertificationTest extends SellerTestBase {
         ShopManageActivity manage = launch(ShopManageActivity.class);
         TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
         waitUntil("the certification status", () -> "待审核".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void aCertifiedShopsDetailShowsTheNameAndIdNumber() throws Exception {
+        server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 0,
+                "cert_type", 4, "id_card_name", "张三", "id_card_no", "330102199001011234"));
+        openAsSeller();
+        ShopManageActivity manage = launch(ShopManageActivity.class);
+        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
+        waitUntil("the certification status", () -> "个人快速认证".equals(status.getText().toString()));
+
+        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
+        ShopCertifyInfoActivity detail = open(manage, ShopCertifyInfoActivity.class);
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.textview_certify_info_identity_name)).getText().toString());
+        assertEquals("330102199001******", ((TextView) detail.findViewById(R.id.textview_certify_info_identity_id)).getText().toString());
     }
 }

@@ -376,7 +376,10 @@ public class ShopManageFragment extends BaseFragment {
         } else if (certDetail != null) {
             switch (certDetail.status) {
                 case 0:
-                    ARouter.getInstance().build("/shop/certify/detail").navigation(getActivity());
+                    ARouter.getInstance().build("/shop/certify/detail")
+                            .withString("IDENTITY_NAME", certDetail.idCardName)
+                            .withString("IDENTITY_ID", certDetail.idCardNo)
+                            .navigation(getActivity());
                     break;
                 case 2:
                 case 3:
