@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.common.share.entity.ShareModel2;
+import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.mine.ui.SuccessedInviteActivity;
 import com.dornevik.wxd.mine.widget.InviteQrcodeDialog;
 
@@ -86,5 +88,23 @@ public class StaffInviteTest extends EnterpriseTestBase {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void theInviteSentNamesTheShop() throws Exception {
+        openAsSeller();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SuccessedInviteActivity.class)
+                .putExtra(SuccessedInviteActivity.INVITE_RIGHT_STATE, "已开启");
+        SuccessedInviteActivity invites = launch(SuccessedInviteActivity.class, open);
+        TextView invite = invites.findViewById(R.id.actionbar_single_menu_item_text);
+        waitUntil("invite offered", () -> Boolean.TRUE.equals(invite.getTag()));
+        invite.performClick();
+        InviteQrcodeDialog dialog = (InviteQrcodeDialog) ShadowDialog.getLatestDialog();
+        waitUntil("the invite code", () -> dialog.findViewById(R.id.enterprise_invite_qrcode).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.btn_send_invite).performClick();
+        final Intent[] share = new Intent[1];
+        waitUntil("the share screen", () -> (share[0] = started(invites, ShareActivity.class)) != null);
+        assertEquals(String.format(string(R.string.enterprise_invite_to), server.store.currentShop().get("name")),
+                ((ShareModel2) share[0].getSerializableExtra("share_model")).text);
     }
 }

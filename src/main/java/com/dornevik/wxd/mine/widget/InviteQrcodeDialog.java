@@ -37,7 +37,7 @@ public class InviteQrcodeDialog extends AlertDialog {
   private InviteSendListener listener;
   
   public interface InviteSendListener {
-    void onSendInvite(final String token, final String url);
+    void onSendInvite(final String shopName, final String url);
   }
   
   public InviteSendListener getListener() {
@@ -183,7 +183,7 @@ public class InviteQrcodeDialog extends AlertDialog {
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if(getListener() != null) {
-          getListener().onSendInvite(ShopSession.getInstance().getAccessToken(), qrUrl);
+          getListener().onSendInvite(ShopSession.getInstance().getShopName(), qrUrl);
         }
         // Dismisses even without a listener, so the send button always closes the dialog.
         InviteQrcodeDialog.this.dismiss();
