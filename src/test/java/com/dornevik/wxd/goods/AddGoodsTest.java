@@ -19,6 +19,9 @@ import android.widget.Spinner;
 
 import com.dornevik.hunterview.HunterItem;
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.common.component.imgpicker.AddMultiplePicGridActivity;
+import com.dornevik.wxd.common.coreentity.Pair2;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
@@ -26,10 +29,12 @@ import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridAdapter;
+import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,16 +61,7 @@ public class AddGoodsTest extends SellerTestBase {
         shadowOf(manage).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         AddGoodsActivity add = open(manage, AddGoodsActivity.class);
 
-        Spinner category = add.findViewById(R.id.item_categories_choose);
-        Spinner sub = add.findViewById(R.id.item_sub_categories_choose);
-        waitUntil("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 2);
-        category.setSelection(0);   // 服装
-        idle();
-        waitUntil("the sub-categories", () -> sub.getAdapter() != null && sub.getAdapter().getCount() == 2);
-        sub.setSelection(1);        // 男装
-        ((EditText) add.findViewById(R.id.item_goods_name)).setText("羊毛衫");
-        ((EditText) add.findViewById(R.id.item_no_sku_price_input)).setText("128.00");
-        ((EditText) add.findViewById(R.id.item_no_sku_num_input)).setText("6");
+        fillForm(add);
         pickPhoto(add);
 
         add.findViewById(R.id.actionbar_single_menu_item_text).performClick();
@@ -80,6 +76,19 @@ public class AddGoodsTest extends SellerTestBase {
 
         ListView onSale = onSaleList(manage);
         waitUntil("the new product listed", () -> names(onSale).contains("羊毛衫"));
+    }
+
+    private void fillForm(AddGoodsActivity add) throws Exception {
+        Spinner category = add.findViewById(R.id.item_categories_choose);
+        Spinner sub = add.findViewById(R.id.item_sub_categories_choose);
+        waitUntil("the categories", () -> category.getAdapter() != null && category.getAdapter().getCount() == 2);
+        category.setSelection(0);   // 服装
+        idle();
+        waitUntil("the sub-categories", () -> sub.getAdapter() != null && sub.getAdapter().getCount() == 2);
+        sub.setSelection(1);        // 男装
+        ((EditText) add.findViewById(R.id.item_goods_name)).setText("羊毛衫");
+        ((EditText) add.findViewById(R.id.item_no_sku_price_input)).setText("128.00");
+        ((EditText) add.findViewById(R.id.item_no_sku_num_input)).setText("6");
     }
 
     /** Taps the add cell of the photo grid and answers the picker as it answers: "selected_urls". */
@@ -97,15 +106,19 @@ public class AddGoodsTest extends SellerTestBase {
         }
         assertEquals(AddGoodsActivity.REQUEST_CODE, picker.requestCode);
 
-        File photo = new File(add.getCacheDir(), "camera_photo.png");
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("file://" + photo(add).getAbsolutePath());
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_urls", urls));
+        idle();
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "camera_photo.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> urls = new ArrayList<>();
-        urls.add("file://" + photo.getAbsolutePath());
-        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_urls", urls));
-        idle();
+        return photo;
     }
 
     static void chooseInPopup(ProductManagePopupActivity popup, int drawable) {
@@ -138,5 +151,44 @@ public class AddGoodsTest extends SellerTestBase {
             }
         }
         return names;
+    }
+
+    @Test
+    public void photosPickedFromTheMainScreenStandInTheGridAndAreReleased() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        openAsSeller();
+        TabMainActivity main = launch(TabMainActivity.class);
+        GridView shortcuts = main.findViewById(R.id.navigation_grid);
+        for (int i = 0; i < shortcuts.getAdapter().getCount(); i++) {
+            if (((Pair2) shortcuts.getAdapter().getItem(i)).second == R.drawable.ic_navi_add_goods) {
+                shortcuts.performItemClick(shortcuts.getAdapter().getView(i, null, shortcuts), i, i);
+            }
+        }
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        ProductManagePopupActivity popup = launch(ProductManagePopupActivity.class, asked.intent);
+        chooseInPopup(popup, R.drawable.release_product);
+        shadowOf(main).receiveResult(asked.intent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        chooseInDialog(1);   // from the gallery
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("file://" + photo(main).getAbsolutePath());
+        shadowOf(main).receiveResult(picker.intent, AddMultiplePicGridActivity.RESULT_CODE_SET_SELECTED_URIS,
+                new Intent().putStringArrayListExtra(AddMultiplePicGridActivity.SELECTED_PIC_URIS, urls));
+        chooseInDialog(1);   // the originals, uncropped
+        AddGoodsActivity add = launch(AddGoodsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+
+        DraggableGridFragment grid = (DraggableGridFragment) add.getSupportFragmentManager().findFragmentByTag("TAG_DRAGGABLE_GRID_VIEW");
+        assertEquals(urls.get(0), grid.getItems().get(0).getUri());
+        fillForm(add);
+        add.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the product saved", add::isFinishing);
+        Map<String, Object> item = server.store.rows("items").get(0);
+        assertEquals("0.jpg", server.store.get("images", String.valueOf(item.get("image_ids"))).get("title"));
+    }
+
+    private void chooseInDialog(int which) {
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
+        idle();
     }
 }

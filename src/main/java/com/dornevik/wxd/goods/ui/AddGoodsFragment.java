@@ -289,9 +289,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
         initPictureGrid();
         loadCategories();
-        // The grid fragment may still be empty here. Pictures from the detail load come in later
-        // through updateViewState(4).
-        setPictures(dragGridFragment.getItems());
+        // The picked pictures go to the grid. In edit mode, pictures from the detail load come in
+        // later through updateViewState(4).
+        addPicturesFromUris(selectedPicUris);
 
         return view;
     }
