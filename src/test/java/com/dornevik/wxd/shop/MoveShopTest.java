@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.shop.moveshop.ui.BindingShopActivity;
 import com.dornevik.wxd.shop.moveshop.ui.MoveShopActivity;
 import com.dornevik.wxd.shop.moveshop.ui.MoveShopInProgressFragment;
 import com.dornevik.wxd.shop.moveshop.ui.MoveShopViewItemsActivity;
@@ -60,5 +61,12 @@ public class MoveShopTest extends SellerTestBase {
         waitUntil("the goods moved", () -> "moved".equals(server.store.get("moveshop_items", "501").get("state"))
                 && "moved".equals(server.store.get("moveshop_items", "502").get("state")));
         assertEquals(android.view.View.VISIBLE, items.findViewById(R.id.layout_manage).getVisibility());
+    }
+
+    @Test
+    public void theBindingScreenShowsTheShop() throws Exception {
+        openAsSeller();
+        BindingShopActivity binding = launch(BindingShopActivity.class);
+        assertEquals(server.store.currentShop().get("name"), ((TextView) binding.findViewById(R.id.tv_wxd)).getText().toString());
     }
 }

@@ -40,17 +40,17 @@ public class BindingShopActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_binding_shop);
 
         ((ListItemButtonView) findViewById(R.id.btn_view_items)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
 
         wxdLogoView = (YzImgView) findViewById(R.id.iv_wxd);
         taobaoLogoView = (YzImgView) findViewById(R.id.iv_taobao);
         wxdNameView = (TextView)findViewById(R.id.tv_wxd);
         taobaoNameView = (TextView) findViewById(R.id.tv_taobao);
         fetchButton = (Button) findViewById(R.id.btn_fetch);
-    }
-
-    @Override
-    public void onContentChanged() {
-        super.onContentChanged();
 
         View topBar = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         getActionBarToolbar().addView(topBar);
@@ -66,8 +66,6 @@ public class BindingShopActivity extends BaseActivity implements View.OnClickLis
         wxdLogoView.setImageUrl(ShopSession.getInstance().getShopLogo());
         tvAction.setOnClickListener(this);
 
-        // The layout is set in onCreate, so this runs as soon as setContentView returns, and the
-        // views found in onCreate after that call are still null here.
         loadShop();
     }
 
