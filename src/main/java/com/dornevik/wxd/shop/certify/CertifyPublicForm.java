@@ -152,14 +152,14 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
         } else if (StringUtils.isEmpty(getIdCardName())) {
             DialogUtils2.showAlertDialog(activity, R.string.public_legal_entity_empty_tips,
                     R.string.know, false);
-        } else if ("".equals(frontPhotoUrl) & !licenseUploadFlag) {
+        } else if ("".equals(licensePhotoUrl) & !licenseUploadFlag) {
             if (licenseLoaded) {
                 isTrue = true;
             } else {
                 DialogUtils2.showAlertDialog(activity,
                         R.string.certify_public_please_choose_license, R.string.know, false);
             }
-        } else if ("".equals(licensePhotoUrl) && !idCardFrontUploadFlag) {
+        } else if ("".equals(frontPhotoUrl) && !idCardFrontUploadFlag) {
             if (idCardFrontLoaded) {
                 isTrue = true;
             } else {
@@ -282,12 +282,12 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
         String uriString = "file://" + uri;
         switch (requestCode) {
             case 17:
-                frontPhotoUrl = uri;
+                licensePhotoUrl = uri;
                 imageView = licenseImage;
                 licenseUploadFlag = false;
                 break;
             case 18:
-                licensePhotoUrl = uri;
+                frontPhotoUrl = uri;
                 imageView = idCardFrontImage;
                 idCardFrontUploadFlag = false;
                 break;

@@ -68,6 +68,29 @@ public class CertifyTypeController extends CertifyPanel implements CompoundButto
 
     public void setSubmitClickListener(View.OnClickListener listener) {
         fastView.setClickListener(listener);
+        generalFragment.setSubmitClickListener(listener);
+    }
+
+    public void initSmsCode(String mobile, String bizCode) {
+        fastView.initSmsCode(mobile, bizCode);
+        generalFragment.setSmsCodeInfo(mobile, bizCode);
+    }
+
+    // The four below answer for the path shown: the general form while its radio is checked.
+    public boolean validate() {
+        return generalRadio.isChecked() ? generalFragment.getGeneralView().validate() : fastView.validate();
+    }
+
+    public String getSmsCode() {
+        return generalRadio.isChecked() ? generalFragment.getGeneralView().getSmsCode() : fastView.getSmsCode();
+    }
+
+    public String getName() {
+        return generalRadio.isChecked() ? generalFragment.getGeneralView().getName() : fastView.getName();
+    }
+
+    public String getIdNum() {
+        return generalRadio.isChecked() ? generalFragment.getGeneralView().getIdNum() : fastView.getIdNum();
     }
 
     @Override

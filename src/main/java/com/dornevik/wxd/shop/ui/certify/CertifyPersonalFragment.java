@@ -22,6 +22,9 @@ public class CertifyPersonalFragment extends BaseFragment {
 
     private CertifyGeneralView generalView;
     private CertificationDetailModel detailModel;
+    private View.OnClickListener submitListener;
+    private String smsMobile;
+    private String smsBizCode;
 
     public static CertifyPersonalFragment newInstance(String mobile, boolean generalFlag) {
         CertifyPersonalFragment fragment = new CertifyPersonalFragment();
@@ -37,10 +40,31 @@ public class CertifyPersonalFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_certify_personal, container, false);
         generalView = new CertifyGeneralView(getActivity());
         generalView.initViews(rootView);
+        generalView.setSubmitClickListener(submitListener);
+        if (smsMobile != null) {
+            generalView.initSmsCode(smsMobile, smsBizCode);
+        }
         if (detailModel != null) {
             fillDetail();
         }
         return rootView;
+    }
+
+    /** Kept until the view exists, like the SMS mobile below. */
+    public void setSubmitClickListener(View.OnClickListener listener) {
+        submitListener = listener;
+    }
+
+    public void setSmsCodeInfo(String mobile, String bizCode) {
+        smsMobile = mobile;
+        smsBizCode = bizCode;
+        if (generalView != null) {
+            generalView.initSmsCode(mobile, bizCode);
+        }
+    }
+
+    public CertifyGeneralView getGeneralView() {
+        return generalView;
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -497,9 +497,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Any of the three submit buttons leads to the same flow; certType decides which form is
-        // validated.
+        // Any of the submit buttons (the personal section has one per path) leads to the same flow;
+        // certType decides which form is validated.
         if (v == personalSection.fastView.submitButton
+                || v.getId() == R.id.certify_button_submit_personal_info
                 || v == companySection.submitButton
                 || v == publicSection.submitButton) {
             if (!submitting) {
@@ -548,7 +549,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 verifyAndSubmit();
             }
         } else if (certType == 4) {
-            if (personalSection.fastView.validate()) {
+            if (personalSection.validate()) {
                 verifyAndSubmit();
             }
         } else if (certType == 10) {
@@ -563,7 +564,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         if (certType == 2) {
             smsCode = companySection.getSmsCode();
         } else if (certType == 4) {
-            smsCode = personalSection.fastView.getSmsCode();
+            smsCode = personalSection.getSmsCode();
         } else if (certType == 10) {
             smsCode = publicSection.getSmsCode();
         }
@@ -644,8 +645,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void createWxPrepay() {
-        idCardName = personalSection.fastView.getName();
-        idCardNo = personalSection.fastView.getIdNum();
+        idCardName = personalSection.getName();
+        idCardNo = personalSection.getIdNum();
 
         com.dornevik.wxd.common.utils.KeyboardUtils.hideKeyboard(getActivity());
 
@@ -909,7 +910,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             // being certified before paying.
             content.setText(String.format(
                     getString(R.string.certify_popup_content_weixin_pay_content),
-                    personalSection.fastView.getName()));
+                    personalSection.getName()));
             leftDivider.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
             leftButton.setTextColor(getActivity().getResources().getColor(R.color.item_text));
@@ -944,7 +945,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             title.setText(R.string.certify_popup_title_failed);
             content.setText(
                     String.format(getString(R.string.certify_popup_content_failed),
-                            personalSection.fastView.getName()));
+                            personalSection.getName()));
             leftDivider.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
             leftButton.setTextColor(getActivity().getResources().getColor(R.color.title_blue));
@@ -1061,7 +1062,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 mobile = storeInfo.getContactMobile();
 
                 companySection.reportEvent(mobile, "certificate_team_captcha");
-                personalSection.fastView.initSmsCode(mobile, "certificate_team_captcha");
+                personalSection.initSmsCode(mobile, "certificate_team_captcha");
                 publicSection.setSmsCodeInfo(mobile, "certificate_team_captcha");
 
                 if (!hasLookupKey()) {
