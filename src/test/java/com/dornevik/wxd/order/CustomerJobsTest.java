@@ -5,6 +5,7 @@ import static com.dornevik.wxd.order.OrdersTest.WAIT_SEND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,13 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.business.entity.CustomerItem;
+import com.dornevik.wxd.common.share.entity.ShareModel2;
+import com.dornevik.wxd.common.share.ui.BaseShareActivity;
+import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.customer.ui.CustomerInfoActivity;
+import com.dornevik.wxd.customer.ui.CustomerShareActivity;
 import com.dornevik.wxd.customer.ui.CustomerManagementPager0Fragment;
 import com.dornevik.wxd.customer.ui.CustomerManagementSearchActivity;
 import com.dornevik.wxd.order.ui.CustomerOrderActivity;
@@ -212,5 +218,47 @@ public class CustomerJobsTest extends SellerTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aShareIsTextedToTheChosenCustomer() throws Exception {
+        customer(901, "吴十", "13900000901");
+        // The link service's answer (not in the stand-in yet): a short link made from the long one.
+        server.on("kdt.utility.url.toShort", call -> Json.carmen(Json.obj("short_url",
+                "https://s.example/" + Integer.toHexString(call.param("long_url").hashCode()))));
+        ShareModel2 model = ShareModel2.obtain().setTitle("羊毛衫").setText("暖和")
+                .setDetailUrl("https://h5.shop.example/goods/1").setShareType("share_goods");
+        ShareActivity panel = launch(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(BaseShareActivity.EXTRA_SHARE_TYPE, BaseShareActivity.SHARE_TYPE_COMMON)
+                .putExtra(BaseShareActivity.EXTRA_SHARE_MODE, model));
+        GridView channels = panel.findViewById(R.id.activity_share_common).findViewById(R.id.grid_view);
+        int last = channels.getAdapter().getCount() - 1;   // 发给客户
+        channels.performItemClick(channels.getAdapter().getView(last, null, channels), last, last);
+        Intent[] open = new Intent[1];
+        waitUntil("the customer picker", () -> {   // passes over the splash's start
+            for (Intent next = shadowOf(panel).getNextStartedActivity(); next != null && open[0] == null;
+                    next = shadowOf(panel).getNextStartedActivity()) {
+                open[0] = CustomerShareActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return open[0] != null;
+        });
+        CustomerShareActivity picker = launch(CustomerShareActivity.class, open[0]);
+        ListView list = picker.findViewById(R.id.listview_customer_selected);
+        waitUntil("customers listed", () -> names(list).contains("吴十"));
+        int row = names(list).indexOf("吴十");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+
+        // A phone with a messaging app.
+        android.content.pm.ResolveInfo messages = new android.content.pm.ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "com.example.sms";
+        messages.activityInfo.name = "Compose";
+        shadowOf(picker.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("smsto:13900000901")), messages);
+        picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        Intent sms = shadowOf(picker).getNextStartedActivity();
+        assertEquals("smsto:13900000901", sms.getDataString());
+        String prefix = "【" + server.store.currentShop().get("name") + "】羊毛衫,暖和 https://s.example/";
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(prefix));
     }
 }
