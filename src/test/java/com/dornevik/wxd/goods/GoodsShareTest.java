@@ -55,6 +55,7 @@ public class GoodsShareTest extends SellerTestBase {
         assertEquals(BaseShareActivity.SHARE_TYPE_SPECIAL, share.getIntExtra(BaseShareActivity.EXTRA_SHARE_TYPE, 0));
         ShareModel2 model = (ShareModel2) share.getSerializableExtra(BaseShareActivity.EXTRA_SHARE_MODE);
         assertEquals("羊毛围巾", model.text);
+        assertEquals("【小店一号】羊毛围巾", model.title);
         ShareActivity screen = launch(ShareActivity.class, share);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_share_special).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_share_common).getVisibility());
@@ -63,6 +64,12 @@ public class GoodsShareTest extends SellerTestBase {
         assertEquals("上架成功", title.getText().toString());
         GridView channels = screen.findViewById(R.id.activity_share_special).findViewById(R.id.grid_view);
         assertEquals(9, channels.getAdapter().getCount());   // six channels, and three more for goods
+
+        channels.performItemClick(null, 8, 8);   // 发给客户: the text with a short link, to the buyer chooser
+        Intent[] toBuyer = new Intent[1];
+        waitUntil("the buyer chooser", () -> (toBuyer[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(com.dornevik.wxd.customer.ui.CustomerShareActivity.class.getName(), toBuyer[0].getComponent().getClassName());
+        assertTrue(toBuyer[0].getStringExtra("share_content").contains("https://s.shop.example/"));
     }
 
     @Test
@@ -85,6 +92,11 @@ public class GoodsShareTest extends SellerTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.activity_share_special).getVisibility());
         GridView channels = common.findViewById(R.id.grid_view);
         assertTrue(channels.getAdapter().getCount() >= 5);   // WeChat, Moments, Weibo, QQ, Qzone at least
+
+        channels.performItemClick(null, 5, 5);   // copy link: the text and a short link to the clipboard
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        waitUntil("the link copied", () -> clipboard.hasPrimaryClip()
+                && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).startsWith("真丝睡衣 https://s.shop.example/"));
     }
 
     /** The share screen the given one starts (screens started before it, such as the splash's, are passed over). */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +19,11 @@ import com.dornevik.wxd.shop.ui.ShopInfoActivity;
 import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.youzan.jsbridge.JsBridgeManager;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Previewing the shop's home page and sharing it from there. */
 public class ShopInfoTest extends SellerTestBase {
@@ -24,6 +31,7 @@ public class ShopInfoTest extends SellerTestBase {
     private static final String HOME = "https://h5.shop.example/v2/showcase/homepage?kdt_id=1001";
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomePageIsShownAndSharedWithThePagesTitle() throws Exception {
         server.store.currentShop().put("url", HOME);
         openAsSeller();
@@ -48,7 +56,20 @@ public class ShopInfoTest extends SellerTestBase {
         ShareModel2 model = (ShareModel2) next.getSerializableExtra("share_model");
         assertEquals("小店一号", model.title);
         assertEquals("share_shop", model.shareType);
-        assertEquals(9, ((android.widget.GridView) launch(ShareActivity.class, next).findViewById(R.id.grid_view)).getCount());
+        android.widget.GridView channels = launch(ShareActivity.class, next).findViewById(R.id.grid_view);
+        assertEquals(9, channels.getCount());
+
+        // To WeChat Moments: the logo, fetched from the picture host, is the link's thumbnail.
+        WXAPIFactory.setWXAppInstalled(true);
+        try {
+            channels.performItemClick(null, 1, 1);
+            waitUntil("the WeChat share", () -> !WXAPIFactory.getSentRequests().isEmpty());
+            byte[] thumb = ((SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(0)).message.thumbData;
+            Bitmap sent = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+            assertEquals(0xDD, Color.red(sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2)), 2);
+        } finally {
+            WXAPIFactory.reset();
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -94,6 +94,7 @@ public final class GoodsEndpoints {
                 throw refuse(400, "no file");
             }
             String id = String.valueOf(store.newId());
+            store.upload("/upload/" + id + ".jpg", call.files.get("file"));
             store.put("images", id, obj("id", Long.parseLong(id), "title", file.group(1),
                     "url", "https://img.cdn.example/upload/" + id + ".jpg"));
             return obj("code", 0, "data", obj("attachment_id", id, "attachment_title", file.group(1),

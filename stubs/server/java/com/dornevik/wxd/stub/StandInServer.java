@@ -7,11 +7,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject json;
         public final String body;
+        /** The files of a multipart body, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Call(String method, String host, String path, String body) {
             this.method = method;
@@ -98,7 +102,8 @@ public class StandInServer {
     /**
      * Registers an endpoint by API name (e.g. "wxd.shop.getcurrent", however the app sends it:
      * .../wxd.shop/1.0.0/getcurrent on the gateways, or method=wxd.shop.getcurrent on the open
-     * entry) or by path for the other hosts; "*" at the end matches any rest of the path.
+     * entry), by path for the other hosts, or by host and path (a path no key names); "*" at the end
+     * matches any rest of the path.
      */
     public void on(String nameOrPath, Endpoint endpoint) {
         endpoints.put(nameOrPath, endpoint);
@@ -156,7 +161,8 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         Call call = new Call(exchange.getRequestMethod(), host, path, body);
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -167,6 +173,8 @@ public class StandInServer {
             }
         } else if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(body, call.params);
+        } else if (type != null && type.contains("multipart/form-data")) {
+            parseMultipart(raw, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), call);
         }
         String name = apiName(call);
         synchronized (calls) {
@@ -175,6 +183,9 @@ public class StandInServer {
         int status = 200;
         Object answer;
         Endpoint endpoint = find(name);
+        if (endpoint == null && host != null) {
+            endpoint = find(host + path);
+        }
         try {
             if (endpoint == null) {
                 status = 404;
@@ -190,22 +201,43 @@ public class StandInServer {
             status = 500;
             answer = Json.error(500, String.valueOf(e));
         }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
+                ? String.valueOf(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out)))
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         int n;
         while ((n = in.read(chunk)) > 0) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
+    }
+
+    /** The parts of a multipart body: files by name into the call's files, the other fields into its parameters. */
+    private static void parseMultipart(byte[] raw, String boundary, Call call) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(end + 4, Math.max(end + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, end).contains("filename=")) {
+                call.files.put(name.group(1), value);
+            } else {
+                call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String raw, Map<String, String> into) throws IOException {

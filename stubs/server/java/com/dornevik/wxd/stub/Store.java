@@ -62,6 +62,12 @@ public class Store {
         return id == null ? null : table(table).get(id);
     }
 
+    /** Keeps an uploaded picture, served at the address answered (on the picture host). */
+    public String upload(String path, byte[] bytes) {
+        put("pictures", path, Json.obj("bytes", bytes));
+        return "https://img.cdn.example" + path;
+    }
+
     public List<Map<String, Object>> rows(String table) {
         return new ArrayList<>(table(table).values());
     }

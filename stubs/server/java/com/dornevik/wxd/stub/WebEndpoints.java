@@ -27,12 +27,34 @@ final class WebEndpoints {
             return carmen(obj("is_success", host != null && host.endsWith(".example")));
         });
 
-        // Pictures the shop's pages show: a small SVG naming the file asked for.
-        server.on("/upload/*", call -> {
-            String name = call.path.substring(call.path.lastIndexOf('/') + 1);
-            return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"64\" height=\"64\"><text y=\"32\">"
-                    + name.replace("<", "").replace("&", "") + "</text></svg>";
+        // Short links: each long address gets a short one, kept with it.
+        server.on("kdt.utility.url.toShort", call -> {
+            String longUrl = call.param("long_url", "");
+            if (longUrl.isEmpty()) {
+                throw Json.refuse(40001, "long_url is required");
+            }
+            String id = Long.toString(server.store.newId(), 36);
+            server.store.put("short_urls", id, obj("long_url", longUrl));
+            return carmen(obj("short_url", "https://s.shop.example/" + id));
         });
+
+        // The words a share goes out with: the current shop's name and the product the address names
+        // (one of the store's items, by its alias or id), or the shop's introduction.
+        server.on("wxd.item.share.script", call -> {
+            Map<String, Object> shop = ShopEndpoints.current(server.store);
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("goods/?(\\d+)").matcher(call.param("item_url", ""));
+            Map<String, Object> item = id.find() ? server.store.get("items", id.group(1)) : null;
+            return carmen(obj("script", "【" + shop.get("name") + "】" + (item != null ? item.get("title") : shop.get("intro"))));
+        });
+
+        // Pictures (the picture host, and uploads on the others): what was uploaded to the address, or
+        // a plain placeholder for the seeded ones.
+        StandInServer.Endpoint picture = call -> {
+            Map<String, Object> uploaded = server.store.get("pictures", call.path);
+            return uploaded != null ? uploaded.get("bytes") : PLACEHOLDER;
+        };
+        server.on("img.cdn.example/*", picture);
+        server.on("/upload/*", picture);
 
         // WeChat app pay for an order: a prepay record the WeChat stand-in is then asked to pay.
         // Nothing here ever marks it paid.
@@ -41,14 +63,7 @@ final class WebEndpoints {
             if (orderNo.isEmpty()) {
                 throw Json.refuse(40001, "order_no is required");
             }
-            String prepayId = "wx" + server.store.newId();
-            String nonce = Long.toHexString(orderNo.hashCode() & 0xffffffffL) + prepayId.length();
-            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            server.store.put("wx_prepay", prepayId, obj("order_no", orderNo, "kdt_id", call.param("kdt_id", ""),
-                    "app_id", call.param("app_id", ""), "status", "unpaid"));
-            return carmen(obj("appid", call.param("app_id", ""), "partnerid", "1900000109", "prepayid", prepayId,
-                    "noncestr", nonce, "timestamp", timestamp, "package", "Sign=WXPay",
-                    "sign", Integer.toHexString((prepayId + nonce + timestamp).hashCode()).toUpperCase()));
+            return carmen(prepay(server.store, orderNo, call.param("kdt_id", ""), call.param("app_id", "")));
         });
 
         // The finance pages (Weex pages of the module com.youzan.assets.phone): each page's script.
@@ -88,6 +103,35 @@ final class WebEndpoints {
             }
             throw Json.refuse(404, "no page " + call.path);
         });
+    }
+
+    /** A WeChat prepay order for the given order, unpaid, with the fields WeChat's pay request takes. */
+    static Map<String, Object> prepay(Store store, String orderNo, String kdtId, String appId) {
+        String prepayId = "wx" + store.newId();
+        String nonce = Long.toHexString(orderNo.hashCode() & 0xffffffffL) + prepayId.length();
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        store.put("wx_prepay", prepayId, obj("order_no", orderNo, "kdt_id", kdtId, "app_id", appId, "status", "unpaid"));
+        return obj("appid", appId, "partnerid", "1900000109", "prepayid", prepayId,
+                "noncestr", nonce, "timestamp", timestamp, "package", "Sign=WXPay",
+                "sign", Integer.toHexString((prepayId + nonce + timestamp).hashCode()).toUpperCase());
+    }
+
+    /** A plain grey square, as PNG bytes. */
+    private static final byte[] PLACEHOLDER = placeholder();
+
+    private static byte[] placeholder() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xDDDDDD));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static String md5(String text) throws Exception {
