@@ -128,4 +128,21 @@ public class AccountChangesTest extends AccountScreens {
         assertTrue(latestDialogText().contains(String.format(screen.getString(R.string.account_settings_change_password_wrong_format_msg),
                 screen.getString(R.string.account_settings_change_password_new))));
     }
+
+    @Test
+    public void aValidNewPasswordReplacesTheOldOne() throws Exception {
+        signedInSeller();
+        AccountSettingsChangePasswordActivity screen = launch(AccountSettingsChangePasswordActivity.class);
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_original_edit)).setText(Store.PASSWORD);
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_new_edit)).setText("newpass88");
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_confirm_edit)).setText("newpass88");
+        try {
+            screen.findViewById(R.id.fragment_account_settings_change_password_done).performClick();
+            waitUntil("the password changed", screen::isFinishing);
+            assertEquals("newpass88", server.store.get("accounts", Store.MOBILE).get("password"));
+            assertEquals(screen.getString(R.string.account_settings_change_password_update_success_msg), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.store.get("accounts", Store.MOBILE).put("password", Store.PASSWORD);
+        }
+    }
 }

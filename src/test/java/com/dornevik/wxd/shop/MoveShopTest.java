@@ -34,6 +34,7 @@ public class MoveShopTest extends SellerTestBase {
                 instanceof MoveShopInProgressFragment);
         assertEquals(true, server.store.get("moveshop", "1001").get("bound"));
         assertEquals("88001", server.store.get("moveshop", "1001").get("item_id"));
+        waitUntil("the goods fetched", () -> Boolean.TRUE.equals(server.store.get("moveshop", "1001").get("fetching")));
     }
 
     @Test

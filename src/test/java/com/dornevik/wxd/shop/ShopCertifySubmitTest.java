@@ -19,7 +19,11 @@ import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.stub.Store;
 
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,5 +100,40 @@ public class ShopCertifySubmitTest extends SellerTestBase {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 ImagePickerActivity.RESULT_SELECTED_URLS, new ArrayList<>(Arrays.asList("file://" + file.getPath()))));
         idle();
+    }
+
+    @Test
+    public void aPersonalFastCertificationIsSentToWeChatPayUnpaid() throws Exception {
+        server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 9, "cert_type", 0));
+        WXAPIFactory.setWXAppInstalled(true);
+        try {
+            openAsSeller();
+            ShopManageActivity manage = launch(ShopManageActivity.class);
+            TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
+            waitUntil("the certification status", () -> "未认证".equals(status.getText().toString()));
+            manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
+            CertifyTeamActivity form = open(manage, CertifyTeamActivity.class);
+            form.findViewById(R.id.certify_team_personal).performClick();
+            form.findViewById(R.id.certify_type_personal_fast).performClick();
+            ((EditText) form.findViewById(R.id.certify_personal_fast_name_input)).setText("李四");
+            ((EditText) form.findViewById(R.id.certify_personal_fast_idnum_input)).setText("110101199001011234");
+            View sms = form.findViewById(R.id.certify_personal_fast_sms_code_item);
+            sms.findViewById(R.id.sms_certify_code_request_code).performClick();
+            waitUntil("the SMS code", () -> server.store.get("sms", Store.MOBILE + "|certificate_team_captcha") != null);
+            ((EditText) sms.findViewById(R.id.sms_certify_code_input_edt)).setText(
+                    String.valueOf(server.store.get("sms", Store.MOBILE + "|certificate_team_captcha").get("code")));
+            form.findViewById(R.id.certify_button_wxpay_test).performClick();
+
+            waitUntil("the pay offer", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left_button).performClick();
+            waitUntil("the WeChat payment", () -> !WXAPIFactory.getSentRequests().isEmpty());
+            PayReq pay = (PayReq) WXAPIFactory.getSentRequests().get(0);
+            assertEquals("unpaid", server.store.get("wx_prepay", pay.prepayId).get("status"));
+            assertEquals(4, certification().get("cert_type"));
+            assertEquals("李四", certification().get("id_card_name"));
+        } finally {
+            WXAPIFactory.reset();
+            server.store.table("sms").remove(Store.MOBILE + "|certificate_team_captcha");
+        }
     }
 }

@@ -62,4 +62,26 @@ public class ShopDashboardTest extends SellerTestBase {
         }
         return texts;
     }
+
+    @Test
+    public void showsTheNoticesTheServerHolds() throws Exception {
+        server.store.put("notices", "notice.emergency.wxd", Json.obj("is_show", true, "title", "系统维护通知", "url", "https://h5.shop.example/notice"));
+        server.store.put("notices", "helper", Json.obj("is_show", true, "script", "新手帮助", "url", "https://h5.shop.example/help"));
+        server.store.put("lock_scripts", "trade", Json.obj("script", "店铺交易已锁定", "url", "https://h5.shop.example/lock"));
+        server.store.put("shops", "2004", Json.obj("sid", "2004", "name", "新团队店", "type", "3", "review_status", "0", "is_new", true));
+        server.store.currentShop().put("lock_type", "trade");
+        try {
+            openAsSeller();
+            TabMainActivity main = launch(TabMainActivity.class);
+            TextView help = main.findViewById(R.id.tab_shop_help_bottom_button);
+            waitUntil("the help tip", () -> help.getVisibility() == View.VISIBLE);
+            assertEquals("新手帮助", help.getText().toString());
+            assertEquals("系统维护通知", ((TextView) main.findViewById(R.id.wap_notice)).getText().toString());
+            assertEquals("店铺交易已锁定", ((TextView) main.findViewById(R.id.fragment_shop_violation_tip)).getText().toString());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.has_new_shop_tip).getVisibility());
+        } finally {
+            server.store.currentShop().remove("lock_type");
+            server.store.table("shops").remove("2004");
+        }
+    }
 }

@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
 import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
+import com.dornevik.wxd.library.ImagePickerTest;
 import com.dornevik.wxd.goods.ui.ProductSelectActivity;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 import com.dornevik.wxd.shop.entity.ShowStyleItem;
@@ -32,7 +34,10 @@ import com.dornevik.wxd.shop.ui.ShopTemplatePicAdActivity;
 import com.dornevik.wxd.shop.widget.banner.Banner;
 import com.dornevik.wxd.stub.Json;
 
+import com.youzan.edward.ImageCropActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -321,5 +326,29 @@ public class ShopDecorationSettingsTest extends SellerTestBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
+    }
+
+    @Test
+    public void aCoverPickedFromTheGalleryIsUploadedAndServed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShopDecorationActivity decoration = openDecoration();
+        ImagePickerTest.PHOTOS.clear();
+        ImagePickerTest.PHOTOS.add(photo(decoration));
+        Robolectric.buildContentProvider(ImagePickerTest.Photos.class).create("media");
+        decoration.findViewById(R.id.fragment_shop_decoration_cover_view).performClick();
+        ShopDecorationCoverSettingsActivity covers = openForResult(decoration, ShopDecorationCoverSettingsActivity.class, 9);
+        covers.findViewById(R.id.fragment_shop_decoration_cover_settings_mobile_choose_view).performClick();
+        AddSinglePicGridActivity gallery = openForResult(covers, AddSinglePicGridActivity.class, 16);
+        GridView grid = gallery.findViewById(R.id.add_pic_grid);
+        waitUntil("the photo listed", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(covers).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        ImageCropActivity crop = openForResult(covers, ImageCropActivity.class, 17);
+        shadowOf(covers).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        waitUntil("the cover uploaded", () -> String.valueOf(feature().get("cover_img_url")).contains("/cover/upload-"));
+        String path = new java.net.URL(String.valueOf(feature().get("cover_img_url"))).getPath();
+        byte[] served = (byte[]) server.store.get("pictures", path).get("bytes");
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(served, 0, served.length) != null);
     }
 }

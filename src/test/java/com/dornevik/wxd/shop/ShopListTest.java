@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.dornevik.wxd.shop.ui.ShopListActivity;
 import com.dornevik.wxd.stub.Json;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -74,5 +77,24 @@ public class ShopListTest extends SellerTestBase {
             server.store.put("shops", "1001", seeded);
             server.store.currentShopId = "1001";
         }
+    }
+
+    @Test
+    public void aLockedTeamShopIsDeletedAfterASecondConfirmation() throws Exception {
+        server.store.table("shops").keySet().retainAll(java.util.Collections.singleton("1001"));
+        server.store.put("shops", "2003", Json.obj("sid", "2003", "name", "被锁团队店", "type", "3",
+                "review_status", "0", "is_fired", true, "logo", "https://img.cdn.example/team.png", "income", "0.00"));
+        openAsSeller();
+        ShopListActivity shops = launch(ShopListActivity.class);
+        ListView enterprises = shops.findViewById(R.id.fragment_shop_list_enterprises);
+        waitUntil("the shop list", () -> enterprises.getAdapter().getCount() == 1);
+
+        enterprises.getOnItemLongClickListener().onItemLongClick(enterprises, null, 0, 0);
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        choices.getListView().performItemClick(null, 0, 0);
+        waitUntil("asked again", () -> ShadowDialog.getLatestDialog() != choices);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the shop deleted", () -> enterprises.getAdapter().getCount() == 0);
+        assertEquals(null, server.store.get("shops", "2003"));
     }
 }

@@ -89,7 +89,9 @@ final class AccountEndpoints {
         });
         server.on(ACCOUNT + "register/native/by-sms.json", call -> {
             String mobile = call.param("mobile");
-            if (!takeCode(store, mobile, "register", call.param("smsCaptcha"))) {
+            // A code sent by the sign-up screen's button (register) or from its keyboard (kdt_account_captcha).
+            if (!takeCode(store, mobile, "register", call.param("smsCaptcha"))
+                    && !takeCode(store, mobile, "kdt_account_captcha", call.param("smsCaptcha"))) {
                 return obj("code", 135500000, "msg", "验证码错误");
             }
             if (store.get("accounts", mobile) != null) {
@@ -106,6 +108,9 @@ final class AccountEndpoints {
             String biz = call.param("biz");
             if (mobile == null || biz == null || !smsTokenValid(call.param("sms_token"), mobile, biz)) {
                 throw refuse(40003, "sms_token 无效");
+            }
+            if ("kdt_account_captcha".equals(biz) && store.get("accounts", mobile) != null) {
+                throw refuse(50100, "该手机号已注册");
             }
             sendCode(store, mobile, biz);
             return carmen(obj("is_success", true));
@@ -150,6 +155,14 @@ final class AccountEndpoints {
                 }
             }
             return carmen(obj("type", "alert", "content", obj("title", "更换成功", "msg", "请使用新手机号 " + mobile + " 重新登录")));
+        });
+        server.on("kdtpartner.account.password.update", call -> {
+            Map<String, Object> account = store.get("accounts", signedIn(store, call));
+            if (!String.valueOf(account.get("password")).equals(call.param("old_password"))) {
+                throw refuse(40006, "原密码错误");
+            }
+            account.put("password", call.param("new_password"));
+            return carmen(obj("is_success", true));
         });
         server.on("kdtpartner.account.admin.get", call -> {
             String mobile = signedIn(store, call);

@@ -28,7 +28,9 @@ final class Endpoints {
     static void start(final StandInServer server) {
         final Store store = server.store;
         server.on("wxd.activity.ad.start.get", call -> carmen(obj("is_show", false)));
-        server.on("wxd.activity.alert.get", call -> carmen(obj("is_show", false)));
+        // The notices the main screen and its shop tab show: each by its key as the store holds it
+        // (the alert, the help tip, the emergency notice by the key the app asks for), hidden when none.
+        server.on("wxd.activity.alert.get", call -> carmen(notice(store, "alert")));
         server.on("wxd.version.stamp", call -> carmen(obj("is_success", true)));
         server.on("wxd.init.get", call -> carmen(obj("message_center_url", "https://h5.shop.example/message/center")));
         server.on("wxd.shop.getcurrent", call -> {
@@ -39,11 +41,30 @@ final class Endpoints {
             return carmen(obj("shop", shop));
         });
         server.on("wxd.shops.get", call -> carmen(obj("shops", store.rows("shops"))));
-        server.on("wxd.shop.enterprise.hasNew", call -> carmen(obj("has_new", false)));
-        server.on("wxd.activity.helper.get", call -> carmen(obj("is_show", false)));
-        server.on("kdt.notice.emergency.get", call -> carmen(obj("is_show", false)));
-        server.on("wxd.lock.script", call -> carmen(obj("is_show", false)));
+        // A team shop the seller has not yet seen in the shop list.
+        server.on("wxd.shop.enterprise.hasNew", call -> {
+            boolean any = false;
+            for (Map<String, Object> shop : store.rows("shops")) {
+                any |= Boolean.TRUE.equals(shop.get("is_new"));
+            }
+            return carmen(obj("has_new", any));
+        });
+        server.on("wxd.activity.helper.get", call -> carmen(notice(store, "helper")));
+        server.on("kdt.notice.emergency.get", call -> carmen(notice(store, call.param("key", ""))));
+        // What a locked shop is told (script and link), by the lock type the shop carries.
+        server.on("wxd.lock.script", call -> {
+            Map<String, Object> lock = store.get("lock_scripts", call.param("lock_type"));
+            if (lock == null) {
+                throw refuse(50210, "no lock script");
+            }
+            return carmen(lock);
+        });
         server.on("wxd.shop.dashboard.get", call -> carmen(dashboard(store)));
+    }
+
+    static Map<String, Object> notice(Store store, String key) {
+        Map<String, Object> notice = store.get("notices", key);
+        return notice != null ? notice : obj("is_show", false);
     }
 
     /** Today's figures, counted from the trades the store holds. */

@@ -28,8 +28,8 @@ final class ShopEndpoints {
             if (call.param("intro") != null) {
                 shop.put("intro", call.param("intro"));
             }
-            if (call.body != null && call.body.contains("name=\"logo[]\"")) {
-                shop.put("logo", "https://img.cdn.example/logo-" + store.newId() + ".png");
+            if (call.files.containsKey("logo[]")) {
+                shop.put("logo", store.upload("/logo-" + store.newId() + ".png", call.files.get("logo[]")));
             }
             return carmen(obj("is_success", true));
         });
@@ -56,9 +56,26 @@ final class ShopEndpoints {
             store.currentShopId = String.valueOf(shop.get("sid"));
             return carmen(obj("shop", shop));
         });
+        // Delete a shop left by its team: first asked (confirm 1), then done (confirm 0).
+        server.on("wxd.shop.delete", call -> {
+            if (store.get("shops", call.param("sid")) == null) {
+                throw refuse(50201, "店铺不存在");
+            }
+            if (!"0".equals(call.param("confirm"))) {
+                return carmen(obj("could_delete", true, "is_success", false));
+            }
+            store.table("shops").remove(call.param("sid"));
+            return carmen(obj("could_delete", false, "is_success", true));
+        });
         // After creating a shop the app asks for a token of its own for the account.
         server.on("kdtpartner.oauth.token.limit", call -> carmen(obj("is_success", true)));
-        server.on("wxd.shop.enterprise.clearNew", call -> carmen(obj("is_success", true)));
+        // The shop list was seen: no team shop is new any more.
+        server.on("wxd.shop.enterprise.clearNew", call -> {
+            for (Map<String, Object> shop : store.rows("shops")) {
+                shop.remove("is_new");
+            }
+            return carmen(obj("is_success", true));
+        });
 
         // Applications to join an enterprise's team (shops of type 3 with a supplier): drop one, or
         // apply again after a refusal, which puts it back under review.
@@ -151,8 +168,8 @@ final class ShopEndpoints {
                     throw refuse(50404, "图片不存在");
                 }
                 cover = String.valueOf(image.get("img_url"));
-            } else if (call.body != null && call.body.contains("name=\"image[]\"")) {
-                cover = "https://img.cdn.example/cover/upload-" + store.newId() + ".jpg";
+            } else if (call.files.containsKey("image[]")) {
+                cover = store.upload("/cover/upload-" + store.newId() + ".jpg", call.files.get("image[]"));
             }
             if (cover != null) {
                 feature.put("cover_img_url", cover);
@@ -213,6 +230,20 @@ final class ShopEndpoints {
             }
             return carmen(obj("is_success", ok));
         });
+        // The bound shop (its name and logo as the store holds them), fetching its goods, unbinding it.
+        server.on("synchronizer.shop.get", call -> {
+            Map<String, Object> move = bound(store);
+            return carmen(obj("name", move.get("name"), "logo", move.get("logo")));
+        });
+        server.on("synchronizer.shop.fetch", call -> {
+            bound(store).put("fetching", true);
+            return carmen(obj("is_success", true));
+        });
+        server.on("synchronizer.shop.disable", call -> {
+            bound(store);
+            store.table("moveshop").remove(store.currentShopId);
+            return carmen(obj("is_success", true));
+        });
         server.on("synchronizer.product.list", call -> {
             int page = Math.max(1, call.intParam("page", 1));
             int size = Math.max(1, call.intParam("size", 20));
@@ -252,14 +283,27 @@ final class ShopEndpoints {
             }
             return carmen(obj("code", 0));
         });
+        // The personal fast certification (4) sends the name and ID number and is paid through WeChat
+        // (a prepay order, unpaid); the company (2) and public (10) forms send a licence (credential)
+        // and both ID photos, and then wait for review.
         server.on("wsc.shop.certification.group.submit", call -> {
             String type = call.param("cert_type");
             String license = "10".equals(type) ? call.param("credential_photo_uri") : call.param("business_license_photo_uri");
-            for (String value : new String[]{type, call.param("id_card_name"), license,
-                    call.param("id_card_front_photo_uri"), call.param("id_card_back_photo_uri")}) {
+            String[] required = "4".equals(type) ? new String[]{type, call.param("id_card_name"), call.param("id_card_no")}
+                    : new String[]{type, call.param("id_card_name"), license,
+                    call.param("id_card_front_photo_uri"), call.param("id_card_back_photo_uri")};
+            for (String value : required) {
                 if (value == null || value.trim().isEmpty()) {
                     throw refuse(50301, "认证资料不完整");
                 }
+            }
+            if ("4".equals(type)) {
+                Map<String, Object> cert = certification(store);
+                cert.put("cert_type", 4);
+                cert.put("id_card_name", call.param("id_card_name"));
+                cert.put("id_card_no", call.param("id_card_no"));
+                return carmen(obj("err", 0, "msg", "", "result",
+                        WebEndpoints.prepay(store, "cert-" + store.currentShopId, store.currentShopId, "")));
             }
             Map<String, Object> cert = certification(store);
             cert.put("status", 2);
@@ -283,6 +327,15 @@ final class ShopEndpoints {
             }
         }
         return any;
+    }
+
+    /** The current shop's move, once the other shop is bound. */
+    static Map<String, Object> bound(Store store) {
+        Map<String, Object> move = store.get("moveshop", store.currentShopId);
+        if (move == null || !Boolean.TRUE.equals(move.get("bound"))) {
+            throw refuse(50501, "未绑定店铺");
+        }
+        return move;
     }
 
     static Map<String, Object> current(Store store) {
