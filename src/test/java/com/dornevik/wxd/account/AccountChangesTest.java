@@ -145,4 +145,17 @@ public class AccountChangesTest extends AccountScreens {
             server.store.get("accounts", Store.MOBILE).put("password", Store.PASSWORD);
         }
     }
+
+    @Test
+    public void aWrongOldPasswordIsRefusedAndKept() throws Exception {
+        signedInSeller();
+        AccountSettingsChangePasswordActivity screen = launch(AccountSettingsChangePasswordActivity.class);
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_original_edit)).setText("wrong123");
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_new_edit)).setText("newpass88");
+        ((EditText) screen.findViewById(R.id.fragment_account_settings_change_password_confirm_edit)).setText("newpass88");
+        screen.findViewById(R.id.fragment_account_settings_change_password_done).performClick();
+        waitUntil("the refusal", () -> "原密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+        assertEquals(Store.PASSWORD, server.store.get("accounts", Store.MOBILE).get("password"));
+    }
 }
