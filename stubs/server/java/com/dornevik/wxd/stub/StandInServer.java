@@ -203,9 +203,10 @@ public class StandInServer {
         }
         byte[] out = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        // Bytes are a picture (PNG, JPEG, ...): sent with the type they show.
+        String picture = answer instanceof byte[] ? URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out)) : null;
         exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
-                ? String.valueOf(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out)))
-                : "application/json; charset=utf-8");
+                ? (picture != null ? picture : "application/octet-stream") : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -227,7 +228,7 @@ public class StandInServer {
         String body = new String(raw, StandardCharsets.ISO_8859_1);
         for (String part : body.split("--" + Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
             if (!name.find()) {
                 continue;
             }
