@@ -223,9 +223,6 @@ public class CustomerJobsTest extends SellerTestBase {
     @Test
     public void aShareIsTextedToTheChosenCustomer() throws Exception {
         customer(901, "吴十", "13900000901");
-        // The link service's answer (not in the stand-in yet): a short link made from the long one.
-        server.on("kdt.utility.url.toShort", call -> Json.carmen(Json.obj("short_url",
-                "https://s.example/" + Integer.toHexString(call.param("long_url").hashCode()))));
         ShareModel2 model = ShareModel2.obtain().setTitle("羊毛衫").setText("暖和")
                 .setDetailUrl("https://h5.shop.example/goods/1").setShareType("share_goods");
         ShareActivity panel = launch(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
@@ -258,7 +255,7 @@ public class CustomerJobsTest extends SellerTestBase {
         picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();
         Intent sms = shadowOf(picker).getNextStartedActivity();
         assertEquals("smsto:13900000901", sms.getDataString());
-        String prefix = "【" + server.store.currentShop().get("name") + "】羊毛衫,暖和 https://s.example/";
+        String prefix = "【" + server.store.currentShop().get("name") + "】羊毛衫,暖和 https://s.shop.example/";
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(prefix));
     }
 }

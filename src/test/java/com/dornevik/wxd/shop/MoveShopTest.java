@@ -35,6 +35,7 @@ public class MoveShopTest extends SellerTestBase {
                 instanceof MoveShopInProgressFragment);
         assertEquals(true, server.store.get("moveshop", "1001").get("bound"));
         assertEquals("88001", server.store.get("moveshop", "1001").get("item_id"));
+        waitUntil("the goods fetched", () -> Boolean.TRUE.equals(server.store.get("moveshop", "1001").get("fetching")));
     }
 
     @Test
@@ -64,9 +65,18 @@ public class MoveShopTest extends SellerTestBase {
     }
 
     @Test
-    public void theBindingScreenShowsTheShop() throws Exception {
+    public void theBindingScreenShowsBothShopsThenUnbinds() throws Exception {
+        server.store.put("moveshop", "1001", Json.obj("token", "MV1", "bound", true, "item_id", "88001",
+                "name", "淘宝小铺", "logo", "https://img.cdn.example/taobao.png"));
         openAsSeller();
         BindingShopActivity binding = launch(BindingShopActivity.class);
         assertEquals(server.store.currentShop().get("name"), ((TextView) binding.findViewById(R.id.tv_wxd)).getText().toString());
+        TextView name = binding.findViewById(R.id.tv_taobao);
+        waitUntil("the bound shop", () -> "淘宝小铺".contentEquals(name.getText()));
+
+        binding.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("unbound", binding::isFinishing);
+        assertEquals(null, server.store.get("moveshop", "1001"));
+        assertEquals(MoveShopActivity.class.getName(), nextStarted(binding));
     }
 }

@@ -20,6 +20,9 @@ import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.stub.Store;
 
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,5 +155,29 @@ public class ShopCertifySubmitTest extends SellerTestBase {
         waitUntil("the payment offered", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         TextView content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.content);
         assertEquals(String.format(form.getString(R.string.certify_popup_content_weixin_pay_content), "王五"), content.getText().toString());
+    }
+
+    @Test
+    public void aPersonalFastCertificationIsSentToWeChatPayUnpaid() throws Exception {
+        WXAPIFactory.setWXAppInstalled(true);
+        try {
+            CertifyTeamActivity form = openForm();
+            form.findViewById(R.id.certify_team_personal).performClick();
+            form.findViewById(R.id.certify_type_personal_fast).performClick();
+            ((EditText) form.findViewById(R.id.certify_personal_fast_name_input)).setText("李四");
+            ((EditText) form.findViewById(R.id.certify_personal_fast_idnum_input)).setText("110101199001011234");
+            enterSmsCode(form.findViewById(R.id.certify_personal_fast_sms_code_item));
+            form.findViewById(R.id.certify_button_wxpay_test).performClick();
+
+            waitUntil("the pay offer", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.left_button).performClick();
+            waitUntil("the WeChat payment", () -> !WXAPIFactory.getSentRequests().isEmpty());
+            PayReq pay = (PayReq) WXAPIFactory.getSentRequests().get(0);
+            assertEquals("unpaid", server.store.get("wx_prepay", pay.prepayId).get("status"));
+            assertEquals(4, certification().get("cert_type"));
+            assertEquals("李四", certification().get("id_card_name"));
+        } finally {
+            WXAPIFactory.reset();
+        }
     }
 }
