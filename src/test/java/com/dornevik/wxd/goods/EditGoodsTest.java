@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,5 +109,41 @@ public class EditGoodsTest extends SellerTestBase {
             }
         }
         throw new AssertionError("no on-sale list");
+    }
+
+    @Test
+    public void savedPostFeeAndSkuAreReadBack() throws Exception {
+        Map<String, Object> item = GoodsEndpoints.add(server.store, "雨伞", "25.00", 9, true);
+        server.store.put("images", "901", com.dornevik.wxd.stub.Json.obj("id", 901L, "title", "0.jpg",
+                "url", "https://img.cdn.example/upload/901.jpg"));
+        item.put("image_ids", "901");
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = onSaleList(manage);
+        waitUntil("the product listed", () -> firstProductRowOrNone(onSale) >= 0);
+        int row = firstProductRow(onSale);
+        onSale.performItemClick(onSale.getAdapter().getView(row, null, onSale), row, row);
+        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
+        detail.findViewById(R.id.product_management_item_detail_edit_linear).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_edit_product, 0);
+        AddGoodsActivity edit = open(detail, AddGoodsActivity.class);
+        EditText fee = edit.findViewById(R.id.item_post_fee_input);
+        waitUntil("the product loaded", () -> "雨伞".equals(((TextView) edit.findViewById(R.id.item_goods_name)).getText().toString()));
+
+        fee.setText("8.00");
+        edit.findViewById(R.id.goods_sku_add_button).performClick();
+        View sku = ((ViewGroup) edit.findViewById(R.id.goods_edit_sku_container)).getChildAt(0);
+        ((EditText) sku.findViewById(R.id.sku_property_input)).setText("蓝色");
+        ((EditText) sku.findViewById(R.id.sku_price_input)).setText("25.00");
+        ((EditText) sku.findViewById(R.id.sku_stock_input)).setText("9");
+        edit.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the product saved", edit::isFinishing);
+        assertEquals("8.00", item.get("post_fee"));
+
+        AddGoodsActivity again = launch(AddGoodsActivity.class, edit.getIntent());
+        EditText feeAgain = again.findViewById(R.id.item_post_fee_input);
+        waitUntil("the product read back", () -> "8.00".equals(feeAgain.getText().toString()));
+        View skuAgain = ((ViewGroup) again.findViewById(R.id.goods_edit_sku_container)).getChildAt(0);
+        assertEquals("蓝色", ((EditText) skuAgain.findViewById(R.id.sku_property_input)).getText().toString());
     }
 }

@@ -90,4 +90,20 @@ public class GoodsBatchTest extends SellerTestBase {
         });
         return list[0];
     }
+
+    @Test
+    public void movesTheChosenToTheTop() throws Exception {
+        Map<String, Object> tea = GoodsEndpoints.add(server.store, "茶杯", "12.00", 5, true);
+        GoodsEndpoints.add(server.store, "茶壶", "66.00", 5, true);
+        Map<String, Object> mat = GoodsEndpoints.add(server.store, "茶垫", "8.00", 5, true);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = waitForList(manage, ProductManagementOnSellFragment.class, 3);
+
+        longPress(onSale, 2);        // 茶杯, the oldest
+        manage.findViewById(R.id.product_edit_to_top).performClick();
+        confirm();
+        waitUntil("moved to the top", () -> names(onSale).equals(Arrays.asList("茶杯", "茶垫", "茶壶")));
+        assertEquals(Long.valueOf((String) mat.get("num_iid")), tea.get("no"));
+    }
 }

@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.goods.adapter.CategoryListAdapter;
 import com.dornevik.wxd.goods.ui.ProductCategoryEditActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,5 +79,33 @@ public class GoodsCategoryTest extends SellerTestBase {
             }
         }
         return names;
+    }
+
+    @Test
+    public void savesTheNewOrder() throws Exception {
+        Map<String, Object> tops = GoodsEndpoints.addTag(server.store, "上衣");
+        GoodsEndpoints.addTag(server.store, "裤子");
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ((RadioButton) manage.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
+        idle();
+        RecyclerView list = manage.findViewById(R.id.fragment_product_category_listview);
+        waitUntil("the categories", () -> names(list).size() == 2);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();   // edit mode
+        ((CategoryListAdapter) list.getAdapter()).onItemMove(0, 1);              // as the drag reports it
+        manage.findViewById(R.id.right_container_frame).performClick();          // 完成
+        waitUntil("the order saved", () -> ShadowToast.showedToast("分组排序成功"));
+        assertEquals(1, tops.get("sort"));
+        ProductManagementActivity again = launch(ProductManagementActivity.class);
+        ((RadioButton) again.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
+        idle();
+        RecyclerView reloaded = again.findViewById(R.id.fragment_product_category_listview);
+        waitUntil("listed in the saved order", () -> names(reloaded).equals(java.util.Arrays.asList("裤子", "上衣")));
+    }
+
+    @Before
+    public void noCategoriesYet() {
+        server.store.table("tags").clear();
     }
 }

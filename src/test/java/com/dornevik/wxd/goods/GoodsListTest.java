@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.goods.adapter.ProductManagementPagerAdapter;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
@@ -140,5 +142,19 @@ public class GoodsListTest extends SellerTestBase {
 
     private static List<String> list(String... names) {
         return new ArrayList<>(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void typePickedListsOnlyThatType() throws Exception {
+        GoodsEndpoints.add(server.store, "自营杯", "9.90", 5, true);
+        GoodsEndpoints.add(server.store, "分销杯", "19.90", 5, true).put("market_alias", "m1");
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        waitForList(manage, ProductManagementOnSellFragment.class, 2);
+
+        // What picking 分销商品 in the type popup does (its rows' layout item_category_picker holds no text yet).
+        ViewPager pages = manage.findViewById(R.id.fragment_product_management_view_pager);
+        ((ProductManagementPagerAdapter) pages.getAdapter()).setGoodsType(10);
+        assertEquals(list("分销杯"), waitForNames(manage, ProductManagementOnSellFragment.class, 1));
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 public class GoodsPopupTest extends SellerTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void shakeShowsTheRecommendedItems() throws Exception {
         int recommended = server.store.rows("market_goods").size();
         ProductManagePopupActivity popup = openPopupWithAccelerometer();
@@ -39,6 +41,12 @@ public class GoodsPopupTest extends SellerTestBase {
         assertEquals(recommended, results.getAdapter().getCount());
         assertEquals(View.GONE, popup.findViewById(R.id.shake_result_error).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.search_progress_view).getVisibility());
+        // The page's texts show once its picture loads (the stand-in serves none yet): its item.
+        java.lang.reflect.Field items = results.getAdapter().getClass().getDeclaredField("items");
+        items.setAccessible(true);
+        FenXiaoGoodsItem first = ((java.util.List<FenXiaoGoodsItem>) items.get(results.getAdapter())).get(0);
+        assertEquals(39.0, first.averageFxPrice, 0);   // 成本价
+        assertEquals(20.0, first.averageProfit, 0);    // 利润
     }
 
     @Test

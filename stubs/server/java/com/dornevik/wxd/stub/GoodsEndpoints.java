@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The stand-in server's endpoints for own goods, categories, sharing. Goods are rows of the table
- * "items" (num_iid, shop, title, price, quantity, is_listing, desc, tag_ids), categories rows of
- * "tags" (id, shop, name).
+ * "items" (num_iid, shop, title, price, quantity, is_listing, desc, tag_ids, post_fee, skus, no), categories
+ * rows of "tags" (id, shop, name, sort).
  */
 public final class GoodsEndpoints {
     private GoodsEndpoints() {
@@ -23,8 +23,10 @@ public final class GoodsEndpoints {
         final Store store = server.store;
 
         // Own goods, a page at a time: display 1 = on sale, 0 = off the shelf; is_sold_out picks
-        // the sold-out ones or the others; tag_id a category, q words of the title.
+        // the sold-out ones or the others; tag_id a category, q words of the title, goods_type
+        // 0 own or 10 distributed goods (-1 all).
         server.on("wxd.items.get", call -> {
+            String type = call.param("goods_type", "-1");
             String display = call.param("display");
             String soldOut = call.param("is_sold_out");
             String tag = call.param("tag_id");
@@ -36,7 +38,8 @@ public final class GoodsEndpoints {
                 if (("1".equals(display) && !listing) || ("0".equals(display) && listing)
                         || ("1".equals(soldOut) && quantity > 0) || ("0".equals(soldOut) && quantity == 0)
                         || (tag != null && !tagIds(item).contains(tag))
-                        || (q != null && !String.valueOf(item.get("title")).contains(q))) {
+                        || (q != null && !String.valueOf(item.get("title")).contains(q))
+                        || (!"-1".equals(type) && !type.equals(String.valueOf(type(item))))) {
                     continue;
                 }
                 found.add(listed(store, item));
@@ -50,11 +53,12 @@ public final class GoodsEndpoints {
         // The counts on the list's tabs: on sale (listed, in stock), sold out (listed), off shelf.
         server.on("kdt.dashboard.item.display.num", call -> {
             String tag = call.param("tag_id");
+            String type = call.param("goods_type", "-1");
             int onSale = 0;
             int soldOut = 0;
             int offShelf = 0;
             for (Map<String, Object> item : ownItems(store)) {
-                if (tag != null && !tagIds(item).contains(tag)) {
+                if ((tag != null && !tagIds(item).contains(tag)) || (!"-1".equals(type) && !type.equals(String.valueOf(type(item))))) {
                     continue;
                 }
                 if (!Boolean.TRUE.equals(item.get("is_listing"))) {
@@ -141,6 +145,15 @@ public final class GoodsEndpoints {
             }
             return carmen(obj("is_success", true));
         });
+        // Sort numbers (goods_nos) of the goods num_iids, pair by pair: the lists order by them.
+        server.on("kdt.items.update.no", call -> {
+            List<Map<String, Object>> items = several(store, call.param("num_iids"));
+            String[] nos = call.param("goods_nos", "").split(",");
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).put("no", Long.parseLong(nos[i].trim()));
+            }
+            return carmen(obj("is_success", true));
+        });
         server.on("kdt.items.delete", call -> {
             for (Map<String, Object> item : several(store, call.param("num_iids"))) {
                 store.table("items").remove(item.get("num_iid"));
@@ -179,7 +192,8 @@ public final class GoodsEndpoints {
                 if (items.size() < call.intParam("item_num", 6)) {
                     items.add(obj("kdt_id", String.valueOf(goods.get("supplier")), "kdt_goods_id", String.valueOf(goods.get("id")),
                             "name", goods.get("title"), "alias", goods.get("alias"), "fx_price", goods.get("fx_price"),
-                            "price", goods.get("retail_price"), "image", "https://img.cdn.example/market-" + goods.get("id") + ".png"));
+                            "price", goods.get("retail_price"), "average_fx_price", goods.get("fx_price"),
+                            "average_profit", goods.get("profit"), "image", "https://img.cdn.example/market-" + goods.get("id") + ".png"));
                 }
             }
             return carmen(obj("items", items));
@@ -209,6 +223,14 @@ public final class GoodsEndpoints {
             ownTag(store, call.param("tag_id")).put("name", call.param("name"));
             return carmen(obj("is_success", true));
         });
+        // The categories' order: all_tag_ids lists their ids first to last.
+        server.on("kdt.item.tag.update.queue", call -> {
+            List<String> ids = java.util.Arrays.asList(call.param("all_tag_ids", "").split(","));
+            for (Map<String, Object> tag : ownTags(store)) {
+                tag.put("sort", ids.indexOf(String.valueOf(tag.get("id"))));
+            }
+            return carmen(obj("is_success", true));
+        });
         server.on("kdt.itemcategories.tag.delete", call -> {
             String id = String.valueOf(ownTag(store, call.param("tag_id")).get("id"));
             store.table("tags").remove(id);
@@ -230,6 +252,15 @@ public final class GoodsEndpoints {
             }
             return carmen(obj("is_success", true));
         });
+
+        // A product's pictures (num_iid), as sharing to WeChat Moments downloads them.
+        server.on("kdt.item.images.get", call -> {
+            List<Object> images = new ArrayList<>();
+            for (Object image : images(store, own(store, call.param("num_iid")))) {
+                images.add(obj("medium", ((Map<?, ?>) image).get("url")));
+            }
+            return carmen(obj("images", images));
+        });
     }
 
     /** A new product of the current shop, as kdt.item.add makes it. */
@@ -240,7 +271,7 @@ public final class GoodsEndpoints {
         String id = String.valueOf(store.newId());
         return store.put("items", id, obj("num_iid", id, "shop", store.currentShopId, "title", title,
                 "price", price == null ? "0.00" : price, "quantity", quantity, "is_listing", listing,
-                "desc", "", "tag_ids", "", "created", "2026-01-01 10:00:00"));
+                "desc", "", "tag_ids", "", "post_fee", "0.00", "created", "2026-01-01 10:00:00"));
     }
 
     /**
@@ -299,7 +330,7 @@ public final class GoodsEndpoints {
     }
 
     private static void fill(Map<String, Object> item, StandInServer.Call call) {
-        for (String key : new String[]{"title", "price", "desc", "tag_ids", "cid"}) {
+        for (String key : new String[]{"title", "price", "desc", "tag_ids", "cid", "post_fee"}) {
             if (call.param(key) != null) {
                 item.put(key, call.param(key));
             }
@@ -313,6 +344,21 @@ public final class GoodsEndpoints {
         if (call.param("quantity") != null) {
             item.put("quantity", (long) call.intParam("quantity", 0));
         }
+        // Each SKU sent (skus_with_json) with its properties as "pid:vid:name:value;...".
+        String skus = call.param("skus_with_json");
+        if (skus != null && !skus.isEmpty()) {
+            List<Object> kept = new ArrayList<>();
+            for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(skus).getAsJsonArray()) {
+                com.google.gson.JsonObject sku = e.getAsJsonObject();
+                List<String> names = new ArrayList<>();
+                for (Map.Entry<String, com.google.gson.JsonElement> p : sku.getAsJsonObject("sku_property").entrySet()) {
+                    names.add((names.size() + 1) + ":" + (kept.size() + 1) + ":" + p.getKey() + ":" + p.getValue().getAsString());
+                }
+                kept.add(obj("price", sku.get("sku_price").getAsString(), "quantity", sku.get("sku_quantity").getAsInt(),
+                        "outer_id", sku.get("sku_outer_id").getAsString(), "properties_name", String.join(";", names)));
+            }
+            item.put("skus", kept);
+        }
     }
 
     static List<Map<String, Object>> ownItems(Store store) {
@@ -322,9 +368,19 @@ public final class GoodsEndpoints {
                 own.add(item);
             }
         }
-        // Newest first, as order_by no:desc asks.
+        // As order_by no:desc asks: by the sort number kdt.items.update.no set, else newest first.
         java.util.Collections.reverse(own);
+        own.sort((a, b) -> Long.compare(no(b), no(a)));
         return own;
+    }
+
+    private static long no(Map<String, Object> item) {
+        return Long.parseLong(String.valueOf(item.getOrDefault("no", item.get("num_iid"))));
+    }
+
+    /** 10 for a distributed product (put on my shelf from a supplier's), 0 for my own. */
+    private static int type(Map<String, Object> item) {
+        return item.get("market_alias") != null ? 10 : 0;
     }
 
     private static Map<String, Object> own(Store store, String numIid) {
@@ -365,6 +421,9 @@ public final class GoodsEndpoints {
                 own.add(tag);
             }
         }
+        // In the order kdt.item.tag.update.queue set; new ones last.
+        own.sort((a, b) -> Integer.compare((Integer) a.getOrDefault("sort", Integer.MAX_VALUE),
+                (Integer) b.getOrDefault("sort", Integer.MAX_VALUE)));
         return own;
     }
 
@@ -407,7 +466,7 @@ public final class GoodsEndpoints {
     private static Map<String, Object> listed(Store store, Map<String, Object> item) {
         Map<String, Object> view = new LinkedHashMap<>();
         view.put("kdt_goods_id", item.get("num_iid"));
-        view.put("item_no", Long.parseLong(String.valueOf(item.get("num_iid"))));
+        view.put("item_no", no(item));
         view.put("kdt_id", item.get("shop"));
         view.put("name", item.get("title"));
         view.put("alias", "goods" + item.get("num_iid"));
@@ -422,7 +481,7 @@ public final class GoodsEndpoints {
         view.put("thumb_image", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png");
         view.put("created", item.get("created"));
         view.put("item_tags", itemTags(store, item));
-        view.put("item_type", item.get("market_alias") != null ? 10 : 0);
+        view.put("item_type", type(item));
         return view;
     }
 
@@ -430,12 +489,12 @@ public final class GoodsEndpoints {
     private static Map<String, Object> detail(Store store, Map<String, Object> item) {
         return obj("num_iid", item.get("num_iid"), "alias", "goods" + item.get("num_iid"),
                 "title", item.get("title"), "price", item.get("price"), "num", String.valueOf(item.get("quantity")),
-                "desc", item.get("desc"), "is_listing", item.get("is_listing"), "post_fee", "0.00",
+                "desc", item.get("desc"), "is_listing", item.get("is_listing"), "post_fee", item.get("post_fee"),
                 "tag_ids", item.get("tag_ids"), "detail_url", url(item), "share_url", url(item),
                 "pic_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
                 "pic_thumb_url", "https://img.cdn.example/goods-" + item.get("num_iid") + ".png",
                 "created", item.get("created"), "item_imgs", images(store, item), "item_tags", itemTags(store, item),
-                "cid", Integer.parseInt(String.valueOf(item.getOrDefault("cid", "0"))), "skus", new ArrayList<>());
+                "cid", Integer.parseInt(String.valueOf(item.getOrDefault("cid", "0"))), "skus", skus(item));
     }
 
     private static List<Object> images(Store store, Map<String, Object> item) {
