@@ -135,10 +135,11 @@ public class EditGoodsTest extends SellerTestBase {
         View sku = ((ViewGroup) edit.findViewById(R.id.goods_edit_sku_container)).getChildAt(0);
         ((EditText) sku.findViewById(R.id.sku_property_input)).setText("蓝色");
         ((EditText) sku.findViewById(R.id.sku_price_input)).setText("25.00");
-        ((EditText) sku.findViewById(R.id.sku_stock_input)).setText("9");
+        ((EditText) sku.findViewById(R.id.sku_stock_input)).setText("3");
         edit.findViewById(R.id.actionbar_single_menu_item_text).performClick();
         waitUntil("the product saved", edit::isFinishing);
         assertEquals("8.00", item.get("post_fee"));
+        assertEquals(3L, item.get("quantity"));   // the SKUs' stock
 
         AddGoodsActivity again = launch(AddGoodsActivity.class, edit.getIntent());
         EditText feeAgain = again.findViewById(R.id.item_post_fee_input);

@@ -344,10 +344,12 @@ public final class GoodsEndpoints {
         if (call.param("quantity") != null) {
             item.put("quantity", (long) call.intParam("quantity", 0));
         }
-        // Each SKU sent (skus_with_json) with its properties as "pid:vid:name:value;...".
+        // Each SKU sent (skus_with_json) with its properties as "pid:vid:name:value;..."; the
+        // product's stock is then theirs added up.
         String skus = call.param("skus_with_json");
         if (skus != null && !skus.isEmpty()) {
             List<Object> kept = new ArrayList<>();
+            long stock = 0;
             for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(skus).getAsJsonArray()) {
                 com.google.gson.JsonObject sku = e.getAsJsonObject();
                 List<String> names = new ArrayList<>();
@@ -356,8 +358,12 @@ public final class GoodsEndpoints {
                 }
                 kept.add(obj("price", sku.get("sku_price").getAsString(), "quantity", sku.get("sku_quantity").getAsInt(),
                         "outer_id", sku.get("sku_outer_id").getAsString(), "properties_name", String.join(";", names)));
+                stock += sku.get("sku_quantity").getAsLong();
             }
             item.put("skus", kept);
+            if (!kept.isEmpty()) {
+                item.put("quantity", stock);
+            }
         }
     }
 
