@@ -44,18 +44,22 @@ import java.util.Map;
 /** The revenue summary and withdrawing money to the bound account. */
 public class CashierTest extends AppTestBase {
 
+    /** The shop's balance, and its orders: one not yet settled, one settled. */
     @Before
     public void shopFunds() {
-        server.store.put("funds", "1001", Json.obj("all_income", 500.0, "unsettled_income", 120.0,
-                "available", 300.0, "freeze", 80.0));
+        server.store.put("funds", "1001", Json.obj("available", 300.0, "freeze", 80.0));
         server.store.table("inouts").clear();
+        server.store.put("trades", "E2001", Json.obj("tid", "E2001", "title", "自营茶叶", "price", "66.00", "payment", "66.00", "profit", "12.5",
+                "status", "TRADE_UNSETTLE_FOR_WXD", "created", "2026-12-03 08:00:00", "handled", "0"));
+        server.store.put("trades", "E2002", Json.obj("tid", "E2002", "title", "已签收的蜂蜜", "price", "30.00", "payment", "30.00", "profit", "3",
+                "status", "TRADE_BUYER_SIGNED", "created", "2026-12-01 08:00:00", "handled", "1"));
     }
 
     @Test
     public void revenueSummaryShowsTheShopsFunds() throws Exception {
         IncomeCashOutActivity revenue = openRevenue();
-        assertEquals("500.00", text(revenue, R.id.consumer_settled_txt));
-        assertEquals("120.00", text(revenue, R.id.consumer_unsettled_txt));
+        assertEquals("3.00", text(revenue, R.id.consumer_settled_txt));
+        assertEquals("12.50", text(revenue, R.id.consumer_unsettled_txt));
         assertEquals("80.00", text(revenue, R.id.cannot_cash_txt));
     }
 
@@ -78,15 +82,15 @@ public class CashierTest extends AppTestBase {
         cashOut.pause().resume();
         idle();
 
-        ((EditText) cashOut.get().findViewById(R.id.cash_out_money)).setText("100");
+        ((EditText) cashOut.get().findViewById(R.id.cash_out_money)).setText("32.09");
         cashOut.get().findViewById(R.id.consumer_encashment_now).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("withdrawal done", () -> cashOut.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cashOut.get()).getResultCode());
-        assertEquals(200.0, ((Number) server.store.get("funds", "1001").get("available")).doubleValue(), 0.001);
+        assertEquals(267.91, ((Number) server.store.get("funds", "1001").get("available")).doubleValue(), 0);
         Map<String, Object> flow = server.store.rows("inouts").get(0);
-        assertEquals("100.00", flow.get("money"));
+        assertEquals("32.09", flow.get("money"));
     }
 
     @Test
@@ -134,16 +138,12 @@ public class CashierTest extends AppTestBase {
 
     @Test
     public void unsettledIncomeListsTheOrdersNotYetSettled() throws Exception {
-        server.store.put("trades", "E2001", Json.obj("tid", "E2001", "title", "自营茶叶", "price", "66.00", "profit", "12.5",
-                "status", "TRADE_UNSETTLE_FOR_WXD", "created", "2026-12-03 08:00:00", "handled", "0"));
-        server.store.put("trades", "E2002", Json.obj("tid", "E2002", "title", "已签收的蜂蜜", "price", "30.00", "profit", "3",
-                "status", "TRADE_BUYER_SIGNED", "created", "2026-12-01 08:00:00", "handled", "1"));
         IncomeCashOutActivity revenue = openRevenue();
         revenue.findViewById(R.id.consumer_unsettled).performClick();
         Intent next = shadowOf(revenue).getNextStartedActivity();
         assertEquals(RevenueAndCommissionDetailActivity.class.getName(), next.getComponent().getClassName());
         final RevenueAndCommissionDetailActivity detail = launch(RevenueAndCommissionDetailActivity.class, next);
-        assertEquals("￥120.00", text(detail, R.id.consumer_settled_txt));
+        assertEquals("￥12.50", text(detail, R.id.consumer_settled_txt));
         assertEquals(detail.getString(R.string.consumer_unsettled), text(detail, R.id.account_type));
         final ListView orders = (ListView) detail.findViewById(R.id.drop_down_list);
         waitUntil("unsettled orders", () -> orders.getAdapter().getCount() - orders.getFooterViewsCount() == 1);

@@ -5,6 +5,7 @@ import static com.dornevik.wxd.stub.Json.list;
 import static com.dornevik.wxd.stub.Json.obj;
 import static com.dornevik.wxd.stub.Json.refuse;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,8 +23,8 @@ final class CashierEndpoints {
         seed(store);
         server.on("kdt.fenxiao.fund.summary", call -> {
             Map<String, Object> fund = fund(store);
-            return carmen(obj("all_income", money(fund.get("all_income")),
-                    "unsettled_income", money(fund.get("unsettled_income")),
+            return carmen(obj("all_income", money(profit(store, "TRADE_BUYER_SIGNED")),
+                    "unsettled_income", money(profit(store, "TRADE_UNSETTLE_FOR_WXD")),
                     "available", money(fund.get("available")), "freeze", money(fund.get("freeze"))));
         });
         server.on("wxd.pay.withdrawals.state", call ->
@@ -34,15 +35,15 @@ final class CashierEndpoints {
         });
         server.on("pay.withdraw.apply.add", call -> {
             Map<String, Object> fund = fund(store);
-            double amount = Double.parseDouble(call.param("money", "0"));
-            double available = ((Number) fund.get("available")).doubleValue();
-            if (amount <= 0 || amount > available) {
+            BigDecimal amount = new BigDecimal(call.param("money", "0"));
+            BigDecimal available = new BigDecimal(String.valueOf(fund.get("available")));
+            if (amount.signum() <= 0 || amount.compareTo(available) > 0) {
                 throw refuse(60001, "提现金额超过可提现余额");
             }
-            fund.put("available", available - amount);
+            fund.put("available", available.subtract(amount).doubleValue());
             long id = store.newId();
             store.put("inouts", String.valueOf(id), obj("water_no", "W" + id, "in_out", "0", "tid", "",
-                    "money", money(amount), "balance", money(available - amount), "from_to", call.param("type") + " " + call.param("acct_no"),
+                    "money", money(amount), "balance", money(available.subtract(amount)), "from_to", call.param("type") + " " + call.param("acct_no"),
                     "channel_name", "提现", "type_name", "提现", "has_order_detail", false,
                     "create_time", LocalDate.now().toString() + " 10:00:00"));
             return carmen(obj("is_success", true));
@@ -76,7 +77,20 @@ final class CashierEndpoints {
             return carmen(obj("total_uv", String.valueOf(uv), "total_pv", String.valueOf(pv),
                     "point_list", new com.google.gson.Gson().toJson(points)));
         });
-        server.on("kdt.dashboard.page.visit.ranking", call -> carmen(obj("has_next", false, "page", list())));
+        server.on("kdt.dashboard.page.visit.ranking", call -> {
+            Map<String, Map<String, Object>> byPage = new java.util.LinkedHashMap<>();
+            LocalDate from = LocalDate.now().minusDays(days(call.param("interval")));
+            for (Map<String, Object> visit : store.rows("page_visits")) {
+                if (!LocalDate.parse((String) visit.get("date")).isBefore(from)) {
+                    Map<String, Object> row = byPage.computeIfAbsent((String) visit.get("url"),
+                            url -> obj("url", url, "title", visit.get("title"), "uv", 0));
+                    row.put("uv", (Integer) row.get("uv") + (Integer) visit.get("uv"));
+                }
+            }
+            List<Map<String, Object>> pages = new ArrayList<>(byPage.values());
+            pages.sort((a, b) -> (Integer) b.get("uv") - (Integer) a.get("uv"));
+            return carmen(OrderEndpoints.page(pages, call, "page"));
+        });
         server.on("union.fund.summary", call -> {
             double forecast = 0;
             double finish = 0;
@@ -238,14 +252,19 @@ final class CashierEndpoints {
         return sum;
     }
 
-    /** The seeded shop's funds and its last 90 days of visits. */
+    /** The seeded shop's balance and its last 90 days of visits, in all and by page. */
     private static void seed(Store store) {
-        store.put("funds", store.currentShopId, obj("all_income", 500.0, "unsettled_income", 120.0,
-                "available", 300.0, "freeze", 80.0));
+        store.put("funds", store.currentShopId, obj("available", 300.0, "freeze", 80.0));
         store.put("certifications", store.currentShopId, obj("kdt_id", store.currentShopId, "status", 0));
         for (int i = 1; i <= 90; i++) {
             store.put("visits", LocalDate.now().minusDays(i).toString(), obj("total_uv", i % 7 + 1, "total_pv", i % 7 + 3));
         }
+        store.put("page_visits", "1", obj("date", LocalDate.now().minusDays(1).toString(), "title", "店铺主页",
+                "url", "https://h5.shop.example/shop/1001", "uv", 2));
+        store.put("page_visits", "2", obj("date", LocalDate.now().minusDays(2).toString(), "title", "自营茶叶",
+                "url", "https://h5.shop.example/goods/501", "uv", 3));
+        store.put("page_visits", "3", obj("date", LocalDate.now().minusDays(20).toString(), "title", "自营茶叶",
+                "url", "https://h5.shop.example/goods/501", "uv", 4));
         store.put("union_funds", store.currentShopId, obj("arrive", 5.0));
         store.put("union_orders", "u1", obj("order_index", "U1", "goods_name", "推广茶具", "goods_image", "", "price", "88.00",
                 "earning", "8.80", "created_at", "2026-11-20 12:00:00", "status_text", "待结算", "status", "settlement"));
@@ -259,6 +278,17 @@ final class CashierEndpoints {
                 "price", 30.0, "profit", 6.0, "fx", true, "shipped", false));
         store.put("sales", "s3", obj("date", LocalDate.now().minusDays(40).toString(), "goods_id", "501", "goods_name", "自营茶叶",
                 "price", 20.0, "profit", 0.0, "fx", false, "shipped", true));
+    }
+
+    /** The profit of the shop's trades of a status: settled TRADE_BUYER_SIGNED, unsettled TRADE_UNSETTLE_FOR_WXD. */
+    private static BigDecimal profit(Store store, String status) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> trade : store.rows("trades")) {
+            if (status.equals(trade.get("status")) && trade.get("profit") != null) {
+                sum = sum.add(new BigDecimal(String.valueOf(trade.get("profit"))));
+            }
+        }
+        return sum;
     }
 
     static Map<String, Object> fund(Store store) {
