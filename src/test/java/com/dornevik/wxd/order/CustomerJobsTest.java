@@ -49,8 +49,7 @@ public class CustomerJobsTest extends SellerTestBase {
 
     private static Map<String, Object> customer(long bid, String name, String phone) {
         return server.store.put("customers", String.valueOf(bid), Json.obj("bid", bid, "name", name, "telephone", phone,
-                "source", CustomerInfoActivity.SOURCE_BUYER, "trade_count", 2, "total_amount", "50.00",
-                "trade_to_send", 1, "trade_send", 1, "trade_finish", 0, "trade_closed", 0));
+                "source", CustomerInfoActivity.SOURCE_BUYER));
     }
 
     private static void buyerTrade(String tid, String status, long buyer, String title) {

@@ -31,14 +31,21 @@ public class CustomersTest extends AppTestBase {
     @Test
     public void customerPageShowsTheCustomerAndSavesItsRemark() throws Exception {
         server.store.put("customers", "501", Json.obj("bid", 501, "name", "李四", "telephone", "13900000001",
-                "source", CustomerInfoActivity.SOURCE_BUYER, "trade_count", 3, "total_amount", "120.00",
-                "trade_to_send", 1, "trade_send", 1, "trade_finish", 1, "trade_closed", 0));
+                "source", CustomerInfoActivity.SOURCE_BUYER));
+        // the customer's orders: two to ship, one shipped; another buyer's order to ship
+        OrdersTest.trade("T91", OrdersTest.WAIT_SEND, "待你发货", "红茶", 30, 0).put("buyer_id", "501");
+        OrdersTest.trade("T92", OrdersTest.WAIT_SEND, "待你发货", "绿茶", 20, 0).put("buyer_id", "501");
+        OrdersTest.trade("T93", OrdersTest.SHIPPED, "已发货", "白茶", 10, 0).put("buyer_id", "501");
+        OrdersTest.trade("T94", OrdersTest.WAIT_SEND, "待你发货", "黑茶", 40, 0).put("buyer_id", "502");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
                 .putExtra("talker_id", "501").putExtra("source", CustomerInfoActivity.SOURCE_BUYER);
         CustomerInfoActivity page = launch(CustomerInfoActivity.class, intent);
         TextView name = page.findViewById(R.id.textview_mark_i);
         waitUntil("customer shown", () -> "李四".equals(name.getText().toString()));
         assertEquals("3", ((TextView) page.findViewById(R.id.textview_total_consume)).getText().toString());
+        assertEquals("60.00", ((TextView) page.findViewById(R.id.textview_total_cost)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.textview_customer_order_wait_send_mark)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.textview_customer_order_ontheway_mark)).getText().toString());
 
         page.findViewById(R.id.button_set_remark).performClick();
         idle();

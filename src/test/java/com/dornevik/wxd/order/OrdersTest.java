@@ -25,6 +25,7 @@ import com.dornevik.wxd.stub.Json;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +182,19 @@ public class OrdersTest extends AppTestBase {
         ship.findViewById(R.id.actionbar_single_menu_item_text).performClick();
         waitUntil("shipped", () -> SHIPPED.equals(server.store.get("trades", "T8").get("status")));
         assertEquals("", server.store.get("trades", "T8").get("out_sid"));
+    }
+
+    @Test
+    public void closingWithoutAReasonIsRefusedAndTheOrderStaysOpen() throws Exception {
+        trade("T9", "WAIT_BUYER_PAY", "待付款", "红茶", 30, 0).put("button_list",
+                Json.list(Json.obj("tool_title", "关闭", "tool_type", "goto_native:trade_close")));
+        OrderManageActivity screen = openOrders(-1);
+        waitUntil("order and close reasons", () -> listed(screen, "ALL").contains("T9")
+                && server.calls.contains("wsc.trade.closereasons.get"));
+        PopupWindow close = tapRowButton(screen, "ALL", "T9", "关闭");
+        close.getContentView().findViewById(R.id.confirm).performClick();
+        waitUntil("refusal shown", () -> "请选择关闭理由".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("WAIT_BUYER_PAY", server.store.get("trades", "T9").get("status"));
     }
 
     private void selectStatusTab(OrderManageActivity screen, int index) throws Exception {

@@ -58,10 +58,14 @@ final class OrderEndpoints {
             }
             return carmen(obj("topay", toPay, "tosend", toSend));
         });
-        server.on("wsc.trade.closereasons.get", call -> carmen(obj("close_reasons", list(
-                obj("id", 1, "close_reason", "买家不想买了"), obj("id", 2, "close_reason", "缺货")))));
+        store.put("close_reasons", "1", obj("id", 1, "close_reason", "买家不想买了"));
+        store.put("close_reasons", "2", obj("id", 2, "close_reason", "缺货"));
+        server.on("wsc.trade.closereasons.get", call -> carmen(obj("close_reasons", store.rows("close_reasons"))));
         server.on("kdt.trade.close", call -> {
             Map<String, Object> trade = trade(store, call.param("tid"));
+            if (store.get("close_reasons", call.param("close_reason_id")) == null) {
+                throw refuse(40005, "请选择关闭理由");
+            }
             trade.put("status", "TRADE_CLOSED");
             trade.put("status_str", "已关闭");
             trade.put("button_list", list());
@@ -137,13 +141,13 @@ final class OrderEndpoints {
                 if (keyword.isEmpty() || String.valueOf(c.get("name")).contains(keyword)
                         || String.valueOf(c.get("telephone")).contains(keyword)
                         || String.valueOf(c.get("remark")).contains(keyword)) {
-                    found.add(c);
+                    found.add(counted(store, c));
                 }
             }
             return carmen(page(found, call, "shop_fans"));
         });
         server.on("youzan.fenxiao.wxd.customer.get", call ->
-                carmen(obj("buyer_info", customer(store, call.param("buyer_id")))));
+                carmen(obj("buyer_info", counted(store, customer(store, call.param("buyer_id"))))));
         server.on("youzan.fenxiao.wxd.customer.remark.byuser.update", call -> {
             customer(store, call.param("buyer_id")).put("remark", call.param("remark", ""));
             return carmen(obj("is_success", true));
@@ -176,6 +180,33 @@ final class OrderEndpoints {
             throw refuse(40401, "no customer " + bid);
         }
         return c;
+    }
+
+    /** The customer with its trades counted from the buyer's trades: those paid and their sum, and those of each status. */
+    private static Map<String, Object> counted(Store store, Map<String, Object> c) {
+        int paid = 0;
+        BigDecimal amount = BigDecimal.ZERO;
+        int[] byStatus = new int[4];
+        List<Object> statuses = list(WAIT_SEND, SHIPPED, "TRADE_BUYER_SIGNED");
+        for (Map<String, Object> trade : store.rows("trades")) {
+            String status = String.valueOf(trade.get("status"));
+            if (!String.valueOf(c.get("bid")).equals(String.valueOf(trade.get("buyer_id")))) {
+                continue;
+            }
+            boolean closed = status.startsWith("TRADE_CLOSED");
+            if (!closed && !WAIT_PAY.equals(status)) {
+                paid++;
+                amount = amount.add(decimal(trade.get("payment")));
+            }
+            int at = closed ? 3 : statuses.indexOf(status);
+            if (at >= 0) {
+                byStatus[at]++;
+            }
+        }
+        Map<String, Object> row = new java.util.LinkedHashMap<>(c);
+        row.putAll(obj("trade_count", paid, "total_amount", CashierEndpoints.money(amount), "trade_to_send", byStatus[0],
+                "trade_send", byStatus[1], "trade_finish", byStatus[2], "trade_closed", byStatus[3]));
+        return row;
     }
 
     /** One page (page_no from 1, page_size) of the rows under the given key, with has_next and the total. */
