@@ -49,10 +49,10 @@ public class CashierTest extends AppTestBase {
     public void shopFunds() {
         server.store.put("funds", "1001", Json.obj("available", 300.0, "freeze", 80.0));
         server.store.table("inouts").clear();
-        server.store.put("trades", "E2001", Json.obj("tid", "E2001", "title", "自营茶叶", "price", "66.00", "payment", "66.00", "profit", "12.5",
-                "status", "TRADE_UNSETTLE_FOR_WXD", "created", "2026-12-03 08:00:00", "handled", "0"));
-        server.store.put("trades", "E2002", Json.obj("tid", "E2002", "title", "已签收的蜂蜜", "price", "30.00", "payment", "30.00", "profit", "3",
-                "status", "TRADE_BUYER_SIGNED", "created", "2026-12-01 08:00:00", "handled", "1"));
+        server.store.put("trades", "E2001", Json.obj("tid", "E2001", "title", "自营茶叶", "price", "66.00", "payment", "66.00",
+                "profit", "12.5", "status", "TRADE_UNSETTLE_FOR_WXD", "created", "2026-12-03 08:00:00", "handled", "0"));
+        server.store.put("trades", "E2002", Json.obj("tid", "E2002", "title", "已签收的蜂蜜", "price", "30.00", "payment", "30.00",
+                "profit", "3", "status", "TRADE_BUYER_SIGNED", "created", "2026-12-01 08:00:00", "handled", "1"));
     }
 
     @Test

@@ -15,15 +15,26 @@ import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.mine.ui.IncentivePlanActivity;
 import com.dornevik.wxd.mine.widget.InviteQrcodeDialog;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /** The enterprise tab of the main screen: its category tabs, reminder dots and the staff management page. */
 public class EnterpriseTabTest extends EnterpriseTestBase {
 
     @Test
     public void categoriesStandInFixedOrderWithReminderDotsAndTheManagementPage() throws Exception {
+        // paid orders: this month's, this month's of another enterprise's goods, last month's
+        String month = LocalDate.now().withDayOfMonth(1) + " 10:00:00";
+        server.store.put("trades", "M1", Json.obj("tid", "M1", "status", "WAIT_SELLER_SEND_GOODS", "payment", "30.00",
+                "created", month));
+        server.store.put("trades", "M2", Json.obj("tid", "M2", "status", "WAIT_SELLER_SEND_GOODS", "payment", "20.00",
+                "created", month, "supplier_id", "3001"));
+        server.store.put("trades", "M3", Json.obj("tid", "M3", "status", "TRADE_BUYER_SIGNED", "payment", "50.00",
+                "created", LocalDate.now().withDayOfMonth(1).minusDays(1) + " 10:00:00"));
         final TabMainActivity tabs = openEnterpriseTab();
         ViewGroup strip = tabStrip(tabs);
         assertEquals(View.VISIBLE, ((View) strip.getParent()).getVisibility());
@@ -36,9 +47,9 @@ public class EnterpriseTabTest extends EnterpriseTestBase {
         waitUntil("news dot", () -> tip(strip, 1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tip(strip, 2).getVisibility());
 
-        // The staff management page shows the sales figures the server keeps.
+        // The staff management page shows this month's sales of the enterprise's goods.
         waitUntil("management page", () -> formItem(tabs.getWindow().getDecorView(), "本月销售额") != null);
-        assertTrue(shows(formItem(tabs.getWindow().getDecorView(), "本月销售额"), "1280.00"));
+        assertTrue(shows(formItem(tabs.getWindow().getDecorView(), "本月销售额"), "30.00"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
+import com.dornevik.wxd.business.enterprise.ui.AboutUsEnterpriseActivity;
 import com.dornevik.wxd.common.coreentity.AppVersionModel;
 import com.dornevik.wxd.guide.ui.SplashActivity;
 import com.dornevik.wxd.mine.entity.FormLabelItem;
@@ -36,11 +37,15 @@ public class MineTabTest extends AppTestBase {
         final TabMainActivity tabs = openMainScreen();
         tabs.findViewById(R.id.rb_tab_mine).performClick();
         waitUntil("menu grid", () -> menuItem(tabs.getWindow().getDecorView(), "账号设置") != null);
+        // the seeded banner is for the top of the tab only
+        waitUntil("top banner", () -> tabs.findViewById(R.id.fragment_consumer_top_banner_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tabs.findViewById(R.id.fragment_consumer_bottom_banner_container).getVisibility());
 
         String[][] expected = {
                 {"账号设置", AccountSettingActivity.class.getName()},
                 {"提现账号", AccountSettingWithdrawalActivity.class.getName()},
                 {"我的等级", MineMyRankActivity.class.getName()},
+                {"关于我们", AboutUsEnterpriseActivity.class.getName()},
         };
         for (String[] item : expected) {
             View view = menuItem(tabs.getWindow().getDecorView(), item[0]);
@@ -51,10 +56,11 @@ public class MineTabTest extends AppTestBase {
         }
     }
 
-    /** The update check at start: a newer version is offered for download and marks "about us". */
+    /** The update check at start: a newer version is offered for download and marks "about us" (a seller of no enterprise). */
     @Test
     public void newerVersionIsOfferedAndMarksAboutUs() throws Exception {
         server.store.get("app_versions", "android").put("version", "9.9.9");
+        server.store.currentShop().put("is_fired", true);
         try {
             Robolectric.setupContentProvider(PicassoProvider.class, "com.dornevik.wxd.com.squareup.picasso");
             final TabMainActivity tabs = openMainScreen();
@@ -78,6 +84,7 @@ public class MineTabTest extends AppTestBase {
             assertEquals("9.9.9", latest.version);
         } finally {
             server.store.get("app_versions", "android").put("version", "1.0.0");
+            server.store.currentShop().remove("is_fired");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.mine.ui.MineMyRankActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
-import com.dornevik.wxd.stub.Store;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Test;
 
@@ -17,10 +17,12 @@ public class MyRankTest extends SellerTestBase {
 
     @Test
     public void showsMyLevelAndRank() throws Exception {
-        server.store.get("levels", Store.MOBILE).put("rank", 7);
         openAsSeller();
+        // the signed-in token is another seller's than the seeded one
+        server.store.tokens.replaceAll((token, mobile) -> "13900000009");
+        server.store.put("levels", "13900000009", Json.obj("level", "白银店主", "rank", 7));
         final MineMyRankActivity rank = launch(MineMyRankActivity.class);
-        waitUntil("level rows", () -> shows(rank.getWindow().getDecorView(), "黄金店主"));
+        waitUntil("level rows", () -> shows(rank.getWindow().getDecorView(), "白银店主"));
         assertTrue(shows(rank.getWindow().getDecorView(), "第7名"));
     }
 

@@ -13,6 +13,7 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.mine.ui.SuccessedInviteActivity;
 import com.dornevik.wxd.mine.widget.InviteQrcodeDialog;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ public class StaffInviteTest extends EnterpriseTestBase {
 
     @Test
     public void myInviteRightListsTheSuccessfulInvitesAndOffersToInvite() throws Exception {
+        server.store.put("invite_members", "9", Json.obj("kdt_id", "1002", "team_name", "别家的店", "team_owner", "王五"));
         final TabMainActivity tabs = openMainScreen();
         tabs.findViewById(R.id.rb_tab_mine).performClick();
         waitUntil("menu grid", () -> formItem(tabs.getWindow().getDecorView(), "我的邀请权限") != null);

@@ -22,9 +22,11 @@ import com.dornevik.wxd.business.enterprise.ui.AboutUsEnterpriseActivity;
 import com.dornevik.wxd.business.shop.ui.ShopCertifyInfoActivity;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
 import com.dornevik.wxd.customer.ui.CustomerManagementFragment;
+import com.dornevik.wxd.mine.entity.FormLabelItem;
 import com.dornevik.wxd.mine.ui.AccountSettingActivity;
 import com.dornevik.wxd.shop.CustomerManagementActivity;
 import com.dornevik.wxd.stub.Store;
+import com.dornevik.wxd.web.api.entity.WebConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +81,14 @@ public class OlderScreensTest extends AppTestBase {
         AboutUsEnterpriseActivity about = open("/mine/aboutenterprise", AboutUsEnterpriseActivity.class);
         View root = about.getWindow().getDecorView();
         waitUntil("menu shown", () -> text(root, "联系我们") != null);
-        assertNotNull(text(root, "使用帮助"));
+        View row = text(root, "使用帮助");
+        while (!(row.getTag() instanceof FormLabelItem)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent[] page = new Intent[1];
+        waitUntil("its web page", () -> (page[0] = shadowOf(about).getNextStartedActivity()) != null);
+        assertTrue(WebConfig.fromIntent(page[0]).url.startsWith("https://h5.shop.example/help"));
     }
 
     @Test

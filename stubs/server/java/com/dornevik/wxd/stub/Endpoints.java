@@ -68,10 +68,10 @@ final class Endpoints {
     /** The older screens: enterprise about menu, nickname change, notify polling. */
     static void older(final StandInServer server) {
         final Store store = server.store;
-        store.put("enterprise_about", "1", obj("tool_title", "使用帮助", "tool_type", "web", "tool_value",
-                "https://h5.shop.example/help", "cate_no", 1));
-        store.put("enterprise_about", "2", obj("tool_title", "联系我们", "tool_type", "web", "tool_value",
-                "https://h5.shop.example/contact", "cate_no", 1));
+        store.put("enterprise_about", "1", obj("tool_title", "使用帮助", "tool_type", "gotoWebview:web", "tool_value", "",
+                "tool_parameter", "{\"title\":\"使用帮助\",\"detail_url\":\"https://h5.shop.example/help\"}", "cate_no", 1));
+        store.put("enterprise_about", "2", obj("tool_title", "联系我们", "tool_type", "gotoWebview:web", "tool_value", "",
+                "tool_parameter", "{\"title\":\"联系我们\",\"detail_url\":\"https://h5.shop.example/contact\"}", "cate_no", 1));
         server.on("wxd.menus.enterprise.aboutUs.get", call -> {
             java.util.List<Object> block = new java.util.ArrayList<>(store.rows("enterprise_about"));
             return carmen(obj("total_results", block.size(), "personal_page", Json.list(block)));

@@ -18,8 +18,8 @@ final class MineEndpoints {
         final Store store = server.store;
         seed(store);
         enterprise(server);
-        server.on("wxd.personal.define.get", call -> carmen(menu(store)));
-        server.on("wxd.menus.enterprise.personal.define.get", call -> carmen(menu(store)));
+        server.on("wxd.personal.define.get", call -> carmen(menu(store, "personal_menu")));
+        server.on("wxd.menus.enterprise.personal.define.get", call -> carmen(menu(store, "enterprise_menu")));
         server.on("wxd.version.valid", call -> {
             Map<String, Object> latest = store.get("app_versions", call.param("type", "android"));
             boolean newer = latest != null && compareVersions(String.valueOf(latest.get("version")), call.param("version", "")) > 0;
@@ -28,7 +28,7 @@ final class MineEndpoints {
                     "content", "", "download", latest == null ? "" : latest.get("download")));
         });
         server.on("wxd.menus.enterprise.mylevel.get", call -> {
-            Map<String, Object> level = store.get("levels", Store.MOBILE);
+            Map<String, Object> level = store.get("levels", store.tokens.get(call.param("access_token")));
             List<Object> block = list();
             block.add(obj("tool_title", "我的等级", "tool_value", level.get("level"), "tool_type", "", "tool_icon", ""));
             block.add(obj("tool_title", "本月排名", "tool_value", "第" + level.get("rank") + "名", "tool_type", "", "tool_icon", ""));
@@ -64,7 +64,15 @@ final class MineEndpoints {
                     "account_no", call.param("open_id"), "account_type", "wx", "acct_no", "W" + id, "is_default", "0"));
             return carmen(obj("is_success", true));
         });
-        server.on("wxd.activity.operate.get", call -> carmen(obj("is_show", 0)));
+        server.on("wxd.activity.operate.get", call -> {
+            List<Object> banners = new ArrayList<>();
+            for (Map<String, Object> banner : store.rows("operate_banners")) {
+                if (banner.get("position").equals(call.param("position"))) {
+                    banners.add(banner);
+                }
+            }
+            return carmen(obj("is_show", banners.isEmpty() ? 0 : 1, "banner", obj("total", banners.size(), "list", banners)));
+        });
         server.on("pay.customer.user.card.list.get", call -> carmen(cards(store)));
         server.on("pay.config.withdraw.supportbank.get", call -> carmen(store.rows("banks")));
         server.on("pay.customer.user.card.add", call -> {
@@ -101,7 +109,25 @@ final class MineEndpoints {
             }
             return carmen(obj("total_results", reminders.size(), "news_reminder", reminders));
         });
-        server.on("wxd.enterprise.manage.get", call -> carmen(obj("personal_page", list(new ArrayList<Object>(store.rows("enterprise_manage"))))));
+        // The staff page: this month's sales, the shop's paid orders of the enterprise's goods (the
+        // trades of that supplier_id), then the page's items.
+        server.on("wxd.enterprise.manage.get", call -> {
+            java.math.BigDecimal sales = java.math.BigDecimal.ZERO;
+            String month = java.time.LocalDate.now().toString().substring(0, 7);
+            for (Map<String, Object> trade : store.rows("trades")) {
+                String status = String.valueOf(trade.get("status"));
+                if (call.param("supplier_id", "").equals(trade.getOrDefault("supplier_id", ""))
+                        && String.valueOf(trade.get("created")).startsWith(month)
+                        && !"WAIT_BUYER_PAY".equals(status) && !status.startsWith("TRADE_CLOSED")) {
+                    sales = sales.add(new java.math.BigDecimal(String.valueOf(trade.get("payment"))));
+                }
+            }
+            List<Object> page = new ArrayList<>();
+            page.add(obj("tool_title", "本月销售额", "tool_value", CashierEndpoints.money(sales), "tool_type", "",
+                    "tool_icon", "", "new_sign", 0, "tool_parameter", ""));
+            page.addAll(store.rows("enterprise_manage"));
+            return carmen(obj("personal_page", list(page)));
+        });
         server.on("wxd.enterprise.award.categories.get", call -> carmen(obj("categories", store.rows("award_categories"))));
         server.on("wxd.enterprise.awards.sold.get", call -> {
             List<Object> matching = new ArrayList<>();
@@ -126,7 +152,12 @@ final class MineEndpoints {
             return carmen(obj("qr_name", shop.get("name"), "qr_code", "data:image/png;base64," + qrPng(url), "qr_url", url));
         });
         server.on("wxd.enterprise.invite.members.get", call -> {
-            List<Object> members = new ArrayList<Object>(store.rows("invite_members"));
+            List<Object> members = new ArrayList<>();
+            for (Map<String, Object> member : store.rows("invite_members")) {
+                if (store.currentShopId.equals(member.get("kdt_id"))) {
+                    members.add(member);
+                }
+            }
             List<Object> shown = page(members, call.param("page_no", "1"), call.param("page_size", "20"));
             return carmen(obj("total_results", members.size(), "members", shown,
                     "has_next", number(call.param("page_no", "1")) * number(call.param("page_size", "20")) < members.size()));
@@ -174,9 +205,9 @@ final class MineEndpoints {
         return obj("weixin", weixin, "bank", bank);
     }
 
-    /** The mine tab's menu, one block of items. */
-    private static Map<String, Object> menu(Store store) {
-        List<Object> block = new ArrayList<>(store.rows("personal_menu"));
+    /** The mine tab's menu (personal_menu, or enterprise_menu for an enterprise's seller), one block of items. */
+    private static Map<String, Object> menu(Store store, String table) {
+        List<Object> block = new ArrayList<>(store.rows(table));
         return obj("total_results", block.size(), "personal_page", list(block));
     }
 
@@ -205,7 +236,7 @@ final class MineEndpoints {
         return s == null || s.trim().isEmpty();
     }
 
-    /** The mine tab's menu grid, and the banks a card can be bound to. */
+    /** The mine tab's menu grids and banners, and the banks a card can be bound to. */
     private static void seed(Store store) {
         String[][] menu = {
                 {"账号设置", "gotoNative:accountSetting"},
@@ -220,7 +251,14 @@ final class MineEndpoints {
             store.put("personal_menu", String.valueOf(i), obj("tool_title", menu[i][0], "tool_type", menu[i][1],
                     "tool_value", menu[i].length > 2 ? menu[i][2] : "", "tool_icon", "", "new_sign", 0,
                     "tool_parameter", menu[i].length > 3 ? menu[i][3] : ""));
+            // An enterprise's seller has the enterprise's own "about us".
+            Map<String, Object> row = new java.util.LinkedHashMap<>(store.get("personal_menu", String.valueOf(i)));
+            row.put("tool_type", menu[i][1].replace("gotoNative:aboutUs", "gotoNative:aboutUsForEnterprise"));
+            store.put("enterprise_menu", String.valueOf(i), row);
         }
+        store.put("operate_banners", "1", obj("id", "1", "position", "personal_top", "image_url",
+                "https://img.cdn.example/banner/top.png", "link_url", "https://h5.shop.example/activity/1",
+                "image_width", 750, "image_height", 250));
         // The enterprise tab: its categories as the server lists them, the reminder dots, the
         // management page's items, the incentive plans and the staff who joined by invite.
         store.put("enterprise_categories", "101", obj("category_id", "101", "title", "主打商品", "is_native", false,
@@ -231,8 +269,6 @@ final class MineEndpoints {
                 "url", ""));
         store.put("news_reminders", "IMMessage", obj("name", "IMMessage", "active", true));
         store.put("news_reminders", "mainGoods", obj("name", "mainGoods", "active", false));
-        store.put("enterprise_manage", "1", obj("tool_title", "本月销售额", "tool_value", "1280.00", "tool_type", "",
-                "tool_icon", "", "new_sign", 0, "tool_parameter", ""));
         store.put("enterprise_manage", "2", obj("tool_title", "销售奖励计划", "tool_value", "", "tool_type",
                 "gotoNative:sellRewardPlan", "tool_icon", "", "new_sign", 0, "tool_parameter", "{\"tab_type\":\"2\"}"));
         store.put("enterprise_manage", "3", obj("tool_title", "邀请员工", "tool_value", "", "tool_type",
@@ -244,9 +280,9 @@ final class MineEndpoints {
         store.put("awards", "2", obj("title", "新年红包", "status", "2", "content", "销售满50件奖200元",
                 "start_date", "2024-01-01", "end_date", "2024-01-31", "detail_url", "https://h5.shop.example/award/2"));
         store.get("shops", "1001").put("invite_open", true);
-        store.put("invite_members", "1", obj("team_name", "小李的店", "team_logo", "https://img.cdn.example/a.png",
+        store.put("invite_members", "1", obj("kdt_id", "1001", "team_name", "小李的店", "team_logo", "https://img.cdn.example/a.png",
                 "team_homepage", "https://h5.shop.example/shop/3001", "team_owner", "李雷", "mobile", "13900000001"));
-        store.put("invite_members", "2", obj("team_name", "小韩的店", "team_logo", "https://img.cdn.example/b.png",
+        store.put("invite_members", "2", obj("kdt_id", "1001", "team_name", "小韩的店", "team_logo", "https://img.cdn.example/b.png",
                 "team_homepage", "https://h5.shop.example/shop/3002", "team_owner", "韩梅梅", "mobile", "13900000002"));
         store.put("app_versions", "android", obj("version", "1.0.0", "download", "https://download.example/wxd.apk"));
         store.put("levels", Store.MOBILE, obj("level", "黄金店主", "rank", 3));
