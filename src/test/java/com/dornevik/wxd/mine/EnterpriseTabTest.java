@@ -31,11 +31,11 @@ public class EnterpriseTabTest extends EnterpriseTestBase {
         // paid orders: this month's, this month's of another enterprise's goods, last month's
         String month = LocalDate.now().withDayOfMonth(1) + " 10:00:00";
         server.store.put("trades", "M1", Json.obj("tid", "M1", "status", "WAIT_SELLER_SEND_GOODS", "payment", "30.00",
-                "created", month));
-        server.store.put("trades", "M2", Json.obj("tid", "M2", "status", "WAIT_SELLER_SEND_GOODS", "payment", "20.00",
                 "created", month, "supplier_id", "3001"));
+        server.store.put("trades", "M2", Json.obj("tid", "M2", "status", "WAIT_SELLER_SEND_GOODS", "payment", "20.00",
+                "created", month, "supplier_id", "3002"));
         server.store.put("trades", "M3", Json.obj("tid", "M3", "status", "TRADE_BUYER_SIGNED", "payment", "50.00",
-                "created", LocalDate.now().withDayOfMonth(1).minusDays(1) + " 10:00:00"));
+                "created", LocalDate.now().withDayOfMonth(1).minusDays(1) + " 10:00:00", "supplier_id", "3001"));
         final TabMainActivity tabs = openEnterpriseTab();
         ViewGroup strip = tabStrip(tabs);
         assertEquals(View.VISIBLE, ((View) strip.getParent()).getVisibility());
