@@ -18,11 +18,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.coreentity.Pair2;
+import com.dornevik.wxd.common.utils.SharedPrefsWrapper;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.shop.ui.ShopListActivity;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.youzan.mobile.assetsphonesdk.AssetsPhoneSdk;
 import com.youzan.mobile.assetsphonesdk.module.ZAHCalenderModule;
 import com.youzan.mobile.assetsphonesdk.module.ZAHManagerModule;
 import com.youzan.mobile.assetsphonesdk.module.ZAHNavigatorModule;
@@ -30,6 +32,7 @@ import com.youzan.mobile.assetsphonesdk.ui.CalendarActivity;
 import com.youzan.mobile.assetsphonesdk.ui.DatePickerView;
 import com.youzan.mobile.assetsphonesdk.ui.HostActivity;
 import com.youzan.weex.WeexPage;
+import com.youzan.weex.WeexSdk;
 import com.youzan.weex.config.ConfigLoader;
 
 import org.junit.Test;
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The finance pages: Weex pages in HostActivity, opened from the shop tab, and their native parts. */
 public class FinancePagesTest extends SellerTestBase {
@@ -110,6 +114,11 @@ public class FinancePagesTest extends SellerTestBase {
         TextView name = shops.findViewById(R.id.fragment_shop_list_personal_name);
         waitUntil("the shop list", () -> "小店一号".equals(name.getText().toString()));
         shops.findViewById(R.id.fragment_shop_list_personal_rela).performClick();
+        return fromShopTab();
+    }
+
+    /** Taps the income shortcut of the shop tab once the finance SDK has loaded the pages' configs. */
+    private HostActivity fromShopTab() throws Exception {
         waitUntil("the finance pages' configs",
                 () -> ConfigLoader.getInstance("com.youzan.assets.phone").hasConfig(INDEX));
 
@@ -154,5 +163,20 @@ public class FinancePagesTest extends SellerTestBase {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void theFinancePagesOpenAfterASavedSessionStart() throws Exception {
+        // A restart is a new process: the finance SDK's (static) state is gone; the admin's id is
+        // kept from the last run.
+        Field started = AssetsPhoneSdk.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.set(null, false);
+        Field sdks = WeexSdk.class.getDeclaredField("instances");
+        sdks.setAccessible(true);
+        ((Map<?, ?>) sdks.get(null)).remove("com.youzan.assets.phone");
+        SharedPrefsWrapper.getInstance().putValue("com.dornevik.wxd.business.UserInfo.ADMIN_ID", 2001L);
+        openAsSeller();
+        assertEquals(INDEX, weexPage(fromShopTab()).getWeexInstance().getBundleUrl());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.WXDApplication;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
+import com.dornevik.wxd.common.auth.AuthBridge;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.coreentity.ShopItem;
 import com.dornevik.wxd.common.coreentity.SplashADEntity;
@@ -339,6 +340,8 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                     ARouter.getInstance().build("/app/main").navigation(SplashActivity.this);
                 } else {
                     ShopSession.getInstance().setShop(shopItem);
+                    // The finance SDK starts for the loaded shop, as picking a shop starts it.
+                    AuthBridge.INSTANCE.init(getApplication());
                     // Closes any guide screens still open before moving on.
                     EventBus.getDefault().post(new FinishEvent("finish_guide"));
                     AppPreferences.saveCurrentVersionName(SplashActivity.this);
