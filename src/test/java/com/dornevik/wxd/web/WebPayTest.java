@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.dornevik.wxd.web.webui.WxdWebActivity;
+import com.dornevik.wxd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.youzan.jsbridge.JsBridgeManager;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** A web page asks to pay with WeChat; the WeChat stand-in never pays. */
+/** A web page asks to pay with WeChat; the WeChat stand-in answers unpaid unless the test says paid. */
 public class WebPayTest extends WebPageTestBase {
 
     @After
@@ -35,19 +37,27 @@ public class WebPayTest extends WebPageTestBase {
     }
 
     @Test
-    public void thePagesPrepayGoesToWeChatAndTheUnpaidResultIsCalledBack() throws Exception {
+    public void thePagesPrepayGoesToWeChatAndItsUnpaidAnswerIsCalledBack() throws Exception {
         installWeChat();
         WxdWebActivity page = openPage(PAGE);
-        bridge(webView(page)).callCompat("doAction", "{\"action\":\"wx_app_pay\",\"partnerId\":\"p1\","
-                + "\"prepayId\":\"wx42\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"S\",\"callback\":\"payDone\"}");
-        idle();
+        payOnPage(page);
         assertEquals(1, WXAPIFactory.getSentRequests().size());
         PayReq req = (PayReq) WXAPIFactory.getSentRequests().get(0);
         assertEquals("wx42", req.prepayId);
         assertEquals("Sign=WXPay", req.packageValue);
-        // Back from WeChat with no answer: the page hears "not paid".
+        // Back from WeChat, which answered "cancelled": the page hears "not paid".
         resume(page);
-        assertEquals("javascript:payDone({'code': 2, 'retCode': -1, 'msg': ''});", lastLoaded(webView(page)));
+        assertEquals("javascript:payDone({'code': 1, 'retCode': -2, 'msg': ''});", lastLoaded(webView(page)));
+    }
+
+    @Test
+    public void aPaidAnswerIsCalledBackAsPaid() throws Exception {
+        installWeChat();
+        WXAPIFactory.setPayAnswer(0);
+        WxdWebActivity page = openPage(PAGE);
+        payOnPage(page);
+        resume(page);
+        assertEquals("javascript:payDone({'code': 0, 'retCode': 0, 'msg': ''});", lastLoaded(webView(page)));
     }
 
     @Test
@@ -75,6 +85,16 @@ public class WebPayTest extends WebPageTestBase {
         // WeChat came back without paying: the page offers to check the order again.
         resume(page);
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The page asks to pay; WeChat answers in the app's pay callback screen (as the manifest names it). */
+    private void payOnPage(WxdWebActivity page) {
+        bridge(webView(page)).callCompat("doAction", "{\"action\":\"wx_app_pay\",\"partnerId\":\"p1\","
+                + "\"prepayId\":\"wx42\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"S\",\"callback\":\"payDone\"}");
+        idle();
+        Intent answer = shadowOf(page).getNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(answer, 0));
+        assertTrue(launch(WXPayEntryActivity.class, answer).isFinishing());
     }
 
     private void resume(WxdWebActivity page) {

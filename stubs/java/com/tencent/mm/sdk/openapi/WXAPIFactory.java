@@ -1,7 +1,9 @@
 // Plain stand-in for the WeChat OpenSDK (old package com.tencent.mm.sdk): only the members the app calls.
-// WeChat is not installed here unless a test sets it (setWXAppInstalled); a request is then recorded
-// and nothing answers it, so a payment stays unpaid. A test hands WeChat's answer to the app's wxapi
-// activity as an Intent carrying the response's toBundle extras; handleIntent gives it to the handler.
+// WeChat is not installed here unless a test sets it (setWXAppInstalled); a request is then recorded.
+// A pay request is answered unpaid (errCode -2, cancelled) unless a test sets the answer (setPayAnswer),
+// through the app's <package>.wxapi.WXPayEntryActivity as WeChat does; other requests get no answer.
+// A test hands WeChat's answer to the app's wxapi activity as an Intent carrying the response's
+// toBundle extras; handleIntent gives it to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,12 +13,15 @@ import android.os.Bundle;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WXAPIFactory {
     private static boolean wxAppInstalled = false;
+    private static int payAnswer = -2;
     private static final List<BaseReq> SENT = new ArrayList<>();
     private static final List<String> REGISTERED = new ArrayList<>();
 
@@ -51,6 +56,9 @@ public class WXAPIFactory {
                     return false;
                 }
                 SENT.add(req);
+                if (req instanceof PayReq) {
+                    answerPay(context, (PayReq) req);
+                }
                 return true;
             }
 
@@ -64,9 +72,29 @@ public class WXAPIFactory {
                     handler.onResp(new SendAuth.Resp(extras));
                     return true;
                 }
+                if (extras.getInt(BaseResp.KEY_TYPE) == 5) {
+                    handler.onResp(new PayResp(extras));
+                    return true;
+                }
                 return false;
             }
         };
+    }
+
+    private static void answerPay(Context context, PayReq req) {
+        PayResp resp = new PayResp();
+        resp.errCode = payAnswer;
+        resp.prepayId = req.prepayId;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String entry = context.getPackageName() + ".wxapi.WXPayEntryActivity";
+        context.startActivity(new Intent().setClassName(context.getPackageName(), entry)
+                .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Test hook: the errCode WeChat answers pay requests with (0 paid; -2, the default, cancelled). */
+    public static void setPayAnswer(int errCode) {
+        payAnswer = errCode;
     }
 
     /** Test hook: whether the stand-in reports WeChat as installed. */
@@ -85,6 +113,7 @@ public class WXAPIFactory {
 
     public static void reset() {
         wxAppInstalled = false;
+        payAnswer = -2;
         SENT.clear();
         REGISTERED.clear();
     }
