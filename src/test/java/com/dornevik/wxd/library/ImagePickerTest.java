@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
@@ -22,11 +23,13 @@ import com.youzan.imagepicker.R;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +43,19 @@ import java.util.List;
  */
 public class ImagePickerTest extends AppTestBase {
     public static final List<String> PHOTOS = new ArrayList<>();
+    private final StringBuffer threadErrors = new StringBuffer();
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
 
     @Test
     public void chosenPhotosComeBackUpToTheLimit() throws Exception {
         grantAppPermissions();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> threadErrors.append(Log.getStackTraceString(e)));
         // Fresco's native loader looks in the app's library folder, which the JVM's app lacks.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 RuntimeEnvironment.getApplication().getCacheDir().getPath();
@@ -71,6 +82,12 @@ public class ImagePickerTest extends AppTestBase {
         ZanImagePickerActivity grid = launch(ZanImagePickerActivity.class, toGrid.intent);
         RecyclerView list = grid.findViewById(R.id.fragment_recyclerView);
         waitUntil("photos listed", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+        // Robolectric leaves windows hidden and Fresco waits until its view shows: show the grid as
+        // the system does. The thumbnails then reach Fresco's native loader (no NoSuchMethodError
+        // in SoLoader), which finds no Android library on the JVM.
+        ReflectionHelpers.callInstanceMethod(grid.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        waitUntil("the thumbnails' native loader", () -> threadErrors.indexOf("find DSO to load: libimagepipeline.so") >= 0);
         for (int position = 1; position <= 3; position++) {
             list.findViewHolderForAdapterPosition(position).itemView
                     .findViewById(R.id.pic_grid_item_image_selected_sign_container).performClick();
