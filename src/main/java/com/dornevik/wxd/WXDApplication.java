@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.business.ApplicationDelegate;
 import com.dornevik.wxd.chat.ChatModule;
+import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.goods.GoodsModule;
 import com.dornevik.wxd.guide.ui.SplashActivity;
@@ -40,6 +41,8 @@ import com.dornevik.wxd.shop.ShopModule;
 import com.dornevik.wxd.statistics.StatisticsModule;
 import com.dornevik.wxd.utils.FileUtils;
 import com.dornevik.wxd.web.WebModuleInitializer;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.youzan.app.core.module.ModuleManager;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.config.ConfigManager;
@@ -208,6 +211,9 @@ public class WXDApplication extends Application {
                 .defaultDisplayImageOptions(defauleOptions)
                 .build();
         ImageLoader.getInstance().init(config);
+        // Picasso (common.utils.ImageLoader) loads through a client that follows the wxd.server setting.
+        Picasso.setSingletonInstance(new Picasso.Builder(this)
+                .downloader(new OkHttp3Downloader(HostRedirect.builder().build())).build());
     }
 
     public static WXDApplication getInstance() {

@@ -78,6 +78,7 @@ public abstract class AppTestBase {
             {"com.youzan.mobile.account.ZanAccount", "singleton"},
             {"com.youzan.mobile.config.ConfigManager", "instance"},
             {"com.dornevik.wxd.business.push.ui.SingleLoginTipActivity", "tipShowing"},
+            {"com.squareup.picasso.Picasso", "singleton"},
     };
 
     /** The permissions the app asks for at start, as a user who allowed them. */
