@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Searching the supplier market from its tab, and filtering the results by category. */
@@ -28,8 +30,10 @@ public class MarketSearchTest extends SellerTestBase {
 
     @Test
     public void searchingFindsTheGoodsWhoseTitleHoldsTheWords() throws Exception {
+        int from = server.calls.size();
         GoodsSearchResultActivity results = search("水杯");
         waitUntil("the found goods", () -> Arrays.asList("保温水杯").equals(shownTitles(results)));
+        waitUntil("the goods' picture fetched", () -> callsSince(from).contains("/market-5002.png"));
     }
 
     @Test
@@ -60,6 +64,11 @@ public class MarketSearchTest extends SellerTestBase {
 
     /** From the market tab's search button: type the words, press search. */
     private GoodsSearchResultActivity search(String words) throws Exception {
+        return search(words, 0);
+    }
+
+    /** As above, with the search type picked first (0 goods, 1 suppliers). */
+    private GoodsSearchResultActivity search(String words, int type) throws Exception {
         openAsSeller();
         TabMainActivity tabs = launch(TabMainActivity.class);
         tabs.findViewById(R.id.rb_tab_market).performClick();
@@ -67,6 +76,8 @@ public class MarketSearchTest extends SellerTestBase {
         waitUntil("the market's search button", () -> tabs.findViewById(R.id.action_search) != null);
         tabs.findViewById(R.id.action_search).performClick();
         GoodsSearchActivity search = open(tabs, GoodsSearchActivity.class);
+        ((Spinner) search.findViewById(R.id.actionbar_search_spinner)).setSelection(type);
+        idle();
         ((AutoCompleteTextView) search.findViewById(R.id.actionbar_search_edit)).setText(words);
         search.findViewById(R.id.actionbar_search_btn).performClick();
         idle();
@@ -104,5 +115,20 @@ public class MarketSearchTest extends SellerTestBase {
             }
         }
         return titles;
+    }
+
+    @Test
+    public void aSupplierSearchAsksForTheSupplierSearchPage() throws Exception {
+        int from = server.calls.size();
+        search("好货源", 1);
+        // The market tab asked for its display once; the supplier search asks for its entry page
+        // (a goods search would ask for goods instead).
+        waitUntil("the supplier search", () -> Collections.frequency(callsSince(from), "wxd.market.display.get") == 2);
+    }
+
+    private static List<String> callsSince(int from) {
+        synchronized (server.calls) {
+            return new ArrayList<>(server.calls.subList(from, server.calls.size()));
+        }
     }
 }

@@ -251,10 +251,12 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     VdsAgent.onItemSelected(this, adapterView, view, i, l);
                     // The spinner fires once when it is first set up. initialized is still true
-                    // then, so the mode chosen in restoreArguments is kept, and only later user
-                    // changes load the remembered mode.
+                    // then, so the type and mode chosen in restoreArguments are kept (a supplier
+                    // search stays one), and only later user changes load the remembered mode.
                     if (i == 0) {
-                        searchType = 161;
+                        if (!initialized) {
+                            searchType = 161;
+                        }
                         if (!initialized) {// 切换时才使用历史模式，否则使用初始值
                             showMode = AppPreferences.getGoodsSearchStockShowMode(adapterView.getContext());
                         }
