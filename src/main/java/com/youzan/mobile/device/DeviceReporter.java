@@ -1,5 +1,6 @@
 package com.youzan.mobile.device;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import android.Manifest.permission;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -290,15 +292,18 @@ public class DeviceReporter {
     private static HttpResult postJson(String httpUrl, String method, List<Pair<String, String>> headers, JSONObject postData) {
         HttpResult result = new HttpResult();
         URL url = null;
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         OutputStream out = null;
         BufferedReader reader = null;
 
         try {
-            url = new URL(httpUrl);
-            urlConnection = (HttpsURLConnection) url.openConnection();
+            // The wxd.server setting may point the host at a plain http server.
+            url = new URL(HostRedirect.rewrite(httpUrl));
+            urlConnection = (HttpURLConnection) url.openConnection();
             if (null != urlConnection) {
-                urlConnection.setSSLSocketFactory(createSocketFactory());
+                if (urlConnection instanceof HttpsURLConnection) {
+                    ((HttpsURLConnection) urlConnection).setSSLSocketFactory(createSocketFactory());
+                }
 
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);

@@ -44,6 +44,11 @@ final class Endpoints {
         server.on("kdt.notice.emergency.get", call -> carmen(obj("is_show", false)));
         server.on("wxd.lock.script", call -> carmen(obj("is_show", false)));
         server.on("wxd.shop.dashboard.get", call -> carmen(dashboard(store)));
+        // The device report at each start: a device keeps the fingerprints it sends, a new one gets its report's.
+        server.on("/dfp", call -> {
+            String device = Integer.toHexString(call.param("device", "").hashCode());
+            return obj("data", obj("dfp", call.param("dfp", "dfp-" + device), "rdfp", call.param("rdfp", "rdfp-" + device)));
+        });
     }
 
     /** Today's figures, counted from the trades the store holds. */
