@@ -66,9 +66,8 @@ public class AccountChangesTest extends AccountScreens {
         ((EditText) fresh.findViewById(R.id.account_mobile_update_new_mobile_input)).setText(NEW_MOBILE);
         fresh.findViewById(R.id.sms_certify_code_request_code).performClick();
         waitUntil("the code to the new mobile", () -> textedCode(NEW_MOBILE, "kdt_account_change_mobile") != null);
-        // Submitting the new mobile (youzan.fenxiao.wxd.account.mobile/1.0.0/update) is not covered:
-        // the gateway's request signer adds its fields to the form after Content-Length was set, so
-        // the server reads a cut body.
+        // Submitting the new mobile (youzan.fenxiao.wxd.account.mobile/1.0.0/update) goes through the
+        // gateway's request signer whole; this test stops at the code to the new mobile.
     }
 
     @Test
