@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.market.ui.GoodsFilterActivity;
 import com.dornevik.wxd.market.ui.search.GoodsSearchActivity;
@@ -30,8 +33,10 @@ public class MarketSearchTest extends SellerTestBase {
 
     @Test
     public void searchingFindsTheGoodsWhoseTitleHoldsTheWords() throws Exception {
+        int from = server.calls.size();
         GoodsSearchResultActivity results = search("水杯");
         waitUntil("the found goods", () -> Arrays.asList("保温水杯").equals(shownTitles(results)));
+        waitUntil("the goods' picture fetched", () -> callsSince(from).contains("/market-5002.png"));
     }
 
     @Test
@@ -62,7 +67,14 @@ public class MarketSearchTest extends SellerTestBase {
 
     /** From the market tab's search button: type the words, press search. */
     private GoodsSearchResultActivity search(String words) throws Exception {
+        return search(words, 0);
+    }
+
+    /** As above, with the search type picked first (0 goods, 1 suppliers). */
+    private GoodsSearchResultActivity search(String words, int type) throws Exception {
         GoodsSearchActivity search = searchBox();
+        ((Spinner) search.findViewById(R.id.actionbar_search_spinner)).setSelection(type);
+        idle();
         ((AutoCompleteTextView) search.findViewById(R.id.actionbar_search_edit)).setText(words);
         search.findViewById(R.id.actionbar_search_btn).performClick();
         idle();
@@ -131,5 +143,17 @@ public class MarketSearchTest extends SellerTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView().findViewById(R.id.fragment_goods_search_result_sub_bar_list)).performItemClick(null, 2, 0);
         waitUntil("the goods by stock", () -> Arrays.asList("蓝牙耳机", "纯棉T恤", "保温水杯").equals(shownTitles(results)));
+    }
+
+    @Test
+    public void aSupplierSearchOpensTheSupplierSearchPage() throws Exception {
+        GoodsSearchResultActivity results = search("好货源", 1);
+        String[] url = new String[1];
+        waitUntil("the supplier search page", () -> {
+            Intent next = shadowOf(results).getNextStartedActivity();
+            url[0] = next == null || WebConfig.fromIntent(next).url.isEmpty() ? url[0] : WebConfig.fromIntent(next).url;
+            return url[0] != null;
+        });
+        assertEquals("https://h5.shop.example/supplier/search?keyword=好货源", url[0]);
     }
 }

@@ -60,6 +60,11 @@ final class Endpoints {
             return carmen(lock);
         });
         server.on("wxd.shop.dashboard.get", call -> carmen(dashboard(store)));
+        // The device report at each start: a device keeps the fingerprints it sends, a new one gets its report's.
+        server.on("/dfp", call -> {
+            String device = Integer.toHexString(call.param("device", "").hashCode());
+            return obj("data", obj("dfp", call.param("dfp", "dfp-" + device), "rdfp", call.param("rdfp", "rdfp-" + device)));
+        });
     }
 
     static Map<String, Object> notice(Store store, String key) {
