@@ -156,4 +156,10 @@ public class MarketSearchTest extends SellerTestBase {
         });
         assertEquals("https://h5.shop.example/supplier/search?keyword=好货源", url[0]);
     }
+
+    private static List<String> callsSince(int from) {
+        synchronized (server.calls) {
+            return new ArrayList<>(server.calls.subList(from, server.calls.size()));
+        }
+    }
 }
