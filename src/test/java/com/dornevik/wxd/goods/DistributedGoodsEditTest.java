@@ -1,6 +1,7 @@
 package com.dornevik.wxd.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,8 @@ public class DistributedGoodsEditTest extends SellerTestBase {
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.edit, 0);
         ProductManagementItemEditActivity edit = open(manage, ProductManagementItemEditActivity.class);
         waitUntil("the product loaded", () -> "纯棉T恤".equals(((TextView) edit.findViewById(R.id.goods_name)).getText().toString()));
+        advance(100);
+        assertTrue("the product not shown", edit.findViewById(R.id.goods_name).getHeight() > 0);
 
         edit.findViewById(R.id.shopkeeper_talk).performClick();
         Intent talk = shadowOf(edit).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.dornevik.wxd.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ public class GoodsPopupTest extends SellerTestBase {
         ViewPager results = popup.findViewById(R.id.search_result_view);
         waitUntil("the recommended items", () -> results.getVisibility() == View.VISIBLE);
         assertEquals(recommended, results.getAdapter().getCount());
+        advance(100);
+        assertTrue("the results get no height", results.getHeight() > 0);
         assertEquals(View.GONE, popup.findViewById(R.id.shake_result_error).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.search_progress_view).getVisibility());
     }
@@ -60,6 +63,8 @@ public class GoodsPopupTest extends SellerTestBase {
         ProductManagePopupActivity popup = launch(ProductManagePopupActivity.class, asked.intent);
         GridView entries = popup.findViewById(R.id.grid_view);
         assertEquals(2, entries.getAdapter().getCount());
+        advance(100);
+        assertTrue("the entries get no height", entries.getHeight() > 0);
         entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);   // 自营商品
         // The slide-out never ends under the test clock: the result is already set before it.
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());

@@ -44,6 +44,8 @@ public class UpShelfTest extends SellerTestBase {
         MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
         final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
         waitUntil("the supplier product", () -> "纯棉T恤".equals(name.getText().toString()));
+        advance(100);
+        assertTrue("the product not shown", name.getHeight() > 0);
 
         // My recommendation text.
         upShelf.findViewById(R.id.shopkeeper_talk).performClick();
