@@ -72,12 +72,11 @@ public class GoodsCategoryAssignTest extends SellerTestBase {
         });
     }
 
-    /** The rows as drawn: drawing marks the categories the product already has. */
+    /** The categories listed; the screen's own drawing of the rows marks those the product has. */
     private static List<String> tagNames(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            adapter.getView(i, null, list);
             if (adapter.getItem(i) instanceof GoodsTagItem) {
                 names.add(((GoodsTagItem) adapter.getItem(i)).name);
             }

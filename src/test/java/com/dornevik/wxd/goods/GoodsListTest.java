@@ -3,6 +3,8 @@ package com.dornevik.wxd.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import com.dornevik.wxd.stub.GoodsEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -140,5 +143,29 @@ public class GoodsListTest extends SellerTestBase {
 
     private static List<String> list(String... names) {
         return new ArrayList<>(java.util.Arrays.asList(names));
+    }
+
+    @Test
+    public void showsTheGoodsRowsOnScreen() throws Exception {
+        GoodsEndpoints.add(server.store, "在售苹果", "9.90", 5, true);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = waitForList(manage, ProductManagementOnSellFragment.class, 1);
+        waitUntil("the row laid out", () -> onSale.getChildCount() > onSale.getHeaderViewsCount());
+        View row = onSale.getChildAt(onSale.getHeaderViewsCount());
+        assertTrue(row.getHeight() > 0 && row.findViewById(R.id.fragment_goods_stock_product_list_item_name) != null);
+    }
+
+    @Test
+    public void typeSelectorOpensAndPicksSelfRunGoods() throws Exception {
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        manage.findViewById(R.id.layout_category).performClick();
+        idle();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View selfRun = types.getAdapter().getView(1, null, types);
+        assertEquals("自营商品", ((TextView) selfRun).getText().toString());
+        types.performItemClick(selfRun, 1, 1);
+        assertEquals("自营商品", ((TextView) manage.findViewById(R.id.tv_category)).getText().toString());
     }
 }
