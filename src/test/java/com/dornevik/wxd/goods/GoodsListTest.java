@@ -3,10 +3,11 @@ package com.dornevik.wxd.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.goods.adapter.ProductManagementPagerAdapter;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
@@ -26,6 +26,7 @@ import com.dornevik.wxd.stub.GoodsEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -145,16 +146,30 @@ public class GoodsListTest extends SellerTestBase {
     }
 
     @Test
-    public void typePickedListsOnlyThatType() throws Exception {
+    public void showsTheGoodsRowsOnScreen() throws Exception {
+        GoodsEndpoints.add(server.store, "在售苹果", "9.90", 5, true);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = waitForList(manage, ProductManagementOnSellFragment.class, 1);
+        waitUntil("the row laid out", () -> onSale.getChildCount() > onSale.getHeaderViewsCount());
+        View row = onSale.getChildAt(onSale.getHeaderViewsCount());
+        assertTrue(row.getHeight() > 0 && row.findViewById(R.id.fragment_goods_stock_product_list_item_name) != null);
+    }
+
+    @Test
+    public void typeSelectorOpensAndListsOnlyThatType() throws Exception {
         GoodsEndpoints.add(server.store, "自营杯", "9.90", 5, true);
         GoodsEndpoints.add(server.store, "分销杯", "19.90", 5, true).put("market_alias", "m1");
         openAsSeller();
         ProductManagementActivity manage = launch(ProductManagementActivity.class);
         waitForList(manage, ProductManagementOnSellFragment.class, 2);
-
-        // What picking 分销商品 in the type popup does (its rows' layout item_category_picker holds no text yet).
-        ViewPager pages = manage.findViewById(R.id.fragment_product_management_view_pager);
-        ((ProductManagementPagerAdapter) pages.getAdapter()).setGoodsType(10);
+        manage.findViewById(R.id.layout_category).performClick();
+        idle();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View market = types.getAdapter().getView(2, null, types);
+        assertEquals("分销商品", ((TextView) market).getText().toString());
+        types.performItemClick(market, 2, 2);
+        assertEquals("分销商品", ((TextView) manage.findViewById(R.id.tv_category)).getText().toString());
         assertEquals(list("分销杯"), waitForNames(manage, ProductManagementOnSellFragment.class, 1));
     }
 }
