@@ -254,10 +254,8 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
                     // then, so the type and mode chosen in restoreArguments are kept (a supplier
                     // search stays one), and only later user changes load the remembered mode.
                     if (i == 0) {
-                        if (!initialized) {
-                            searchType = 161;
-                        }
                         if (!initialized) {// 切换时才使用历史模式，否则使用初始值
+                            searchType = 161;
                             showMode = AppPreferences.getGoodsSearchStockShowMode(adapterView.getContext());
                         }
                         sortTextView.setText(stockSortTitleRes);
