@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,5 +172,8 @@ public class GoodsListTest extends SellerTestBase {
         types.performItemClick(market, 2, 2);
         assertEquals("分销商品", ((TextView) manage.findViewById(R.id.tv_category)).getText().toString());
         assertEquals(list("分销杯"), waitForNames(manage, ProductManagementOnSellFragment.class, 1));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) manage.findViewById(R.id.fragment_product_management_pager_tabs)).getChildAt(0);
+        TextView onSaleCount = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);   // the on-sale tab's badge
+        waitUntil("the on-sale count of that type", () -> onSaleCount.isShown() && "1".equals(onSaleCount.getText().toString()));
     }
 }

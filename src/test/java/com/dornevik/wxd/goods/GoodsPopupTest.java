@@ -14,9 +14,9 @@ import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dornevik.wxd.R;
-import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 public class GoodsPopupTest extends SellerTestBase {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void shakeShowsTheRecommendedItems() throws Exception {
         int recommended = server.store.rows("market_goods").size();
         ProductManagePopupActivity popup = openPopupWithAccelerometer();
@@ -44,12 +43,13 @@ public class GoodsPopupTest extends SellerTestBase {
         assertTrue("the results get no height", results.getHeight() > 0);
         assertEquals(View.GONE, popup.findViewById(R.id.shake_result_error).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.search_progress_view).getVisibility());
-        // The page's texts show once its picture loads (the stand-in serves none yet): its item.
-        java.lang.reflect.Field items = results.getAdapter().getClass().getDeclaredField("items");
-        items.setAccessible(true);
-        FenXiaoGoodsItem first = ((java.util.List<FenXiaoGoodsItem>) items.get(results.getAdapter())).get(0);
-        assertEquals(39.0, first.averageFxPrice, 0);   // 成本价
-        assertEquals(20.0, first.averageProfit, 0);    // 利润
+        // The card's texts show once its picture (the stand-in's grey PNG) has loaded; Picasso hands
+        // it on after a 200 ms batch on the test clock, which moves only when advanced.
+        TextView cost = results.getChildAt(0).findViewById(R.id.product_price);
+        waitUntil("the first card's texts", () -> { advance(200); return cost.getText().length() > 0; });
+        assertTrue(cost.isShown());
+        assertEquals("成本价：39.0", cost.getText().toString());
+        assertEquals("利润：￥20.0/件", ((TextView) results.getChildAt(0).findViewById(R.id.product_profit)).getText().toString());
     }
 
     @Test
