@@ -40,22 +40,8 @@ public class EditGoodsTest extends SellerTestBase {
 
     @Test
     public void editsPriceAndRichTextDescriptionFromTheDetail() throws Exception {
-        Map<String, Object> item = GoodsEndpoints.add(server.store, "帆布包", "45.00", 8, true);
-        server.store.put("images", "900", com.dornevik.wxd.stub.Json.obj("id", 900L, "title", "0.jpg",
-                "url", "https://img.cdn.example/upload/900.jpg"));
-        item.put("image_ids", "900");
-        openAsSeller();
-        ProductManagementActivity manage = launch(ProductManagementActivity.class);
-        ListView onSale = onSaleList(manage);
-        waitUntil("the product listed", () -> firstProductRowOrNone(onSale) >= 0);
-        int row = firstProductRow(onSale);
-        onSale.performItemClick(onSale.getAdapter().getView(row, null, onSale), row, row);
-
-        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
-        assertEquals(item.get("num_iid"), detail.getIntent().getStringExtra("kdt_goods_id"));
-        detail.findViewById(R.id.product_management_item_detail_edit_linear).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_edit_product, 0);
-        AddGoodsActivity edit = open(detail, AddGoodsActivity.class);
+        Map<String, Object> item = productWithPicture("帆布包", "45.00", 8, 900);
+        AddGoodsActivity edit = openEditor(item);
 
         EditText name = edit.findViewById(R.id.item_goods_name);
         waitUntil("the product loaded", () -> "帆布包".equals(name.getText().toString()));
@@ -82,6 +68,30 @@ public class EditGoodsTest extends SellerTestBase {
         assertEquals("900", item.get("image_ids"));
         Intent result = shadowOf(edit).getResultIntent();
         assertEquals("帆布包", ((FenXiaoGoodsItem) result.getParcelableExtra("shop_product_data")).name);
+    }
+
+    /** A product on sale with a picture (the editor saves none without one). */
+    static Map<String, Object> productWithPicture(String title, String price, int stock, long imageId) {
+        Map<String, Object> item = GoodsEndpoints.add(server.store, title, price, stock, true);
+        server.store.put("images", String.valueOf(imageId), com.dornevik.wxd.stub.Json.obj("id", imageId, "title", "0.jpg",
+                "url", "https://img.cdn.example/upload/" + imageId + ".jpg"));
+        item.put("image_ids", String.valueOf(imageId));
+        return item;
+    }
+
+    /** The product's editor, as the seller opens it: goods management, its row, the detail's edit menu. */
+    private AddGoodsActivity openEditor(Map<String, Object> item) throws Exception {
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = onSaleList(manage);
+        waitUntil("the product listed", () -> firstProductRowOrNone(onSale) >= 0);
+        int row = firstProductRow(onSale);
+        onSale.performItemClick(onSale.getAdapter().getView(row, null, onSale), row, row);
+        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
+        assertEquals(item.get("num_iid"), detail.getIntent().getStringExtra("kdt_goods_id"));
+        detail.findViewById(R.id.product_management_item_detail_edit_linear).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_edit_product, 0);
+        return open(detail, AddGoodsActivity.class);
     }
 
     static int firstProductRowOrNone(ListView list) {
@@ -113,20 +123,8 @@ public class EditGoodsTest extends SellerTestBase {
 
     @Test
     public void savedPostFeeAndSkuAreReadBack() throws Exception {
-        Map<String, Object> item = GoodsEndpoints.add(server.store, "雨伞", "25.00", 9, true);
-        server.store.put("images", "901", com.dornevik.wxd.stub.Json.obj("id", 901L, "title", "0.jpg",
-                "url", "https://img.cdn.example/upload/901.jpg"));
-        item.put("image_ids", "901");
-        openAsSeller();
-        ProductManagementActivity manage = launch(ProductManagementActivity.class);
-        ListView onSale = onSaleList(manage);
-        waitUntil("the product listed", () -> firstProductRowOrNone(onSale) >= 0);
-        int row = firstProductRow(onSale);
-        onSale.performItemClick(onSale.getAdapter().getView(row, null, onSale), row, row);
-        ProductManagementItemDetailActivity detail = open(manage, ProductManagementItemDetailActivity.class);
-        detail.findViewById(R.id.product_management_item_detail_edit_linear).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_edit_product, 0);
-        AddGoodsActivity edit = open(detail, AddGoodsActivity.class);
+        Map<String, Object> item = productWithPicture("雨伞", "25.00", 9, 901);
+        AddGoodsActivity edit = openEditor(item);
         EditText fee = edit.findViewById(R.id.item_post_fee_input);
         waitUntil("the product loaded", () -> "雨伞".equals(((TextView) edit.findViewById(R.id.item_goods_name)).getText().toString()));
 

@@ -81,7 +81,7 @@ public class GoodsShareTest extends SellerTestBase {
 
     @Test
     public void rowMenuSharesAnOnSaleProductToTheChannels() throws Exception {
-        GoodsEndpoints.add(server.store, "真丝睡衣", "299.00", 4, true);
+        EditGoodsTest.productWithPicture("真丝睡衣", "299.00", 4, 901);
         openAsSeller();
         ProductManagementActivity manage = launch(ProductManagementActivity.class);
         ListView onSale = EditGoodsTest.onSaleList(manage);
@@ -113,6 +113,13 @@ public class GoodsShareTest extends SellerTestBase {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         waitUntil("the link copied", () -> clipboard.hasPrimaryClip()
                 && String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()).startsWith("真丝睡衣 https://s.shop.example/"));
+
+        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);   // 朋友圈: its picture
+        waitUntil("its ways", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_single_pic_rela) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_single_pic_rela).performClick();
+        waitUntil("the picture ready to share", () ->
+                ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_direct_to_wx) != null);
     }
 
     /** The share screen the given one starts (screens started before it, such as the splash's, are passed over). */
@@ -171,29 +178,5 @@ public class GoodsShareTest extends SellerTestBase {
     @After
     public void forgetWeChat() {
         WXAPIFactory.reset();
-    }
-
-    @Test
-    public void momentsSharesTheProductsPicture() throws Exception {
-        Map<String, Object> item = GoodsEndpoints.add(server.store, "棉拖鞋", "39.00", 4, true);
-        server.store.put("images", "901", com.dornevik.wxd.stub.Json.obj("id", 901L, "title", "0.jpg",
-                "url", "https://img.cdn.example/upload/901.jpg"));
-        item.put("image_ids", "901");
-        openAsSeller();
-        ProductManagementActivity manage = launch(ProductManagementActivity.class);
-        ListView onSale = EditGoodsTest.onSaleList(manage);
-        waitUntil("the product listed", () -> EditGoodsTest.firstProductRowOrNone(onSale) >= 0);
-        int row = EditGoodsTest.firstProductRow(onSale);
-        onSale.getAdapter().getView(row, null, onSale)
-                .findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.share, 0);
-        ShareActivity screen = launch(ShareActivity.class, nextShare(manage));
-        GridView channels = screen.findViewById(R.id.activity_share_common).findViewById(R.id.grid_view);
-        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);   // 朋友圈
-        waitUntil("its ways", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_single_pic_rela) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_single_pic_rela).performClick();
-        waitUntil("the picture ready to share", () ->
-                ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_direct_to_wx) != null);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.shop.ui.IdentifierCardTypeActivity;
-import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
 
@@ -22,12 +21,7 @@ public class IdentifierCardTypeTest extends SellerTestBase {
     @Test
     public void theChosenTypeComesBackToTheForm() throws Exception {
         server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 9, "cert_type", 0));
-        openAsSeller();
-        ShopManageActivity manage = launch(ShopManageActivity.class);
-        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
-        waitUntil("the certification status", () -> "未认证".equals(status.getText().toString()));
-        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
-        CertifyTeamActivity form = open(manage, CertifyTeamActivity.class);
+        CertifyTeamActivity form = openCertification("未认证", CertifyTeamActivity.class);
         form.findViewById(R.id.certify_team_personal).performClick();
         form.findViewById(R.id.certify_type_personal_general).performClick();
         idle();

@@ -46,6 +46,16 @@ public abstract class SellerTestBase extends AppTestBase {
         return launch(expected, next.intent);
     }
 
+    /** The certification screen as the shop's manage screen opens it, once the row shows the given status. */
+    protected <T extends Activity> T openCertification(String shownStatus, Class<T> screen) throws Exception {
+        openAsSeller();
+        com.dornevik.wxd.shop.ui.ShopManageActivity manage = launch(com.dornevik.wxd.shop.ui.ShopManageActivity.class);
+        android.widget.TextView status = manage.findViewById(com.dornevik.wxd.R.id.shop_settings_authentication_text);
+        waitUntil("the certification status", () -> shownStatus.equals(status.getText().toString()));
+        manage.findViewById(com.dornevik.wxd.R.id.shop_settings_authentication_rela).performClick();
+        return open(manage, screen);
+    }
+
     /** The screen the given one started, opened as the app opens it. */
     protected <T extends Activity> T open(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

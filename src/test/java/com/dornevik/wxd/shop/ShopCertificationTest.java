@@ -27,13 +27,7 @@ public class ShopCertificationTest extends SellerTestBase {
                 "id_card_front_photo_uri", "https://img.cdn.example/upload/2.jpg",
                 "id_card_back_photo_uri", "https://img.cdn.example/upload/3.jpg",
                 "checked_result", "{\"extra_notice\":\"请重新拍摄\"}"));
-        openAsSeller();
-        ShopManageActivity manage = launch(ShopManageActivity.class);
-        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
-        waitUntil("the certification status", () -> "认证被拒绝企业认证".equals(status.getText().toString()));
-
-        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
-        CertifyTeamActivity result = open(manage, CertifyTeamActivity.class);
+        CertifyTeamActivity result = openCertification("认证被拒绝企业认证", CertifyTeamActivity.class);
         TextView reason = result.findViewById(R.id.frag_certify_tv_result_certify_reason);
         waitUntil("the reason", () -> "营业执照不清晰\n请重新拍摄".equals(reason.getText().toString()));
         assertEquals("认证类型：企业认证",
@@ -61,13 +55,7 @@ public class ShopCertificationTest extends SellerTestBase {
     public void aCertifiedShopsDetailShowsTheNameAndIdNumber() throws Exception {
         server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 0,
                 "cert_type", 4, "id_card_name", "张三", "id_card_no", "330102199001011234"));
-        openAsSeller();
-        ShopManageActivity manage = launch(ShopManageActivity.class);
-        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
-        waitUntil("the certification status", () -> "个人快速认证".equals(status.getText().toString()));
-
-        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
-        ShopCertifyInfoActivity detail = open(manage, ShopCertifyInfoActivity.class);
+        ShopCertifyInfoActivity detail = openCertification("个人快速认证", ShopCertifyInfoActivity.class);
         assertEquals("张三", ((TextView) detail.findViewById(R.id.textview_certify_info_identity_name)).getText().toString());
         assertEquals("330102199001******", ((TextView) detail.findViewById(R.id.textview_certify_info_identity_id)).getText().toString());
     }

@@ -70,13 +70,7 @@ public class ShopCertifySubmitTest extends SellerTestBase {
     private CertifyTeamActivity openForm() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 9, "cert_type", 0));
-        openAsSeller();
-        ShopManageActivity manage = launch(ShopManageActivity.class);
-        TextView status = manage.findViewById(R.id.shop_settings_authentication_text);
-        waitUntil("the certification status", () -> "未认证".equals(status.getText().toString()));
-
-        manage.findViewById(R.id.shop_settings_authentication_rela).performClick();
-        CertifyTeamActivity form = open(manage, CertifyTeamActivity.class);
+        CertifyTeamActivity form = openCertification("未认证", CertifyTeamActivity.class);
         waitUntil("the company form", () -> form.findViewById(R.id.certify_type_company_layout).isShown());
         return form;
     }

@@ -7,8 +7,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /** WeChat's answer to a pay request: errCode 0 paid, -1 failed, -2 cancelled by the user. */
 public class PayResp extends BaseResp {
-    public String prepayId;
-
     public PayResp() {
     }
 
@@ -19,17 +17,5 @@ public class PayResp extends BaseResp {
     @Override
     public int getType() {
         return 5;
-    }
-
-    @Override
-    public void toBundle(Bundle bundle) {
-        super.toBundle(bundle);
-        bundle.putString("wxapi_stub_payresp_prepayid", prepayId);
-    }
-
-    @Override
-    public void fromBundle(Bundle bundle) {
-        super.fromBundle(bundle);
-        prepayId = bundle.getString("wxapi_stub_payresp_prepayid");
     }
 }

@@ -57,7 +57,7 @@ public class WXAPIFactory {
                 }
                 SENT.add(req);
                 if (req instanceof PayReq) {
-                    answerPay(context, (PayReq) req);
+                    answerPay(context);
                 }
                 return true;
             }
@@ -81,10 +81,9 @@ public class WXAPIFactory {
         };
     }
 
-    private static void answerPay(Context context, PayReq req) {
+    private static void answerPay(Context context) {
         PayResp resp = new PayResp();
         resp.errCode = payAnswer;
-        resp.prepayId = req.prepayId;
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String entry = context.getPackageName() + ".wxapi.WXPayEntryActivity";
