@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dornevik.imsdk.CommunicationClient;
+import com.dornevik.imsdk.service.CommunicationService;
+import com.dornevik.wxd.common.im.ImManager;
 import com.dornevik.wxd.common.network.HostRedirect;
+import com.dornevik.wxd.stub.ImStandInServer;
 import com.dornevik.wxd.stub.StandInServer;
 import com.dornevik.wxd.stub.Store;
 import com.youzan.mobile.account.ZanAccount;
@@ -19,6 +25,7 @@ import com.youzan.mobile.privacypolicytool.permission.PrivacyPrefs;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +45,30 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StandInServer server;
+    protected static ImStandInServer imServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StandInServer();
         System.setProperty(HostRedirect.SETTING, server.start());
+        imServer = new ImStandInServer(server.store);
+        System.setProperty(ImManager.SETTING, imServer.start());
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
+        imServer.stop();
+        System.clearProperty(ImManager.SETTING);
+    }
+
+    /** The IM client's service: the host creates it and hands its binder to the app's bind, as Android does. */
+    @Before
+    public void hostImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
+                Robolectric.setupService(CommunicationService.class).onBind(null));
     }
 
     /**
@@ -57,6 +77,11 @@ public abstract class AppTestBase {
      */
     @After
     public void forgetSingletons() throws Exception {
+        // The IM client is a process singleton: this test's socket closes and the next test binds afresh.
+        ImManager.disconnect();
+        Field im = CommunicationClient.class.getDeclaredField("delegate");
+        im.setAccessible(true);
+        im.set(CommunicationClient.getInstance(), null);
         for (String name : new String[]{"retrofits", "services"}) {
             Field f = ServiceProvider.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -79,6 +104,10 @@ public abstract class AppTestBase {
             {"com.youzan.mobile.config.ConfigManager", "instance"},
             {"com.dornevik.wxd.business.push.ui.SingleLoginTipActivity", "tipShowing"},
             {"com.squareup.picasso.Picasso", "singleton"},
+            {"com.dornevik.imsdk.cache.PreferenceCache", "instance"},
+            {"com.dornevik.imsdk.util.ServerTimeSync", "instance"},
+            {"com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher", "instance"},
+            {"com.dornevik.wxd.common.im.listener.MessageDispatcher", "instance"},
     };
 
     /** The permissions the app asks for at start, as a user who allowed them. */

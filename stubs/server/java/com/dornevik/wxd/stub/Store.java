@@ -71,4 +71,75 @@ public class Store {
     public List<Map<String, Object>> rows(String table) {
         return new ArrayList<>(table(table).values());
     }
+
+    // --- the chat (IM): conversations of the current shop with a buyer ("wxdkf") or a supplier ("fx")
+
+    /** The IM stand-in, which pushes what the other side writes; set when one starts on this Store. */
+    ImStandInServer im;
+    private long imLastTime;
+
+    /** A new conversation of the current shop with that buyer or supplier (userId: its kdt id). */
+    public synchronized Map<String, Object> imConversation(String channel, String userId, String nickname) {
+        String id = String.valueOf(newId());
+        return put("im_conversations", id, Json.obj("conversation_id", id, "channel", channel,
+                "kdt_id", currentShopId, "user_id", userId, "nickname", nickname,
+                "avatar", "https://img.cdn.example/avatar/" + userId + ".png",
+                "msg_type", "text", "content", "", "update_time", imTime()));
+    }
+
+    /** The other side writes: the message is stored unread and pushed to the connected app. */
+    public Map<String, Object> imReceive(String conversationId, String msgType, String content) {
+        Map<String, Object> message;
+        Map<String, Object> c;
+        synchronized (this) {
+            c = get("im_conversations", conversationId);
+            message = imAdd(c, (String) c.get("user_id"), (String) c.get("nickname"), (String) c.get("avatar"),
+                    false, msgType, content);
+        }
+        if (im != null) {
+            im.push((String) c.get("channel"), message);
+        }
+        return message;
+    }
+
+    /** Its messages, oldest first. */
+    public synchronized List<Map<String, Object>> imMessages(String conversationId) {
+        List<Map<String, Object>> messages = new ArrayList<>();
+        for (Map<String, Object> m : rows("im_messages")) {
+            if (conversationId.equals(m.get("conversation_id"))) {
+                messages.add(m);
+            }
+        }
+        return messages;
+    }
+
+    /** The other side's messages not yet read. */
+    public synchronized int imUnread(String conversationId) {
+        int unread = 0;
+        for (Map<String, Object> m : imMessages(conversationId)) {
+            unread += Boolean.TRUE.equals(m.get("is_self")) || Boolean.TRUE.equals(m.get("read")) ? 0 : 1;
+        }
+        return unread;
+    }
+
+    /** Stores a message (ids count 1, 2, 3... within the conversation) and makes it the conversation's last. */
+    synchronized Map<String, Object> imAdd(Map<String, Object> c, String senderId, String nickname, String avatar,
+                                           boolean self, String msgType, String content) {
+        String id = (String) c.get("conversation_id");
+        long msgId = imMessages(id).size() + 1;
+        long now = imTime();
+        Map<String, Object> m = put("im_messages", id + "/" + msgId, Json.obj("msg_id", msgId, "conversation_id", id,
+                "sender_id", senderId, "sender_nickname", nickname, "sender_avatar", avatar, "is_self", self,
+                "msg_type", msgType, "content", content, "create_time", now, "operate_time", now, "read", self));
+        c.put("msg_type", msgType);
+        c.put("content", content);
+        c.put("update_time", now);
+        return m;
+    }
+
+    /** Now, in milliseconds, later than any time handed out before, so the last write is the latest. */
+    private synchronized long imTime() {
+        imLastTime = Math.max(System.currentTimeMillis(), imLastTime + 1);
+        return imLastTime;
+    }
 }

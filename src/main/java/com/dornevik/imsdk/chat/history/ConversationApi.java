@@ -103,11 +103,11 @@ public class ConversationApi {
         RequestPayload requestPayload = new RequestPayload(14, token);
         requestPayload.putAllParams(params);
 
-        CommunicationClient.getInstance().sendRequest(requestPayload, new JsonResultCallback() {
+        CommunicationClient.getInstance().sendRequest(requestPayload, new JsonResultCallback<String>() {
 
             @Override
-            public void onSuccess(Object responseObject) {
-                handleResult((String) responseObject);
+            public void onSuccess(String responseObject) {
+                handleResult(responseObject);
             }
 
             public void handleResult(String responseObject) {

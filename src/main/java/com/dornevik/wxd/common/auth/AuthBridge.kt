@@ -8,6 +8,9 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.dornevik.imsdk.CommunicationClient
+import com.dornevik.imsdk.callback2.BooleanListener
+import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher
+import com.dornevik.wxd.common.im.listener.MessageDispatcher
 import com.dornevik.wxd.common.account.ShopInfoManager
 import com.dornevik.wxd.common.account.WxdAccountManager
 import com.dornevik.wxd.common.coreentity.UserInfoStore as UserInfo
@@ -52,6 +55,11 @@ object AuthBridge {
 
     fun init(application: Application): Boolean {
         return try {
+            // The app's IM dispatchers take effect once the service is connected.
+            CommunicationClient.getInstance().setStateListener(BooleanListener {
+                CommunicationClient.getInstance().setListener(ConnectionStateDispatcher.getInstance())
+                CommunicationClient.getInstance().setErrorListener(MessageDispatcher.getInstance())
+            })
             CommunicationClient.getInstance().init(application)
             WeexDebugger.setDebugEnabled(false)
             val token = WxdAccountManager.getAccessToken()

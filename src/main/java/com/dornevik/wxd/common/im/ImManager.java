@@ -15,6 +15,9 @@ public class ImManager {
 
     private static final int IM_PORT = 7079;
 
+    /** The setting (a system property, "host:port") that points the IM at another server; unset, IM_HOST:IM_PORT. */
+    public static final String SETTING = "wxd.im";
+
     /**
      * 连接im
      */
@@ -28,7 +31,8 @@ public class ImManager {
             wxdkfHeader.setValue("wxdkf");
             // Both request headers are passed together, in this order; success and error are both
             // ignored here.
-            CommunicationClient.getInstance().connect(IM_HOST, IM_PORT, new RequestHeader[]{fxHeader, wxdkfHeader },
+            String[] server = System.getProperty(SETTING, IM_HOST + ":" + IM_PORT).split(":");
+            CommunicationClient.getInstance().connect(server[0], Integer.parseInt(server[1]), new RequestHeader[]{fxHeader, wxdkfHeader },
                     UserSession.getAccessToken(), new SimpleCallback() {
                         @Override
                         public void onSuccess() {
@@ -45,9 +49,10 @@ public class ImManager {
      * 如果Im 未连接, 则连接
      */
     public static void connectIfNotConnected() {
-        // Reconnects only when disconnected and logged in.
+        // Reconnects only when disconnected and logged in: the client's disconnect() is the call
+        // that connects again when the socket is down (its reconnect() closes the socket).
         if (!isConnected() && UserSession.isLoggedIn()) {
-            CommunicationClient.getInstance().reconnect();
+            CommunicationClient.getInstance().disconnect();
         }
     }
 
@@ -62,8 +67,8 @@ public class ImManager {
      * 关闭连接
      */
     public static void disconnect() {
-        // Disconnects before unbinding the service.
-        CommunicationClient.getInstance().disconnect();
+        // Closes the socket (the client's reconnect()) before unbinding the service.
+        CommunicationClient.getInstance().reconnect();
         CommunicationClient.getInstance().start();
     }
 }
