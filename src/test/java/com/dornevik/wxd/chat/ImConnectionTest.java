@@ -1,6 +1,7 @@
 package com.dornevik.wxd.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -39,6 +40,12 @@ public class ImConnectionTest extends SellerTestBase {
         server.store.imReceive(chat, "text", "新品到货");
         waitUntil("the pushed message", () -> pushed.size() == 1);
         assertTrue(pushed.get(0), pushed.get(0).startsWith("11 fx {") && pushed.get(0).contains("新品到货"));
+
+        // Signing out closes the socket (ImManager.disconnect); the trends tab's retry connects it again.
+        ImManager.disconnect();
+        assertFalse(ImManager.isConnected());
+        trends.findViewById(R.id.fragment_tab_trends_retry_btn).performClick();
+        waitUntil("connected again", ImManager::isConnected);
     }
 
     @Test
