@@ -9,11 +9,11 @@ import android.text.TextUtils
 import android.util.Log
 import com.dornevik.imsdk.CommunicationClient
 import com.dornevik.imsdk.callback2.BooleanListener
-import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher
-import com.dornevik.wxd.common.im.listener.MessageDispatcher
 import com.dornevik.wxd.common.account.ShopInfoManager
 import com.dornevik.wxd.common.account.WxdAccountManager
 import com.dornevik.wxd.common.coreentity.UserInfoStore as UserInfo
+import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher
+import com.dornevik.wxd.common.im.listener.MessageDispatcher
 import com.dornevik.wxd.common.utils.StringUtils
 import com.dornevik.wxd.common.utils.ToastUtils
 import com.dornevik.wxd.common.wechat.entity.WXUserInfo

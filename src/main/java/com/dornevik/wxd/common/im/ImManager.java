@@ -15,7 +15,10 @@ public class ImManager {
 
     private static final int IM_PORT = 7079;
 
-    /** The setting (a system property, "host:port") that points the IM at another server; unset, IM_HOST:IM_PORT. */
+    /**
+     * The setting (a system property, "host:port") that points the IM at another server; unset,
+     * IM_HOST:IM_PORT.
+     */
     public static final String SETTING = "wxd.im";
 
     /**
