@@ -126,7 +126,7 @@ public class ChatMessageConverter {
                 String.valueOf(entity.unread), // unread
                 entity.msgType,       // msgType
                 entity.nickname,       // nickname
-                entity.channel,       // channel
+                entity.userId,       // userId
                 String.valueOf(entity.updateTime));    // updateTime
         return imConversationModel;
     }

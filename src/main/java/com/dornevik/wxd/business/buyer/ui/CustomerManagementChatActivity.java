@@ -178,6 +178,14 @@ public class CustomerManagementChatActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The fragment opens the product chooser through ARouter from this activity, so the
+        // chosen product comes back here and is handed on to the fragment that sends the card.
+        chatFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Saves the same keys readArguments restores, so a recreated chat keeps its talker, title
         // and push origin.
