@@ -166,6 +166,11 @@ public class ImStandInServer {
                 for (Map<String, Object> row : conversations(channel, store.currentShopId)) {
                     Map<String, Object> item = new LinkedHashMap<>(row);
                     item.put("unread", store.imUnread((String) row.get("conversation_id")));
+                    if ("fx".equals(channel)) {
+                        // A supplier chat names the supplier's shop as its kdt_id: the trends tab
+                        // looks the supplier up and opens its chat by it.
+                        item.put("kdt_id", row.get("user_id"));
+                    }
                     list.add(item);
                 }
                 list.sort((a, b) -> Long.compare((Long) b.get("update_time"), (Long) a.get("update_time")));

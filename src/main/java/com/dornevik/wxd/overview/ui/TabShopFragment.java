@@ -35,6 +35,9 @@ import com.dornevik.wxd.common.business.entity.WebTipModel;
 import com.dornevik.wxd.common.coreentity.Pair2;
 import com.dornevik.wxd.common.coreentity.ShopItem;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
+import com.dornevik.wxd.common.im.ImManager;
+import com.dornevik.wxd.common.im.listener.ConnectionStateDispatcher;
+import com.dornevik.wxd.common.im.listener.MessageDispatcher;
 import com.dornevik.wxd.common.event.GoodsChangedEvent;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
@@ -71,7 +74,8 @@ import java.util.Map;
 import rx.functions.Action0;
 import rx.functions.Func1;
 
-public class TabShopFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class TabShopFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener,
+        ConnectionStateDispatcher.ConnectionListener, MessageDispatcher.MessageListener {
     /**
      * Static, shared by every instance of the fragment. The order here is the grid order, and
      * onItemClick reads the same list by position.
@@ -445,6 +449,63 @@ public class TabShopFragment extends BaseFragment implements android.support.v4.
     private void updateNavigationState() {
         boolean hasStatus = AppPreferences.hasOrderStatus(getActivity(), ShopSession.getInstance().getKdtId());
         navAdapter.setBadgeVisible(hasStatus);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The unread count comes over the IM: asked at once when connected, else once the
+        // connection started here succeeds, and again when a buyer's message is pushed.
+        ConnectionStateDispatcher.getInstance().addListener(this);
+        MessageDispatcher.getInstance().addListener(this);
+        if (ImManager.isConnected()) {
+            loadUnreadCount();
+        } else {
+            ImManager.connect();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ConnectionStateDispatcher.getInstance().removeListener(this);
+        MessageDispatcher.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onConnectSuccess() {
+        loadUnreadCount();
+    }
+
+    @Override
+    public void onReceiveMessage(int serial, String type, String message) {
+        if ("wxdkf".equals(type)) {
+            loadUnreadCount();
+        }
+    }
+
+    @Override
+    public void onNetworkUnAvailable() {
+    }
+
+    @Override
+    public void onConnecting() {
+    }
+
+    @Override
+    public void onKickedOffline() {
+    }
+
+    @Override
+    public void onAuthorFailure() {
+    }
+
+    @Override
+    public void onServerInvalid() {
+    }
+
+    @Override
+    public void onDisconnect() {
     }
 
     public void loadUnreadCount() {
