@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The chat's IM connection: made when the trends tab opens, authorised with the seller's token. */
+/** The chat's IM connection: made when an IM screen resumes (the main screen's shop or trends tab), authorised with the seller's token. */
 public class ImConnectionTest extends SellerTestBase {
 
     @Test
@@ -52,8 +52,14 @@ public class ImConnectionTest extends SellerTestBase {
     public void aTokenTheServerDoesNotKnowIsRefusedAndNothingCanBeSent() throws Exception {
         String chat = (String) server.store.imConversation("fx", "3001", "好物供货商").get("conversation_id");
         openAsSeller();
-        server.store.tokens.clear();
         View trends = openTrendsTab();
+        ListView list = trends.findViewById(R.id.listview_trends);
+        waitUntil("the supplier chats listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // The main screen connected at its start (its shop tab asks the unread count): the trends
+        // tab's retry connects anew, now with a token the server no longer knows.
+        server.store.tokens.clear();
+        ImManager.disconnect();
+        trends.findViewById(R.id.fragment_tab_trends_retry_btn).performClick();
         View refusedBar = trends.findViewById(R.id.fragment_tab_tends_top_bar_container);
         waitUntil("the refusal shown", () -> refusedBar.getVisibility() == View.VISIBLE);
 
