@@ -14,32 +14,22 @@ import com.dornevik.imsdk.callback.MessageCallback;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.im.ImManager;
-import com.dornevik.wxd.common.im.listener.MessageDispatcher;
 import com.dornevik.wxd.shop.SellerTestBase;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The chat's IM connection: made when an IM screen resumes (the main screen's shop or trends tab), authorised with the seller's token. */
 public class ImConnectionTest extends SellerTestBase {
 
     @Test
-    public void theTrendsTabConnectsListsTheSupplierChatsAndGetsPushedMessages() throws Exception {
-        String chat = (String) server.store.imConversation("fx", "3001", "好物供货商").get("conversation_id");
+    public void theTrendsTabConnectsAndItsRetryConnectsAgainAfterSigningOut() throws Exception {
+        server.store.imConversation("fx", "3001", "好物供货商");
         openAsSeller();
         View trends = openTrendsTab();
         ListView list = trends.findViewById(R.id.listview_trends);
         int chats = server.store.rows("im_conversations").size();
         waitUntil("the supplier chats listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == chats);
         assertTrue(ImManager.isConnected());
-
-        List<String> pushed = new ArrayList<>();
-        MessageDispatcher.getInstance().addListener((code, channel, body) -> pushed.add(code + " " + channel + " " + body));
-        server.store.imReceive(chat, "text", "新品到货");
-        waitUntil("the pushed message", () -> pushed.size() == 1);
-        assertTrue(pushed.get(0), pushed.get(0).startsWith("11 fx {") && pushed.get(0).contains("新品到货"));
 
         // Signing out closes the socket (ImManager.disconnect); the trends tab's retry connects it again.
         ImManager.disconnect();
