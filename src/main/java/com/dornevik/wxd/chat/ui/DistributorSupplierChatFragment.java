@@ -32,6 +32,7 @@ import com.dornevik.wxd.chat.ChatResources;
 import com.dornevik.wxd.chat.ProductDetailListener;
 import com.dornevik.wxd.chat.adapter.ChatDetailAdapter;
 import com.dornevik.wxd.common.base.ui.CommonFragment;
+import com.dornevik.wxd.common.coreentity.ChatOrderDetailItem;
 import com.dornevik.wxd.common.coreentity.ChatProductDetailItem;
 import com.dornevik.wxd.common.coreentity.ConversationInfo;
 import com.dornevik.wxd.common.coreentity.DSChatMessage;
@@ -273,8 +274,8 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
     }
 
     private void addProductDetailMessage(Bundle bundle) {
-        // The product card is added only on the local list for display and is never sent.
-        // onMessagesLoaded re-adds it whenever the list is rebuilt.
+        // The product (or order) card is added only on the local list for display and is never
+        // sent. onMessagesLoaded re-adds it whenever the list is rebuilt.
         if (ChatType.PRODUCT_DETAIL == fromType) {
             String imageUrl = bundle.getString(PRODUCT_THUMB_IMAGE_URL);
             String productName = bundle.getString(PRODUCT_NAME);
@@ -285,6 +286,15 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             productDetailMessage = new DSChatMessage();
             productDetailMessage.chatProductDetailItem = cpdi;
             productDetailMessage.messageType = "product_detail";
+            productDetailMessage.createTime = System.currentTimeMillis();
+            messages.add(productDetailMessage);
+        } else if (ChatType.ORDER_DETAIL == fromType) {
+            // The order card, from what the order page's handler put in the bundle.
+            productDetailMessage = new DSChatMessage();
+            productDetailMessage.chatOrderDetailItem = new ChatOrderDetailItem(bundle.getString("order_num"),
+                    bundle.getString("order_product_count"), bundle.getString("order_supplier_name"),
+                    bundle.getString("order_total_price"), bundle.getString("order_url"));
+            productDetailMessage.messageType = "order_detail";
             productDetailMessage.createTime = System.currentTimeMillis();
             messages.add(productDetailMessage);
         }
@@ -379,8 +389,11 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             chatMessages.add(ChatMessageConverter.toDSChatMessage(chatMessageModel));
         }
         messages.addAll(chatMessages);
-        // Time flags are set across the whole list, including messages already present, so the
-        // older page merged in by a refresh is covered too.
+        // The list is ordered by DSChatMessage's own ordering, since refreshed pages are added
+        // after the newer messages already shown.
+        Collections.sort(messages);
+        // Time flags are set across the whole sorted list, including messages already present, so
+        // the older page merged in by a refresh is covered too.
         for (int i = 0; i < messages.size(); i++) {
             // the first message always shows its time
             if (i == 0) {
@@ -391,9 +404,6 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
                 messages.get(i).isShowTime = false;
             }
         }
-        // The list is ordered by DSChatMessage's own ordering, since refreshed pages are added
-        // after the newer messages already shown.
-        Collections.sort(messages);
         adapter.notifyDataSetChanged();
         messageListView.setSelection(adapter.getCount());
     }
@@ -563,8 +573,8 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             messageListView.setVisibility(View.VISIBLE);
         }
         // An oldestMessageId of 0 means this is the first load, or a refresh with no anchor, so
-        // the list is rebuilt from scratch. The local product card is put back first so it stays
-        // at the top above the history.
+        // the list is rebuilt from scratch. The local product or order card is put back first;
+        // the sort in addMessages places it by its time (when the screen opened).
         if (oldestMessageId == 0) {
             messages.clear();
             if (productDetailMessage != null) {
