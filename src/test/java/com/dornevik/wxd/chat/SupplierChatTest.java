@@ -19,6 +19,7 @@ import com.dornevik.wxd.common.share.api.ShareApi;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.message.ui.FollowManageActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.mobile.remote.ServiceProvider;
@@ -75,7 +76,7 @@ public class SupplierChatTest extends SellerTestBase {
     }
 
     @Test
-    public void contactingTheSupplierFromAProductPageOpensTheSameConversation() throws Exception {
+    public void contactingTheSupplierFromAProductOrAnOrderPageOpensTheSameConversationUnderItsCard() throws Exception {
         String id = conversationWithAMessage();
         openAsSeller();
         TabMainActivity main = launch(TabMainActivity.class);
@@ -87,14 +88,23 @@ public class SupplierChatTest extends SellerTestBase {
         }
         WxdWebActivity page = launch(WxdWebActivity.class, web);
         YZBaseWebView view = (YZBaseWebView) find(page.getWindow().getDecorView(), YZBaseWebView.class);
-        ((JsBridgeManager) shadowOf((android.webkit.WebView) view.getView()).getJavascriptInterface(JsBridgeManager.INTERFACE_NAME))
-                .callCompat("gotoNative", "{\"page\":\"contactSupplier\",\"contactSupplierFrom\":\"goodsDetail\","
+        JsBridgeManager bridge = (JsBridgeManager) shadowOf((android.webkit.WebView) view.getView())
+                .getJavascriptInterface(JsBridgeManager.INTERFACE_NAME);
+        bridge.callCompat("gotoNative", "{\"page\":\"contactSupplier\",\"contactSupplierFrom\":\"goodsDetail\","
                         + "\"alias\":\"fx5002\",\"supplier_kdt_id\":\"3001\"}");
         waitUntil("the supplier's chat", () -> shadowOf(page).peekNextStartedActivity() != null);
         DistributorSupplierChatActivity chat = open(page, DistributorSupplierChatActivity.class);
         waitUntil("the history under the product", () -> shows(chat, "新品到了") && shows(chat, "保温水杯"));
         assertEquals(0, server.store.imUnread(id));
         assertEquals(1, server.store.rows("im_conversations").size());
+
+        // From an order page: the chat shows the order's card, from the order's brief.
+        server.store.put("trades", "T31", Json.obj("tid", "T31", "payment", 88.5, "num", 2, "buyer_nick", "王小二"));
+        bridge.callCompat("gotoNative", "{\"page\":\"contactSupplier\",\"contactSupplierFrom\":\"orderDetail\","
+                + "\"order_no\":\"T31\",\"supplier_kdt_id\":\"3001\"}");
+        waitUntil("the order's chat", () -> shadowOf(page).peekNextStartedActivity() != null);
+        DistributorSupplierChatActivity orderChat = open(page, DistributorSupplierChatActivity.class);
+        waitUntil("the order card", () -> shows(orderChat, "T31") && shows(orderChat, "88.5") && shows(orderChat, "新品到了"));
     }
 
     // --- helpers

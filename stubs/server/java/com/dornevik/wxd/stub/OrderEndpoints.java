@@ -49,6 +49,13 @@ final class OrderEndpoints {
             return carmen(page(found, call, "trades"));
         });
         server.on("kdt.trade.get", call -> carmen(trade(store, call.param("tid"))));
+        // The brief of my order (buyer_order_no: its tid) that the chat with its supplier shows as a card.
+        server.on("kdt.fenxiao.seller.trade.itembrief.get", call -> {
+            Map<String, Object> trade = trade(store, call.param("buyer_order_no"));
+            return carmen(obj("order_no", trade.get("tid"), "real_pay", String.valueOf(trade.get("payment")),
+                    "goods_num", String.valueOf(trade.get("num")), "customer_name", trade.get("buyer_nick"),
+                    "order_url", "https://h5.shop.example/trade/detail?order_no=" + trade.get("tid")));
+        });
         server.on("kdt.trade.buyer.count.get", call -> {
             int toPay = 0;
             int toSend = 0;
