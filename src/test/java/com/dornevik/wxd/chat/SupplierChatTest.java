@@ -141,19 +141,4 @@ public class SupplierChatTest extends SellerTestBase {
         }
         return false;
     }
-
-    private static View find(View view, Class<?> kind) {
-        if (kind.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

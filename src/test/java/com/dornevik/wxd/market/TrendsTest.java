@@ -90,7 +90,7 @@ public class TrendsTest extends SellerTestBase {
     }
 
     private void search(String words, FollowSearchActivity search) {
-        EditText input = findFirst(search.getWindow().getDecorView(), EditText.class);
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
         assertNotNull(input);
         input.setText(words);
         findText(search.getWindow().getDecorView(), "搜索").performClick();
@@ -115,21 +115,6 @@ public class TrendsTest extends SellerTestBase {
             }
         }
         return names;
-    }
-
-    private static <T extends View> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView findText(View view, String text) {
