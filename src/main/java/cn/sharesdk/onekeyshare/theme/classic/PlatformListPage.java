@@ -204,7 +204,7 @@ public class PlatformListPage extends PlatformListFakeActivity implements View.O
 
 	/**
 	 * The first call plays the slide-out animation and returns true, so the finish is delayed.
-	 * When the animation ends it calls super.onFinish(), which re-enters while finishing is set
+	 * When the animation ends it calls finish(), which re-enters onFinish while finishing is set
 	 * and goes straight to the parent. If animHide is null, false is returned and nothing is
 	 * deferred.
 	 */
@@ -223,7 +223,7 @@ public class PlatformListPage extends PlatformListFakeActivity implements View.O
 					}
 
 					public void onAnimationEnd(Animation animation) {
-						PlatformListPage.super.onFinish();
+						finish();
 					}
 				});
 				llPage.clearAnimation();
