@@ -7,6 +7,7 @@ import com.dornevik.imdb.model.UserModel;
 import com.dornevik.imdb.model.error.ErrorResponse;
 import com.dornevik.imdb.model.error.StatusArray;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -31,9 +32,9 @@ public abstract class BaseDao<T> {
   /**
    * Shared builder state for each query. Callers must call reset before building a new statement.
    */
-  List<String> selectionArgs;
+  List<String> selectionArgs = new ArrayList<>();
 
-  StringBuilder sqlBuilder;
+  StringBuilder sqlBuilder = new StringBuilder();
 
   protected ChatMessageModel toChatMessage(MessageModel messageModel) {
     ChatMessageModel chatMessageModel = new ChatMessageModel();
