@@ -115,7 +115,7 @@ public class MessageDao extends BaseDao<ChatMessageModel> {
       contentValues.put("req_id", messageModel.reqId);
       contentValues.put("kdt_id", messageModel.kdtId);
       contentValues.put("sender_id", messageModel.senderId);
-      result = database.insert(tableName, null, contentValues);
+      result = database.insert("tb_message", null, contentValues);
     }
     return result;
   }

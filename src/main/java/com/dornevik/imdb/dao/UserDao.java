@@ -36,7 +36,7 @@ public class UserDao extends BaseDao<UserModel> {
     Cursor cursor = null;
     try {
       UserModel senderModel = (UserModel) object;
-      cursor = database.rawQuery("SELECT * FROM " + tableName + " WHERE sender_id = ?",
+      cursor = database.rawQuery("SELECT * FROM tb_user WHERE sender_id = ?",
           new String[]{senderModel.senderId});
       if (cursor.moveToNext()) {
         String userAvatar = cursor.getString(cursor.getColumnIndex("user_avatar"));
@@ -52,7 +52,7 @@ public class UserDao extends BaseDao<UserModel> {
           contentValues.put("user_type", senderModel.userType);
           contentValues.put("user_nickname", senderModel.userNickname);
           contentValues.put("user_avatar", senderModel.userAvatar);
-          result = database.update(tableName, contentValues, "sender_id=?", new String[]{senderModel.senderId});
+          result = database.update("tb_user", contentValues, "sender_id=?", new String[]{senderModel.senderId});
         }
       } else {
         ContentValues contentValues = new ContentValues();
@@ -61,7 +61,7 @@ public class UserDao extends BaseDao<UserModel> {
         contentValues.put("user_type", senderModel.userType);
         contentValues.put("user_nickname", senderModel.userNickname);
         contentValues.put("user_avatar", senderModel.userAvatar);
-        result = database.insert(tableName, null, contentValues);
+        result = database.insert("tb_user", null, contentValues);
       }
     } catch (Exception e) {
       ThrowableExtension.printStackTrace(e);
