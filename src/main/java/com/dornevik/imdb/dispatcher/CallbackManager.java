@@ -19,7 +19,7 @@ public class CallbackManager implements CallbackDispatcher {
     private CallbackMessageHandler handler = null;
     /**
      * SparseArray is not thread-safe; worker threads put here while the main thread reads and
-     * removes.
+     * removes, so each access holds its lock.
      */
     private SparseArray<ResultCallback> callbacks = new SparseArray<ResultCallback>();
     private AtomicInteger requestCounter = null;//counter
@@ -35,7 +35,9 @@ public class CallbackManager implements CallbackDispatcher {
     public void registerCallback(int requestId, ResultCallback resultCallback) {
         // A null callback is not stored, so later deliveries to that id are silently dropped.
         if (resultCallback != null) {
-            callbacks.put(requestId, resultCallback);
+            synchronized (callbacks) {
+                callbacks.put(requestId, resultCallback);
+            }
         }
     }
 
@@ -95,7 +97,10 @@ public class CallbackManager implements CallbackDispatcher {
             super.handleMessage(msg);
             CallbackManager manager = managerRef.get();
             // The manager is dereferenced before the null check below.
-            ResultCallback callback = manager.callbacks.get(msg.arg1);
+            ResultCallback callback;
+            synchronized (manager.callbacks) {
+                callback = manager.callbacks.get(msg.arg1);
+            }
             // An id with no callback, or one already delivered, is ignored, so each request is
             // answered at most once.
             if (manager != null && callback != null) {
@@ -112,7 +117,9 @@ public class CallbackManager implements CallbackDispatcher {
                         break;
                 }
                 // the end of request life cycle,remove request from dispatcher
-                manager.callbacks.remove(msg.arg1);
+                synchronized (manager.callbacks) {
+                    manager.callbacks.remove(msg.arg1);
+                }
             }
         }
     }
