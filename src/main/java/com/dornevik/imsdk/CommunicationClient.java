@@ -191,9 +191,9 @@ public class CommunicationClient extends BaseImCallback {
             } catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            // Reports true even when getManager failed or returned null and delegate stayed unset.
+            // Reports whether delegate is set once getManager has been tried.
             if (listener != null) {
-                listener.onResult(true);
+                listener.onResult(delegate != null);
             }
         }
 
