@@ -193,11 +193,12 @@ public class HistoryMessageApi {
                         // 所有分页都返回后合并结果，通知回调并标记会话已读
                         if (fetchedCount == totalPage) {
                             Collections.sort(pendingMessages);
-                            int pos = historyMessages.size();
-                            historyMessages.addAll(pos,pendingMessages);
+                            final List<ChatMessageModel> sortedPending = new ArrayList<>(pendingMessages);
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    int pos = historyMessages.size();
+                                    historyMessages.addAll(pos,sortedPending);
                                     if (callback != null) {
                                         Logger.log("HisMessageApi", "total data is response! data size = " + historyMessages.size());
 
