@@ -232,7 +232,7 @@ public class CommunicationManager implements Parcelable, ImEventListener,
             }
         } else {
             // A failed auth (type 7) also fails the pending connect callback, with 1005.
-            if (code == 7
+            if (model.reqType == 7
                     && responseCallback != null) {
                 responseCallback.onError(ErrorResponses
                         .create(1005));
@@ -262,6 +262,9 @@ public class CommunicationManager implements Parcelable, ImEventListener,
      * ids is sent. With local 10 and server 14, missing_msgs is "11,12,13".
      */
     private void handleMissingMessages(String body) {
+        if (body == null) {
+            return;
+        }
         try {
             JSONObject object = new JSONObject(body);
 
