@@ -385,19 +385,19 @@ public class CommunicationManager implements Parcelable, ImEventListener,
 
     @Override
     public void disconnect() {
-        connection.disconnect();
-    }
-
-    @Override
-    public void reconnect() {
-        // State is persisted before the reconnect failure is posted. Code 2901 on an empty
+        // State is persisted before the disconnect is posted. Code 2901 on an empty
         // RequestModel has a null reqId, so only the connection listener is told.
-        connection.reconnect();
+        connection.disconnect();
         PreferenceCache.getInstance(appContext).setLastMessageId(userMid);
         PreferenceCache.getInstance(appContext).saveUploadMessages(
                 pendingRequests);
         onUploaded(new RequestModel(),
                 2901);
+    }
+
+    @Override
+    public void reconnect() {
+        connection.reconnect();
     }
 
     @Override

@@ -96,19 +96,19 @@ public class SocketClient implements ImConnection {
 
     @Override
     public void disconnect() {
-        if (!isConnected()) {
-            Log.i(TAG,"reconnect is Triggered！");
-            startConnecting();
-        }
-    }
-
-    @Override
-    public void reconnect() {
         stopped = true;
         closeSocket();
         handler.sendEmptyMessage(4);
         listener.onProgress(2006);
         listener.onUploaded(new RequestModel(), 2006);
+    }
+
+    @Override
+    public void reconnect() {
+        if (!isConnected()) {
+            Log.i(TAG,"reconnect is Triggered！");
+            startConnecting();
+        }
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SocketClient implements ImConnection {
                 if (reconnectCount < 30) {
                     reconnectCount += 1;
                     Thread.sleep(2000);
-                    disconnect();
+                    reconnect();
                     Logger.log(TAG,"mReConnectCount = " + reconnectCount);
                 } else {
                     closeSocket();
@@ -412,7 +412,7 @@ public class SocketClient implements ImConnection {
                             try {
                                 Logger.log(TAG,"heart is done reconnect is triggered!");
                                 Thread.sleep((new Random().nextInt(15) + 5) * 100);
-                                disconnect();
+                                reconnect();
                                 stopped = true;
                             } catch (InterruptedException e) {
                                 ThrowableExtension.printStackTrace(e);

@@ -52,10 +52,9 @@ public class ImManager {
      * 如果Im 未连接, 则连接
      */
     public static void connectIfNotConnected() {
-        // Reconnects only when disconnected and logged in: the client's disconnect() is the call
-        // that connects again when the socket is down (its reconnect() closes the socket).
+        // Reconnects only when disconnected and logged in.
         if (!isConnected() && UserSession.isLoggedIn()) {
-            CommunicationClient.getInstance().disconnect();
+            CommunicationClient.getInstance().reconnect();
         }
     }
 
@@ -70,8 +69,8 @@ public class ImManager {
      * 关闭连接
      */
     public static void disconnect() {
-        // Closes the socket (the client's reconnect()) before unbinding the service.
-        CommunicationClient.getInstance().reconnect();
+        // Disconnects before unbinding the service.
+        CommunicationClient.getInstance().disconnect();
         CommunicationClient.getInstance().start();
     }
 }
