@@ -26,7 +26,7 @@ public class CommunicationService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Back on the network: connect again if the socket is down.
             if (manager != null && NetworkUtils.isNetworkAvailable(context) && !manager.isConnected()) {
-                manager.disconnect();
+                manager.reconnect();
             }
         }
     };
