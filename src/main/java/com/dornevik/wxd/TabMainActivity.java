@@ -292,6 +292,7 @@ public class TabMainActivity extends BaseActivity {
                 // 趋势Tab
                 trendsTab.setChecked(true);
                 pendingSupplierTab = false;
+                getIntent().removeExtra("for_supplier");
             } else if (pendingSupplierTab) {
                 // 趋势Tab
                 pendingSupplierTab = false;
@@ -301,6 +302,7 @@ public class TabMainActivity extends BaseActivity {
                 // 企业Tab
                 enterpriseTab.setChecked(true);
                 pendingEnterpriseTab = false;
+                getIntent().removeExtra("for_enterprise");
             } else if (pendingEnterpriseTab) {
                 // 企业Tab
                 pendingEnterpriseTab = false;
@@ -310,6 +312,7 @@ public class TabMainActivity extends BaseActivity {
                 // 服务Tab
                 mineTab.setChecked(true);
                 pendingCustomerServiceTab = false;
+                getIntent().removeExtra("for_customer_service");
             } else if (pendingCustomerServiceTab) {
                 // 服务Tab
                 pendingCustomerServiceTab = false;
