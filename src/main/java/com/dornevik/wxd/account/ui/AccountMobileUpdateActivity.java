@@ -25,8 +25,24 @@ public class AccountMobileUpdateActivity extends BaseActivity {
 
         // Keeps the preview fragment as the home step; onBackPressed compares currentFragment
         // against it by identity.
-        currentFragment = mobileUpdateFragment = AccountMobileUpdateFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_toolbar_fragment_container, currentFragment).commit();
+        Fragment restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.activity_toolbar_fragment_container);
+        if (restored instanceof AccountMobileUpdateVerifyFragment) {
+            verifyFragment = (AccountMobileUpdateVerifyFragment) restored;
+        } else if (restored instanceof AccountMobileUpdateNewMobileFragment) {
+            newMobileFragment = (AccountMobileUpdateNewMobileFragment) restored;
+        } else if (restored instanceof AccountMobileUpdateFragment) {
+            mobileUpdateFragment = (AccountMobileUpdateFragment) restored;
+        }
+        if (mobileUpdateFragment == null) {
+            mobileUpdateFragment = AccountMobileUpdateFragment.newInstance();
+        }
+        if (restored == null) {
+            currentFragment = mobileUpdateFragment;
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_toolbar_fragment_container, currentFragment).commit();
+        } else {
+            currentFragment = restored;
+        }
     }
 
     @Override
