@@ -30,6 +30,7 @@ import com.youzan.mobile.remote.ServiceProvider;
 import com.youzan.mobile.remote.error.transform.ResponseTransformer;
 import com.youzan.mobile.remote.response.ApiException;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -41,6 +42,7 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
     private EditText mobileInput;
     private SmsCertifyCodeView smsCodeView;
     private Button nextButton;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static AccountMobileUpdateNewMobileFragment newInstance() {
         Bundle args = new Bundle();
@@ -134,6 +136,12 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     // 验证手机号和验证码
     private boolean validateInput(String mobile,String smsCode){
         if (mobile.trim().length() != 11){
@@ -169,7 +177,7 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
         String smsCode = smsCodeView.getText();
         // The number is sent with the country code stored in UserInfoStore, not one taken from
         // this screen.
-        ServiceProvider.createService(AccountMobileRemote.class)
+        disposables.add(ServiceProvider.createService(AccountMobileRemote.class)
                 .updateMobile(smsCode,mobile,UserInfoStore.getInstance().getCountryCode())
                 .compose(new ResponseTransformer<MobileUpdateResponse>(getContext()))
                 .map(new Function<MobileUpdateResponse, MobileUpdateResponse.MobileUpdateResult>(){
@@ -192,12 +200,13 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
                                     .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
-                                            // After confirmation the order matters: the new number
-                                            // is stored, user data is cleared, the main tab is
-                                            // told to finish, the login route opens with
-                                            // CLEAR_TOP, and then this activity closes.
-                                            UserInfoStore.getInstance().setAccount(mobile);
+                                            // After confirmation the order matters: user data is
+                                            // cleared, the new number is stored for the login
+                                            // screen to offer, the main tab is told to finish,
+                                            // the login route opens with CLEAR_TOP, and then this
+                                            // activity closes.
                                             LogoutHelper.clearUserData(BaseApplication.getCurrentApplication());
+                                            UserInfoStore.getInstance().setAccount(mobile);
                                             org.greenrobot.eventbus.EventBus.getDefault().post(new FinishEvent("finish_tabmain"));
                                             com.alibaba.android.arouter.launcher.ARouter.getInstance()
                                                     .build("/account/login")
@@ -258,6 +267,6 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
                             Toast.makeText(getContext(), R.string.request_data_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 }
