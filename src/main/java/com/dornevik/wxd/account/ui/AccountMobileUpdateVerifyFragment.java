@@ -117,9 +117,11 @@ public class AccountMobileUpdateVerifyFragment extends BaseFragment {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // Any emitted value advances the flow, so a false result still moves to
-                        // the next step; only an error stops it.
-                        goNextStep();
+                        // Only a true result advances the flow; a false result or an error
+                        // stops it.
+                        if (Boolean.TRUE.equals(aBoolean)) {
+                            goNextStep();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override

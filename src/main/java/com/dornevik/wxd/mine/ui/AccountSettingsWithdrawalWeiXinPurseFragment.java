@@ -208,7 +208,9 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
                     }
 
                     public void onVerifySuccess(Boolean aBoolean) {
-                        bindWeixinAccount();
+                        if (Boolean.TRUE.equals(aBoolean)) {
+                            bindWeixinAccount();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
