@@ -167,7 +167,9 @@ public class JoinInFragment extends BaseFragment implements View.OnClickListener
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                onCodeNext();
+                if (privacyCheckBox.isChecked()) {
+                    onCodeNext();
+                }
                 return true;
             }
         });
