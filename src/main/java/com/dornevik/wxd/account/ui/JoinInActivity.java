@@ -24,10 +24,16 @@ public class JoinInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AccountResourceIds.layout.activity_toolbar_fragment);
 
-        fragment = JoinInFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .replace(AccountResourceIds.id.activity_toolbar_fragment_container, fragment)
-                .commit();
+        if (savedInstanceState != null) {
+            fragment = (JoinInFragment) getSupportFragmentManager().findFragmentById(
+                    AccountResourceIds.id.activity_toolbar_fragment_container);
+        }
+        if (fragment == null) {
+            fragment = JoinInFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(AccountResourceIds.id.activity_toolbar_fragment_container, fragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -68,12 +68,18 @@ public class NewLoginActivity extends BaseActivity {
         NotificationHelper.cancelNotification(this, 1);
 
         // The fragment is kept in a field so onActivityResult can pass it the chosen country.
-        fragment = NewLoginFragment.newInstance();
+        if (savedInstanceState != null) {
+            fragment = (NewLoginFragment) getSupportFragmentManager().findFragmentById(
+                    AccountResourceIds.id.activity_toolbar_fragment_container);
+        }
+        if (fragment == null) {
+            fragment = NewLoginFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().replace(
-                AccountResourceIds.id.activity_toolbar_fragment_container,
-                fragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction().replace(
+                    AccountResourceIds.id.activity_toolbar_fragment_container,
+                    fragment)
+                    .commit();
+        }
     }
 
     @Override
