@@ -32,6 +32,7 @@ public class CustomerManagementSearchActivity extends BaseListActivity<CustomerA
 
     private int pageNo = 1;
     private String keyword;
+    private int searchSeq;
     @Inject
     Registry registry;
 
@@ -40,6 +41,7 @@ public class CustomerManagementSearchActivity extends BaseListActivity<CustomerA
         // Reset to page 1 so the success handler replaces the list instead of appending to the
         // previous keyword's results.
         pageNo = 1;
+        searchSeq++;
         this.keyword = keyword;
         loadCustomers(this.keyword, pageNo);
     }
@@ -53,6 +55,7 @@ public class CustomerManagementSearchActivity extends BaseListActivity<CustomerA
     }
 
     private void loadCustomers(final String keyword, int pageNo) {
+        final int seq = searchSeq;
         HashMap<String, String> params = new HashMap<>();
         params.put("page_no", String.valueOf(pageNo));
         params.put("page_size", String.valueOf(20));
@@ -74,6 +77,9 @@ public class CustomerManagementSearchActivity extends BaseListActivity<CustomerA
 
             @Override
             public void onSuccess(BuyerListEntity response, int errorCode) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (response != null) {
                     // The keyword is recorded only after a successful response, so retry and
                     // paging reuse the last keyword that actually loaded.
