@@ -152,7 +152,7 @@ public class IncomeDetailActivity extends BaseActivity2 {
 
                     @Override
                     public void onFailure(ErrorInfo error) {
-                        showLoading();
+                        hideLoading();
                     }
                 }
         );
