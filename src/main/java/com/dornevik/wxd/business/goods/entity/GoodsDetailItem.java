@@ -212,19 +212,19 @@ public class GoodsDetailItem implements Parcelable {
         // Each list starts empty, so after unparcelling it is never null even if the written list
         // was null.
         this.skus = new ArrayList<>();
-        // Elements are read with the class loader of List, and each element is written with
+        // Elements are read with the class loader of their element type, and each element is written with
         // writeList, so it must be a type that Parcel can write.
-        in.readList(this.skus, List.class.getClassLoader());
+        in.readList(this.skus, GoodsSkuItem.class.getClassLoader());
         this.goodsImgs = new ArrayList<>();
-        in.readList(this.goodsImgs, List.class.getClassLoader());
+        in.readList(this.goodsImgs, ItemImgEntity.class.getClassLoader());
         this.goodsTagItems = new ArrayList<>();
-        in.readList(this.goodsTagItems, List.class.getClassLoader());
+        in.readList(this.goodsTagItems, GoodsTagItem.class.getClassLoader());
         this.itemQrcodes = new ArrayList<>();
-        in.readList(this.itemQrcodes, List.class.getClassLoader());
+        in.readList(this.itemQrcodes, GoodsQrcodeItem.class.getClassLoader());
 
         // Messages are read last, matching their write position.
         messages = new ArrayList<>();
-        in.readList(this.messages, List.class.getClassLoader());
+        in.readList(this.messages, GoodsMessageItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<GoodsDetailItem> CREATOR = new Parcelable.Creator<GoodsDetailItem>() {
