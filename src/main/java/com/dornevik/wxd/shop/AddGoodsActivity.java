@@ -95,12 +95,17 @@ public class AddGoodsActivity extends BaseActivity2 {
         readExtras(savedInstanceState);
         // The fragment must be created before initActionBar, because updateSubmitButton calls
         // addGoodsFragment.isModified.
-        addGoodsFragment = AddGoodsFragment.newInstance(selectedUris,
-                updateGoodsNumIid);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.activity_toolbar_fragment_container,
-                        addGoodsFragment).commit();
+        if (savedInstanceState == null) {
+            addGoodsFragment = AddGoodsFragment.newInstance(selectedUris,
+                    updateGoodsNumIid);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.activity_toolbar_fragment_container,
+                            addGoodsFragment).commit();
+        } else {
+            addGoodsFragment = (AddGoodsFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_toolbar_fragment_container);
+        }
         initActionBar();
     }
 

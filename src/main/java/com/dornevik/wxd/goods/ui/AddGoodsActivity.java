@@ -123,11 +123,15 @@ public class AddGoodsActivity extends BaseActivity {
 
         // The fragment is created before setupActionBar because setMenuItemText reads
         // addGoodsFragment.isEditMode().
-        addGoodsFragment = AddGoodsFragment.newInstance(selectedUris, updateGoodsNumIid, goodsType);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(GoodsR.IdResource.activity_toolbar_fragment_container, addGoodsFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            addGoodsFragment = AddGoodsFragment.newInstance(selectedUris, updateGoodsNumIid, goodsType);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(GoodsR.IdResource.activity_toolbar_fragment_container, addGoodsFragment)
+                    .commit();
+        } else {
+            addGoodsFragment = (AddGoodsFragment) getSupportFragmentManager().findFragmentById(GoodsR.IdResource.activity_toolbar_fragment_container);
+        }
         setupActionBar();
     }
 

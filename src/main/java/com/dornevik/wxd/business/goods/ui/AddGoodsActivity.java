@@ -39,8 +39,12 @@ public class AddGoodsActivity extends BaseActivity2 {
 
         // The fragment is built from selectedUris, so the intent extras must be read first;
         // loadIntentData never leaves the list null.
-        addGoodsFragment = AddGoodsFragment.newInstance(selectedUris, updateGoodsNumIid, goodsType);
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, addGoodsFragment).commit();
+        if (savedInstanceState == null) {
+            addGoodsFragment = AddGoodsFragment.newInstance(selectedUris, updateGoodsNumIid, goodsType);
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, addGoodsFragment).commit();
+        } else {
+            addGoodsFragment = (AddGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_toolbar_fragment_container);
+        }
 
         initActionBar();
     }
