@@ -143,6 +143,7 @@ public class CategoryProductActivity extends BaseActivity2 implements View.OnCli
                 }).show();
             } else if (19 == resultCode) {// 上一页有选中，现在去发布新页面
                 selectedUris.addAll(data.getStringArrayListExtra("selected_pic_uris"));
+                goToAddGoods();
             } else if (-1 == resultCode) {
                 // 照相
                 photoCaptured = true;
