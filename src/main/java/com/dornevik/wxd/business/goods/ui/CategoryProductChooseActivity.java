@@ -122,7 +122,8 @@ public class CategoryProductChooseActivity extends BaseActivity2 {
 
                 @Override
                 public void onSuccess(final Boolean result, final int taskId) {
-                    // A false result leaves the progress showing and the screen open.
+                    // A false result hides the progress and leaves the screen open.
+                    CategoryProductChooseActivity.this.hideProgress();
                     if (result) {
                         ToastUtils.show(CategoryProductChooseActivity.this, R.string.category_product_choose_success);
 
