@@ -363,7 +363,7 @@ public class ProductManagementActivity extends BaseActivity2 implements View.OnC
             case R.id.btn_add_goods:
                 // Which tab is active is read from the button label, which switchTab sets to the
                 // category text only on the category tab.
-                if (addGoodsButton.getText() == getString(R.string.shop_product_add_category)) {
+                if (getString(R.string.shop_product_add_category).equals(addGoodsButton.getText().toString())) {
                     Intent addCategoryIntent = new Intent(this, ProductCategoryEditActivity.class);
                     startActivityForResult(addCategoryIntent, 180);
                     EventTracker.track("home.product_manage.classification.add");
@@ -446,8 +446,8 @@ public class ProductManagementActivity extends BaseActivity2 implements View.OnC
                     }
                 }
 
-                // If the picture at picIndex is already listed, nothing starts and picIndex does
-                // not move. The chain then stops here without calling startAddGoods.
+                // If the picture at picIndex is already listed, picIndex moves past it and the
+                // chain goes on with the next one, ending in startAddGoods.
                 if (!croped) {
                     cameraCapturing = false;
                     outputPath = FileUtils.createImageFile().getPath();
@@ -456,6 +456,9 @@ public class ProductManagementActivity extends BaseActivity2 implements View.OnC
                     // result goes on to the following one. For example, with three originals and
                     // picIndex 1, this crops the second and sets picIndex to 2.
                     picIndex++;
+                } else {
+                    picIndex++;
+                    onActivityResult(requestCode, RESULT_FIRST_USER, data);
                 }
             } else {
                 startAddGoods();
