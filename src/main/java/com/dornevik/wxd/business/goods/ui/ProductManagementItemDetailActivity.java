@@ -110,8 +110,8 @@ public class ProductManagementItemDetailActivity extends BaseActionBarActivity i
     }
 
     private void updateSellToSelfVisibility() {
-        // Checked after restoreArguments, so on restore isOwn is false and the button shows even
-        // for own goods.
+        // Checked after restoreArguments, so isOwn is already set from the intent or the saved
+        // bundle.
         if (sellToSelfView != null) { // 自己的商品不显示自营的按钮
             if (isOwn) {
                 sellToSelfView.setVisibility(View.GONE);
@@ -124,14 +124,21 @@ public class ProductManagementItemDetailActivity extends BaseActionBarActivity i
     private void restoreArguments(Bundle savedInstanceState) {
         downShelfView = findViewById(R.id.product_management_item_detail_downshelf_linear);
         upShelfView = findViewById(R.id.product_management_item_detail_upshelf_linear);
-        // On restore the web page is not reloaded and the shelf buttons are not re-shown from
-        // type, and isOwn, showSupplier and originKdtId are not restored, so they fall back to
-        // their field defaults (false, true, null).
+        // On restore the web page is not reloaded; the shelf buttons are re-shown from the saved
+        // current shelf type, and isOwn, showSupplier and originKdtId come from the saved bundle.
         if (savedInstanceState != null) {
             linkUrl = savedInstanceState.getString("webview_link_url");
             title = savedInstanceState.getString("title");
             type = savedInstanceState.getString("type");
             currentShelfType = savedInstanceState.getString("current_shelftype");
+            if ("0".equals(currentShelfType)) {  // 在售
+                downShelfView.setVisibility(View.VISIBLE);
+            } else if ("2".equals(currentShelfType)) { // 下架
+                upShelfView.setVisibility(View.VISIBLE);
+            }
+            isOwn = savedInstanceState.getBoolean("EXTRA_GOODS_IS_OWN", true);
+            showSupplier = savedInstanceState.getBoolean("show_supplier", !isOwn);
+            originKdtId = savedInstanceState.getString("origin_kdt_id");
             kdtGoodsId = savedInstanceState.getString("kdt_goods_id");
             goodsAlias = savedInstanceState.getString("goods_alias");
             editResult = (HashMap<String, String>) savedInstanceState
@@ -183,7 +190,7 @@ public class ProductManagementItemDetailActivity extends BaseActionBarActivity i
             }
             isFromSearch = intent.getBooleanExtra("is_from_search", false);
             product = intent.getParcelableExtra("extra_shop_product");
-            tagItems = (ArrayList<GoodsTagItem>) intent.getParcelableExtra("tag_ids");
+            tagItems = intent.getParcelableArrayListExtra("tag_ids");
         }
 
     }
@@ -604,6 +611,9 @@ public class ProductManagementItemDetailActivity extends BaseActionBarActivity i
         outState.putParcelable("extra_shop_product", product);
         outState.putSerializable("tag_ids", tagItems);
         outState.putBoolean("is_from_shop", isFromShop);
+        outState.putBoolean("EXTRA_GOODS_IS_OWN", isOwn);
+        outState.putBoolean("show_supplier", showSupplier);
+        outState.putString("origin_kdt_id", originKdtId);
     }
 
     private void openEditActivity() {
