@@ -292,8 +292,7 @@ public class ProductManagementStoreFragment extends BaseFragment implements Swip
 
     @Override
     public void onRefresh() {
-        // Resets pageNo. refreshList does not reset it, so it may leave paging state from earlier
-        // loads.
+        // Resets pageNo, as refreshList also does.
         refreshing = true;
         pageNo = 1;
         loadPage(1);
@@ -302,6 +301,7 @@ public class ProductManagementStoreFragment extends BaseFragment implements Swip
     @Override
     public void refreshList() {
         refreshing = true;
+        pageNo = 1;
         loadPage(1);
     }
 
@@ -729,7 +729,10 @@ public class ProductManagementStoreFragment extends BaseFragment implements Swip
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }, 200);
         }
@@ -902,7 +905,7 @@ public class ProductManagementStoreFragment extends BaseFragment implements Swip
                     // remaining items then continue from 97.
                     orginItem.itemNo = topItemNo - i;
                     reorderedItems.add(orginItem);
-                    invalidPositions.add(sortEntry.getPosition());
+                    invalidPositions.add(j);
 
                     if (i == mSortEntryList.size() - 1) {
                         currItemNo = (topItemNo - i);
@@ -915,13 +918,13 @@ public class ProductManagementStoreFragment extends BaseFragment implements Swip
 
         // 遍历其余记录，重新排序
         FenXiaoGoodsItem orginItem = null;
-        // Selections are excluded by matching item.position, which is the index within the item's
-        // own page, assigned in appendPage. Items on different pages can share a position value.
+        // Selections are excluded by their index in goodsItems, recorded when they were matched
+        // above; item.position is only the index within the item's own page.
         if (goodsItems.get(0).itemNo >= currItemNo) {
             for (int i = 0; i < goodsItems.size(); i++) {
                 boolean isValid = true;
                 for (int j = 0; j < invalidPositions.size(); j++) {
-                    if (invalidPositions.get(j) == goodsItems.get(i).position) {
+                    if (invalidPositions.get(j) == i) {
                         isValid = false;
                     }
                 }
