@@ -227,20 +227,20 @@ public class GoodsDetailItem implements Parcelable {
         // Each list is created fresh before readList fills it, so after unparcelling these lists
         // are never null, even when the original field was null; a null list comes back empty.
         this.skus =  new ArrayList<GoodsSku>();
-        // Elements are rebuilt with the class loader of List, which is the loader used to look up
+        // Elements are rebuilt with the app's class loader, which is the loader used to look up
         // the element classes during reading.
-        parcel.readList(this.skus,List.class.getClassLoader());
+        parcel.readList(this.skus,GoodsDetailItem.class.getClassLoader());
 
         this.goodsImgs =  new ArrayList<GoodsImage>();
-        parcel.readList(this.goodsImgs,List.class.getClassLoader());
+        parcel.readList(this.goodsImgs,GoodsDetailItem.class.getClassLoader());
 
         this.goodsTagItems =  new ArrayList<>();
-        parcel.readList(this.goodsTagItems,List.class.getClassLoader());
+        parcel.readList(this.goodsTagItems,GoodsDetailItem.class.getClassLoader());
 
         this.itemQrcodes =  new ArrayList<Object>();
-        parcel.readList(this.itemQrcodes,List.class.getClassLoader());
+        parcel.readList(this.itemQrcodes,GoodsDetailItem.class.getClassLoader());
 
         this.messages =  new ArrayList<Object>();
-        parcel.readList(this.messages,List.class.getClassLoader());
+        parcel.readList(this.messages,GoodsDetailItem.class.getClassLoader());
     }
 }
