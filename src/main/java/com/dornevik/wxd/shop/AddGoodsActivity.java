@@ -264,7 +264,7 @@ public class AddGoodsActivity extends BaseActivity2 {
                 }
             }
             // 裁剪
-            if (!cropFinished && cropIndex < selectedPicUris.size()) {
+            while (!cropFinished && cropIndex < selectedPicUris.size()) {
                 // 是否需要裁剪
                 boolean doCrop = true;
                 for (int j = 0; j < cropedUris.size(); j++) {
@@ -282,7 +282,9 @@ public class AddGoodsActivity extends BaseActivity2 {
                             selectedPicUris.get(cropIndex), storePath,
                             18);
                     cropIndex++;
+                    break;
                 }
+                cropIndex++;
             }
         }
 

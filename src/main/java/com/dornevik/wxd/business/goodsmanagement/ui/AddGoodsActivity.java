@@ -138,9 +138,14 @@ public class AddGoodsActivity extends BaseActivity {
 
         // The fragment must exist before setupActionBar, because updateMenuButton and the click
         // handlers call into it.
-        goodsFragment = GoodsEditFragment.newInstance(selectedUris, updateGoodsNumIid, sourceType);
-        getSupportFragmentManager().beginTransaction().replace(
-                R.id.activity_toolbar_fragment_container, goodsFragment).commit();
+        if (savedInstanceState == null) {
+            goodsFragment = GoodsEditFragment.newInstance(selectedUris, updateGoodsNumIid, sourceType);
+            getSupportFragmentManager().beginTransaction().replace(
+                    R.id.activity_toolbar_fragment_container, goodsFragment).commit();
+        } else {
+            goodsFragment = (GoodsEditFragment) getSupportFragmentManager().findFragmentById(
+                    R.id.activity_toolbar_fragment_container);
+        }
         setupActionBar();
     }
 
@@ -149,8 +154,7 @@ public class AddGoodsActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Leaving is confirmed through the dialog; with an empty form nothing happens and the page
-        // stays open.
+        // Leaving is confirmed through the dialog; with an empty form the page closes at once.
         if (!goodsFragment.isEmpty()) {
             DialogHelper.createConfirmDialog(this,
                     StringUtils.isEmpty(updateGoodsNumIid) ? R.string
@@ -161,6 +165,8 @@ public class AddGoodsActivity extends BaseActivity {
                             AddGoodsActivity.this.finish();
                         }
                     }).setNegativeButton(R.string.cancel, null).show();
+        } else {
+            finish();
         }
     }
 
@@ -262,10 +268,9 @@ public class AddGoodsActivity extends BaseActivity {
             }
 
             // Gallery pictures are cropped one at a time: each crop result starts the crop of the
-            // next picture at nextCropIndex. A picture already cropped is not skipped here;
-            // cropping then stops without going further.
+            // next picture at nextCropIndex. A picture already cropped is skipped.
             if (!isCapturing) {//实现图片的轮流裁减
-                if (nextCropIndex < selectedPicUris.size()) {
+                while (nextCropIndex < selectedPicUris.size()) {
                     boolean isContain = false;
                     for (int i = 0; i < croppedUris.size(); i++) {
                         if (selectedPicUris.get(nextCropIndex).equals(croppedUris.get(i))) {
@@ -279,7 +284,9 @@ public class AddGoodsActivity extends BaseActivity {
                         ImageUtils.cropImage(this, selectedPicUris.get(nextCropIndex), cameraPicPath,
                                 18);
                         nextCropIndex++;
+                        break;
                     }
+                    nextCropIndex++;
                 }
             }
         }
