@@ -136,9 +136,8 @@ public class ProductManagementItemDetailActivity extends BaseActivity
     }
 
     /**
-     * On a restored bundle only the saved fields come back. goodsIsOwn, showSupplier and
-     * originKdtId keep their field defaults, the page is not reloaded, and neither shelf button is
-     * made visible here.
+     * On a restored bundle only the saved fields come back. The page is reloaded from the saved
+     * link, and the shelf button for the current state is made visible here.
      */
     private void readArguments(Bundle savedInstanceState) {
         downShelfLayout = findViewById(R.id.product_management_item_detail_downshelf_linear);
@@ -158,8 +157,17 @@ public class ProductManagementItemDetailActivity extends BaseActivity
             isFromSearch = savedInstanceState.getBoolean("is_from_search", false);
             shopProduct = savedInstanceState
                     .getParcelable("extra_shop_product");
-            tagIds = (ArrayList<GoodsTagItem>) savedInstanceState.getParcelable("tag_ids");
+            tagIds = (ArrayList<GoodsTagItem>) savedInstanceState.getSerializable("tag_ids");
             isFromShop = savedInstanceState.getBoolean("is_from_shop", false);
+            goodsIsOwn = savedInstanceState.getBoolean("goods_is_own", false);
+            showSupplier = savedInstanceState.getBoolean("show_supplier", true);
+            originKdtId = savedInstanceState.getString("origin_kdt_id");
+            loadUrl(linkUrl + "&hide_buy_btn=true&dal=true", R.id.content);
+            if ("0".equals(currentShelfType)) {
+                downShelfLayout.setVisibility(View.VISIBLE);
+            } else if ("1".equals(currentShelfType)) {
+                upShelfLayout.setVisibility(View.VISIBLE);
+            }
         } else if (getIntent() != null) {
             Intent intent = getIntent();
             linkUrl = intent.getStringExtra("webview_link_url");
@@ -197,7 +205,7 @@ public class ProductManagementItemDetailActivity extends BaseActivity
             isFromSearch = intent.getBooleanExtra("is_from_search", false);
             shopProduct = intent.getParcelableExtra(
                     "extra_shop_product");
-            tagIds = (ArrayList<GoodsTagItem>) intent.getParcelableExtra("tag_ids");
+            tagIds = intent.getParcelableArrayListExtra("tag_ids");
         }
     }
 
@@ -624,6 +632,9 @@ public class ProductManagementItemDetailActivity extends BaseActivity
         outState.putParcelable("extra_shop_product", shopProduct);
         outState.putSerializable("tag_ids", tagIds);
         outState.putBoolean("is_from_shop", isFromShop);
+        outState.putBoolean("goods_is_own", goodsIsOwn);
+        outState.putBoolean("show_supplier", showSupplier);
+        outState.putString("origin_kdt_id", originKdtId);
     }
 
     private void openEditActivity() {
