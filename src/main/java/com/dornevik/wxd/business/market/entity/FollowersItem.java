@@ -77,6 +77,7 @@ public class FollowersItem implements Parcelable {
         dest.writeString(this.last_time);
         dest.writeString(this.trends_detail);
         dest.writeString(this.thumbLogo);
+        dest.writeString(this.homepageContact);
     }
 
     public FollowersItem() {
@@ -93,6 +94,7 @@ public class FollowersItem implements Parcelable {
         this.last_time = in.readString();
         this.trends_detail = in.readString();
         this.thumbLogo = in.readString();
+        this.homepageContact = in.readString();
     }
 
     public static final Parcelable.Creator<FollowersItem> CREATOR = new Parcelable.Creator<FollowersItem>() {

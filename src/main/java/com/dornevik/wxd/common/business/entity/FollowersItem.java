@@ -83,8 +83,7 @@ public class FollowersItem implements Parcelable {
     }
 
     /**
-     * thumbLogo is written last, after trends_detail, and homepageContact is not written at all,
-     * so it is null after unparceling.
+     * homepageContact is written last, after thumbLogo.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -98,10 +97,11 @@ public class FollowersItem implements Parcelable {
         dest.writeString(this.last_time);
         dest.writeString(this.trends_detail);
         dest.writeString(this.thumbLogo);
+        dest.writeString(this.homepageContact);
     }
 
     /**
-     * Reads in the same order writeToParcel writes, thumbLogo last; homepageContact is left null.
+     * Reads in the same order writeToParcel writes, homepageContact last.
      */
     protected FollowersItem(Parcel in) {
         this.name = in.readString();
@@ -114,6 +114,7 @@ public class FollowersItem implements Parcelable {
         this.last_time = in.readString();
         this.trends_detail = in.readString();
         this.thumbLogo = in.readString();
+        this.homepageContact = in.readString();
     }
 
     public static final Creator<FollowersItem> CREATOR = new Creator<FollowersItem>() {
