@@ -372,6 +372,7 @@ public class DistributionGoodsWebActivity extends BaseActivity2  {
             @Override
             public void onSuccess(FenXiaoGoodsItem data, int count) {
                 super.onSuccess(data, count);
+                hideLoading();
                 shareGoodsItem(data);
             }
 
