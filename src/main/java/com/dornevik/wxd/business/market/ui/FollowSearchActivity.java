@@ -18,6 +18,7 @@ import com.dornevik.wxd.business.web.UrlUtils;
 import com.dornevik.wxd.medium.base.ApiCallback;
 import com.dornevik.wxd.medium.base.error.ApiError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -74,10 +75,14 @@ public class FollowSearchActivity extends BaseListActivity<FollowListView> {
     private void showFollowers(FollowersResponse response) {
         final int totalResults = response.totalResults;
         final List<FollowersItem> followers = response.followers;
-        // An empty page returns before showContent and setHasMore, so the hasMore flag keeps its
-        // previous value.
+        // An empty page returns before showContent and clears the hasMore flag; an empty first
+        // page also clears the list.
         if (totalResults == 0 || followers == null || followers.size() == 0) {
+            if (pageNumber == 1) {
+                ((FollowListView) getPageView()).setItems(new ArrayList<FollowersItem>());
+            }
             setEmptyText(getString(R.string.label_no_such_info));
+            setHasMore(false);
             return;
         }
         // pageNumber is still the page just loaded here, since it is incremented only after this
