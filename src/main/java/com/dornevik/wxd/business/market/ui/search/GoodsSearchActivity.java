@@ -334,16 +334,15 @@ public class GoodsSearchActivity extends BaseActivity2 {
                     @Override
                     public void onSuccess(SearchTipsResponse result, int rawCode) {
                         super.onSuccess(result, rawCode);
-                        // tips is emptied before the time check, so a late or null response still
-                        // leaves no stale items to click.
-                        tips.clear();
+                        // tips is only replaced together with the adapter, so a late or null
+                        // response leaves the shown items and tips matching.
 
                         // 请求超过 1500ms 时不再展示提示
                         if (System.currentTimeMillis() - startTime <= 1500 && result != null) {
-                            // The field is replaced with the response's list, which may be null;
-                            // the check below covers that case.
-                            tips = result.tips;
-                            if (tips != null && tips.size() > 0) {
+                            // The response's list may be null; the check below covers that case.
+                            List<String> newTips = result.tips;
+                            if (newTips != null && newTips.size() > 0) {
+                                tips = newTips;
                                 ArrayAdapter<String> arrayAdt = new ArrayAdapter<String>(
                                         getBaseContext(),
                                         R.layout.auto_complete_edit_list_item,
