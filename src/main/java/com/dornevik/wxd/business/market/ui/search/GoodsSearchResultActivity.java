@@ -292,7 +292,7 @@ public class GoodsSearchResultActivity extends BaseActivity2 implements Distribu
 
             // Selecting an item makes the spinner call onItemSelected, and that callback performs
             // the first showList for this branch.
-            searchSpinner.setSelection(searchType);
+            searchSpinner.setSelection(searchType == 1 ? 1 : 0);
 
             searchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -852,8 +852,8 @@ public class GoodsSearchResultActivity extends BaseActivity2 implements Distribu
             if (waterfallBar == view) {
 
                 // With the native market shown, toggling is ignored until some stock items have
-                // loaded. This check applies to share results too.
-                if (ConsumerManager.isDisplayNativeMarket() && (stockItems == null || stockItems.isEmpty())) {
+                // loaded. This check applies to stock results only.
+                if (ConsumerManager.isDisplayNativeMarket() && searchType != 1 && (stockItems == null || stockItems.isEmpty())) {
                     return;
                 }
 
