@@ -67,6 +67,7 @@ public class BindingShopActivity extends BaseActivity2 implements View.OnClickLi
         actionBar.findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
         ((TextView) actionBar.findViewById(R.id.actionbar_text)).setText(R.string.shop_move_label_text);
         ((TextView) actionBar.findViewById(R.id.actionbar_single_menu_item_text)).setText(R.string.unbind);
+        actionBar.findViewById(R.id.actionbar_single_menu_item_text).setOnClickListener(this);
 
         textViewWxdTitle.setText(ShopManager.getInstance().getShopName());
         wxdLogo.load(ShopManager.getInstance().getShopLogo());
