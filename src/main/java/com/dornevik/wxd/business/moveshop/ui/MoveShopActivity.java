@@ -35,10 +35,17 @@ public class MoveShopActivity extends BaseActivity2 implements View.OnClickListe
     public void onContentChanged() {
         super.onContentChanged();
 
-        // Both fragments are created up front; only the copy fragment is added now.
+        // Both fragments are created up front; only the copy fragment is added now, unless one was restored.
         fragmentArguments = new Bundle();
         copyFragment = MoveShopCopyVerifyCodeFragment.newInstance();
         verifyFragment = MoveShopVerifyShopFragment.newInstance(fragmentArguments);
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (restored instanceof MoveShopCopyVerifyCodeFragment) {
+            copyFragment = (MoveShopCopyVerifyCodeFragment) restored;
+        } else if (restored instanceof MoveShopVerifyShopFragment) {
+            verifyFragment = (MoveShopVerifyShopFragment) restored;
+            step = 1;
+        }
 
         View actionBar = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         getActionBarContainer().addView(actionBar);
@@ -46,10 +53,12 @@ public class MoveShopActivity extends BaseActivity2 implements View.OnClickListe
         ((TextView) actionBar.findViewById(R.id.actionbar_text)).setText(R.string.shop_move_label_text);
         actionButton = (TextView) actionBar.findViewById(R.id.actionbar_single_menu_item_text);
         // The same menu item advances the wizard; its label changes per step.
-        actionButton.setText(R.string.next_step);
+        actionButton.setText(step == 1 ? R.string.verify : R.string.next_step);
         actionButton.setOnClickListener(this);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content, copyFragment).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, copyFragment).commit();
+        }
     }
 
     @Override

@@ -35,6 +35,13 @@ public class MoveShopActivity extends BaseActivity implements View.OnClickListen
         fragmentArgs = new Bundle();
         copyCodeFragment = MoveShopCopyVerifyCodeFragment.newInstance();
         verifyShopFragment = MoveShopVerifyShopFragment.newInstance(fragmentArgs);
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (restored instanceof MoveShopCopyVerifyCodeFragment) {
+            copyCodeFragment = (MoveShopCopyVerifyCodeFragment) restored;
+        } else if (restored instanceof MoveShopVerifyShopFragment) {
+            verifyShopFragment = (MoveShopVerifyShopFragment) restored;
+            step = 1;
+        }
 
         View topBar = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         getActionBarToolbar().addView(topBar);
@@ -42,14 +49,18 @@ public class MoveShopActivity extends BaseActivity implements View.OnClickListen
         topBar.findViewById(R.id.actionbar_back_btn).setOnClickListener(this);
         ((TextView) topBar.findViewById(R.id.actionbar_text)).setText(R.string.shop_move_label_text);
         verifyButton = (TextView) topBar.findViewById(R.id.actionbar_single_menu_item_text);
-        verifyButton.setText(R.string.next_step);
+        verifyButton.setText(step == 1 ? R.string.verify : R.string.next_step);
         verifyButton.setOnClickListener(this);
+        if (restored instanceof MoveShopInProgressFragment) {
+            verifyButton.setVisibility(View.GONE);
+        }
 
-        // Not guarded by savedInstanceState, so a recreated activity adds a second copy on top of
-        // the restored one.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, copyCodeFragment)
-                .commit();
+        // A recreated activity keeps the fragment restored into the content.
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, copyCodeFragment)
+                    .commit();
+        }
     }
 
     @Override
