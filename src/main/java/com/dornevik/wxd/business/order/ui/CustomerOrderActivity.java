@@ -351,7 +351,7 @@ public class CustomerOrderActivity extends BaseActivity2
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                showLoading();
+                hideLoading();
             }
         });
     }
@@ -377,7 +377,7 @@ public class CustomerOrderActivity extends BaseActivity2
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                showLoading();
+                hideLoading();
             }
         });
     }
