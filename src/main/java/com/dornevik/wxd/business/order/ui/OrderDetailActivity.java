@@ -110,10 +110,20 @@ public class OrderDetailActivity extends BaseWebActivity {
     public void onWebViewReady(p webView, YouzanWeb webPage) {
 
         if (getWebFragment() != null) {
-            // Every finished page load opens the loaded URL in the goods detail screen.
+            // Finished page loads other than the order page open the loaded URL in the goods
+            // detail screen.
             getWebFragment().getPageEvents().addPageLoadListener(new WebPageEvents.PageLoadListener() {
+                private String orderPageUrl;
+
                 @Override
                 public void onPageFinished(p webView, String url) {
+                    if (orderPageUrl == null) {
+                        orderPageUrl = url;
+                        return;
+                    }
+                    if (orderPageUrl.equals(url)) {
+                        return;
+                    }
 
                     //商品详情，跳转到商品详情页
                     openOrderGoodsDetail(url);
