@@ -47,9 +47,8 @@ public class ShopDecorationActivity extends BaseActivity2 implements View.OnClic
         setContentView(R.layout.activity_toolbar_fragment);
         Intent intent = getIntent();
         ShopTemplateItem templateItem = intent.getParcelableExtra("template_item");
-        // The template is read here before the null check below, so a missing "template_item"
-        // extra fails at this line.
-        title = templateItem.title;
+        // A missing "template_item" extra leaves the title empty.
+        title = templateItem != null ? templateItem.title : null;
         setupToolbar();
         decorationFragment = ShopDecorationFragment.newInstance();
         if (templateItem != null) {
