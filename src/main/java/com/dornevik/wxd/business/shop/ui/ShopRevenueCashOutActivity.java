@@ -196,8 +196,14 @@ public class ShopRevenueCashOutActivity extends BaseActivity2 {
             ToastUtils.show(this, R.string.consumer_encashment_money_input_hint);
         } else {
             moneyInput.setText(moneyString);
-            // Throws NumberFormatException on input like "." if the field's input type allows it.
-            float money = Float.valueOf(moneyString);
+            // Input like "." that cannot be parsed is treated as missing input.
+            float money;
+            try {
+                money = Float.valueOf(moneyString);
+            } catch (NumberFormatException e) {
+                ToastUtils.show(this, R.string.consumer_encashment_money_input_hint);
+                return;
+            }
 
             // Checks run in this order: balance first, then the upper limit (exclusive, so 20000
             // itself is refused), then the account.
