@@ -598,7 +598,7 @@ public class TabShopFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     @Override
-    @OnClick()
+    @OnClick({R.id.data_entry_turnover, R.id.data_entry_payed_order, R.id.data_entry_uv})
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
