@@ -78,7 +78,7 @@ public class OrderDataView extends RelativeLayout implements View.OnClickListene
         return count > 99 ? " 99+ " : String.valueOf(count);
     }
 
-    @OnClick
+    @OnClick({R.id.wait_delivery, R.id.wait_feedback})
     @Override
     @Instrumented
     public void onClick(View v) {
