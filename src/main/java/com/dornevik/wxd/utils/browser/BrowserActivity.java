@@ -308,7 +308,7 @@ public class BrowserActivity extends BaseActivity implements SwipeRefreshLayout.
             title = in.readString();
             url = in.readString();
             toolbarEnabled = in.readByte() != 0;
-            extraParcelable = in.readParcelable(Parcelable.class.getClassLoader());
+            extraParcelable = in.readParcelable(BrowserActivity.class.getClassLoader());
             // The context is not parcelled, so a rebuilt Builder cannot resolve resources or start
             // itself.
             targetClass = (Class<? extends JsBridgeAction>) in.readSerializable();

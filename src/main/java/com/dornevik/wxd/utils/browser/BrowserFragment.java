@@ -183,9 +183,8 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
             swipeEnabled = in.readByte() != 0;
             refreshable = in.readByte() != 0;
             url = in.readString();
-            // Uses the framework class loader, so an extra whose class belongs to the app may fail
-            // to unparcel.
-            extra = in.readParcelable(Parcelable.class.getClassLoader());
+            // Uses the app class loader, so an extra whose class belongs to the app can be found.
+            extra = in.readParcelable(BrowserFragment.class.getClassLoader());
             jsEnabled = in.readByte() != 0;
             pageClass = (Class<? extends JsBridgeAction>) in.readSerializable();
         }

@@ -287,9 +287,8 @@ public class YouzanWeb implements Parcelable {
         this.bufferSize = in.readInt();
         this.signUrl = in.readByte() != 0;
         this.cacheEnabled = in.readByte() != 0;
-        // Read with the framework class loader, so custom signData classes may fail to unparcel
-        // unless that loader can see them.
-        this.signData = in.readParcelable(Parcelable.class.getClassLoader());
+        // Read with the app class loader, so app-defined signData classes can be found.
+        this.signData = in.readParcelable(YouzanWeb.class.getClassLoader());
         this.shareable = in.readByte() != 0;
         this.loading = in.readByte() != 0;
         this.showTitleBar = in.readByte() != 0;
