@@ -39,7 +39,7 @@ public class QrOrderList implements Parcelable {
         // The list is always created before reading, so an unparcelled object never holds a null
         // list even if one was written.
         this.qrTradeList = new ArrayList<QrTrade>();
-        in.readList(this.qrTradeList, List.class.getClassLoader());
+        in.readList(this.qrTradeList, QrTrade.class.getClassLoader());
     }
 
     public static final Creator<QrOrderList> CREATOR = new Creator<QrOrderList>() {
