@@ -31,9 +31,9 @@ public class QrOrderStatisticsList implements Parcelable {
 
     protected QrOrderStatisticsList(Parcel in) {
         this.qrTradeStatisticsList = new ArrayList<QrTradeStatistics>();
-        // Elements are rebuilt with the List class loader, which must be able to resolve
+        // Elements are rebuilt with the QrTradeStatistics class loader, which must be able to resolve
         // QrTradeStatistics for unparcelling.
-        in.readList(this.qrTradeStatisticsList, List.class.getClassLoader());
+        in.readList(this.qrTradeStatisticsList, QrTradeStatistics.class.getClassLoader());
     }
 
     public static final Creator<QrOrderStatisticsList> CREATOR = new Creator<QrOrderStatisticsList>() {
