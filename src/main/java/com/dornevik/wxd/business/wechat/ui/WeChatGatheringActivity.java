@@ -232,9 +232,8 @@ public class WeChatGatheringActivity extends BaseActivity2 {
 
         Map<String, String> params = new HashMap<>();
         params.put("qr_name", name);
-        // The price is sent in whole cents and the cast truncates, e.g. 12.34 becomes 1234; float
-        // rounding can lose a cent.
-        params.put("qr_price", "" + (int)(amount*100));
+        // The price is sent in whole cents, rounded to the nearest cent, e.g. 12.34 becomes 1234.
+        params.put("qr_price", "" + Math.round(amount*100));
         params.put("qr_type", "QR_TYPE_NOLIMIT");
         QrcodeService.getInstance().createQrcode(this, params, new ApiCallback<QrcodeItem>() {
             @Override
@@ -318,8 +317,10 @@ public class WeChatGatheringActivity extends BaseActivity2 {
             });
 
         } else {
-            // In this branch and the empty-code branch the popup is never shown.
+            // Any other code shows the popup with the failure image; an empty code only gets the
+            // error toast.
             imageView.setImageResource(R.drawable.img_qr_code_fail);
+            payPopup.showAtLocation(getWindow().getDecorView(), 0, 0, 0);
         }
 
         // Formatted with Locale.CHINA so the decimal separator does not depend on the device
