@@ -170,9 +170,15 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
 
             // Writes the same text back, which leaves the field contents unchanged.
             cashOutMoneyInput.setText(amountStr);
-            // A non-numeric entry such as "." throws NumberFormatException here, because only
-            // emptiness is checked.
-            float amount = Float.valueOf(amountStr);
+            // A non-numeric entry such as "." is rejected here, because only emptiness is
+            // checked above.
+            float amount;
+            try {
+                amount = Float.valueOf(amountStr);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast(this, CashierR.string.consumer_encashment_money_input_hint);
+                return;
+            }
 
             // Balance is checked first, so an amount above both balance and limit shows the
             // insufficient-funds message.
