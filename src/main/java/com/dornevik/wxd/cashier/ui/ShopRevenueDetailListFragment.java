@@ -42,6 +42,10 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
      * it.
      */
     private boolean refreshing = false;
+    /**
+     * Bumped by onRefresh so responses to requests sent before the latest refresh are ignored.
+     */
+    private int refreshGeneration = 0;
 
     private boolean loadingMore = false;
     private boolean hasMore;
@@ -121,6 +125,7 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
     @Override
     public void onRefresh() {
         refreshing = true;
+        refreshGeneration++;
         pageNo = 1;
         loadRevenueList();
     }
@@ -140,6 +145,7 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
         parameters.put("type", revenueType);
         parameters.put("page_no", String.valueOf(pageNo));
         parameters.put("page_size", String.valueOf(20));
+        final int generation = refreshGeneration;
 
         CashierApi.getInstance().getRevenueList(getContext(), parameters, new ApiCallback<ShopRevenueListEntity>() {
             @Override
@@ -150,6 +156,9 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
 
             @Override
             public void onData(ShopRevenueListEntity result, int id) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 // A null result leaves the refresh spinner running and the load-more state
                 // unchanged.
                 if (result != null) {
