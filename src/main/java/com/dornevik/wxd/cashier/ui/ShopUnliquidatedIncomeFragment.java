@@ -127,8 +127,9 @@ public class ShopUnliquidatedIncomeFragment extends BaseFragment implements Swip
         // Replaces the default status with the "settled_type" argument. The fragment must be
         // created with arguments, because getArguments() is null otherwise and this line throws.
         status = getArguments().getString("settled_type");
-        // Always loads page 1 here, but pageNo is not reset, so a view that is recreated appends
-        // page 1 onto the orderList that was kept.
+        // Always loads page 1 here, so pageNo and the orderList that was kept are reset first.
+        pageNo = 1;
+        orderList.clear();
         loadPage(1);
         return root;
     }
@@ -201,6 +202,7 @@ public class ShopUnliquidatedIncomeFragment extends BaseFragment implements Swip
         if (refreshing) {
             refreshing = false;
             orderList.clear();
+            adapter.notifyDataSetChanged();
         }
         swipeRefresh.setRefreshing(false);
 
