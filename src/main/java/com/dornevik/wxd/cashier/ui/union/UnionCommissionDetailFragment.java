@@ -116,8 +116,10 @@ public class UnionCommissionDetailFragment extends BaseFragment implements Swipe
         // Needs "settled_type" in the arguments, which UnionUnsettledDetailActivity supplies as
         // "settlement" or "invalid". Without arguments this line throws.
         status = getArguments().getString("settled_type");
-        // Starts from page 1 without resetting pageNo or orderList, so they carry over if the view
+        // Starts from page 1 and resets pageNo and orderList, so nothing carries over if the view
         // is recreated.
+        pageNo = 1;
+        orderList.clear();
         loadPage(1);
         return root;
     }
@@ -173,6 +175,7 @@ public class UnionCommissionDetailFragment extends BaseFragment implements Swipe
                 if (refreshing) {
                     refreshing = false;
                     orderList.clear();
+                    adapter.setOrders(orderList);
                 }
                 swipeRefresh.setRefreshing(false);
 
