@@ -91,7 +91,7 @@ public class GoodsStockAdapter extends BaseAdapter {
         }
         holder.repertoryText.setText(String.format(context.getString(R.string.goods_stock_product_list_repertory_distribution_info), stockNumStr, fxcount));
         ImageLoader.getInstance().createRequest(context)
-                .load(good.imageUrl.substring(0, good.imageUrl.lastIndexOf("!")) + "!200x200.jpg")
+                .load((good.imageUrl.lastIndexOf("!") < 0 ? good.imageUrl : good.imageUrl.substring(0, good.imageUrl.lastIndexOf("!"))) + "!200x200.jpg")
                 .into(holder.image)
                 .start();
         String costPriceString = good.fxPrice + "";
