@@ -147,6 +147,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
                 // A status error only clears the loading indicators; returning false leaves the
                 // status to the default handling.
                 hideProgress();
+                stopRefreshing();
                 getListView().onLoadComplete();
                 return false;
             }
