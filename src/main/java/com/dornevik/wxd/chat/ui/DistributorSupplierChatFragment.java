@@ -110,6 +110,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
     private String conversationId;
     // history is loaded only once, even when the connection is re-established
     private boolean historyPending = true;
+    private boolean authErrorShown;
 
     public static DistributorSupplierChatFragment newInstance(Bundle data) {
         DistributorSupplierChatFragment fragment = new DistributorSupplierChatFragment();
@@ -139,7 +140,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
         DSChatMessage chatMessage = JsonUtil.fromJson2(data, DSChatMessage.class);
         // Only messages for the open conversation are shown. Each one is marked read right away
         // because the user is looking at it, and failures of that call are ignored.
-        if (chatMessage != null && conversationId.equals(chatMessage.conversationId)) {
+        if (chatMessage != null && conversationId != null && conversationId.equals(chatMessage.conversationId)) {
             messages.add(chatMessage);
             adapter.notifyDataSetChanged();
             messageListView.setSelection(adapter.getCount());
@@ -470,6 +471,9 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 setEmojiContainerHeight((int) getActivity().getResources().getDimension(ChatResources.Dimen.emoji_box_height));
             }
         }, 200);
@@ -760,12 +764,12 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
 
     @Override
     public void onAuthorFailure() {
-        // The error is shown only while history is still pending. Clearing the flag keeps repeated
-        // auth failures from showing the error again, and it also stops any later successful
-        // connect from loading history.
-        if (historyPending) {
+        // The error is shown only while history is still pending. A separate flag keeps repeated
+        // auth failures from showing the error again, while a later successful connect still
+        // loads history.
+        if (historyPending && !authErrorShown) {
             showConnectionError();
-            historyPending = false;
+            authErrorShown = true;
         }
     }
 
