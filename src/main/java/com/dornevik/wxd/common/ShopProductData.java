@@ -160,6 +160,7 @@ public class ShopProductData implements Parcelable, Cloneable, Comparator<ShopPr
         isSell = in.readByte() != 0;
         isItemSelected = in.readByte() != 0;
         position = in.readInt();
+        isOnShelves = in.readByte() != 0;
         // This pairs with writeTypedList. A null list written there reads back as null.
         mSkuList = in.createTypedArrayList(Sku.CREATOR);
         hasSkus = in.readByte() != 0;
@@ -450,11 +451,13 @@ public class ShopProductData implements Parcelable, Cloneable, Comparator<ShopPr
      */
     @Override
     public Object clone() {
-        return new ShopProductData(kdtId, originKdtId, itemNo, itemType, name, className, alias, detailUrl,
+        ShopProductData copy = new ShopProductData(kdtId, originKdtId, itemNo, itemType, name, className, alias, detailUrl,
                 shareUrl, kdtGoodsId, fenxiaoDetailUrl, price, fxPrice, fxCount, suggestRetailPrice,
                 profit, averageProfit, minRetailPrice, maxRetailPrice, image, desc, thumbImage,
                 stockNum, soldNum, isAdded, allowAdd, sellerGoodsAlias, created, supplierName,
                 supplierHomepage, imageWidth, imageHeight, isSell, isItemSelected, position, mSkuList, hasSkus);
+        copy.isOnShelves = isOnShelves;
+        return copy;
     }
 
     @Override
@@ -500,6 +503,7 @@ public class ShopProductData implements Parcelable, Cloneable, Comparator<ShopPr
         dest.writeByte((byte) (isSell ? 1 : 0));
         dest.writeByte((byte) (isItemSelected ? 1 : 0));
         dest.writeInt(position);
+        dest.writeByte((byte) (isOnShelves ? 1 : 0));
         dest.writeTypedList(mSkuList);
         // hasSkus is written after the SKU list and must stay the last field on both sides.
         dest.writeByte((byte) (hasSkus ? 1 : 0));
