@@ -101,8 +101,15 @@ public class SimpleProductWebActivity extends BaseWebActivity{
 
     private void onSupplierLoaded(View parent, JsonObject response){
         // This expects the body to be shaped as response.response.is_success. A reply without
-        // either object throws here.
-        JsonObject obj = response.get("response").getAsJsonObject().getAsJsonObject("is_success");
+        // either object is ignored.
+        if(response == null || !response.has("response") || !response.get("response").isJsonObject()){
+            return;
+        }
+        JsonObject inner = response.getAsJsonObject("response");
+        if(!inner.has("is_success") || !inner.get("is_success").isJsonObject()){
+            return;
+        }
+        JsonObject obj = inner.getAsJsonObject("is_success");
         supplier = new Gson().fromJson(obj.toString(), SupplierInfo.class);
         showSupplierPopup(parent);
     }
