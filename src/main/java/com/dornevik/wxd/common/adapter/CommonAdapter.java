@@ -71,7 +71,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
                 // The first non-null list is adopted by reference; later calls copy into that same
                 // list, which clears it first, so the caller's list is changed too.
                 items = list;
-            } else {
+            } else if (items != list) {
                 items.clear();
                 items.addAll(list);
             }
