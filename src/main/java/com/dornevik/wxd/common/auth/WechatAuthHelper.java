@@ -52,14 +52,17 @@ public final class WechatAuthHelper {
                     if (userInfo != null) {
                         String errmsg = userInfo.errmsg;
                         // A non-empty errmsg means the exchange failed: the message is shown and
-                        // the listener is not called.
+                        // the listener receives no user info, with the status code.
                         if (!StringUtils.isEmpty(errmsg)) {
                             ToastUtils2.show(userInfo.errmsg);
+                            WechatAuthHelper.this.getListener().onResult(null, i);
                         } else {
                             String accessToken = userInfo.access_token;
                             String openid = userInfo.openid;
                             WechatAuthHelper.fetchUserInfo(WechatAuthHelper.this, accessToken, openid);
                         }
+                    } else {
+                        WechatAuthHelper.this.getListener().onResult(null, i);
                     }
                     // Unregisters even when userInfo is null or an error was shown, so a later
                     // auth event will not reach this instance.
