@@ -104,9 +104,12 @@ public abstract class ApiClient {
             public void onResult(JsonBody item) {
                 JsonObject jsonObject = item.getJsonObject();
                 // If error_response is missing, for example when only a non-zero code is present,
-                // resultStatus may be null and getCode will throw.
+                // the status is read from the top-level code and msg.
                 ResultStatus resultStatus = gson.fromJson(jsonObject.get("error_response"),
                         ResultStatus.class);
+                if (resultStatus == null) {
+                    resultStatus = gson.fromJson(jsonObject, ResultStatus.class);
+                }
                 if (isLoginError(resultStatus.getCode())) {
 
                     // The callback's handleResponse is skipped for login errors.
