@@ -70,13 +70,14 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     protected void showNetError(NetErrorView.OnNetErrorListener listener) {
-        // The error view is created once and reused. Each call attaches it again, so calling twice
-        // without hideNetError adds it twice.
+        // The error view is created once and reused. It is attached only when it has no parent.
         if (netErrorView == null) {
             netErrorView = new NetErrorView(getActivity());
         }
         netErrorView.setOnNetErrorAction(listener);
-        addNetErrorView(netErrorView);
+        if (netErrorView.getParent() == null) {
+            addNetErrorView(netErrorView);
+        }
     }
 
     protected void hideNetError() {
@@ -94,9 +95,8 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     private void removeNetErrorView(View view) {
-        // Expects the view to be attached; a detached view has a null parent and causes a
-        // NullPointerException.
-        if (view != null) {
+        // A detached view has a null parent and is left as is.
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
