@@ -41,8 +41,8 @@ public class NetErrorView extends RelativeLayout {
 
     public NetErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read before initView. initView then replaces content with the default
-        // retry text, so the errorText attribute does not last.
+        // Attributes are read before initView. initView uses the default retry text only when
+        // no errorText attribute was given.
         readAttributes(context, attrs);
         initView(context);
         refreshView();
@@ -56,7 +56,9 @@ public class NetErrorView extends RelativeLayout {
             warningImage = (ImageView) view.findViewById(Resources2.Id.layout_net_error_base_none_img);
             contentText = (TextView) view.findViewById(Resources2.Id.layout_net_error_base_warning_content_text);
             container = (RelativeLayout) view.findViewById(Resources2.Id.layout_net_error_base_container_rela);
-            content = getResources().getString(Resources2.ResString.net_error_click_to_retry);
+            if (content == null) {
+                content = getResources().getString(Resources2.ResString.net_error_click_to_retry);
+            }
         }
 
         if (view != null) {
