@@ -147,8 +147,8 @@ public class CustomerItem implements Parcelable {
     }
 
     /**
-     * Two customers are equal when their bid matches, whatever else differs. hashCode is not
-     * overridden, so items that are equal can still land in different hash buckets.
+     * Two customers are equal when their bid matches, whatever else differs. hashCode is derived
+     * from bid alone, so items that are equal land in the same hash bucket.
      */
     @Override
     public boolean equals(Object object) {
@@ -163,6 +163,11 @@ public class CustomerItem implements Parcelable {
         }
         return result;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (bid ^ (bid >>> 32));
     }
 
     public static final Creator<CustomerItem> CREATOR = new Creator<CustomerItem>() {
