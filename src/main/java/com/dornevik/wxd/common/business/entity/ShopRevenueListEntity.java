@@ -39,7 +39,7 @@ public class ShopRevenueListEntity implements Parcelable{
         // After a round trip the list is never null, even if it was null when written.
         this.revenueList = new ArrayList<ShopRevenueDetailItem>();
         // The items are Serializable, so writeList/readList store them as Serializable values.
-        in.readList(this.revenueList, List.class.getClassLoader());
+        in.readList(this.revenueList, ShopRevenueDetailItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ShopRevenueListEntity> CREATOR = new Parcelable.Creator<ShopRevenueListEntity>() {
