@@ -206,11 +206,12 @@ public class AddMultiplePicGridFragment extends BaseFragment {
 
     private void loadLocalImages() {
         progressWheel.setVisibility(View.VISIBLE);
+        final ContentResolver mContentResolver = getActivity().getContentResolver();
+        final String allImagesName = getActivity().getString(R.string.all_local_image);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = getActivity().getContentResolver();
                 // Only JPEG and PNG, newest first, so the first path in each folder list is its
                 // most recent picture.
                 Cursor cursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or "
@@ -253,7 +254,7 @@ public class AddMultiplePicGridFragment extends BaseFragment {
 
                 }
                 //将allImages赋值到picsByFolder中去，表示所有图片
-                picsByFolder.put(getActivity().getString(R.string.all_local_image), allImages);
+                picsByFolder.put(allImagesName, allImages);
 
                 // The map is filled off the main thread and read by the handler after this
                 // message.
@@ -310,6 +311,9 @@ public class AddMultiplePicGridFragment extends BaseFragment {
                 // 本地图片加载完成
                 case EVENT_LIST_IMGFOLDER_LOADED:
                     progressWheel.setVisibility(View.GONE);
+                    if (getActivity() == null) {
+                        break;
+                    }
 
                     // Runs on the main thread, where the spinner and grid may be touched.
                     folders = buildFolders(picsByFolder);

@@ -50,6 +50,9 @@ public class AddSinglePicGridFragment extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     progressWheel.setVisibility(View.GONE);
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // Replaces the folders field, so the spinner indices passed to
                     // onFolderSelected match this list.
                     folders = buildFolders(folderMap);
@@ -112,14 +115,13 @@ public class AddSinglePicGridFragment extends BaseFragment {
     private void loadImages() {
 
         progressWheel.setVisibility(View.VISIBLE);
+        final ContentResolver mContentResolver = getActivity().getContentResolver();
+        final String allImagesName = getString(Resources2.ResString.all_local_image);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                // Runs off the main thread; getActivity() returns null if the fragment is detached
-                // before this point.
-                ContentResolver mContentResolver = getActivity().getContentResolver();
 
                 // 只查询jpeg和png的图片
                 Cursor cursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED
@@ -155,7 +157,7 @@ public class AddSinglePicGridFragment extends BaseFragment {
 
                 // The all-pictures entry is always added, even when empty, so folderMap is never
                 // empty after a successful query and the empty-map toast does not appear then.
-                folderMap.put(getString(Resources2.ResString.all_local_image), allPathList);
+                folderMap.put(allImagesName, allPathList);
                 handler.sendEmptyMessage(0);
                 cursor.close();
             }
