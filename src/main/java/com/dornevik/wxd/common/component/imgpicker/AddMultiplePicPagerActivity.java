@@ -45,6 +45,10 @@ public class AddMultiplePicPagerActivity extends BaseActivity {
         // Missing value defaults to 0, the grid origin.
         startedFrom = extras.getInt(STARTED_FROM);
         selectedPicUris = extras.getStringArrayList(SELECTED_PIC_URIS);
+        if (savedInstanceState != null && savedInstanceState.containsKey(SELECTED_PIC_URIS)) {
+            selectedPicUris = savedInstanceState.getStringArrayList(SELECTED_PIC_URIS);
+            picPosition = savedInstanceState.getInt(PIC_POSITION, picPosition);
+        }
         picUris = extras.getStringArrayList(PIC_URIS);
         maxSelectedPicNum = extras.getInt(MAX_SELECTED_PIC_NUM);
 
@@ -127,6 +131,17 @@ public class AddMultiplePicPagerActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_toolbar_fragment_container, pagerFragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedPicUris != null) {
+            outState.putStringArrayList(SELECTED_PIC_URIS, new ArrayList<String>(selectedPicUris));
+        }
+        if (pagerFragment != null) {
+            outState.putInt(PIC_POSITION, pagerFragment.getPosition());
+        }
     }
 
     /**

@@ -147,6 +147,13 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
     }
 
     /**
+     * The page shown now.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    /**
      * Throws ClassCastException if the host activity is not AddMultiplePicPagerActivity.
      */
     private void updateSelectPicNum(int selectedPicNum) {
