@@ -49,6 +49,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
     private String photoPath;
     private boolean cropPic;
     private boolean showCamera = true;
+    private static final String STATE_PHOTO_PATH = "photo_path";
 
     /**
      * Starts the picker only when external storage is present and not full; otherwise shows a
@@ -100,7 +101,17 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadExtras();
-        dispatchAction();
+        if (savedInstanceState == null) {
+            dispatchAction();
+        } else {
+            photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, photoPath);
     }
 
     /**
@@ -121,8 +132,8 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
 
     /**
      * A valid preview position takes priority over the action, so a preview request carrying
-     * CALL_SELECT_IMAGES_ACTION still opens the preview. Also re-run after permissions are
-     * granted, which retries the same branch.
+     * CALL_SELECT_IMAGES_ACTION still opens the preview. Also re-run after permissions other than
+     * request 101 are granted, which retries the same branch.
      */
     private void dispatchAction() {
         if (hasValidPosition()) {
@@ -296,7 +307,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
 
     private void onGalleryResult(int resultCode, Intent data) {
         // Preview results: 1012 carries a list, 3002 a single string under the same key. Other
-        // codes leave the activity open.
+        // codes close the activity without a result.
         if (1012 == resultCode) {
             ArrayList<String> urls = data.getStringArrayListExtra("selected_pic_uris");
             setResultUrls(urls);
@@ -307,6 +318,8 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
             urls.add(url);
             setResultUrls(urls);
             finish();
+        } else {
+            finish();
         }
     }
 
@@ -315,7 +328,7 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
             // Camera shots are cropped only when both ratios are positive; the crop result is then
             // delivered by onCropResult.
             if (aspectRatioX > 0 && aspectRatioY > 0) {
-                cropImage(photoPath);
+                cropImage("file://" + photoPath);
             } else {
                 final ArrayList<String> uriList = new ArrayList<>();
                 uriList.add(photoPath);
@@ -369,7 +382,9 @@ public class ImagePickerActivity extends AppCompatActivity implements Permission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        dispatchAction();
+        if (requestCode != 101) {
+            dispatchAction();
+        }
     }
 
     /**
