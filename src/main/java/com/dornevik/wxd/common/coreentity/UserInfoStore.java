@@ -272,8 +272,12 @@ public class UserInfoStore {
    * Remove the stored user info from the preferences.
    */
   public void clear() {
-    // Removes the stored keys but not the cache fields, so getters keep returning old values in
-    // this process until they are set again.
+    // Removes the stored keys and resets the cache fields, so getters read the preferences again.
+    avatarCache = null;
+    accountCache = null;
+    nicknameCache = null;
+    mobileCache = null;
+    countryCodeCache = null;
     final SharedPreferences.Editor editor = preferences.edit();
     editor.remove(UserInfoStore.AVATAR_PREF_KEY);
     editor.remove(UserInfoStore.ACCOUNT_PREF_KEY);
