@@ -161,8 +161,11 @@ public class UploadTask {
      * 上传下一个文件
      */
     private void uploadNextFile() {
-        // With no files the task stops here without calling finish, so the dialog keeps spinning.
-        if (filePaths == null || filePaths.size() == 0) return;
+        // With no files the task finishes right away.
+        if (filePaths == null || filePaths.size() == 0) {
+            finish();
+            return;
+        }
         // Files upload one after another: each upload starts only from the previous one's
         // onComplete, so the index never races.
         uploadIndex.addAndGet(1);
