@@ -69,8 +69,8 @@ public class WxTimelineShare extends ShareChannel {
      */
     private int downloadedCount;
     /**
-     * Never incremented in the shown code, so the batch-complete check effectively compares only
-     * downloadedCount against the picture count.
+     * Counts failed downloads in the current multi-picture batch; reset with downloadedCount and
+     * incremented under lock from download callbacks.
      */
     private int failedCount;
     private android.content.Context context;
@@ -203,11 +203,14 @@ public class WxTimelineShare extends ShareChannel {
                         mProgressDialog = ProgressDialog.show(context, "", "");
                     }
 
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                     @Override
                     public void onFinish() {
-                        // Unlike the direct share path, there is no destroyed-activity check
-                        // before dismissing here.
-                        mProgressDialog.dismiss();
+                        // As in the direct share path, the dialog is dismissed only while the
+                        // activity is not destroyed.
+                        if (!((Activity) context).isDestroyed()) {
+                            mProgressDialog.dismiss();
+                        }
                     }
                 });
             }
@@ -268,9 +271,8 @@ public class WxTimelineShare extends ShareChannel {
 
         for (int i = 0; i < picUrls.size(); i++) {
             String picUrl = picUrls.get(i);
-            // The index comes from downloadedCount, which is still zero while this loop runs, so
-            // each task is handed the file for index 1.
-            final File cacheFile = TimelineCache.timelineImageFile(downloadedCount + 1);
+            // The index comes from the loop position, so each task is handed its own file.
+            final File cacheFile = TimelineCache.timelineImageFile(i + 1);
 
             new DownloadHelper.DownloadTask(context)
                     .setUrl(picUrl)
@@ -289,6 +291,9 @@ public class WxTimelineShare extends ShareChannel {
                                     MediaSaver.saveImageToGallery(context, TimelineCache.cachePath(cacheFile.getName()), cacheFile.getName());
                                 }
                             } else {
+                                synchronized (lock) {
+                                    failedCount++;
+                                }
                                 progressView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -298,13 +303,13 @@ public class WxTimelineShare extends ShareChannel {
                                 });
                             }
                             // For 3 images the third successful callback sees 3 + 0 == 3 and moves
-                            // on; a callback reaching the else branch adds nothing to either
-                            // count.
+                            // on; a callback reaching the else branch counts as failed.
                             if (downloadedCount + failedCount == picUrls.size()) {
                                 if (downloadedCount > 0) {
                                     prepareShareText();
                                 } else {
                                     progressView.setVisibility(View.GONE);
+                                    maskView.setVisibility(View.GONE);
                                 }
                             }
                         }
