@@ -105,8 +105,8 @@ public class DownloadHelper {
                     && !TextUtils.isEmpty(fileName)
                     && listener != null) {
                 if (URLUtil.isFileUrl(url)) {
-                    // Calling run() rather than start() executes this Runnable on the calling
-                    // thread. The result is still posted to the main looper, so onResult arrives
+                    // Calling start() executes this Runnable on a new background thread.
+                    // The result is still posted to the main looper, so onResult arrives
                     // later and on the main thread.
                     new Thread(new Runnable() {
                         @Override
@@ -132,7 +132,7 @@ public class DownloadHelper {
                                 ThrowableExtension.printStackTrace(e);
                             }
                         }
-                    }).run();
+                    }).start();
                 } else {
                     // The download request object is built with method "DOWNLOAD" and the
                     // destination path. The HTTP client writes the body to that path.
