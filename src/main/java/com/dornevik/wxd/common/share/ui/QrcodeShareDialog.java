@@ -62,6 +62,7 @@ public class QrcodeShareDialog extends Dialog {
     private Bitmap simpleBitmap;
     private Bitmap qrcodeBitmap;
     private ImageView shopComplexImage;
+    private Target shopLogoTarget;
 
     public QrcodeShareDialog(Context context, ShareModel2 shareModel) {
         super(context, Resources2.ResStyle.WXDAlertDialogTheme);
@@ -199,9 +200,9 @@ public class QrcodeShareDialog extends Dialog {
         final ProgressWheel progressWheel = (ProgressWheel) shopComplexPage.findViewById(Resources2.Id
                 .dialog_share_qrcode_pager_0_shop_complex_progress);
 
-        // Picasso keeps only a weak reference to the target, so this anonymous target may be
-        // collected before it is called.
-        Picasso.get().load(shopPicUrl).into(new Target() {
+        // Picasso keeps only a weak reference to the target, so the target is held in a field
+        // to keep it alive until it is called.
+        shopLogoTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 shopComplexImage.setVisibility(View.VISIBLE);
@@ -231,7 +232,8 @@ public class QrcodeShareDialog extends Dialog {
                 shopComplexImage.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.VISIBLE);
             }
-        });
+        };
+        Picasso.get().load(shopPicUrl).into(shopLogoTarget);
     }
 
     private void bindSimplePage(View simplePage, String qrcodeSrc) {
@@ -326,6 +328,7 @@ public class QrcodeShareDialog extends Dialog {
         if (index == 0) {
             if (ShareTypeUtil.isGoodsShare(shareModel.shareType)) {
                 // Renders the goods card as it appears on screen through its drawing cache.
+                if (goodsContainer == null) return;
                 goodsContainer.setDrawingCacheEnabled(true);
                 goodsContainer.buildDrawingCache();
                 bitmap = goodsContainer.getDrawingCache();
