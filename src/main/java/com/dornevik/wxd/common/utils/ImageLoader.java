@@ -263,10 +263,15 @@ public class ImageLoader {
                     if (fallbackResId != 0) {
                         int drawableId = fallbackResId;
 
-                        Picasso.get().load(drawableId).into(target);
+                        Picasso.get().load(drawableId).into(target, callBack);
 
                     } else if (fallbackDrawable != null) {
                         target.setImageDrawable(fallbackDrawable);
+                        if (this.callback != null) {
+                            this.callback.onSuccess2();
+                        }
+                    } else if (this.callback != null) {
+                        this.callback.onError2();
                     }
                     return;
                 }
