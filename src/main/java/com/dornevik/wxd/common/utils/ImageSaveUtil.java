@@ -96,9 +96,9 @@ public class ImageSaveUtil {
         Matcher matcher = extensionPattern.matcher(path);
         while (matcher.find()) {
             // groupCount is always 2 for this pattern. A match on the end-of-string branch leaves
-            // group(1) null, so a null extension can be returned.
+            // group(1) null, so group(2) is used in that case.
             if (matcher.groupCount() >= 2) {
-                ext = matcher.group(1);
+                ext = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
             }
         }
 
