@@ -28,7 +28,7 @@ public class NetworkUtil {
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
