@@ -21,9 +21,10 @@ public class NotificationHelper {
                                         String content, int notifyId,
                                         int smallIconId, int largeIconId) {
         Log.d("devlog", "push" + content);
-        // Request code is always 0, so FLAG_UPDATE_CURRENT makes every call reuse one
-        // PendingIntent and overwrite its extras; FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // Request code is the notifyId, so each notification gets its own PendingIntent and
+        // FLAG_UPDATE_CURRENT refreshes its extras only when the same notifyId is posted again;
+        // FLAG_ONE_SHOT lets it fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                                                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
