@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dornevik.wxd.common.base.BaseApplication;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Set;
 
 import org.json.JSONObject;
