@@ -52,6 +52,6 @@ public class QrOrderList implements Parcelable {
     protected QrOrderList(Parcel in) {
         this.total = in.readInt();
         this.qrTradeList = new ArrayList<>();
-        in.readList(this.qrTradeList, List.class.getClassLoader());
+        in.readList(this.qrTradeList, QrTrade.class.getClassLoader());
     }
 }
