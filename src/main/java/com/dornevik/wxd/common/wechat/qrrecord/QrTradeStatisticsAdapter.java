@@ -226,6 +226,6 @@ public class QrTradeStatisticsAdapter extends BaseAdapter implements PinnedLoadM
 
     @Override
     public boolean isSectionAt(int position) {
-        return position == 1;
+        return getEntry(position).type == 1;
     }
 }
