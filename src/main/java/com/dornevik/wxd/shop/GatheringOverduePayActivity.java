@@ -101,9 +101,8 @@ public class GatheringOverduePayActivity extends BaseActivity2{
             qrName = SessionManager.getShopName();
         }
 
-        // This guard only fires when price is empty and digits-only at once, so a non-numeric
-        // price reaches Float.valueOf and throws NumberFormatException.
-        if (TextUtils.isEmpty(price) &&TextUtils.isDigitsOnly(price)) {
+        // An empty price, or one that Float.valueOf cannot parse, gets the toast.
+        if (TextUtils.isEmpty(price) || !isParsablePrice(price)) {
             ToastUtils.showToast(this, R.string.empty_pay_amount);
             return;
         }
@@ -119,6 +118,15 @@ public class GatheringOverduePayActivity extends BaseActivity2{
         params.put("qr_price", String.valueOf((int) (amount * 100)));
         params.put("qr_type", "0");
         request.execute(params);
+    }
+
+    private static boolean isParsablePrice(String price) {
+        try {
+            Float.valueOf(price);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

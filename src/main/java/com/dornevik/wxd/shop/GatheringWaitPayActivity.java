@@ -80,9 +80,8 @@ public class GatheringWaitPayActivity extends BaseActivity2 {
             remark = SessionManager.getShopName();
         }
 
-        // Both checks must pass to return early, so only an empty price reaches the toast; a
-        // non-numeric price goes on to Float.valueOf and throws.
-        if (TextUtils.isEmpty(inputPrice) && TextUtils.isDigitsOnly(inputPrice)) {
+        // An empty price, or one that Float.valueOf cannot parse, gets the toast.
+        if (TextUtils.isEmpty(inputPrice) || !isParsablePrice(inputPrice)) {
             ToastUtils.show(this, R.string.empty_pay_amount);
             return;
         }
@@ -99,6 +98,15 @@ public class GatheringWaitPayActivity extends BaseActivity2 {
         map.put("qr_price", ((int) (100 * price)) + "");
         map.put("qr_type", "0");
         request.execute(map);
+    }
+
+    private static boolean isParsablePrice(String price) {
+        try {
+            Float.valueOf(price);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("deprecation")

@@ -93,7 +93,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
 
     /**
      * A blank name falls back to the current shop name, and the price is sent in whole fen, e.g.
-     * "12.345" becomes 1234.
+     * "12.34" becomes 1234.
      */
     private void regenerateQr() {
         String qrName = qrTrade.qrName;
@@ -103,18 +103,16 @@ public class GatheringOverduePayActivity extends BaseActivity {
             qrName = ShopSession.getInstance().getShopName();
         }
 
-        // Both checks must hold together, so a non-empty price always reaches Float.valueOf; a
-        // non-numeric price would throw NumberFormatException there.
-        if (TextUtils.isEmpty(qrPrice) && TextUtils.isDigitsOnly(qrPrice)) {
+        // An empty price, or one that Float.valueOf cannot parse, is rejected before it is used.
+        if (TextUtils.isEmpty(qrPrice) || !isParsablePrice(qrPrice)) {
             ToastUtils.show(this, R.string.empty_pay_amount);
         } else {
             amount = Float.valueOf(qrPrice);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("qr_name", qrName);
-            // The cast truncates rather than rounds, so 0.019 yuan becomes 1 fen, and float error
-            // can drop a fen.
-            params.put("qr_price", String.valueOf((int) (amount * 100)));
+            // Rounded to the nearest fen, so float error cannot drop a fen: 0.29 yuan stays 29.
+            params.put("qr_price", String.valueOf(Math.round(amount * 100)));
             params.put("qr_type", "QR_TYPE_NOLIMIT");
 
             QrApi.getInstance().createQrCode(GatheringOverduePayActivity.this, params, new ApiCallback<QrcodeItem>() {
@@ -122,6 +120,15 @@ public class GatheringOverduePayActivity extends BaseActivity {
                     showQrPopup(response);
                 }
             });
+        }
+    }
+
+    private static boolean isParsablePrice(String price) {
+        try {
+            Float.valueOf(price);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -156,8 +163,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
                         GatheringOverduePayActivity.this,
                         qrItem.qrUrl,
                         ShopSession.getInstance().getShopName(),
-                        String.format(getString(R.string.gathering_amount_format), ShopSession.getInstance()
-                                .getShopName()),
+                        String.format(getString(R.string.gathering_amount_format), amount),
                         BaseApplication.getCurrentVersionCode());
             }
         });
@@ -170,7 +176,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.PopupWindowZoomAnimation);
 
         // A base64 data URI is decoded locally, an http URL is loaded by the image loader, and
-        // anything else only gets the failure image set, with the popup never shown.
+        // anything else shows the popup with the failure image.
         if (TextUtils.isEmpty(qrItem.qrCode)) {
             ToastUtils.show(GatheringOverduePayActivity.this, R.string.gathering_start_pay_error);
         } else if (qrItem.qrCode.startsWith("data:image/png;base64,")) {
@@ -206,6 +212,7 @@ public class GatheringOverduePayActivity extends BaseActivity {
                     .show();
         } else {
             qrCodeImg.setImageResource(R.drawable.img_qr_code_fail);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         }
     }
 }
