@@ -22,9 +22,12 @@ import com.dornevik.wxd.common.wechat.entity.QrTradeStatistics;
 import com.dornevik.wxd.common.widget.PinnedLoadMoreListView;
 import com.youzan.http.ApiError;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists collection records for a single trade status, grouped under monthly statistics headers and
@@ -41,10 +44,10 @@ public class GatheringRecordFragment extends AbsFragment {
     private final String tradeReceivedStatus = "TRADE_RECEIVED";
     private final String tradeExpiredStatus = "TRADE_EXPIRED";
     /**
-     * The statistics query always spans this fixed date range; records outside it are not counted.
+     * The statistics query spans from this start date up to the time of the request; records
+     * outside it are not counted.
      */
     private final String defaultStartDate = "2015-01-01 00:00:00";
-    private final String defaultEndDate = "2020-01-01 00:00:00";
     /** 订单记录在线拉取的当前页数 */
     private int pageNo = 1;
     /** 订单记录在线拉取每页大小 */
@@ -148,7 +151,7 @@ public class GatheringRecordFragment extends AbsFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("status", tradeStatus);
         params.put("start_created", defaultStartDate);
-        params.put("end_created", defaultEndDate);
+        params.put("end_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         params.put("statistics_by", "WITH_MONTH");
 
         QrApi.getInstance().fetchPriceStatistics(getActivity(), params, new ApiCallback<QrOrderStatisticsList>() {
