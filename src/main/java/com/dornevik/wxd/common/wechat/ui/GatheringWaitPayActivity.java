@@ -97,20 +97,17 @@ public class GatheringWaitPayActivity extends BaseActivity {
         String amountStr = qrTrade.qrPrice;
         // A trade with no name falls back to the shop name, so the QR code always carries a label.
         String receiveName = TextUtils.isEmpty(name) ? (ShopSession.getInstance().getShopName()) : name;
-        // The warning shows only when both tests hold; any non-empty price falls through to
-        // parsing.
-        if (TextUtils.isEmpty(amountStr) && TextUtils.isDigitsOnly(amountStr)) {
+        // An empty price, or one that Float.valueOf cannot parse, is rejected before it is used.
+        if (TextUtils.isEmpty(amountStr) || !isParsablePrice(amountStr)) {
             ToastUtils.show(this, R.string.empty_pay_amount);
         } else {
-            // Float.valueOf throws NumberFormatException on a price that is not a number, and on
-            // null.
             amount = Float.valueOf(amountStr);
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("qr_name", receiveName);
-            // The server takes the price in cents as a string: 12.5 becomes "1250". The int cast
-            // truncates, so a float like 0.29f can give 28.
-            map.put("qr_price", "" + (int) (amount * 100));
+            // The server takes the price in cents as a string: 12.5 becomes "1250". Rounding to
+            // the nearest cent keeps a float like 0.29f at 29.
+            map.put("qr_price", "" + Math.round(amount * 100));
             map.put("qr_type", "QR_TYPE_NOLIMIT");
 
             QrApi.getInstance().createQrCode(this, map, new ApiCallback<QrcodeItem>() {
@@ -119,6 +116,15 @@ public class GatheringWaitPayActivity extends BaseActivity {
                     showQrPopup(qrcodeItem);
                 }
             });
+        }
+    }
+
+    private static boolean isParsablePrice(String price) {
+        try {
+            Float.valueOf(price);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -152,7 +158,7 @@ public class GatheringWaitPayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 WeChatShare.shareWebpage(GatheringWaitPayActivity.this, qrcodeItem.qrUrl,
-                        ShopSession.getInstance().getShopName(), String.format(getString(R.string.gathering_amount_format), ShopSession.getInstance().getShopName()), BaseApplication.getCurrentVersionCode());
+                        ShopSession.getInstance().getShopName(), String.format(getString(R.string.gathering_amount_format), amount), BaseApplication.getCurrentVersionCode());
             }
         });
 
