@@ -113,9 +113,9 @@ public class GatheringOverduePayActivity extends BaseActivity2{
         request.setResultListener(new QrRequestResultListener(this));
         Map<String, String> params = new HashMap<String, String>();
         params.put("qr_name", qrName);
-        // The price is sent in cents and truncated: "12.5" becomes 1250, while "0.29" can become
-        // 28 because of float rounding.
-        params.put("qr_price", String.valueOf((int) (amount * 100)));
+        // The price is sent in cents, rounded to the nearest cent: "12.5" becomes 1250 and "0.29"
+        // stays 29.
+        params.put("qr_price", String.valueOf(Math.round(amount * 100)));
         params.put("qr_type", "0");
         request.execute(params);
     }
@@ -178,9 +178,10 @@ public class GatheringOverduePayActivity extends BaseActivity2{
                     .into(imgPayQr, new QrImageLoadListener(this))
                     .start();
         } else { // Error
-            // Any other scheme, including https, only sets the failure image, and the popup is
-            // never shown.
+            // Any other scheme, including https, shows the popup with the failure image.
             imgPayQr.setImageResource(R.drawable.img_qr_code_fail);
+            qrPopup.showAtLocation(getWindow().getDecorView(),
+                    Gravity.NO_GRAVITY, 0, 0);
         }
 
     }

@@ -93,9 +93,8 @@ public class GatheringWaitPayActivity extends BaseActivity2 {
         request.setCallback(new QrCodeCreateCallback(GatheringWaitPayActivity.this));
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("qr_name", remark);
-        // The price goes as whole cents, e.g. "12.5" becomes 1250; the int cast drops any fraction
-        // of a cent.
-        map.put("qr_price", ((int) (100 * price)) + "");
+        // The price goes as whole cents, e.g. "12.5" becomes 1250, rounded to the nearest cent.
+        map.put("qr_price", Math.round(100 * price) + "");
         map.put("qr_type", "0");
         request.execute(map);
     }

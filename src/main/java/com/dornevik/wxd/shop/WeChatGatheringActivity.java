@@ -123,7 +123,7 @@ public class WeChatGatheringActivity extends BaseActivity2 {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("qr_name", payName);
-        params.put("qr_price", "" + (int) (amount * 100));
+        params.put("qr_price", "" + Math.round(amount * 100));
         params.put("qr_type", "0");
 
         qrCodeRequest.send(params);
@@ -169,6 +169,7 @@ public class WeChatGatheringActivity extends BaseActivity2 {
                     .start();
         } else {
             qrCodeImage.setImageResource(R.drawable.img_qr_code_fail);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         }
     }
 

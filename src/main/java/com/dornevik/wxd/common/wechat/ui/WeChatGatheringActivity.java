@@ -239,8 +239,8 @@ public class WeChatGatheringActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("qr_name", receiveName);
-        // Yuan to cents, truncating: 99.99 gives 9999, though float rounding can lose a cent.
-        map.put("qr_price", "" + (int) (amount * 100));//单位：分
+        // Yuan to cents, rounded to the nearest cent: 99.99 gives 9999.
+        map.put("qr_price", "" + Math.round(amount * 100));//单位：分
         map.put("qr_type", "QR_TYPE_NOLIMIT");
 
         QrApi.getInstance().createQrCode(this, map, new ApiCallback<QrcodeItem>() {
@@ -340,6 +340,8 @@ public class WeChatGatheringActivity extends BaseActivity {
                     });
         } else {
             popupQR.setImageResource(R.drawable.img_qr_code_fail);
+
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
         }
     }
 
