@@ -16,6 +16,7 @@ public class DimmedPopup {
     private View contentView;
     private DimmedPopup.ShowListener showListener;
     private PopupWindow.OnDismissListener dismissListener;
+    private boolean dimmed;
 
 
     public DimmedPopup(final Activity activity, int contentViewRes, boolean dimmed) {
@@ -44,13 +45,8 @@ public class DimmedPopup {
         ColorDrawable dw = new ColorDrawable(0x00000000);
         this.popupWindow.setBackgroundDrawable(dw);
 
-        if (dimmed) {
-            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            // Dimming changes the whole activity window alpha; the dismiss listener restores it to
-            // 1.
-            lp.alpha = 0.4f;
-            activity.getWindow().setAttributes(lp);
-        }
+        // Dimming is applied when the popup is shown.
+        this.dimmed = dimmed;
 
         this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -73,6 +69,14 @@ public class DimmedPopup {
 
 
     public void showAt(View holderView, int offsetX, int offsetY) {
+        if (dimmed) {
+            Activity activity = (Activity) contentView.getContext();
+            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+            // Dimming changes the whole activity window alpha; the dismiss listener restores it to
+            // 1.
+            lp.alpha = 0.4f;
+            activity.getWindow().setAttributes(lp);
+        }
         // The window is always a PopupWindow here, so the call always goes through the analytics
         // agent.
         if (!(this.popupWindow instanceof PopupWindow)) {
