@@ -54,7 +54,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int desiredHeight = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        // Wrapped, the width is that of the dots, so the parent's gravity places them.
+        int desiredWidth = (int) (Math.max(count() - 1, 0) * radius * 4 + radius * 2 + getPaddingLeft() + getPaddingRight() + 1);
+        setMeasuredDimension(resolveSize(desiredWidth, widthMeasureSpec),
                 resolveSize(desiredHeight, heightMeasureSpec));
     }
 

@@ -90,19 +90,21 @@ public class InfiniteIndicatorLayout extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new CirclePageIndicator(context);
         int height = (int) (16 * getResources().getDisplayMetrics().density);
-        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         indicator.setViewPager(viewPager);
     }
 
     public void addSlider(SliderItem slider) {
         sliders.add(slider);
         adapter.notifyDataSetChanged();
+        indicator.requestLayout();
         indicator.invalidate();
     }
 
     public void removeAllSliders() {
         sliders.clear();
         adapter.notifyDataSetChanged();
+        indicator.requestLayout();
         indicator.invalidate();
     }
 
