@@ -132,8 +132,14 @@ public class ShopRevenueCashOutActivity extends BaseActivity2 {
             return;
         }
         moneyInput.setText(amountStr);
-        // Non-numeric input such as "." throws NumberFormatException here, and nothing catches it.
-        float amount = Float.valueOf(amountStr);
+        // Non-numeric input such as "." is refused with the amount input hint.
+        float amount;
+        try {
+            amount = Float.valueOf(amountStr);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, R.string.consumer_encashment_money_input_hint);
+            return;
+        }
         // Equal to credits passes; with credits 100, 100 is allowed and 100.01 is refused.
         if (amount > credits) {//"本次提现金额不能大于可提现收益"
             ToastUtils.show(this, R.string.consumer_cash_money_not_enough);
