@@ -194,7 +194,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 
         holder.contentText.setVisibility(View.GONE);
         // imageView is null on right-side rows, which never inflate it, so an image message shown
-        // on the right would fail below.
+        // on the right falls through to the fixed label below.
         if (holder.imageView != null) {
             holder.imageView.setVisibility(View.GONE);
         }
@@ -224,7 +224,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                     return true;
                 }
             });
-        } else if ("image".equals(_messageType)) {
+        } else if ("image".equals(_messageType) && holder.imageView != null) {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
