@@ -35,9 +35,9 @@ public class BuyerListEntity implements Parcelable {
     protected BuyerListEntity(Parcel in) {
         this.hasNext = in.readByte() != 0;
         this.buyerList = new ArrayList<CustomerItem>();
-        // Elements are restored with the List class's loader, so CustomerItem must be resolvable
+        // Elements are restored with the CustomerItem class's loader, so CustomerItem is resolvable
         // through it.
-        in.readList(this.buyerList, List.class.getClassLoader());
+        in.readList(this.buyerList, CustomerItem.class.getClassLoader());
     }
 
     public static final Creator<BuyerListEntity> CREATOR = new Creator<BuyerListEntity>() {
