@@ -388,6 +388,9 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 setEmojiPanelHeight((int) getActivity().getResources().getDimension(R.dimen.emoji_box_height));
             }
         }, 200);
@@ -441,6 +444,8 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                         loadingWheel.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                        refreshing = false;
                         ToastUtils.showDefaultError(getActivity());
                     }
                 });
@@ -470,9 +475,9 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
                     @Override
                     public void onSuccess(ConversationInfo conversationInfo) {
                         if (conversationInfo != null && !TextUtils.isEmpty(conversationInfo.conversationId)) {
-                            // The resolved id is used only for this fetch. The conversationId
-                            // field stays empty, so later refreshes and incoming-message filtering
-                            // still use the empty value.
+                            // The resolved id is stored in the conversationId field, so later
+                            // sends, refreshes and incoming-message filtering use it.
+                            conversationId = conversationInfo.conversationId;
                             CommunicationClient.getInstance().loadHistory(conversationInfo.conversationId, 10, "wxdkf", new MessageListCallback() {
                                 @Override
                                 public void onSuccess(List<ChatMessageModel> list) {
@@ -579,7 +584,7 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
     private void onRemoteMessage(String message) {
         ChatMessageModel msg = JsonUtil.fromJson(message, ChatMessageModel.class);
 
-        if (msg != null && conversationId.equals(msg.mConversationId)) {
+        if (msg != null && conversationId != null && conversationId.equals(msg.mConversationId)) {
             ChatInfoItem coreChatMessage = ChatMessageConverter.toCoreChatMessage(msg);
             messages.add(coreChatMessage);
             chatAdapter.notifyDataSetChanged();
