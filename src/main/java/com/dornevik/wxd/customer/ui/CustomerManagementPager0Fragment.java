@@ -216,8 +216,13 @@ public class CustomerManagementPager0Fragment extends CommonFragment implements
                         shouldLoad = false;
                         setLoadMoreState(data.hasNext);
                     } else {
-                        // An empty page clears the whole list, even when it arrives as a later
-                        // page.
+                        // An empty first page clears the whole list; an empty later page only
+                        // ends paging and keeps the rows already loaded.
+                        if (pageNo > 1) {
+                            shouldLoad = false;
+                            setLoadMoreState(false);
+                            return;
+                        }
                         adapter.clear();
                         shouldLoad = false;
 
