@@ -76,7 +76,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
 
     /**
      * Lets the first connect success or auth failure act; later reconnects are ignored. It is
-     * never reset, so the flag lasts for the life of the fragment instance.
+     * set again before each connect request made here.
      */
     private boolean connectPending = true;
 
@@ -126,6 +126,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
         if (ImManager.isConnected()) {
             onRefresh();
         } else {
+            connectPending = true;
             ImManager.connect();
         }
     }
@@ -328,8 +329,13 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
             @Override
             public void onSuccess(ChatConversation entity) {
                 hideProgress();
-                // The row is removed by the index captured earlier, not by the conversation id.
-                chatItems.remove(index);
+                // The row is removed by the conversation id, not by the index captured earlier.
+                for (int i = 0; i < chatItems.size(); i++) {
+                    if (uuid.equals(chatItems.get(i).conversationId)) {
+                        chatItems.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
@@ -354,6 +360,7 @@ public class CustomerManagementPager1Fragment extends CommonFragment implements
             onRefresh();
         } else {
             setLoadingVisible(View.VISIBLE);
+            connectPending = true;
             ImManager.connect();
         }
     }
