@@ -2,6 +2,7 @@ package com.dornevik.wxd.customer.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,6 +18,7 @@ import com.dornevik.wxd.customer.adapter.CustomerListAdapter;
 import com.dornevik.wxd.customer.api.CustomerApi;
 import com.dornevik.wxd.customer.entity.BuyerListEntity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -62,10 +64,10 @@ public class CustomerManagementSearchActivity extends AbsSearchingActivity<Custo
 
             @Override
             public void onData(BuyerListEntity data, int resultCode) {
-                if (data != null) {
+                if (data != null && page == pageNo && TextUtils.equals(email, keyword)) {
                     keyword = email;
-                    // A later page that comes back empty leaves the loaded rows alone and just
-                    // sets the empty text.
+                    // A later page that comes back empty leaves the loaded rows alone and shown; an
+                    // empty first page clears the list and sets the empty text. Both stop paging.
                     if (data.buyerList != null && data.buyerList.size() > 0) {
                         if (pageNo == 1) {
                             getAdapter().setItems(data.buyerList);
@@ -81,10 +83,17 @@ public class CustomerManagementSearchActivity extends AbsSearchingActivity<Custo
 
                         notifyDataChanged();
                         setLoadMoreEnabled(data.hasNext);
-                    } else if (!StringUtils.isBlank(email)) {
-                        setEmptyText(getString(R.string.label_no_such_info));
                     } else {
-                        setEmptyText(getString(R.string.label_customer_manage_none));
+                        setLoadMoreEnabled(false);
+                        if (pageNo == 1) {
+                            getAdapter().setItems(new ArrayList<CustomerItem>());
+                            notifyDataChanged();
+                            if (!StringUtils.isBlank(email)) {
+                                setEmptyText(getString(R.string.label_no_such_info));
+                            } else {
+                                setEmptyText(getString(R.string.label_customer_manage_none));
+                            }
+                        }
                     }
                 }
             }
