@@ -281,7 +281,9 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
                             // reuses the last search that actually returned.
                             keyword = k;
                             if (data.buyerList != null && data.buyerList.size() > 0) {
-                                listView.setSelection(0);
+                                if (pageNo == 1) {
+                                    listView.setSelection(0);
+                                }
 
                                 // This checks the field pageNo, not page_no. Page 1 replaces the
                                 // list and later pages append; page-1 requests set the field to 1
@@ -299,9 +301,13 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 setLoadMoreEnabled(data.hasNext);
+                            } else if (pageNo > 1) {
+                                // An empty later page only ends paging and keeps the rows
+                                // already loaded.
+                                setLoadMoreEnabled(false);
                             } else {
-                                // An empty page, even a later one, clears the whole list and shows
-                                // the empty warning.
+                                // An empty first page clears the whole list and shows the empty
+                                // warning.
                                 adapter.clear();
                                 emptyWarning.setVisibility(View.VISIBLE);
                                 if (!StringUtils.isEmpty(k)) {
