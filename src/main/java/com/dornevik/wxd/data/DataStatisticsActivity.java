@@ -122,6 +122,12 @@ public class DataStatisticsActivity extends BaseActivity2 {
 
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else if (fm.getFragments() != null) {
+            for (Fragment restored : fm.getFragments()) {
+                if (restored != null && restored != fragment) {
+                    transaction.hide(restored);
+                }
+            }
         }
 
         if (!fragment.isAdded()) {
