@@ -74,8 +74,8 @@ public class FollowSearchActivity extends BaseSearchActivity<FollowersAdapter> {
                 String followersKey = "followers";
                 JsonArray followersArray = followersResponse.get(followersKey).getAsJsonArray();
 
-                // An empty result returns early: the hint changes, but the list keeps its old rows
-                // and the loading state is not cleared.
+                // An empty result returns early: the hint changes, the first page clears old rows,
+                // and loading ends with no more pages.
                 if (followersArray != null && followersArray.size() != 0) {
                     Gson gson = new Gson();
                     int size = followersArray.size();
@@ -86,6 +86,11 @@ public class FollowSearchActivity extends BaseSearchActivity<FollowersAdapter> {
                     }
                 } else {
                     setDetailHint(getString(R.string.label_no_such_info));
+                    if (pageNo == 1) {
+                        getAdapter().setItems(followersItems);
+                    }
+                    onLoadComplete();
+                    setHasMore(false);
                     return;
                 }
 
