@@ -207,13 +207,15 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                 openCustomerChat(context, content, shopId,talkId, nickName);
             } else if ("trade.safeguard.wxd".equals(uri)){
                 // 打开微维权
-                openOrderDetail(context,content, joParams.get("kdt_id").getAsString(), joParams.get("order_no").getAsString(), 8);
+                if (null != joParams) {
+                    openOrderDetail(context,content, joParams.get("kdt_id").getAsString(), joParams.get("order_no").getAsString(), 8);
+                }
             } else if ("withdraw.cashout.success".equals(uri) || "withdraw.cashout.fail".equals(uri)){
                 // 收入
                 openCashOut(context,joParams,content);
             } else if ("notification.systemnotification".equals(uri)){
                 // The system-notification path needs "params" with "detail_url"; without it
-                // joParams is null and this throws.
+                // no notification is shown.
                 openWebDetail(context,joParams,title,content);
             } else if ("enterprise.news".equals(uri)) {
                 //粉丝新动态
@@ -229,16 +231,17 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     }
 
     /**
-    * 判断程序是否在后台运行（最上层的任务不属于本应用）
+    * 判断程序是否在后台运行（本应用进程不在前台）
     */
     private boolean isAppInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is checked; an empty list counts as foreground.
-        List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
-        if (!taskList.isEmpty()) {
-            ComponentName topActivity = taskList.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        // The app's own process importance is checked; a missing process entry counts as foreground.
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+        if (processList != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processList) {
+                if (context.getPackageName().equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
 
@@ -369,8 +372,11 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     }
 
     private void openCashOut(Context context, JsonObject param,final String title){
-        // Throws if "params" is absent or lacks kdt_id; pushes for other shops are dropped
-        // silently.
+        // Pushes without "params" are ignored; throws if it lacks kdt_id; pushes for other shops
+        // are dropped silently.
+        if (null == param) {
+            return;
+        }
         String shopId = param.get("kdt_id").getAsString();
         if(SessionManager.getKdtId().equals(shopId)){
             Intent intent = new Intent(context, IncomeCashOutActivity.class);
@@ -381,6 +387,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     }
 
     private void openWebDetail(Context context,JsonObject param, final String title, final String content){
+        if (null == param || !param.has("detail_url") || param.get("detail_url").isJsonNull()) {
+            return;
+        }
         String url = param.get("detail_url").getAsString();
         Bundle bundle = YouzanWeb.create(context).addUrl(url)
                 .setTitle(title).setTimeout(32)

@@ -176,6 +176,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
             }
             handleImMessage(context, msg, sid, talkerId, conversationId, nickname);
         } else if ("trade.safeguard.wxd".equals(uri)) {
+            if (paramsJo == null) {
+                return;
+            }
             String kdtid = paramsJo.get("kdt_id").getAsString();
             String orderNo = paramsJo.get("order_no").getAsString();
 
@@ -194,8 +197,17 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
     private boolean isAppInBackground(Context ctx) {
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        return !tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(ctx.getPackageName());
+        // Since Android 5 the task list holds only the app's own tasks; the process's importance
+        // tells whether the app is in the foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (ctx.getPackageName().equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 
     private void handleSingleLoginOut(Context context, String msg) {
@@ -322,6 +334,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
      * 提现通知
      */
     private void handleCashOutNotice(Context context, JsonObject paramsJo, String msg) {
+        if (paramsJo == null) {
+            return;
+        }
         String sid = paramsJo.get("kdt_id").getAsString();
 
         if (ShopSession.getInstance().getKdtId().equals(sid)) {
@@ -336,6 +351,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
      * 处理跳转web页面的推送
      */
     private void handleWebNotification(Context context, JsonObject paramsJo, String title, String msg, String uri) {
+        if (paramsJo == null || !paramsJo.has("detail_url") || paramsJo.get("detail_url").isJsonNull()) {
+            return;
+        }
         String detailUrl = paramsJo.get("detail_url").getAsString();
         WebConfig config = WebConfig.forUrl(detailUrl)
                 .setTitle(title)

@@ -86,15 +86,21 @@ public class NotifyPollService extends Service {
                 "com.dornevik.wxd.action.NOTIFY_POLL_START");
     }
 
-    // 最上层的任务不属于本应用时返回 true
+    // 本应用进程不在前台时返回 true
     boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single top task is inspected. A null or empty list counts as not being in the
-        // background.
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        return tasks != null && !tasks.isEmpty()
-                && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
+        // Since Android 5 the task list holds only the app's own tasks, so the importance of the
+        // app's process is read. A missing process entry counts as not being in the background.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (context.getPackageName().equals(process.processName)) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -89,11 +89,13 @@ public class NotifyPollService extends Service {
 
     private boolean isAppBackground( Context context ) {
         ActivityManager activityManager = ( ActivityManager ) context.getSystemService( ACTIVITY_SERVICE );
-        List< ActivityManager.RunningTaskInfo > runningTaskInfos = activityManager.getRunningTasks( 1 );
-        if ( runningTaskInfos != null && !runningTaskInfos.isEmpty() ) {
-            // 栈顶Activity不属于本应用时，视为应用在后台
-            if ( !runningTaskInfos.get( 0 ).topActivity.getPackageName().equals( context.getPackageName() ) ) {
-                return true;
+        List< ActivityManager.RunningAppProcessInfo > processInfos = activityManager.getRunningAppProcesses();
+        if ( processInfos != null ) {
+            // 本应用进程不在前台时，视为应用在后台
+            for ( ActivityManager.RunningAppProcessInfo processInfo : processInfos ) {
+                if ( context.getPackageName().equals( processInfo.processName ) ) {
+                    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
