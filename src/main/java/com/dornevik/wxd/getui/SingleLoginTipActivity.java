@@ -1,6 +1,7 @@
 package com.dornevik.wxd.getui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -161,14 +162,21 @@ public class SingleLoginTipActivity extends Activity {
 						}
 					});
 		} else {
-			DialogUtils.showConfirmDialog(SingleLoginTipActivity.this, message + "已将您清退出企业版，点击查看", R.string.ok,
-					R.string.cancel, new OnClickListener() {
+			new AlertDialog.Builder(SingleLoginTipActivity.this).setMessage(message + "已将您清退出企业版，点击查看")
+					.setCancelable(false).setPositiveButton(R.string.ok, new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							goToShopList();
 							dialog.dismiss();
 						}
-					});
+					}).setNegativeButton(R.string.cancel, new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							launching = false;
+							dialog.dismiss();
+							finish();
+						}
+					}).show();
 		}
 	}
 
