@@ -38,6 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -238,7 +239,12 @@ public class DistributionGoodsDetailActivity extends BaseActivity2 {
 	private void applyProfitRate(String profitStr) {
 		// Float.valueOf throws NumberFormatException on input that is not numeric. An empty field
 		// falls back to the hint text.
-		float profitRate = Float.valueOf(profitStr);
+		float profitRate;
+		try {
+			profitRate = Float.valueOf(profitStr);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		boolean isPercent = percentRadio.isChecked();
 		Sku sku;
 		SkuItemHolder skuItem;
@@ -448,7 +454,7 @@ public class DistributionGoodsDetailActivity extends BaseActivity2 {
 
 					AppLogger.log("", "" + String.format("%1$.2f", currentSkuPrice));
 					// Prices are formatted to two decimals, so 12.5 is sent as "12.50".
-					skuPrices += String.format("%1$.2f", currentSkuPrice);
+					skuPrices += String.format(Locale.US, "%1$.2f", currentSkuPrice);
 					skuStatus += "1";
 					skuIds += sku.getKdtGoodsSkuId();
 
