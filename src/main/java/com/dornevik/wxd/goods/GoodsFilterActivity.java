@@ -27,6 +27,9 @@ public class GoodsFilterActivity extends BaseActivity2 {
         BaseFragment fragment = null;
         if (savedInstanceState != null) {
             titleType = savedInstanceState.getInt("ACTION_BAR_TITLE_TYPE");
+            if (getSupportFragmentManager().findFragmentByTag("GoodsFilterFragment") != null) {
+                return;
+            }
         } else if (getIntent() != null && getIntent().hasExtra("ACTION_BAR_TITLE_TYPE")) {
             titleType = getIntent().getIntExtra("ACTION_BAR_TITLE_TYPE", 0);
         }
