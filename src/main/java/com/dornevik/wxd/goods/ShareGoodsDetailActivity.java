@@ -43,6 +43,7 @@ public class ShareGoodsDetailActivity extends BaseWebActivity {
             goodsName = savedInstanceState.getString("goods_name");
             landingUrl = savedInstanceState.getString("landing");
             goodsId = savedInstanceState.getString("goods_id");
+            commission = savedInstanceState.getFloat("goods_commission");
         } else {
             Intent i = getIntent();
             goodsName = i.getStringExtra("goods_name");
@@ -143,5 +144,6 @@ public class ShareGoodsDetailActivity extends BaseWebActivity {
         outState.putString("goods_name", goodsName);
         outState.putString("landing", landingUrl);
         outState.putString("goods_id", goodsId);
+        outState.putFloat("goods_commission", commission);
     }
 }
