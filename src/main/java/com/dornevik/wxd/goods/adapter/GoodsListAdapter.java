@@ -331,6 +331,7 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
             holder.unuseText.setVisibility(View.GONE);
             holder.stock.setVisibility(View.VISIBLE);
             holder.price.setVisibility(View.VISIBLE);
+            holder.soldNum.setVisibility(View.VISIBLE);
             holder.rightBottomImage.setVisibility(View.VISIBLE);
         }
         // The last row uses the full-width divider and the other rows use the half divider.
