@@ -66,6 +66,7 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
 
         viewHolder.itemNum.setText("" + item.itemNum);
         viewHolder.name.setText(item.name);
+        viewHolder.position = position;
         return convertView;
     }
 
@@ -74,8 +75,7 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
         TextView itemNum;
         AppCompatRadioButton radioButton;
         /**
-         * Never assigned in getView, so it stays 0 for every holder and onClick always checks the
-         * first tag.
+         * Position of the tag this holder currently shows; assigned in getView.
          */
         int position;
 
@@ -84,6 +84,7 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
             itemNum = (TextView) convertView.findViewById(GoodsR.id.product_category_list_item_num);
             radioButton = (AppCompatRadioButton) convertView.findViewById(GoodsR.id.product_category_select_radio_button);
             CompoundButtonCompat.setButtonTintList(radioButton, checkTint);
+            radioButton.setOnClickListener(this);
         }
 
         /**
