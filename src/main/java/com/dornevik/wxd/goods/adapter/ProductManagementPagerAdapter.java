@@ -107,7 +107,17 @@ public class ProductManagementPagerAdapter extends FragmentPagerAdapter {
         if (!fragmentTags.contains(fragmentTag)) {
             fragmentTags.add(fragmentTag);
         }
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        // After recreation the manager may hand back its own restored instance; track that one.
+        fragments[position] = (Fragment) item;
+        if (position == 0) {
+            onSellFragment = (ProductManagementOnSellFragment) item;
+        } else if (position == 1) {
+            storeFragment = (ProductManagementStoreFragment) item;
+        } else if (position == 2) {
+            offSellFragment = (ProductManagementOffSellFragment) item;
+        }
+        return item;
     }
 
     public void refreshPage(int index) {
