@@ -343,8 +343,8 @@ public class ProductSelectAdapter extends BaseAdapter {
         outputTags.putAll(originalTags);
         for (String key : editedTags.keySet()) {
             String value = editedTags.get(key);
-            // contains is a substring test, so a list like "17" counts as containing tag "7".
-            if (!StringUtils.isEmpty(selectedTagId) && !value.contains(selectedTagId)) {
+            // Ids are matched whole, so a list like "17" does not count as containing tag "7".
+            if (!StringUtils.isEmpty(selectedTagId) && !(";" + value + ";").contains(";" + selectedTagId + ";")) {
                 changedTags.put(key, value);
             }
         }
