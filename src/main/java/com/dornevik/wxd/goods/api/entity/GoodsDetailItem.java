@@ -236,15 +236,15 @@ public class GoodsDetailItem implements Parcelable {
         this.skus = new ArrayList<>();
         // readList resolves element classes with the loader given here, and every list is read
         // with the same loader.
-        in.readList(this.skus, List.class.getClassLoader());
+        in.readList(this.skus, GoodsDetailItem.class.getClassLoader());
         this.goodsImgs = new ArrayList<>();
-        in.readList(this.goodsImgs, List.class.getClassLoader());
+        in.readList(this.goodsImgs, GoodsDetailItem.class.getClassLoader());
         this.goodsTagItems = new ArrayList<>();
-        in.readList(this.goodsTagItems, List.class.getClassLoader());
+        in.readList(this.goodsTagItems, GoodsDetailItem.class.getClassLoader());
         this.itemQrcodes = new ArrayList<>();
-        in.readList(this.itemQrcodes, List.class.getClassLoader());
+        in.readList(this.itemQrcodes, GoodsDetailItem.class.getClassLoader());
         this.messages = new ArrayList<>();
-        in.readList(this.messages, List.class.getClassLoader());
+        in.readList(this.messages, GoodsDetailItem.class.getClassLoader());
 
     }
 }
