@@ -178,7 +178,8 @@ public class GoodsSearchResultActivity extends BaseActivity2 implements Distribu
             // restored from "query", not from the intent's "SEARCH_CONTENT" key.
             actionBarTitleType = savedInstanceState.getInt("ACTION_BAR_TITLE_TYPE");
             searchContent = savedInstanceState.getString("query");
-            showMode = savedInstanceState.getInt("SHOW_MODE");
+            // The saved value is the toggle target, so it is flipped back to the mode that was shown.
+            showMode = savedInstanceState.getInt("SHOW_MODE") ^ 1;
             stockItems = savedInstanceState.getParcelableArrayList("stock_items");
             shareItems = savedInstanceState.getParcelableArrayList("share_items");
             stockPageNum = savedInstanceState.getInt("stock_page_num", 1);
@@ -249,7 +250,9 @@ public class GoodsSearchResultActivity extends BaseActivity2 implements Distribu
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The mode is only compared with 4 or 6. Any other value shows the waterfall
                     // for the chosen type.
-                    applyShowMode(position, showMode);
+                    // A switch to the other type starts with that type's list.
+                    int mode = position == actionBarTitleType ? showMode : (position == 0 ? 4 : 6);
+                    applyShowMode(position, mode);
                 }
 
                 @Override
@@ -522,9 +525,12 @@ public class GoodsSearchResultActivity extends BaseActivity2 implements Distribu
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // The mask is clicked first so the popup closing follows the same path as other taps.
+            // The popup and mask are closed first, as other taps close them.
             if (multiChoiceMask != null) {
-                multiChoiceMask.performClick();
+                if (sortPopup != null) {
+                    sortPopup.dismiss();
+                }
+                multiChoiceMask.setVisibility(View.GONE);
             }
             SortOption sortOption = (SortOption) adapter.getItem(position);
             // After clearing, the tapped option is always unchecked, so the block below always
