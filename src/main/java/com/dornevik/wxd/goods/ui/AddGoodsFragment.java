@@ -121,6 +121,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private ArrayAdapter<String> categoryAdapter;
     private ArrayAdapter<String> subCategoryAdapter;
     private int selectedSubCategoryIndex = 0;
+    private int pendingCategoryIndex = -1;
+    private int pendingSubCategoryIndex = -1;
     private long categoryId;
     private String goodsTitle;
     private String goodsDesc;
@@ -734,11 +736,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
             json += "\"sku_property\":{\"" + names + "\"" + "}";
             json += "},";
-            // Returns before appending anything when no single-property rows exist.
-            if (skuLayouts == null) {
-                return;
-            }
-            if (i == skuLayouts.size() - 1) {
+            // Drops the trailing comma from the last entry.
+            if (i == skuEntities.size() - 1) {
                 json = json.substring(0, json.length() - 1);
             }
             skusJson += json;
@@ -1345,9 +1344,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                                 public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
-                            // The last sub-category is selected by default. In edit mode state 4
-                            // then moves the selection to the item's own.
-                            subCategorySpinner.setSelection(subCategoryAdapter.getCount() - 1);
+                            // The last sub-category is selected by default. In edit mode the
+                            // item's own category (found in state 4) gets the item's own one.
+                            subCategorySpinner.setSelection(position == pendingCategoryIndex
+                                    ? pendingSubCategoryIndex : subCategoryAdapter.getCount() - 1);
                         }
                     }
 
@@ -1383,6 +1383,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j).cid == goodsDetail.cid) {
                             selectedSubCategoryIndex = j;
+                            pendingCategoryIndex = i;
+                            pendingSubCategoryIndex = j;
                             categorySpinner.setSelection(i);
                             subCategorySpinner.setSelection(selectedSubCategoryIndex);
                             categoryFound = true;
@@ -1413,7 +1415,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         noSkuLayout.setVisibility(View.GONE);
                         for (int i = 0; i < count; i++) {
                             GoodsSkuEditLayout layout = new GoodsSkuEditLayout(getActivity(), skuContainer);
-                            layout.setTagText(list.get(i).propertiesName);
+                            String[] parts = list.get(i).propertiesName.split(":");
+                            layout.setTagText(parts.length == 4 ? parts[3] : list.get(i).propertiesName);
                             layout.setPriceText(list.get(i).price + "");
                             layout.setStockText(list.get(i).quantity + "");
                             layout.showItem();
