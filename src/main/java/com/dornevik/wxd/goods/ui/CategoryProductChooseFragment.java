@@ -139,8 +139,9 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
         searchInput.setText("");
 
         isRefreshing = true;
-        // The old items are not cleared here, and showResults never clears them either, so page 1
-        // is added after the current list.
+        // The old items are cleared here so page 1 replaces the current list.
+        items.clear();
+        refreshAdapter();
         pageNo = 1;
         loadProducts();
     }
@@ -243,9 +244,10 @@ private void showResults(FenXiaoGoodsResponse result) {
 
     if (isSearching) {
         searchTotalCount = result.resultSize;
-        // An empty page returns before the page counter moves, so the next bottom load asks for
-        // the same page again.
+        // An empty page returns before the page counter moves and stops further bottom loads.
         if (searchTotalCount == 0 || null == goodsList || goodsList.size() == 0) {
+            refreshAdapter();
+            updateLoadMore(false);
             listView.setEmptyView(emptyView);
             return;
         }
