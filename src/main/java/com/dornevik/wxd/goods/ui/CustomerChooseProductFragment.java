@@ -142,8 +142,11 @@ private void showResults(FenXiaoGoodsResponse result) {
     List<FenXiaoGoodsItem> goodsList = result.goodsItems;
 
     totalCount = result.resultSize;
-    // An empty page returns early without moving pageNo or changing the load-more state.
+    // An empty page returns early without moving pageNo and turns load-more off.
     if (totalCount == 0 || null == goodsList || goodsList.size() == 0) {
+        adapter.notifyDataSetChanged();
+        hasMore = false;
+        updateLoadMore(hasMore);
         listView.setEmptyView(emptyView);
         return;
     }
