@@ -38,6 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -254,8 +255,14 @@ public class ProductManagementItemEditActivity extends BaseActivity2 {
      * and price 60; if max retail is 55, price becomes 55 and profit 5.
      */
     private void applyProfit(String edit) {
-        // Throws NumberFormatException on empty or non-numeric input.
-        float value = Float.valueOf(edit);
+        // Non-numeric input such as "." is refused with a toast.
+        float value;
+        try {
+            value = Float.valueOf(edit);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(this, R.string.distribution_multi_profit_empty_tip);
+            return;
+        }
         boolean isPercent = percentRadio.isChecked();
         int len = skus.size();
         // Relies on skus and skuViews having the same order and length, which addSkuViews
@@ -490,7 +497,7 @@ public class ProductManagementItemEditActivity extends BaseActivity2 {
 
                         AppLogger.debug("", "" + String.format("%1$.2f", newPrice));
 
-                        skuPrice = skuPrice + String.format(String.format("%1$.2f", newPrice));
+                        skuPrice = skuPrice + String.format(String.format(Locale.US, "%1$.2f", newPrice));
 
                         outerID = outerID + sku.getKdtGoodsSkuId();
 

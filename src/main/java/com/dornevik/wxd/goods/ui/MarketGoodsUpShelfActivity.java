@@ -54,6 +54,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -360,7 +361,13 @@ public class MarketGoodsUpShelfActivity extends BaseActivity {
      */
     private void applyProfit(final String inputProfit) {
 
-        float inputNum = Float.valueOf(inputProfit);
+        float inputNum;
+        try {
+            inputNum = Float.valueOf(inputProfit);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, R.string.distribution_multi_profit_empty_tip);
+            return;
+        }
         boolean isPercentUnit = percentRadio.isChecked();
         int count = skuItems.size();
         for (int i = 0; i < count; i++) {
@@ -615,7 +622,7 @@ public class MarketGoodsUpShelfActivity extends BaseActivity {
                     double sell_price = skuItem.sellingPrice;
                     price = Math.min(price, sell_price);
                     LogUtil.logError("", "" + String.format("%1$.2f", sell_price));
-                    sku_sell_price += String.format(String.format("%1$.2f", sell_price));
+                    sku_sell_price += String.format(String.format(Locale.US, "%1$.2f", sell_price));
                     sku_status += "1";
                     sku_ids += skuItem.kdtGoodsSkuId;
                     if (i + 1 < size) {

@@ -365,7 +365,13 @@ public class ProductManagementItemEditActivity extends BaseActivity {
      * becomes 22 and the profit 2.
      */
     private void applyProfit (String profitValue) {
-        float profit = Float.valueOf(profitValue);
+        float profit;
+        try {
+            profit = Float.valueOf(profitValue);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, R.string.distribution_multi_profit_empty_tip);
+            return;
+        }
         // The unit is read from the dialog's radio button, which the dialog always starts on
         // percent.
         boolean isPercent = percentProfitRadio.isChecked();

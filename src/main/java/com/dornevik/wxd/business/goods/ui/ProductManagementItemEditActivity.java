@@ -414,11 +414,16 @@ public class ProductManagementItemEditActivity extends BaseActivity2 {
     /**
      * Applies one profit to every SKU; a percent is taken of each SKU's own fxPrice, a yuan amount
      * is added as is. Example: 10 percent on fxPrice 50 gives profit 5 and retail 55.
-     * Float.valueOf throws NumberFormatException on text such as "." that the decimal keyboard
-     * allows.
+     * Text such as "." that the decimal keyboard allows is refused with a toast.
      */
     private void applyProfit(String profitText) {
-        float profit = Float.valueOf(profitText);
+        float profit;
+        try {
+            profit = Float.valueOf(profitText);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, R.string.distribution_multi_profit_empty_tip);
+            return;
+        }
         boolean profitPercent = percentRadio.isChecked();
 
         int count = skuItems.size();

@@ -350,7 +350,13 @@ public class ProductManagementItemEditActivity extends BaseActivity {
      * is 11, the price becomes 11 and the profit 1.
      */
     private void applyProfit(String content) {
-        float profit = Float.valueOf(content);
+        float profit;
+        try {
+            profit = Float.valueOf(content);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, R.string.distribution_multi_profit_empty_tip);
+            return;
+        }
         boolean percent = percentRadio.isChecked();
         int size = skuItems.size();
         double skuCostPrice;
