@@ -120,6 +120,10 @@ public class ProductCategoryChooseFragment extends BaseFragment {
                 // Hides the loading view on every response, including errors, so it never stays on
                 // screen.
                 progressView4.setVisibility(View.GONE);
+                if (refreshing) {
+                    refreshing = false;
+                    refreshLayout.setRefreshing(false);
+                }
                 return super.handleResponse(resultStatus);
             }
 
@@ -132,8 +136,8 @@ public class ProductCategoryChooseFragment extends BaseFragment {
                 bindTagList();
                 if (refreshing) {
                     refreshing = false;
-                    // If a refresh fails, onData is not reached and refreshing stays true until
-                    // the next successful load.
+                    // A failed refresh does not reach onData; handleResponse stops the indicator
+                    // in that case.
                     refreshLayout.setRefreshing(false);
                 }
             }
