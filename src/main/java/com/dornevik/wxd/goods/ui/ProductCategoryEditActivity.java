@@ -46,6 +46,10 @@ public class ProductCategoryEditActivity extends BaseActivity {
      * True once the chooser returned OK, even if the returned map is empty.
      */
     private boolean productsSelected;//是否已选择商品
+    /**
+     * True when the new category was created but binding the chosen products did not succeed.
+     */
+    private boolean bindPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +112,8 @@ public class ProductCategoryEditActivity extends BaseActivity {
                 // Adding creates the tag first and then binds products; editing only renames it.
                 if (category == null) {
                     addCategory(VdsAgent.trackEditTextSilent(nameInput).toString());
+                } else if (bindPending) {
+                    bindSelectedProducts();
                 } else {
                     updateCategory();
                 }
@@ -234,17 +240,20 @@ public class ProductCategoryEditActivity extends BaseActivity {
             @Override
             public boolean handleResponse(ResultStatus resultStatus) {
                 dismissProgressBar();
+                bindPending = true;
                 return super.handleResponse(resultStatus);
             }
 
             @Override
             public void onData(Boolean data, int pageNum) {
                 // The tag already exists at this point, so a false result leaves the screen open
-                // with the category created.
+                // with the category created and the binding retried on the next save.
                 if (data) {
                     ToastUtils.show(ProductCategoryEditActivity.this, R.string.product_category_add_success);
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    bindPending = true;
                 }
             }
         });
