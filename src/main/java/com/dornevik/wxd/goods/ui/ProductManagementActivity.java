@@ -191,6 +191,9 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 mProductEditListener.onRefreshAgain();
             }
             addButton.setText(getString(GoodsR.StringResource.add_goods));
+            if (ShopSession.getInstance().isRestrictedAccount() && ShopSession.getInstance().isGoodsAddDisabled()) {
+                addOptionView.setVisibility(View.GONE);
+            }
             shopContainer.setVisibility(View.VISIBLE);
             categoryContainer.setVisibility(View.GONE);
             upDownShelfView.setVisibility(View.VISIBLE);
