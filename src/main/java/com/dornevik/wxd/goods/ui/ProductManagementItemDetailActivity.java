@@ -172,13 +172,17 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
         upShelfLinear = findViewById(R.id.product_management_item_detail_upshelf_linear);
 
         // On a restore, the state comes from the bundle, and the web fragment is not started again
-        // here. isOwn, showSupplier and originKdtId are not read back, so they keep their
-        // constructor defaults.
+        // here. isOwn, showSupplier and originKdtId are read back from the bundle as well.
         if (savedInstanceState != null) {
             goodsUrl = savedInstanceState.getString("goods_url");
             title = savedInstanceState.getString(EXTRA_TITLE);
             type = savedInstanceState.getString(EXTRA_TYPE);
             currentShelfType = savedInstanceState.getString(EXTRA__CURRENT_SHELF_TYPE);
+            if ("0".equals(currentShelfType)) {
+                downShelfLinear.setVisibility(View.VISIBLE);
+            } else if ("2".equals(currentShelfType)) {
+                upShelfLinear.setVisibility(View.VISIBLE);
+            }
             kdtGoodsId = savedInstanceState.getString(EXTRA_KDT_GOODS_ID);
             goodsAlias = savedInstanceState.getString(EXTRA_GOODS_ALIAS);
             editResult = (HashMap<String, String>) savedInstanceState.getSerializable("edit_result");
@@ -190,6 +194,9 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
             // saved with putSerializable in onSaveInstanceState
             tagIds = (ArrayList<GoodsTagItem>) savedInstanceState.getSerializable("tag_ids");
             fromShop = savedInstanceState.getBoolean(EXTRA_IS_FROM_SHOP, false);
+            isOwn = savedInstanceState.getBoolean(EXTRA_GOODS_IS_OWN, isOwn);
+            showSupplier = savedInstanceState.getBoolean(EXTRA_SHOW_SUPPLIER, showSupplier);
+            originKdtId = savedInstanceState.getString(EXTRA_ORIGIN_KDT_ID);
         } else if (getIntent() != null) {
             Intent intent = getIntent();
             goodsUrl = intent.getStringExtra("webview_link_url");
@@ -233,7 +240,7 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
 
             fromSearch = intent.getBooleanExtra(ProductManagementItemDetailActivity.EXTRA_IS_FROM_SEARCH, false);
             shopProduct = intent.getParcelableExtra(EXTRA_SHOP_PRODUCT);
-            tagIds = intent.getParcelableExtra("tag_ids");
+            tagIds = intent.getParcelableArrayListExtra("tag_ids");
         }
     }
 
@@ -667,6 +674,9 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
         outState.putParcelable(EXTRA_SHOP_PRODUCT, shopProduct);
         outState.putSerializable("tag_ids", tagIds);
         outState.putBoolean(EXTRA_IS_FROM_SHOP, fromShop);
+        outState.putBoolean(EXTRA_GOODS_IS_OWN, isOwn);
+        outState.putBoolean(EXTRA_SHOW_SUPPLIER, showSupplier);
+        outState.putString(EXTRA_ORIGIN_KDT_ID, originKdtId);
     }
 
 
