@@ -229,6 +229,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
     @Override
     public void onStartEdit() {
+        mInEditMode = true;
         mAdapter.setSelectMode(true);
         mAdapter.notifyDataSetChanged();
     }
@@ -245,7 +246,10 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
 
             }, 200);
@@ -289,6 +293,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
     @Override
     public void onRefreshAgain() {
+        mPageNo = 1;
         loadPage(1);
 
     }
@@ -529,9 +534,13 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
         List<FenXiaoGoodsItem> goodsItems = response.goodsItems;
         int resultSize = response.resultSize;
 
-        // An empty or missing item list, or a zero total, shows the empty view and leaves the
-        // current list untouched.
+        // An empty or missing item list, or a zero total, shows the empty view. On a page-1 load
+        // the current list is cleared first.
         if (resultSize == 0 || goodsItems == null || goodsItems.size() == 0) {
+            if (mPageNo == 1) {
+                mGoodsItems.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             mListView.setEmptyView(mEmptyView);
             if (null != mProductEditListener) {
                 mProductEditListener.onDataChanged();
