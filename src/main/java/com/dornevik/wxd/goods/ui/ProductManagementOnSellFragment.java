@@ -288,7 +288,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         } else {
             // load data to list
             for (int i = 0; i < goodsItems.size(); i++) {
-                goodsItems.get(i).position = i;
+                goodsItems.get(i).position = goodsList.size() + i;
             }
 
             goodsList.addAll(goodsItems);
@@ -360,6 +360,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
     @Override
     public void onStartEdit() {
+        editMode = true;
         adapter.setSelectMode(true);
         adapter.notifyDataSetChanged();
     }
@@ -376,7 +377,10 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }, 200L);
 
@@ -411,6 +415,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
     @Override
     public void onRefreshAgain() {
         needRefresh = true;
+        page = 1;
         loadPage(1);
     }
 
@@ -665,10 +670,9 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
             @Override
             public void onData(Integer data, int what) {
                 hideLoading();
-                // The server's integer result is used as the id to remove. That removes a row only
-                // when it equals the item's kdtGoodsId string.
+                // The requested id is removed locally once the server reports success.
                 String result = String.valueOf(data);
-                removeItemLocally(result, true);
+                removeItemLocally(numIid, true);
                 ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_down_shelf_success_msg);
             }
         });
@@ -941,8 +945,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
         long itemNo = 0;
         // Unselected rows are matched against selected ones by the position field that
-        // onGoodsLoaded assigns. Position restarts at 0 for each page, so rows on later pages can
-        // share positions with first-page rows.
+        // onGoodsLoaded assigns. Position continues across pages, so each loaded row has its own
+        // position.
         if (goodsList.get(0).itemNo >= finalItemNo) {
             for (int j = 0; j < goodsList.size(); j++) {
                 isfinish = true;
