@@ -585,6 +585,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
             this.goodsItems.clear();
             this.itemStates.clear();
             this.adapter.clearRows();
+            this.adapter.notifyDataSetChanged();
         }
         // 8 and 0 are View.GONE and View.VISIBLE.
         if (this.listView.getVisibility() == 8) {
@@ -641,7 +642,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
         if ((requestCode == 16) && (data != null)) {
             ArrayList tagIds = data
                     .getParcelableArrayListExtra("tag_ids");
-            if (tagIds != null) {
+            if ((tagIds != null) && (this.selectedItem != null)) {
                 this.selectedItem.itemTags = tagIds;
             }
             if (resultCode == 64) {
@@ -752,6 +753,20 @@ public class ProductManagementSearchFragment extends BaseFragment implements
         return value;
     }
 
+    /**
+     * Returns 0 for empty or non-numeric input.
+     */
+    private double parseDoubleOrZero(String v) {
+        double value = 0;
+        if (!StringUtils.isEmpty(v)) {
+            try {
+                value = Double.valueOf(v).doubleValue();
+            } catch (Exception e) {
+            }
+        }
+        return value;
+    }
+
     @SuppressWarnings("unchecked")
     private void applyEditedGoods(Intent data) {
         markShopDataDirty();
@@ -769,10 +784,10 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                 for (FenXiaoGoodsItem item : this.goodsItems) {
                     if (this.selectedGoodsId.equals(item.kdtGoodsId)) {
                         item.name = name;
-                        // Stock and price go through integer parsing, so a sell price like "9.90"
-                        // becomes 0.
+                        // Stock goes through integer parsing and the sell price through decimal
+                        // parsing.
                         item.stockNum = parseIntOrZero(repertory);
-                        item.price = parseIntOrZero(sellPrice);
+                        item.price = parseDoubleOrZero(sellPrice);
 
                         this.adapter.notifyDataSetChanged();
                         // The id is cleared once used, so a later edit result cannot match this
