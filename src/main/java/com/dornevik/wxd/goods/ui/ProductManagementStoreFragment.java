@@ -247,6 +247,8 @@ public class ProductManagementStoreFragment extends CommonFragment implements
         if (totalCount == 0
                 || loadedGoodsItems == null || loadedGoodsItems.size() == 0) {
             listView.setEmptyView(emptyView);
+            adapter.notifyDataSetChanged();
+            listView.finishLoading();
             if (editCallBack != null) {
                 editCallBack.onDataChanged();
             }
@@ -737,7 +739,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                     // the selection order decides the final order at the top.
                     itemToUpdate.itemNo = topItemNo - i;
                     itemsToUpdate.add(itemToUpdate);
-                    list.add(item.getPosition());
+                    list.add(j);
                     if (i == selectedInfos.size() - 1) {
                         lastItemNo = topItemNo - i;
                         isBreak = true;
@@ -753,11 +755,9 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                 boolean isNormalItem = true;
                 // 判断是否在被勾选队列中
                 for (int j = 0; j < list.size(); j++) {
-                    // Compares against the position set in showGoods, which is the index within
-                    // its own loaded page. After several pages, items on different pages can share
-                    // a position value. The comparison is between Integer objects, so it is
-                    // reference equality.
-                    if (list.get(j) == goodsItems.get(i).position) {
+                    // Compares against the index in goodsItems recorded when the selected goods
+                    // was matched above.
+                    if (list.get(j) == i) {
                         isNormalItem = false;
                     }
                 }
@@ -797,7 +797,10 @@ public class ProductManagementStoreFragment extends CommonFragment implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }, 200);
         }
@@ -1002,12 +1005,12 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     }
 
     /**
-     * Unlike onRefresh this does not reset pageNo, so load-more after it continues from the old
-     * page counter.
+     * Like onRefresh this resets pageNo, so load-more after it continues from page 2.
      */
     @Override
     public void onRefreshAgain() {
         refreshing = true;
+        pageNo = 1;
         loadPage(1);
     }
 
