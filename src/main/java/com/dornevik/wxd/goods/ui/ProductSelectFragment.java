@@ -112,6 +112,7 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
         if (TextUtils.isEmpty(VdsAgent.trackEditTextSilent(searchEdit).toString())) {
             setLoadMore(true);
             goodsItems.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
             // Clearing the list before the request means the old rows vanish from the data even if
             // the request fails.
@@ -123,7 +124,12 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
 
     private void loadPage(int pageNo){
         HashMap<String, String> params = new HashMap<>();
-        params.put("display", "1");
+        String searchContent = VdsAgent.trackEditTextSilent(searchEdit).toString();
+        if (TextUtils.isEmpty(searchContent)) {
+            params.put("display", "1");
+        } else {
+            params.put("q", searchContent);
+        }
         params.put("page_no", pageNo + "");
         // Pages hold 20 items; sorted by "no" descending.
         params.put("page_size", "20");
@@ -274,6 +280,7 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
 
         setLoadMore(true);
         goodsItems.clear();
+        adapter.notifyDataSetChanged();
         // A search always starts again from page 1, but pageNo is advanced only when that page
         // brings items.
         pageNo = 1;
@@ -292,13 +299,15 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
         GoodsApi.getInstance().fetchFenXiaoItems(getActivity(), params, new ApiCallback<FenXiaoGoodsResponse>() {
             @Override
             public boolean handleResponse(ResultStatus resultStatus) {
+                stopLoading();
                 listView.onBottomComplete();
+                swipeLayout.setRefreshing(false);
 
                 listView.setEnabled(true);
                 searchEdit.setEnabled(true);
 
-                // Errors go to the default ApiCallback handling, without the network error view or
-                // the progress teardown used in loadPage.
+                // Errors go to the default ApiCallback handling, without the network error view
+                // used in loadPage.
                 return super.handleResponse(resultStatus);
             }
 
