@@ -133,7 +133,7 @@ public class AddGoodsTest extends SellerTestBase {
     }
 
     private ListView onSaleList(ProductManagementActivity manage) {
-        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : EditGoodsTest.fragments(manage)) {
             if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
                 return f.getView().findViewById(R.id.drop_down_list);
             }

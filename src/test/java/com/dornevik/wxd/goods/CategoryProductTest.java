@@ -96,7 +96,7 @@ public class CategoryProductTest extends SellerTestBase {
     }
 
     private static ListView onSaleList(Activity activity) {
-        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : EditGoodsTest.fragments((android.support.v4.app.FragmentActivity) activity)) {
             if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
                 return f.getView().findViewById(R.id.drop_down_list);
             }

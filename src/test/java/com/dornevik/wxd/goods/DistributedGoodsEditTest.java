@@ -77,7 +77,7 @@ public class DistributedGoodsEditTest extends SellerTestBase {
     }
 
     private static ListView onSaleList(ProductManagementActivity manage) {
-        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : EditGoodsTest.fragments(manage)) {
             if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
                 return f.getView().findViewById(R.id.drop_down_list);
             }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** An own product opened from the list: its detail, then edited with a new price and description. */
@@ -112,8 +115,19 @@ public class EditGoodsTest extends SellerTestBase {
         throw new AssertionError("no product row");
     }
 
+    /** The screen's fragments and the pages they hold (the goods tabs sit in the shop fragment). */
+    static List<Fragment> fragments(FragmentActivity screen) {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        return all;
+    }
+
     static ListView onSaleList(ProductManagementActivity manage) {
-        for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(manage)) {
             if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {
                 return f.getView().findViewById(R.id.drop_down_list);
             }

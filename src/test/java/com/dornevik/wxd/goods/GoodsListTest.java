@@ -116,7 +116,7 @@ public class GoodsListTest extends SellerTestBase {
     private ListView waitForList(ProductManagementActivity manage, Class<? extends Fragment> page, int count) throws Exception {
         final ListView[] list = new ListView[1];
         waitUntil(page.getSimpleName() + " with " + count + " goods", () -> {
-            for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : EditGoodsTest.fragments(manage)) {
                 if (page.isInstance(f) && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.drop_down_list);
                 }

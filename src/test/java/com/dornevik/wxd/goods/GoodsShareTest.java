@@ -143,7 +143,7 @@ public class GoodsShareTest extends SellerTestBase {
         idle();
         final ListView[] list = new ListView[1];
         waitUntil("the off-shelf product", () -> {
-            for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : EditGoodsTest.fragments(manage)) {
                 if (f instanceof ProductManagementOffSellFragment && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.drop_down_list);
                 }

@@ -89,7 +89,7 @@ public class OffShelfBatchTest extends SellerTestBase {
     private ListView waitForList(ProductManagementActivity manage) throws Exception {
         final ListView[] list = new ListView[1];
         waitUntil("the off-shelf goods", () -> {
-            for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : EditGoodsTest.fragments(manage)) {
                 if (f instanceof ProductManagementOffSellFragment && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.drop_down_list);
                 }

@@ -117,9 +117,8 @@ public class ProductShopFragment extends BaseFragment implements ProductEditor {
         categoryPopup.setAnchorView(categoryLayout);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(GoodsR.id.fragment_product_management_pager_tabs);
         tabStrip.setSelectedTextColor(Color.parseColor("#D13600"));
-        // Uses the activity's fragment manager, not the child manager, so page fragments belong to
-        // the activity.
-        pagerAdapter = new ProductManagementPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), tagItem, goodsType);
+        // Uses the child fragment manager, so page fragments belong to this fragment.
+        pagerAdapter = new ProductManagementPagerAdapter(getActivity(), getChildFragmentManager(), tagItem, goodsType);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
 
