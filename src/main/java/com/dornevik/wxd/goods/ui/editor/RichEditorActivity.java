@@ -55,11 +55,15 @@ public class RichEditorActivity extends BaseActivity {
             bottomTip = intent.getStringExtra(EXTRA_BOTTOM_TIP);
         }
 
-        fragment = RichEditorFragment.newInstance(defaultHtml, bottomTip);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.activity_toolbar_fragment_container, fragment)
-                .commit();
+        fragment = (RichEditorFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.activity_toolbar_fragment_container);
+        if (fragment == null) {
+            fragment = RichEditorFragment.newInstance(defaultHtml, bottomTip);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.activity_toolbar_fragment_container, fragment)
+                    .commit();
+        }
     }
 
     private void setupToolbar() {
