@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Editing screen for a product description, with bold, color and image tools; image uploads go
@@ -84,10 +85,12 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
     public static RichEditorFragment newInstance(String defaultHtml, String bottomTip) {
         RichEditorFragment fragment = new RichEditorFragment();
-        // Set as plain fields, not arguments, so a fragment recreated by the system gets null
-        // defaultHtml and bottomTip.
-        fragment.defaultHtml = defaultHtml;
-        fragment.bottomTip = bottomTip;
+        // Passed as arguments so a fragment recreated by the system gets the same defaultHtml
+        // and bottomTip.
+        Bundle args = new Bundle();
+        args.putString("default_html", defaultHtml);
+        args.putString("bottom_tip", bottomTip);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,6 +98,10 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageUrlMap = new HashMap<>();
+        if (getArguments() != null) {
+            defaultHtml = getArguments().getString("default_html");
+            bottomTip = getArguments().getString("bottom_tip");
+        }
     }
 
     @Override
@@ -135,7 +142,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
                 // A decoration string looks like "&"-joined tokens; BOLD may be the first, middle
                 // or last token.
-                if (text.contains("&BOLD") || text.contains("BOLD&")) {
+                if (text.contains("&BOLD") || text.contains("BOLD&") || text.equals("BOLD")) {
                     boldEnabled = true;
                     boldButton.setImageResource(R.drawable.ic_rich_editor_font_bold_selected);
                 } else {
@@ -195,9 +202,8 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         } else {
             String attributes[] = text.split("&");
             for (String str : attributes) {
-                // The length check splits the whole text, not str; when several TEXTCOLOR tokens
-                // appear, the last one wins.
-                if (str.startsWith("TEXTCOLOR") && text.split("=").length > 1) {
+                // When several TEXTCOLOR tokens appear, the last one wins.
+                if (str.startsWith("TEXTCOLOR") && str.split("=").length > 1) {
                     match = str.split("=")[1];
                 }
             }
@@ -361,17 +367,19 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
      */
     public void uploadImages(final List<String> paths) {
         if (paths != null) {
-            List<String> compressedPaths = new ArrayList<>();
+            final List<String> compressedPaths = new ArrayList<>();
+            final List<String> sourcePaths = new ArrayList<>();
+            final AtomicInteger finishedCount = new AtomicInteger(0);
             for (int i = 0; i < paths.size(); i++) {
                 String path = paths.get(i);
                 editor.insertImage(path, "images");
                 String filePath = ImageUtils.compressImage(
                         path, getActivity().getCacheDir() + File.separator + i + ".jpg", 1000, 0, 0);
-                // An empty result means compression failed and the image is skipped. Indexes in
-                // compressedPaths then move away from those in paths, so seq can point at the
-                // wrong original path.
+                // An empty result means compression failed and the image is skipped. sourcePaths
+                // keeps the original path at the same index as compressedPaths.
                 if (!"".equals(filePath)) {
                     compressedPaths.add(filePath);
+                    sourcePaths.add(path);
                 }
             }
             handler.sendEmptyMessage(FragmentHandler.START_UPLOAD);
@@ -385,13 +393,15 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
                             if (responseJson != null && responseJson.has("code") && responseJson.get("code").getAsInt() == 0) {
                                 String onlineUrl = responseJson.get("data").getAsJsonObject().get("attachment_full_url").getAsString();
-                                // seq is used as 1-based, so seq 1 maps to paths.get(0).
-                                imageUrlMap.put(paths.get(seq - 1), onlineUrl);
+                                // seq is used as 1-based, so seq 1 maps to sourcePaths.get(0).
+                                imageUrlMap.put(sourcePaths.get(seq - 1), onlineUrl);
                             }
 
-                            // Posted once for each uploaded file, so the first finished upload
-                            // already hides the dialog.
-                            handler.sendEmptyMessage(FragmentHandler.FINISH_UPLOAD);
+                            // Posted once the last file has uploaded, so the dialog stays until
+                            // all uploads finish.
+                            if (finishedCount.incrementAndGet() == compressedPaths.size()) {
+                                handler.sendEmptyMessage(FragmentHandler.FINISH_UPLOAD);
+                            }
 
                         }
 
