@@ -168,8 +168,13 @@ public class DistributionSkuItemHolder {
         if (!StringUtils.isEmpty(inputPrice)) {
 
             // Parsed as a float and then widened to double. For example, "12.3" becomes about
-            // 12.300000190734863. Text that is not a number throws NumberFormatException.
-            realPrice = Float.valueOf(inputPrice);
+            // 12.300000190734863. Text that is not a number falls back to the minimum, like empty input.
+            try {
+                realPrice = Float.valueOf(inputPrice);
+            } catch (NumberFormatException e) {
+                realPrice = min;
+                isRiskyPrice = true;
+            }
 
             // The price is clamped to the range min to max. For example, with a range of 10 to 20,
             // an input of 25 becomes 20 and the result is flagged as risky.
