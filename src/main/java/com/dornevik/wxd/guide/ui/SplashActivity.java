@@ -2,6 +2,7 @@ package com.dornevik.wxd.guide.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_layout);
-        BaseApplication.getInstance().setDebugMode(true);
+        BaseApplication.getInstance().setDebugMode((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WXDApplication.setAppInitialized(true);
         AnalyticsTracker.reportFirstLaunch();
 
@@ -287,6 +288,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
             } else {
                 startActivity(new Intent(this, PrivacyWelcomeActivity.class));
             }
+            finish();
         }
     }
 
@@ -338,6 +340,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                 // a shop being stored.
                 if (shopItem == null) {
                     ARouter.getInstance().build("/app/main").navigation(SplashActivity.this);
+                    finish();
                 } else {
                     ShopSession.getInstance().setShop(shopItem);
                     // The finance SDK starts for the loaded shop, as picking a shop starts it.
@@ -359,6 +362,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                         startActivity(intent);
                     }
                     com.youzan.mobile.growinganalytics.AnalyticsTracker.getInstance(SplashActivity.this).setUserId(shopItem.sid);
+                    finish();
                 }
             }
         }, new Action1<Throwable>() {
@@ -381,9 +385,11 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
                         Log.e("Splash", "get shop error and login1");
                         ARouter.getInstance().build("/account/login").navigation(SplashActivity.this);
                     }
+                    finish();
                 } catch (Exception ex1) {
                     Log.e("Splash", "get shop error and login2");
                     ARouter.getInstance().build("/account/login").navigation(SplashActivity.this);
+                    finish();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
