@@ -105,12 +105,13 @@ public class GoodsStockAdapter extends BaseAdapter {
         viewHolder.stock.setText(String.format(context.getString(MarketResources.String.goods_stock_product_list_repertory_distribution_info), stock, fx));
 
         //load image
+        int suffixIndex = item.imageUrl.lastIndexOf("!");
+        String baseImageUrl = suffixIndex >= 0 ? item.imageUrl.substring(0, suffixIndex) : item.imageUrl;
         ImageLoader.
                 getInstance().
                 createRequest(parent.getContext())
                 .placeholder(MarketResources.Drawable2.goods_empty)
-                .load(item.imageUrl.
-                        substring(0, item.imageUrl.lastIndexOf("!"))
+                .load(baseImageUrl
                         + "!200x200.jpg")
                 .into(viewHolder.image)
                 .start();
