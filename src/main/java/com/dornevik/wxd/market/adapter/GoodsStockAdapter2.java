@@ -108,8 +108,9 @@ public class GoodsStockAdapter2 extends BaseAdapter{
         holder.image.setImageWidth(imageWidth);
         holder.image.setImageHeight(imageWidth);
         // 截掉图片地址中最后一个 "!" 及其后的部分
+        int bangIndex = goodsItem.imageUrl.lastIndexOf("!");
         ImageLoader.getInstance().createRequest(context)
-                .load(goodsItem.imageUrl.substring(0,goodsItem.imageUrl.lastIndexOf("!")))
+                .load(bangIndex >= 0 ? goodsItem.imageUrl.substring(0, bangIndex) : goodsItem.imageUrl)
                 .into(holder.image)
                 .start();
         holder.name.setText(goodsItem.title);
