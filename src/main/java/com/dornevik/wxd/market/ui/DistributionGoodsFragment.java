@@ -47,8 +47,8 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
     private View progressView;
     private NetErrorView netErrorView;
     /**
-     * Keyed by the child fragment's toString(). Entries are only ever added, never read back for
-     * reuse.
+     * Keyed by page position, so a new page replaces the entry for its position. Entries are never
+     * read back for reuse.
      */
     private HashMap<String, AbsStockGoodsFragment> fragmentCache;
     private View stripHeader;
@@ -109,9 +109,8 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
         listPagerAdapter = new ListPagerAdapter(getChildFragmentManager());
         waterFallPagerAdapter = new WaterFallPagerAdapter(getChildFragmentManager());
 
-        // The pager starts on the waterfall adapter while displayMode starts at 0, so the first
-        // toggle tap calls switchToWaterfallLayout again, and only the second tap shows the list.
-        viewPager.setAdapter(waterFallPagerAdapter);
+        // The pager starts on the waterfall layout, with displayMode and the icon set to match.
+        switchToWaterfallLayout();
         // Keeps two pages each side alive, so neighbouring tabs are not rebuilt on every swipe.
         viewPager.setOffscreenPageLimit(2);
 
@@ -253,12 +252,8 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
             DistributionGoodsListFragment fragment = DistributionGoodsListFragment.newInstance();
             fragment.setDataCallback(goodsListListener);
 
-            // The key comes from the new instance, so the lookup finds nothing unless that
-            // toString() matches an earlier one.
-            Fragment cacheFragment = fragmentCache.get(fragment.toString());
-            if (null == cacheFragment) {
-                fragmentCache.put(fragment.toString(), fragment);
-            }
+            // Keyed by position, so the new page replaces the entry of the page it recreates.
+            fragmentCache.put(String.valueOf(position), fragment);
 
             // Page 0 gets no arguments, which means no category filter applies; other pages are
             // given their category id.
@@ -295,10 +290,7 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
         @Override
         public Fragment getItem(int position) {
             DistributionGoodsWaterFallFragment fragment = DistributionGoodsWaterFallFragment.newInstance();
-            Fragment cacheFragment = fragmentCache.get(fragment.toString());
-            if (null == cacheFragment) {
-                fragmentCache.put(fragment.toString(), fragment);
-            }
+            fragmentCache.put(String.valueOf(position), fragment);
 
             if (position != 0) {
                 Bundle bundle = new Bundle();
