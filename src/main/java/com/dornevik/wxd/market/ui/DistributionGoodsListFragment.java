@@ -203,8 +203,8 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
      * item as added. The detail screen is started with request code 0.
      */
     private void openGoodsDetail(int position) {
-        if (goodsItems.size() > position) {
-            final int realPosition = getDataPosition(position);
+        final int realPosition = getDataPosition(position);
+        if (realPosition >= 0 && goodsItems.size() > realPosition) {
             final FenXiaoNewGoodsItem goods = goodsItems.get(realPosition);
             selectedGoodsId = String.valueOf(goods.kdtGoodsId);
             selectedGoodsTitle = goods.title;
@@ -245,7 +245,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         }
         if (null != goods && goods.isAdded) {
             shareGoodsByAlias(goods.sellerGoodsAlias);
-        } else {
+        } else if (null != goods) {
             String alias = goods.alias;
             selectedGoodsTitle = goods.title;
             ARouter.getInstance().build("/goods/market/upshelf").withString("goods_alias", alias).navigation(getActivity(), 1);
@@ -290,6 +290,9 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) {
+                    return;
+                }
                 launchShareActivity(goods, getActivity().getString(MarketResources.String.share_product_title), share_resource, goods_state);
             }
         });
@@ -411,9 +414,9 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
     }
 
     private void loadGoods(int pageNow) {
-        // Arguments are read again before every request. A keyword, supplier or category passed in
-        // the fragment's arguments therefore overrides values set since then through
-        // onKeywordChanged or the filters.
+        // Arguments are read again before every request. A supplier or category passed in the
+        // fragment's arguments therefore overrides values set since then through the filters;
+        // onKeywordChanged writes its keyword into the arguments too.
         readArguments();
         HashMap<String, String> params = new HashMap<>();
         if (!StringUtils.isEmpty(searchKeyword)) {
@@ -508,6 +511,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         // hasMore and the bottom-loading state are left unchanged.
         if (totalResult == 0 || (null == goodsList) || (goodsList.size() == 0)) {
             listView.setEmptyView(emptyView);
+            goodsAdapter.notifyDataSetChanged();
         } else {
             if (null != goodsList && goodsList.size() > 0) {
                 goodsItems.addAll(goodsList);
@@ -551,6 +555,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
     public void onNewGoodsLoaded(ArrayList<FenXiaoNewGoodsItem> goodsItems) {
         this.goodsItems = goodsItems;
         if (null != goodsAdapter) {
+            goodsAdapter.setItems(goodsItems);
             goodsAdapter.notifyDataSetChanged();
         }
     }
@@ -571,6 +576,10 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
     @Override
     public void onKeywordChanged(String keyword) {
         searchKeyword = keyword;
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.containsKey("SEARCH_CONTENT")) {
+            arguments.putString("SEARCH_CONTENT", keyword);
+        }
     }
 
     /**
