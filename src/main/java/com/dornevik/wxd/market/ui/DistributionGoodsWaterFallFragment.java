@@ -187,6 +187,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
 
   @Override
   public void onParamChanged(String orderBy, String order) {
+    // GoodsSearchResultActivity passes the direction ("desc") first and the field second.
     sortOrderBy = order;
     sortOrder = orderBy;
     isRefreshing = true;
@@ -366,8 +367,8 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
   }
 
   private void loadGoods(int pageParam) {
-    // The arguments are read again on every request. A search query or category passed in the
-    // arguments overwrites any value set since then.
+    // The arguments are read again on every request. A category passed in the arguments
+    // overwrites any value set since then; onKeywordChanged writes its keyword into them too.
     readArguments();
 
     HashMap<String, String> params = new HashMap<>();
@@ -623,10 +624,12 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
    * share goods
    */
   private void shareGoods(final FenXiaoGoodsItem sellerGoodsItem) {
-    // Only name, share URL, image, goods id, alias and price are passed to the constructor.
+    // Only name, share URL, image, goods id, alias (taken as the seller goods alias) and price are
+    // passed to the constructor; the detail URL the share script is fetched for is copied after.
     FenXiaoGoodsItem item = new FenXiaoGoodsItem(sellerGoodsItem.name, sellerGoodsItem.shareUrl,
         sellerGoodsItem.image, sellerGoodsItem.kdtGoodsId, sellerGoodsItem.alias,
         sellerGoodsItem.price);
+    item.detailUrl = sellerGoodsItem.detailUrl;
     // Shares from the market with goods state 18.
     shareGoodsWithUrl(item, ShareResource.MARKET, 18);
   }
@@ -643,6 +646,9 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
           // If the share script cannot be fetched, the share_product_title string is used as the
           // title instead.
           @Override public void onFailure() {
+            if (getActivity() == null) {
+              return;
+            }
             startShareActivity(sellerGoodsItem,
                 getActivity().getString(MarketResources.String.share_product_title),
                 shareResource, state);
@@ -677,8 +683,10 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
   public void onNewGoodsLoaded(ArrayList<FenXiaoNewGoodsItem> items) {
     // This replaces the list reference itself rather than copying the items into it.
     newGoodsList = items;
-    if (goodsAdapter != null) {
-      goodsAdapter.notifyDataSetChanged();
+    if (goodsAdapter != null && gridView != null) {
+      goodsAdapter = new GoodsStockAdapter2(newGoodsList);
+      goodsAdapter.setClickListener(this);
+      gridView.setAdapter(goodsAdapter);
     }
   }
 
@@ -710,6 +718,10 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
   @Override
   public void onKeywordChanged(String keyword) {
     searchQuery = keyword;
+    Bundle arguments = getArguments();
+    if (arguments != null && arguments.containsKey("SEARCH_CONTENT")) {
+      arguments.putString("SEARCH_CONTENT", keyword);
+    }
   }
 
   @Override
