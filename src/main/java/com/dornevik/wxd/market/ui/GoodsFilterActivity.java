@@ -63,7 +63,7 @@ public class GoodsFilterActivity extends BaseActivity {
             fragment.setArguments(arg);
         }
 
-        if (fragment != null) {
+        if (fragment != null && getSupportFragmentManager().findFragmentByTag("GoodsFilterFragment") == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(MarketResources.Id.activity_toolbar_fragment_container, fragment, "GoodsFilterFragment");
