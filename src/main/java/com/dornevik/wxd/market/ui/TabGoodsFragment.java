@@ -593,8 +593,8 @@ public class TabGoodsFragment extends BaseFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An empty or missing condition is ignored, so a filter set to nothing leaves the previous
-        // filter and icon unchanged.
+        // A missing condition is ignored; an empty condition clears the previous filter and resets
+        // the icon.
         if (resultCode == Activity.RESULT_OK) {
             Object filterCondition = data.getSerializableExtra("filter_condition");
             HashMap<String, String> condition = null;
@@ -606,7 +606,7 @@ public class TabGoodsFragment extends BaseFragment
                 }
             }
 
-            if (condition == null || condition.size() == 0 || mShareFilterMap == null) {
+            if (condition == null || mShareFilterMap == null) {
                 return;
             }
 

@@ -355,9 +355,8 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
                     e.printStackTrace();
                 }
             }
-            // An empty result is ignored, so clearing every field on the filter screen does not
-            // remove the active filter here.
-            if (filterData == null || filterData.size() == 0) {
+            // A missing result is ignored; an empty one clears the active filter.
+            if (filterData == null) {
                 return;
             }
             if (filterMap == null) {
