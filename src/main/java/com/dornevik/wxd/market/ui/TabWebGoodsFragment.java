@@ -56,7 +56,7 @@ public class TabWebGoodsFragment extends BaseFragment {
         // The adapter is built before any view exists, so the tag list it holds is the one
         // populateTabs and indexOfUniqueId read later; a missing "sign_web_tag" argument leaves it
         // null, which populateTabs treats as no tabs.
-        mPagerAdapter = new WebTagPagerAdapter(getFragmentManager(), getActivity(), webTagItems);
+        mPagerAdapter = new WebTagPagerAdapter(getChildFragmentManager(), getActivity(), webTagItems);
     }
 
     @Override
