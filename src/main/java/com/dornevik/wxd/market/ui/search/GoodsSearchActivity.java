@@ -313,8 +313,8 @@ public class GoodsSearchActivity extends BaseActivity{
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
-                // searchTips holds the list given to the dropdown adapter, so positions match.
-                performSearch(searchTips.get(position));
+                // The tip is read from the dropdown's own adapter, so it matches the tapped row.
+                performSearch((String) parent.getItemAtPosition(position));
             }
         });
     }
@@ -337,7 +337,7 @@ public class GoodsSearchActivity extends BaseActivity{
                 super.onData(response, code);
                 // Cleared even when the reply is too late or null, so a stale list is never kept.
                 if (searchTips != null) {
-                    searchTips.clear();
+                    searchTips = new ArrayList<>();
                 }
                 // 控制在 1.5s 内
                 if (System.currentTimeMillis() - startTime <= 1500 && response != null) {
