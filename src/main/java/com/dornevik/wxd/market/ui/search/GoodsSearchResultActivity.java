@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -193,6 +194,14 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
 
             stockOrderBy = savedInstanceState.getString("stock_order_by");
             shareOrderBy = savedInstanceState.getString("share_order_by");
+
+            // The restored results fragment would build its view and load before switchFragment
+            // hands it the saved items, page, filters and order, so it is removed and
+            // switchFragment makes the shown mode's fragment again.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.goods_search_result_container);
+            if (restored != null) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
         }
     }
 
@@ -398,9 +407,9 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
         // The waterfall toggle calls switchFragment(searchType, showMode) unchanged, so this
         // stored value is what makes the next tap open the waterfall fragment.
         showMode = 17;
-        // An existing fragment is looked up by tag first, so after a rotation or repeated toggles
-        // the fragment manager's instance is reused instead of stacking a second one. Only a new
-        // instance gets arguments and a data callback.
+        // An existing fragment is looked up by tag first, so repeated calls reuse the fragment
+        // manager's instance instead of stacking a second one. Only a new instance gets arguments
+        // and a data callback.
         distributionListFragment = (DistributionGoodsListFragment) fragmentManager.findFragmentByTag("DistributionGoodsListFragment");
         if (distributionListFragment == null) {
             distributionListFragment = DistributionGoodsListFragment.newInstance();
@@ -525,7 +534,13 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("SEARCH_TYPE", searchType);
-        outState.putInt("SHOW_MODE", showMode);
+        // showMode holds the mode the next toggle opens (16/17 and 18/19 pair up), so the mode on
+        // screen is stored instead.
+        int shownMode = showMode;
+        if (showMode >= 16 && showMode <= 19) {
+            shownMode = showMode ^ 1;
+        }
+        outState.putInt("SHOW_MODE", shownMode);
 
         outState.putParcelableArrayList("stock_items", stockItems);
         outState.putParcelableArrayList("share_items", shareItems);
@@ -652,9 +667,9 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
                 // later fragment switch or restore gets the same sort.
                 currentFragment.onParamChanged(selectedItem.order, selectedItem.orderBy);
 
-                // Only type 161 stores into the stock fields. Type 163 and every other type store
-                // into the share fields.
-                if (161 == searchType) {
+                // Types 161 and 163 store into the stock fields. Every other type stores into the
+                // share fields.
+                if (161 == searchType || 163 == searchType) {
                     stockSortTitleRes = selectedItem.textResId;
                     stockOrderBy = selectedItem.order;
                 } else {
@@ -690,11 +705,12 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             // Toggling between list and waterfall is only allowed when there is something to show.
-            // For a logged-in user the stock items must be non-empty, and neither stock fragment
-            // may report an empty list.
+            // For a logged-in user the items of the current search type must be non-empty, and
+            // neither stock fragment may report an empty list.
             if (waterfallBarView == v
                     && (!UserInfoStore.isSessionAlive()
-                    || stockItems != null && !stockItems.isEmpty())
+                    || (searchType == 1 ? shareItems != null && !shareItems.isEmpty()
+                    : stockItems != null && !stockItems.isEmpty()))
                     && (distributionListFragment == null
                     || !distributionListFragment.isGoodsListEmpty())
                     && (distributionWaterFallFragment == null
@@ -720,7 +736,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
         intent.putExtra("ACTION_BAR_TITLE_TYPE", searchType);
         if (searchType == 1) {
             intent.putExtra("filter_condition", shareFilterMap);
-        } else if (searchType == 161) {
+        } else if (searchType == 161 || searchType == 163) {
             intent.putExtra("filter_condition", stockFilterMap);
         }
         // The request code is the search type, so onActivityResult can tell which filter set the
