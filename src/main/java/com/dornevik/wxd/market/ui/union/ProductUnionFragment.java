@@ -98,7 +98,10 @@ public class ProductUnionFragment extends CommonFragment implements
 
         if (marketItems == null) {
             marketItems = new ArrayList<>();
+        } else {
+            marketItems.clear();
         }
+        pageNo = 1;
 
         adapter = new UnionMarketListAdapter(marketItems, getActivity());
         adapter.setSelectionListener(new UnionMarketListAdapter.SelectionListener() {
@@ -228,6 +231,10 @@ public class ProductUnionFragment extends CommonFragment implements
 
     @Override
     public void onRefresh() {
+        if (sLoading) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         sRefreshing = true;
         pageNo = 1;
         loadItems(pageNo);
@@ -257,9 +264,9 @@ public class ProductUnionFragment extends CommonFragment implements
     }
 
     private void deleteItem(final int position) {
-        // The position is captured when the dialog opens. If the list changes before the callback,
-        // remove(position) may drop a different row.
-        UnionMarketItem unionMarketItem = marketItems.get(position);
+        // The position is captured when the dialog opens. The callback removes the item itself,
+        // so a list change in the meantime does not drop a different row.
+        final UnionMarketItem unionMarketItem = marketItems.get(position);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("block_id", unionMarketItem.adId);
@@ -273,8 +280,8 @@ public class ProductUnionFragment extends CommonFragment implements
             @Override
             public void onData(Boolean object, int actionId) {
                 if (object) {
-                    // Removing by int index, not by object.
-                    marketItems.remove(position);
+                    // Removing by object, not by int index.
+                    marketItems.remove(unionMarketItem);
                     adapter.notifyDataSetChanged();
                     ToastUtils.show(getActivity(), R.string.delete_success);
                     if (marketItems.isEmpty()) {
@@ -286,8 +293,8 @@ public class ProductUnionFragment extends CommonFragment implements
     }
 
     private void loadItems(int pageNo) {
-        // Only one request at a time. A retry or refresh that arrives while loading is silently
-        // dropped, and the refresh flag stays set.
+        // Only one request at a time. A retry that arrives while loading is silently dropped, and
+        // onRefresh does not start while loading.
         if (sLoading) {
             return;
         }
