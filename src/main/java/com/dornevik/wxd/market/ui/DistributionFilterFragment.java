@@ -82,8 +82,7 @@ public class DistributionFilterFragment extends BaseFragment implements View.OnC
                 filterCondition.putAll(condition);
             }
         }
-        // Each view creation fetches again and appends, so a recreated view can show duplicate
-        // categories.
+        // Each view creation fetches again; bindCategories replaces the kept list.
         loadCategories();
         return view;
     }
@@ -107,6 +106,7 @@ public class DistributionFilterFragment extends BaseFragment implements View.OnC
         // checked against the saved "category" value.
         boolean initData = filterCondition.isEmpty();
 
+        categories.clear();
         int length = newCategories.size();
         for (int index = 0; index < length; index++) {
             StockFilterNewCategory category = newCategories.get(index);

@@ -121,8 +121,8 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showCategories(UnionGoodsCategoryResponse response) {
-        // Items are appended without clearing the list, so loading twice into one list duplicates
-        // the categories.
+        // The list is cleared first, so loading again into the same list replaces the categories.
+        categories.clear();
         for (ShareFilterCategory filterCateg : response.getCategories()) {
             // With a prior category filter each item is selected only if its id is in the
             // comma-separated list; otherwise all start unselected.
@@ -212,7 +212,7 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
 
     private void submitFilter() {
         // Only non-empty fields are added, so leaving every field blank gives an empty map, which
-        // the caller ignores.
+        // the caller takes as no filter.
         HashMap<String, String> filterMap = new HashMap<>();
         String categoryIds = getSelectedCategoryIds();
         if (!StringUtils.isEmpty(categoryIds)) {
