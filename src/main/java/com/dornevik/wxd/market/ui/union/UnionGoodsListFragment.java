@@ -303,10 +303,13 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
         List<ShareModel> goodsItems = goodsListResponse.getUnionGoodsList();
 
         int total = goodsListResponse.getResultSize();
-        // On an empty result the method returns before the load-more state is updated, so the
-        // footer keeps its previous state.
+        // On an empty result the adapter is notified and the footer shows that nothing more
+        // can be loaded.
         if (total == 0 || goodsItems == null || goodsItems.size() == 0) {
             goodsListView.setEmptyView(emptyView);
+            goodsAdapter.notifyDataSetChanged();
+            hasMore = false;
+            updateLoadMoreState(hasMore);
             return;
         }
         for (ShareModel item : goodsItems) {
@@ -412,6 +415,9 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
 
             @Override
             public void onFailure() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure the fixed share title string is used, so completion still runs.
                 onShareLandingDone(item, pos, getActivity().getString(MarketResources.String.share_product_title));
             }
@@ -439,6 +445,11 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
     @Override
     public void onShareModelsLoaded(ArrayList<ShareModel> list) {
         goodsList = list;
+        if (goodsListView != null && goodsList != null) {
+            goodsAdapter = new ShareProductAdapter(goodsList);
+            goodsAdapter.setShareListener(this);
+            goodsListView.setAdapter(goodsAdapter);
+        }
         refreshAdapter();
     }
 
