@@ -293,9 +293,13 @@ public class UnionGoodsWaterFallFragment extends AbsShareGoodsFragment
 
     @Override
     public void onShareModelsLoaded(ArrayList<ShareModel> shareModels) {
-        // Swaps in an outside list without rebuilding the adapter, so the adapter still holds the
-        // list it was built with.
+        // Swaps in an outside list and rebuilds the adapter on it once the view exists.
         this.goodsList = shareModels;
+        if (gridView != null && goodsList != null) {
+            adapter = new ShareWaterfallAdapter(goodsList);
+            adapter.setShareListener(this);
+            gridView.setAdapter(adapter);
+        }
         refreshAdapter();
     }
 
@@ -360,6 +364,9 @@ public class UnionGoodsWaterFallFragment extends AbsShareGoodsFragment
             public void onFailure() {
                 detailLoading = false;
                 adapter.setItemProgress(position, false);
+                if (getActivity() == null) {
+                    return;
+                }
                 // If the share script can't be fetched, the product-title string is shared
                 // instead.
                 shareGoods(item, getActivity().getString(R.string.share_product_title));
