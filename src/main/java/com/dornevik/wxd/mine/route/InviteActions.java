@@ -21,8 +21,8 @@ public class InviteActions {
     public static void openSuccessInvite(Context context, Object info) {
         if (context != null) {
             Bundle bundle = new Bundle();
-            // Context is checked but info is not; a null info throws on toString.
-            bundle.putString("invite_right_state", info.toString());
+            // Context is checked; a null info leaves invite_right_state empty.
+            bundle.putString("invite_right_state", info != null ? info.toString() : "");
             ARouter.getInstance().build("/mine/successinvite").with(bundle).navigation(context);
         }
     }
