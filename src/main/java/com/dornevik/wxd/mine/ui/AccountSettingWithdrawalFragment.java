@@ -49,6 +49,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
     private String accountId;
     private String weixinNickname;
     private String acctNo;
+    private String bankAcctNo;
 
 
     private OnActivityFinishListener onActivityFinishListener;
@@ -110,8 +111,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
                         weixinNicknameText.setTextColor(getResources().getColor(R.color.text_hint_color));
                     }
 
-                    // acctNo is set from the wallet first, then overwritten by the bank card if
-                    // one exists, so it holds the bank's value whenever both accounts are present.
+                    // acctNo holds the wallet's value; the bank card's value is kept in bankAcctNo.
                     acctNo = data.weixinAccountList.get(0).acctNo;
                 }
                 if (data.bankAccouuntList != null && data.bankAccouuntList.size() > 0) {
@@ -129,7 +129,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
                         cardInfoText.setText(String.format(getResources().getString(R.string.account_settings_withdrawal_card_info), bankName, accountNum, bankAccountName));
                     }
                     cardInfoText.setTextColor(getResources().getColor(R.color.light_black_color));
-                    acctNo = bankAccount.acctNo;
+                    bankAcctNo = bankAccount.acctNo;
                 } else {
                     cardInfoText.setText(R.string.account_settings_withdraw_not_set_tip);
                     cardInfoText.setTextColor(getResources().getColor(R.color.text_hint_color));
@@ -213,7 +213,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
                 if ("click_item_bank".equals(clickedItem)) {
                     // A bank choice saves both accountId and acctNo; a wallet choice saves an
                     // empty account id.
-                    AppPreferences.saveWithdrawalAccount(getActivity(), accountInfo, "bank",accountId,acctNo);
+                    AppPreferences.saveWithdrawalAccount(getActivity(), accountInfo, "bank",accountId,bankAcctNo);
                 } else if ("click_item_weixin_purse".equals(clickedItem)) {
                     AppPreferences.saveWithdrawalAccount(getActivity(), accountInfo, "wx","",acctNo);
                 }
