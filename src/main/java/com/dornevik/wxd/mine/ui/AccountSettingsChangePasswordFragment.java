@@ -229,14 +229,15 @@ public class AccountSettingsChangePasswordFragment extends BaseFragment implemen
                                 handleChangeSuccess(aBoolean);
                             }
 
-                            // On success the hosting activity is closed. This assumes the fragment
-                            // is still attached when the result arrives, since getActivity() is
-                            // called without a check.
+                            // On success the hosting activity is closed, if the fragment is still
+                            // attached when the result arrives.
                             public void handleChangeSuccess(Boolean aBoolean) {
                                 ToastUtils2.show(
                                         R.string.account_settings_change_password_update_success_msg);
 
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         },
                         new Action1<Throwable>() {
