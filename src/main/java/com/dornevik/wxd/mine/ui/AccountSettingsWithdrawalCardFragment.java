@@ -113,8 +113,8 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
         cardNumberEdit = (EditText) rootView.findViewById(R.id.activity_account_settings_withdraw_card_number_edit);
         cardNameEdit = (EditText) rootView.findViewById(R.id.activity_account_settings_withdraw_card_name_edit);
 
-        // Restored state wins over arguments. isBankAddedFlag is read here, but
-        // onSaveInstanceState never writes "is_bank_added", so after a restore it is always false.
+        // Restored state wins over arguments. isBankAddedFlag is read here from the
+        // "is_bank_added" value written by onSaveInstanceState.
         if (savedInstanceState != null) {
             bankName = savedInstanceState.getString("bank_name");
             bankCode = savedInstanceState.getString("bank_code");
@@ -154,6 +154,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
             if (isBankAddedFlag) {
                 // setBankAdded dereferences optionMenuListener, so setOptionMenuListener must be
                 // called before the view is created.
+                bankAdded = true;
                 setBankAdded(true);
                 mobileRela.setVisibility(View.GONE);
                 captchaRela.setVisibility(View.GONE);
@@ -282,6 +283,9 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                             // Binding happens only after the captcha verifies. Which call is used
                             // depends on whether an account id came from the arguments or saved
                             // state.
+                            if (!Boolean.TRUE.equals(aBoolean)) {
+                                return;
+                            }
                             if (StringUtils.isEmpty(accountId)) {
                                 bindNewCard();
                             } else {
@@ -399,6 +403,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
                                     ),
                                     "bank",
                                     item.accountId, item.acctNo);
+                            accountId = item.accountId;
                             bankAdded = true;
                             KeyboardUtils.hideKeyboard(getActivity());
                             bankRela.setEnabled(false);
@@ -449,6 +454,7 @@ public class AccountSettingsWithdrawalCardFragment extends BaseFragment implemen
         outState.putString("account_num", accountNum);
         outState.putString("account_name", accountName);
         outState.putString("account_id", accountId);
+        outState.putBoolean("is_bank_added", bankAdded);
     }
 
     public void setOptionMenuListener(OptionMenuListener optionMenuListener) {
