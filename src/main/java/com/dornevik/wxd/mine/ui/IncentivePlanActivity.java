@@ -110,6 +110,6 @@ public class IncentivePlanActivity extends BaseActivity {
                 .beginTransaction()
                 .replace(R.id.activity_toolbar_fragment_container,
                         incentivePlanFragment, "IncentivePlanFragment" + planType)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
