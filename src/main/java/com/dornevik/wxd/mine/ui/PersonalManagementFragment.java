@@ -48,8 +48,8 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
     private View emptyView;
     private EnterpriseManagerResponse response;
     /**
-     * Set to false when a request starts; only onCreateView sets it back to true. onRefresh loads
-     * only while it is false.
+     * Set to false when a request starts or a saved response is drawn; only onCreateView sets it
+     * back to true. onRefresh loads only while it is false.
      */
     private boolean canRefresh = true;
     /**
@@ -87,6 +87,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
             response = (EnterpriseManagerResponse) savedInstanceState.getSerializable("sign_data");
         }
         if (response != null) {
+            canRefresh = false;
             fillForms(response.personalPage);
         } else {
             loadFromServer();
@@ -311,6 +312,9 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
                 public boolean handleResponse(ResultStatus status) {
                     ToastUtils.show(getActivity(), status.getMsg());
                     hideProgress();
+                    refreshing = false;
+                    swipeLayout.setRefreshing(false);
+                    listView.onBottomComplete();
                     return false;
                 }
 
@@ -374,6 +378,7 @@ public class PersonalManagementFragment extends BaseFragment implements SwipeRef
              */
                 listView.setEmptyView(emptyView);
             }
+            adapter.notifyDataSetChanged();
         }
 
         /**
