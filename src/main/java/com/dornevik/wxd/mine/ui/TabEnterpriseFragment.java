@@ -131,6 +131,9 @@ public class TabEnterpriseFragment extends CommonFragment implements NetErrorVie
     public View createContentView(ViewGroup container, LayoutInflater inflater,
                                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_enterprise, container, false);
+        // A new view has no pager yet, so the categories are fetched again for it.
+        dataLoaded = false;
+        categories = null;
         setupActionBar(view, inflater);
         viewPager = (FixedViewPager) view.findViewById(R.id.view_pager);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pager_tabs);
