@@ -84,6 +84,7 @@ public class FromLabelButtonView extends RelativeLayout {
         this.textView = (TextView) contentView.findViewById(R.id.fromlabel_item_button_view_text);
         this.arrowIcon = (ImageView) contentView.findViewById(R.id.fromlabel_item_button_view_arrow_icon);
         this.leftIcon = (ImageView) contentView.findViewById(R.id.fromlabel_item_button_left_icon);
+        this.newSignView = (BezelImageView) contentView.findViewById(R.id.new_sign);
         this.numberView = (TypefacedTextView) contentView.findViewById(R.id.fromlabel_item_button_view_number_text);
 
 
