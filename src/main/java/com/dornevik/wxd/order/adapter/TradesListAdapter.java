@@ -158,8 +158,8 @@ public class TradesListAdapter extends BaseAdapter {
         // order gives 1.
         int adapterNum = orders == null || orders.size() < 2 ? 1 : 2;
 
-        // When orders is null or empty, the sub-trade views and the status text are not reset, so
-        // a recycled row keeps what the previous trade showed.
+        // When orders is null or empty, the sub-trade views are hidden and the status text shows
+        // the trade's own status string.
         if (orders != null && orders.size() > 0) {
             for (int j = 0; j < adapterNum; j++) {
                 if (j == 0) {
@@ -196,6 +196,10 @@ public class TradesListAdapter extends BaseAdapter {
             } else {
                 holder.statusText.setText(tradesItem.statusStr);
             }
+        } else {
+            holder.firstSubTrade.setVisibility(View.GONE);
+            holder.secondSubTrade.setVisibility(View.GONE);
+            holder.statusText.setText(tradesItem.statusStr);
         }
 
         holder.totalNum.setText(
@@ -267,13 +271,13 @@ public class TradesListAdapter extends BaseAdapter {
 
             // 控制发货按钮显示的规则:子订单中有可发货的才显示发货按钮;
             if (toolTitle.equals(context.getString(OrderResources.StringResources.send_goods))) {
-                if (!canDeliver(orders)) {
+                if (orders == null || !canDeliver(orders)) {
                     continue;
                 }
             }
             // 控制改价按钮显示的规则:子订单中有正常订单才显示改价按钮;
             if (toolTitle.equals(context.getString(OrderResources.StringResources.change_price))) {
-                if (!hasNormalOrders(orders)) {
+                if (orders == null || !hasNormalOrders(orders)) {
                     continue;
                 }
             }
