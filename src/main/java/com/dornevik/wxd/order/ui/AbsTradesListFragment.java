@@ -179,6 +179,9 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
             map.put("page_no", new StringBuilder().append(FIRST_PAGE_NO).append("").toString());
             map.put("page_size", currentCount + "");
             map.put("version", AppUtils.getVersionName(getActivity()));
+            if (StringUtils.isNotEmpty(keyword)) {
+                map.put("keyword", keyword);
+            }
             OrderRemoteApi.getInstance().fetchTradesList(getActivity(), isCacheEnabled(), map, new ApiCallback<TradesListEntity>() {
                 @Override
                 public boolean handleResponse(ResultStatus resultStatus) {
@@ -559,13 +562,13 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                 String p = postFee.getText().toString();
                 double pf = 0d;
                 if (p != null && StringUtils.isNotEmpty(p)) {
-                    pf = Double.parseDouble(postFee.getText().toString());
+                    pf = parsePrice(postFee.getText().toString());
                 }
 
                 String e = editable.toString();
                 double totalPrice = 0d;
                 if (e != null && StringUtils.isNotEmpty(e)) {
-                    totalPrice = Double.parseDouble(e) + pf;
+                    totalPrice = parsePrice(e) + pf;
                 }
 
                 orderTotalPrice.setText(NumberUtils.formatPrice(totalPrice));
@@ -581,7 +584,7 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                     String p = price.getText().toString().trim();
                     double pf = 0d;
                     if (StringUtils.isNotEmpty(p)) {
-                        pf = Double.parseDouble(p);
+                        pf = parsePrice(p);
                     }
                     price.setText(NumberUtils.formatPrice(pf));
                 }
@@ -605,13 +608,13 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                 String p = price.getText().toString();
                 double pf = 0d;
                 if (p != null && StringUtils.isNotEmpty(p)) {
-                    pf = Double.parseDouble(price.getText().toString());
+                    pf = parsePrice(price.getText().toString());
                 }
 
                 String e = editable.toString();
                 double totalPrice = 0d;
                 if (e != null && StringUtils.isNotEmpty(e)) {
-                    totalPrice = Double.parseDouble(e) + pf;
+                    totalPrice = parsePrice(e) + pf;
                 }
 
                 orderTotalPrice.setText(NumberUtils.formatPrice(totalPrice));
@@ -625,7 +628,7 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                     String p = postFee.getText().toString().trim();
                     double pf = 0d;
                     if (StringUtils.isNotEmpty(p)) {
-                        pf = Double.parseDouble(p);
+                        pf = parsePrice(p);
                     }
                     postFee.setText(NumberUtils.formatPrice(pf));
                 }
@@ -650,16 +653,27 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
                 if (StringUtils.isNotEmpty(p)) {
                     // The server receives a difference, not a new price. Example: an original
                     // goods price of 100 and an entry of 90 sends -10.
-                    changePrice = Double.parseDouble(p) - originalGoodsPrice;
+                    changePrice = parsePrice(p) - originalGoodsPrice;
                 }
 
                 if (StringUtils.isNotEmpty(pf)) {
-                    fee = Double.parseDouble(pf);
+                    fee = parsePrice(pf);
                 }
 
                 submitPriceChange(changePrice, fee, item);
             }
         });
+    }
+
+    /**
+     * A typed amount; text that is no number, such as a lone ".", counts as 0 like "0." does.
+     */
+    private static double parsePrice(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
     }
 
     private void submitMemo(String content, final TradesItem item) {
