@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -87,6 +89,25 @@ public class CustomerChatTest extends SellerTestBase {
 
         server.store.imReceive(id, "text", "好的，我要一件");
         waitUntil("the reply shown", () -> shown(messages).endsWith("好的，我要一件\n"));
+    }
+
+    @Test
+    public void aChatOpenedFromAPushByTheBuyerAloneSendsAndShowsTheReply() throws Exception {
+        openAsSeller();
+        String id = (String) server.store.imConversation("wxdkf", "502", "王五").get("conversation_id");
+        server.store.imReceive(id, "text", "发货了吗");
+        CustomerManagementChatActivity chat = launch(CustomerManagementChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerManagementChatActivity.class)
+                        .putExtra("talker_id", "502").putExtra("nickname", "王五").putExtra("from_push", true));
+        ListView messages = chat.findViewById(R.id.fragment_customer_management_chat_list);
+        waitUntil("the history", () -> shown(messages).contains("发货了吗\n"));
+
+        TextView input = chat.findViewById(R.id.chat_emojicon_edit);
+        input.setText("今天发");
+        chat.findViewById(R.id.send_message_btn).performClick();
+        waitUntil("the text sent", () -> "今天发".equals(last(id).get("content")));
+        server.store.imReceive(id, "text", "谢谢");
+        waitUntil("the reply shown", () -> shown(messages).endsWith("谢谢\n"));
     }
 
     private static Map<String, Object> last(String id) {
