@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.BaseShareActivity;
+import com.dornevik.wxd.common.share.ui.QrcodeShareDialog;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementItemDetailActivity;
@@ -32,6 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -120,6 +123,26 @@ public class GoodsShareTest extends SellerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_single_pic_rela).performClick();
         waitUntil("the picture ready to share", () ->
                 ShadowDialog.getLatestDialog().findViewById(R.id.wx_share_timeline_direct_to_wx) != null);
+    }
+
+    @Test
+    public void savingTheQrCodeBeforeItCameDoesNothing() throws Exception {
+        openAsSeller();
+        ShareModel2 model = ShareModel2.obtain().setTitle("羊毛衫").setText("暖和")
+                .setDetailUrl("https://h5.shop.example/goods/1").setShareType("share_goods");
+        ShareActivity screen = launch(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(BaseShareActivity.EXTRA_SHARE_TYPE, BaseShareActivity.SHARE_TYPE_COMMON)
+                .putExtra(BaseShareActivity.EXTRA_SHARE_MODE, model));
+        GridView channels = screen.findViewById(R.id.activity_share_common).findViewById(R.id.grid_view);
+        channels.performItemClick(channels.getAdapter().getView(7, null, channels), 7, 7);   // 二维码
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof QrcodeShareDialog)
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        Dialog qr = ShadowDialog.getLatestDialog();
+        qr.findViewById(R.id.dialog_share_qrcode_save_btn).performClick();   // at once, while the code is asked for
+        idle();
+        assertTrue(qr.isShowing());
     }
 
     /** The share screen the given one starts (screens started before it, such as the splash's, are passed over). */
