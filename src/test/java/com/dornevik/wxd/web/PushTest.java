@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import com.dornevik.wxd.business.push.ui.SingleLoginTipActivity;
 import com.dornevik.wxd.cashier.ui.IncomeCashOutActivity;
 import com.dornevik.wxd.order.ui.OrderDetailActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.shop.ui.ShopListActivity;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Push messages as the Getui SDK hands them to the app, and the screens they open. */
@@ -61,6 +64,18 @@ public class PushTest extends SellerTestBase {
         Intent open = nextAppStart(SingleLoginTipActivity.class);
         assertNotNull("tip screen started", open);
         launch(SingleLoginTipActivity.class, open);
+    }
+
+    @Test
+    public void aShopCreatedWhileTheAppIsInTheBackgroundIsNotified() throws Exception {
+        openAsSeller();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        push("{\"uri\":\"create_member\",\"content\":\"你创建了新店铺\"}");
+        assertEquals(ShopListActivity.class.getName(), lastNotificationOpens().getComponent().getClassName());
     }
 
     @Test
