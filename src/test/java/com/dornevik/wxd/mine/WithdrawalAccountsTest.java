@@ -8,14 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
+import com.dornevik.wxd.common.utils.AppPreferences;
 import com.dornevik.wxd.mine.ui.AccountSettingWithdrawalActivity;
 import com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardActivity;
 import com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardBankListActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.stub.Store;
 
 import org.junit.Test;
@@ -76,6 +79,32 @@ public class WithdrawalAccountsTest extends SellerTestBase {
         final TextView listed = openAccounts().findViewById(R.id.fragment_account_settings_withdraw_card_info_text);
         final String expected = String.format(text(R.string.account_settings_withdrawal_card_info), "招商银行", "5678", "王小明");
         waitUntil("card listed", () -> expected.equals(listed.getText().toString()));
+    }
+
+    @Test
+    public void theWalletChosenForACashOutKeepsItsOwnAccountNumber() throws Exception {
+        openAsSeller();
+        server.store.table("cards").clear();
+        server.store.put("cards", "71", Json.obj("id", "71", "kdt_id", "1001", "account_name", "小明", "account_no", "wx-open-71",
+                "account_type", "wx", "acct_no", "W71", "is_default", "0"));
+        server.store.put("cards", "72", Json.obj("id", "72", "kdt_id", "1001", "account_name", "王小明", "account_no", "6225880012345678",
+                "account_type", "bank", "bank_code", "CMB", "bank_name", "招商银行", "acct_no", "A72", "register_bank", "CMB", "is_default", "1"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSettingWithdrawalActivity.class)
+                    .putExtra(AccountSettingWithdrawalActivity.EXTRA_FROM, AccountSettingWithdrawalActivity.FROM_SHOP_REVENUE_CASH_OUT);
+            AccountSettingWithdrawalActivity accounts = launch(AccountSettingWithdrawalActivity.class, intent);
+            final TextView cardInfo = accounts.findViewById(R.id.fragment_account_settings_withdraw_card_info_text);
+            waitUntil("both accounts", () -> cardInfo.getText().toString().contains("5678"));
+
+            accounts.findViewById(R.id.fragment_account_settings_withdraw_weixin_purse_rela).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.popup_shop_revenue_cash_setting_done_btn).performClick();
+            Map<String, String> chosen = AppPreferences.getWithdrawalAccountInfo(accounts);
+            assertEquals("wx", chosen.get("account_type"));
+            assertEquals("W71", chosen.get("acc_no"));
+        } finally {
+            server.store.table("cards").clear();
+        }
     }
 
     /** The accounts screen as the mine tab's menu opens it. */
