@@ -64,6 +64,16 @@ public class AppStartTest extends AppTestBase {
         screen("tabs shown: shop, market, trends, enterprise, mine");
     }
 
+    @Test
+    public void theSplashClosesOnceItHasOpenedTheNextScreen() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        SplashActivity splash = launch(SplashActivity.class);
+        waitForStart(splash, TabMainActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
     private Intent reached(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started after " + from.getClass().getSimpleName(), next);
