@@ -88,6 +88,23 @@ public class GoodsPickerTest extends SellerTestBase {
         assertEquals(pants, chosen.get(0).id);
     }
 
+    @Test
+    public void picksTheCategoryWhoseRadioButtonIsTapped() throws Exception {
+        GoodsEndpoints.addTag(server.store, "上衣");
+        GoodsEndpoints.addTag(server.store, "裤子");
+        openAsSeller();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ShopModule.startCategorySelect(caller, 8);
+        ProductCategorySelectActivity picker = openForResult(caller, ProductCategorySelectActivity.class, 8);
+        ListView list = picker.findViewById(R.id.drop_down_list);
+        waitUntil("the categories", () -> tagNames(list).size() == 2);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.product_category_select_radio_button).performClick();
+        picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("裤子", ShopModule.getProductTags(shadowOf(picker).getResultIntent()).get(0).name);
+    }
+
     private static List<String> goodsNames(ListView list) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
