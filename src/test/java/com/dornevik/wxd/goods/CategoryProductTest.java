@@ -18,6 +18,7 @@ import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +78,34 @@ public class CategoryProductTest extends SellerTestBase {
 
         shadowOf(category).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitUntil("the category lists its new goods", () -> names(onSale).equals(Arrays.asList("外套", "短裤")));
+    }
+
+    @Test
+    public void takesAProductOutOfACategoryWhoseIdIsPartOfItsOtherCategorysId() throws Exception {
+        server.store.put("tags", "7", Json.obj("id", 7, "shop", server.store.currentShopId, "name", "夏装"));
+        server.store.put("tags", "17", Json.obj("id", 17, "shop", server.store.currentShopId, "name", "新品"));
+        Map<String, Object> tee = GoodsEndpoints.add(server.store, "T恤", "39.00", 5, true);
+        tee.put("tag_ids", "7,17");
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ((RadioButton) manage.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
+        idle();
+        RecyclerView categories = manage.findViewById(R.id.fragment_product_category_listview);
+        waitUntil("the categories", () -> {
+            categories.measure(0, 0);
+            categories.layout(0, 0, 1080, 1920);
+            return categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2;
+        });
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();   // 夏装
+        CategoryProductActivity category = open(manage, CategoryProductActivity.class);
+        category.findViewById(R.id.btn_choose_product).performClick();
+        CategoryProductChooseActivity choose = openForResult(category, CategoryProductChooseActivity.class, 180);
+        ListView all = choose.findViewById(R.id.drop_down_list);
+        waitUntil("all goods", () -> names(all).size() == 1);
+        tap(all, 0);   // T恤 out
+        choose.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the choice saved", choose::isFinishing);
+        assertEquals("17", tee.get("tag_ids"));
     }
 
     private void tap(ListView list, int row) {
