@@ -91,6 +91,27 @@ public class UpShelfTest extends SellerTestBase {
                 .getStringExtra(MarketGoodsUpShelfActivity.SELLER_ALIAS));
     }
 
+    @Test
+    public void aPriceOfOnlyADotFallsBackToTheLowestRetailPrice() throws Exception {
+        openAsSeller();
+        TabMainActivity tabs = launch(TabMainActivity.class);
+        tabs.findViewById(R.id.rb_tab_market).performClick();
+        idle();
+        final android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitUntil("the market goods", () -> (grid[0] = firstGoodsGrid(tabs)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
+        grid[0].getAdapter().getView(1, null, grid[0])
+                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
+        MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
+        final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
+        waitUntil("the supplier product", () -> "保温水杯".equals(name.getText().toString()));
+
+        EditText price = upShelf.findViewById(R.id.set_price_edit);
+        price.setText(".");
+        price.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("45.00", price.getText().toString());   // its lowest retail price
+    }
+
     private void deliverResult(Activity from, Activity to, int requestCode) {
         assertTrue(from.isFinishing());
         ShadowActivity result = shadowOf(from);
