@@ -33,6 +33,8 @@ import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,17 @@ public class AddGoodsTest extends SellerTestBase {
 
         ListView onSale = onSaleList(manage);
         waitUntil("the new product listed", () -> names(onSale).contains("羊毛衫"));
+    }
+
+    @Test
+    public void keepsTheFormWhenTheScreenIsRecreated() throws Exception {
+        openAsSeller();
+        ActivityController<AddGoodsActivity> add = Robolectric.buildActivity(AddGoodsActivity.class).setup();
+        idle();
+        ((EditText) add.get().findViewById(R.id.item_goods_name)).setText("羊毛衫");
+        add.recreate();
+        idle();
+        assertEquals("羊毛衫", ((EditText) add.get().findViewById(R.id.item_goods_name)).getText().toString());
     }
 
     private void fillForm(AddGoodsActivity add) throws Exception {
