@@ -136,6 +136,18 @@ public class EditGoodsTest extends SellerTestBase {
     }
 
     @Test
+    public void savingKeepsTheProductsCategory() throws Exception {
+        Map<String, Object> item = productWithPicture("连衣裙", "99.00", 5, 902);
+        item.put("cid", "1001");   // 服装 / 女装: not the last category, which the form starts on
+        AddGoodsActivity edit = openEditor(item);
+        waitUntil("the product loaded", () -> "连衣裙".equals(((TextView) edit.findViewById(R.id.item_goods_name)).getText().toString()));
+        idle();
+        edit.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("the product saved", edit::isFinishing);
+        assertEquals("1001", item.get("cid"));
+    }
+
+    @Test
     public void savedPostFeeAndSkuAreReadBack() throws Exception {
         Map<String, Object> item = productWithPicture("雨伞", "25.00", 9, 901);
         AddGoodsActivity edit = openEditor(item);
