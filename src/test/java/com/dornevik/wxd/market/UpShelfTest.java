@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.dornevik.wxd.shop.SellerTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -110,6 +114,29 @@ public class UpShelfTest extends SellerTestBase {
         price.setText(".");
         price.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         assertEquals("45.00", price.getText().toString());   // its lowest retail price
+    }
+
+    @Test
+    public void aProfitThatIsNoNumberIsRefused() throws Exception {
+        openAsSeller();
+        TabMainActivity tabs = launch(TabMainActivity.class);
+        tabs.findViewById(R.id.rb_tab_market).performClick();
+        idle();
+        final android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitUntil("the market goods", () -> (grid[0] = firstGoodsGrid(tabs)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
+        grid[0].getAdapter().getView(0, null, grid[0])
+                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
+        MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
+        final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
+        waitUntil("the supplier product", () -> "纯棉T恤".equals(name.getText().toString()));
+
+        upShelf.findViewById(R.id.btn_multi_set_profit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtInput)).setText(".");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast("请输入利润"));
     }
 
     private void deliverResult(Activity from, Activity to, int requestCode) {
