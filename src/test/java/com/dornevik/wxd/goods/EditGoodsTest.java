@@ -26,6 +26,8 @@ import com.youzan.hulkeditor.HulkRichEditor;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -71,6 +73,17 @@ public class EditGoodsTest extends SellerTestBase {
         assertEquals("900", item.get("image_ids"));
         Intent result = shadowOf(edit).getResultIntent();
         assertEquals("帆布包", ((FenXiaoGoodsItem) result.getParcelableExtra("shop_product_data")).name);
+    }
+
+    @Test
+    public void theDescriptionEditorKeepsTheDescriptionWhenRecreated() throws Exception {
+        openAsSeller();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RichEditorActivity.class)
+                .putExtra(RichEditorActivity.EXTRA_DEFAULT_HTML, "<p>加厚帆布</p>");
+        RichEditorActivity editor = Robolectric.buildActivity(RichEditorActivity.class, intent).setup()
+                .recreate().get();   // as after a rotation
+        editor.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertEquals("<p>加厚帆布</p>", shadowOf(editor).getResultIntent().getStringExtra(RichEditorActivity.EXTRA_RESULT_HTML));
     }
 
     /** A product on sale with a picture (the editor saves none without one). */
