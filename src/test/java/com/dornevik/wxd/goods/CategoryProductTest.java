@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,6 +107,23 @@ public class CategoryProductTest extends SellerTestBase {
         choose.findViewById(R.id.actionbar_single_menu_item_text).performClick();
         waitUntil("the choice saved", choose::isFinishing);
         assertEquals("17", tee.get("tag_ids"));
+    }
+
+    @Test
+    public void pullingToRefreshListsEachProductOnce() throws Exception {
+        GoodsEndpoints.add(server.store, "T恤", "39.00", 5, true);
+        GoodsEndpoints.add(server.store, "短裤", "49.00", 5, true);
+        openAsSeller();
+        CategoryProductChooseActivity choose = launch(CategoryProductChooseActivity.class);
+        ListView all = choose.findViewById(R.id.drop_down_list);
+        waitUntil("all goods", () -> names(all).size() == 2);
+        SwipeRefreshLayout swipe = choose.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);   // the pull: its spinner, then the listener
+        for (Fragment f : choose.getSupportFragmentManager().getFragments()) {
+            ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        }
+        waitUntil("the goods again", () -> !swipe.isRefreshing());
+        assertEquals(Arrays.asList("短裤", "T恤"), names(all));
     }
 
     private void tap(ListView list, int row) {
