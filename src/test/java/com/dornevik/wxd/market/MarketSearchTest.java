@@ -65,6 +65,18 @@ public class MarketSearchTest extends SellerTestBase {
         waitUntil("the filtered goods", () -> Arrays.asList("蓝牙耳机").equals(shownTitles(results)));
     }
 
+    @Test
+    public void tappingTheLastGoodsOfTheListOpensItsPage() throws Exception {
+        GoodsSearchResultActivity results = search("");
+        waitUntil("all goods", () -> shownTitles(results).size() == 3);
+        Fragment page = results.getSupportFragmentManager().findFragmentByTag("DistributionGoodsListFragment");
+        ListView list = (ListView) page.getView().findViewById(R.id.drop_down_list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals("蓝牙耳机", next.getStringExtra("goods_name"));
+    }
+
     /** From the market tab's search button: type the words, press search. */
     private GoodsSearchResultActivity search(String words) throws Exception {
         return search(words, 0);
