@@ -77,6 +77,18 @@ public class MarketSearchTest extends SellerTestBase {
         assertEquals("蓝牙耳机", next.getStringExtra("goods_name"));
     }
 
+    @Test
+    public void aRecreatedResultScreenKeepsItsLayout() throws Exception {
+        openAsSeller();
+        org.robolectric.android.controller.ActivityController<GoodsSearchResultActivity> screen = org.robolectric.Robolectric
+                .buildActivity(GoodsSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsSearchResultActivity.class)
+                        .putExtra("SEARCH_TYPE", 161).putExtra(GoodsSearchResultActivity.SEARCH_CONTENT, "")).setup();
+        waitUntil("all goods", () -> shownTitles(screen.get()).size() == 3);
+        screen.recreate();
+        waitUntil("all goods again", () -> shownTitles(screen.get()).size() == 3);
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("DistributionGoodsWaterFallFragment"));
+    }
+
     /** From the market tab's search button: type the words, press search. */
     private GoodsSearchResultActivity search(String words) throws Exception {
         return search(words, 0);
