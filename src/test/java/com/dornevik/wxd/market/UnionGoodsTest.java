@@ -92,6 +92,34 @@ public class UnionGoodsTest extends SellerTestBase {
     }
 
     @Test
+    public void clearingTheFilterListsAllTheGoodsAgain() throws Exception {
+        TabUnionGoodsActivity tab = openUnionGoods();
+        ListView list = goodsList(tab);
+        waitUntil("the union goods", () -> names(list, R.id.fragment_goods_share_product_list_item_name).size() == 2);
+        filter(tab, true);
+        waitUntil("the filtered goods", () -> Arrays.asList("纯棉毛巾").equals(names(list, R.id.fragment_goods_share_product_list_item_name)));
+
+        filter(tab, false);
+        waitUntil("all the goods", () -> Arrays.asList("有机大米", "纯棉毛巾").equals(names(list, R.id.fragment_goods_share_product_list_item_name)));
+    }
+
+    /** The filter screen from the tab's filter button: the second category (家居), or everything cleared. */
+    private void filter(TabUnionGoodsActivity tab, boolean secondCategory) throws Exception {
+        tab.findViewById(R.id.goods_sub_bar_filter).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(tab).getNextStartedActivityForResult();
+        com.dornevik.wxd.market.ui.GoodsFilterActivity filter = launch(com.dornevik.wxd.market.ui.GoodsFilterActivity.class, next.intent);
+        ListView categories = (ListView) filter.findViewById(R.id.fragment_goods_filter_category_list);
+        waitUntil("the categories", () -> categories.getAdapter().getCount() == 2);
+        if (secondCategory) {
+            categories.performItemClick(null, 1, 1);
+        } else {
+            filter.findViewById(R.id.fragment_goods_filter_footer_bar_clear_btn).performClick();
+        }
+        filter.findViewById(R.id.fragment_goods_filter_footer_bar_done_btn).performClick();
+        shadowOf(tab).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+    }
+
+    @Test
     public void aGoodsDeletedFromItsPageLeavesMyUnionList() throws Exception {
         openAsSeller();
         addToMine("7001");
