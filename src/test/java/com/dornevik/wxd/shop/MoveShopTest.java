@@ -39,6 +39,22 @@ public class MoveShopTest extends SellerTestBase {
     }
 
     @Test
+    public void aRecreatedScreenStaysOnTheShopStep() throws Exception {
+        openAsSeller();
+        org.robolectric.android.controller.ActivityController<MoveShopActivity> move = org.robolectric.Robolectric
+                .buildActivity(MoveShopActivity.class).setup();
+        TextView code = move.get().findViewById(R.id.tv_captcha);
+        waitUntil("the code", () -> code.getText().length() > 0);
+        move.get().findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        idle();
+        move.recreate();
+        idle();
+        assertEquals(1, move.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(move.get().getString(R.string.verify),
+                ((TextView) move.get().findViewById(R.id.actionbar_single_menu_item_text)).getText().toString());
+    }
+
+    @Test
     public void theChosenGoodsAreMovedIn() throws Exception {
         for (String id : new String[]{"501", "502"}) {
             server.store.put("moveshop_items", id, Json.obj("id", Long.parseLong(id), "shop", "1001",
