@@ -104,6 +104,16 @@ public class CashierTest extends AppTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointIsAskedForAnAmount() throws Exception {
+        ActivityController<ShopRevenueCashOutActivity> cashOut = openCashOut();
+        ((EditText) cashOut.get().findViewById(R.id.cash_out_money)).setText(".");
+        cashOut.get().findViewById(R.id.consumer_encashment_now).performClick();
+        idle();
+        assertEquals(cashOut.get().getString(R.string.consumer_encashment_money_input_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.calls.contains("pay.withdraw.apply.add"));
+    }
+
+    @Test
     public void cashFlowListsTheShopsRecordsByCategoryAndOpensOne() throws Exception {
         server.store.put("inouts", "1", Json.obj("water_no", "W1", "in_out", "1", "tid", "E1001", "money", "50.00",
                 "balance", "350.00", "from_to", "买家", "channel_name", "微信支付", "type_name", "订单收入",
