@@ -49,6 +49,12 @@ public class WeChatGatheringTest extends AppTestBase {
     }
 
     @Test
+    public void theQrCodeAsksForTheWholeAmountInCents() throws Exception {
+        collect("4.99", "绿茶");
+        assertEquals("4.99", server.store.rows("qr_orders").get(0).get("qr_price"));
+    }
+
+    @Test
     public void aZeroAmountIsRefusedBeforeAnyRequest() throws Exception {
         WeChatGatheringActivity screen = launch(WeChatGatheringActivity.class);
         int asked = java.util.Collections.frequency(server.calls, "kdt.pay.qrcode.createqrcode");
