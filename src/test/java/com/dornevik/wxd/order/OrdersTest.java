@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -137,6 +138,18 @@ public class OrdersTest extends AppTestBase {
         ((EditText) memo.getContentView().findViewById(R.id.comment_edit)).setText("加急");
         memo.getContentView().findViewById(R.id.confirm).performClick();
         waitUntil("memo listed", () -> trade(screen, "T5") != null && "加急".equals(trade(screen, "T5").tradeMemo));
+    }
+
+    @Test
+    public void aLoneDecimalPointInThePriceFormCountsAsZero() throws Exception {
+        trade("T6", "WAIT_BUYER_PAY", "待付款", "红茶", 30, 5);
+        OrderManageActivity screen = openOrders(-1);
+        waitUntil("all orders", () -> listed(screen, "ALL").contains("T6"));
+
+        PopupWindow price = tapRowButton(screen, "ALL", "T6", "改价");
+        ((EditText) price.getContentView().findViewById(R.id.post_fee)).setText(".");
+        ((EditText) price.getContentView().findViewById(R.id.price)).setText("20");
+        assertEquals("20.00", String.valueOf(((TextView) price.getContentView().findViewById(R.id.order_total_price)).getText()));
     }
 
     @Test
