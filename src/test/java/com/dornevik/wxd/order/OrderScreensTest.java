@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
@@ -26,6 +29,7 @@ import com.dornevik.wxd.order.ui.OrderManageActivity;
 import com.dornevik.wxd.order.ui.OrderManagementSearchActivity;
 import com.dornevik.wxd.order.ui.SendGoodsActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.youzan.app.core.module.ModuleManager;
 
@@ -78,11 +82,44 @@ public class OrderScreensTest extends SellerTestBase {
         assertFalse(searched(search).contains("T31"));
     }
 
-    private static List<String> searched(OrderManagementSearchActivity search) {
-        List<String> tids = new ArrayList<>();
+    @Test
+    public void closingAFoundOrderKeepsTheListToTheSearch() throws Exception {
+        trade("T33", WAIT_SEND, "待你发货", "大红袍", 30, 5);
+        trade("T34", "WAIT_BUYER_PAY", "待付款", "铁观音", 20, 0).put("button_list",
+                Json.list(Json.obj("tool_title", "关闭", "tool_type", "goto_native:trade_close")));
+        OrderManagementSearchActivity search = launch(OrderManagementSearchActivity.class);
+        ((EditText) search.findViewById(R.id.actionbar_search_edit)).setText("铁观音");
+        search.findViewById(R.id.actionbar_search_btn).performClick();
+        waitUntil("found order", () -> searched(search).contains("T34") && server.calls.contains("wsc.trade.closereasons.get"));
+
+        ListView list = listOf(search);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + searched(search).indexOf("T34"), null, list);
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ((ViewGroup) found.get(0)).getChildAt(0).performClick();
+        idle();
+        PopupWindow close = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView reasons = close.getContentView().findViewById(R.id.reason_list);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.reason).performClick();
+        close.getContentView().findViewById(R.id.confirm).performClick();
+        waitUntil("order closed", () -> "TRADE_CLOSED".equals(server.store.get("trades", "T34").get("status")));
+        advance(1500);
+        waitUntil("list read again", () -> {
+            int at = searched(search).indexOf("T34");
+            return at >= 0 && "TRADE_CLOSED".equals(((TradesItem) list.getAdapter().getItem(list.getHeaderViewsCount() + at)).status);
+        });
+        assertFalse(searched(search).contains("T33"));
+    }
+
+    private static ListView listOf(OrderManagementSearchActivity search) {
         CommonTradesListFragment list = (CommonTradesListFragment) search.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_toolbar_fragment_container);
-        ListView view = list.getView().findViewById(R.id.trades_list);
+        return list.getView().findViewById(R.id.trades_list);
+    }
+
+    private static List<String> searched(OrderManagementSearchActivity search) {
+        List<String> tids = new ArrayList<>();
+        ListView view = listOf(search);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             if (view.getAdapter().getItem(i) instanceof TradesItem) {
                 tids.add(((TradesItem) view.getAdapter().getItem(i)).tid);
