@@ -2,13 +2,16 @@ package com.dornevik.wxd.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -107,6 +110,23 @@ public class ImagePickerTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("https://img.cdn.example/old.jpg", "file://" + PHOTOS.get(0), "file://" + PHOTOS.get(1)),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS));
+    }
+
+    @Test
+    public void allowingStorageOpensTheGridOnceWithWhatIsLeftOfTheLimit() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerActivity.select(editor, new ImagePickerActivity.PickerOptions().setMaxCount(3)
+                .setSelectedItems(new ArrayList<>(Arrays.asList("https://img.cdn.example/old.jpg"))), 17);
+        ImagePickerActivity picker = launch(ImagePickerActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+
+        // The picker asks for storage first; the user allows it.
+        assertEquals(101, shadowOf(picker).getNextStartedActivityForResult().requestCode);
+        grantAppPermissions();
+        picker.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, shadowOf(picker).getNextStartedActivityForResult().intent.getIntExtra("max_pic_num", 0));
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
     }
 
     /** The device's media store: the photos written above, newest first. */
