@@ -26,8 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Push messages as the Getui SDK hands them to the app, and the screens they open. */
 public class PushTest extends SellerTestBase {
@@ -40,6 +43,20 @@ public class PushTest extends SellerTestBase {
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("E2024", open.getStringExtra("trade_id"));
         assertEquals("新订单", open.getStringExtra("msg"));
+    }
+
+    @Test
+    public void twoOrderNoticesEachOpenTheirOwnOrder() throws Exception {
+        openAsSeller();
+        push("{\"uri\":\"trade_order_paysuccess\",\"content\":\"新订单\",\"params\":{\"kdt_id\":\"1001\",\"order_no\":\"E2024\"}}");
+        push("{\"uri\":\"trade.safeguard.wxd\",\"content\":\"维权\",\"params\":{\"kdt_id\":\"1001\",\"order_no\":\"E2025\"}}");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> opened = new HashSet<>();
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("trade_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("E2024", "E2025")), opened);
     }
 
     @Test
