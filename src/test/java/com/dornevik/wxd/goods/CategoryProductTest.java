@@ -47,18 +47,7 @@ public class CategoryProductTest extends SellerTestBase {
         Map<String, Object> shorts = GoodsEndpoints.add(server.store, "短裤", "49.00", 5, true);
         Map<String, Object> coat = GoodsEndpoints.add(server.store, "外套", "299.00", 5, true);
         coat.put("tag_ids", winter);
-        openAsSeller();
-        ProductManagementActivity manage = launch(ProductManagementActivity.class);
-        ((RadioButton) manage.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
-        idle();
-        RecyclerView categories = manage.findViewById(R.id.fragment_product_category_listview);
-        waitUntil("the categories", () -> {
-            categories.measure(0, 0);
-            categories.layout(0, 0, 1080, 1920);
-            return categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2;
-        });
-        categories.findViewHolderForAdapterPosition(0).itemView.performClick();   // 夏装
-        CategoryProductActivity category = open(manage, CategoryProductActivity.class);
+        CategoryProductActivity category = openFirstOfTwoCategories();   // 夏装
         ListView onSale = onSaleList(category);
         waitUntil("the category's goods", () -> names(onSale).equals(Arrays.asList("T恤")));
 
@@ -87,18 +76,7 @@ public class CategoryProductTest extends SellerTestBase {
         server.store.put("tags", "17", Json.obj("id", 17, "shop", server.store.currentShopId, "name", "新品"));
         Map<String, Object> tee = GoodsEndpoints.add(server.store, "T恤", "39.00", 5, true);
         tee.put("tag_ids", "7,17");
-        openAsSeller();
-        ProductManagementActivity manage = launch(ProductManagementActivity.class);
-        ((RadioButton) manage.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
-        idle();
-        RecyclerView categories = manage.findViewById(R.id.fragment_product_category_listview);
-        waitUntil("the categories", () -> {
-            categories.measure(0, 0);
-            categories.layout(0, 0, 1080, 1920);
-            return categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2;
-        });
-        categories.findViewHolderForAdapterPosition(0).itemView.performClick();   // 夏装
-        CategoryProductActivity category = open(manage, CategoryProductActivity.class);
+        CategoryProductActivity category = openFirstOfTwoCategories();   // 夏装
         category.findViewById(R.id.btn_choose_product).performClick();
         CategoryProductChooseActivity choose = openForResult(category, CategoryProductChooseActivity.class, 180);
         ListView all = choose.findViewById(R.id.drop_down_list);
@@ -124,6 +102,23 @@ public class CategoryProductTest extends SellerTestBase {
         }
         waitUntil("the goods again", () -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("短裤", "T恤"), names(all));
+    }
+
+    /** Signs in, lists the goods' two categories on the management screen and opens the first. */
+    private CategoryProductActivity openFirstOfTwoCategories() throws Exception {
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ((RadioButton) manage.findViewById(R.id.radio_btn_goods_category)).setChecked(true);
+        idle();
+        RecyclerView categories = manage.findViewById(R.id.fragment_product_category_listview);
+        waitUntil("the categories", () -> {
+            categories.measure(0, 0);
+            categories.layout(0, 0, 1080, 1920);
+            return categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2;
+        });
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CategoryProductActivity category = open(manage, CategoryProductActivity.class);
+        return category;
     }
 
     private void tap(ListView list, int row) {

@@ -97,18 +97,7 @@ public class UpShelfTest extends SellerTestBase {
 
     @Test
     public void aPriceOfOnlyADotFallsBackToTheLowestRetailPrice() throws Exception {
-        openAsSeller();
-        TabMainActivity tabs = launch(TabMainActivity.class);
-        tabs.findViewById(R.id.rb_tab_market).performClick();
-        idle();
-        final android.widget.GridView[] grid = new android.widget.GridView[1];
-        waitUntil("the market goods", () -> (grid[0] = firstGoodsGrid(tabs)) != null
-                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
-        grid[0].getAdapter().getView(1, null, grid[0])
-                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
-        MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
-        final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
-        waitUntil("the supplier product", () -> "保温水杯".equals(name.getText().toString()));
+        MarketGoodsUpShelfActivity upShelf = openUpShelf(1, "保温水杯");
 
         EditText price = upShelf.findViewById(R.id.set_price_edit);
         price.setText(".");
@@ -118,18 +107,7 @@ public class UpShelfTest extends SellerTestBase {
 
     @Test
     public void aProfitThatIsNoNumberIsRefused() throws Exception {
-        openAsSeller();
-        TabMainActivity tabs = launch(TabMainActivity.class);
-        tabs.findViewById(R.id.rb_tab_market).performClick();
-        idle();
-        final android.widget.GridView[] grid = new android.widget.GridView[1];
-        waitUntil("the market goods", () -> (grid[0] = firstGoodsGrid(tabs)) != null
-                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
-        grid[0].getAdapter().getView(0, null, grid[0])
-                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
-        MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
-        final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
-        waitUntil("the supplier product", () -> "纯棉T恤".equals(name.getText().toString()));
+        MarketGoodsUpShelfActivity upShelf = openUpShelf(0, "纯棉T恤");
 
         upShelf.findViewById(R.id.btn_multi_set_profit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -137,6 +115,23 @@ public class UpShelfTest extends SellerTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(ShadowToast.showedToast("请输入利润"));
+    }
+
+    /** Signs in and opens the up-shelf screen of the market's goods at row, named goodsName. */
+    private MarketGoodsUpShelfActivity openUpShelf(int row, String goodsName) throws Exception {
+        openAsSeller();
+        TabMainActivity tabs = launch(TabMainActivity.class);
+        tabs.findViewById(R.id.rb_tab_market).performClick();
+        idle();
+        final android.widget.GridView[] grid = new android.widget.GridView[1];
+        waitUntil("the market goods", () -> (grid[0] = firstGoodsGrid(tabs)) != null
+                && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 3);
+        grid[0].getAdapter().getView(row, null, grid[0])
+                .findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img).performClick();
+        MarketGoodsUpShelfActivity upShelf = openForResult(tabs, MarketGoodsUpShelfActivity.class, 1);
+        final TextView name = (TextView) upShelf.findViewById(R.id.goods_name);
+        waitUntil("the supplier product", () -> goodsName.equals(name.getText().toString()));
+        return upShelf;
     }
 
     private void deliverResult(Activity from, Activity to, int requestCode) {
