@@ -423,7 +423,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((CustomerOrderListFragment) pagerAdapter.getItem(currentPage)).onActivityResult(requestCode, resultCode, data);
+        ((CustomerOrderListFragment) pagerAdapter.instantiateItem(viewPager, currentPage)).onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
