@@ -84,8 +84,8 @@ public class OrderFragment extends AbsFragment implements ViewPager.OnPageChange
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSetOrderTypeWaitSendEvent(final WaitSendEvent event) {
-        // Both events select the waiting-for-buyer-confirmation tab.
-        pendingStatus = "WAIT_BUYER_CONFIRM_GOODS";
+        // Selects the waiting-for-seller-to-send tab.
+        pendingStatus = "WAIT_SELLER_SEND_GOODS";
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
