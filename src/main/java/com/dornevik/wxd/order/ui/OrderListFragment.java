@@ -214,6 +214,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
 
         // 无数据
         if (count == 0 || (null == trades)) {
+            adapter.notifyDataSetChanged();
             showEmptyView();
         } else {
             // 刷新数据
