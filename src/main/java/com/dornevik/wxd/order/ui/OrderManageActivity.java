@@ -233,16 +233,19 @@ public class OrderManageActivity extends BaseActivity implements
             this.categories.add(category);
         }
 
+        if (this.categories.isEmpty()) {
+            return;
+        }
+
         switchGroup.setVisibility(View.VISIBLE);
 
-        // get(0) and get(1) assume the server returns at least one category, or two for the
-        // feedback tab.
+        // The feedback tab is only opened when the server returns at least two categories.
         if (orderType == -1 || orderType == ORDER_TYPE_WAIT_DELIVERY) {
             allOrderButton.setChecked(true);
 
             switchFragment(TradesListPagerFragment.class, allOrderButton
                     .getId(), buildFragmentArguments(this.categories.get(0)));
-        } else if (orderType == ORDER_TYPE_WAIT_FEEDBACK) {// 跳转的时候指定为维权订单
+        } else if (orderType == ORDER_TYPE_WAIT_FEEDBACK && this.categories.size() > 1) {// 跳转的时候指定为维权订单
             safeguardOrderButton.setChecked(true);//直接进入维权订单TAB
 
             switchFragment(TradesListPagerFragment.class, safeguardOrderButton
@@ -278,6 +281,13 @@ public class OrderManageActivity extends BaseActivity implements
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (null != currentFragment) {
             transaction.hide(currentFragment);
+        } else {
+            for (int tabId : new int[]{allOrderButton.getId(), safeguardOrderButton.getId()}) {
+                Fragment restored = fragmentManager.findFragmentByTag(cls.getSimpleName() + tabId);
+                if (restored != null && restored != fragment) {
+                    transaction.hide(restored);
+                }
+            }
         }
         if (!fragment.isAdded()) {
             transaction.add(OrderResources.Ids.content, fragment, tag);

@@ -166,8 +166,8 @@ public class OrderManageActivity extends BaseActivity2 implements NetErrorView.N
             }
         });
 
-        // Tab 0 uses the first loaded order type and tab 1 the second, so both assume at least two
-        // types were loaded.
+        // Tab 0 uses the first loaded order type and tab 1 the second, which opens only when at
+        // least two types were loaded.
         tabGroup = (RadioGroup) findViewById(R.id.switch_title);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -179,7 +179,9 @@ public class OrderManageActivity extends BaseActivity2 implements NetErrorView.N
                         switchFragment(OrderTabFragment.class, i, buildOrderArgs(orders.get(0)));
                         break;
                     case R.id.radio_btn_safeguard_order:
-                        switchFragment(OrderTabFragment.class, i, buildOrderArgs(orders.get(1)));
+                        if (orders.size() > 1) {
+                            switchFragment(OrderTabFragment.class, i, buildOrderArgs(orders.get(1)));
+                        }
                         break;
                     default:
                         break;
@@ -235,13 +237,17 @@ public class OrderManageActivity extends BaseActivity2 implements NetErrorView.N
             orders.add(item);
         }
 
+        if (orders.isEmpty()) {
+            return;
+        }
+
         tabGroup.setVisibility(View.VISIBLE);
         // With orderType 1 the second tab opens; any other value outside -1, 0 and 1 leaves the
         // tabs visible with nothing selected.
         if (orderType == -1 || orderType == 0) {
             allOrderRadio.setChecked(true);
             switchFragment(OrderTabFragment.class, allOrderRadio.getId(), buildOrderArgs(orders.get(0)));
-        } else if (orderType == 1) {
+        } else if (orderType == 1 && orders.size() > 1) {
             safeguardRadio.setChecked(true);
             switchFragment(OrderTabFragment.class, safeguardRadio.getId(), buildOrderArgs(orders.get(1)));
         }
@@ -273,6 +279,13 @@ public class OrderManageActivity extends BaseActivity2 implements NetErrorView.N
 
         if (currentFragment != null) {
             tran.hide(currentFragment);
+        } else {
+            for (int tabId : new int[]{allOrderRadio.getId(), safeguardRadio.getId()}) {
+                Fragment restored = manager.findFragmentByTag(fragmetClass.getSimpleName() + tabId);
+                if (restored != null && restored != fragment) {
+                    tran.hide(restored);
+                }
+            }
         }
         if (!fragment.isAdded()) {
             tran.add(R.id.content, fragment, tag);
