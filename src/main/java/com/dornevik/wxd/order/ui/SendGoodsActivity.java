@@ -108,7 +108,7 @@ public class SendGoodsActivity extends BaseActivity {
         initActionBar();
 
         // Either extra may be absent, which leaves the field null. mOrderNumber becomes the "tid"
-        // parameter, and mOrderIds is not used when sending.
+        // parameter, and mOrderIds becomes the "oids" parameter.
         mOrderNumber = getIntent().getStringExtra(ORDER_NUMBER);
         mOrderIds = getIntent().getStringExtra(ORDER_IDS);
 
@@ -152,8 +152,8 @@ public class SendGoodsActivity extends BaseActivity {
         parameters.put("is_no_express", mNoNeedOut);
         parameters.put("out_stype", mOutStyleCode);
         parameters.put("out_sid", mOutSid);
-        // "oids" is always sent empty, so the ids passed in through ORDER_IDS are not forwarded.
-        parameters.put("oids", "");
+        // "oids" carries the ids passed in through ORDER_IDS, or is empty when none were given.
+        parameters.put("oids", mOrderIds == null ? "" : mOrderIds);
 
         OrderRemoteApi.getInstance().confirmOnlineShipping(this, parameters,
                 new ApiCallback<SuccessItem>() {
