@@ -135,6 +135,7 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
             selectedOrderCode = args.getString(key);
             key = "order_type";
             orderType = args.getString(key);
+            allStatuses.clear();
             // statusNames must be at least as long as statusCodes, or get(i) throws. If the
             // "order_status_code" list is missing, this loop throws a NullPointerException.
             for (int i = 0; i < statusCodes.size(); i++) {
@@ -168,6 +169,12 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         // or the receiver outlives the view.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        super.onDestroyView();
     }
 
     /**
