@@ -75,6 +75,8 @@ public class ShopGridAdapter extends BaseAdapter{
         holder.icon.setImageResource(item.second);
         holder.text.setText(item.first);
         // The order entry shows a badge, the customer entry a red dot
+        holder.badge.setVisibility(View.GONE);
+        holder.redDot.setVisibility(View.GONE);
         if (item.second == R.drawable.ic_navi_order) {
             holder.badge.setVisibility(badgeVisible ? View.VISIBLE: View.GONE);
         } else if (item.second == R.drawable.ic_navi_customer) {
