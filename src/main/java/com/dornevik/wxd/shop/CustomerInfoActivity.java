@@ -236,6 +236,9 @@ public class CustomerInfoActivity extends BaseActivity2 implements
 			showRemarkDialog();
 			break;
 		case R.id.button_send_sms:
+			if (customer == null) {
+				break;
+			}
 			String smsbody = "";
 			// The greeting addresses the customer by remark if set, else by nickname, and ", 您好"
 			// is appended either way.
@@ -248,6 +251,9 @@ public class CustomerInfoActivity extends BaseActivity2 implements
 			sendSms(customer.getMobile(), smsbody + ",您好");
 			break;
 		case R.id.button_make_call:
+			if (customer == null) {
+				break;
+			}
 			// 拨打电话
 			callPhone(customer.getMobile());
 			break;
@@ -298,6 +304,9 @@ public class CustomerInfoActivity extends BaseActivity2 implements
 	}
 
 	final void updateRemark(String remark) {
+		if (customer == null) {
+			return;
+		}
 		// Source 2 is a fan and 1 a buyer; each goes to its own endpoint with a different id key.
 		if (customer.getSource() == 2) {// fans
 			updateFansRemark(remark);
