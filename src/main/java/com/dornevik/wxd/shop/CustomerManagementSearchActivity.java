@@ -38,12 +38,16 @@ public class CustomerManagementSearchActivity extends
 		requestSearch(this.keyword, pageNo);
 	}
 
-	private void requestSearch(final String searchKeyword, int pn) {
+	private void requestSearch(final String searchKeyword, final int pn) {
 		CustomerListRequest request = new CustomerListRequest(this);
 		request.setCallback(new CustomerListRequest.Handler() {
 			@Override
 			public void onSuccess(JsonObject response) {
-				handleSearchResult(response, searchKeyword);
+				String current = CustomerManagementSearchActivity.this.keyword;
+				if (pn == CustomerManagementSearchActivity.this.pageNo
+						&& (searchKeyword == null ? current == null : searchKeyword.equals(current))) {
+					handleSearchResult(response, searchKeyword);
+				}
 			}
 		});
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -77,8 +81,12 @@ public class CustomerManagementSearchActivity extends
 					} else {
 						setEmptyText(getString(R.string.label_customer_manage_none));
 					}
-					// An empty page returns before finishLoading and setHasMore run, so the
-					// loading state is left as it is.
+					// An empty first page clears the list; the loading state ends with no more pages.
+					if (pageNo == 1) {
+						getAdapter().setItems(customers);
+					}
+					finishLoading();
+					setHasMore(false);
 					return;
 				}
 				Gson gson = new Gson();
