@@ -231,8 +231,8 @@ public class CustomerShareActivity extends BaseActivity2 implements
      * @param keyword
      */
     private void loadCustomers(int page, String keyword) {
-        // false means a request is in flight: the spinner shows and the input loses focus. Nothing
-        // in this class calls it with true.
+        // false means a request is in flight: the spinner shows and the input loses focus. The
+        // response handler calls it with true.
         setSearching(false);
         CustomerListRequest request = new CustomerListRequest(this);
         request.setResultListener(new CustomerResultListener(this,keyword));
@@ -279,6 +279,7 @@ public class CustomerShareActivity extends BaseActivity2 implements
      * @param keyword
      */
     private void handleCustomerResponse(JsonObject rsp, String keyword) {
+        setSearching(true);
         emptyWarning.setVisibility(View.GONE);
         // The keyword of the last response is kept so bottom loads continue the same search.
         this.keyword = keyword;
@@ -359,7 +360,8 @@ public class CustomerShareActivity extends BaseActivity2 implements
     public void onClick(View view) {
         if (view == searchButton) {
             // An explicit search always restarts at page 1 with the typed text as the keyword.
-            loadCustomers(1, searchInput.getText().toString());
+            page = 1;
+            loadCustomers(page, searchInput.getText().toString());
         }
     }
 
