@@ -100,8 +100,7 @@ public class ProductManagementItemDetailActivity extends BaseActivity implements
         downShelfView = findViewById(R.id.product_management_item_detail_downshelf_linear);
         upShelfView = findViewById(R.id.product_management_item_detail_upshelf_linear);
 
-        // Restoring from saved state leaves ownGoods, showSupplier and originKdtId at their
-        // defaults, does not reload the page and does not show either shelf button.
+        // Restoring from saved state does not reload the page.
         if (savedInstanceState != null) {
             webUrl = savedInstanceState.getString("webview_link_url");
             title = savedInstanceState.getString("title");
@@ -114,6 +113,14 @@ public class ProductManagementItemDetailActivity extends BaseActivity implements
             shareUrl = savedInstanceState.getString("share_url");
             supplierHomePage = savedInstanceState.getString("supplier_home_page");
             fromSearch = savedInstanceState.getBoolean("is_from_search", false);
+            ownGoods = savedInstanceState.getBoolean("EXTRA_GOODS_IS_OWN", true);
+            showSupplier = savedInstanceState.getBoolean("show_supplier", true);
+            originKdtId = savedInstanceState.getString("origin_kdt_id");
+            if ("0".equals(currentShelfType)) {
+                downShelfView.setVisibility(View.VISIBLE);
+            } else if ("1".equals(currentShelfType)) {
+                upShelfView.setVisibility(View.VISIBLE);
+            }
         } else if (getIntent() != null) {
 
             Intent intent = getIntent();
@@ -323,6 +330,9 @@ public class ProductManagementItemDetailActivity extends BaseActivity implements
         outState.putString("share_url", shareUrl);
         outState.putString("supplier_home_page", supplierHomePage);
         outState.putBoolean("is_from_search", fromSearch);
+        outState.putBoolean("EXTRA_GOODS_IS_OWN", ownGoods);
+        outState.putBoolean("show_supplier", showSupplier);
+        outState.putString("origin_kdt_id", originKdtId);
     }
 
     // 编辑页面
@@ -390,8 +400,10 @@ public class ProductManagementItemDetailActivity extends BaseActivity implements
     }
 
     private boolean isShelfStateChanged() {
-        // currentShelfType must not be null, which holds because "0" and "1" are set directly and
-        // the rest comes from shelfType. A null shelfType only gives true.
+        // currentShelfType can be null when the screen was opened without a shelf type.
+        if (currentShelfType == null) {
+            return shelfType != null;
+        }
         return !currentShelfType.equals(shelfType);
     }
 
