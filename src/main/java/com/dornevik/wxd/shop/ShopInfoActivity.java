@@ -35,6 +35,7 @@ public class ShopInfoActivity extends BaseWebActivity {
     private String logoUrl;
     private String numIid;
     private boolean isSharing = false;
+    private boolean handlersAttached = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +194,8 @@ public class ShopInfoActivity extends BaseWebActivity {
     @Override
     public void onPageFinished(WebView view, YouzanWeb web) {
         // Handlers are attached only after the first page finish, when the web view exists.
-        if (getYouzanWeb() != null) {
+        if (!handlersAttached && getYouzanWeb() != null) {
+            handlersAttached = true;
             WebTitleHandler webTitleHandler = new WebTitleHandler(this,
                     new ShopInfoPageCallback(this));
             webTitleHandler.setListener(new ShopInfoTitleCallback(this));
