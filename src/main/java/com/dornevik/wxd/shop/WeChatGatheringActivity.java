@@ -99,7 +99,7 @@ public class WeChatGatheringActivity extends BaseActivity2 {
             messageError = getString(R.string.empty_pay_name);
         } else {
             // 金额为空
-            if (StringUtils.isEmpty(payAmount) && TextUtils.isDigitsOnly(payAmount)) {
+            if (StringUtils.isEmpty(payAmount) || amount <= 0) {
                 messageError = getString(R.string.empty_pay_amount);
             } else if (amount > maxLimit) {
                 amountInput.setText(NumberUtils.formatAmount((double) maxLimit));
