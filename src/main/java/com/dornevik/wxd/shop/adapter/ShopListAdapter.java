@@ -134,13 +134,16 @@ public class ShopListAdapter extends BaseAdapter {
         holder.verifiedLayout.setVisibility(View.GONE);
         holder.notVerifiedName.setText(shopItem.supplier_name);
         // Status "2" shows the unsanctioned text and "1" the verifying text; any other status
-        // leaves both as they were, which on recycled rows is the previous shop's state.
+        // hides both.
         if ("2".equals(shopItem.review_status)) {
             holder.unsanctionedText.setVisibility(View.VISIBLE);
             holder.verifyingText.setVisibility(View.GONE);
         } else if ("1".equals(shopItem.review_status)) {
             holder.unsanctionedText.setVisibility(View.GONE);
             holder.verifyingText.setVisibility(View.VISIBLE);
+        } else {
+            holder.unsanctionedText.setVisibility(View.GONE);
+            holder.verifyingText.setVisibility(View.GONE);
         }
     }
 
