@@ -130,13 +130,14 @@ public class CertifyFastView extends CertifyPanel implements View.OnClickListene
     }
 
     /**
-     * Only types 1 to 7 are stored. The hint lookups below index with the argument, so they need a
-     * value from 1 to 7; a value such as -1 fails at nameHints[-2].
+     * Only types 1 to 7 are stored and update the hints; any other value, such as -1, only clears
+     * the label.
      */
     public void updateCardTypeUi(int cardType) {
         if (cardType <= 0
                 || cardType >= 8) {
             cardTypeView.setHint("");
+            return;
         } else {
             String[] types = activity.getResources().getStringArray(R.array.certify_idcard_type);
             this.cardType = cardType;

@@ -251,13 +251,14 @@ public class CertifyGeneralView extends CertifyPanel implements View.OnClickList
     }
 
     /**
-     * Types 1 to 7 update the field and the type label; anything else only clears the label. The
-     * hint lookups below then index with the argument itself, so they need a value from 1 to 7.
+     * Types 1 to 7 update the field, the type label and the hints; anything else only clears the
+     * label.
      */
     public void updateCardTypeUi(int cardTypeInt) {
         if (cardTypeInt <= 0
                 || cardTypeInt >= 8) {
             cardTypeView.setHint("");
+            return;
         } else {
             String[] types = activity.getResources().getStringArray(R.array.certify_idcard_type);
             this.cardType = cardTypeInt;
