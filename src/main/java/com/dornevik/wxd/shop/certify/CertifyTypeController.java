@@ -138,8 +138,8 @@ public class CertifyTypeController extends CertifyPanel implements CompoundButto
 
     public void fillCertification(CertificationDetailModel model) {
         // certType 4 restores the fast path and 3 the general one; any other value changes
-        // nothing. This mirrors onCheckedChanged without checking the radio that is being
-        // selected.
+        // nothing. This mirrors onCheckedChanged, and for the general path it also checks
+        // the general radio.
         if (model.certType == 4) {
             generalRadio.setChecked(false);
             fastView.typeLayout.setVisibility(View.VISIBLE);
@@ -150,6 +150,7 @@ public class CertifyTypeController extends CertifyPanel implements CompoundButto
             fastView.fillCertification(model);
         } else if (model.certType == 3) {
             fastRadio.setChecked(false);
+            generalRadio.setChecked(true);
             fastView.typeLayout.setVisibility(View.GONE);
             ((AppCompatActivity) activity).getSupportFragmentManager()
                     .beginTransaction()
