@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,8 @@ public class ShoplistStyleList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeList can only write elements the Parcel supports. ShowStyleItem is not Parcelable,
-        // so a non-empty list here cannot be written.
-        dest.writeList(this.showStyleItemList);
+        // ShowStyleItem is not Parcelable, so the list is written as its JSON form.
+        dest.writeString(new Gson().toJson(this.showStyleItemList));
         dest.writeInt(this.total);
     }
 
@@ -44,10 +45,11 @@ public class ShoplistStyleList implements Parcelable {
     }
 
     protected ShoplistStyleList(Parcel in) {
-        this.showStyleItemList = new ArrayList<>();
-        // The list must exist before readList fills it. The loader passed is List's, not
-        // ShowStyleItem's.
-        in.readList(this.showStyleItemList, List.class.getClassLoader());
+        // The list is read back from its JSON form; a missing list becomes an empty one.
+        List<ShowStyleItem> items = new Gson().fromJson(in.readString(),
+                new TypeToken<List<ShowStyleItem>>() {
+                }.getType());
+        this.showStyleItemList = items != null ? items : new ArrayList<ShowStyleItem>();
         this.total = in.readInt();
     }
 
