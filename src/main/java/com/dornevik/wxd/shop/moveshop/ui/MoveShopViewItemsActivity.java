@@ -178,6 +178,8 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                            }
 
                            public void handleError(Throwable throwable) {
+                               ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                               onRefresh();
                            }
                        });
 
@@ -207,6 +209,8 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                            }
 
                            public void handleError(Throwable throwable) {
+                               ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                               onRefresh();
                            }
                        });
 
