@@ -165,9 +165,9 @@ public abstract class AbsShopTemplateFragment extends BaseFragment implements Ne
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
-                        // The map result is ignored, so the success toast also appears when the
-                        // server reports is_success false.
-                        ToastUtils2.show(R.string.upload_success);
+                        // The toast follows the mapped result, so a failure flag from the server
+                        // shows the failure toast.
+                        ToastUtils2.show(Boolean.TRUE.equals(success) ? R.string.upload_success : R.string.upload_fail);
                         deleteTempFiles();
                         dialog.dismiss();
                         getActivity().finish();
