@@ -160,6 +160,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
                     AnalyticsTracker.getInstance().reportRegistration(getActivity());
                     // Navigation only happens after a unique access token has been obtained for
                     // the new shop.
+                    submitting = true;
                     checkAccessToken();
                     // growing用户
                     try {
@@ -197,6 +198,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
             {
                 VdsAgent.showToast((Toast) toast);
             }
+            submitting = false;
             return;
         }
 
