@@ -41,6 +41,11 @@ public class ShopDecorationCoverSettingsActivity extends BaseActivity2 {
         WXDApplication.getInstance().getBroadcastManager()
                 .registerReceiver(finishReceiver, new IntentFilter("ACTION_FINISH_DECORATION_COVER_SETTINGS"));
 
+        settingsFragment = (DecorationCoverSettingsFragment) getSupportFragmentManager()
+                .findFragmentByTag("ShopDecorationCoverSettingsFragment");
+        if (settingsFragment != null) {
+            return;
+        }
         settingsFragment = DecorationCoverSettingsFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_toolbar_fragment_container, settingsFragment,

@@ -61,6 +61,11 @@ public class ShopDecorationCoverSettingsActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy, so the pager's finish event can close
         // this page.
         EventBus.getDefault().register(this);
+        settingsFragment = (ShopDecorationCoverSettingsFragment) getSupportFragmentManager()
+                .findFragmentByTag("ShopDecorationCoverSettingsFragment");
+        if (settingsFragment != null) {
+            return;
+        }
         settingsFragment = ShopDecorationCoverSettingsFragment.newInstance();
         if (templateItem != null) {
             Bundle bundle = new Bundle();

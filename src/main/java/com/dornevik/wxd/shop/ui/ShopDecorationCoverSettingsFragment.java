@@ -67,6 +67,15 @@ public class ShopDecorationCoverSettingsFragment extends BaseFragment implements
         if (bundle != null) {
             featureId = bundle.getString("feature_id");
         }
+        if (savedInstanceState != null) {
+            cameraPicPath = savedInstanceState.getString("camera_pic_path", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", cameraPicPath);
     }
 
     @Override

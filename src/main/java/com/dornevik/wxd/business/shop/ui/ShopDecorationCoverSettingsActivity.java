@@ -51,6 +51,11 @@ public class ShopDecorationCoverSettingsActivity
         // Registered for MainEvent so another screen can close this one; unregistered in
         // onDestroy.
         EventBus.getDefault().register(this);
+        fragment = (ShopDecorationCoverSettingsFragment) getSupportFragmentManager()
+                .findFragmentByTag("ShopDecorationCoverSettingsFragment");
+        if (fragment != null) {
+            return;
+        }
         fragment = ShopDecorationCoverSettingsFragment.newInstance();
         if (templateItem != null) {
             Bundle arguments = new Bundle();
