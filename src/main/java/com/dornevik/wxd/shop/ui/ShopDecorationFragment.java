@@ -302,7 +302,7 @@ public class ShopDecorationFragment extends BaseFragment {
      */
     public String getTemplateLabel() {
         for (ShopTemplateItem.Component component : templateItem.components) {
-            if (component.componentType.equals("image_ad") || component.componentType.equals("nav")) {
+            if ("image_ad".equals(component.componentType) || "nav".equals(component.componentType)) {
                 // A matching component with an empty subEntry counts as having no ad.
                 if (TextUtils.isEmpty(component.subEntry)) {
                     return getActivity().getString(ShopResourceIds.string.shop_decoration_template_no_ad);
