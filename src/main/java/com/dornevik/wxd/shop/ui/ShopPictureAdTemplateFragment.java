@@ -107,8 +107,13 @@ public class ShopPictureAdTemplateFragment extends BaseFragment {
                     remoteService = ServiceProvider.create(ShopTemplateApi.class);
                 }
                 // If no component is "nav" or "image_ad", findAdComponentIndex falls back to 2, so
-                // the list must hold at least three components or get(index) throws.
+                // the component at index is checked before anything is cleared or sent.
                 final int index = findAdComponentIndex();
+                if (index >= templateItem.components.size()
+                        || !("nav".equals(templateItem.components.get(index).componentType)
+                        || "image_ad".equals(templateItem.components.get(index).componentType))) {
+                    return;
+                }
 
                 // The current ad URL is kept so it can be put back if the request fails; clearing
                 // subEntry is what makes getAdType report "no ad".
