@@ -49,8 +49,8 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
      */
     private ArrayList<Integer> pendingUploadIndexes = new ArrayList<>();
     /**
-     * Cursor into pendingUploadIndexes. It is reset to 0 only after the last pending upload
-     * succeeds.
+     * Cursor into pendingUploadIndexes. It is reset to 0 after the last pending upload succeeds
+     * and whenever a new attempt starts.
      */
     private int uploadIndex = 0;
 
@@ -231,6 +231,7 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
         // Clears the indexes left over from an earlier attempt, so that a failed upload does not
         // leave duplicates in the list.
         pendingUploadIndexes.clear();
+        uploadIndex = 0;
         for (int i = 0; i < 4; i++) {
             PicAdResponse.AdItem adItem = picAdResponse.response.subEntries.get(i);
             String imageUrl = adItem.imageUrl;
