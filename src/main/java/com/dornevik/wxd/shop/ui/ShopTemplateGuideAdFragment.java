@@ -267,7 +267,7 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
                                 String imageUrl = uploadResult.get("attachment_full_url").getAsString();
                                 // thumb_url may be absent and is then stored as null. The other
                                 // fields are read without that check.
-                                String thumbUrl = uploadResult.get("thumb_url") != null ? uploadResult.get("thumb_url").getAsString() : null;
+                                String thumbUrl = uploadResult.get("thumb_url") != null && !uploadResult.get("thumb_url").isJsonNull() ? uploadResult.get("thumb_url").getAsString() : null;
                                 String width = uploadResult.get("width").getAsString();
                                 String height = uploadResult.get("height").getAsString();
 

@@ -228,6 +228,7 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
             picAdResponse = response;
         }
         int length = picAdResponse.response.subEntries.size();
+        imageUris.clear();
         for (int i = 0; i < length; i++) {
             imageUris.add(picAdResponse.response.subEntries.get(i).imageUrl);
         }
@@ -276,6 +277,7 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
             // 新增的文件列表
             ArrayList<String> tempList = new ArrayList<>();
 
+            uploadIndex = 0;
             localImageIndexes.clear();
 
             for (int i = 0; i < imageUris.size() - 1; i++) {
@@ -302,7 +304,7 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
                                     String pic_id = picObject.get("attachment_id").getAsString();
                                     String pic_url = picObject.get("attachment_full_url").getAsString();
                                     String thumb_url;
-                                    if (picObject.get("thumb_url") == null) {
+                                    if (picObject.get("thumb_url") == null || picObject.get("thumb_url").isJsonNull()) {
                                         thumb_url = null;
                                     } else {
                                         thumb_url = picObject.get("thumb_url").getAsString();
@@ -324,9 +326,10 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
                                     if (uploadIndex == localImageIndexes.size()) {
                                         uploadIndex = 0;
                                         localImageIndexes.clear();
-                                        picItems.remove(picItems.size() - 1);
+                                        PicAdResponse.AdItem placeholder = picItems.remove(picItems.size() - 1);
                                         loadingDialog.dismiss();
                                         updateDecoration(new Gson().toJson(picAdResponse.response));
+                                        picItems.add(placeholder);
                                     }
                                 } else {
                                     loadingDialog.dismiss();
@@ -345,8 +348,9 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
                 localImageIndexes.clear();
                 // With nothing to upload, the placeholder is dropped and the section is saved
                 // right away.
-                picItems.remove(picItems.size() - 1);
+                PicAdResponse.AdItem placeholder = picItems.remove(picItems.size() - 1);
                 updateDecoration(new Gson().toJson(picAdResponse.response));
+                picItems.add(placeholder);
             }
         }
     }

@@ -172,7 +172,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
                         JsonObject data = response.get("data").getAsJsonObject();
                         String id = data.get("attachment_id").getAsString();
                         String url = data.get("attachment_full_url").getAsString();
-                        String thumbUrl = data.get("thumb_url") == null ? null : data.get("thumb_url").getAsString();
+                        String thumbUrl = data.get("thumb_url") == null || data.get("thumb_url").isJsonNull() ? null : data.get("thumb_url").getAsString();
                         String width = data.get("width").getAsString();
                         String height = data.get("height").getAsString();
 
