@@ -257,10 +257,9 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
                     .setCallback(new UploadCallback() {
                         @Override
                         public void onUploaded(JsonObject response, int index) {
-                            // This callback maps results to slots by call order through
-                            // uploadIndex, not by the index argument. For example, with pending
-                            // slots [1,3], the first success fills slot 1 and the second fills
-                            // slot 3.
+                            // The 1-based index argument maps each result to its slot, and
+                            // uploadIndex counts the successes. For example, with pending slots
+                            // [1,3], the first file fills slot 1 and the second fills slot 3.
                             if (response != null && response.has("code") && response.get("code").getAsInt() == 0) {
                                 JsonObject uploadResult = response.get("data").getAsJsonObject();
                                 String entityId = uploadResult.get("attachment_id").getAsString();
@@ -272,7 +271,8 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
                                 String height = uploadResult.get("height").getAsString();
 
                                 Log.i("admin", "index = " + pendingUploadIndexes.get(uploadIndex));
-                                PicAdResponse.AdItem adItem = picAdResponse.response.subEntries.get(pendingUploadIndexes.get(uploadIndex++));
+                                PicAdResponse.AdItem adItem = picAdResponse.response.subEntries.get(pendingUploadIndexes.get(index - 1));
+                                uploadIndex++;
                                 adItem.imageId = entityId;
                                 adItem.imageUrl = imageUrl;
                                 adItem.imageThumbUrl = thumbUrl;

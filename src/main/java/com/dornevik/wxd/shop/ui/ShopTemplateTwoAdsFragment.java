@@ -143,6 +143,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
     public void initViews() {
         ArrayList<String> uploadFiles = new ArrayList<>();
         pendingUploadIndexes.clear();
+        uploadCursor = 0;
         for (int i = 0; i < 2; i++) {
             PicAdResponse.AdItem item = adResponse.response.subEntries.get(i);
             String url = item.imageUrl;
@@ -176,11 +177,12 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
                         String width = data.get("width").getAsString();
                         String height = data.get("height").getAsString();
 
-                        // The server answers in upload order, so each success fills the next slot
-                        // listed in pendingUploadIndexes. For example, if only the right ad is a
+                        // The callback index is the 1-based position in the upload list, so each
+                        // success fills the slot listed there in pendingUploadIndexes. For example, if only the right ad is a
                         // local file, pendingUploadIndexes is [1] and the first reply goes into
                         // subEntries[1]. uploadCursor only moves forward on a success.
-                        PicAdResponse.AdItem entry = adResponse.response.subEntries.get(pendingUploadIndexes.get(uploadCursor++));
+                        PicAdResponse.AdItem entry = adResponse.response.subEntries.get(pendingUploadIndexes.get(index - 1));
+                        uploadCursor++;
                         entry.imageId = id;
                         entry.imageUrl = url;
                         entry.imageThumbUrl = thumbUrl;
@@ -216,12 +218,12 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
 
     @Override
     public void onPicAdLoaded(PicAdResponse response) {
-        // Server data is used only if it has entries and showMethod "1". Anything else is replaced
+        // Server data is used only if it has two or more entries and showMethod "1". Anything else is replaced
         // by two empty placeholder slots, so the index 0 and 1 lookups elsewhere always find an
         // item.
         if (response == null || response.response == null
                 || response.response.subEntries == null
-                || response.response.subEntries.size() == 0
+                || response.response.subEntries.size() < 2
                 || response.response.showMethod == null
                 || !response.response.showMethod.equals("1")) {
             adResponse.response = new PicAdResponse.AdSection();
