@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 认证结果页面
@@ -38,6 +39,7 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
     private Button nextStepButton;
     private CertificationApi certifyApi;
     private CertificationDetailModel detailModel;
+    private Subscription detailSubscription;
 
     public static CertifyResultFragment newInstance() {
         CertifyResultFragment fragment = new CertifyResultFragment();
@@ -55,6 +57,14 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
         certifyApi = ServiceProvider.create(CertificationApi.class);
         loadCertifyDetail();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (detailSubscription != null) {
+            detailSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -92,8 +102,8 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
         String extraNotice = "";
         JSONObject checkedResultJsonObject = null;
         try {
-            // Any parse failure or a missing "extra_notice" key throws JSONException, and then the
-            // reason text is never set, not even to the plain notice.
+            // Any parse failure or a missing "extra_notice" key throws JSONException, and then only
+            // the plain notice is shown.
             checkedResultJsonObject = new JSONObject(detailModel.checkedResult);
             extraNotice = checkedResultJsonObject.getString("extra_notice");
 
@@ -105,6 +115,7 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
             certifyReasonText.setText(notice);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
+            certifyReasonText.setText(detailModel.notice);
         }
     }
 
@@ -113,7 +124,7 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
      */
     private void loadCertifyDetail() {
         detailLoaded = false;
-        certifyApi.getCertificationDetail(ShopSession.getInstance().getShopId())
+        detailSubscription = certifyApi.getCertificationDetail(ShopSession.getInstance().getShopId())
             .compose(new ErrorHandlingTransformer<CertificationDetailResponse>(getContext()))
             .map(new Func1<CertificationDetailResponse, CertificationDetailModel>() {
                 @Override
