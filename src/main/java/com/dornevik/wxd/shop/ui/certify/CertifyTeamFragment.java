@@ -466,9 +466,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         }
 
         personalSection.switchLayout(true);
-        // Cases 6 to 9 all map to the public radio but fill no fields. Types 3 and 4 pick the
+        // Cases 6 to 10 all map to the public radio but fill no fields. Types 3 and 4 pick the
         // personal sub-form: 4 is the fast form (refilled from the detail) and 3 is the general
-        // form.
+        // form. applyCertType has already checked the public radio for 10, so it is checked
+        // again here to switch the form back from company.
         switch (certificationDetail.certType) {
             case 4:
                 fillPersonalForm();
@@ -487,6 +488,11 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             case 7:
             case 8:
             case 9:
+                publicRadio.setChecked(true);
+                break;
+            case 10:
+                companyRadio.setChecked(false);
+                publicRadio.setChecked(false);
                 publicRadio.setChecked(true);
                 break;
             default:
