@@ -181,6 +181,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
         // Starts from the first page on every view creation, because orderList keeps entries
         // across a recreated view.
         pageNo = 1;
+        refreshing = true;
         showProgress();
         loadChartData();
         loadOrderList();
@@ -333,17 +334,11 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
     }
 
     /**
-     * Fetches the header counts and chart series. dates and values are cleared when the request
-     * starts, and the new points are appended on success.
+     * Fetches the header counts and chart series. dates and values are replaced by the new points
+     * on success, right before the chart is updated with them.
      */
     private void loadChartData() {
         DashboardApi.getInstance().getOrderDetail(getActivity(), interval, new ApiCallback<DashboardOrderModel>() {
-            @Override
-            public void onConnect(ApiError error) {
-                dates.clear();
-                values.clear();
-            }
-
             @Override
             public boolean handleResponse(ResultStatus status){
                 stopRefreshing();
@@ -367,6 +362,8 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
 
                         List<Float> bills = new ArrayList<>();
                         List<Float> expresss = new ArrayList<>();
+                        dates.clear();
+                        values.clear();
 
                         for (DashboardOrderPointModel point : points) {
                             dates.add(point.date);
@@ -409,6 +406,7 @@ public class DataStatisticsOrderFragment extends AbsFragment implements SwipeRef
                 if (refreshing) {
                     refreshing = false;
                     orderList.clear();
+                    orderAdapter.setOrders(orderList);
                 }
                 if (data != null && data.orderSales != null && data.orderSales.size() > 0) {
                     orderList.addAll(data.orderSales);

@@ -270,10 +270,11 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
                                 ArrayList<DashboardFlowPointModel> flowPointModelList = gson.fromJson(data.flowPointModelList, typeOfT);
                                 List<Float> uvList = new ArrayList<>();
                                 List<Float> pvList = new ArrayList<>();
+                                // dates and series are replaced by the new points right before
+                                // the chart is drawn with them.
+                                dates.clear();
+                                series.clear();
                                 for (DashboardFlowPointModel item : flowPointModelList) {
-                                    // Points are appended without clearing first. Only onConnect
-                                    // clears dates and series, so the chart and marker rely on
-                                    // that call coming before each response.
                                     dates.add(item.date);
                                     uvList.add(Float.valueOf(item.totalUV));
                                     pvList.add(Float.valueOf(item.totalPV));
@@ -283,12 +284,6 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
                                 drawChart(dates, series);
                             }
                         }
-                    }
-
-                    @Override
-                    public void onConnect(ApiError error) {
-                        dates.clear();
-                        series.clear();
                     }
                 });
     }
@@ -314,6 +309,7 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
                 if (refreshing) {
                     refreshing = false;
                     visitList.clear();
+                    adapter.setPageVisits(visitList);
                 }
                 // An empty or missing page shows the empty text and stops further auto-loading,
                 // even when earlier pages are already shown.
