@@ -143,6 +143,7 @@ public class DataStatisticsVisitorFragment extends AbsFragment implements SwipeR
         // The first load always starts from page 1, because the fields survive when the view is
         // recreated.
         pageNo = 1;
+        refreshing = true;
         showProgress();
         loadDashboard();
         loadVisitorPage();
