@@ -70,13 +70,14 @@ public abstract class CustomMarkerView extends MarkerView {
         valueY1View.setVisibility("".equals(valueY1View.getText().toString()) ? View.GONE : View.VISIBLE);
         valueY2View.setVisibility("".equals(valueY2View.getText().toString()) ? View.GONE : View.VISIBLE);
 
-        // When every field is empty the whole marker is hidden; nothing here makes it visible
-        // again.
+        // When every field is empty the whole marker is hidden; otherwise it is shown.
         if ("".equals(valueXView.getText().toString())
                 && "".equals(valueY0View.getText().toString())
                 && "".equals(valueY1View.getText().toString())
                 && "".equals(valueY2View.getText().toString())) {
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
     }
 
