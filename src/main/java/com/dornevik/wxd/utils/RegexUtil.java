@@ -48,10 +48,10 @@ public class RegexUtil {
      * @param ip the string to match.
      */
     public static Matcher matchIpAddresses(String ip) {
-        String regex = "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
+        String regex = "\\b([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
                 "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
                 "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." +
-                "([01]?\\d\\d?|2[0-4]\\d|25[0-5])$";
+                "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\b";
         Pattern p = Pattern.compile(regex);
         return p.matcher(ip);
     }
@@ -60,7 +60,7 @@ public class RegexUtil {
      * @param eMail the string to match.
      */
     public static Matcher matchEmails(String eMail) {
-        String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String regex = "[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
         Pattern p = Pattern.compile(regex);
         return p.matcher(eMail);
     }

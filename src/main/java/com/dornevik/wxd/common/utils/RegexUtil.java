@@ -67,9 +67,9 @@ public class RegexUtil {
      * @return 返回Matcher
      */
     public static Matcher matchIpAddresses(String str) {
-        String ipAddressRegex = "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]"
+        String ipAddressRegex = "\\b([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]"
                 + "\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d"
-                + "|25[0-5])$";
+                + "|25[0-5])\\b";
 
         Pattern pattern = Pattern.compile(ipAddressRegex);
 
@@ -83,10 +83,8 @@ public class RegexUtil {
      * @return 返回Matcher
      */
     public static Matcher matchEmails(String str) {
-        // Anchored with ^ and $, so it matches only when the whole string is one address. An
-        // address embedded in a longer sentence is not found.
-        String emailRegex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@["
-                + "A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String emailRegex = "[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@["
+                + "A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
 
         Pattern pattern = Pattern.compile(emailRegex);
 
@@ -214,8 +212,7 @@ public class RegexUtil {
         SpannableString linkifiedText = new SpannableString(text);
 
         // URL, IP and email spans are applied independently, so one range can receive several
-        // clickable spans. Because the IP and email patterns are anchored, they add spans only
-        // when the gap text is exactly one address.
+        // clickable spans.
         Matcher matcherUrl = matchUrls(text);
         while (matcherUrl.find()) {
             linkifiedText.setSpan(new MyURLSpan(matcherUrl.group()), matcherUrl.start(),
