@@ -53,8 +53,8 @@ public class BrowserBridgeActivity extends BrowserActivity {
             // {"alias":...,"seller_goods_alias":...});
             HashMap map = new HashMap();
             // A missing key puts a null value into the map.
-            map.put("alias", extra.getString("goods_alias"));
-            map.put("seller_goods_alias", extra.getString("seller_alias"));
+            map.put("alias", data.getStringExtra("goods_alias"));
+            map.put("seller_goods_alias", data.getStringExtra("seller_alias"));
             String script = String.format("%s:%s('%s', %s);", "javascript", "window.YouzanJSBridge.trigger", "addGoodsSuccess", new Gson().toJson(map));
             this.getWebView().loadUrl(script);
         }
