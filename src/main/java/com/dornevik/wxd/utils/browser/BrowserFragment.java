@@ -129,9 +129,9 @@ public class BrowserFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public void loadUrl3(String url) {
         disableSwipeRefresh();
-        // When jsEnabled is false nothing is loaded at all, yet swipe has still been turned off by
-        // the line above.
-        if (builder != null && builder.getJsEnabled()) {
+        // The URL is always loaded; jsEnabled only decides whether JavaScript runs on the page.
+        if (builder != null) {
+            getWebView().getSettings().setJavaScriptEnabled(builder.getJsEnabled());
             getWebView().loadUrl(url);
         }
     }
