@@ -45,7 +45,13 @@ public class DownloadHandler implements ActionHandler {
         // The download only starts when the system service is available; otherwise nothing happens
         // and no toast is shown.
         if (downloadManager != null) {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            DownloadManager.Request request;
+            try {
+                request = new DownloadManager.Request(Uri.parse(url));
+            } catch (IllegalArgumentException e) {
+                ToastUtils.show(context, "url解析错误");
+                return;
+            }
             request.setTitle(url);
             downloadManager.enqueue(request);
             ToastUtils.show(context, "开始下载...");
