@@ -232,8 +232,8 @@ public class DistributionGoodsWebActivity extends BaseActivity2 {
                 filePathCallback.onReceiveValue(result);
                 filePathCallback = null;
             } else if (filePathCallbackArray != null) {
-                Uri[] result = data == null || resultCode != RESULT_OK ?
-                        null : new Uri[]{Uri.parse(data.getDataString())};
+                Uri[] result = data == null || data.getData() == null || resultCode != RESULT_OK ?
+                        null : new Uri[]{data.getData()};
                 filePathCallbackArray.onReceiveValue(result);
                 filePathCallbackArray = null;
             }

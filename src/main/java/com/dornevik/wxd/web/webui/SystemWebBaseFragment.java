@@ -305,7 +305,7 @@ public class SystemWebBaseFragment extends Fragment implements
             }
         } else if (requestCode == REQUEST_CODE_MULTI_FILE_CHOOSE) {
             if (resultCode == Activity.RESULT_OK) {// Choose the picture OK
-                onFileChooseResults(data != null ? new Uri[]{Uri.parse(data.getDataString())} : null);
+                onFileChooseResults(data != null && data.getData() != null ? new Uri[]{data.getData()} : null);
             } else if (resultCode == 161) {
                 Uri uri = null;
                 if (data != null) {

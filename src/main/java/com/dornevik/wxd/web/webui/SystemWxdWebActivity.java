@@ -322,7 +322,7 @@ public class SystemWxdWebActivity extends BaseActivity implements WebLifecycleLi
                 case RESULT_OK:
                     // On RESULT_OK the data string is wrapped as a one-element array. Missing data
                     // yields null.
-                    Uri[] dataArr = data != null ? new Uri[]{Uri.parse(data.getDataString())} : null;
+                    Uri[] dataArr = data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
                     onFileChooseResults(dataArr);
                     break;
                 case 161:

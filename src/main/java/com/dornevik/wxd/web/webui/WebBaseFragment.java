@@ -131,8 +131,8 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Uri[] multiUris = null;
-                        if (data != null) {
-                            multiUris = new Uri[]{Uri.parse(data.getDataString())};
+                        if (data != null && data.getData() != null) {
+                            multiUris = new Uri[]{data.getData()};
                         }
 
                         webViewHolder.onFileChooseResults(multiUris);

@@ -249,7 +249,7 @@ public class DistributionGoodsWebActivity extends BaseActivity2  {
                     uploadMessage.onReceiveValue(result);
                     uploadMessage = null;
                 } else if (uploadMessageAboveL != null) {
-                    Uri[] results = data != null && resultCode == RESULT_OK ? new Uri[]{Uri.parse(data.getDataString())} : null;
+                    Uri[] results = data != null && data.getData() != null && resultCode == RESULT_OK ? new Uri[]{data.getData()} : null;
                     uploadMessageAboveL.onReceiveValue(results);
                     uploadMessageAboveL = null;
                 }
