@@ -86,8 +86,8 @@ public class IMService extends Service {
     private BufferedReader reader;
     private BufferedWriter writer;
 
-    private Thread receiveThread;
-    private Thread heartbeatThread;
+    private volatile Thread receiveThread;
+    private volatile Thread heartbeatThread;
 
     private String lastReceived;
     private int heartbeatMissCount;
@@ -95,12 +95,12 @@ public class IMService extends Service {
 
     private int imType;
     private Map< String, ImMessage > pendingMessages;
-    private Map< String, String > requestIds;
+    private Map< String, String > requestIds = new HashMap< String, String >();
 
     private int reconnectCount;
 
-    private boolean closing;
-    private boolean heartbeatStopped;
+    private volatile boolean closing;
+    private volatile boolean heartbeatStopped;
 
     @Nullable
     @Override
@@ -146,8 +146,13 @@ public class IMService extends Service {
                             requestIds.put( msgId, reqId );
                         }
 
-                        ImMessage msg = new ImMessage( "1", reqType, msgId, message );
-                        writeLine( msg.encode() );// 发消息
+                        final ImMessage msg = new ImMessage( "1", reqType, msgId, message );
+                        new Thread( new Runnable() {
+                            @Override
+                            public void run() {
+                                writeLine( msg.encode() );// 发消息
+                            }
+                        } ).start();
                     }
                     break;
 
@@ -532,7 +537,7 @@ public class IMService extends Service {
         @Override
         public void run() {
             heartbeatStopped = false;
-            while ( !heartbeatStopped ) {
+            while ( !heartbeatStopped && heartbeatThread == Thread.currentThread() ) {
                 if ( socket != null && !socket.isClosed() && socket.isConnected() ) {
                     if ( lastReceived == null || lastReceived.length() <= 0 ) {
                         heartbeatMissCount++;
@@ -581,13 +586,13 @@ public class IMService extends Service {
 
             // 循环读取消息
             closing = false;
-            while ( !closing ) {
-                String message = "";
+            String message = "";
+            while ( !closing && receiveThread == Thread.currentThread() ) {
                 if ( !socket.isClosed() && socket.isConnected() && !socket.isInputShutdown() ) {
                     try {
                         char[] received = new char[ 256 ];
                         int count = 0;
-                        int index = -1;
+                        int index = message.indexOf( "\r\n" );
                         // 读到第一个换行符为止
                         while ( index == -1 && reader != null && ( count = reader.read( received ) ) != -1 ) {
                             String content = new String( received, 0, count );
@@ -604,6 +609,7 @@ public class IMService extends Service {
                             String targetMsg = message.substring( 0, index );
                             // 处理数据
                             handleMessage( targetMsg );
+                            message = message.substring( index + 2 );
                         }
                     } catch ( IOException e ) {
 
