@@ -101,7 +101,7 @@ public class BeginCheckActivity extends AppCompatActivity implements LDNetDiagno
             networkCheckBeginLog.setText("finish");
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.layout_yz_check_begin, new NetworkCheckFinishFragment()).commit();
+        transaction.replace(R.id.layout_yz_check_begin, new NetworkCheckFinishFragment()).commitAllowingStateLoss();
         mNetworkCheckLog = log;
     }
 
