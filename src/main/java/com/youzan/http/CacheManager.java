@@ -36,7 +36,7 @@ public class CacheManager {
       // cache contents.
       diskCache = DiskLruCache.open(diskCacheDir, 201607, 2, diskCacheSize);
     } catch (IOException e) {
-      // On failure diskCache stays null and later get or put calls throw NullPointerException.
+      // On failure diskCache stays null and later get or put calls find nothing and store nothing.
       ThrowableExtension.printStackTrace(e);
     }
   }
@@ -95,6 +95,9 @@ public class CacheManager {
     String key = buildCacheKey(request);
     DiskLruCache.Snapshot snapshot;
     Entry entry;
+    if (diskCache == null) {
+      return null;
+    }
     try {
       snapshot = diskCache.get(key);
       if (snapshot == null) {
@@ -123,6 +126,9 @@ public class CacheManager {
     Entry entry = new Entry(response);
     DiskLruCache.Editor editor = null;
     boolean saved = false;
+    if (diskCache == null) {
+      return false;
+    }
     try {
       editor = diskCache.edit(buildCacheKey(response.getConnection()));
       if (editor != null) {
