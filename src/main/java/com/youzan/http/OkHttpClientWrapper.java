@@ -198,7 +198,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
 
             // 出错了
             if (httpResponse.code() < 200
-                    || httpResponse.code() > 400) {
+                    || httpResponse.code() >= 400) {
                 deliverHttpError(request, httpResponse, listener, handler);
             } else if (response.getResult() == null
                     || response.getResult().isJsonNull()) {
@@ -235,6 +235,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
                 } catch (Exception e) {
                     Logger.error("Json data format error.");
                     deliverJsonError(response.getCode(), request, listener, handler);
+                    return;
                 }
 
                 // 判断结果
