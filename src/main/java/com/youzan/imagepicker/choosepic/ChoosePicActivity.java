@@ -31,6 +31,7 @@ public class ChoosePicActivity extends BaseActivity {
      */
     private ChoosePicFragment picFragment;
     private boolean showCamera = true;//是否显示拍照
+    private int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * Comes from the "max_pic_num" extra (default 1) or the saved state; a value of 1 means single
      * choice, which hides the done button.
@@ -103,8 +104,8 @@ public class ChoosePicActivity extends BaseActivity {
             maxPicNum = intent.getIntExtra("max_pic_num", 1);
             showCamera = intent.getBooleanExtra("is_show_camera", true);//默认显示拍照
         } else {
-            // The saved value comes from getRequestedOrientation, so it is converted again by
-            // toRequestedOrientation below.
+            // The saved value is the same screen orientation input read on a fresh start, so it is
+            // converted by toRequestedOrientation below.
             screenOrientation = savedInstanceState.getInt("screen_orientation", Configuration.ORIENTATION_PORTRAIT);
             selectedPicUris = savedInstanceState.getStringArrayList("state_selected_pic_uris");
             maxPicNum = savedInstanceState.getInt("state_max_pic_num");
@@ -112,6 +113,7 @@ public class ChoosePicActivity extends BaseActivity {
         }
         //设置屏幕方向
         setRequestedOrientation(ImagePickerUtils.toRequestedOrientation(screenOrientation));
+        this.screenOrientation = screenOrientation;
 
         // A new fragment replaces the container on every create, restore included, and is built
         // from the restored selection.
@@ -210,10 +212,10 @@ public class ChoosePicActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The value saved is the requested orientation constant, which onCreate reads back as the
+        // The value saved is the screen orientation input, which onCreate reads back as the
         // "screen orientation" input.
-        outState.putInt("screen_orientation", getRequestedOrientation());
-        outState.putStringArrayList("state_selected_pic_uris", selectedPicUris);
+        outState.putInt("screen_orientation", screenOrientation);
+        outState.putStringArrayList("state_selected_pic_uris", picFragment.getSelectedPicUris());
         outState.putInt("state_max_pic_num", maxPicNum);
         outState.putBoolean("state_show_camera", showCamera);
     }
