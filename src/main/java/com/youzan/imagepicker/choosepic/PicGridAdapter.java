@@ -214,9 +214,10 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (maxPicNum == 1) { // 单图模式
             holder.getSelectedSignContainer().setVisibility(View.GONE);
         } else { // 多图模式
-            // selectedMark is only changed by taps, not here. A recycled holder can therefore keep
-            // another image's mark visible.
+            // selectedMark is reset here on every bind, so a recycled holder shows this image's
+            // state.
             holder.getSelectedSign().setBackgroundResource(isSelected(imagePath) ? R.drawable.grid_checked : R.drawable.grid_unchecked);
+            holder.getSelectedMark().setVisibility(isSelected(imagePath) ? View.VISIBLE : View.GONE);
 
             // Captured so the click handler keeps the path this holder was bound to.
             final String path = imagePath;
