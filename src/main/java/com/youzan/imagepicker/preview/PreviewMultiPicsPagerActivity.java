@@ -210,9 +210,8 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                             // Item 0 is crop and item 1 is delete, in the order of
                             // R.array.menu_array.
                             if (which == 0) {
-                                // Crops the picture at the activity's own currentPosition, which
-                                // may lag behind the pager after swipes.
-                                startCrop(selectedPaths.get(currentPosition));
+                                // Crops the picture the pager is showing now.
+                                startCrop(selectedPaths.get(pagerFragment.getPager().getCurrentItem()));
                             } else if (1 == which) {
                                 showDeleteDialog();
                             }
