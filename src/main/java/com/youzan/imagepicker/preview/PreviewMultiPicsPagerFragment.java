@@ -147,7 +147,7 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
             });
 
             //设置当前状态
-            selectedSign.setBackgroundResource(isPicSelected(picUris.get(currentPosition)) ? R.drawable.pic_checked : R.drawable.pic_unchecked);
+            selectedSign.setBackgroundResource(!picUris.isEmpty() && isPicSelected(picUris.get(currentPosition)) ? R.drawable.pic_checked : R.drawable.pic_unchecked);
         }
 
         pager.setAdapter(adapter);
@@ -245,10 +245,9 @@ public class PreviewMultiPicsPagerFragment extends Fragment implements
             picUris.addAll(result);
         }
 
-        // Clamps a start position past the end to the last index; a position equal to the size is
-        // not clamped, and an empty list gives -1.
-        if (currentPosition > picUris.size()) {
-            currentPosition = picUris.size() - 1;
+        // Clamps a start position at or past the end to the last index, or to 0 for an empty list.
+        if (currentPosition >= picUris.size()) {
+            currentPosition = Math.max(picUris.size() - 1, 0);
         }
 
         // Building the views here ties their setup to load completion rather than the fragment
