@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Gson always uses JsValueAdapter for this type, so exactly one of the three fields is set after
- * reading.
+ * reading (none for a JSON null).
  */
 @JsonAdapter(JsValueAdapter.class)
 public class JsValue {

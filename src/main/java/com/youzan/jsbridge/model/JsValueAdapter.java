@@ -80,9 +80,10 @@ public class JsValueAdapter extends TypeAdapter {
             }
             result.array = array;
             in.endArray();
+        } else if (token == JsonToken.NULL) {
+            in.nextNull();
         } else {
-            // Numbers and booleans are read as strings, so 1 becomes "1"; a JSON null makes
-            // nextString throw.
+            // Numbers and booleans are read as strings, so 1 becomes "1".
             result.string = in.nextString();
         }
 
