@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -52,10 +53,18 @@ public class CaptchaAPI extends BaseAPI {
     }
 
     /**
-     * This overload builds the request chain but does not return or subscribe to it.
+     * This overload subscribes to the request chain itself and does not return it.
      */
     public void signUpCaptcha(String mobilePhone) {
-        fetchCaptcha(mobilePhone, BIZ_REGISTER);
+        fetchCaptcha(mobilePhone, BIZ_REGISTER).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean success) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     public Observable<Boolean> signUpCaptcha(String mobilePhone, String countryCode) {
