@@ -81,7 +81,7 @@ public class SessionApi extends BaseAPI {
         } else if (ttl > 43200000 && ttl <= 86400000){
             // 12H < 24H
             //后台重新请求一份，并返回当前请求
-            fetchSessionId();
+            fetchSessionId().onErrorResumeNext(Observable.<SessionResponse>empty()).subscribe();
             result =  Observable.just(new SessionResponse(true, sessionId));
 
         } else if (ttl > 86400000){
