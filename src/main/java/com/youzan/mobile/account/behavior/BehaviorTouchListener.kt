@@ -212,12 +212,13 @@ class BehaviorTouchListener(private val behaviorAction: BehaviorAction) : View.O
                             (windowHeight - event.rawY - (view.measuredHeight - event.y)).toInt(),
                             (event.rawX - event.x).toInt()))
 
-                    // gyroscopeTrack and speedTrack are passed as the live lists, not copies, and
-                    // they are not cleared after a completed gesture, so samples keep accumulating
-                    // across taps.
+                    // gyroscopeTrack and speedTrack are passed as copies and cleared after a
+                    // completed gesture, so each check carries only this tap's samples.
                     checkBehavior(BehaviorVerificationData(
-                            touchData, gyroscopeTrack, speedTrack, clickAreaData, getPageExposureTime
+                            touchData, gyroscopeTrack.toMutableList(), speedTrack.toMutableList(), clickAreaData, getPageExposureTime
                     ))
+                    speedTrack.clear()
+                    gyroscopeTrack.clear()
 
                 }
             }
