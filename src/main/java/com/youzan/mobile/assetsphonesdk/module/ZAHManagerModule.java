@@ -182,6 +182,20 @@ public class ZAHManagerModule extends WXModule {
                         // the UI thread, so the two may happen in either order.
                         callback.invoke(info);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressBar(activity, progressBar);
+                            }
+                        });
+                        Map<String, Object> info = new HashMap<>();
+                        info.put("addressInfo", new HashMap<String, Object>());
+                        info.put("bankInfo", new HashMap<String, Object>());
+                        callback.invoke(info);
+                    }
                 });
     }
 
