@@ -74,6 +74,9 @@ public class AddressPagerAdapter extends FragmentPagerAdapter implements AreaPic
         List<AreaModel> areas;
         areas = rootIndex;
         for (int i = 0, n = path.size(); i < n; i++) {
+            if (areas == null) {
+                break;
+            }
             for (AreaModel area : areas) {
                 if (TextUtils.equals(path.get(i), area.name)) {
                     area.isSelected = true;
