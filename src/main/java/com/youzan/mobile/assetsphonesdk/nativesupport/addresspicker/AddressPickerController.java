@@ -74,6 +74,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
         return Observable.concat(loadCachedArea(), fetchRegions())
                 .take(1)
                 .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(Observable.<AreaModel>empty())
                 .flatMap(new Function<AreaModel, ObservableSource<List<AreaModel>>>() {
                     @Override
                     public ObservableSource<List<AreaModel>> apply(AreaModel areaModel) throws Exception {
@@ -108,7 +109,8 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                         }
                         return Observable.just(new ArrayList<AreaModel>());
                     }
-                });
+                })
+                .defaultIfEmpty(new ArrayList<AreaModel>());
     }
 
     @SuppressLint("CheckResult")
@@ -133,6 +135,16 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                         @Override
                         public void accept(AreaModel areaModel) throws Exception {
                             showDialog(areaModel);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
+                            try {
+                                callback.accept(null);
+                            } catch (Exception e) {
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            }
                         }
                     });
         }
@@ -205,25 +217,31 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
         return Observable.create(new ObservableOnSubscribe<AreaModel>() {
             @Override
             public void subscribe(final ObservableEmitter<AreaModel> e) throws Exception {
-                // A failed request passes null here, so response.body() throws. The exception is
-                // then logged in requestRegions, and this stream never emits or completes.
+                // A failed request passes null here, so response.body() throws. The exception
+                // then ends this stream with an error.
                 final Consumer<Response> responseCallback = new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
-                        ResponseBody responseBody = response.body();
-                        String text = responseBody.string();
-                        JSONObject json = JSON.parseObject(text);
-                        JSONObject result = json.getJSONObject("response");
-                        List<RegionItem> list = new ArrayList<>();
-                        JSONArray regions = result.getJSONArray("regions");
-                        for (int i = 0; i < regions.size(); i++) {
-                            RegionItem regionItem = regions.getObject(i, RegionItem.class);
-                            list.add(regionItem);
+                        AreaModel rootArea;
+                        try {
+                            ResponseBody responseBody = response.body();
+                            String text = responseBody.string();
+                            JSONObject json = JSON.parseObject(text);
+                            JSONObject result = json.getJSONObject("response");
+                            List<RegionItem> list = new ArrayList<>();
+                            JSONArray regions = result.getJSONArray("regions");
+                            for (int i = 0; i < regions.size(); i++) {
+                                RegionItem regionItem = regions.getObject(i, RegionItem.class);
+                                list.add(regionItem);
+                            }
+                            rootArea = buildAreaTree(list);
+                            // Each successful fetch overwrites the cache, so later calls skip the
+                            // network.
+                            cacheArea(rootArea);
+                        } catch (Exception ex) {
+                            e.onError(ex);
+                            return;
                         }
-                        AreaModel rootArea = buildAreaTree(list);
-                        // Each successful fetch overwrites the cache, so later calls skip the
-                        // network.
-                        cacheArea(rootArea);
                         e.onNext(rootArea);
                         e.onComplete();
                     }
@@ -264,18 +282,24 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
                 final Consumer<Response> responseCallback = new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
-                        ResponseBody responseBody = response.body();
-                        String text = responseBody.string();
-                        JSONObject json = JSON.parseObject(text);
-                        JSONObject result = json.getJSONObject("response");
-                        List<RegionItem> list = new ArrayList<>();
-                        JSONArray regions = result.getJSONArray("regions");
-                        for (int i = 0; i < regions.size(); i++) {
-                            RegionItem regionItem = regions.getObject(i, RegionItem.class);
-                            list.add(regionItem);
+                        AreaModel rootArea;
+                        try {
+                            ResponseBody responseBody = response.body();
+                            String text = responseBody.string();
+                            JSONObject json = JSON.parseObject(text);
+                            JSONObject result = json.getJSONObject("response");
+                            List<RegionItem> list = new ArrayList<>();
+                            JSONArray regions = result.getJSONArray("regions");
+                            for (int i = 0; i < regions.size(); i++) {
+                                RegionItem regionItem = regions.getObject(i, RegionItem.class);
+                                list.add(regionItem);
+                            }
+                            rootArea = buildAreaTree(list);
+                            cacheArea(rootArea);
+                        } catch (Exception ex) {
+                            e.onError(ex);
+                            return;
                         }
-                        AreaModel rootArea = buildAreaTree(list);
-                        cacheArea(rootArea);
                         e.onNext(rootArea);
                         e.onComplete();
                     }
