@@ -40,8 +40,7 @@ public class AreaModel {
             return false;
         }
         AreaModel area = (AreaModel) o;
-        // id is a Long, so == compares references, not values; areas also count as equal when
-        // their names match.
-        return id == area.id || TextUtils.equals(name, area.name);
+        // Areas are equal when their ids match by value; names are compared only when neither has an id.
+        return id != null ? id.equals(area.id) : area.id == null && TextUtils.equals(name, area.name);
     }
 }
