@@ -101,6 +101,12 @@ public class BankPickerDialog implements DialogInterface.OnClickListener {
                         builder.setAdapter(adapter, BankPickerDialog.this);
                         builder.create().show();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        callback.accept(null);
+                    }
                 });
     }
 
@@ -142,13 +148,17 @@ public class BankPickerDialog implements DialogInterface.OnClickListener {
                     }
 
                     public void parseResponse(Response response) throws Exception {
-                        // Throws if the callback got a null response after a network failure, or
-                        // if the body lacks a "response" array; the error is caught in
-                        // requestBankInfo and the emitter never completes.
-                        JSONArray array = JSON.parseObject(response.body().string()).getJSONArray("response");
+                        // Fails if the callback got a null response after a network failure, or
+                        // if the body lacks a "response" array; the error is passed to the emitter.
                         final List<BankInfo> banks = new LinkedList<>();
-                        for (int i = 0; i < array.size(); i++) {
-                            banks.add(array.getObject(i, BankInfo.class));
+                        try {
+                            JSONArray array = JSON.parseObject(response.body().string()).getJSONArray("response");
+                            for (int i = 0; i < array.size(); i++) {
+                                banks.add(array.getObject(i, BankInfo.class));
+                            }
+                        } catch (Exception e) {
+                            emitter.onError(e);
+                            return;
                         }
                         // 放到缓存里
                         cache.put(activity, banks);
@@ -200,10 +210,15 @@ public class BankPickerDialog implements DialogInterface.OnClickListener {
                     }
 
                     public void parseResponse(Response response) throws Exception {
-                        JSONArray array = JSON.parseObject(response.body().string()).getJSONArray("response");
                         final List<BankInfo> banks = new LinkedList<>();
-                        for (int i = 0; i < array.size(); i++) {
-                            banks.add(array.getObject(i, BankInfo.class));
+                        try {
+                            JSONArray array = JSON.parseObject(response.body().string()).getJSONArray("response");
+                            for (int i = 0; i < array.size(); i++) {
+                                banks.add(array.getObject(i, BankInfo.class));
+                            }
+                        } catch (Exception e) {
+                            emitter.onError(e);
+                            return;
                         }
                         // 放到缓存里
                         cache.put(activity, banks);
