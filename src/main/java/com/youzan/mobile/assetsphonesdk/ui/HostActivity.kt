@@ -28,6 +28,11 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
     private var callPhoneNumber = ""
     private lateinit var rootContainer: LinearLayout
     private lateinit var render: WeexPage
+    private val customerServiceCallback: StringCallback = object : StringCallback {
+        override fun onResult(phone: String) {
+            dialPhone(phone)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,11 +90,7 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
 
         // Replaces any callback set earlier, so the most recently created HostActivity is the one
         // that dials.
-        SdkStore.getInstance().customerServiceCallback = object : StringCallback {
-            override fun onResult(phone: String) {
-                dialPhone(phone)
-            }
-        }
+        SdkStore.getInstance().customerServiceCallback = customerServiceCallback
 
     }
 
@@ -107,6 +108,9 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
 
     override fun onResume() {
         super.onResume()
+        // A pushed page's screen clears its callback when it is destroyed, so the screen shown
+        // again dials.
+        SdkStore.getInstance().customerServiceCallback = customerServiceCallback
         render.onResume()
     }
 
@@ -116,6 +120,9 @@ class HostActivity : AppCompatActivity(), PermissionCallbacks {
     }
 
     override fun onDestroy() {
+        if (SdkStore.getInstance().customerServiceCallback === customerServiceCallback) {
+            SdkStore.getInstance().customerServiceCallback = null
+        }
         render.onDestroy()
         super.onDestroy()
     }
