@@ -118,7 +118,7 @@ public final class ConfigManager implements AppStateListener {
     public final String getString(String configKey, String key, String defaultValue) {
         JsonElement jsonElement = getElement(configKey, key);
         // getAsString throws when the element is an object or an array instead of a primitive.
-        String value = jsonElement != null ? jsonElement.getAsString() : null;
+        String value = jsonElement != null && !jsonElement.isJsonNull() ? jsonElement.getAsString() : null;
         return value != null ? value : defaultValue;
     }
 
