@@ -5,7 +5,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -54,8 +57,17 @@ public final class HttpSender implements HttpTransport {
 						  String data,
 						  SSLSocketFactory disableSslSocketFactory) {
 		RequestBody body;
-		// The body is sent as plain UTF-8 text although the header below declares gzip encoding.
-		body = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), data);
+		// The body is gzip-compressed UTF-8 text, matching the encoding declared in the header below.
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			GZIPOutputStream gzip = new GZIPOutputStream(bos);
+			gzip.write(data.getBytes("UTF-8"));
+			gzip.close();
+			body = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), bos.toByteArray());
+		} catch (IOException e) {
+			Logger2.INSTANCE.debug("[HTTP] exception: " + e.getMessage());
+			return null;
+		}
 
 		Request request = new Request.Builder()
 				.url(url)
