@@ -35,9 +35,10 @@ public final class AnalyticsDbHelper extends ManagedSQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db != null) {
             Logger2.INSTANCE.debug("[DBHelper] upgrade table events");
-            // An upgrade only drops the "events" table and does not recreate it; stored events are
+            // An upgrade drops the "events" table and recreates it; stored events are
             // lost.
             DatabaseKt.dropTable(db, "events", true);
+            onCreate(db);
         }
     }
 }
