@@ -170,7 +170,7 @@ public final class EventStore {
                     // When the next event would reach the limit, the current group is closed and
                     // sent. Example: limit 100, strLen 60, next length 40 gives 102, so the group
                     // is sent with the previous row's id.
-                    if (ssLength + strLen + 2 >= maxStringLengthPerGroup) {
+                    if (stringsBuilder.length() > 0 && ssLength + strLen + 2 >= maxStringLengthPerGroup) {
                         Long groupLastId = lastId;
                         StringBuilder group = stringsBuilder.append("]");
                         Logger2.INSTANCE.debug("[DATA_GEN] data length=" + strLen + " lastId=" + groupLastId + " large than threshold");
