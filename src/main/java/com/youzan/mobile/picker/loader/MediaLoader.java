@@ -70,10 +70,10 @@ public final class MediaLoader {
     /**
      * @remark 全部媒体类型
      */
-    private static String SELECTION_ALL = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-            + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
-            + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
-            + " AND " + SIZE_COLUMN + ">0" + " AND " + DURATION_COLUMN + ">0";
+    private static String SELECTION_ALL = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+            + " OR (" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+            + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + ")"
+            + " AND " + DURATION_COLUMN + ">0";
     private static final String[] PROJECTION_NO_DURATION = new String[]{
             MediaStore.MediaColumns._ID,
             MediaStore.MediaColumns.DATA,
@@ -86,9 +86,9 @@ public final class MediaLoader {
             LATITUDE_COLUMN,
             LONGITUDE_COLUMN
     };
-    private static String SELECTION_IMAGE = MediaStore.MediaColumns.MIME_TYPE + "=?"
+    private static String SELECTION_IMAGE = "(" + MediaStore.MediaColumns.MIME_TYPE + "=?"
             + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?"
-            + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?" + " AND " + MediaStore.MediaColumns.WIDTH + ">0";
+            + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?" + ")" + " AND " + MediaStore.MediaColumns.WIDTH + ">0";
     private static final String[] IMAGE_MIME_TYPES = new String[]{"image/jpeg", "image/png", "image/webp"};
     private static final String[] PROJECTION_IMAGE = new String[]{
             MediaStore.MediaColumns._ID,
@@ -104,7 +104,7 @@ public final class MediaLoader {
             DURATION_COLUMN
     };
     private static String SELECTION_VIDEO = MediaStore.MediaColumns.MIME_TYPE + "=?"
-            + " or " + SIZE_COLUMN + ">0" + " AND " + DURATION_COLUMN + ">0";
+            + " AND " + SIZE_COLUMN + ">0" + " AND " + DURATION_COLUMN + ">0";
     private static final String[] VIDEO_MIME_TYPES = new String[]{"video/mp4"};
     private static final String[] PROJECTION_AUDIO = new String[]{
             MediaStore.MediaColumns._ID,
@@ -168,24 +168,26 @@ public final class MediaLoader {
                             size_selection = "";
                         }
                         // Types 0 and 4 and any unknown type run the combined query on the files
-                        // table. Every query returns the newest rows first by date added.
+                        // table. Every query returns the newest rows first by date added. The
+                        // duration filters apply to video and audio rows only, images have none.
+                        String all_selection = SELECTION_ALL + dur_selection + ") AND " + SIZE_COLUMN + ">0" + size_selection;
                         switch (type) {
                             case 0:
-                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, SELECTION_ALL + dur_selection + size_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, all_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                             case 1:
                                 // 单独加载图片
                                 return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_NO_DURATION, SELECTION_IMAGE + size_selection, IMAGE_MIME_TYPES, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                             case 2:
                                 // 单独加载视频
-                                return new CursorLoader(activity, MediaStore.Video.Media.getContentUri("external"), PROJECTION_IMAGE, SELECTION_VIDEO + dur_selection + size_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                                return new CursorLoader(activity, MediaStore.Video.Media.getContentUri("external"), PROJECTION_IMAGE, SELECTION_VIDEO + dur_selection + size_selection, VIDEO_MIME_TYPES, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                             case 3:
                                 // 单独加载音频
                                 return new CursorLoader(activity, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PROJECTION_AUDIO, SELECTION_AUDIO + dur_selection + size_selection, AUDIO_MIME_TYPES, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                             case 4:
                                 // 加载全部媒体
-                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, SELECTION_ALL + dur_selection + size_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, all_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                             default:
-                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, SELECTION_ALL + dur_selection + size_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+                                return new CursorLoader(activity, FILES_URI, PROJECTION_ALL, all_selection, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
                         }
                     }
 
@@ -239,14 +241,18 @@ public final class MediaLoader {
                                     // 获取文件大小
                                     long size = data.getLong(data.getColumnIndexOrThrow(PROJECTION_ALL[5]));
                                     // 获取宽度
-                                    int width = data.getInt(data.getColumnIndexOrThrow(PROJECTION_ALL[6]));
+                                    int widthIndex = data.getColumnIndex(PROJECTION_ALL[6]);
+                                    int width = widthIndex >= 0 ? data.getInt(widthIndex) : 0;
                                     // 获取高度
-                                    int h = data.getInt(data.getColumnIndexOrThrow(PROJECTION_ALL[7]));
+                                    int heightIndex = data.getColumnIndex(PROJECTION_ALL[7]);
+                                    int h = heightIndex >= 0 ? data.getInt(heightIndex) : 0;
 
                                     // 获取LATITUDE
-                                    double latitude = data.getDouble(data.getColumnIndexOrThrow(PROJECTION_ALL[8]));
+                                    int latitudeIndex = data.getColumnIndex(PROJECTION_ALL[8]);
+                                    double latitude = latitudeIndex >= 0 ? data.getDouble(latitudeIndex) : 0;
                                     // 获取LONGITUDE
-                                    double longitude = data.getDouble(data.getColumnIndexOrThrow(PROJECTION_ALL[9]));
+                                    int longitudeIndex = data.getColumnIndex(PROJECTION_ALL[9]);
+                                    double longitude = longitudeIndex >= 0 ? data.getDouble(longitudeIndex) : 0;
 
                                     MediaEntity image = MediaEntity.newBuilder()
                                             .localPath(path)
