@@ -50,18 +50,21 @@ class DividerItemDecoration2 : RecyclerView.ItemDecoration {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        // Always reserves space below each item whatever the orientation, while drawVertical
-        // paints to the right of each child, so in VERTICAL mode the painted bar falls outside the
-        // reserved gap.
-        outRect.set(0, 0, 0, dividerHeight)
+        // Reserves space below each item in VERTICAL mode and to the right of each item in
+        // HORIZONTAL mode, matching where the bar is painted.
+        if (orientation == RecyclerView.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight)
+        } else {
+            outRect.set(0, 0, dividerHeight, 0)
+        }
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(canvas, parent, state)
         if (orientation == RecyclerView.VERTICAL) {
-            drawVertical(canvas, parent)
-        } else {
             drawHorizontal(canvas, parent)
+        } else {
+            drawVertical(canvas, parent)
         }
     }
 
