@@ -191,7 +191,7 @@ class ZanVideoView @JvmOverloads constructor(
 
     /**
      * Portrait gives the video a 4:3 box from the screen width, e.g. a 1080 px width gives height
-     * 810. That value is passed through dpToPx, so on a density-3 screen it becomes 2430 px. Both
+     * 810. That value is already in pixels and is used as is. Both
      * branches leave the window non-fullscreen.
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
@@ -208,7 +208,7 @@ class ZanVideoView @JvmOverloads constructor(
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            setVideoLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(height))
+            setVideoLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, height)
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         }
@@ -234,6 +234,11 @@ class ZanVideoView @JvmOverloads constructor(
         // Adds 0.5 so the cast rounds to nearest; e.g. 100 dp at density 2.625 gives 262.5 + 0.5,
         // truncated to 263.
         return (getResources().getDisplayMetrics().density * dps + 0.5f).toInt()
+    }
+
+    override fun onDetachedFromWindow() {
+        myHandler.removeMessages(1)
+        super.onDetachedFromWindow()
     }
 
     fun pausePlayback(){
