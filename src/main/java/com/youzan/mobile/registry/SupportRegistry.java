@@ -87,10 +87,11 @@ public final class SupportRegistry {
                     } else {
                         result = null;
                     }
-                    // A factory result is cached but the factory stays registered, so it runs
-                    // again on every get.
+                    // A factory result is cached and the factory is removed, so later gets
+                    // return the cached instance.
                     if (result != null) {
                         SupportRegistry.getSupportMap().put(supportCls, result);
+                        SupportRegistry.getFactoryMap().remove(supportCls);
                     }
                 }
             }
