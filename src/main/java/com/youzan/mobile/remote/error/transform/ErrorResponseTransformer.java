@@ -77,10 +77,10 @@ public class ErrorResponseTransformer<T extends Response<R>, R extends BaseRespo
                 sendLoginBroadcast(rawResponse, msg);
             }
         } else {
-            // Without a Context no localized text can be built, so only the default message is
-            // returned and no broadcast is sent.
+            // Without a Context no localized text can be built, so the default message (or the
+            // server message when there is none) is returned and no broadcast is sent.
             if (context == null) {
-                return new ErrorInfo(code, this.defaultMessage);
+                return new ErrorInfo(code, this.defaultMessage != null ? this.defaultMessage : errorResponse.msg);
             }
 
             tempMsg = msg;
