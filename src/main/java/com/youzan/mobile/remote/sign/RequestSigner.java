@@ -86,7 +86,11 @@ public class RequestSigner {
     public static HashMap<String, String> signParams(String apiName, Map<String, String> params) {
         // The format is shared and static, so the zone is reset on every call; timestamps are
         // always rendered in Shanghai time.
-        timestampFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String timestamp;
+        synchronized (timestampFormat) {
+            timestampFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            timestamp = timestampFormat.format(new Date(ServerClock.currentServerTime()));
+        }
         String appID = ZanSecurity.getSecString("YZ_APP_ID");
 
         HashMap<String, String> src = new HashMap<>();
@@ -96,7 +100,7 @@ public class RequestSigner {
         }
         // Uses the NTP-corrected clock so a skewed device clock still yields a timestamp the
         // server accepts.
-        params.put("timestamp", timestampFormat.format(new Date(ServerClock.currentServerTime())));
+        params.put("timestamp", timestamp);
         params.put("format", "json");
         params.put("sign_method", "md5");
         params.put("v", "1.0");
