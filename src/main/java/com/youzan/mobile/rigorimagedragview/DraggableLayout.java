@@ -85,13 +85,11 @@ public class DraggableLayout extends RecyclerView {
         this.editable = editable;
         this.draggableAdapter.setEditable(editable);
         if (this.editable) {
-            // Drag support is only attached again if the manager reports true from a(); disabling
-            // calls b(), which also runs on detach.
-            if (this.dragDropManager.isInitiateOnLongPressEnabled()) {
-                this.dragDropManager.attachRecyclerView(this);
-            }
+            // Drag support is switched through the long-press setting, so the manager stays
+            // attached; it is released only on detach.
+            this.dragDropManager.setInitiateOnLongPress(true);
         } else {
-            this.dragDropManager.release();
+            this.dragDropManager.setInitiateOnLongPress(false);
         }
     }
 
@@ -221,6 +219,26 @@ public class DraggableLayout extends RecyclerView {
     public void setAddButtonView(View addButtonView) {
         this.addButtonView = addButtonView;
         this.draggableAdapter.setEmptyView(this.addButtonView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach, the managers and the wrapper are built again around the same grid adapter.
+        if (this.dragDropManager == null) {
+            this.gridLayoutManager = new GridLayoutManager(getContext(), this.spanCount, 1, false);
+            this.dragDropManager = new RecyclerViewDragDropManager();
+            this.dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+            this.dragDropManager.setInitiateOnLongPress(this.editable);
+            this.dragDropManager.setCheckCanDropEnabled(true);
+            this.dragDropManager.setInitiateOnMove(false);
+            this.dragDropManager.setLongPressTimeout(750);
+            this.wrappedAdapter = this.dragDropManager.createWrappedAdapter(this.draggableAdapter);
+            setLayoutManager(this.gridLayoutManager);
+            setAdapter(this.wrappedAdapter);
+            setItemAnimator(new DraggableItemAnimator());
+            this.dragDropManager.attachRecyclerView(this);
+        }
     }
 
     @Override
