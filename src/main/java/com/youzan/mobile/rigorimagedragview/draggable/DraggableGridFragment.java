@@ -222,6 +222,13 @@ public class DraggableGridFragment extends Fragment {
 
     layoutManager = null;
 
+    // Keep the current items so the next view starts from them, and later setItems calls
+    // are held until then.
+    if (gridAdapter != null) {
+      initialItems = getItems();
+      gridAdapter = null;
+    }
+
     super.onDestroyView();
   }
 
@@ -237,12 +244,13 @@ public class DraggableGridFragment extends Fragment {
   }
 
   /**
-   * Returns a new list each call, so changing it does not affect the grid.
+   * Returns a new list each call, so changing it does not affect the grid. Without a view, the
+   * items held for the next one are returned.
    */
   public List<GridItem> getItems() {
     List<GridItem> list = new ArrayList<>();
-    if (gridAdapter != null) {
-      List<GridItem> items = gridAdapter.getItems();
+    List<GridItem> items = gridAdapter != null ? gridAdapter.getItems() : initialItems;
+    if (items != null) {
       for (GridItem item : items) {
         // draggable items only, without the placeholder
         if (item.getViewType() == 0) {
