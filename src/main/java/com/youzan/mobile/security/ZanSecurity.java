@@ -97,9 +97,9 @@ public class ZanSecurity {
     public static String getSecString(String group, String key) {
         String secStringNative = getSecStringNative(group, key);
         if (TextUtils.isEmpty(secStringNative)) {
-            // contextRef is null until an install has run, so this call throws if no install came
-            // first.
-            Context context = contextRef.get();
+            // contextRef is null until an install has run; the provider context is used in that
+            // case.
+            Context context = contextRef != null ? contextRef.get() : null;
             if (context == null) {
                 context = AppContextProvider.getContext();
             }
