@@ -48,18 +48,14 @@ public final class PendingParameter {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality compares only reqId, while hashCode also mixes in what and args, so two equal
-		// parameters can hash differently.
+		// Equality compares only reqId, and hashCode likewise depends only on reqId.
 		PendingParameter parameter = (obj instanceof PendingParameter) ? (PendingParameter) obj : null;
 		return Intrinsics.areEqual(parameter != null ? parameter.reqId : null, reqId);
 	}
 
 	@Override
 	public int hashCode() {
-		int result = what;
-		result = 31 * result + reqId.hashCode();
-		result = 31 * result + (args != null ? args.hashCode() : 0);
-		return result;
+		return reqId.hashCode();
 	}
 
 	@Override
