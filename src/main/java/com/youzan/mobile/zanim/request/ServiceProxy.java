@@ -21,7 +21,6 @@ import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -63,11 +62,6 @@ public final class ServiceProxy {
             // subscribed, and each subscription sends the request again.
             public final Observable<Object> handle(Object proxy, Method method, Object[] args) throws Throwable {
                 Intrinsics.checkExpressionValueIsNotNull(method, "method");
-                // Methods declared on Object are invoked on the proxy owner, but execution still
-                // falls through to build a request for them.
-                if (Intrinsics.areEqual(method.getDeclaringClass(), Reflection.getOrCreateKotlinClass(Object.class))) {
-                    method.invoke(ServiceProxy.this, new Object[]{args});
-                }
                 // Parsing of a method's annotations is cached, so it happens only once per Method.
                 final RequestFactory serviceMethod = loadServiceMethod(ServiceProxy.this, method);
                 final Request request = serviceMethod.toRequest(args, getAppKey());
@@ -116,6 +110,10 @@ public final class ServiceProxy {
 
             @Override
             public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+                // Methods declared on Object are answered by the proxy owner, not sent as requests.
+                if (Intrinsics.areEqual(method.getDeclaringClass(), Object.class)) {
+                    return method.invoke(ServiceProxy.this, args);
+                }
                 return handle(p, method, args);
             }
         });
