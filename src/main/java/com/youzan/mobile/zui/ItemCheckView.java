@@ -1,6 +1,7 @@
 package com.youzan.mobile.zui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -27,6 +28,8 @@ public class ItemCheckView extends RelativeLayout {
     
     private int unableTextColor;
     
+    private ColorStateList normalTitleColors;
+    
     private static final int defaultUnableColor = Color.parseColor("#FF999999");
 
     /**
@@ -42,6 +45,7 @@ public class ItemCheckView extends RelativeLayout {
         this.context = context;
         View view = LayoutInflater.from(this.context).inflate(ZuiResources.Layout2.zui_component_item_check_view, this, false);
         titleView = (TextView) view.findViewById(ZuiResources.Id.component_item_check_view_title);
+        normalTitleColors = titleView.getTextColors();
         unabledHintView = (TextView) view.findViewById(ZuiResources.Id.component_item_check_view_unabled_hint);
         checkedIconView = (ImageView) view.findViewById(ZuiResources.Id.component_item_check_view_checked_icon);
         TypedArray t = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ItemCheckView);
@@ -80,8 +84,7 @@ public class ItemCheckView extends RelativeLayout {
     }
 
     /**
-     * Re-enabling hides the hint but leaves the title in the disabled colour; nothing here
-     * restores the normal colour.
+     * Re-enabling hides the hint and restores the title's normal colour.
      */
     public void setIsEnabled(boolean isEnabled){
         setEnabled(isEnabled);
@@ -89,6 +92,7 @@ public class ItemCheckView extends RelativeLayout {
         if (isEnabled) {
             //可用
             unabledHintView.setVisibility(GONE);
+            titleView.setTextColor(normalTitleColors);
         } else {
             //不可用
             unabledHintView.setVisibility(VISIBLE);

@@ -1,6 +1,7 @@
 package com.youzan.mobile.zui.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ public class ItemCheckView extends BaseItemView {
   private boolean enabledState;
   private boolean checked;
   private int unableTextColor;
+  private ColorStateList normalTitleColors;
   private static final int defaultUnableColor = Color.parseColor("#FF999999");
   private OnCheckedChangeListener checkedChangeListener;
 
@@ -41,6 +43,7 @@ public class ItemCheckView extends BaseItemView {
   private void inflateViews(Context context, AttributeSet attrs) {
     LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_item_check_view, this, true);
     title = (TextView) findViewById(ZuiResources.Id.title);
+    normalTitleColors = title.getTextColors();
     hintText = (TextView) findViewById(ZuiResources.Id.text_hint);
     checkIcon = (ImageView) findViewById(ZuiResources.Id.checked);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiItemCheckView);
@@ -89,13 +92,14 @@ public class ItemCheckView extends BaseItemView {
   }
 
   /**
-   * Enabling shows the hint-free state but does not restore the title color set while disabled.
+   * Enabling hides the hint and restores the title's normal color.
    */
   public void setIsEnabled(boolean enabled) {
     setEnabled(enabled);
     enabledState = enabled;
     if (enabled) {
       hintText.setVisibility(GONE);
+      title.setTextColor(normalTitleColors);
     } else {
       hintText.setVisibility(VISIBLE);
       title.setTextColor(unableTextColor);
