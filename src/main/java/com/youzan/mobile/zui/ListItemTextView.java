@@ -17,6 +17,8 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.youzan.yzimg.YzImgView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 在输入框左侧提示语文字的输入框。
@@ -219,7 +221,11 @@ public class ListItemTextView extends RelativeLayout {
         ViewGroup.LayoutParams titleLayoutParams = titleView.getLayoutParams();
         // Per-character width times length; e.g. a title 120px wide with 4 characters and length 6
         // gives 120/4*6 = 180px. Integer division truncates first.
-        titleLayoutParams.width = measuredTitleWidth / titleView.getText().toString().length() * length;
+        int titleLength = titleView.getText().toString().length();
+        if (titleLength == 0) {
+            return;
+        }
+        titleLayoutParams.width = measuredTitleWidth / titleLength * length;
         titleView.setLayoutParams(titleLayoutParams);
     }
 
@@ -263,7 +269,7 @@ public class ListItemTextView extends RelativeLayout {
     private String formatDecimal(double number) {
         // "#0.00" keeps at least one integer digit and exactly two decimals, e.g. 0.456 gives
         // "0.46".
-        DecimalFormat format = new DecimalFormat("#0.00");
+        DecimalFormat format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(number);
     }
 
