@@ -245,8 +245,9 @@ public class ChatVoiceView extends RelativeLayout {
                     if (!pressed) {
                         recordTimer.cancel();
                         // Elapsed time under 2 s counts as too short: a toast is shown, and the
-                        // recorder is not stopped on this path.
+                        // recorder is stopped without notifying the listener.
                         if (60 - remainingSeconds < 2) {
+                            stopRecording();
                             Toast toast = Toast.makeText(getContext(), ZuiResources.Strings.talk_detail_voice_record_too_short_msg, Toast.LENGTH_LONG);
                             // A Toast instance always passes this check, so the show goes through
                             // VdsAgent.
@@ -358,6 +359,7 @@ public class ChatVoiceView extends RelativeLayout {
 
         voiceFilePath = getVoiceFilePath();
         voiceFile = new File(voiceFilePath);
+        voiceFile.getParentFile().mkdirs();
 
         recorder.setOutputFile(voiceFilePath);
 
@@ -379,13 +381,13 @@ public class ChatVoiceView extends RelativeLayout {
         // calls do nothing.
         if (recorderStarted) {
             recorderStarted = false;
-            // If stop throws, releaseRecorder is skipped and the recorder is left unreleased.
+            // stop throws when almost nothing was recorded; the recorder is released either way.
             try {
                 recorder.stop();
-                releaseRecorder();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 Log.e("ChatVoiceFragment", "MediaRecorder stop failed");
             }
+            releaseRecorder();
         }
     }
 
