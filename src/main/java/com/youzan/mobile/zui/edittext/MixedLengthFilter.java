@@ -24,12 +24,15 @@ public class MixedLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        // The whole of dest is counted, including the range dstart to dend that this edit
-        // replaces. Counting stops once the limit is exceeded.
+        // dest is counted without the range dstart to dend that this edit replaces.
+        // Counting stops once the limit is exceeded.
         int dindex = 0;
         int count = 0;
         while (count <= maxLength && dindex < dest.length()) {
             char c = dest.charAt(dindex++);
+            if (dindex > dstart && dindex <= dend) {
+                continue;
+            }
             if (c < 128) {
                 count++;
             } else {
@@ -38,9 +41,8 @@ public class MixedLengthFilter implements InputFilter {
         }
         if (count > maxLength) {
             showLengthError();
-            // dest is already over the limit. dest's prefix before the crossing char replaces the
-            // input. Example: limit 4, dest "ab汉字" counts 1, 2, 4, 6, so the input becomes "ab汉".
-            return dest.subSequence(0, dindex - 1);
+            // dest is already over the limit, so the input is rejected.
+            return "";
         }
 
         int sindex = 0;
