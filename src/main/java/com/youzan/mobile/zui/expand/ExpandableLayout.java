@@ -26,6 +26,7 @@ public class ExpandableLayout extends RelativeLayout {
     private Animation currentAnimation;
     private boolean canExpand = true;
     private ExpandStateListener expandListener;
+    private Animation.AnimationListener animationListener;
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,10 +98,11 @@ public class ExpandableLayout extends RelativeLayout {
 
     private void animateExpand(final View view) {
         if (expandView != null) {
-            // Measures with the raw constant values as specs, then grows from 0 to that measured
+            // Measures at the parent's width with unbounded height, then grows from 0 to that measured
             // height; the last frame switches to WRAP_CONTENT so the content can still resize
             // after expanding.
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int measuredHeight = view.getMeasuredHeight();
 
             // Made visible before the first frame, otherwise a GONE view would not draw the
@@ -133,6 +135,7 @@ public class ExpandableLayout extends RelativeLayout {
                 }
             };
 
+            currentAnimation.setAnimationListener(animationListener);
             currentAnimation.setDuration(animDuration);
             view.startAnimation(currentAnimation);
 
@@ -170,6 +173,7 @@ public class ExpandableLayout extends RelativeLayout {
                 }
             };
 
+            currentAnimation.setAnimationListener(animationListener);
             currentAnimation.setDuration(animDuration);
             view.startAnimation(currentAnimation);
         }
@@ -195,16 +199,26 @@ public class ExpandableLayout extends RelativeLayout {
             this.isExpanded = isExpanded;
             if (expandView != null) {
                 if (isExpanded) {
-                    // Replaces the layout params with plain ViewGroup.LayoutParams, which drops
-                    // any RelativeLayout rules or margins the view had.
-                    expandView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    // Changes only the height of the existing layout params, keeping any
+                    // RelativeLayout rules or margins the view had.
+                    setExpandHeight(LayoutParams.WRAP_CONTENT);
                     expandView.setVisibility(View.VISIBLE);
                 } else {
-                    expandView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+                    setExpandHeight(0);
                     expandView.setVisibility(View.GONE);
                 }
                 expandView.requestLayout();
             }
+        }
+    }
+
+    private void setExpandHeight(int height) {
+        ViewGroup.LayoutParams params = expandView.getLayoutParams();
+        if (params == null) {
+            expandView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        } else {
+            params.height = height;
+            expandView.setLayoutParams(params);
         }
     }
 
@@ -214,9 +228,11 @@ public class ExpandableLayout extends RelativeLayout {
 
     @Override
     public void setLayoutAnimationListener(Animation.AnimationListener animationListener) {
-        // currentAnimation only exists after the first toggle; calling this before then throws a
-        // NullPointerException.
-        currentAnimation.setAnimationListener(animationListener);
+        // The listener is kept and attached to every animation created by later toggles.
+        this.animationListener = animationListener;
+        if (currentAnimation != null) {
+            currentAnimation.setAnimationListener(animationListener);
+        }
     }
 
     public interface ExpandStateListener {
