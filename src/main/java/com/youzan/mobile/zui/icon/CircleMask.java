@@ -92,9 +92,9 @@ public class CircleMask extends View {
     }
 
     public void setInnerRadius(int innerRadius) {
-        // Redraws but keeps the cached bitmap, so the new radius or colour only shows after the
-        // next layout rebuilds it.
+        // Drops the cached bitmap so the next draw rebuilds it with the new radius.
         this.innerRadius = innerRadius;
+        maskBitmap = null;
         invalidate();
     }
 
@@ -104,6 +104,7 @@ public class CircleMask extends View {
 
     public void setMaskColor(int maskColor) {
         this.maskColor = maskColor;
+        maskBitmap = null;
         invalidate();
     }
 }
