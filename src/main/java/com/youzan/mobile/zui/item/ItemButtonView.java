@@ -42,6 +42,8 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
   public ItemButtonView(Context context) {
     super(context);
     inflateViews(context, null);
+    textColor = ContextCompat.getColor(context, ZuiResources.Color2.item_tip);
+    hintColor = ContextCompat.getColor(context, ZuiResources.Color2.item_text_hint);
   }
 
   public ItemButtonView(Context context, AttributeSet attrs) {
