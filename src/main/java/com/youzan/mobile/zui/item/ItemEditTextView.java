@@ -200,7 +200,9 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     public void setInputType(int type) {
         editText.setInputType(type);
         // do some additional work for numbers
-        if (EditorInfo.TYPE_NUMBER_FLAG_DECIMAL == type) {
+        if ((type & EditorInfo.TYPE_NUMBER_FLAG_DECIMAL) != 0
+                && ((type & EditorInfo.TYPE_MASK_CLASS) == EditorInfo.TYPE_CLASS_NUMBER
+                || (type & EditorInfo.TYPE_MASK_CLASS) == EditorInfo.TYPE_NULL)) {
             editText.setOnFocusChangeListener(numberFocusListener);
         } else {
             editText.setOnFocusChangeListener(defaultFocusListener);
