@@ -42,6 +42,7 @@ public class RoundProgressBar extends View {
      */
     private volatile int phase;
     private int arcAngle;
+    private boolean pausedOnDetach;
 
     /**
      * The worker thread sends message 1 here to request a redraw.
@@ -85,6 +86,29 @@ public class RoundProgressBar extends View {
         progressThread.start();
 
         typedArray.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (this) {
+            if (pausedOnDetach) {
+                pausedOnDetach = false;
+                ensureRunning();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        synchronized (this) {
+            Thread worker = progressThread;
+            if (running && worker != null && worker.isAlive()) {
+                pausedOnDetach = true;
+                stop();
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -339,9 +363,9 @@ public class RoundProgressBar extends View {
                     factor = max / 500;
                 }
 
-                // Once caught up with a partial target, loops without sleeping until the target
-                // moves or equals max.
-                if (progress > 0 && currentProgress == progress && progress != max) {
+                // Outside phase 2, once caught up with a partial target, loops without sleeping
+                // until the target moves or equals max.
+                if (mPhase != 2 && progress > 0 && currentProgress == progress && progress != max) {
                     continue;
                 }
 
@@ -398,8 +422,10 @@ public class RoundProgressBar extends View {
                     e.printStackTrace();
                 }
 
-                // Steps after each sleep, then asks the handler to redraw.
-                currentProgress += factor;
+                // Steps after each sleep outside the spin phase, then asks the handler to redraw.
+                if (4 != mPhase) {
+                    currentProgress += factor;
+                }
                 handler.sendEmptyMessage(1);
             }
         }
