@@ -36,22 +36,22 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
         public void onItemRangeChanged(int positionStart, int itemCount) {
             // Inner positions are shifted by the header count. With 2 headers, an inner change at
             // 0 becomes outer position 2.
-            notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount);
+            notifyItemRangeChanged(getDataOffset() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount, payload);
+            notifyItemRangeChanged(getDataOffset() + positionStart, itemCount, payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyItemRangeInserted(getHeaderCount() + positionStart, itemCount);
+            notifyItemRangeInserted(getDataOffset() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyItemRangeRemoved(getHeaderCount() + positionStart, itemCount);
+            notifyItemRangeRemoved(getDataOffset() + positionStart, itemCount);
         }
 
         @Override
@@ -77,6 +77,12 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
 
     int getFooterCount() {
         return footerViews == null ? 0 : footerViews.size();
+    }
+
+    private int getDataOffset() {
+        final boolean hasRefreshRow = wrappedAdapter instanceof HeaderAdapter ||
+                wrappedAdapter instanceof HeaderFooterAdapter;
+        return getHeaderCount() + (hasRefreshRow ? 1 : 0);
     }
 
     @Override
@@ -155,9 +161,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewType = index + TYPE_REFRESH_HEADER + 1;
             } else if (position <= lastDataPos) {
                 final int index = position - headerCount - 1;
-                // The base Adapter type is always 0. Every data row therefore reaches the wrapped
-                // onCreateViewHolder with type 0, and isFullSpan relies on this.
-                viewType = super.getItemViewType(index);
+                // Data rows use the wrapped adapter's own type, so its onCreateViewHolder sees the
+                // same type.
+                viewType = wrappedAdapter.getItemViewType(index);
             } else if (position <= lastFooterPos) {
                 // The last footer gets MAX_VALUE - 1, matching the range onCreateViewHolder
                 // accepts.
@@ -181,7 +187,7 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewType = index + TYPE_REFRESH_HEADER + 1;
             } else if (position <= lastDataPos) {
                 final int index = position - firstDataPos;
-                viewType = super.getItemViewType(index);
+                viewType = wrappedAdapter.getItemViewType(index);
             } else if (position <= lastFooterPos) {
                 final int index = position - firstFooterPos;
                 viewType = TYPE_LOAD_MORE_FOOTER - footerViews.size() + index;
@@ -203,7 +209,7 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewType = index + TYPE_REFRESH_HEADER + 1;
             } else if (position <= lastDataPos) {
                 final int index = position - firstDataPos - 1;
-                viewType = super.getItemViewType(index);
+                viewType = wrappedAdapter.getItemViewType(index);
             } else if (position <= lastFooterPos) {
                 final int index = position - firstFooterPos;
                 viewType = TYPE_LOAD_MORE_FOOTER - footerViews.size() + index;
@@ -223,7 +229,7 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewType = index + TYPE_REFRESH_HEADER + 1;
             } else if (position <= lastDataPos) {
                 final int index = position - firstDataPos - 1;
-                viewType = super.getItemViewType(index);
+                viewType = wrappedAdapter.getItemViewType(index);
             } else if (position <= lastFooterPos) {
                 final int index = position - firstFooterPos;
                 viewType = TYPE_LOAD_MORE_FOOTER - footerViews.size() + index;
@@ -282,8 +288,9 @@ public class HeaderFooterWrapperAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    // 数据项的类型为0,其余(header/footer)占满整行
+    // header/footer占满整行
     private boolean isFullSpan(int viewType) {
-        return viewType != 0;
+        return viewType < TYPE_REFRESH_HEADER_ROW + sizeOf(headerViews) ||
+                viewType >= TYPE_LOAD_MORE_FOOTER - sizeOf(footerViews);
     }
 }
