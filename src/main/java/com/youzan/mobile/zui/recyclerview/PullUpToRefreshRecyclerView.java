@@ -57,9 +57,9 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
 
         try {
             footerResId = array.getResourceId(ZuiResources.Attrs.PullToRefreshRecyclerView_loadMoreFooterLayout, -1);
-            // The footer height defaults to 36 when the attribute is absent. That value is passed
-            // through dp2px below, so it is read as dp.
-            footerHeight = array.getDimension(ZuiResources.Attrs.PullToRefreshRecyclerView_footerHeight, 36f);
+            // The footer height defaults to 36dp when the attribute is absent. The value read is
+            // in pixels, so the default is converted with dp2px.
+            footerHeight = array.getDimension(ZuiResources.Attrs.PullToRefreshRecyclerView_footerHeight, DensityUtil.dp2px(context, 36f));
         } finally {
             array.recycle();
         }
@@ -71,9 +71,8 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
             setLoadMoreFooterView(footerResId);
         } else {
             defaultFooterView = new LoadMoreFooterView(context);
-            // The default footer fills the width and its height is footerHeight converted from dp
-            // to pixels.
-            defaultFooterView.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(context, footerHeight)));
+            // The default footer fills the width and its height is footerHeight in pixels.
+            defaultFooterView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) footerHeight));
             setLoadMoreFooterView(defaultFooterView);
         }
     }
