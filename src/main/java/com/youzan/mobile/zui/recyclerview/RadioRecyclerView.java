@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 public class RadioRecyclerView extends RecyclerView {
 
     private int itemBgColor;
+    private boolean itemBgColorSet;
 
     public RadioRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +37,14 @@ public class RadioRecyclerView extends RecyclerView {
         setNestedScrollingEnabled(false);
     }
 
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (itemBgColorSet && adapter instanceof RadioAdapter) {
+            ((RadioAdapter) adapter).checkedColor = itemBgColor;
+        }
+        super.setAdapter(adapter);
+    }
+
     public interface OnItemSelectedListener {
         public void onItemSelected(RadioItem item);
     }
@@ -51,6 +60,7 @@ public class RadioRecyclerView extends RecyclerView {
         }
         // The color is stored even when no adapter is set yet.
         this.itemBgColor = color;
+        this.itemBgColorSet = true;
     }
 
     public static class RadioSize {
