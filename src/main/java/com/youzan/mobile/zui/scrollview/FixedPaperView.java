@@ -52,6 +52,9 @@ public class FixedPaperView extends ViewPager {
   @Override
   public boolean canScrollVertically(int direction) {
     PagerAdapter adapter = getAdapter();
+    if (adapter == null) {
+      return false;
+    }
     String title = (String) adapter.getPageTitle(getCurrentItem());
 
     View view = findViewWithTag(title);
