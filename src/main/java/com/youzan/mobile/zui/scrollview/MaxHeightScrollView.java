@@ -14,7 +14,7 @@ import com.youzan.mobile.zui.ZuiResources;
 public class MaxHeightScrollView extends ScrollView {
 
   /** 最大高度 */
-  private int maxHeight;
+  private int maxHeight = -1;
 
   public MaxHeightScrollView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -27,7 +27,7 @@ public class MaxHeightScrollView extends ScrollView {
   }
 
   /**
-   * A missing attribute set leaves maxHeight at 0. A missing maxHeight attribute gives -1, meaning
+   * A missing attribute set leaves maxHeight at -1. A missing maxHeight attribute gives -1, meaning
    * no cap.
    */
   private void readAttributes(Context context, AttributeSet attrs) {
