@@ -115,6 +115,12 @@ public class SkuTagLayout extends FlowLayout {
         return this.tags;
     }
 
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        child.setOnClickListener(this.clickListener);
+    }
+
     public void setOnTagClickListener(OnTagClickListener listener) {
         this.clickListener.listener = listener;
     }
