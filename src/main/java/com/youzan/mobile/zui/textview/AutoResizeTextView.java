@@ -42,13 +42,14 @@ public class AutoResizeTextView extends TextView {
         }
         float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE_SP,
                 getResources().getDisplayMetrics());
+        float current = getTextSize();
         float size = maxTextSize;
         getPaint().setTextSize(size);
         while (size > minSize && getPaint().measureText(getText().toString()) > available) {
             size -= 1f;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        if (size != current) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
