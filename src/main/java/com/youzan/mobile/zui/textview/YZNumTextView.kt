@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.youzan.mobile.zui.ZuiResources
 import com.youzan.mobile.zui.util.DigitUtils
 import com.youzan.mobile.zui.util.NumberUtils
+import java.text.DecimalFormat
 
 /**
  * Compound of [RobotoTextView], displaying varied formatting and styling of number.
@@ -109,8 +110,8 @@ open class YZNumTextView: RobotoTextView {
      = when {
             // Plain digits get thousands separators, e.g. "1234567" becomes "1,234,567". A
             // percentage keeps its digits as typed.
-            TextUtils.isDigitsOnly(text) -> DigitUtils.getIntegerComma(text.toString().toInt())
             flag -> text.toString() + "%"
+            TextUtils.isDigitsOnly(text) -> DecimalFormat("#,##0").format(text.toString().toBigInteger())
             else -> DigitUtils.getFloatComma(text.toString().toFloat())
         }
 
@@ -122,10 +123,11 @@ open class YZNumTextView: RobotoTextView {
     }
 
     fun startCountAnimation(text: String, animation: Boolean) {
+        handler.removeCallbacksAndMessages(null)
 
         // Animation runs only for positive numeric input. Anything else is set directly and
         // formatted by setText.
-        if (animation && NumberUtils.isNumeric(text) && text.toInt() > 0) {
+        if (animation && NumberUtils.isNumeric(text) && (text.toIntOrNull() ?: 0) > 0) {
 
             current = 0
             target = text.toInt()
