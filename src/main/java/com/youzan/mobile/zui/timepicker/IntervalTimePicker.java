@@ -41,8 +41,8 @@ public class IntervalTimePicker extends TimePicker {
         // Through reflection to get the minute and hour pickers
         try {
             // The inner hour and minute wheels are found through framework ids looked up by
-            // reflection; if the lookup fails the fields stay null and onAttachedToWindow will
-            // throw.
+            // reflection; if the lookup fails the fields stay null and the wheels keep their
+            // default behaviour.
             Class<?> idClass = Class.forName("com.android.internal.R$id");
             Field minuteField = idClass.getField("minute");
             Field hourField = idClass.getField("hour");
@@ -51,6 +51,9 @@ public class IntervalTimePicker extends TimePicker {
 
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+        }
+        if (minutePicker == null || hourPicker == null) {
+            minuteInterval = 1;
         }
 
     }
@@ -81,6 +84,9 @@ public class IntervalTimePicker extends TimePicker {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (minutePicker == null || hourPicker == null) {
+            return;
+        }
 
         minutePicker.setMinValue(0);
         // One row per step, so a step of 15 gives indexes 0 to 3.
