@@ -96,10 +96,11 @@ public class ServiceTimePicker extends LinearLayout {
 
         minutePicker.setDisplayedValues(minuteValues.toArray(new String[0]));
 
-        hourPicker.setDisplayedValues(hourValues.toArray(new String[0]));
-        // The displayed labels are set before the maximum, so the label array is already long
-        // enough for the new range.
+        // The old labels are cleared before the maximum changes, so the label array always
+        // matches the range it is shown with.
+        hourPicker.setDisplayedValues(null);
         hourPicker.setMaxValue(maxValue - 1);
+        hourPicker.setDisplayedValues(hourValues.toArray(new String[0]));
 
         updateMinuteDisplay();
     }
@@ -222,19 +223,20 @@ public class ServiceTimePicker extends LinearLayout {
 
     private void trimMinuteValues(int hour, boolean hourIs23) {
         int minute = indexOfMinute(minMinute);
-        if (minute < 0) {
+        int maxIndex = indexOfMinute(maxMinute);
+        if (minute < 0 && maxIndex <= 0) {
             return;
         }
 
         // On the first hour only minutes after minMinute stay; if that removes all of them, the
         // full list comes back.
-        if (hourPicker.getMinValue() == hour) {
+        if (minute >= 0 && hourPicker.getMinValue() == hour) {
             minuteValues = minuteValues.subList(minute + 1, minuteValues.size());
             if (0 == minuteValues.size()) {
                 resetMinuteValues(hourIs23);
             }
-        } else if (hourPicker.getMaxValue() == hour && 0 != minute) {
-            minuteValues = minuteValues.subList(0, minute);
+        } else if (hourPicker.getMaxValue() == hour && 0 < maxIndex) {
+            minuteValues = minuteValues.subList(0, maxIndex);
         }
     }
 
