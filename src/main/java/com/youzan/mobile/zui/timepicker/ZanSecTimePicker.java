@@ -151,8 +151,7 @@ public class ZanSecTimePicker extends FrameLayout {
             }
         });
 
-        // Reapplies the disabled state to the child wheels when the view is created disabled; the
-        // second wheel is left as it is.
+        // Reapplies the disabled state to the child wheels when the view is created disabled.
         if (!this.isEnabled()) {
             setEnabled(false);
         }
@@ -162,6 +161,7 @@ public class ZanSecTimePicker extends FrameLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         minutePicker.setEnabled(enabled);
+        secondPicker.setEnabled(enabled);
         hourPicker.setEnabled(enabled);
         amPmButton.setEnabled(enabled);
     }
