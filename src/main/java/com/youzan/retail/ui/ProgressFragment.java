@@ -22,7 +22,7 @@ public abstract class ProgressFragment extends Fragment {
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(ProgressFragment.class), "progressHandler",
             "getProgressHandler()Lcom/youzan/retail/ui/widget/ProgressDialogHandler;"))};
 
-    private final e_2 progressHandler$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new ProgressHandlerInitializer());
+    private final Lazy progressHandler$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new ProgressHandlerInitializer());
 
     // Lazily creates the progress dialog handler from the fragment's context.
     final class ProgressHandlerInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
