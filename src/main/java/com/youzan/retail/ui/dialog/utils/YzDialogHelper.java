@@ -150,9 +150,15 @@ public final class YzDialogHelper extends DialogFragment {
        outState.putInt("layoutId",this.layoutId);
        outState.putString("parentId",this.parentId);
        // Marks a dismissal caused by saving state so that onDismiss does not report it to the
-       // listener; onCreate clears it after restore.
+       // listener; onCreate clears it after restore and onStart clears it on return.
        this.saveInProgress = true;
        super.onSaveInstanceState(outState);
+   }
+
+   @Override
+   public void onStart() {
+       this.saveInProgress = false;
+       super.onStart();
    }
 
    private final void attachPresenter(View view) {
