@@ -44,7 +44,7 @@ public final class LoadingButtonStyle {
                         && this.colorC == that.colorC
                         && this.colorD == that.colorD
                         && this.isFill == that.isFill
-                        && Intrinsics.checkExpressionValueIsNotNull(this.textSize, that.textSize)) {
+                        && Intrinsics.areEqual(this.textSize, that.textSize)) {
                     return true;
                 }
             }
