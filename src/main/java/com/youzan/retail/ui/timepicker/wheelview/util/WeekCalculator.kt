@@ -50,13 +50,13 @@ object WeekCalculator {
      */
     fun getWeekStartDate(year:Int, week:Int):Date{
         val calendar = java.util.GregorianCalendar()
-        // The current time of day is kept. Week N means Jan 1 plus N*7 days, moved back to that
+        // The current time of day is kept. Week N means Jan 1 plus N*7-1 days, moved back to that
         // week's Monday. For week 0 that Monday can fall in the previous December.
         calendar.set(java.util.Calendar.YEAR, year)
         calendar.set(java.util.Calendar.MONTH, 0)
         calendar.set(java.util.Calendar.DATE, 1)
         val cal = calendar.clone() as java.util.GregorianCalendar
-        cal.add(java.util.Calendar.DATE,week*7)
+        cal.add(java.util.Calendar.DATE,week*7-1)
         return getWeekStart(cal.time)
     }
 
@@ -72,7 +72,7 @@ object WeekCalculator {
         calendar.set(java.util.Calendar.MONTH, 0)
         calendar.set(java.util.Calendar.DATE, 1)
         val cal = calendar.clone() as java.util.GregorianCalendar
-        cal.add(java.util.Calendar.DATE,week*7)
+        cal.add(java.util.Calendar.DATE,week*7-1)
         return getWeekEnd(cal.time)
     }
     /**
