@@ -10,6 +10,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -144,7 +145,12 @@ public final class SelectDateTimeResult {
                 break;
             case SELECT_TYPE_YEAR_WEEK:
                 startDate = WeekCalculator.INSTANCE.getWeekStart(config.getSelectedYear(), config.getSelectedWeek());
-                endDate = WeekCalculator.INSTANCE.getWeekStart(config.getSelectedYear(), config.getSelectedWeek());
+                GregorianCalendar weekCalendar = new GregorianCalendar();
+                weekCalendar.setTime(startDate);
+                // The week range runs from the week start to 23:59:59 on the sixth day after it.
+                weekCalendar.set(weekCalendar.get(Calendar.YEAR), weekCalendar.get(Calendar.MONTH),
+                        weekCalendar.get(Calendar.DATE) + 6, 23, 59, 59);
+                endDate = weekCalendar.getTime();
                 break;
             case SELECT_TYPE_YEAR_QUARTER:
                 startDate = CalendarDates.INSTANCE.getQuarterStart(config.getSelectedYear(), config.getSelectedQuarter());
