@@ -37,8 +37,8 @@ public final class SecondWheelView extends WheelView {
     }
 
     /**
-     * Narrowing depends on the selected year, month, day, minute and second all matching the start
-     * and/or end values; the hour is not compared. Example: if every selected field equals its
+     * Narrowing depends on the selected year, month, day, hour and minute all matching the start
+     * and/or end values. Example: if every selected field equals its
      * start value and the start second is 30, the list is 30..59.
      */
     public void updateData() {
@@ -53,8 +53,8 @@ public final class SecondWheelView extends WheelView {
                 configCenter.getSelectedDay() == configCenter.getEndDay() &&
                 configCenter.getSelectedMinute() == configCenter.getStartMinute() &&
                 configCenter.getSelectedMinute() == configCenter.getEndMinute() &&
-                configCenter.getSelectedSecond() == configCenter.getStartSecond() &&
-                configCenter.getSelectedSecond() == configCenter.getEndSecond()) {
+                configCenter.getSelectedHour() == configCenter.getStartHour() &&
+                configCenter.getSelectedHour() == configCenter.getEndHour()) {
             startSecond = configCenter.getStartSecond();
             endSecond = configCenter.getEndSecond();
 
@@ -68,7 +68,7 @@ public final class SecondWheelView extends WheelView {
                 configCenter.getSelectedMonth() == configCenter.getStartMonth() &&
                 configCenter.getSelectedDay() == configCenter.getStartDay() &&
                 configCenter.getSelectedMinute() == configCenter.getStartMinute() &&
-                configCenter.getSelectedSecond() == configCenter.getStartSecond()) {
+                configCenter.getSelectedHour() == configCenter.getStartHour()) {
             // Only the lower bound moves here; the upper bound stays 59.
             startSecond = configCenter.getStartSecond();
             if (startSecond <= endSecond) {
@@ -80,7 +80,7 @@ public final class SecondWheelView extends WheelView {
                 configCenter.getSelectedMonth() == configCenter.getEndMonth() &&
                 configCenter.getSelectedDay() == configCenter.getEndDay() &&
                 configCenter.getSelectedMinute() == configCenter.getEndMinute() &&
-                configCenter.getSelectedSecond() == configCenter.getEndSecond()) {
+                configCenter.getSelectedHour() == configCenter.getEndHour()) {
             // Only the upper bound moves here; the lower bound stays 0.
             endSecond = configCenter.getEndSecond();
 
