@@ -47,8 +47,8 @@ public final class WeekWheelView extends WheelView {
 
     /**
      * Builds the week list. If start and end year are equal, it is startWeek..endWeek. In the
-     * start year it is startWeek..lastWeek. In the end year it is 1..endWeek-1, and in any other
-     * year 1..lastWeek-1.
+     * start year it is startWeek..lastWeek. In the end year it is 1..endWeek, and in any other
+     * year 1..lastWeek.
      */
     public void updateData() {
         int startWeek = 1;
@@ -84,14 +84,14 @@ public final class WeekWheelView extends WheelView {
                 if (configCenter.getEndYear() == configCenter.getSelectedYear()) {
                     endWeek = configCenter.getEndWeek();
 
-                    for (int i = startWeek; i <= endWeek - 1; i++) {
+                    for (int i = startWeek; i <= endWeek; i++) {
                         weekList.add(new WeekResult(i, WeekCalculator.Companion.
                                 getWeekStart(configCenter.getSelectedYear(), i),
                                 WeekCalculator.Companion.getWeekEnd(configCenter.getSelectedYear(), i)));
                     }
                 } else {
 
-                    for (int i = startWeek; i <= lastWeek - 1; i++) {
+                    for (int i = startWeek; i <= lastWeek; i++) {
                         weekList.add(new WeekResult(i, WeekCalculator.Companion.
                                 getWeekStart(configCenter.getSelectedYear(), i),
                                 WeekCalculator.Companion.getWeekEnd(configCenter.getSelectedYear(), i)));
