@@ -73,10 +73,9 @@ public class DecimalInputFilter implements InputFilter,DecimalConstraints {
 
             //以00开头
             if (newVal.startsWith("00")) { //00.000不符合程序要求
-                // A result starting with "00" is refused by inserting "0" in place of the typed
-                // text; e.g. typing 0 before "0.5" yields "00.5" and the inserted text becomes
-                // "0".
-                return "0";
+                // A result starting with "00" is refused by inserting "" in place of the typed
+                // text; e.g. typing 0 before "0.5" would yield "00.5", so nothing is inserted.
+                return "";
             }
 
             // A non-empty result means the value is over the maximum or not a number, and the
