@@ -51,6 +51,11 @@ public final class BubbleMenuDialog extends CommonBubbleDialog implements PopMen
     }
     private List<PopMenuView.MenuData> menuData;
     private int menuType = 1;
+
+    public void setMenuData(List<PopMenuView.MenuData> menuData) {
+        this.menuData = menuData;
+    }
+
     private DialogResultListener listener;
     private HashMap _$_findViewCache;
 
