@@ -96,6 +96,16 @@ public class CommonBubbleDialog extends DialogFragment {
         return this;
     }
 
+    public final CommonBubbleDialog setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+        return this;
+    }
+
+    public final CommonBubbleDialog setAnchorView(View anchorView) {
+        this.anchorView = anchorView;
+        return this;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("BubbleDialog", "onCreateView: ");
