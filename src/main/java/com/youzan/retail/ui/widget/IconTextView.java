@@ -34,7 +34,9 @@ public final class IconTextView extends FrameLayout {
         ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setLeftDrawable(arr.getDrawable(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_drawableLeft));
         ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setTextColor(arr.getColorStateList(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_textColor));
         ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setTextSize(0, arr.getDimensionPixelSize(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_textSize, 20));
-        ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setLines(arr.getInteger(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_lines, Integer.MAX_VALUE));
+        if (arr.hasValue(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_lines)) {
+            ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setLines(arr.getInteger(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_lines, Integer.MAX_VALUE));
+        }
         // Ellipsize enum values 1, 2 and 3 map to START, MIDDLE and END. Anything else, including
         // a missing attribute, leaves truncation unset.
         switch (arr.getInt(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_ellipsize, -1)) {
