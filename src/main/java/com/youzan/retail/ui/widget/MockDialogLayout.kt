@@ -39,11 +39,10 @@ class MockDialogLayout : FrameLayout {
             else -> (h * 0.074).toInt()
         }
 
-        // The dialog size, padding, margins and space already used are combined to form the
-        // padding argument of getChildMeasureSpec, while lp.width is still passed as the child
-        // dimension.
-        val widthSpec = FrameLayout.getChildMeasureSpec(parentWidthMeasureSpec, (dialogWidth + (paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin)) + widthUsed, lp.width)
-        val heightSpec = FrameLayout.getChildMeasureSpec(parentHeightMeasureSpec, (dialogHeight + (paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin)) + heightUsed, lp.height)
+        // The padding, margins and space already used form the padding argument of
+        // getChildMeasureSpec, and the dialog size is passed as the child dimension.
+        val widthSpec = FrameLayout.getChildMeasureSpec(parentWidthMeasureSpec, (paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin) + widthUsed, dialogWidth)
+        val heightSpec = FrameLayout.getChildMeasureSpec(parentHeightMeasureSpec, (paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin) + heightUsed, dialogHeight)
         view.measure(widthSpec, heightSpec)
     }
 
