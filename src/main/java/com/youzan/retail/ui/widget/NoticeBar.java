@@ -62,7 +62,7 @@ public final class NoticeBar extends LinearLayout {
 
         String noticeText = array.getString(R2.styleable.yzwidget_NoticeBar_yzwidget_notice_text);
         ColorStateList textColor = array.getColorStateList(R2.styleable.yzwidget_NoticeBar_yzwidget_notice_text_color);
-        // Missing text size gives -1, which is passed straight to setNoticeTextSize.
+        // Missing text size gives -1, which keeps the layout's text size.
         int textSize = array.getDimensionPixelSize(R2.styleable.yzwidget_NoticeBar_yzwidget_notice_text_size, -1);
         // Defaults to a single line, which also makes NoticeBarTextView report itself focused.
         int textLines = array.getInt(R2.styleable.yzwidget_NoticeBar_yzwidget_notice_text_lines, 1);
@@ -71,7 +71,9 @@ public final class NoticeBar extends LinearLayout {
         ColorStateList rightTextColor = array.getColorStateList(R2.styleable.yzwidget_NoticeBar_yzwidget_notice_right_text_color);
         this.setNoticeText(noticeText);
         this.setNoticeTextColor(textColor);
-        this.setNoticeTextSize(textSize);
+        if (textSize != -1) {
+            this.setNoticeTextSize(textSize);
+        }
 
         // Max lines must be set before overflow, because overflow mode 2 forces max lines back to
         // 1 and would otherwise be overwritten.
