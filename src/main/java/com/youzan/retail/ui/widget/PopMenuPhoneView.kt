@@ -109,6 +109,7 @@ class PopMenuPhoneView : RelativeLayout {
         }
 
         fun onCreateItemView(parent: ViewGroup, viewType: Int): PhoneMenuItemHolder {
+            mContext = parent.context
             // The orientation decides which item layout is inflated. It is read only when a holder
             // is created, so already-created rows keep their old layout.
             if (mPopMenu.getOrientation() == LinearLayout.HORIZONTAL) {
