@@ -49,8 +49,8 @@ class ProgressDialogHandler(private val mContext: Context) : Handler(Looper.getM
             // A show request while the dialog is already visible is ignored, so its text and
             // cancelable flag are not applied.
             if (!isShowing) {
-                val progressView = LayoutInflater.from(mContext).inflate(if (msgObj.isDark) R.layout.yzwidget_progress_dialog
-                else R.layout.yzwidget_progress_dialog_dark, null)
+                val progressView = LayoutInflater.from(mContext).inflate(if (msgObj.isDark) R.layout.yzwidget_progress_dialog_dark
+                else R.layout.yzwidget_progress_dialog, null)
                 val textView = progressView.findViewById<TextView>(R.id.text)
                 if (tip.isNullOrBlank()) {
                     textView.visibility = View.GONE
@@ -103,6 +103,7 @@ class ProgressDialogHandler(private val mContext: Context) : Handler(Looper.getM
                         gravity = Gravity.CENTER
                         x = 0
                         y = 0
+                        window?.attributes = this
                     }
                 }
             }
