@@ -41,6 +41,17 @@ public final class ShareDialog extends DialogFragment implements ViewTreeObserve
     private List<ShareItem> items;
     private ShareActionListener listener;
 
+    public void setItems(List<ShareItem> items) {
+        this.items = items;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setListener(ShareActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onGlobalLayout() {
         // Runs once, after the first layout of the content view, when the dialog already has a
@@ -109,6 +120,14 @@ public final class ShareDialog extends DialogFragment implements ViewTreeObserve
     public static final class ShareItem {
         private String title;
         private int icon;
+
+        public ShareItem() {
+        }
+
+        public ShareItem(String title, int icon) {
+            this.title = title;
+            this.icon = icon;
+        }
 
         public final String getTitle() {
             return title;
