@@ -112,10 +112,10 @@ class StepIndicator : LinearLayout {
                 }
             }
             holder.titleText.paint.isFakeBoldText = current.titleBold
-            // Reapplying the current padding is a no-op. It does not undo the 24dp left padding
-            // that the vertical NORMAL branch sets on a recycled root.
+            // Restoring the layout's own left padding undoes the 24dp left padding that the
+            // vertical NORMAL branch sets on a recycled root.
             holder.root.setPadding(
-                holder.root.paddingLeft,
+                holder.initialPaddingLeft,
                 holder.root.paddingTop,
                 holder.root.paddingRight,
                 holder.root.paddingBottom
@@ -215,6 +215,7 @@ class StepIndicator : LinearLayout {
          * created.
          */
         val root = itemView.findViewById<ConstraintLayout>(R.id.step_root)!!
+        val initialPaddingLeft = root.paddingLeft
         val leftLine = itemView.findViewById<View>(R.id.step_left_line)!!
         val rightLine = itemView.findViewById<View>(R.id.step_right_line)!!
         val statusIcon = itemView.findViewById<AppCompatImageView>(R.id.step_status)!!
