@@ -89,6 +89,8 @@ public class StepperView extends LinearLayout {
             if (amountView != null) {
                 amountView.setInputType(8194);
             }
+
+            this.getMInputFilter().setDigitsAfterZero(2);
         } else {
             TextView amountView = this.getAmountView();
             if (amountView != null) {
