@@ -177,6 +177,10 @@ class TagView : FrameLayout {
      */
     private fun setTagModeFromFlag(modeFlag: Int) {
         when (modeFlag) {
+            TagMode.BIG.modeFlag ->
+                tagMode = TagMode.BIG
+            TagMode.MIDDLE.modeFlag ->
+                tagMode = TagMode.MIDDLE
             TagMode.SPECIAL.modeFlag ->
                 tagMode = TagMode.SPECIAL
             TagMode.SMALL.modeFlag ->
