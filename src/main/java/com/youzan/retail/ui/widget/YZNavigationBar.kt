@@ -69,12 +69,11 @@ open class YZNavigationBar : RelativeLayout {
         val titleColor = typedArray.getColorStateList(R.styleable.yzwidget_YZNavigationBar_yzwidget_titleTextColor)
         val backText: String? = typedArray.getString(R.styleable.yzwidget_YZNavigationBar_yzwidget_backText)
         val backColor = typedArray.getColorStateList(R.styleable.yzwidget_YZNavigationBar_yzwidget_backTextColor)
-        // A missing title size yields -1, which setTitleTextSize below applies as a -1 px text
-        // size.
+        // A missing title size yields -1, in which case the layout's title text size is kept.
         val titleSize: Int = typedArray.getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_title_textSize, -1)
-        // A missing attribute yields -1 here, never null, so the null checks on menuTextSize and
-        // menuPadding are always true after init and a -1 size or padding is applied.
-        menuTextSize = typedArray.getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_textSize, -1)
+        // A missing text size is kept as null. A missing padding yields -1 here, never null, so
+        // the null check on menuPadding is always true after init and a -1 padding is applied.
+        menuTextSize = typedArray.getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_textSize, -1).takeIf { it != -1 }
         menuPadding = typedArray.getDimensionPixelSize(R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_padding, -1)
         val backIconRes: Int = typedArray.getResourceId(R.styleable.yzwidget_YZNavigationBar_yzwidget_backIcon, -1)
         val titleIconRes: Int = typedArray.getResourceId(R.styleable.yzwidget_YZNavigationBar_yzwidget_titleIcon, -1)
@@ -129,7 +128,9 @@ open class YZNavigationBar : RelativeLayout {
         if (titleColor != null) {
             findViewById<TextView>(R.id.bar_title).setTextColor(titleColor)
         }
-        setTitleTextSize(titleSize)
+        if (titleSize != -1) {
+            setTitleTextSize(titleSize)
+        }
 
         val backView = findViewById<TextView>(R.id.bar_back_title)
         backView.text = backText
@@ -446,18 +447,18 @@ open class YZNavigationBar : RelativeLayout {
 
         private fun styleView() {
             val tv = textView as? TextView
-            // When no menu text size is known the size falls back to 0 px, so the item text is
-            // invisible until setMenuTextSize is called.
-            tv?.setTextSize(TypedValue.COMPLEX_UNIT_PX, menuTextSize?.toFloat() ?: 0f)
+            // When no menu text size is known the TextView keeps its default text size until
+            // setMenuTextSize is called.
+            menuTextSize?.let { tv?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
             tv?.setTextColor(ContextCompat.getColorStateList(navBar.context, R.color.yzwidget_color_text_dsb4))
             tv?.gravity = Gravity.CENTER
             tv?.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             applyPadding()
 
             val iconMargin = navBar.context.resources.getDimensionPixelSize(R.dimen.dp_4)
-            // The bar-wide right item colour overrides the default colour set above, but only when
-            // it is non-null, because applyTextColor skips null.
-            setTextColor(rightItemTextColor)
+            // The item's own colour, else the bar-wide right item colour, overrides the default
+            // colour set above, but only when it is non-null, because applyTextColor skips null.
+            setTextColor(textColor ?: rightItemTextColor)
             val icon = icon
             // useText is never set to true by the shown code, so in practice an icon hides the
             // text and the text shows only when no icon is set.
