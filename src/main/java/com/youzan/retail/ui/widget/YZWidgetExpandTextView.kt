@@ -42,8 +42,8 @@ class YZWidgetExpandTextView: AppCompatTextView {
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(attrs, R2.styleable.YZWidgetExpandTextView)
-            a.getBoolean(R2.styleable.YZWidgetExpandTextView_yzwidget_expandable, false)
-            a.getInt(R2.styleable.YZWidgetExpandTextView_yzwidget_max_lines, 3)
+            expandable = a.getBoolean(R2.styleable.YZWidgetExpandTextView_yzwidget_expandable, false)
+            maxLines = a.getInt(R2.styleable.YZWidgetExpandTextView_yzwidget_max_lines, 3)
             a.recycle()
         }
     }
