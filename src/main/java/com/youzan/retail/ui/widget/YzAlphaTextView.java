@@ -32,14 +32,15 @@ public final class YzAlphaTextView extends TextView {
 			Intrinsics.throwNpe();
 		}
 
-		// 0 is ACTION_DOWN, 2 ACTION_MOVE and 1 ACTION_UP. ACTION_CANCEL is not handled, so a
-		// cancelled touch leaves the alpha at 0.7.
+		// 0 is ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP and 3 ACTION_CANCEL. A cancelled touch is
+		// restored to full opacity like a release.
 		switch(event.getAction()) {
 			case 0:
 			case 2:
 				this.setAlpha(0.7F);
 				break;
 			case 1:
+			case 3:
 				this.setAlpha(1.0F);
 		}
 

@@ -36,14 +36,15 @@ public final class ZanAlphaLinearLayout extends LinearLayout {
             Intrinsics.throwNpe();
         }
 
-        // Action codes 0, 2 and 1 are DOWN, MOVE and UP. CANCEL (3) is not handled, so a cancelled
-        // touch stays at 0.7 alpha.
+        // Action codes 0, 2, 1 and 3 are DOWN, MOVE, UP and CANCEL. A cancelled touch is restored to
+        // full opacity like a release.
         switch (event.getAction()) {
             case 0:
             case 2:
                 this.setAlpha(0.7F);
                 break;
             case 1:
+            case 3:
                 this.setAlpha(1.0F);
         }
 
