@@ -44,6 +44,7 @@ public final class ZanLinearLayout extends LinearLayout {
                 this.setAlpha(0.7F);
                 break;
             case 1:
+            case 3:
                 this.setAlpha(1.0F);
         }
 
