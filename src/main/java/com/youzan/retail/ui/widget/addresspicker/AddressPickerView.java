@@ -72,6 +72,7 @@ public final class AddressPickerView extends LinearLayout {
         // With 2 pages and position 0, page 0 is refreshed and no page is added.
         if (this.areaViews.size() - 1 > position) {
             ((AreaRecyclerView) this.areaViews.get(position)).getAdapter().notifyDataSetChanged();
+            this.areaViews.subList(position + 2, this.areaViews.size()).clear();
         } else {
             this.areaViews.add(new AreaRecyclerView(getContext()));
         }

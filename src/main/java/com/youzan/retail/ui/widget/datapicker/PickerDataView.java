@@ -83,12 +83,13 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
 
     /**
      * Reuses the page after level when it already exists, otherwise appends a new one; reusing
-     * keeps deeper pages in place and only refreshes the clicked level.
+     * refreshes the clicked level and drops the pages deeper than the reused one.
      */
     public final void addLevel(final int level, final PickerItem item) {
         PickerRecyclerView recyclerView = null;
         if(pickerViews.size() - 1 > level) {
             pickerViews.get(level).getAdapter().notifyDataSetChanged();
+            pickerViews.subList(level + 2, pickerViews.size()).clear();
             recyclerView = pickerViews.get(level + 1);
         }else{
             recyclerView = new PickerRecyclerView(getContext());
