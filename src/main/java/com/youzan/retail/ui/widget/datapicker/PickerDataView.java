@@ -117,6 +117,9 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
         post(new Runnable() {
             @Override
             public void run() {
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 disposable = subscribeItems(finalRecyclerView, item);
             }
         });
