@@ -161,7 +161,7 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
             setHint(obtainStyledAttributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_hint));
             setTextColor(obtainStyledAttributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_textColor, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n8)));
             this.disableTextColor = obtainStyledAttributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_disable_text_color, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n5));
-            setInputType(obtainStyledAttributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType, InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+            setInputType(obtainStyledAttributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
             setSingleLine(false);
             // A white background is set only when none was given.
             if (getBackground() == null) {
