@@ -133,8 +133,8 @@ public class TitleEditText extends LinearLayout {
                     ContextCompat.getColor(this.getContext(), R2.color.yzwidget_base_mr));
             AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             appCompatTextView.setTextColor(this.errorTextColor);
-            // If no input type is given, it falls back to TYPE_TEXT_FLAG_MULTI_LINE.
-            this.setInputType(typedArray.getInt(R2.styleable.yzwidget_TitleEditText_android_inputType, InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+            // If no input type is given, it falls back to multi-line text.
+            this.setInputType(typedArray.getInt(R2.styleable.yzwidget_TitleEditText_android_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
             this.updateTextSize();
             Drawable background = this.getBackground();
             // Gives a white background only when the layout did not set one, so a background set
