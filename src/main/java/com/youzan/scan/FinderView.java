@@ -135,10 +135,10 @@ public class FinderView extends View {
     private void drawMask(Canvas canvas, Rect frame) {
         paint.setAlpha(0XFF);
         paint.setColor(maskColor);
-        canvas.drawRect(getLeft(), getTop(), getRight(), frame.top, paint);
-        canvas.drawRect(getLeft(), frame.bottom, getRight(), getBottom(), paint);
-        canvas.drawRect(getLeft(), frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, getRight(), frame.bottom, paint);
+        canvas.drawRect(0, 0, getWidth(), frame.top, paint);
+        canvas.drawRect(0, frame.bottom, getWidth(), getHeight(), paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
+        canvas.drawRect(frame.right, frame.top, getWidth(), frame.bottom, paint);
     }
 
     /**
@@ -214,6 +214,7 @@ public class FinderView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         Rect frame = getPreviewRect();
+        frame.offset(-getLeft(), -getTop());
         drawMask(canvas, frame);
         drawCorners(canvas, frame);
         drawScanLine(canvas, frame);
