@@ -48,7 +48,7 @@ public class BitmapUtil {
                                  final int reqHeight,
                                  final int defIconResId,
                                  final ImageSaveCallback callback) {
-        // onStart fires before the request; onFinish is called only at the end of onResponse.
+        // onStart fires before the request; onFinish is called at the end of onResponse or onFailure.
         if (progressListener != null) {
             progressListener.onStart();
         }
@@ -63,10 +63,14 @@ public class BitmapUtil {
         Call call = okHttp.newCall(builder.build());
 
         call.enqueue(new Callback() {
-            // On this path neither callback.onImageSaved nor progressListener.onFinish is called.
+            // On this path the default icon is passed with a null path, then onFinish is called.
             @Override
             public void onFailure(Call call, IOException e) {
-                // download failures are ignored
+                // download failures fall back to the default icon
+                callback.onImageSaved(BitmapUtil.decodeResourceBitmap(activity, defIconResId), null);
+                if (progressListener != null) {
+                    progressListener.onFinish();
+                }
             }
 
             @Override
