@@ -44,8 +44,7 @@ public class MonkeyInstrumentation extends Instrumentation {
     private List<Activity> activities = null;
 
     /**
-     * Keyed by the position in activities at the time the activity was created, not by activity
-     * identity.
+     * Keyed by the activity's current position in activities, not by activity identity.
      */
     private SparseArray<Long> activityCreateTimes = null;
 
@@ -119,9 +118,22 @@ public class MonkeyInstrumentation extends Instrumentation {
         // does nothing here.
         int index = activities.indexOf(activity);
         if (index >= 0) {
-            activities.remove(index);
-            activityCreateTimes.remove(index);
+            removeActivityAt(index);
         }
+    }
+
+    private void removeActivityAt(int index) {
+        activities.remove(index);
+        int size = activities.size();
+        for (int i = index; i < size; i++) {
+            Long next = activityCreateTimes.get(i + 1);
+            if (next != null) {
+                activityCreateTimes.put(i, next);
+            } else {
+                activityCreateTimes.remove(i);
+            }
+        }
+        activityCreateTimes.remove(size);
     }
 
     /**
@@ -198,8 +210,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                         for (int i = activities.size() - 1; i >= 0; i--) {
                             Activity activity = activities.get(i);
                             if (activity.getTaskId() == taskId) {
-                                activities.remove(i);
-                                activityCreateTimes.remove(i);
+                                removeActivityAt(i);
                             }
                         }
                         // Activities on the new API path are not finished one by one;
@@ -219,8 +230,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                         for (int i = activities.size() - 1; i >= 0; i--) {
                             Activity activity = activities.get(i);
                             if (activity.getTaskId() == taskId) {
-                                activities.remove(i);
-                                activityCreateTimes.remove(i);
+                                removeActivityAt(i);
                                 activity.finish();
                             }
                         }
@@ -263,8 +273,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                 Activity activity = activities.get(i);
                 if (activity.getTaskId() == needClearTaskId) {
                     Log.e("MONKEY_INSTRUMENT", "clearStackActivity, activity:" + activity);
-                    activities.remove(i);
-                    activityCreateTimes.remove(i);
+                    removeActivityAt(i);
 
                     activity.finish();
                 }
