@@ -432,11 +432,12 @@ public class ConfigLoader {
             public void onFailure(Call call, IOException e) {
                 WeexLogger.logException(e);
                 loading = false;
-                // Each retry re-enters through loadConfigs with null params. Example: with
-                // maxRetries 3, four requests in all are made before status 1.
+                // Each retry re-enters through reload with the stored version, params and
+                // credentials. Example: with maxRetries 3, four requests in all are made before
+                // status 1.
                 if (retryCount < maxRetries) { // 重试三次
                     retryCount++;
-                    loadConfigs(instanceKey, version);
+                    reload();
                 } else {
                     for (StatusListener listener : listeners) {
                         if (listener != null) {
@@ -450,7 +451,13 @@ public class ConfigLoader {
             public void onResponse(Call call, Response response) throws IOException {
                 // Any HTTP response, including error codes, resets the retry count.
                 retryCount = 0;
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    loading = false;
+                    throw e;
+                }
                 JSONObject jsonObject = JsonUtils.parseObject(result);
                 if (jsonObject == null) {
                     for (StatusListener listener : listeners) {
