@@ -22,9 +22,10 @@ class WeexPushUpdater {
             throw RuntimeException("PUSH NOT READY!!!!!!")
         }
 
-        // Push payload flows JSON -> PushContent -> Android-only -> uri; a parse error ends this
-        // subscription through the error handler.
+        // Push payload flows JSON -> PushContent -> Android-only -> uri; a payload that cannot be
+        // parsed or filtered is skipped and the subscription keeps running.
         PushManager2.observeEvent("mobile_broadcast", "weex")
+                .filter(this::isParsableAndroidPayload)
                 .map(PushContentParser::parse)
                 .filter(AndroidPlatformFilter::isAndroid)
                 .map(UriMapper::extractUri)
@@ -38,6 +39,17 @@ class WeexPushUpdater {
                 .subscribe( { updateAll() }, {
                     it.printStackTrace()
                 } )
+    }
+
+    private fun isParsableAndroidPayload(json: String): Boolean {
+        return try {
+            val content = PushContentParser.parse(json)
+            // Gson leaves a missing uri null, which the uri mapping would emit and so end the stream.
+            AndroidPlatformFilter.isAndroid(content) && (content.uri as String?) != null
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
     }
 
     private fun update(uri: String) {
