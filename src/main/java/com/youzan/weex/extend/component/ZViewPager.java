@@ -212,12 +212,11 @@ public class ZViewPager extends WXComponent<ViewPager> {
                 String[] options = optionsStr.split("&");
                 for (int i = 0; i < options.length; i++) {
                     String group = options[i];
-                    // A pair without '=' gives a one-element array, so kv[1] throws
-                    // ArrayIndexOutOfBoundsException; values containing '=' keep only the part
-                    // before the second '='.
+                    // A pair without '=' gets an empty value; values containing '=' keep only the
+                    // part before the second '='.
                     String kv[] = group.split("=");
                     try {
-                        jsonObject.put(kv[0], kv[1]);
+                        jsonObject.put(kv[0], kv.length > 1 ? kv[1] : "");
                     } catch (JSONException e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
@@ -230,16 +229,17 @@ public class ZViewPager extends WXComponent<ViewPager> {
             } else {
                 weexPage.loadUrl(url, null, jsonObject.toString());
             }
-            pageEngines.put(url, weexPage);
-            pageViews.put(url, frameLayout);
-            // The URL string is the page key, so two equal URLs in the list share one map entry
-            // and the later page overwrites the earlier one.
-            return url;
+            String key = position + ":" + url;
+            pageEngines.put(key, weexPage);
+            pageViews.put(key, frameLayout);
+            // The position is part of the page key, so two equal URLs in the list keep separate
+            // map entries.
+            return key;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Lookups use the URL returned from instantiateItem; the view is detached before its
+            // Lookups use the key returned from instantiateItem; the view is detached before its
             // page is destroyed and both maps are cleared.
             container.removeView(pageViews.get(object));
             pageEngines.get(object).onDestroy();
