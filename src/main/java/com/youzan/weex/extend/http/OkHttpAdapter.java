@@ -81,6 +81,7 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
                     Intrinsics.checkParameterIsNotNull(response, "response");
                     WXResponse wxResponse = new WXResponse();
                     wxResponse.statusCode = String.valueOf(response.code());
+                    try {
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         // A successful response reads the whole body into memory; a null body
@@ -93,14 +94,18 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
                         String errorMessage = "未知错误";
                         ResponseBody body = response.body();
                         if (body != null) {
-                            // body.string() can throw IOException, which propagates out of
-                            // onResponse and skips onHttpFinish.
+                            // body.string() can throw IOException, which is reported through
+                            // onFailure.
                             String string = body.string();
                             if (string != null) {
                                 errorMessage = string;
                             }
                         }
                         wxResponse.errorMsg = errorMessage;
+                    }
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
                     }
                     if (listener != null) {
                         listener.onHttpFinish(wxResponse);
