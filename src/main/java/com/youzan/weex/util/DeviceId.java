@@ -57,11 +57,9 @@ public class DeviceId {
                         } catch (UnsupportedEncodingException e) {
                             idSource = "3";
                             uuid = UUID.randomUUID();
-                        } finally {
-                            // Runs on every path, so the source digit from idSource is always
-                            // prefixed to the generated UUID's text before it is parsed again.
-                            uuid = UUID.fromString(idSource + uuid.toString());
                         }
+                        // Stored as generated, without the source digit: the ids stored so far
+                        // carry none (runtimes that parsed the prefixed text shifted it out).
 
                         // Write the value out to the prefs file
                         prefs.edit().putString("device_id", uuid.toString()).apply();
