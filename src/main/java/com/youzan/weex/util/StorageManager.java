@@ -59,6 +59,9 @@ public class StorageManager {
     public static void putString(String cacheName, String key, String value) {
         // The memory cache updates at once; the prefs write happens later on the store's executor.
         put2(cacheName, key, value);
+        if (value == null && StorageManager.caches != null && StorageManager.caches.get(cacheName) != null) {
+            StorageManager.caches.get(cacheName).remove(key);
+        }
         PrefsStore.getInstance(cacheName).putStringAsync(key, value);
     }
 
@@ -78,8 +81,10 @@ public class StorageManager {
                 defaultValue = "";
             }
             resultString = PrefsStore.getInstance(cacheName).getString(key, defaultValue);
-            // cache result
-            put2(cacheName, key, resultString);
+            // cache result unless it is only the default
+            if (!TextUtils.equals(resultString, defaultValue)) {
+                put2(cacheName, key, resultString);
+            }
         } else if (object instanceof String) {
             // A non-String cached object is ignored and the original default is returned.
             resultString = (String) object;
