@@ -132,6 +132,34 @@ public class CustomerJobsTest extends SellerTestBase {
     }
 
     @Test
+    public void anOrderShippedFromItsDetailLeavesTheCustomersToShipPage() throws Exception {
+        customer(611, "孙八", "13900000611");
+        buyerTrade("T65", WAIT_SEND, 611, "普洱");
+        CustomerItem item = new CustomerItem();
+        item.bid = 611;
+        item.name = "孙八";
+        item.telephone = "13900000611";
+        item.source = CustomerInfoActivity.SOURCE_BUYER;
+        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
+                        .putExtra(CustomerInfoActivity.CUSTOMER_METADATA, item));
+        info.findViewById(R.id.rl_customer_order_wait_send).performClick();
+        CustomerOrderActivity orders = launch(CustomerOrderActivity.class, shadowOf(info).getNextStartedActivity());
+        waitUntil("order to ship", () -> shown(orders, WAIT_SEND).contains("T65"));
+
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && WAIT_SEND.equals(f.getArguments().getString("order_status"))) {
+                ListView list = f.getView().findViewById(R.id.drop_down_list);
+                list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            }
+        }
+        Intent detail = shadowOf(orders).getNextStartedActivityForResult().intent;
+        shadowOf(orders).receiveResult(detail, Activity.RESULT_OK, null);
+        idle();
+        assertFalse(shown(orders, WAIT_SEND).contains("T65"));
+    }
+
+    @Test
     public void customersAreListedSearchedAndCalledOrTexted() throws Exception {
         customer(701, "赵六", "13900000701");
         customer(702, "钱七", "13900000702");
