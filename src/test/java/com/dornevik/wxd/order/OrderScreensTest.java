@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.dornevik.wxd.order.ui.OrderDetailActivity;
 import com.dornevik.wxd.order.ui.OrderManageActivity;
 import com.dornevik.wxd.order.ui.OrderManagementSearchActivity;
 import com.dornevik.wxd.order.ui.SendGoodsActivity;
+import com.dornevik.wxd.order.ui.TradesListPagerFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.api.entity.WebConfig;
@@ -35,7 +37,9 @@ import com.youzan.app.core.module.ModuleManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -63,6 +67,25 @@ public class OrderScreensTest extends SellerTestBase {
         screen.findViewById(R.id.radio_btn_safeguard_order).performClick();
         waitUntil("disputed orders", () -> listed(screen, "FEEDBACK_ALL").contains("T22"));
         assertFalse(listed(screen, "FEEDBACK_ALL").contains("T21"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyOneTab() throws Exception {
+        trade("T23", SHIPPED, "已发货", "绿茶", 20, 0).put("feedback_num", 1);
+        ActivityController<OrderManageActivity> controller = Robolectric.buildActivity(OrderManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderManageActivity.class)).setup();
+        OrderManageActivity screen = controller.get();
+        waitUntil("all orders", () -> listed(screen, "ALL").contains("T23"));
+        screen.findViewById(R.id.radio_btn_safeguard_order).performClick();
+        waitUntil("disputed orders", () -> listed(screen, "FEEDBACK_ALL").contains("T23"));
+
+        OrderManageActivity again = controller.recreate().get();
+        waitUntil("all orders again", () -> listed(again, "ALL").contains("T23"));
+        int shown = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            shown += f instanceof TradesListPagerFragment && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
