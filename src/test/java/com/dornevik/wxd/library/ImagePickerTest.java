@@ -17,8 +17,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.View;
 
 import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,6 +130,84 @@ public class ImagePickerTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(2, shadowOf(picker).getNextStartedActivityForResult().intent.getIntExtra("max_pic_num", 0));
         assertNull(shadowOf(picker).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPhotoUnselectedInThePreviewLosesItsMarkInTheGrid() throws Exception {
+        photosOnTheDevice("DCIM/a.jpg", "DCIM/b.jpg");
+        ZanImagePickerActivity grid = launch(ZanImagePickerActivity.class, gridIntent());
+        RecyclerView list = grid.findViewById(R.id.fragment_recyclerView);
+        waitUntil("photos listed", () -> list.getChildCount() == 3);
+        for (int position = 1; position <= 2; position++) {
+            list.findViewHolderForAdapterPosition(position).itemView
+                    .findViewById(R.id.pic_grid_item_image_selected_sign_container).performClick();
+        }
+        grid.findViewById(R.id.selected_pic_preview).performClick();
+        waitUntil("preview opened", () -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        // The preview answers with the newest photo unselected there.
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent, 1012,
+                new Intent().putStringArrayListExtra("selected_pic_uris", new ArrayList<>(Arrays.asList("file://" + PHOTOS.get(1)))));
+        waitUntil("grid drawn again", () -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.pic_grid_item_image_selected_mark).getVisibility());
+    }
+
+    @Test
+    public void theChosenPhotoOutlivesTheGridBeingRecreated() throws Exception {
+        photosOnTheDevice("DCIM/a.jpg", "DCIM/b.jpg");
+        ActivityController<ZanImagePickerActivity> grid = Robolectric.buildActivity(ZanImagePickerActivity.class, gridIntent()).setup();
+        RecyclerView list = grid.get().findViewById(R.id.fragment_recyclerView);
+        waitUntil("photos listed", () -> list.getChildCount() == 3);
+        list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.pic_grid_item_image_selected_sign_container).performClick();
+        grid.recreate();
+        idle();
+        grid.get().findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertEquals(Arrays.asList("file://" + PHOTOS.get(0)),
+                shadowOf(grid.get()).getResultIntent().getStringArrayListExtra("selected_pic_uris"));
+    }
+
+    @Test
+    public void theLastPhotoOpensInThePreviewWhenTwoShareAName() throws Exception {
+        photosOnTheDevice("DCIM/a.jpg", "DCIM/b.jpg", "Download/a.jpg");
+        ZanImagePickerActivity grid = launch(ZanImagePickerActivity.class, gridIntent());
+        RecyclerView list = grid.findViewById(R.id.fragment_recyclerView);
+        waitUntil("photos listed", () -> list.getChildCount() == 4);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.pic_grid_item_image).performClick();
+        waitUntil("preview opened", () -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        PreviewMultiPicsPagerActivity preview = launch(PreviewMultiPicsPagerActivity.class,
+                shadowOf(grid).getNextStartedActivityForResult().intent);
+        ViewPager pager = preview.findViewById(R.id.multi_pic_pager);
+        waitUntil("pages shown", () -> pager.getAdapter() != null);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+    }
+
+    /** Photos at these paths on the device, listed by its media store; storage allowed. */
+    private void photosOnTheDevice(String... paths) throws Exception {
+        grantAppPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> threadErrors.append(Log.getStackTraceString(e)));
+        // Fresco's native loader looks in the app's library folder, which the JVM's app lacks.
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getCacheDir().getPath();
+        PHOTOS.clear();
+        for (String path : paths) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            }
+            PHOTOS.add(photo.getPath());
+        }
+        Robolectric.buildContentProvider(Photos.class).create("media");
+    }
+
+    /** The grid as the product editor opens it through the picker: limit 3. */
+    private Intent gridIntent() {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerActivity.select(editor, new ImagePickerActivity.PickerOptions().setMaxCount(3).setCropPic(false), 17);
+        ImagePickerActivity picker = launch(ImagePickerActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        return shadowOf(picker).getNextStartedActivityForResult().intent;
     }
 
     /** The device's media store: the photos written above, newest first. */
