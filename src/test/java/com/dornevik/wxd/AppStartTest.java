@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dornevik.wxd.guide.ui.GuideActivity;
 import com.dornevik.wxd.guide.ui.SplashActivity;
 import com.dornevik.wxd.overview.ui.TabShopFragment;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 
 import org.junit.Test;
@@ -44,6 +49,22 @@ public class AppStartTest extends AppTestBase {
         guideScreen.findViewById(R.id.guide_btn_login).performClick();
         idle();
         reached(guideScreen, com.dornevik.wxd.account.ui.NewLoginActivity.class);
+    }
+
+    /** The policy link of the privacy welcome opens the policy page, whose bar keeps its layout's text sizes. */
+    @Test
+    public void thePolicyPageFromThePrivacyWelcomeShowsItsBarText() throws Exception {
+        grantAppPermissions();
+        SplashActivity splash = launch(SplashActivity.class);
+        advance(1000);
+        PrivacyWelcomeActivity welcome = launch(PrivacyWelcomeActivity.class, reached(splash, PrivacyWelcomeActivity.class));
+        TextView content = welcome.findViewById(R.id.tv_main_content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        PrivacyWebViewActivity page = launch(PrivacyWebViewActivity.class, reached(welcome, PrivacyWebViewActivity.class));
+
+        float layoutSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, page.getResources().getDisplayMetrics());
+        assertEquals(layoutSize, ((TextView) page.findViewById(R.id.bar_title)).getTextSize(), 0.01f);
+        assertEquals(layoutSize, ((TextView) page.findViewById(R.id.bar_back_title)).getTextSize(), 0.01f);
     }
 
     @Test
