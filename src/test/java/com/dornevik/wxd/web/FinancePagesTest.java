@@ -3,15 +3,20 @@ package com.dornevik.wxd.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +26,7 @@ import com.dornevik.wxd.common.coreentity.Pair2;
 import com.dornevik.wxd.common.utils.SharedPrefsWrapper;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.shop.ui.ShopListActivity;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -35,8 +41,12 @@ import com.youzan.weex.WeexPage;
 import com.youzan.weex.WeexSdk;
 import com.youzan.weex.config.ConfigLoader;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +56,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The finance pages: Weex pages in HostActivity, opened from the shop tab, and their native parts. */
 public class FinancePagesTest extends SellerTestBase {
@@ -103,6 +114,41 @@ public class FinancePagesTest extends SellerTestBase {
         ((ZAHNavigatorModule) page.getModule("ZAHNavigator")).pushWithParams(push);
         idle();
         assertEquals(WxdWebActivity.class.getName(), nextStarted(host));
+    }
+
+    @Test
+    public void customerServiceConfirmsOnThePageShownAgainAfterAPushedOneClosed() throws Exception {
+        HostActivity host = openFinancePages();
+        WXSDKInstance page = weexPage(host).getWeexInstance();
+        HashMap<String, Object> push = new HashMap<>();
+        push.put("url", "https://weex.vendor.example/weex/ZanAssetsPhone_weex/withdraw.html");
+        ((ZAHNavigatorModule) page.getModule("ZAHNavigator")).pushWithParams(push);
+        // the pushed page covers the index page, then closes: the index page is shown again
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(host);
+        ActivityController<HostActivity> pushed = Robolectric.buildActivity(HostActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        pushed.pause();
+        screens.callActivityOnResume(host);
+        pushed.stop().destroy();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ((ZAHManagerModule) page.getModule("ZAHManager")).gotoCallCustomerService("4008005858");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertSame("the index page asks", host, ((ContextWrapper) confirm.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void aRefusedBankAndAddressLookupStillAnswersThePage() throws Exception {
+        HostActivity host = openFinancePages();
+        server.on("shop.pay.merchant.withdraw.bankinfo", call -> { throw Json.refuse(50000, "busy"); });
+        server.on("kdt.regions.get", call -> { throw Json.refuse(50000, "busy"); });
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        ((ZAHManagerModule) weexPage(host).getWeexInstance().getModule("ZAHManager"))
+                .getBankAndAddressInfoFromRegionIdAndBandENName(330106L, "ICBC", callback(answers));
+        waitUntil("the page answered", () -> answers.size() == 1);
+        assertEquals(new HashMap<>(), ((Map<?, ?>) answers.get(0)).get("bankInfo"));
+        assertNull("the spinner is gone", find(host.getWindow().getDecorView(), ProgressBar.class));
     }
 
     /** Picks the shop (which starts the finance SDK), then taps the income shortcut of the shop tab. */
