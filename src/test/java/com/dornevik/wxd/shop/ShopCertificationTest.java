@@ -1,6 +1,7 @@
 package com.dornevik.wxd.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -39,6 +40,21 @@ public class ShopCertificationTest extends SellerTestBase {
         assertTrue(((CompoundButton) again.findViewById(R.id.certify_team_company)).isChecked());
         assertEquals("好货贸易有限公司", ((EditText) again.findViewById(R.id.company_name)).getText().toString());
         assertEquals("张三", ((EditText) again.findViewById(R.id.legal_entity)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedPublicCertificationShowsItsNoticeAndOpensThePublicForm() throws Exception {
+        server.store.put("certifications", "1001", Json.obj("white", false, "state", "NONE", "status", 3,
+                "cert_type", 10, "notice", "登记证书不清晰", "checked_result", "{}"));
+        CertifyTeamActivity result = openCertification("认证被拒绝公益组织认证", CertifyTeamActivity.class);
+        TextView reason = result.findViewById(R.id.frag_certify_tv_result_certify_reason);
+        waitUntil("the notice", () -> "登记证书不清晰".equals(reason.getText().toString()));
+
+        result.findViewById(R.id.frag_certify_btn_result_certify_reason_next_step).performClick();
+        CertifyTeamActivity again = open(result, CertifyTeamActivity.class);
+        waitUntil("the form", () -> again.findViewById(R.id.certify_team_public).isShown());
+        assertTrue(again.findViewById(R.id.certify_type_public_layout).isShown());
+        assertFalse(again.findViewById(R.id.certify_type_company_layout).isShown());
     }
 
     @Test
