@@ -123,6 +123,19 @@ public class ShopDecorationSettingsTest extends SellerTestBase {
     }
 
     @Test
+    public void noAdOnAPageWithoutAnAdBlockChangesNoOtherBlock() throws Exception {
+        ShopDecorationActivity decoration = openDecoration(Json.obj("type", "goods", "show_method", "", "sub_entry", "[1]"));
+        assertEquals("无广告", text(decoration, R.id.fragment_shop_decoration_product_show_pic_ad_choosen_text));
+        decoration.findViewById(R.id.fragment_shop_decoration_pic_ad_rela).performClick();
+        ShopPictureAdTemplateActivity ads = openForResult(decoration, ShopPictureAdTemplateActivity.class, 16);
+        waitUntil("no ad in use", () -> ads.findViewById(R.id.shop_ad_no_ad_using).getVisibility() == View.VISIBLE);
+
+        ads.findViewById(R.id.shop_ad_banner_no_ad).performClick();
+        idle();
+        assertEquals("[1]", adBlock().get("sub_entry"));
+    }
+
+    @Test
     public void theBannerIsEditedAndAPictureWithoutALinkIsRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShopPictureAdTemplateActivity ads = openAds(openDecoration());
