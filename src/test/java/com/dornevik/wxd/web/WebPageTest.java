@@ -88,6 +88,14 @@ public class WebPageTest extends WebPageTestBase {
     }
 
     @Test
+    public void aDownloadOfALinkTheSystemCannotFetchIsRefusedWithAToast() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        bridge(webView(page)).callCompat("doAction", "{\"action\":\"download\",\"url\":\"ftp://files.shop.example/price.xls\"}");
+        idle();
+        assertEquals("url解析错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anUnknownCallIsIgnored() throws Exception {
         WxdWebActivity page = openPage(PAGE);
         bridge(webView(page)).callCompat("doAction", "{\"action\":\"nothing\"}");
