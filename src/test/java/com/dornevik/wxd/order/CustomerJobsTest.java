@@ -87,16 +87,7 @@ public class CustomerJobsTest extends SellerTestBase {
         buyerTrade("T61", WAIT_SEND, 601, "红茶");
         buyerTrade("T62", SHIPPED, 601, "绿茶");
         buyerTrade("T63", WAIT_SEND, 602, "白茶");
-        CustomerItem item = new CustomerItem();
-        item.bid = 601;
-        item.name = "王五";
-        item.telephone = "13900000601";
-        item.source = CustomerInfoActivity.SOURCE_BUYER;
-        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
-                        .putExtra(CustomerInfoActivity.CUSTOMER_METADATA, item));
-        info.findViewById(R.id.rl_customer_order_wait_send).performClick();
-        Intent next = shadowOf(info).getNextStartedActivity();
+        Intent next = shadowOf(tapOrdersToShip(601, "王五", "13900000601")).getNextStartedActivity();
         assertEquals(CustomerOrderActivity.class.getName(), next.getComponent().getClassName());
 
         CustomerOrderActivity orders = launch(CustomerOrderActivity.class, next);
@@ -112,6 +103,20 @@ public class CustomerJobsTest extends SellerTestBase {
         TextView remark = orders.findViewById(R.id.textview_mark_i);
         waitUntil("remark shown", () -> "常客".equals(remark.getText().toString()));
         assertEquals("常客", server.store.get("customers", "601").get("remark"));
+    }
+
+    /** The buyer's page, opened with its customer as the customer list opens it, after a tap on its orders to ship. */
+    private CustomerInfoActivity tapOrdersToShip(long bid, String name, String telephone) {
+        CustomerItem item = new CustomerItem();
+        item.bid = bid;
+        item.name = name;
+        item.telephone = telephone;
+        item.source = CustomerInfoActivity.SOURCE_BUYER;
+        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
+                        .putExtra(CustomerInfoActivity.CUSTOMER_METADATA, item));
+        info.findViewById(R.id.rl_customer_order_wait_send).performClick();
+        return info;
     }
 
     /** The order-number lines the customer's order page of the given status shows. */
@@ -135,16 +140,8 @@ public class CustomerJobsTest extends SellerTestBase {
     public void anOrderShippedFromItsDetailLeavesTheCustomersToShipPage() throws Exception {
         customer(611, "孙八", "13900000611");
         buyerTrade("T65", WAIT_SEND, 611, "普洱");
-        CustomerItem item = new CustomerItem();
-        item.bid = 611;
-        item.name = "孙八";
-        item.telephone = "13900000611";
-        item.source = CustomerInfoActivity.SOURCE_BUYER;
-        CustomerInfoActivity info = launch(CustomerInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class)
-                        .putExtra(CustomerInfoActivity.CUSTOMER_METADATA, item));
-        info.findViewById(R.id.rl_customer_order_wait_send).performClick();
-        CustomerOrderActivity orders = launch(CustomerOrderActivity.class, shadowOf(info).getNextStartedActivity());
+        CustomerOrderActivity orders = launch(CustomerOrderActivity.class,
+                shadowOf(tapOrdersToShip(611, "孙八", "13900000611")).getNextStartedActivity());
         waitUntil("order to ship", () -> shown(orders, WAIT_SEND).contains("T65"));
 
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
