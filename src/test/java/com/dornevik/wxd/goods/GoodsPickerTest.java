@@ -69,12 +69,8 @@ public class GoodsPickerTest extends SellerTestBase {
     public void picksOneCategory() throws Exception {
         GoodsEndpoints.addTag(server.store, "上衣");
         Object pants = GoodsEndpoints.addTag(server.store, "裤子").get("id");
-        openAsSeller();
-        Activity caller = Robolectric.setupActivity(Activity.class);
-        ShopModule.startCategorySelect(caller, 8);
-        ProductCategorySelectActivity picker = openForResult(caller, ProductCategorySelectActivity.class, 8);
+        ProductCategorySelectActivity picker = openCategoryPicker();
         ListView list = picker.findViewById(R.id.drop_down_list);
-        waitUntil("the categories", () -> tagNames(list).size() == 2);
 
         picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();   // nothing chosen yet
         assertFalse(picker.isFinishing());
@@ -92,17 +88,24 @@ public class GoodsPickerTest extends SellerTestBase {
     public void picksTheCategoryWhoseRadioButtonIsTapped() throws Exception {
         GoodsEndpoints.addTag(server.store, "上衣");
         GoodsEndpoints.addTag(server.store, "裤子");
+        ProductCategorySelectActivity picker = openCategoryPicker();
+        ListView list = picker.findViewById(R.id.drop_down_list);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.product_category_select_radio_button).performClick();
+        picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("裤子", ShopModule.getProductTags(shadowOf(picker).getResultIntent()).get(0).name);
+    }
+
+    /** The category picker as the shop module opens it, once it lists the two categories added. */
+    private ProductCategorySelectActivity openCategoryPicker() throws Exception {
         openAsSeller();
         Activity caller = Robolectric.setupActivity(Activity.class);
         ShopModule.startCategorySelect(caller, 8);
         ProductCategorySelectActivity picker = openForResult(caller, ProductCategorySelectActivity.class, 8);
         ListView list = picker.findViewById(R.id.drop_down_list);
         waitUntil("the categories", () -> tagNames(list).size() == 2);
-
-        list.getAdapter().getView(1, null, list).findViewById(R.id.product_category_select_radio_button).performClick();
-        picker.findViewById(R.id.actionbar_single_menu_item_text).performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals("裤子", ShopModule.getProductTags(shadowOf(picker).getResultIntent()).get(0).name);
+        return picker;
     }
 
     private static List<String> goodsNames(ListView list) {

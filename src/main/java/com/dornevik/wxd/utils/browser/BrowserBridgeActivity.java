@@ -1,7 +1,6 @@
 package com.dornevik.wxd.utils.browser;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.dornevik.wxd.utils.ShareUtils;
@@ -48,7 +47,6 @@ public class BrowserBridgeActivity extends BrowserActivity {
 
     private void notifyAddGoodsSuccess(Intent data) {
         if(data!=null){
-            Bundle extra = data.getExtras();
             // Example script: javascript:window.YouzanJSBridge.trigger('addGoodsSuccess',
             // {"alias":...,"seller_goods_alias":...});
             HashMap map = new HashMap();
