@@ -129,7 +129,7 @@ public class MarketServiceImpl implements MarketService {
 
             @Override
             public void onFailure() {
-                startShareActivity(activity, item, activity.getString(MarketResources.String.share_product_title), shareResource, goodsState);
+                startShareActivity(activity, item, activity.getString(R.string.share_product_title), shareResource, goodsState);
             }
         });
     }

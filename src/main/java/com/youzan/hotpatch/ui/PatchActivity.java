@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.tinker.lib.e.a_2;
-import com.youzan.hotpatch.HotPatchResource;
+import com.dornevik.wxd.R;
 import com.youzan.hotpatch.PatchManager;
 
 /**
@@ -53,16 +53,16 @@ public class PatchActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HotPatchResource.Layout2.activity_patch);
-        resultText = (TextView) findViewById(HotPatchResource.Id.tvPatchResult);
-        patchButton = (Button) findViewById(HotPatchResource.Id.btPatch);
+        setContentView(R.layout.activity_patch);
+        resultText = (TextView) findViewById(R.id.tvPatchResult);
+        patchButton = (Button) findViewById(R.id.btPatch);
         patchButton.setOnClickListener(this);
         // Restart and clean buttons are looked up here because refreshViews and onClick use them
         // right after.
-        restartButton = (Button) findViewById(HotPatchResource.Id.btReStart);
+        restartButton = (Button) findViewById(R.id.btReStart);
         restartButton.setOnClickListener(this);
-        loadResultText = (TextView) findViewById(HotPatchResource.Id.tvLoadResult);
-        cleanRestartButton = (Button) findViewById(HotPatchResource.Id.btCleanPatchReStart);
+        loadResultText = (TextView) findViewById(R.id.tvLoadResult);
+        cleanRestartButton = (Button) findViewById(R.id.btCleanPatchReStart);
         cleanRestartButton.setOnClickListener(this);
         setTitle("热修复");
         // Extras must be read before refreshViews, which depends on isLoadResult and the load
@@ -99,18 +99,18 @@ public class PatchActivity extends AppCompatActivity implements View.OnClickList
 
     private void refreshViews() {
         if (isLoadResult) {
-            findViewById(HotPatchResource.Id.ll_patch).setVisibility(View.GONE);
+            findViewById(R.id.ll_patch).setVisibility(View.GONE);
             patchButton.setVisibility(View.GONE);
             // Load mode hides the patch panel and the plain restart button, leaving clean and
             // restart.
-            findViewById(HotPatchResource.Id.btReStart).setVisibility(View.GONE);
+            findViewById(R.id.btReStart).setVisibility(View.GONE);
             if (loadSuccess) {
                 loadResultText.setText("加载成功");
             } else {
                 loadResultText.setText("加载失败" + loadMessage);
             }
         } else {
-            findViewById(HotPatchResource.Id.ll_load).setVisibility(View.GONE);
+            findViewById(R.id.ll_load).setVisibility(View.GONE);
             cleanRestartButton.setVisibility(View.GONE);
         }
     }
@@ -259,11 +259,11 @@ public class PatchActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == HotPatchResource.Id.btPatch) {
+        if (id == R.id.btPatch) {
             onPatch(v);
-        } else if (id == HotPatchResource.Id.btReStart) {
+        } else if (id == R.id.btReStart) {
             onReStart(v);
-        } else if (id == HotPatchResource.Id.btCleanPatchReStart) {
+        } else if (id == R.id.btCleanPatchReStart) {
             OnCleanPatchReStart(v);
         }
     }

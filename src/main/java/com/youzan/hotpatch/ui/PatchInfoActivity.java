@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youzan.hotpatch.HotPatchResource;
+import com.dornevik.wxd.R;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class PatchInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The content view must be set before the toolbar and recycler view lookups below, or
         // findViewById returns null.
-        setContentView(HotPatchResource.LayoutRes.activity_patch_info);
-        Toolbar toolbar = (Toolbar) findViewById(HotPatchResource.IdRes.toolbar);
+        setContentView(R.layout.activity_patch_info);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(HotPatchResource.StringRes.hot_patch_info);
+            actionBar.setTitle(R.string.hot_patch_info);
         }
         // The items must be filled before the adapter is attached, because nothing calls
         // notifyDataSetChanged afterwards.
@@ -109,7 +109,7 @@ public class PatchInfoActivity extends AppCompatActivity {
     }
 
     private void findRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(HotPatchResource.IdRes.rvPatchInfo);
+        recyclerView = (RecyclerView) findViewById(R.id.rvPatchInfo);
     }
 
     class InfoItem {
@@ -128,8 +128,8 @@ public class PatchInfoActivity extends AppCompatActivity {
 
         InfoViewHolder(View itemView) {
             super(itemView);
-            keyView = (TextView) itemView.findViewById(HotPatchResource.IdRes.tvKey);
-            valueView = (TextView) itemView.findViewById(HotPatchResource.IdRes.tvValue);
+            keyView = (TextView) itemView.findViewById(R.id.tvKey);
+            valueView = (TextView) itemView.findViewById(R.id.tvValue);
         }
     }
 
@@ -141,7 +141,7 @@ public class PatchInfoActivity extends AppCompatActivity {
         @Override
         public InfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView adds the row view itself.
-            View itemView = LayoutInflater.from(PatchInfoActivity.this).inflate(HotPatchResource.LayoutRes.item_patch_info, parent, false);
+            View itemView = LayoutInflater.from(PatchInfoActivity.this).inflate(R.layout.item_patch_info, parent, false);
             return new InfoViewHolder(itemView);
         }
 

@@ -43,23 +43,23 @@ public class ItemCheckView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
-        View view = LayoutInflater.from(this.context).inflate(ZuiResources.Layout2.zui_component_item_check_view, this, false);
-        titleView = (TextView) view.findViewById(ZuiResources.Id.component_item_check_view_title);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.zui_component_item_check_view, this, false);
+        titleView = (TextView) view.findViewById(R.id.component_item_check_view_title);
         normalTitleColors = titleView.getTextColors();
-        unabledHintView = (TextView) view.findViewById(ZuiResources.Id.component_item_check_view_unabled_hint);
-        checkedIconView = (ImageView) view.findViewById(ZuiResources.Id.component_item_check_view_checked_icon);
-        TypedArray t = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ItemCheckView);
-        enabled = t.getBoolean(ZuiResources.Attrs.ItemCheckView_isEnabled, true);
+        unabledHintView = (TextView) view.findViewById(R.id.component_item_check_view_unabled_hint);
+        checkedIconView = (ImageView) view.findViewById(R.id.component_item_check_view_checked_icon);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ItemCheckView);
+        enabled = t.getBoolean(R.styleable.ItemCheckView_isEnabled, true);
         // Runs before unableTextColor is read below, so a disabled title gets colour 0 here and is
         // repainted at line 51.
         setIsEnabled(enabled);
-        unableTextColor = t.getColor(ZuiResources.Attrs.ItemCheckView_unableTextColor, defaultUnableColor);
-        String titleValue = t.getString(ZuiResources.Attrs.ItemCheckView_checkTitle);
+        unableTextColor = t.getColor(R.styleable.ItemCheckView_unableTextColor, defaultUnableColor);
+        String titleValue = t.getString(R.styleable.ItemCheckView_checkTitle);
         titleView.setText(titleValue);
         if (!enabled) {
             titleView.setTextColor(unableTextColor); // 设置不可用文字颜色
         }
-        checked = t.getBoolean(ZuiResources.Attrs.ItemCheckView_isChecked, false);
+        checked = t.getBoolean(R.styleable.ItemCheckView_isChecked, false);
         // A view declared disabled keeps whatever icon visibility the layout gives it, and checked
         // is still stored from XML.
         if (enabled) {
@@ -70,7 +70,7 @@ public class ItemCheckView extends RelativeLayout {
                 checkedIconView.setVisibility(GONE);
             }
         }
-        String unabledHintText = t.getString(ZuiResources.Attrs.ItemCheckView_unableHint);
+        String unabledHintText = t.getString(R.styleable.ItemCheckView_unableHint);
         unabledHintView.setText(unabledHintText);
         unabledHintView.setTextColor(unableTextColor); // 设置不可用提示文字颜色
         t.recycle();

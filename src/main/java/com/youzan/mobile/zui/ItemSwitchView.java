@@ -26,12 +26,12 @@ public class ItemSwitchView extends RelativeLayout {
     public ItemSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(ZuiResources.Layout2.zui_component_item_switch_view, this, false);
-        titleView = (TextView) rootView.findViewById(ZuiResources.Id.component_item_switch_view_title);
-        switchView = (SwitchCompat) rootView.findViewById(ZuiResources.Id.component_item_switch_view_switch);
-        TypedArray t = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ItemSwitchView);
-        boolean isChecked = t.getBoolean(ZuiResources.Attrs.ItemSwitchView_switchChecked, false);
-        String titleValue = t.getString(ZuiResources.Attrs.ItemSwitchView_switchTitle);
+        rootView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.zui_component_item_switch_view, this, false);
+        titleView = (TextView) rootView.findViewById(R.id.component_item_switch_view_title);
+        switchView = (SwitchCompat) rootView.findViewById(R.id.component_item_switch_view_switch);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ItemSwitchView);
+        boolean isChecked = t.getBoolean(R.styleable.ItemSwitchView_switchChecked, false);
+        String titleValue = t.getString(R.styleable.ItemSwitchView_switchTitle);
         titleView.setText(titleValue);
         switchView.setChecked(isChecked);
         t.recycle();

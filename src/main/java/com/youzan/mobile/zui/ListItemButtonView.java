@@ -50,20 +50,20 @@ public class ListItemButtonView extends RelativeLayout {
      */
     private void initViews() {
         setGravity(Gravity.CENTER_VERTICAL);
-        int paddingHorizontal = getResources().getDimensionPixelSize(ZuiResources.Dimen.item_padding_horizontal);
+        int paddingHorizontal = getResources().getDimensionPixelSize(R.dimen.item_padding_horizontal);
         setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         // Together with onInterceptTouchEvent, children never take focus or touches, so the whole
         // row acts as one button.
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        LayoutInflater.from(getContext()).inflate(ZuiResources.Layout2.zui_component_list_item_button_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.zui_component_list_item_button_view, this, true);
 
-        leftIconView = (YzImgView) findViewById(ZuiResources.Id.left_icon);
-        titleView = (TextView) findViewById(ZuiResources.Id.title);
-        textHintView = (TextView) findViewById(ZuiResources.Id.text_hint);
-        rightArrowView = (IconTextView) findViewById(ZuiResources.Id.right_arrow);
-        numberHintView = (RobotoTextView) findViewById(ZuiResources.Id.number_hint);
-        newSignView = (BezelImageView) findViewById(ZuiResources.Id.new_sign);
-        unreadNumberView = (TextView) findViewById(ZuiResources.Id.unread_number);
+        leftIconView = (YzImgView) findViewById(R.id.left_icon);
+        titleView = (TextView) findViewById(R.id.title);
+        textHintView = (TextView) findViewById(R.id.text_hint);
+        rightArrowView = (IconTextView) findViewById(R.id.right_arrow);
+        numberHintView = (RobotoTextView) findViewById(R.id.number_hint);
+        newSignView = (BezelImageView) findViewById(R.id.new_sign);
+        unreadNumberView = (TextView) findViewById(R.id.unread_number);
     }
 
     public ListItemButtonView(Context context) {
@@ -75,8 +75,8 @@ public class ListItemButtonView extends RelativeLayout {
         super(context, attrs);
         initViews();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ListItemView);
-        int leftIconId = ta.getResourceId(ZuiResources.Attrs.ListItemView_itemLeftIcon, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ListItemView);
+        int leftIconId = ta.getResourceId(R.styleable.ListItemView_itemLeftIcon, 0);
         // A resource id of 0 means the attribute is absent.
         if (leftIconId > 0) {
             leftIconView.setImageResourceId(leftIconId);
@@ -84,26 +84,26 @@ public class ListItemButtonView extends RelativeLayout {
         } else {
             leftIconView.setVisibility(View.GONE);
         }
-        title = ta.getString(ZuiResources.Attrs.ListItemView_itemTitle);
+        title = ta.getString(R.styleable.ListItemView_itemTitle);
         titleView.setText(title);
-        int titleColor = context.getResources().getColor(ZuiResources.Color2.item_text);
-        titleView.setTextColor(ta.getColor(ZuiResources.Attrs.ListItemView_itemTitleColor, titleColor));
-        hint = ta.getString(ZuiResources.Attrs.ListItemView_itemHint);
-        text = ta.getString(ZuiResources.Attrs.ListItemView_itemText);
-        int textHintColor = context.getResources().getColor(ZuiResources.Color2.item_text);
-        textHintView.setTextColor(ta.getColor(ZuiResources.Attrs.ListItemView_itemRightTextColor, textHintColor));
+        int titleColor = context.getResources().getColor(R.color.item_text);
+        titleView.setTextColor(ta.getColor(R.styleable.ListItemView_itemTitleColor, titleColor));
+        hint = ta.getString(R.styleable.ListItemView_itemHint);
+        text = ta.getString(R.styleable.ListItemView_itemText);
+        int textHintColor = context.getResources().getColor(R.color.item_text);
+        textHintView.setTextColor(ta.getColor(R.styleable.ListItemView_itemRightTextColor, textHintColor));
         // 1 means start alignment; any other value, including the default 2, aligns to the end.
-        int textAlign = ta.getInteger(ZuiResources.Attrs.ListItemView_itemTextAlign, 2);
+        int textAlign = ta.getInteger(R.styleable.ListItemView_itemTextAlign, 2);
         if (1 == textAlign) {
             textHintView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
             textHintView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
-        boolean withArrow = ta.getBoolean(ZuiResources.Attrs.ListItemView_itemWithArrow, true);
+        boolean withArrow = ta.getBoolean(R.styleable.ListItemView_itemWithArrow, true);
         rightArrowView.setVisibility(withArrow ? VISIBLE : GONE);
         // 3 shows the number hint, 4 hides both right-side texts, anything else shows the plain
         // text hint.
-        type = ta.getInteger(ZuiResources.Attrs.ListItemView_itemType, 0);
+        type = ta.getInteger(R.styleable.ListItemView_itemType, 0);
         refreshContent();
         ta.recycle();
     }
@@ -130,7 +130,7 @@ public class ListItemButtonView extends RelativeLayout {
             leftIconView.setVisibility(View.GONE);
         } else {
             leftIconView.setVisibility(View.VISIBLE);
-            leftIconView.setRetryResId(ZuiResources.Drawable2.image_default).setImageUri(leftIconUrl);
+            leftIconView.setRetryResId(R.drawable.image_default).setImageUri(leftIconUrl);
         }
 
         setRightArrowVisibility(showRightArrow);
@@ -142,7 +142,7 @@ public class ListItemButtonView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always forced to item_general_height, ignoring the parent's height constraint.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                getResources().getDimensionPixelSize(ZuiResources.Dimen.item_general_height), MeasureSpec.EXACTLY));
+                getResources().getDimensionPixelSize(R.dimen.item_general_height), MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -60,34 +60,34 @@ public class ListItemTextView extends RelativeLayout {
     public ListItemTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        View view = LayoutInflater.from(this.context).inflate(ZuiResources.Layout2.zui_component_list_item_edittext,
+        View view = LayoutInflater.from(this.context).inflate(R.layout.zui_component_list_item_edittext,
                 this, false);
-        titleView = (TextView) view.findViewById(ZuiResources.Id.component_item_edittext_title);
-        editText = (EditText) view.findViewById(ZuiResources.Id.component_item_edittext_input);
-        leftIconView = (YzImgView) view.findViewById(ZuiResources.Id.component_item_edittext_left_icon);
-        textView = (TextView) view.findViewById(ZuiResources.Id.component_item_textview_text);
-        TypedArray t = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ListItemView);
-        title = t.getString(ZuiResources.Attrs.ListItemView_itemTitle);
-        hint = t.getString(ZuiResources.Attrs.ListItemView_itemHint);
-        text = t.getString(ZuiResources.Attrs.ListItemView_itemText);
+        titleView = (TextView) view.findViewById(R.id.component_item_edittext_title);
+        editText = (EditText) view.findViewById(R.id.component_item_edittext_input);
+        leftIconView = (YzImgView) view.findViewById(R.id.component_item_edittext_left_icon);
+        textView = (TextView) view.findViewById(R.id.component_item_textview_text);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ListItemView);
+        title = t.getString(R.styleable.ListItemView_itemTitle);
+        hint = t.getString(R.styleable.ListItemView_itemHint);
+        text = t.getString(R.styleable.ListItemView_itemText);
 
         // 条目执行的类型，决定显示editText还是textView
-        type = t.getInteger(ZuiResources.Attrs.ListItemView_itemType, 1);
+        type = t.getInteger(R.styleable.ListItemView_itemType, 1);
 
         // 1 text, 2 integer, 3 decimal, 4 phone, 5 password, 6 signed integer; unknown values keep
         // the layout's input type.
-        inputType = t.getInteger(ZuiResources.Attrs.ListItemView_itemInputType, 1);
+        inputType = t.getInteger(R.styleable.ListItemView_itemInputType, 1);
 
         // 0 or less means no length filter.
-        maxLength = t.getInteger(ZuiResources.Attrs.ListItemView_itemMaxLength, 0);
+        maxLength = t.getInteger(R.styleable.ListItemView_itemMaxLength, 0);
 
-        int leftIconId = t.getResourceId(ZuiResources.Attrs.ListItemView_itemLeftIcon, 0);
+        int leftIconId = t.getResourceId(R.styleable.ListItemView_itemLeftIcon, 0);
         if (leftIconId > 0) {
             leftIconView.setImageResource(leftIconId);
         } else {
             leftIconView.setVisibility(GONE);
         }
-        textAlign = t.getInteger(ZuiResources.Attrs.ListItemView_itemTextAlign, 2);
+        textAlign = t.getInteger(R.styleable.ListItemView_itemTextAlign, 2);
         // Alignment 1 uses start gravity; any other value installs the focus listener that
         // reformats decimals on blur.
         if (1 == textAlign) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.account.AccountResourceIds;
+import com.dornevik.wxd.account.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.youzan.mobile.account.model.CountryCategoryModel;
 
@@ -20,11 +20,11 @@ public class CountryCodeListActivity extends BaseActivity implements CountryCode
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AccountResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         mToolbar = getActionBarToolbar();
-        mToolbar.setTitle(AccountResourceIds.string.login_title);
-        mToolbar.setNavigationIcon(AccountResourceIds.drawable.ic_action_back);
+        mToolbar.setTitle(R.string.login_title);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -33,13 +33,13 @@ public class CountryCodeListActivity extends BaseActivity implements CountryCode
                 CountryCodeListActivity.this.finish();
             }
         });
-        getActionBarToolbar().setTitle(getString(AccountResourceIds.string.select_country_code_title));
+        getActionBarToolbar().setTitle(getString(R.string.select_country_code_title));
 
         // A missing intent yields null arguments, which the fragment accepts and then preselects
         // nothing.
         fragment = CountryCodeListFragment.newInstance(getIntent() != null ? getIntent().getExtras() : null);
         getSupportFragmentManager().beginTransaction()
-                .replace(AccountResourceIds.id.activity_toolbar_fragment_container, fragment)
+                .replace(R.id.activity_toolbar_fragment_container, fragment)
                 .commit();
     }
 

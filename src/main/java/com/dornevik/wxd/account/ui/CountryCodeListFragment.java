@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.account.AccountResourceIds;
+import com.dornevik.wxd.account.R;
 import com.dornevik.wxd.account.adapter.CountryCodeAdapter;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.PreferenceUtils;
@@ -153,8 +153,8 @@ public class CountryCodeListFragment extends BaseFragment implements AdapterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AccountResourceIds.layout.fragment_country_code_list, container, false);
-        countryList = (ListView)view.findViewById(AccountResourceIds.id.country_list);
+        View view = inflater.inflate(R.layout.fragment_country_code_list, container, false);
+        countryList = (ListView)view.findViewById(R.id.country_list);
         countryList.setOnItemClickListener(this);
         // Fills the list right away when the cache was read in onCreate.
         updateAdapter();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.account.AccountResourceIds;
+import com.dornevik.wxd.account.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 
 /**
@@ -22,24 +22,24 @@ public class JoinInActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AccountResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         if (savedInstanceState != null) {
             fragment = (JoinInFragment) getSupportFragmentManager().findFragmentById(
-                    AccountResourceIds.id.activity_toolbar_fragment_container);
+                    R.id.activity_toolbar_fragment_container);
         }
         if (fragment == null) {
             fragment = JoinInFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .replace(AccountResourceIds.id.activity_toolbar_fragment_container, fragment)
+                    .replace(R.id.activity_toolbar_fragment_container, fragment)
                     .commit();
         }
     }
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        toolbar.setTitle(AccountResourceIds.string.register_title);
-        toolbar.setNavigationIcon(AccountResourceIds.drawable.ic_action_back);
+        toolbar.setTitle(R.string.register_title);
+        toolbar.setNavigationIcon(R.drawable.ic_action_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.account.AccountResourceIds;
+import com.dornevik.wxd.account.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.utils.NotificationHelper;
 
@@ -41,8 +41,8 @@ public class NewLoginActivity extends BaseActivity {
 
     private void setupToolbar() {
         mToolbar = getActionBarToolbar();
-        mToolbar.setTitle(AccountResourceIds.string.login_title);
-        mToolbar.setNavigationIcon(AccountResourceIds.drawable.ic_action_back);
+        mToolbar.setTitle(R.string.login_title);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class NewLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AccountResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         setupToolbar();
 
         // Cancels the notification with id 1 when the login screen is created.
@@ -70,13 +70,13 @@ public class NewLoginActivity extends BaseActivity {
         // The fragment is kept in a field so onActivityResult can pass it the chosen country.
         if (savedInstanceState != null) {
             fragment = (NewLoginFragment) getSupportFragmentManager().findFragmentById(
-                    AccountResourceIds.id.activity_toolbar_fragment_container);
+                    R.id.activity_toolbar_fragment_container);
         }
         if (fragment == null) {
             fragment = NewLoginFragment.newInstance();
 
             getSupportFragmentManager().beginTransaction().replace(
-                    AccountResourceIds.id.activity_toolbar_fragment_container,
+                    R.id.activity_toolbar_fragment_container,
                     fragment)
                     .commit();
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.account.AccountResourceIds;
+import com.dornevik.wxd.account.R;
 import com.dornevik.wxd.account.api.AccountRemoteApi;
 import com.dornevik.wxd.account.text.TextJoiner;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
@@ -100,22 +100,22 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AccountResourceIds.layout.fragment_new_login, container, false);
-        accountInput = (DeleteEditText) view.findViewById(AccountResourceIds.id.login_new_account);
-        passwordInput = (EditText) view.findViewById(AccountResourceIds.id.login_new_password);
-        loginButton = (Button) view.findViewById(AccountResourceIds.id.login_new_login_button);
-        accountSwitch = (TextView) view.findViewById(AccountResourceIds.id.login_new_account_swift);
-        countrySelected = (TextView) view.findViewById(AccountResourceIds.id.country_selected);
-        countryItem = view.findViewById(AccountResourceIds.id.country_item);
-        countryItemLine = view.findViewById(AccountResourceIds.id.country_item_line);
+        View view = inflater.inflate(R.layout.fragment_new_login, container, false);
+        accountInput = (DeleteEditText) view.findViewById(R.id.login_new_account);
+        passwordInput = (EditText) view.findViewById(R.id.login_new_password);
+        loginButton = (Button) view.findViewById(R.id.login_new_login_button);
+        accountSwitch = (TextView) view.findViewById(R.id.login_new_account_swift);
+        countrySelected = (TextView) view.findViewById(R.id.country_selected);
+        countryItem = view.findViewById(R.id.country_item);
+        countryItemLine = view.findViewById(R.id.country_item_line);
         // Default country strings are reset each time the view is built; setOverseasMode below may
         // replace countryCode.
-        countryName = getString(AccountResourceIds.string.default_country_name);
-        countryCode = getString(AccountResourceIds.string.default_country_code);
+        countryName = getString(R.string.default_country_name);
+        countryCode = getString(R.string.default_country_code);
 
         progressDialog = DialogUtils.createDialog(
                 getActivity(),
-                new DialogUtils.DialogConfig(AccountResourceIds.layout.dialog_login_progress)).create();
+                new DialogUtils.DialogConfig(R.layout.dialog_login_progress)).create();
 
         accountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -153,9 +153,9 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
 
         accountSwitch.setOnClickListener(this);
 
-        view.findViewById(AccountResourceIds.id.login_new_forget_password).setOnClickListener(this);
+        view.findViewById(R.id.login_new_forget_password).setOnClickListener(this);
 
-        view.findViewById(AccountResourceIds.id.country_select).setOnClickListener(this);
+        view.findViewById(R.id.country_select).setOnClickListener(this);
 
         // Prefills the last successful account, trimmed, and updates the clear icon to match.
         if (!StringUtils.isEmpty(UserInfoStore.getInstance().getAccount())) {
@@ -173,9 +173,9 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             setOverseasMode(true);
         }
 
-        TextView agreementText = (TextView) view.findViewById(AccountResourceIds.id.login_user_agreement_tag);
+        TextView agreementText = (TextView) view.findViewById(R.id.login_user_agreement_tag);
         agreementText.setText(Html.fromHtml(
-                getString(AccountResourceIds.string.wxd_account_login_user_agreement)
+                getString(R.string.wxd_account_login_user_agreement)
         ));
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,8 +229,8 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                 // Passwords shorter than 6 characters stop the login with a dialog and send no
                 // request.
                 if (VdsAgent.trackEditTextSilent(passwordInput).toString().length() < 6) {
-                    DialogUtils.createMessageDialog(getActivity(), AccountResourceIds.string.register_password_illegal)
-                            .setPositiveButton(AccountResourceIds.string.ok, null)
+                    DialogUtils.createMessageDialog(getActivity(), R.string.register_password_illegal)
+                            .setPositiveButton(R.string.ok, null)
                             .show();
                     return false;
                 } else {
@@ -452,7 +452,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openForgetPassword() {
-        String url = getActivity().getResources().getString(AccountResourceIds.string.forget_pwd_url);
+        String url = getActivity().getResources().getString(R.string.forget_pwd_url);
         WebRouter.openWebConfig(
                 getActivity(),
                 WebConfig.forUrl(url)
@@ -475,20 +475,20 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == AccountResourceIds.id.country_select) {
+        if (id == R.id.country_select) {
             Intent intent = new Intent(getActivity(), CountryCodeListActivity.class);
             // Passes the current code so the picker can mark it.
             intent.putExtra(NewLoginActivity.SELECTED_COUNTRY_CODE, this.countryCode);
             getActivity().startActivityForResult(intent,
                     NewLoginActivity.LOGIN_SELECT_COUNTRY);
-        } else if (id == AccountResourceIds.id.login_new_account_swift) {
+        } else if (id == R.id.login_new_account_swift) {
             // Country row visibility is the overseas-mode flag, so the switch toggles it.
             if (countryItem.getVisibility() == View.VISIBLE) {
                 setOverseasMode(false);
             } else {
                 setOverseasMode(true);
             }
-        } else if (id == AccountResourceIds.id.login_new_forget_password) {
+        } else if (id == R.id.login_new_forget_password) {
             openForgetPassword();
         }
     }
@@ -513,7 +513,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
         if (overseas) {
             countryItem.setVisibility(View.VISIBLE);
             countryItemLine.setVisibility(View.VISIBLE);
-            accountSwitch.setText(AccountResourceIds.string.domestic_account);
+            accountSwitch.setText(R.string.domestic_account);
             String selectedCountry = countrySelected.getText().toString();
             // The code is everything from the first "+" to the end, for example "Japan +81" gives
             // "+81". Text without "+" makes indexOf return -1, and substring then throws.
@@ -524,13 +524,13 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
         } else {
             countryItem.setVisibility(View.GONE);
             countryItemLine.setVisibility(View.GONE);
-            accountSwitch.setText(AccountResourceIds.string.overseas_account);
-            countryCode = getString(AccountResourceIds.string.default_country_code);
+            accountSwitch.setText(R.string.overseas_account);
+            countryCode = getString(R.string.default_country_code);
 
             // Domestic mode always restores and stores the default country text, so the previously
             // chosen foreign country is lost.
             PreferenceUtils.putValue(accountTypeKey,
-                    TextJoiner.join(getString(AccountResourceIds.string.default_country_name), countryCode));
+                    TextJoiner.join(getString(R.string.default_country_name), countryCode));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.order.api.entity.TradeModel;
@@ -45,15 +45,15 @@ public class TradeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(CashierR.Layout2.revenue_detail_list_item,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.revenue_detail_list_item,
                     parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(CashierR.Id.pImage);
-            holder.name = (TextView) convertView.findViewById(CashierR.Id.pName);
-            holder.profit = (TextView) convertView.findViewById(CashierR.Id.pProfit);
-            holder.price = (TextView) convertView.findViewById(CashierR.Id.pPrice);
-            holder.tradeTime = (TextView) convertView.findViewById(CashierR.Id.pTradeTime);
-            holder.commissionStatus = (TextView) convertView.findViewById(CashierR.Id.pCommissionStatute);
+            holder.image = (ImageView) convertView.findViewById(R.id.pImage);
+            holder.name = (TextView) convertView.findViewById(R.id.pName);
+            holder.profit = (TextView) convertView.findViewById(R.id.pProfit);
+            holder.price = (TextView) convertView.findViewById(R.id.pPrice);
+            holder.tradeTime = (TextView) convertView.findViewById(R.id.pTradeTime);
+            holder.commissionStatus = (TextView) convertView.findViewById(R.id.pCommissionStatute);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -63,7 +63,7 @@ public class TradeAdapter extends BaseAdapter {
         // QRCODE trades show the price in the profit column and always read as settled.
         if ("QRCODE".equals(trade.type)) {
             holder.profit.setText("￥" + trade.price);
-            holder.commissionStatus.setText(CashierR.Strings.consumer_commission_settled);
+            holder.commissionStatus.setText(R.string.consumer_commission_settled);
         } else {
             // Empty profit leaves the column blank; a non-numeric value makes Float.valueOf throw.
             if (StringUtils.isEmpty(trade.profit)) {
@@ -76,7 +76,7 @@ public class TradeAdapter extends BaseAdapter {
             // Any non-empty handled value other than "0" counts as settled; otherwise the refund
             // state text is shown.
             if ((!StringUtils.isEmpty(handled) && !handled.equals("0"))) {
-                holder.commissionStatus.setText(CashierR.Strings.consumer_commission_settled);
+                holder.commissionStatus.setText(R.string.consumer_commission_settled);
             } else {
                 holder.commissionStatus.setText(trade.getRefundStateText());
             }
@@ -87,9 +87,9 @@ public class TradeAdapter extends BaseAdapter {
         holder.tradeTime.setText(trade.created);
         // The placeholder is set explicitly so a recycled row never briefly shows the previous
         // trade's image.
-        holder.image.setImageResource(CashierR.Drawable2.goods_empty);
+        holder.image.setImageResource(R.drawable.goods_empty);
         ImageLoader.getInstance().createRequest(parent.getContext()).load(trade.pic_thumb_path).placeholder(
-                CashierR.Drawable2.goods_empty).into(holder.image).show();
+                R.drawable.goods_empty).into(holder.image).show();
         return convertView;
     }
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.common.business.entity.UnionOrderModel;
 import com.dornevik.wxd.common.utils.ImageLoader;
 
@@ -59,14 +59,14 @@ public class UnionOrderAdapter extends BaseAdapter {
         // recycled rows.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(CashierR.Layout2.revenue_detail_list_item, parent, false);
+                    .inflate(R.layout.revenue_detail_list_item, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(CashierR.Id.pImage);
-            holder.name = (TextView) convertView.findViewById(CashierR.Id.pName);
-            holder.profit = (TextView) convertView.findViewById(CashierR.Id.pProfit);
-            holder.price = (TextView) convertView.findViewById(CashierR.Id.pPrice);
-            holder.tradeTime = (TextView) convertView.findViewById(CashierR.Id.pTradeTime);
-            holder.commissionStatus = (TextView) convertView.findViewById(CashierR.Id.pCommissionStatute);
+            holder.image = (ImageView) convertView.findViewById(R.id.pImage);
+            holder.name = (TextView) convertView.findViewById(R.id.pName);
+            holder.profit = (TextView) convertView.findViewById(R.id.pProfit);
+            holder.price = (TextView) convertView.findViewById(R.id.pPrice);
+            holder.tradeTime = (TextView) convertView.findViewById(R.id.pTradeTime);
+            holder.commissionStatus = (TextView) convertView.findViewById(R.id.pCommissionStatute);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class UnionOrderAdapter extends BaseAdapter {
         // The "!200x200.jpg" suffix is appended to the image URL as-is; if getGoodsImage is null
         // the request becomes "null!200x200.jpg".
         ImageLoader.getInstance().createRequest(parent.getContext()).load(
-                order.getGoodsImage() + "!200x200.jpg").placeholder(CashierR.Drawable2.goods_empty).into(holder.image)
+                order.getGoodsImage() + "!200x200.jpg").placeholder(R.drawable.goods_empty).into(holder.image)
                 .show();
         return convertView;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.NotificationHelper;
@@ -26,7 +26,7 @@ public class IncomeCashOutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CashierR.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         initToolbar2();
 
@@ -53,8 +53,8 @@ public class IncomeCashOutActivity extends BaseActivity {
     }
 
     private void showRevenueFragment() {
-        mToolbar.setTitle(CashierR.string.consumer_shop_revenue);
-        mToolbar.setNavigationIcon(CashierR.drawable.ic_action_back);
+        mToolbar.setTitle(R.string.consumer_shop_revenue);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class IncomeCashOutActivity extends BaseActivity {
         }
 
         if (!newFrag.isAdded()) {
-            transaction.add(CashierR.id.activity_toolbar_fragment_container, newFrag, tag);
+            transaction.add(R.id.activity_toolbar_fragment_container, newFrag, tag);
         }
 
         transaction.show(newFrag);

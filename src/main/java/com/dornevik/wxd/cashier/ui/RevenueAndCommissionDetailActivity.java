@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.cashier.ui.union.UnionCommissionDetailFragment;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.utils.StringUtils;
@@ -31,14 +31,14 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CashierR.layout.activity_revenue_commssion_detail);
+        setContentView(R.layout.activity_revenue_commssion_detail);
 
         initToolbar3();
 
         Intent intent = getIntent();
         String showText = intent.getStringExtra(SHOW_ACCOUNT);
-        TextView typeText = (TextView) findViewById(CashierR.id.account_type);
-        TextView moneyText = (TextView) findViewById(CashierR.id.consumer_settled_txt);
+        TextView typeText = (TextView) findViewById(R.id.account_type);
+        TextView moneyText = (TextView) findViewById(R.id.consumer_settled_txt);
         Fragment targetFragment = null;
         String targetFragmentTag = "";
         if (!StringUtils.isEmpty(showText)) {
@@ -49,10 +49,10 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
         // 1 or 0.
         int settledType = intent.getIntExtra(SETTLED_TYPE, SETTLED_INCOME);
         if (settledType == SETTLED_INCOME) {
-            typeText.setText(CashierR.string.consumer_settled);
+            typeText.setText(R.string.consumer_settled);
             settledType = 1;
         } else {
-            typeText.setText(CashierR.string.consumer_unsettled);
+            typeText.setText(R.string.consumer_unsettled);
             settledType = 0;
         }
 
@@ -63,9 +63,9 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
             targetFragment = ShopUnliquidatedIncomeFragment.newInstance();
             targetFragmentTag = "ShopUnliquidatedIncomeFragment";
             if (settledType != 0) {
-                mToolbar.setTitle(CashierR.string.consumer_settled);
+                mToolbar.setTitle(R.string.consumer_settled);
             } else {
-                mToolbar.setTitle(CashierR.string.consumer_unsettled);
+                mToolbar.setTitle(R.string.consumer_unsettled);
             }
             // Server status filter for the list: signed trades for settled, unsettle status
             // otherwise.
@@ -76,7 +76,7 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
         } else if(detailType == COMMISSION_DETAIL) {
             targetFragment = UnionCommissionDetailFragment.newInstance();
             targetFragmentTag = "UnionCommissionDetailFragment";
-            mToolbar.setTitle(CashierR.string.consumer_commission_detail);
+            mToolbar.setTitle(R.string.consumer_commission_detail);
             // The commission list uses different filter words: "finish" for settled, "settlement"
             // for unsettled.
             String settledTypeValue = settledType != 0 ? "finish" : "settlement";
@@ -87,14 +87,14 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
 
         if (targetFragment != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(CashierR.id.content, targetFragment, targetFragmentTag);
+            fragmentTransaction.replace(R.id.content, targetFragment, targetFragmentTag);
             fragmentTransaction.commit();
         }
     }
 
     private void initToolbar3() {
         mToolbar = getActionBarToolbar();
-        mToolbar.setNavigationIcon(CashierR.drawable.ic_action_back);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

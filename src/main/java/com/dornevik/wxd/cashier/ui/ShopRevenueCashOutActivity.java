@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.cashier.api.CashierApi;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
@@ -67,8 +67,8 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CashierR.layout.activity_shop_revenue_cash_out);
-        wechatTipText = (TextView) findViewById(CashierR.id.revenue_cash_out_tip_for_wechat_wallet);
+        setContentView(R.layout.activity_shop_revenue_cash_out);
+        wechatTipText = (TextView) findViewById(R.id.revenue_cash_out_tip_for_wechat_wallet);
 
         initToolbar4();
 
@@ -80,12 +80,12 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
             // ignore
         }
 
-        canCashText = (TextView) findViewById(CashierR.id.can_cash_txt);
+        canCashText = (TextView) findViewById(R.id.can_cash_txt);
         // The raw extra is shown as received even if it failed to parse.
         canCashText.setText(creditsText);
 
-        cashOutAccountView = findViewById(CashierR.id.consumer_cash_out_account);
-        chooseAccountText = (TextView) findViewById(CashierR.id.consumer_choose_cash_out_account);
+        cashOutAccountView = findViewById(R.id.consumer_cash_out_account);
+        chooseAccountText = (TextView) findViewById(R.id.consumer_choose_cash_out_account);
         cashOutAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -93,8 +93,8 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
                         .navigation(ShopRevenueCashOutActivity.this);
             }
         });
-        cashOutMoneyInput = (EditText)findViewById(CashierR.id.cash_out_money);
-        encashmentButton = (Button)findViewById(CashierR.id.consumer_encashment_now);
+        cashOutMoneyInput = (EditText)findViewById(R.id.cash_out_money);
+        encashmentButton = (Button)findViewById(R.id.consumer_encashment_now);
         encashmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -102,12 +102,12 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
             }
         });
 
-        TextView rules = (TextView) findViewById(CashierR.id.revenue_cash_out_rules);
-        rules.setText(Html.fromHtml(getResources().getString(CashierR.string.consumer_cash_out_rule)));
+        TextView rules = (TextView) findViewById(R.id.revenue_cash_out_rules);
+        rules.setText(Html.fromHtml(getResources().getString(R.string.consumer_cash_out_rule)));
         rules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                String helpUrl = getResources().getString(CashierR.string.cash_out_help_url);
+                String helpUrl = getResources().getString(R.string.cash_out_help_url);
                 WebRouter.openUrl(ShopRevenueCashOutActivity.this, helpUrl);
             }
         });
@@ -117,8 +117,8 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
 
     private void initToolbar4() {
         mToolbar = getActionBarToolbar();
-        mToolbar.setTitle(CashierR.string.consumer_encashment_now);
-        mToolbar.setNavigationIcon(CashierR.drawable.ic_action_back);
+        mToolbar.setTitle(R.string.consumer_encashment_now);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,8 +141,8 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
 
 
         if (StringUtils.isEmpty(accountInfo) || StringUtils.isEmpty(accountType)) {
-            chooseAccountText.setText(CashierR.string.consumer_choose_cash_out_account);
-            chooseAccountText.setTextColor(getResources().getColor(CashierR.color.text_hint_color));
+            chooseAccountText.setText(R.string.consumer_choose_cash_out_account);
+            chooseAccountText.setTextColor(getResources().getColor(R.color.text_hint_color));
         } else {
             // An account type other than bank or wx keeps the previous label and tip visibility
             // but still gets the filled-in colour.
@@ -151,9 +151,9 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
                 wechatTipText.setVisibility(View.GONE);
             }else if (TextUtils.equals(ACCOUNT_TYPE_WX, accountType)){
                 wechatTipText.setVisibility(View.VISIBLE);
-                chooseAccountText.setText(String.format(getString(CashierR.string.shop_revenue_withdrawal_setting_account_info_text), accountInfo));
+                chooseAccountText.setText(String.format(getString(R.string.shop_revenue_withdrawal_setting_account_info_text), accountInfo));
             }
-            chooseAccountText.setTextColor(getResources().getColor(CashierR.color.light_black_color));
+            chooseAccountText.setTextColor(getResources().getColor(R.color.light_black_color));
         }
     }
 
@@ -164,7 +164,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
             String amountStr = cashOutMoneyInput.getEditableText().toString();
 
             if (StringUtils.isEmpty(amountStr)) {
-                ToastUtils.showToast(this, CashierR.string.consumer_encashment_money_input_hint);
+                ToastUtils.showToast(this, R.string.consumer_encashment_money_input_hint);
                 return;
             }
 
@@ -176,22 +176,22 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
             try {
                 amount = Float.valueOf(amountStr);
             } catch (NumberFormatException e) {
-                ToastUtils.showToast(this, CashierR.string.consumer_encashment_money_input_hint);
+                ToastUtils.showToast(this, R.string.consumer_encashment_money_input_hint);
                 return;
             }
 
             // Balance is checked first, so an amount above both balance and limit shows the
             // insufficient-funds message.
             if (amount > availableMoney) {
-                ToastUtils.showToast(this, CashierR.string.consumer_cash_money_not_enough);
+                ToastUtils.showToast(this, R.string.consumer_cash_money_not_enough);
                 return;
             } else if (amount >= maxCashOutAmount) {
-                ToastUtils.showToast(this, CashierR.string.consumer_encashment_money_outof_range);
+                ToastUtils.showToast(this, R.string.consumer_encashment_money_outof_range);
                 return;
             }
 
             if (StringUtils.isEmpty(accountInfo) || StringUtils.isEmpty(accountType)) {
-                ToastUtils.showToast(this, CashierR.string.consumer_choose_cash_out_account);
+                ToastUtils.showToast(this, R.string.consumer_choose_cash_out_account);
                 return;
             }
 
@@ -235,13 +235,13 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
         message = "提现账户：" + accountInfo + "\n" +anchorText;
         DialogUtils.createDialog(ShopRevenueCashOutActivity.this).setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(CashierR.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestCashOut(amount);
                     }
                 })
-                .setNegativeButton(CashierR.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -277,7 +277,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
                 // On success the result is set to RESULT_OK, letting the caller refresh the
                 // balance.
                 if (data != null && data.getSuccess()) {
-                    ToastUtils.showToast(ShopRevenueCashOutActivity.this, CashierR.string.consumer_cash_out_success);
+                    ToastUtils.showToast(ShopRevenueCashOutActivity.this, R.string.consumer_cash_out_success);
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

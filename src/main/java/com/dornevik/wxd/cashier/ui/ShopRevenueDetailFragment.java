@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.cashier.api.CashierApi;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
@@ -38,11 +38,11 @@ public class ShopRevenueDetailFragment extends BaseFragment implements ViewPager
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mContentView = inflater.inflate(CashierR.layout.fragment_shop_revenue_detail, container, false);
+        View mContentView = inflater.inflate(R.layout.fragment_shop_revenue_detail, container, false);
 
-        viewPager = (ViewPager) mContentView.findViewById(CashierR.id.pager);
+        viewPager = (ViewPager) mContentView.findViewById(R.id.pager);
         viewPager.setOnPageChangeListener(this);
-        tabStrip = (PagerSlidingTabStrip) mContentView.findViewById(CashierR.id.tabs);
+        tabStrip = (PagerSlidingTabStrip) mContentView.findViewById(R.id.tabs);
 
         // Loaded on every onCreateView; the pager is set up only once the response arrives.
         loadCategories();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.cashier.api.CashierApi;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.AbsFragment;
@@ -71,12 +71,12 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(CashierR.Layout2.fragment_dropdown_list, container, false);
-        emptyView = view.findViewById(CashierR.Id.empty);
-        ((TextView)emptyView.findViewById(CashierR.Id.empty_txt)).setText(CashierR.Strings.shop_revenue_detail_data_empty_tip);
+        View view = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
+        emptyView = view.findViewById(R.id.empty);
+        ((TextView)emptyView.findViewById(R.id.empty_txt)).setText(R.string.shop_revenue_detail_data_empty_tip);
 
-        swipeLayout = (SwipeRefreshLayout)view.findViewById(CashierR.Id.swipe_layout);
-        listView = (DropDownListView)view.findViewById(CashierR.Id.drop_down_list);
+        swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
+        listView = (DropDownListView)view.findViewById(R.id.drop_down_list);
 
         return view;
     }
@@ -85,8 +85,8 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(CashierR.Color.swipe_progress_green_color,
-                CashierR.Color.theme_primary_color);
+        swipeLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
         adapter = new ShopRevenueDetailAdapter(revenueItems);
         listView.setShowFooterWhenNoMore(true);
         listView.setAdapter(adapter);
@@ -236,16 +236,16 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if(convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(CashierR.Layout2.shop_revenue_detail_list_item,
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_revenue_detail_list_item,
                         parent, false);
                 holder = new ViewHolder();
 
-                holder.typeView = (TextView)convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_type);
-                holder.timeView = (TextView)convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_created_time);
-                holder.moneyView = (TextView)convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_money);
-                holder.channelView = (TextView)convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_channel_name);
-                holder.separatorLine = convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_separator_line);
-                holder.bottomLine = convertView.findViewById(CashierR.Id.shop_revenue_detail_list_item_bottom_line);
+                holder.typeView = (TextView)convertView.findViewById(R.id.shop_revenue_detail_list_item_type);
+                holder.timeView = (TextView)convertView.findViewById(R.id.shop_revenue_detail_list_item_created_time);
+                holder.moneyView = (TextView)convertView.findViewById(R.id.shop_revenue_detail_list_item_money);
+                holder.channelView = (TextView)convertView.findViewById(R.id.shop_revenue_detail_list_item_channel_name);
+                holder.separatorLine = convertView.findViewById(R.id.shop_revenue_detail_list_item_separator_line);
+                holder.bottomLine = convertView.findViewById(R.id.shop_revenue_detail_list_item_bottom_line);
 
                 convertView.setTag(holder);
             } else {
@@ -267,11 +267,11 @@ public class ShopRevenueDetailListFragment extends AbsFragment implements SwipeR
             // "1" marks income and "0" marks expense; any other value keeps whatever text and
             // color the recycled row had.
             if("1".equals(item.inOut)) {
-                holder.moneyView.setText(getString(CashierR.Strings.shop_revenue_detail_list_item_in, item.money));
-                holder.moneyView.setTextColor(getResources().getColor(CashierR.Color.revenue_detail_list_item_money));
+                holder.moneyView.setText(getString(R.string.shop_revenue_detail_list_item_in, item.money));
+                holder.moneyView.setTextColor(getResources().getColor(R.color.revenue_detail_list_item_money));
             } else if("0".equals(item.inOut)){
-                holder.moneyView.setText(getString(CashierR.Strings.shop_revenue_detail_list_item_out, item.money));
-                holder.moneyView.setTextColor(getResources().getColor(CashierR.Color.theme_primary_color));
+                holder.moneyView.setText(getString(R.string.shop_revenue_detail_list_item_out, item.money));
+                holder.moneyView.setTextColor(getResources().getColor(R.color.theme_primary_color));
             }
 
             // This checks against the fragment's list, which is the same object as items. The last

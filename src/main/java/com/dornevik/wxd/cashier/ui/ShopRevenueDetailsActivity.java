@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.cashier.CashierR;
+import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 
@@ -23,12 +23,12 @@ public class ShopRevenueDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CashierR.Layout2.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         setupActionBar();
 
         // A new fragment is committed on every onCreate, including after recreation.
         detailFragment = ShopRevenueDetailFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(CashierR.Id.activity_toolbar_fragment_container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container,
                         detailFragment, "ShopRevenueDetailFragment").commit();
     }
 
@@ -36,11 +36,11 @@ public class ShopRevenueDetailsActivity extends BaseActivity {
     private void setupActionBar() {
         // The view is inflated with a null parent because the toolbar adds it below with explicit
         // layout params.
-        View view = getLayoutInflater().inflate(CashierR.Layout2.actionbar_back_text_single_menu_img, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_img, null);
 
-        ImageView singleMenuImg = (ImageView)view.findViewById(CashierR.Id.actionbar_single_menu_item_img);
-        singleMenuImg.setImageResource(CashierR.Drawable2.ic_action_info);
-        view.findViewById(CashierR.Id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        ImageView singleMenuImg = (ImageView)view.findViewById(R.id.actionbar_single_menu_item_img);
+        singleMenuImg.setImageResource(R.drawable.ic_action_info);
+        view.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -48,19 +48,19 @@ public class ShopRevenueDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        Button rightBtn = (Button)view.findViewById(CashierR.Id.actionbar_single_menu_item_btn);
+        Button rightBtn = (Button)view.findViewById(R.id.actionbar_single_menu_item_btn);
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The help page URL comes from a string resource and opens through WebRouter.
-                String url = getResources().getString(CashierR.Strings.shop_revenue_detail_help_url);
+                String url = getResources().getString(R.string.shop_revenue_detail_help_url);
                 WebRouter.openUrl(ShopRevenueDetailsActivity.this, url);
             }
         });
-        TextView title = (TextView)view.findViewById(CashierR.Id.actionbar_text);
-        title.setText(CashierR.Strings.shop_revenue_detail_title);
+        TextView title = (TextView)view.findViewById(R.id.actionbar_text);
+        title.setText(R.string.shop_revenue_detail_title);
 
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.chat.ChatResources;
+import com.dornevik.wxd.chat.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 
 /**
@@ -20,7 +20,7 @@ public class DistributorChooseProductActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ChatResources.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         initToolbar();
         // The supplier id is optional; a missing extra is passed on as null and the fragment then
         // searches without a supplier filter.
@@ -28,20 +28,20 @@ public class DistributorChooseProductActivity extends BaseActivity {
         fragment   = DistributorChooseProductFragment.newInstance(kdtId);
         // replace rather than add, so a recreated activity keeps one fragment in the container
         // instead of stacking a second one.
-        getSupportFragmentManager().beginTransaction().replace(ChatResources.id.activity_toolbar_fragment_container, fragment, "DistributorChooseProductFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, fragment, "DistributorChooseProductFragment").commit();
     }
 
     private void initToolbar() {
         mToolbar = getActionBarToolbar();
         final LayoutInflater inflater = getLayoutInflater();
-        View toolbarView = inflater.inflate(ChatResources.layout.actionbar_back_text_single_menu_btn, null);
+        View toolbarView = inflater.inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(toolbarView);
 
-        TextView titleCur = (TextView) toolbarView.findViewById(ChatResources.id.actionbar_text);
-        titleCur.setText(ChatResources.string.customer_choose_product);
+        TextView titleCur = (TextView) toolbarView.findViewById(R.id.actionbar_text);
+        titleCur.setText(R.string.customer_choose_product);
 
-        TextView sendBtn = (TextView) toolbarView.findViewById(ChatResources.id.actionbar_single_menu_item_text);
-        sendBtn.setText(ChatResources.string.customer_choose_product_send);
+        TextView sendBtn = (TextView) toolbarView.findViewById(R.id.actionbar_single_menu_item_text);
+        sendBtn.setText(R.string.customer_choose_product_send);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -53,7 +53,7 @@ public class DistributorChooseProductActivity extends BaseActivity {
             }
         });
 
-        toolbarView.findViewById(ChatResources.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        toolbarView.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

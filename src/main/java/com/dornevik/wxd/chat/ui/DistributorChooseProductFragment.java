@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.chat.ChatResources;
+import com.dornevik.wxd.chat.R;
 import com.dornevik.wxd.chat.adapter.GoodsStockAdapter;
 import com.dornevik.wxd.chat.remote.GoodsSearchClient;
 import com.dornevik.wxd.common.base.ApiCallback;
@@ -68,7 +68,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
         adapter.setGoods(goodsList);
         getListView().setAdapter(adapter);
 
-        setEmptyText(ChatResources.string.no_data);
+        setEmptyText(R.string.no_data);
 
         // Loads the first page as soon as the view exists; loadData and loadMore ask for whatever
         // page the base class currently points to.
@@ -83,7 +83,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
                 // Items the server marks as not allowed are refused with a toast and never become
                 // selected.
                 if(!goods.allowedAdd) {
-                    ToastUtils.showToast(getActivity(), ChatResources.string.product_repertory_unuse);
+                    ToastUtils.showToast(getActivity(), R.string.product_repertory_unuse);
                     return;
                 }
                 DistributorChooseProductFragment.this.adapter.toggleSelection(position);
@@ -201,7 +201,7 @@ public class DistributorChooseProductFragment extends AbsDropDownListFragment {
     public void chooseProduct() {
         FenXiaoNewGoodsItem goods = adapter.getSelectedItem();
         if(goods == null) {
-            DialogUtils.createAlertDialog(getActivity(), ChatResources.string.customer_choose_no_product).setPositiveButton(ChatResources.string.ok, null)
+            DialogUtils.createAlertDialog(getActivity(), R.string.customer_choose_no_product).setPositiveButton(R.string.ok, null)
                     .show();
             return;
         }

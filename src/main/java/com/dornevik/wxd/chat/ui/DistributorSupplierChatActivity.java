@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.chat.ChatResources;
+import com.dornevik.wxd.chat.R;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.chat.ChatInfo;
@@ -77,7 +77,7 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ChatResources.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         // After recreation the intent extras are not read again; the bundle saved in
         // onSaveInstanceState is used instead.
@@ -100,7 +100,7 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
 
             // add fragment
             chatFragment = DistributorSupplierChatFragment.newInstance(chatBundle);
-            getSupportFragmentManager().beginTransaction().replace(ChatResources.id.activity_toolbar_fragment_container, chatFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, chatFragment).commit();
 
             initToolbar(showMenu);
         }
@@ -114,15 +114,15 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
     private void initToolbar(boolean showMenu) {
         mToolbar = getActionBarToolbar();
         final LayoutInflater inflater = getLayoutInflater();
-        View toolbarView = inflater.inflate(ChatResources.layout.actionbar_back_text_single_menu_btn, null);
+        View toolbarView = inflater.inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(toolbarView);
 
-        TextView titleCur = (TextView) toolbarView.findViewById(ChatResources.id.actionbar_text);
+        TextView titleCur = (TextView) toolbarView.findViewById(R.id.actionbar_text);
         titleCur.setText(supplierName);
 
         if(showMenu) {
-            menuTextView = (TextView) toolbarView.findViewById(ChatResources.id.actionbar_single_menu_item_text);
-            menuTextView.setCompoundDrawablesWithIntrinsicBounds(ChatResources.drawable.ic_more_vert_white, 0, 0, 0);
+            menuTextView = (TextView) toolbarView.findViewById(R.id.actionbar_single_menu_item_text);
+            menuTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_more_vert_white, 0, 0, 0);
             menuTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
@@ -133,7 +133,7 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
             });
         }
 
-        toolbarView.findViewById(ChatResources.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        toolbarView.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -146,9 +146,9 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
     private void showPopupMenu(View view) {
         // The popup is built once and reused on later clicks.
         if(popupMenu == null) {
-            Context wrapper = new ContextThemeWrapper(this, ChatResources.style.Widget_AppCompat_Light_PopupMenu);
+            Context wrapper = new ContextThemeWrapper(this, R.style.Widget_AppCompat_Light_PopupMenu);
             popupMenu = new PopupMenu(wrapper, view);
-            popupMenu.inflate(ChatResources.menu.supplier_chat_menu);
+            popupMenu.inflate(R.menu.supplier_chat_menu);
             popupMenu.setOnMenuItemClickListener(this);
         }
         PopupMenu popupMenu = this.popupMenu;
@@ -171,10 +171,10 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
     public boolean onMenuItemClick(MenuItem item) {
         VdsAgent.onMenuItemClick(this, item);
         int id = item.getItemId();
-        if(id == ChatResources.id.menu_supplier_page) {
+        if(id == R.id.menu_supplier_page) {
             openSupplierHomePage();
             AnalyticsTracker.reportButtonClick("supplier_message.msg.home");
-        }else if(id == ChatResources.id.menu_supplier_more_contact) {
+        }else if(id == R.id.menu_supplier_more_contact) {
             openMoreContact();
             AnalyticsTracker.reportButtonClick("supplier_message.msg.contact_information");
         }

@@ -28,7 +28,7 @@ import com.dornevik.imsdk.callback.MessageCallback;
 import com.dornevik.imsdk.callback.MessageListCallback;
 import com.dornevik.imsdk.callback2.JsonResultCallback;
 import com.dornevik.imsdk.payload.RequestPayload;
-import com.dornevik.wxd.chat.ChatResources;
+import com.dornevik.wxd.chat.R;
 import com.dornevik.wxd.chat.ProductDetailListener;
 import com.dornevik.wxd.chat.adapter.ChatDetailAdapter;
 import com.dornevik.wxd.common.base.ui.CommonFragment;
@@ -164,7 +164,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View view = inflater.inflate(ChatResources.Layout2.fragment_distributor_supplier_chat,
+        View view = inflater.inflate(R.layout.fragment_distributor_supplier_chat,
                 container, false);
 
         Bundle bundle = getArguments();
@@ -173,12 +173,12 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
         fromType = (ChatType) bundle.getSerializable(IS_FROM);
         supplierHomePage = bundle.getString(SUPPLIER_HOME_PAGE,"");
         int avatarIndex = bundle.getInt(AVATAR_INDEX, 0);
-        messageListView = (DropDownListView)view.findViewById(ChatResources.Id.fragment_distributor_supplier_chat_list);
-        progressWheel = (ProgressWheel)view.findViewById(ChatResources.Id.progress_wheel);
-        swipeLayout = (SwipeRefreshLayout)view.findViewById(ChatResources.Id.swipe_layout);
+        messageListView = (DropDownListView)view.findViewById(R.id.fragment_distributor_supplier_chat_list);
+        progressWheel = (ProgressWheel)view.findViewById(R.id.progress_wheel);
+        swipeLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_layout);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(ChatResources.Color.swipe_progress_green_color,
-                ChatResources.Color.theme_primary_color);
+        swipeLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
 
         adapter = new ChatDetailAdapter(avatarIndex);
         adapter.setMessages(messages);
@@ -200,23 +200,23 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             }
         });
 
-        sendButton = (Button)view.findViewById(ChatResources.Id.send_message_btn);
+        sendButton = (Button)view.findViewById(R.id.send_message_btn);
         sendButton.setOnClickListener(this);
 
-        productButton = (ImageView)view.findViewById(ChatResources.Id.chat_product_img);
+        productButton = (ImageView)view.findViewById(R.id.chat_product_img);
         productButton.setOnClickListener(this);
 
-        emojiconButton = (ImageView)view.findViewById(ChatResources.Id.chat_emojicon_img);
+        emojiconButton = (ImageView)view.findViewById(R.id.chat_emojicon_img);
         emojiconButton.setOnClickListener(this);
-        emojiWeixinContainer = (FrameLayout) view.findViewById(ChatResources.Id.emoji_weixin_container);
-        emojiContainer = view.findViewById(ChatResources.Id.emoji_container);
+        emojiWeixinContainer = (FrameLayout) view.findViewById(R.id.emoji_weixin_container);
+        emojiContainer = view.findViewById(R.id.emoji_container);
 
-        topBarContainer = view.findViewById(ChatResources.Id.fragment_distributor_supplier_chat_top_bar_container);
+        topBarContainer = view.findViewById(R.id.fragment_distributor_supplier_chat_top_bar_container);
 
-        retryButton = (Button)view.findViewById(ChatResources.Id.fragment_distributor_supplier_chat_retry_btn);
+        retryButton = (Button)view.findViewById(R.id.fragment_distributor_supplier_chat_retry_btn);
         retryButton.setOnClickListener(this);
 
-        inputEdit = (EmojiconEditText)view.findViewById(ChatResources.Id.chat_emojicon_edit);
+        inputEdit = (EmojiconEditText)view.findViewById(R.id.chat_emojicon_edit);
         inputEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -427,19 +427,19 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == ChatResources.Id.send_message_btn) {
+        if (id == R.id.send_message_btn) {
             String content = inputEdit.getText().toString();
             sendMessage(content, "text");
 
-        } else if (id == ChatResources.Id.chat_emojicon_img) {
+        } else if (id == R.id.chat_emojicon_img) {
             showEmojiPanel();
 
-        } else if(id == ChatResources.Id.chat_product_img){
+        } else if(id == R.id.chat_product_img){
             Intent intent = new Intent(getActivity(), DistributorChooseProductActivity.class);
             intent.putExtra("kdt_id",kdtId);
             startActivityForResult(intent,REQUEST_CODE);
 
-        } else if (id == ChatResources.Id.fragment_distributor_supplier_chat_retry_btn) {
+        } else if (id == R.id.fragment_distributor_supplier_chat_retry_btn) {
             ImManager.connectIfNotConnected();
             // The error bar is hidden at once. It is shown again only if a later connection
             // callback reports a failure.
@@ -457,7 +457,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
         if (emojiFragment == null) {
             emojiFragment = EmojiWeiXinFragment.newInstance();
             FragmentTransaction fmt = fm.beginTransaction();
-            fmt.replace(ChatResources.Id.emoji_weixin_container, emojiFragment, EMOJI_WEIXIN_FRAGMENT);
+            fmt.replace(R.id.emoji_weixin_container, emojiFragment, EMOJI_WEIXIN_FRAGMENT);
             fmt.commit();
         }
         // The listeners are set again on every opening because a reused fragment may still point
@@ -474,7 +474,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
                 if (getActivity() == null) {
                     return;
                 }
-                setEmojiContainerHeight((int) getActivity().getResources().getDimension(ChatResources.Dimen.emoji_box_height));
+                setEmojiContainerHeight((int) getActivity().getResources().getDimension(R.dimen.emoji_box_height));
             }
         }, 200);
     }
@@ -561,7 +561,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
             refreshing = false;
         }
         messageListView.setVisibility(View.VISIBLE);
-        ToastUtils.show(getActivity(), ChatResources.Strings.socket_im_data_retrieve_failed_msg);
+        ToastUtils.show(getActivity(), R.string.socket_im_data_retrieve_failed_msg);
     }
 
     private void onMessagesLoaded(List<ChatMessageModel> chatMessageModels) {
@@ -618,15 +618,15 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
     }
 
     private void showResendDialog(final int position, final String messageType){
-        DialogUtils.createAlertDialog(getActivity(), ChatResources.Strings.web_im_new_message_send_failed_msg)
-          .setPositiveButton(ChatResources.Strings.resend, new DialogInterface.OnClickListener(){
+        DialogUtils.createAlertDialog(getActivity(), R.string.web_im_new_message_send_failed_msg)
+          .setPositiveButton(R.string.resend, new DialogInterface.OnClickListener(){
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this,dialog,which);
                 resendMessage(position, messageType);
             }
-        }).setNegativeButton(ChatResources.Strings.delete, new DialogInterface.OnClickListener(){
+        }).setNegativeButton(R.string.delete, new DialogInterface.OnClickListener(){
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -678,14 +678,14 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
                             });
                         } else {
                             progressWheel.setVisibility(View.GONE);
-                            ToastUtils.show(getActivity(),ChatResources.Strings.socket_im_data_retrieve_failed_msg);
+                            ToastUtils.show(getActivity(),R.string.socket_im_data_retrieve_failed_msg);
                         }
                     }
 
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                         progressWheel.setVisibility(View.GONE);
-                        ToastUtils.show(getActivity(),ChatResources.Strings.socket_im_data_retrieve_failed_msg);
+                        ToastUtils.show(getActivity(),R.string.socket_im_data_retrieve_failed_msg);
                     }
                 });
             } else {
@@ -731,7 +731,7 @@ public class DistributorSupplierChatFragment extends CommonFragment implements S
 
     private void showConnectionError() {
         topBarContainer.setVisibility(View.VISIBLE);
-        ToastUtils.show(getActivity(), ChatResources.Strings.socket_im_connection_failure_msg);
+        ToastUtils.show(getActivity(), R.string.socket_im_connection_failure_msg);
     }
 
     @Override

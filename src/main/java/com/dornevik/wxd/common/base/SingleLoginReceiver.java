@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.account.ZanAccount;
 
 public class SingleLoginReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class SingleLoginReceiver extends BroadcastReceiver {
                     // hint.
                     message = "";
                 } else {
-                    message = context.getResources().getString(Resources2.ResString.kick_out_relogin_message);
+                    message = context.getResources().getString(R.string.kick_out_relogin_message);
                 }
             }
             // The kick-out is handled in every case, with or without a message.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class EmojiAdapter extends BaseAdapter{
         ViewHolder holder;
         // Recycled rows reuse the holder stored in the tag and skip findViewById.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(Resources2.Layout2.emojicon_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.emojicon_item, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(Resources2.Id.emojicon_icon);
+            holder.label = (TextView) convertView.findViewById(R.id.emojicon_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

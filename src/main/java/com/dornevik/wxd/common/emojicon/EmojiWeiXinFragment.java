@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.emojicon.presets.EmojiPresets;
 
@@ -46,14 +46,14 @@ public class EmojiWeiXinFragment  extends BaseFragment implements AdapterView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Resources2.Layout2.fragment_emoji_grid, container, false);
+        View view = inflater.inflate(R.layout.fragment_emoji_grid, container, false);
 
-        gridView = (GridView) view.findViewById(Resources2.Id.fragment_emoji_grid);
+        gridView = (GridView) view.findViewById(R.id.fragment_emoji_grid);
         gridView.setOnItemClickListener(this);
         adapter = new EmojiAdapter(emojis);
         gridView.setAdapter(adapter);
 
-        deleteImageView = (ImageView) view.findViewById(Resources2.Id.fragment_emoji_grid_delete_emoji_img);
+        deleteImageView = (ImageView) view.findViewById(R.id.fragment_emoji_grid_delete_emoji_img);
         // Holding delete fires once at once, again after 600 ms, then every 50 ms until release.
         deleteImageView.setOnTouchListener(new RepeatTouchListener(600, 50, new View.OnClickListener() {
             @Override

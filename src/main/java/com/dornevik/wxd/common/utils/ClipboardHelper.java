@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 /**
  * 剪切板操作类.
@@ -54,7 +54,7 @@ public class ClipboardHelper {
                 context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("textMessage", textToCopy);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showToast(context, Resources2.ResString.copy_to_clipboard_success);
+        ToastUtils.showToast(context, R.string.copy_to_clipboard_success);
     }
 
     /**

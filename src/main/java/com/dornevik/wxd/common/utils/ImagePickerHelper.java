@@ -14,7 +14,7 @@ import android.support.v4.content.FileProvider;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.component.imgpicker.AddMultiplePicGridActivity;
 import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
 import com.youzan.edward.ImageCropper;
@@ -42,7 +42,7 @@ public class ImagePickerHelper {
                 && !AppStorageUtil.isExternalStorageReadOnly()) {
             if (needCheckPermission) {
                 DialogUtils.createBuilder(activity)
-                        .setItems(activity.getResources().getStringArray(Resources2.ArrayIds.change_pic_array), new DialogInterface.OnClickListener() {
+                        .setItems(activity.getResources().getStringArray(R.array.change_pic_array), new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -64,7 +64,7 @@ public class ImagePickerHelper {
                         }).show();
             } else {
                 DialogUtils.createAlertBuilder(activity)
-                        .setItems(activity.getResources().getStringArray(Resources2.ArrayIds.change_pic_array), new DialogInterface.OnClickListener() {
+                        .setItems(activity.getResources().getStringArray(R.array.change_pic_array), new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -78,7 +78,7 @@ public class ImagePickerHelper {
                         }).show();
             }
         } else {
-            ToastUtils.showToast(activity, Resources2.ResString.sdcard_disable);
+            ToastUtils.showToast(activity, R.string.sdcard_disable);
         }
     }
 
@@ -107,10 +107,10 @@ public class ImagePickerHelper {
                 }
                 activity.startActivityForResult(intent, requestCode);
             } else {
-                ToastUtils.showErrorToast(activity, Resources2.ResString.camera_disabled);
+                ToastUtils.showErrorToast(activity, R.string.camera_disabled);
             }
         } else {
-            ToastUtils.showErrorToast(activity, Resources2.ResString.camera_disable);
+            ToastUtils.showErrorToast(activity, R.string.camera_disable);
         }
     }
 

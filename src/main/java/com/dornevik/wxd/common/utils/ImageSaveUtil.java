@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.common.base.ResponseHandler;
 
@@ -48,7 +48,7 @@ public class ImageSaveUtil {
      */
     public static void saveImage(final Context context, String imageUrl) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context,Resources2.ResString.please_check_network_state);
+            ToastUtils.show(context,R.string.please_check_network_state);
             return;
         }
 
@@ -56,7 +56,7 @@ public class ImageSaveUtil {
             final String imageFileName = AppStorageUtil.generateImageName(ImageSaveUtil.getFileExtension(imageUrl));
             final String imagePath = AppStorageUtil.getImagePath(imageFileName);
             if (imagePath == null) {
-                ToastUtils.show(context,Resources2.ResString.create_image_file_name_failed);
+                ToastUtils.show(context,R.string.create_image_file_name_failed);
                 return;
             }
 
@@ -70,9 +70,9 @@ public class ImageSaveUtil {
                 public void onData(File response, int id) {
                     // A null file in onData is reported as a timeout.
                     if (response == null) {
-                        ToastUtils.show(context,Resources2.ResString.download_image_timeout_please_check_net_status);
+                        ToastUtils.show(context,R.string.download_image_timeout_please_check_net_status);
                     } else {
-                        ToastUtils.show(context,Resources2.ResString.file_save_success);
+                        ToastUtils.show(context,R.string.file_save_success);
                         // Registers the saved file with the gallery so it appears without a media
                         // rescan.
                         BitmapUtils.addToGallery(context, imagePath);
@@ -80,7 +80,7 @@ public class ImageSaveUtil {
                 }
             });
         } else {
-            ToastUtils.show(context,Resources2.ResString.sdcard_disable);
+            ToastUtils.show(context,R.string.sdcard_disable);
         }
     }
 

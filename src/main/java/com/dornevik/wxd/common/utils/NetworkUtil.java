@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 public class NetworkUtil {
 	/**
@@ -54,7 +54,7 @@ public class NetworkUtil {
 		// The toast is shown only when the network is judged unavailable and showToast is set.
 		if (!isNetworkAvailable(appContext)) {
 			if (showToast) {
-				ToastUtils2.showToast(Resources2.ResString.please_check_network_state);
+				ToastUtils2.showToast(R.string.please_check_network_state);
 			}
 
 			networkUnavailable = true;

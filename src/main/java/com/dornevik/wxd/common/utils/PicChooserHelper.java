@@ -2,7 +2,7 @@ package com.dornevik.wxd.common.utils;
 
 import android.app.Activity;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.component.imgpicker.PicChooseFragment;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class PicChooserHelper {
             picChooseFragment.show(activity);
 
         } else {
-            ToastUtils2.show(Resources2.ResString.sdcard_disabled);
+            ToastUtils2.show(R.string.sdcard_disabled);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.session.ShopSession;
 
 /**
@@ -108,7 +108,7 @@ public class ShareImageGenerator {
         //二维码
         Bitmap qrBitmap = BitmapUtils.loadBitmap(qrCodeURL);
         if (qrBitmap == null) {
-            qrBitmap = BitmapFactory.decodeResource(context.getResources(), Resources2.EmojiIds.img_qr_code_fail);
+            qrBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_qr_code_fail);
         }
         // At 570 px, drawing at (255, 393) centres the QR code in the panel: 224+(632-570)/2 = 255
         // and 362+31 = 393.
@@ -120,8 +120,8 @@ public class ShareImageGenerator {
         Rect footer = new Rect(0, 1080, 1080, 1360);
         RectF footerF = new RectF(footer);
         canvas.drawRoundRect(footerF, 0, 0, footerPaint);
-        drawCenteredText(canvas, footerPaint, footer.width(), footer.top + 80, context.getString(Resources2.ResString.share_qrcode_tip_1), Color.rgb(0x66, 0x66, 0x66), 48);
-        drawCenteredText(canvas, footerPaint, footer.width(), footer.top + 140, context.getString(Resources2.ResString.share_qrcode_tip_2), Color.rgb(0x66, 0x66, 0x66), 48);
+        drawCenteredText(canvas, footerPaint, footer.width(), footer.top + 80, context.getString(R.string.share_qrcode_tip_1), Color.rgb(0x66, 0x66, 0x66), 48);
+        drawCenteredText(canvas, footerPaint, footer.width(), footer.top + 140, context.getString(R.string.share_qrcode_tip_2), Color.rgb(0x66, 0x66, 0x66), 48);
 
         //背景底图店铺名称
         Rect shopNameRect = new Rect(404, 80, 404 + 516, 80 + 184);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -54,7 +54,7 @@ public class WeChatShare {
             req.scene = SendMessageToWX.Req.WXSceneSession;
             iwxapi.sendReq(req);
         } else {
-            ToastUtils.show(ctx, Resources2.ResString.weixin_client_not_installed_msg);
+            ToastUtils.show(ctx, R.string.weixin_client_not_installed_msg);
         }
     }
 

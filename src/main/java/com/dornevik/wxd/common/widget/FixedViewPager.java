@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.web.api.WebRouter;
 import com.youzan.app.core.module.ModuleManager;
 import com.youzan.app.core.module.ServiceNotFoundException;
@@ -30,8 +30,8 @@ public class FixedViewPager extends ViewPager{
 	    if(null!=attrs){
 	    	// Only the XML constructor reads viewPagerFixed; pagers built in code start unfixed
 	    	// until setFixed is called.
-	    	TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.FixedViewPager); 
-	    	fixed=a.getBoolean(Resources2.Styleable.FixedViewPager_viewPagerFixed,false);
+	    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedViewPager); 
+	    	fixed=a.getBoolean(R.styleable.FixedViewPager_viewPagerFixed,false);
 	    	a.recycle();
 	    }
 	    

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.iconify.widget.IconTextView;
 import com.youzan.mobile.zui.textview.RobotoTextView;
 import com.youzan.yzimg.YzImgView;
@@ -38,17 +38,17 @@ public class ListItemButtonView extends RelativeLayout {
 
     private void initViews() {
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = getResources().getDimensionPixelSize(Resources2.Dimen.item_padding_horizontal);
+        int padding = getResources().getDimensionPixelSize(R.dimen.item_padding_horizontal);
         setPadding(padding, 0, padding, 0);
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        LayoutInflater.from(getContext()).inflate(Resources2.Layout2.zui_component_list_item_button_view, this, true);
-        leftIcon = (YzImgView) findViewById(Resources2.Id.left_icon);
-        title = (TextView) findViewById(Resources2.Id.title);
-        textHint = (TextView) findViewById(Resources2.Id.text_hint);
-        rightArrow = (IconTextView) findViewById(Resources2.Id.right_arrow);
-        numberHint = (RobotoTextView) findViewById(Resources2.Id.number_hint);
-        newSign = (BezelImageView) findViewById(Resources2.Id.new_sign);
-        unreadNumber = (TextView) findViewById(Resources2.Id.unread_number);
+        LayoutInflater.from(getContext()).inflate(R.layout.zui_component_list_item_button_view, this, true);
+        leftIcon = (YzImgView) findViewById(R.id.left_icon);
+        title = (TextView) findViewById(R.id.title);
+        textHint = (TextView) findViewById(R.id.text_hint);
+        rightArrow = (IconTextView) findViewById(R.id.right_arrow);
+        numberHint = (RobotoTextView) findViewById(R.id.number_hint);
+        newSign = (BezelImageView) findViewById(R.id.new_sign);
+        unreadNumber = (TextView) findViewById(R.id.unread_number);
     }
 
     public ListItemButtonView(Context context) {
@@ -61,38 +61,38 @@ public class ListItemButtonView extends RelativeLayout {
         initViews();
         // Attributes are read after initViews, because the child views must exist before they are
         // styled.
-        TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.ListItemView);
-        int leftIconRId = a.getResourceId(Resources2.Styleable.ListItemView_itemLeftIcon, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListItemView);
+        int leftIconRId = a.getResourceId(R.styleable.ListItemView_itemLeftIcon, 0);
         if (leftIconRId > 0) {
             leftIcon.setImageResourceId(leftIconRId);
             leftIcon.setVisibility(VISIBLE);
         } else {
             leftIcon.setVisibility(GONE);
         }
-        titleText = a.getString(Resources2.Styleable.ListItemView_itemTitle);
+        titleText = a.getString(R.styleable.ListItemView_itemTitle);
         title.setText(titleText);
-        int titleColor = a.getColor(Resources2.Styleable.ListItemView_itemTitleColor, context.getResources()
-                .getColor(Resources2.ColorResource.item_text));
+        int titleColor = a.getColor(R.styleable.ListItemView_itemTitleColor, context.getResources()
+                .getColor(R.color.item_text));
         title.setTextColor(titleColor);
-        hint = a.getString(Resources2.Styleable.ListItemView_itemHint);
-        text = a.getString(Resources2.Styleable.ListItemView_itemText);
-        int rightTextColor = a.getColor(Resources2.Styleable.ListItemView_itemRightTextColor, context.getResources()
-                .getColor(Resources2.ColorResource.item_text));
+        hint = a.getString(R.styleable.ListItemView_itemHint);
+        text = a.getString(R.styleable.ListItemView_itemText);
+        int rightTextColor = a.getColor(R.styleable.ListItemView_itemRightTextColor, context.getResources()
+                .getColor(R.color.item_text));
         textHint.setTextColor(rightTextColor);
         // itemTextAlign 1 aligns the right text to the start; any other value, including the
         // default 2, aligns it to the end.
-        int testAlign = a.getInteger(Resources2.Styleable.ListItemView_itemTextAlign, 2);
+        int testAlign = a.getInteger(R.styleable.ListItemView_itemTextAlign, 2);
         if (1 == testAlign) {
             textHint.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         } else {
             textHint.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         }
 
-        boolean hasArrow = a.getBoolean(Resources2.Styleable.ListItemView_itemWithArrow, true);
+        boolean hasArrow = a.getBoolean(R.styleable.ListItemView_itemWithArrow, true);
         rightArrow.setVisibility(hasArrow ? VISIBLE : GONE);
         // type is stored before updateVisibility, which decides from it which hint view receives
         // hint and text.
-        int rightType = a.getInteger(Resources2.Styleable.ListItemView_itemType, 0);
+        int rightType = a.getInteger(R.styleable.ListItemView_itemType, 0);
         type = rightType;
         updateVisibility();
         a.recycle();
@@ -113,7 +113,7 @@ public class ListItemButtonView extends RelativeLayout {
         if (TextUtils.isEmpty(url)) {
             leftIcon.setVisibility(GONE);
         } else {
-            leftIcon.setRetryResId(Resources2.EmojiIds.image_default).setImageUri(url);
+            leftIcon.setRetryResId(R.drawable.image_default).setImageUri(url);
             leftIcon.setVisibility(VISIBLE);
         }
         setRightArrowVisibility(isSelected);
@@ -125,7 +125,7 @@ public class ListItemButtonView extends RelativeLayout {
         // The row height is always forced to item_general_height, whatever the parent or the
         // content asks for.
         int heightSpec = MeasureSpec.makeMeasureSpec(
-            getResources().getDimensionPixelSize(Resources2.Dimen.item_general_height),
+            getResources().getDimensionPixelSize(R.dimen.item_general_height),
             MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightSpec);
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.zui.progress.RoundProgressBar;
 
 public class RoundProgressDialog extends Dialog {
@@ -18,15 +18,15 @@ public class RoundProgressDialog extends Dialog {
     private RoundProgressBar progressBar;
 
     public RoundProgressDialog(Context context) {
-        this(context, Resources2.ResStyle.CustomDialog);
+        this(context, R.style.CustomDialog);
     }
 
     public RoundProgressDialog(Context context, int theme) {
         super(context, theme);
-        View view = LayoutInflater.from(context).inflate(Resources2.Layout2.round_progress_dialog, null);
-        uploadImage = (ImageView) view.findViewById(Resources2.Id.dialog_round_upload_image);
+        View view = LayoutInflater.from(context).inflate(R.layout.round_progress_dialog, null);
+        uploadImage = (ImageView) view.findViewById(R.id.dialog_round_upload_image);
         uploadImage.setVisibility(View.GONE);
-        progressBar = (RoundProgressBar) view.findViewById(Resources2.Id.dialog_round_progressbar);
+        progressBar = (RoundProgressBar) view.findViewById(R.id.dialog_round_progressbar);
         // The dialog closes itself once the progress bar reports completion.
         progressBar.setOnProgressCompleteListener(new RoundProgressBar.OnProgressCompleteListener() {
             @Override

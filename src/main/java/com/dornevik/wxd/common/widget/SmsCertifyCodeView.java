@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
 import com.dornevik.wxd.common.utils.ToastUtils2;
 import com.youzan.mobile.account.ZanAccount;
@@ -60,9 +60,9 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
         this.context = context;
         // The inflated layout is attached under this view as its single child, so the button and
         // input are looked up on it before it is added.
-        View view = LayoutInflater.from(this.context).inflate(Resources2.Layout2.sms_certify_code_input_layout, this, false);
-        requestCodeButton = (TextView) view.findViewById(Resources2.Id.sms_certify_code_request_code);
-        codeEditText = (EditText) view.findViewById(Resources2.Id.sms_certify_code_input_edt);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.sms_certify_code_input_layout, this, false);
+        requestCodeButton = (TextView) view.findViewById(R.id.sms_certify_code_request_code);
+        codeEditText = (EditText) view.findViewById(R.id.sms_certify_code_input_edt);
         addView(view);
     }
 
@@ -104,7 +104,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
     }
 
     private void initRequestButton() {
-        requestingText = context.getResources().getString(Resources2.ResString.requesting);
+        requestingText = context.getResources().getString(R.string.requesting);
 
         // A new 60-second timer ticking once per second is built on every call, replacing the
         // previous one without cancelling it.
@@ -120,10 +120,10 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
             public void onFinish() {
                 // When the countdown ends the button is made clickable again and gets back its
                 // press feedback and normal colour.
-                requestCodeButton.setText(Resources2.ResString.get_verification_code);
+                requestCodeButton.setText(R.string.get_verification_code);
                 requestCodeButton.setClickable(true);
                 requestCodeButton.setOnTouchListener(touchListener);
-                requestCodeButton.setTextColor(context.getResources().getColor(Resources2.ColorResource.button_view_text_color_tip));
+                requestCodeButton.setTextColor(context.getResources().getColor(R.color.button_view_text_color_tip));
             }
         };
         requestCodeButton.setOnTouchListener(touchListener);
@@ -140,7 +140,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                     if (null != smsListener) {
                         mobile = smsListener.getMobile();
                         if (TextUtils.isEmpty(mobile)) {
-                            ToastUtils2.show(Resources2.ResString.return_mobile_no_empty);
+                            ToastUtils2.show(R.string.return_mobile_no_empty);
                             return;
                         }
                     }
@@ -150,7 +150,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                         return;
                     }
                     if (TextUtils.isEmpty(mobile)) {
-                        ToastUtils2.show(Resources2.ResString.return_mobile_no_empty);
+                        ToastUtils2.show(R.string.return_mobile_no_empty);
                         return;
                     }
 
@@ -186,10 +186,10 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                                     // The timer must already exist, so refresh or setMobileAndBiz
                                     // has to run before a code is requested.
                                     countDownTimer.start();
-                                    requestCodeButton.setTextColor(context.getResources().getColor(Resources2.ColorResource.create_team_sms_code_wait));
+                                    requestCodeButton.setTextColor(context.getResources().getColor(R.color.create_team_sms_code_wait));
                                     codeSent = true;
                                 } else {
-                                    ToastUtils2.show(Resources2.ResString.send_verification_code_failed);
+                                    ToastUtils2.show(R.string.send_verification_code_failed);
                                     codeSent = false;
                                 }
                             }
@@ -230,7 +230,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    requestCodeButton.setTextColor(context.getResources().getColor(Resources2.ColorResource.button_view_text_color_tip));
+                    requestCodeButton.setTextColor(context.getResources().getColor(R.color.button_view_text_color_tip));
                     break;
             }
             return false;

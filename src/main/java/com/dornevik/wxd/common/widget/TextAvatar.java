@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 /**
  * 文字缺省头像
@@ -31,14 +31,14 @@ public class TextAvatar extends FrameLayout {
      * Background resources for text avatars, picked by position so neighbouring items differ.
      */
     private static final int[] avatarTextIds = {
-            Resources2.EmojiIds.round_admin_avatar_text_0,
-            Resources2.EmojiIds.round_admin_avatar_text_1,
-            Resources2.EmojiIds.round_admin_avatar_text_2,
-            Resources2.EmojiIds.round_admin_avatar_text_3,
-            Resources2.EmojiIds.round_admin_avatar_text_4,
-            Resources2.EmojiIds.round_admin_avatar_text_5,
-            Resources2.EmojiIds.round_admin_avatar_text_6,
-            Resources2.EmojiIds.round_admin_avatar_text_7
+            R.drawable.round_admin_avatar_text_0,
+            R.drawable.round_admin_avatar_text_1,
+            R.drawable.round_admin_avatar_text_2,
+            R.drawable.round_admin_avatar_text_3,
+            R.drawable.round_admin_avatar_text_4,
+            R.drawable.round_admin_avatar_text_5,
+            R.drawable.round_admin_avatar_text_6,
+            R.drawable.round_admin_avatar_text_7
     };
     private float textSize;
     private int textColor;
@@ -51,12 +51,12 @@ public class TextAvatar extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray avatarAttrs = context.obtainStyledAttributes(attrs, Resources2.Styleable.AdminAvatarFrameLayout);
+        TypedArray avatarAttrs = context.obtainStyledAttributes(attrs, R.styleable.AdminAvatarFrameLayout);
         // Size falls back to 36 pixels, not scaled by density; it is later applied in pixel units
         // to match.
-        textSize = avatarAttrs.getDimensionPixelSize(Resources2.Styleable.AdminAvatarFrameLayout_adminAvatarTextSize,
+        textSize = avatarAttrs.getDimensionPixelSize(R.styleable.AdminAvatarFrameLayout_adminAvatarTextSize,
                 36);
-        textColor = avatarAttrs.getColor(Resources2.Styleable.AdminAvatarFrameLayout_adminAvatarTextColor,
+        textColor = avatarAttrs.getColor(R.styleable.AdminAvatarFrameLayout_adminAvatarTextColor,
                 ContextCompat.getColor(context, android.R.color.white));
         avatarAttrs.recycle();
     }
@@ -64,9 +64,9 @@ public class TextAvatar extends FrameLayout {
     private void initView(Context context) {
         // Inflated without a parent, so layout params from the root of that layout are not
         // applied.
-        View view = LayoutInflater.from(context).inflate(Resources2.Layout2.admin_avatar_framelayout, null);
-        avatarImage = (ImageView) view.findViewById(Resources2.Id.admin_avatar_image);
-        avatarText = (TextView) view.findViewById(Resources2.Id.admin_avatar_text);
+        View view = LayoutInflater.from(context).inflate(R.layout.admin_avatar_framelayout, null);
+        avatarImage = (ImageView) view.findViewById(R.id.admin_avatar_image);
+        avatarText = (TextView) view.findViewById(R.id.admin_avatar_text);
         avatarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         avatarText.setTextColor(textColor);
         addView(view);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 public class TypefacedTextView extends AppCompatTextView {
 
@@ -16,8 +16,8 @@ public class TypefacedTextView extends AppCompatTextView {
 
         // The layout preview skips font loading, since the assets cannot be read there.
         if (!isInEditMode()) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Resources2.Styleable.TypefacedTextView);
-            String font = typedArray.getString(Resources2.Styleable.TypefacedTextView_autoTypeface);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
+            String font = typedArray.getString(R.styleable.TypefacedTextView_autoTypeface);
             typedArray.recycle();
 
             if (null != font) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.wxd.common.adapter.CommonAdapter;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class CategoryChooseAdapter extends CommonAdapter<GoodsTagItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryChooseViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(GoodsR.layout.product_category_list_choose_item, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_category_list_choose_item, null);
             viewHolder = new CategoryChooseViewHolder();
-            viewHolder.name = (TextView) convertView.findViewById(GoodsR.id.product_category_list_choose_item_name);
-            viewHolder.checkBox = (AppCompatCheckBox) convertView.findViewById(GoodsR.id.product_category_list_choose_check_box);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.product_category_list_choose_item_name);
+            viewHolder.checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.product_category_list_choose_check_box);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CategoryChooseViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.goods.helper.ClearableHolder;
 import com.dornevik.wxd.goods.helper.HeaderFooterAdapter;
@@ -91,7 +91,7 @@ public class CategoryListAdapter extends HeaderFooterAdapter implements ItemActi
 
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(GoodsR.layout.product_category_list_recommend, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_category_list_recommend, null);
         return new RecommendViewHolder(view);
     }
 
@@ -113,7 +113,7 @@ public class CategoryListAdapter extends HeaderFooterAdapter implements ItemActi
 
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(GoodsR.layout.product_category_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_category_list_item, null);
         return new CategoryViewHolder(view);
     }
 
@@ -123,7 +123,7 @@ public class CategoryListAdapter extends HeaderFooterAdapter implements ItemActi
 
         if (editMode) {
             viewHolder.deleteImage.setVisibility(View.VISIBLE);
-            viewHolder.arrowImage.setBackgroundResource(GoodsR.drawable.category_item_drag_bg);
+            viewHolder.arrowImage.setBackgroundResource(R.drawable.category_item_drag_bg);
             viewHolder.editImage.setVisibility(View.VISIBLE);
             // In edit mode a finger-down on the drag handle starts a drag at once; returning false
             // lets the touch carry on to other handlers.
@@ -138,7 +138,7 @@ public class CategoryListAdapter extends HeaderFooterAdapter implements ItemActi
             });
         } else {
             viewHolder.deleteImage.setVisibility(View.GONE);
-            viewHolder.arrowImage.setBackgroundResource(GoodsR.drawable.ic_action_next_item);
+            viewHolder.arrowImage.setBackgroundResource(R.drawable.ic_action_next_item);
             viewHolder.editImage.setVisibility(View.GONE);
             viewHolder.dragContainer.setOnTouchListener(null);
             // Called during every bind outside edit mode; dragListener is used here without a null
@@ -254,15 +254,15 @@ public class CategoryListAdapter extends HeaderFooterAdapter implements ItemActi
         public CategoryViewHolder(View view) {
             super(view);
             itemView = view;
-            deleteImage = (ImageView) view.findViewById(GoodsR.id.product_category_list_item_del);
-            name = (TextView) view.findViewById(GoodsR.id.product_category_list_item_name);
-            itemNum = (TextView) view.findViewById(GoodsR.id.product_category_list_item_num);
-            arrowImage = (ImageView) view.findViewById(GoodsR.id.product_category_list_item_arrow);
-            editImage = (ImageView) view.findViewById(GoodsR.id.product_category_list_item_edit);
-            insideLine = view.findViewById(GoodsR.id.product_category_list_item_line_inside);
-            line = view.findViewById(GoodsR.id.product_category_list_item_line);
+            deleteImage = (ImageView) view.findViewById(R.id.product_category_list_item_del);
+            name = (TextView) view.findViewById(R.id.product_category_list_item_name);
+            itemNum = (TextView) view.findViewById(R.id.product_category_list_item_num);
+            arrowImage = (ImageView) view.findViewById(R.id.product_category_list_item_arrow);
+            editImage = (ImageView) view.findViewById(R.id.product_category_list_item_edit);
+            insideLine = view.findViewById(R.id.product_category_list_item_line_inside);
+            line = view.findViewById(R.id.product_category_list_item_line);
 
-            dragContainer = view.findViewById(GoodsR.id.product_category_list_item_drag_container);
+            dragContainer = view.findViewById(R.id.product_category_list_item_drag_container);
         }
 
         @Override

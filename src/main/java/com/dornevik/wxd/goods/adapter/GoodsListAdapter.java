@@ -33,7 +33,7 @@ import com.dornevik.wxd.common.utils.NumberUtils;
 import com.dornevik.wxd.common.utils.ShareLinkUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.UrlParams;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsSkuItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
@@ -107,24 +107,24 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
         GoodsListAdapter.ViewHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            view = inflater.inflate(GoodsR.LayoutResource.fragment_shop_product_list_item, viewGroup, false);
+            view = inflater.inflate(R.layout.fragment_shop_product_list_item, viewGroup, false);
 
             holder = new ViewHolder();
-            holder.image = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_img);
-            holder.name = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_name);
-            holder.stock = view.findViewById(GoodsR.IdResource.tv_repertory);
-            holder.price = view.findViewById(GoodsR.IdResource.tv_price);
-            holder.fxPrice = view.findViewById(GoodsR.IdResource.tv_profit);
-            holder.soldNum = view.findViewById(GoodsR.IdResource.tv_sold_num);
-            holder.recommend = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_recommend);
-            holder.rightBottomImage = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_right_bottom_img);
-            holder.checkBox = view.findViewById(GoodsR.IdResource.product_edit_check_box);
-            holder.promptImage = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_prompt);
-            holder.halfLine = view.findViewById(GoodsR.IdResource.half_hor_line);
-            holder.normalLine = view.findViewById(GoodsR.IdResource.normal_hor_line);
-            holder.saleOutImage = view.findViewById(GoodsR.IdResource.img_sale_out);
-            holder.unuseView = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_unuse_view);
-            holder.unuseText = view.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_unuse_text);
+            holder.image = view.findViewById(R.id.fragment_goods_stock_product_list_item_img);
+            holder.name = view.findViewById(R.id.fragment_goods_stock_product_list_item_name);
+            holder.stock = view.findViewById(R.id.tv_repertory);
+            holder.price = view.findViewById(R.id.tv_price);
+            holder.fxPrice = view.findViewById(R.id.tv_profit);
+            holder.soldNum = view.findViewById(R.id.tv_sold_num);
+            holder.recommend = view.findViewById(R.id.fragment_goods_stock_product_list_item_recommend);
+            holder.rightBottomImage = view.findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img);
+            holder.checkBox = view.findViewById(R.id.product_edit_check_box);
+            holder.promptImage = view.findViewById(R.id.fragment_goods_stock_product_prompt);
+            holder.halfLine = view.findViewById(R.id.half_hor_line);
+            holder.normalLine = view.findViewById(R.id.normal_hor_line);
+            holder.saleOutImage = view.findViewById(R.id.img_sale_out);
+            holder.unuseView = view.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_view);
+            holder.unuseText = view.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_text);
             view.setTag(holder);
         } else {
             holder = (GoodsListAdapter.ViewHolder) view.getTag();
@@ -135,7 +135,7 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
 
         final FenXiaoGoodsItem goods = goodsList.get(position);
         setPriceText(context, holder.price, goods.price + "");
-        holder.fxPrice.setText(context.getString(GoodsR.StringResource.goods_share_product_list_fx_price, goods.fxPrice));
+        holder.fxPrice.setText(context.getString(R.string.goods_share_product_list_fx_price, goods.fxPrice));
 
         holder.name.setText(goods.name);
         // In select mode the row's action buttons are disabled and the checkbox reflects
@@ -196,34 +196,34 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
                     final FenXiaoGoodsItem itemTemp = goodsList.get(position);
                     LogUtil.log("--rightBottomImg=" + itemTemp.toString());
                     pendingItem = new FenXiaoGoodsItem(itemTemp.name,itemTemp.shareUrl,itemTemp.image, itemTemp.kdtGoodsId, itemTemp.price);
-                    Context wrapper = new ContextThemeWrapper(context, GoodsR.StyleResource.Widget_AppCompat_Light_PopupMenu);
+                    Context wrapper = new ContextThemeWrapper(context, R.style.Widget_AppCompat_Light_PopupMenu);
                     PopupMenu popup = new PopupMenu(wrapper, v);
-                    popup.inflate(GoodsR.MenuResource.shop_product_more_menu);
+                    popup.inflate(R.menu.shop_product_more_menu);
 
                     Menu menu = popup.getMenu();
                     // Modes 1 and 2 offer downshelf, share and move-to-top; mode 3 offers upshelf.
                     // Any other mode opens a menu with no listeners attached.
                     if (1 == mode || 2 == mode) {
-                        menu.findItem(GoodsR.IdResource.edit).setOnMenuItemClickListener(GoodsListAdapter.this);
-                        menu.findItem(GoodsR.IdResource.category).setOnMenuItemClickListener(GoodsListAdapter.this);
-                        MenuItem downshelfItem = menu.findItem(GoodsR.IdResource.downshelf);
+                        menu.findItem(R.id.edit).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        menu.findItem(R.id.category).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        MenuItem downshelfItem = menu.findItem(R.id.downshelf);
                         downshelfItem.setVisible(true);
                         downshelfItem.setOnMenuItemClickListener(GoodsListAdapter.this);
-                        menu.findItem(GoodsR.IdResource.delete).setOnMenuItemClickListener(GoodsListAdapter.this);
-                        MenuItem shareItem = menu.findItem(GoodsR.IdResource.share);
+                        menu.findItem(R.id.delete).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        MenuItem shareItem = menu.findItem(R.id.share);
                         shareItem.setVisible(true);
                         shareItem.setOnMenuItemClickListener(GoodsListAdapter.this);
 
-                        MenuItem placeTopItem = menu.findItem(GoodsR.IdResource.move_to_top);
+                        MenuItem placeTopItem = menu.findItem(R.id.move_to_top);
                         placeTopItem.setVisible(true);
                         placeTopItem.setOnMenuItemClickListener(GoodsListAdapter.this);
                     } else if (3 == mode) {
-                        menu.findItem(GoodsR.IdResource.edit).setOnMenuItemClickListener(GoodsListAdapter.this);
-                        menu.findItem(GoodsR.IdResource.category).setOnMenuItemClickListener(GoodsListAdapter.this);
-                        MenuItem upshelfItem = menu.findItem(GoodsR.IdResource.upshelf);
+                        menu.findItem(R.id.edit).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        menu.findItem(R.id.category).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        MenuItem upshelfItem = menu.findItem(R.id.upshelf);
                         upshelfItem.setVisible(true);
                         upshelfItem.setOnMenuItemClickListener(GoodsListAdapter.this);
-                        menu.findItem(GoodsR.IdResource.delete).setOnMenuItemClickListener(GoodsListAdapter.this);
+                        menu.findItem(R.id.delete).setOnMenuItemClickListener(GoodsListAdapter.this);
                     } else {
                         LogUtil.logError("attachActivity", "你妹");
                     }
@@ -249,7 +249,7 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
 
         ImageLoader.getInstance().createRequest(context)
                 .load(goodsImg)
-                .placeholder(GoodsR.DrawableResource.goods_empty)
+                .placeholder(R.drawable.goods_empty)
                 .into(holder.image)
                 .start();
 
@@ -270,8 +270,8 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
                 holder.saleOutImage.setVisibility(View.GONE);
             }
         }
-        holder.stock.setText(context.getString(GoodsR.StringResource.goods_share_product_repertory, stockCount));
-        holder.soldNum.setText(context.getString(GoodsR.StringResource.goods_share_product_sold_num, goods.soldNum));
+        holder.stock.setText(context.getString(R.string.goods_share_product_repertory, stockCount));
+        holder.soldNum.setText(context.getString(R.string.goods_share_product_sold_num, goods.soldNum));
 
         //如果分销商品
         if (goods.isFenXiaoProduct()) {
@@ -350,21 +350,21 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
     }
 
     private void setPriceText(Context context, TextView target, String price) {
-        String pricePrefix = context.getString(GoodsR.StringResource.goods_share_product_list_price, price);
+        String pricePrefix = context.getString(R.string.goods_share_product_list_price, price);
         // The span starts at the first "￥" in the formatted string and covers the symbol plus the
         // price digits, so the format must contain "￥" immediately followed by the price; if "￥"
         // is missing, indexOf returns -1 and setSpan throws.
         int colorIndex = pricePrefix.indexOf("￥");
         SpannableString sp = new SpannableString(pricePrefix);
         sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        GoodsR.ColorResource.theme_primary_color)),
+                        R.color.theme_primary_color)),
                 colorIndex, colorIndex + price.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         target.setText(sp);
     }
 
 
     private void resetViewHolder(GoodsListAdapter.ViewHolder holder) {
-        holder.image.setImageResource(GoodsR.DrawableResource.goods_empty);
+        holder.image.setImageResource(R.drawable.goods_empty);
         holder.name.setText("");
         holder.stock.setText("");
         holder.price.setText("");
@@ -373,8 +373,8 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
 
     private void showPromptDialog() {
 
-        DialogUtils.buildMessageDialog(context, GoodsR.StringResource.product_prompt_tip).
-                setPositiveButton(GoodsR.StringResource.product_modify_price,
+        DialogUtils.buildMessageDialog(context, R.string.product_prompt_tip).
+                setPositiveButton(R.string.product_modify_price,
                         new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
@@ -383,10 +383,10 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
 
                                 // actionListener is not null-checked here, unlike in
                                 // onMenuItemClick.
-                                actionListener.onItemAction(pendingItem, GoodsR.IdResource.edit, null);
+                                actionListener.onItemAction(pendingItem, R.id.edit, null);
                             }
                         }).
-                setNegativeButton(GoodsR.StringResource.ok, null).
+                setNegativeButton(R.string.ok, null).
                 show();
     }
 
@@ -419,25 +419,25 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
             VdsAgent.handleClickResult(new Boolean(false));
             return false;
         }
-        if (item.getItemId() == GoodsR.IdResource.edit) {
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.edit, null);
-        } else if (item.getItemId() == GoodsR.IdResource.downshelf) {
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.downshelf, null);
-        } else if (item.getItemId() == GoodsR.IdResource.upshelf) {
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.upshelf, null);
-        } else if (item.getItemId() == GoodsR.IdResource.delete) {
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.delete, null);
-        } else if (item.getItemId() == GoodsR.IdResource.share) {
+        if (item.getItemId() == R.id.edit) {
+            actionListener.onItemAction(pendingItem, R.id.edit, null);
+        } else if (item.getItemId() == R.id.downshelf) {
+            actionListener.onItemAction(pendingItem, R.id.downshelf, null);
+        } else if (item.getItemId() == R.id.upshelf) {
+            actionListener.onItemAction(pendingItem, R.id.upshelf, null);
+        } else if (item.getItemId() == R.id.delete) {
+            actionListener.onItemAction(pendingItem, R.id.delete, null);
+        } else if (item.getItemId() == R.id.share) {
             // Share and category read goodsList at clickedPosition instead of pendingItem, so they
             // rely on the list not having changed since the menu was opened; share needs the full
             // item, while pendingItem carries only some fields.
             shareGoods(goodsList.get(clickedPosition));
             AnalyticsTracker.reportButtonClick("home.product_manage.share_goods");
-        } else if (item.getItemId() == GoodsR.IdResource.move_to_top) {
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.move_to_top, null);
-        } else if (item.getItemId() == GoodsR.IdResource.category) {
+        } else if (item.getItemId() == R.id.move_to_top) {
+            actionListener.onItemAction(pendingItem, R.id.move_to_top, null);
+        } else if (item.getItemId() == R.id.category) {
             FenXiaoGoodsItem itemTemp = goodsList.get(clickedPosition);
-            actionListener.onItemAction(pendingItem, GoodsR.IdResource.category, itemTemp.itemTags);
+            actionListener.onItemAction(pendingItem, R.id.category, itemTemp.itemTags);
         }
         // The method always returns false, which reports the click as not consumed.
         VdsAgent.handleClickResult(new Boolean(false));
@@ -456,7 +456,7 @@ public class GoodsListAdapter extends BaseAdapter implements MenuItem.OnMenuItem
 
             @Override
             public void onFailure() {
-                startShare(goods, context.getString(GoodsR.StringResource.share_product_title));
+                startShare(goods, context.getString(R.string.share_product_title));
 
             }
         });

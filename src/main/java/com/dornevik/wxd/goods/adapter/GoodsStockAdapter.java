@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.StringUtil;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 
 import java.util.HashSet;
@@ -75,24 +75,24 @@ public class GoodsStockAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         GoodsStockViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(GoodsR.layout.fragment_shop_product_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_shop_product_list_item, parent, false);
             viewHolder = new GoodsStockViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(GoodsR.id.fragment_goods_stock_product_list_item_img);
-            viewHolder.name = (TextView) convertView.findViewById(GoodsR.id.fragment_goods_stock_product_list_item_name);
-            viewHolder.repertory = (TextView) convertView.findViewById(GoodsR.id.tv_repertory);
-            viewHolder.price = (TextView) convertView.findViewById(GoodsR.id.tv_price);
-            viewHolder.recommend = (ImageView) convertView.findViewById(GoodsR.id.fragment_goods_stock_product_list_item_recommend);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_img);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_name);
+            viewHolder.repertory = (TextView) convertView.findViewById(R.id.tv_repertory);
+            viewHolder.price = (TextView) convertView.findViewById(R.id.tv_price);
+            viewHolder.recommend = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_recommend);
             viewHolder.rightBottomImage = (ImageView) convertView
-                    .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_right_bottom_img);
-            viewHolder.checkBox = (AppCompatCheckBox) convertView.findViewById(GoodsR.id.product_edit_check_box);
+                    .findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img);
+            viewHolder.checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.product_edit_check_box);
 
-            viewHolder.saleOutImage = (ImageView) convertView.findViewById(GoodsR.id.img_sale_out);
+            viewHolder.saleOutImage = (ImageView) convertView.findViewById(R.id.img_sale_out);
 
-            viewHolder.halfHorLine = convertView.findViewById(GoodsR.id.half_hor_line);
-            viewHolder.normalHorLine = convertView.findViewById(GoodsR.id.normal_hor_line);
+            viewHolder.halfHorLine = convertView.findViewById(R.id.half_hor_line);
+            viewHolder.normalHorLine = convertView.findViewById(R.id.normal_hor_line);
 
-            viewHolder.unuseText = (TextView) convertView.findViewById(GoodsR.id.fragment_goods_stock_product_list_item_unuse_text);
-            viewHolder.unuseView = (TextView) convertView.findViewById(GoodsR.id.fragment_goods_stock_product_list_item_unuse_view);
+            viewHolder.unuseText = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_text);
+            viewHolder.unuseView = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GoodsStockViewHolder) convertView.getTag();
@@ -102,7 +102,7 @@ public class GoodsStockAdapter extends BaseAdapter {
         }
 
         FenXiaoGoodsItem fenXiaoGoodsItem = goods.get(position);
-        setPriceText(context, fenXiaoGoodsItem.price+"", viewHolder.price, GoodsR.string.product_management_price);
+        setPriceText(context, fenXiaoGoodsItem.price+"", viewHolder.price, R.string.product_management_price);
         viewHolder.name.setText(fenXiaoGoodsItem.name);
         if (checkable) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -145,9 +145,9 @@ public class GoodsStockAdapter extends BaseAdapter {
 
         // Distribution goods show profit alongside stock; other goods show stock only.
         if (fenXiaoGoodsItem.isFenXiaoProduct()) {
-            viewHolder.repertory.setText(String.format(context.getString(GoodsR.string.product_repertory_and_profit), repertory, fenXiaoGoodsItem.profit + ""));
+            viewHolder.repertory.setText(String.format(context.getString(R.string.product_repertory_and_profit), repertory, fenXiaoGoodsItem.profit + ""));
         } else {
-            viewHolder.repertory.setText(String.format(context.getString(GoodsR.string.product_repertory), repertory));
+            viewHolder.repertory.setText(String.format(context.getString(R.string.product_repertory), repertory));
         }
 
         // Goods that cannot be distributed, are deleted, unreviewed or not listed at source show
@@ -187,13 +187,13 @@ public class GoodsStockAdapter extends BaseAdapter {
         String priceText = String.format(context.getString(strRes), price);
         int index = priceText.indexOf("\uFFE5");
         SpannableString sp = new SpannableString(priceText);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(GoodsR.color.theme_primary_color));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_primary_color));
         sp.setSpan(colorSpan, index, priceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(sp);
     }
 
     private void resetViewHolder(GoodsStockViewHolder viewHolder) {
-        viewHolder.image.setImageResource(GoodsR.drawable.goods_empty);
+        viewHolder.image.setImageResource(R.drawable.goods_empty);
         viewHolder.name.setText("");
         viewHolder.repertory.setText("");
         viewHolder.price.setText("");

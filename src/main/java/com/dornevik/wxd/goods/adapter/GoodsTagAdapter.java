@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
         GoodsTagItem item = tags.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(
-                    GoodsR.layout.fragment_shop_product_category_choose_list_item, parent, false);
+                    R.layout.fragment_shop_product_category_choose_list_item, parent, false);
             viewHolder = new GoodsTagViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -80,9 +80,9 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
         int position;
 
         public GoodsTagViewHolder(View convertView) {
-            name = (TextView) convertView.findViewById(GoodsR.id.product_category_list_item_name);
-            itemNum = (TextView) convertView.findViewById(GoodsR.id.product_category_list_item_num);
-            radioButton = (AppCompatRadioButton) convertView.findViewById(GoodsR.id.product_category_select_radio_button);
+            name = (TextView) convertView.findViewById(R.id.product_category_list_item_name);
+            itemNum = (TextView) convertView.findViewById(R.id.product_category_list_item_num);
+            radioButton = (AppCompatRadioButton) convertView.findViewById(R.id.product_category_select_radio_button);
             CompoundButtonCompat.setButtonTintList(radioButton, checkTint);
             radioButton.setOnClickListener(this);
         }
@@ -96,7 +96,7 @@ public class GoodsTagAdapter extends ArrayAdapter<GoodsTagItem> {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             int viewID = v.getId();
-            if (GoodsR.id.product_category_select_radio_button == viewID) {
+            if (R.id.product_category_select_radio_button == viewID) {
                 for (int i=0; i< tags.size(); i++) {
                     tags.get(i).isChecked = false;
                 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.NumberUtils;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 
@@ -128,26 +128,26 @@ public class ProductSelectAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView =
-                    LayoutInflater.from(parent.getContext()).inflate(GoodsR.LayoutResource.fragment_shop_product_list_item, parent,
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_shop_product_list_item, parent,
                             false);
 
             holder = new ViewHolder();
             holder.unshelfLabel =
-                    (TextView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_unshelf);
-            holder.image = (ImageView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_img);
-            holder.nameText = (TextView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_name);
-            holder.stockText = (TextView) convertView.findViewById(GoodsR.IdResource.tv_repertory);
-            holder.priceText = (TextView) convertView.findViewById(GoodsR.IdResource.tv_price);
+                    (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_unshelf);
+            holder.image = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_img);
+            holder.nameText = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_name);
+            holder.stockText = (TextView) convertView.findViewById(R.id.tv_repertory);
+            holder.priceText = (TextView) convertView.findViewById(R.id.tv_price);
             holder.recommendIcon =
-                    (ImageView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_recommend);
+                    (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_recommend);
             holder.cornerImage =
-                    (ImageView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_right_bottom_img);
-            holder.checkBox = (AppCompatCheckBox) convertView.findViewById(GoodsR.IdResource.product_edit_check_box);
-            holder.soldOutImage = (ImageView) convertView.findViewById(GoodsR.IdResource.img_sale_out);
-            holder.halfLine = convertView.findViewById(GoodsR.IdResource.half_hor_line);
-            holder.normalLine = convertView.findViewById(GoodsR.IdResource.normal_hor_line);
-            holder.unuseView = (TextView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_unuse_view);
-            holder.unuseText = (TextView) convertView.findViewById(GoodsR.IdResource.fragment_goods_stock_product_list_item_unuse_text);
+                    (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img);
+            holder.checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.product_edit_check_box);
+            holder.soldOutImage = (ImageView) convertView.findViewById(R.id.img_sale_out);
+            holder.halfLine = convertView.findViewById(R.id.half_hor_line);
+            holder.normalLine = convertView.findViewById(R.id.normal_hor_line);
+            holder.unuseView = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_view);
+            holder.unuseText = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_unuse_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -160,7 +160,7 @@ public class ProductSelectAdapter extends BaseAdapter {
 
         FenXiaoGoodsItem persistedItem = items.get(position);
         setColoredPrice(context, persistedItem.price + "", holder.priceText,
-                GoodsR.StringResource.product_management_price);
+                R.string.product_management_price);
         holder.nameText.setText(persistedItem.name);
         holder.checkBox.setChecked(persistedItem.isSelected);
 
@@ -203,11 +203,11 @@ public class ProductSelectAdapter extends BaseAdapter {
         }
         if (persistedItem.isFenXiaoProduct()) {
             holder.stockText.setText(String.format(
-                    context.getString(GoodsR.StringResource.product_repertory_and_profit),
+                    context.getString(R.string.product_repertory_and_profit),
                     unVerifyStockNum,
                     persistedItem.profit + ""));
         } else {
-            holder.stockText.setText(String.format(context.getString(GoodsR.StringResource.product_repertory),
+            holder.stockText.setText(String.format(context.getString(R.string.product_repertory),
                     unVerifyStockNum));
         }
         // Goods that cannot be distributed, are deleted, not reviewed or not listed at the origin
@@ -246,14 +246,14 @@ public class ProductSelectAdapter extends BaseAdapter {
         SpannableString styledLabelString = new SpannableString(totalPriceString);
 
         ForegroundColorSpan colorSpan =
-                new ForegroundColorSpan(mContext.getResources().getColor(GoodsR.ColorResource.theme_primary_color));
+                new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_primary_color));
         styledLabelString.setSpan(colorSpan, priceStartIndex, totalPriceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(styledLabelString);
     }
 
     private void resetViewHolder(ViewHolder holder) {
-        holder.image.setImageResource(GoodsR.DrawableResource.goods_empty);
+        holder.image.setImageResource(R.drawable.goods_empty);
         holder.nameText.setText("");
         holder.stockText.setText("");
         holder.priceText.setText("");

@@ -9,7 +9,7 @@ import com.dornevik.wxd.common.share.entity.ShareResource;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.common.utils.ShareLinkUtil;
 import com.dornevik.wxd.common.webrouter.UrlParams;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.web.api.ActivityResultHandler;
 import com.dornevik.wxd.web.api.WebFragmentHost;
 
@@ -103,7 +103,7 @@ public class GoodsShareResultHandler implements ActivityResultHandler {
                 // Keep this builder in step with onSuccess; any field changed there must also
                 // change here.
                 ShareModel2 shareModel = ShareModel2.obtain()
-                        .setTitle(activity.getResources().getString(GoodsR.StringResource.share_product_title))
+                        .setTitle(activity.getResources().getString(R.string.share_product_title))
                         .setPicUrl(imageUrl)
                         .setDetailUrl(UrlParams.removeAccessToken(shareUrl))
                         .setText(title)

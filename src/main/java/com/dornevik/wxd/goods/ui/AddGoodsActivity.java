@@ -13,7 +13,7 @@ import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 
 import java.util.ArrayList;
 
@@ -68,12 +68,12 @@ public class AddGoodsActivity extends BaseActivity {
 
     private void setupActionBar() {
         mToolbar = getActionBarToolbar();
-        View customizedActionBarLayout = getLayoutInflater().inflate(GoodsR.LayoutResource.actionbar_back_text_single_menu_btn, null);
+        View customizedActionBarLayout = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(customizedActionBarLayout);
-        TextView titleTxv = (TextView) customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_text);
+        TextView titleTxv = (TextView) customizedActionBarLayout.findViewById(R.id.actionbar_text);
         // An empty numIid means add mode; anything else means update mode.
-        titleTxv.setText(StringUtils.isEmpty(updateGoodsNumIid) ? GoodsR.StringResource.goods_list_add_goods : GoodsR.StringResource.goods_list_update_goods);
-        menuItemText = (TextView) customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_single_menu_item_text);
+        titleTxv.setText(StringUtils.isEmpty(updateGoodsNumIid) ? R.string.goods_list_add_goods : R.string.goods_list_update_goods);
+        menuItemText = (TextView) customizedActionBarLayout.findViewById(R.id.actionbar_single_menu_item_text);
         // Must run after menuItemText is assigned, or setMenuItemText fails.
         setMenuItemText();
 
@@ -89,7 +89,7 @@ public class AddGoodsActivity extends BaseActivity {
             }
         });
 
-        customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        customizedActionBarLayout.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -106,10 +106,10 @@ public class AddGoodsActivity extends BaseActivity {
     public void setMenuItemText() {
         if (StringUtils.isEmpty(updateGoodsNumIid)) {
             menuItemText.setVisibility(View.VISIBLE);
-            menuItemText.setText(GoodsR.StringResource.release);
+            menuItemText.setText(R.string.release);
         } else if (addGoodsFragment.isEditMode()) {
             menuItemText.setVisibility(View.VISIBLE);
-            menuItemText.setText(GoodsR.StringResource.complete);
+            menuItemText.setText(R.string.complete);
         } else {
             menuItemText.setVisibility(View.GONE);
         }
@@ -118,7 +118,7 @@ public class AddGoodsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoodsR.LayoutResource.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         readIntentExtras(savedInstanceState);
 
         // The fragment is created before setupActionBar because setMenuItemText reads
@@ -127,10 +127,10 @@ public class AddGoodsActivity extends BaseActivity {
             addGoodsFragment = AddGoodsFragment.newInstance(selectedUris, updateGoodsNumIid, goodsType);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(GoodsR.IdResource.activity_toolbar_fragment_container, addGoodsFragment)
+                    .replace(R.id.activity_toolbar_fragment_container, addGoodsFragment)
                     .commit();
         } else {
-            addGoodsFragment = (AddGoodsFragment) getSupportFragmentManager().findFragmentById(GoodsR.IdResource.activity_toolbar_fragment_container);
+            addGoodsFragment = (AddGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_toolbar_fragment_container);
         }
         setupActionBar();
     }
@@ -142,9 +142,9 @@ public class AddGoodsActivity extends BaseActivity {
             DialogUtils
                     .createAlertDialog(this,
                             StringUtils.isEmpty(updateGoodsNumIid) ?
-                                    GoodsR.StringResource.confirm_quit_add_goods :
-                                    GoodsR.StringResource.confirm_quit_update_goods)
-                    .setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+                                    R.string.confirm_quit_add_goods :
+                                    R.string.confirm_quit_update_goods)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -153,7 +153,7 @@ public class AddGoodsActivity extends BaseActivity {
                             finish();
                         }
                     })
-                    .setNegativeButton(GoodsR.StringResource.cancel, null)
+                    .setNegativeButton(R.string.cancel, null)
                     .show();
         }
     }

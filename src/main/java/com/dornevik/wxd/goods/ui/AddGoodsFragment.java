@@ -42,7 +42,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.widget.ProgressWheel;
 import com.dornevik.wxd.common.widget.RoundProgressDialog;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.GoodsDetailItem;
@@ -74,8 +74,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private InputMethodManager inputMethodManager;
 
-    private static final int spinnerItemLayoutId = GoodsR.LayoutResource.simple_spinner_item;
-    private static final int spinnerDropdownItemLayoutId = GoodsR.LayoutResource.simple_spinner_dropdown_item;
+    private static final int spinnerItemLayoutId = R.layout.simple_spinner_item;
+    private static final int spinnerDropdownItemLayoutId = R.layout.simple_spinner_dropdown_item;
 
     private boolean isEditMode = false;
     private int picWidth;
@@ -215,7 +215,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
 
         final float collMargin = getActivity().getResources()
-                .getDimension(GoodsR.DimenResource.fragment_add_item_pic_margin);
+                .getDimension(R.dimen.fragment_add_item_pic_margin);
         // Four thumbnails per row with five margins (both edges plus three gaps). Example: a 1080
         // px screen with a 10 px margin gives (1080 - 50) / 4 = 257 px per picture.
         picWidth = (DensityUtils.getScreenWidth(getActivity()) - (int) collMargin * 5) / 4;
@@ -224,17 +224,17 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(GoodsR.LayoutResource.fragment_add_goods, container, false);
-        categorySpinner = (Spinner) view.findViewById(GoodsR.IdResource.item_categories_choose);
-        subCategorySpinner = (Spinner) view.findViewById(GoodsR.IdResource.item_sub_categories_choose);
-        progressWheel = (ProgressWheel) view.findViewById(GoodsR.IdResource.progress_wheel);
-        postFeeInput = (EditText) view.findViewById(GoodsR.IdResource.item_post_fee_input);
+        View view = inflater.inflate(R.layout.fragment_add_goods, container, false);
+        categorySpinner = (Spinner) view.findViewById(R.id.item_categories_choose);
+        subCategorySpinner = (Spinner) view.findViewById(R.id.item_sub_categories_choose);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        postFeeInput = (EditText) view.findViewById(R.id.item_post_fee_input);
         postFeeInput.setText(NumberUtils.formatPrice(0.0));
 
-        goodsEditLayout = (LinearLayout) view.findViewById(GoodsR.IdResource.goods_edit_layout);
-        goodsNameInput = (EditText) view.findViewById(GoodsR.IdResource.item_goods_name);
-        goodsNameNumText = (TextView) view.findViewById(GoodsR.IdResource.goods_name_num_text);
-        descTagText = (TextView) view.findViewById(GoodsR.IdResource.fragment_add_goods_desc_tag);
+        goodsEditLayout = (LinearLayout) view.findViewById(R.id.goods_edit_layout);
+        goodsNameInput = (EditText) view.findViewById(R.id.item_goods_name);
+        goodsNameNumText = (TextView) view.findViewById(R.id.goods_name_num_text);
+        descTagText = (TextView) view.findViewById(R.id.fragment_add_goods_desc_tag);
         goodsNameInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -251,10 +251,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        postFeeLine = view.findViewById(GoodsR.IdResource.fragment_add_goods_line_post_fee);
-        view.findViewById(GoodsR.IdResource.fragment_add_goods_desc).setOnClickListener(this);
-        groupTagText = (TextView) view.findViewById(GoodsR.IdResource.fragment_add_goods_group_tag);
-        groupLayout = (RelativeLayout) view.findViewById(GoodsR.IdResource.fragment_add_goods_group_layout);
+        postFeeLine = view.findViewById(R.id.fragment_add_goods_line_post_fee);
+        view.findViewById(R.id.fragment_add_goods_desc).setOnClickListener(this);
+        groupTagText = (TextView) view.findViewById(R.id.fragment_add_goods_group_tag);
+        groupLayout = (RelativeLayout) view.findViewById(R.id.fragment_add_goods_group_layout);
         groupLayout.setOnClickListener(this);
 
         categorySpinner.setOnTouchListener(new SpinnerTouchListener());
@@ -410,13 +410,13 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
      */
     private void showLoadError() {
         if (!StringUtils.isEmpty(numIid)) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.cannot_get_item_detail)
-                    .setPositiveButton(GoodsR.StringResource.reload_item_detail, new DialogInterface.OnClickListener() {
+            DialogUtils.buildDialog(getActivity(), R.string.cannot_get_item_detail)
+                    .setPositiveButton(R.string.reload_item_detail, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             loadGoodsDetail();
                         }
-                    }).setNegativeButton(GoodsR.StringResource.close_item, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.close_item, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().finish();
@@ -424,7 +424,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     }).show();
         } else {
             ToastUtils.showError(getActivity(),
-                    GoodsR.StringResource.cannot_get_item_categories_and_item_categories_promotion);
+                    R.string.cannot_get_item_categories_and_item_categories_promotion);
         }
     }
 
@@ -435,7 +435,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         tagIds = "";
         int tagNum = items.size();
         if (tagNum == 0) {
-            groupTagText.setText(GoodsR.StringResource.item_grouping_not_selected);
+            groupTagText.setText(R.string.item_grouping_not_selected);
         } else if (tagNum == 1) {
             GoodsTagItem item = items.get(0);
             groupTagText.setText(item.name);
@@ -533,12 +533,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private void showMultiSkuLayout() {
         isMultiSku = true;
         ViewStub multiSkuLayout = (ViewStub) goodsEditLayout
-                .findViewById(GoodsR.IdResource.goods_edit_multiple_sku_stub);
+                .findViewById(R.id.goods_edit_multiple_sku_stub);
         multiSkuLayout.inflate();
-        propertyInput = (EditText) goodsEditLayout.findViewById(GoodsR.IdResource.item_property_input);
-        priceInput = (EditText) goodsEditLayout.findViewById(GoodsR.IdResource.item_price_input);
-        numInput = (EditText) goodsEditLayout.findViewById(GoodsR.IdResource.item_num_input);
-        skuEditButton = (Button) goodsEditLayout.findViewById(GoodsR.IdResource.goods_sku_edit_button);
+        propertyInput = (EditText) goodsEditLayout.findViewById(R.id.item_property_input);
+        priceInput = (EditText) goodsEditLayout.findViewById(R.id.item_price_input);
+        numInput = (EditText) goodsEditLayout.findViewById(R.id.item_num_input);
+        skuEditButton = (Button) goodsEditLayout.findViewById(R.id.goods_sku_edit_button);
         skuEditButton.setOnClickListener(this);
         priceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -576,22 +576,22 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
 
         ViewStub singleSkuLayout = (ViewStub) goodsEditLayout
-                .findViewById(GoodsR.IdResource.goods_edit_single_sku_stub);
+                .findViewById(R.id.goods_edit_single_sku_stub);
         singleSkuLayout.inflate();
-        skuContainer = (LinearLayout) goodsEditLayout.findViewById(GoodsR.IdResource.goods_edit_sku_container);
-        skuAddButton = (Button) goodsEditLayout.findViewById(GoodsR.IdResource.goods_sku_add_button);
+        skuContainer = (LinearLayout) goodsEditLayout.findViewById(R.id.goods_edit_sku_container);
+        skuAddButton = (Button) goodsEditLayout.findViewById(R.id.goods_sku_add_button);
 
-        noSkuLayout = (LinearLayout) goodsEditLayout.findViewById(GoodsR.IdResource.goods_edit_no_sku_layout);
-        noSkuNumInput = (EditText) goodsEditLayout.findViewById(GoodsR.IdResource.item_no_sku_num_input);
-        noSkuPriceInput = (EditText) goodsEditLayout.findViewById(GoodsR.IdResource.item_no_sku_price_input);
+        noSkuLayout = (LinearLayout) goodsEditLayout.findViewById(R.id.goods_edit_no_sku_layout);
+        noSkuNumInput = (EditText) goodsEditLayout.findViewById(R.id.item_no_sku_num_input);
+        noSkuPriceInput = (EditText) goodsEditLayout.findViewById(R.id.item_no_sku_price_input);
         skuAddButton.setOnClickListener(this);
 
         // Shows the loaded property name on the add button, e.g. "(Color)", so users know what
         // each row's tag means.
         if (!skuPropertyName.equals("")) {
-            skuAddButton.setText(getString(GoodsR.StringResource.sku_add_goods_sku) + "(" + skuPropertyName + ")");
+            skuAddButton.setText(getString(R.string.sku_add_goods_sku) + "(" + skuPropertyName + ")");
         } else {
-            skuAddButton.setText(getString(GoodsR.StringResource.sku_add_goods_sku));
+            skuAddButton.setText(getString(R.string.sku_add_goods_sku));
         }
 
         noSkuPriceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -687,7 +687,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 json += "\"sku_outer_id\":\"" + skuLayout.getSkuOutId() + "\"" + ",";
                 // Without a loaded property name, the default tag label from resources is used as
                 // the property key.
-                json += "\"sku_property\":{\"" + (skuPropertyName.equals("") ? getString(GoodsR.StringResource.sku_goods_tag) : skuPropertyName) + "\""
+                json += "\"sku_property\":{\"" + (skuPropertyName.equals("") ? getString(R.string.sku_goods_tag) : skuPropertyName) + "\""
                         + ":" + "\"" + skuLayout.getTagText() + "\"}" + "},";
                 // Removes the trailing comma from the last element so the array closes cleanly.
                 if (i == skuLayouts.size() - 1) {
@@ -747,7 +747,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == GoodsR.IdResource.goods_sku_add_button) {
+        if (v.getId() == R.id.goods_sku_add_button) {
             // At most 200 SKU rows.
             if (skuLayouts.size() < 200) {
                 if (skuLayouts.size() >= 0) {
@@ -768,15 +768,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 skuContainer.addView(layout, 0);
             } else {
                 ToastUtils.show(getActivity().getApplicationContext(),
-                        GoodsR.StringResource.sku_multiple_page_message_limit);
+                        R.string.sku_multiple_page_message_limit);
             }
             return;
         }
-        if (v.getId() == GoodsR.IdResource.fragment_add_goods_group_layout) {
+        if (v.getId() == R.id.fragment_add_goods_group_layout) {
             openTagChooser(tagItems);
             return;
         }
-        if (v.getId() == GoodsR.IdResource.fragment_add_goods_desc) {
+        if (v.getId() == R.id.fragment_add_goods_desc) {
             Intent intent = new Intent(getActivity(), RichEditorActivity.class);
             intent.putExtra("DEFAULT_HTML", goodsDesc);
             // Started from the activity, so result 161 goes to the activity, which is expected to
@@ -858,30 +858,30 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // Checks run in this order and only the first failure is shown. Upload starts only when
         // all of them pass.
         if (StringUtils.isEmpty(goodsTitle)) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.sku_goods_name_not_empty)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.sku_goods_name_not_empty)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (hasEmptySkuInfo) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.sku_please_input_all_sku_info)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.sku_please_input_all_sku_info)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (priceOverMax) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.sku_price_value_max)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.sku_price_value_max)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (stockOverMax) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.sku_stock_value_max)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.sku_stock_value_max)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (dragGridFragment.getItems().size() == 0) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.please_add_at_least_one_pic)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.please_add_at_least_one_pic)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if ("".equals(postFee)) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.item_post_fee_hint)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.item_post_fee_hint)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (Double.parseDouble(
                 postFee) > 999.0) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.item_post_fee_range)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.item_post_fee_range)
+                    .setPositiveButton(R.string.ok, null).show();
         } else if (hasRepeatTag) {
-            DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.sku_repeat_error)
-                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+            DialogUtils.buildDialog(getActivity(), R.string.sku_repeat_error)
+                    .setPositiveButton(R.string.ok, null).show();
         } else {
             inputMethodManager.hideSoftInputFromWindow(goodsNameInput.getWindowToken(), 0);
             uiHandler.sendEmptyMessage(12);
@@ -981,7 +981,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // commitAllowingStateLoss lets this run from onCreateView even if state has already been
         // saved.
         getActivity().getSupportFragmentManager().beginTransaction().add(
-                GoodsR.IdResource.add_pic_dynamic_grid_container,
+                R.id.add_pic_dynamic_grid_container,
                 dragGridFragment, "TAG_DRAGGABLE_GRID_VIEW").commitAllowingStateLoss();
     }
 
@@ -1438,8 +1438,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             DialogUtils
-                                    .buildDialog(getActivity(), GoodsR.StringResource.sku_edit_no_support)
-                                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+                                    .buildDialog(getActivity(), R.string.sku_edit_no_support)
+                                    .setPositiveButton(R.string.ok, null).show();
                         }
                     });
                     postFeeInput.setOnClickListener(new View.OnClickListener() {
@@ -1447,8 +1447,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             DialogUtils
-                                    .buildDialog(getActivity(), GoodsR.StringResource.sku_edit_no_support)
-                                    .setPositiveButton(GoodsR.StringResource.ok, null).show();
+                                    .buildDialog(getActivity(), R.string.sku_edit_no_support)
+                                    .setPositiveButton(R.string.ok, null).show();
                         }
                     });
                 }

@@ -25,7 +25,7 @@ import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ImagePickerHelper;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 
 import java.util.ArrayList;
@@ -92,38 +92,38 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
 
         mCategoryItem = getIntent().getParcelableExtra(EXTRA_CATEGORY_NAME);
 
-        contentView = findViewById(GoodsR.IdResource.content_1);
+        contentView = findViewById(R.id.content_1);
 
-        changeCategoryNameButton = findViewById(GoodsR.IdResource.btn_change_category_name);
+        changeCategoryNameButton = findViewById(R.id.btn_change_category_name);
         changeCategoryNameButton.setOnClickListener(this);
 
-        chooseProductButton = findViewById(GoodsR.IdResource.btn_choose_product);
+        chooseProductButton = findViewById(R.id.btn_choose_product);
         chooseProductButton.setOnClickListener(this);
 
         //编辑商品栏
-        firstOptionView = findViewById(GoodsR.IdResource.product_first_option);
-        productEditOptionView = findViewById(GoodsR.IdResource.product_edit_option);
+        firstOptionView = findViewById(R.id.product_first_option);
+        productEditOptionView = findViewById(R.id.product_edit_option);
 
-        selectAllCheckBox = (CheckBox) findViewById(GoodsR.IdResource.product_edit_select_all);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.product_edit_select_all);
         selectAllCheckBox.setOnClickListener(this);
-        productEditDeleteView = findViewById(GoodsR.IdResource.product_edit_delete);
+        productEditDeleteView = findViewById(R.id.product_edit_delete);
         productEditDeleteView.setOnClickListener(this);
 
-        shelfIconView = (ImageView) findViewById(GoodsR.IdResource.product_edit_shelf_icon);
-        shelfTextView = (TextView) findViewById(GoodsR.IdResource.product_edit_shelf_text);
-        upDownShelfView = findViewById(GoodsR.IdResource.product_edit_up_down_shelf);
+        shelfIconView = (ImageView) findViewById(R.id.product_edit_shelf_icon);
+        shelfTextView = (TextView) findViewById(R.id.product_edit_shelf_text);
+        upDownShelfView = findViewById(R.id.product_edit_up_down_shelf);
         upDownShelfView.setOnClickListener(this);
 
-        findViewById(GoodsR.IdResource.product_edit_to_top).setVisibility(View.GONE);
+        findViewById(R.id.product_edit_to_top).setVisibility(View.GONE);
     }
 
     private void setupActionBar() {
         mToolbar = getActionBarToolbar();
-        View customizedActionBarLayout = getLayoutInflater().inflate(GoodsR.LayoutResource.actionbar_back_text_single_menu_btn, null);
+        View customizedActionBarLayout = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(customizedActionBarLayout);
 
 
-        customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        customizedActionBarLayout.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented
@@ -139,15 +139,15 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        titleTextView = (TextView) customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_text);
+        titleTextView = (TextView) customizedActionBarLayout.findViewById(R.id.actionbar_text);
         if (mCategoryItem != null && !StringUtils.isEmpty(mCategoryItem.name)) {
             titleTextView.setText(mCategoryItem.name);
         }
 
         // Must run after initViews, because it sets contentView and upDownShelfView visible.
         showProductFragment();
-        menuItemText = customizedActionBarLayout.findViewById(GoodsR.IdResource.actionbar_single_menu_item_text);
-        ((TextView) menuItemText).setText(GoodsR.StringResource.cancel);
+        menuItemText = customizedActionBarLayout.findViewById(R.id.actionbar_single_menu_item_text);
+        ((TextView) menuItemText).setText(R.string.cancel);
         menuItemText.setVisibility(View.GONE);
         menuItemText.setOnClickListener(this);
 
@@ -156,7 +156,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoodsR.LayoutResource.activity_category_product_management);
+        setContentView(R.layout.activity_category_product_management);
         initViews(savedInstanceState);
         setupActionBar();
     }
@@ -174,7 +174,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
             bundle.putParcelable(EXTRA_CATEGORY_NAME, mCategoryItem);
             mFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(GoodsR.IdResource.content_1, mFragment, "ProductShopFragment");
+            fragmentTransaction.replace(R.id.content_1, mFragment, "ProductShopFragment");
             fragmentTransaction.commit();
         }
         mProductEditListener = mFragment;
@@ -191,30 +191,30 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
         VdsAgent.onClick(this, v);
         int viewId = v.getId();
 
-        if (viewId == GoodsR.IdResource.btn_change_category_name) {
+        if (viewId == R.id.btn_change_category_name) {
             Intent updateCategoryNameIntent = new Intent(this, ProductCategoryEditActivity.class);
             updateCategoryNameIntent.putExtra(EXTRA_CATEGORY_NAME, mCategoryItem);
             // 179 is the rename request; its result updates the title in onActivityResult.
             startActivityForResult(updateCategoryNameIntent, 179);
             AnalyticsTracker.reportButtonClick("home.product_manage.classification.edit");
 
-        } else if (viewId == GoodsR.IdResource.btn_choose_product) {
+        } else if (viewId == R.id.btn_choose_product) {
             Intent chooseProductIntent = new Intent(this, CategoryProductChooseActivity.class);
             chooseProductIntent.putExtra(EXTRA_CATEGORY_NAME, mCategoryItem);
             // 180 is the choose-products request; on success the list is refreshed.
             startActivityForResult(chooseProductIntent, 180);
 
-        } else if(viewId == GoodsR.IdResource.actionbar_single_menu_item_text){
+        } else if(viewId == R.id.actionbar_single_menu_item_text){
             //取消
             if(menuItemText.getVisibility() == View.VISIBLE) {
                 menuItemText.setVisibility(View.GONE);
                 onEndEdit(false);
             }
-        } else if(viewId == GoodsR.IdResource.product_edit_up_down_shelf) {
+        } else if(viewId == R.id.product_edit_up_down_shelf) {
             onUpOrDownShelf();
-        } else if(viewId == GoodsR.IdResource.product_edit_delete) {
+        } else if(viewId == R.id.product_edit_delete) {
             onDelete();
-        } else if(viewId == GoodsR.IdResource.product_edit_select_all) {
+        } else if(viewId == R.id.product_edit_select_all) {
             // The check state is set again after the call, so the box shows the state the user
             // tapped.
             if(selectAllCheckBox.isChecked()) {
@@ -224,7 +224,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
                 onDisSelectAll();
                 selectAllCheckBox.setChecked(false);
             }
-        } else if(viewId == GoodsR.IdResource.product_edit_to_top) {
+        } else if(viewId == R.id.product_edit_to_top) {
             onMoveToTop();
         }
 
@@ -256,7 +256,7 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
                 DialogUtils
                         .createListDialog(this)
                         .setItems(
-                                getResources().getStringArray(GoodsR.ArrayResource.crop_or_original_array),
+                                getResources().getStringArray(R.array.crop_or_original_array),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
@@ -458,11 +458,11 @@ public class CategoryProductActivity extends BaseActivity implements View.OnClic
         @Override
         public void onEditModeChanged(boolean isEditMode) {
             if(isEditMode) {
-                shelfIconView.setImageResource(GoodsR.DrawableResource.bottom_toolbar_downshelf);
-                shelfTextView.setText(GoodsR.StringResource.shop_product_more_off_shelves);
+                shelfIconView.setImageResource(R.drawable.bottom_toolbar_downshelf);
+                shelfTextView.setText(R.string.shop_product_more_off_shelves);
             } else {
-                shelfIconView.setImageResource(GoodsR.DrawableResource.bottom_toolbar_upshelf);
-                shelfTextView.setText(GoodsR.StringResource.shop_product_more_on_sale);
+                shelfIconView.setImageResource(R.drawable.bottom_toolbar_upshelf);
+                shelfTextView.setText(R.string.shop_product_more_on_sale);
             }
         }
 

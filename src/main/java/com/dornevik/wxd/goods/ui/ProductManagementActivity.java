@@ -25,7 +25,7 @@ import com.dornevik.wxd.common.utils.AppStorageUtil;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ImagePickerHelper;
 import com.dornevik.wxd.common.utils.LogUtil;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.guide.GoodsFirstVisitPrefs;
 
 import java.util.ArrayList;
@@ -73,23 +73,23 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
     private View cancelText;
 
     private void initViews(Bundle savedInstanceState) {
-        shopContainer = findViewById(GoodsR.IdResource.content_1);
-        categoryContainer = findViewById(GoodsR.IdResource.content_2);
+        shopContainer = findViewById(R.id.content_1);
+        categoryContainer = findViewById(R.id.content_2);
 
-        addButton = (Button) findViewById(GoodsR.IdResource.btn_add_goods);
+        addButton = (Button) findViewById(R.id.btn_add_goods);
         addButton.setOnClickListener(this);
 
-        addOptionView = findViewById(GoodsR.IdResource.product_add_option);
-        editOptionView = findViewById(GoodsR.IdResource.product_edit_option);
-        selectAllCheckBox = (CheckBox) findViewById(GoodsR.IdResource.product_edit_select_all);
+        addOptionView = findViewById(R.id.product_add_option);
+        editOptionView = findViewById(R.id.product_edit_option);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.product_edit_select_all);
         selectAllCheckBox.setOnClickListener(this);
-        deleteButton = findViewById(GoodsR.IdResource.product_edit_delete);
+        deleteButton = findViewById(R.id.product_edit_delete);
         deleteButton.setOnClickListener(this);
-        shelfIcon = (ImageView) findViewById(GoodsR.IdResource.product_edit_shelf_icon);
-        shelfText = (TextView) findViewById(GoodsR.IdResource.product_edit_shelf_text);
-        upDownShelfView = findViewById(GoodsR.IdResource.product_edit_up_down_shelf);
+        shelfIcon = (ImageView) findViewById(R.id.product_edit_shelf_icon);
+        shelfText = (TextView) findViewById(R.id.product_edit_shelf_text);
+        upDownShelfView = findViewById(R.id.product_edit_up_down_shelf);
         upDownShelfView.setOnClickListener(this);
-        toTopView = findViewById(GoodsR.IdResource.product_edit_to_top);
+        toTopView = findViewById(R.id.product_edit_to_top);
         toTopView.setOnClickListener(this);
         // Restricted accounts with goods-adding disabled never see the add option. onEndEdit
         // repeats this check because other paths make the option visible again.
@@ -103,10 +103,10 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
 
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
-        View view = getLayoutInflater().inflate(GoodsR.LayoutResource.actionbar_product_management, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_product_management, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mToolbar.addView(view, layoutParams);
-        view.findViewById(GoodsR.IdResource.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back from the action bar first leaves edit mode, and closes the screen only in
@@ -118,18 +118,18 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        findViewById(GoodsR.IdResource.title_container).setVisibility(View.VISIBLE);
-        ((RadioGroup) view.findViewById(GoodsR.IdResource.switch_title))
+        findViewById(R.id.title_container).setVisibility(View.VISIBLE);
+        ((RadioGroup) view.findViewById(R.id.switch_title))
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                        if (i == GoodsR.IdResource.radio_btn_shop_goods) {
+                        if (i == R.id.radio_btn_shop_goods) {
                             if (searchImage != null) {
                                 searchImage.setVisibility(View.VISIBLE);
                             }
                             switchFragment(0);
 
-                        } else if (i == GoodsR.IdResource.radio_btn_goods_category) {
+                        } else if (i == R.id.radio_btn_goods_category) {
                             if (searchImage != null) {
                                 searchImage.setVisibility(View.VISIBLE);
                             }
@@ -138,18 +138,18 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 });
-        ((RadioButton) view.findViewById(GoodsR.IdResource.radio_btn_shop_goods)).setChecked(true);
-        titleMask = view.findViewById(GoodsR.IdResource.title_common_mask);
-        rightContainer = findViewById(GoodsR.IdResource.right_container_frame);
+        ((RadioButton) view.findViewById(R.id.radio_btn_shop_goods)).setChecked(true);
+        titleMask = view.findViewById(R.id.title_common_mask);
+        rightContainer = findViewById(R.id.right_container_frame);
         rightContainer.setOnClickListener(this);
-        searchImage = findViewById(GoodsR.IdResource.action_search_img);
-        cancelText = findViewById(GoodsR.IdResource.action_cancel_text);
+        searchImage = findViewById(R.id.action_search_img);
+        cancelText = findViewById(R.id.action_cancel_text);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoodsR.LayoutResource.activity_product_management);
+        setContentView(R.layout.activity_product_management);
         initViews(savedInstanceState);
         initActionBar();
 
@@ -157,7 +157,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
         // The dialog cannot be cancelled, so the first-visit flag is only cleared after OK is
         // tapped.
         if (GoodsFirstVisitPrefs.isFirstVisit(this)) {
-            DialogUtils.buildMessageDialog(this, GoodsR.StringResource.goods_management_first_visit_msg).setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+            DialogUtils.buildMessageDialog(this, R.string.goods_management_first_visit_msg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -181,7 +181,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
             if (fragment == null) {
                 fragment = ProductShopFragment.newInstance();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(GoodsR.IdResource.content_1, fragment, "ProductShopFragment");
+                ft.replace(R.id.content_1, fragment, "ProductShopFragment");
                 ft.commit();
                 // A newly committed fragment is not refreshed here, because the commit is
                 // asynchronous and the fragment loads itself once it is added.
@@ -190,7 +190,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 mProductEditListener = fragment;
                 mProductEditListener.onRefreshAgain();
             }
-            addButton.setText(getString(GoodsR.StringResource.add_goods));
+            addButton.setText(getString(R.string.add_goods));
             if (ShopSession.getInstance().isRestrictedAccount() && ShopSession.getInstance().isGoodsAddDisabled()) {
                 addOptionView.setVisibility(View.GONE);
             }
@@ -206,7 +206,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
             if (fragment == null) {
                 fragment = ProductCategoryFragment.newInstance();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(GoodsR.IdResource.content_2, fragment, "ProductCategoryFragment");
+                ft.replace(R.id.content_2, fragment, "ProductCategoryFragment");
                 ft.commit();
                 mProductEditListener = fragment;
             } else {
@@ -219,7 +219,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
 
             upDownShelfView.setVisibility(View.GONE);
             toTopView.setVisibility(View.GONE);
-            addButton.setText(getString(GoodsR.StringResource.shop_product_add_category));
+            addButton.setText(getString(R.string.shop_product_add_category));
             // The category tab always shows the add option, even for accounts that initViews hides
             // it for. onEndEdit applies that restriction again.
             addOptionView.setVisibility(View.VISIBLE);
@@ -231,11 +231,11 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == GoodsR.IdResource.btn_add_goods) {
+        if (id == R.id.btn_add_goods) {
             // The add button's label decides its action. switchFragment sets the category-add text
             // only on the category tab, so this string comparison is how the two tabs are told
             // apart.
-            if (getString(GoodsR.StringResource.shop_product_add_category).contentEquals(addButton.getText())) {
+            if (getString(R.string.shop_product_add_category).contentEquals(addButton.getText())) {
                 Intent intentModifyCategory = new Intent(this, ProductCategoryEditActivity.class);
                 // Request code 180 is handled in onActivityResult by refreshing the current
                 // fragment.
@@ -245,7 +245,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 showPopupMenu();
                 AnalyticsTracker.reportButtonClick("home.product_manage.add_goods");
             }
-        } else if (id == GoodsR.IdResource.right_container_frame) {
+        } else if (id == R.id.right_container_frame) {
             // The right slot shows either the cancel text or the search icon. While the cancel
             // text is visible, a tap ends editing instead of opening search.
             if (cancelText.getVisibility() == View.VISIBLE) {
@@ -255,11 +255,11 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
             } else if (searchImage.getVisibility() == View.VISIBLE) {
                 startActivity(new Intent(this, ProductManagementSearchActivity.class));
             }
-        } else if (id == GoodsR.IdResource.product_edit_up_down_shelf) {
+        } else if (id == R.id.product_edit_up_down_shelf) {
             onUpOrDownShelf();
-        } else if (id == GoodsR.IdResource.product_edit_delete) {
+        } else if (id == R.id.product_edit_delete) {
             onDelete();
-        } else if (id == GoodsR.IdResource.product_edit_select_all) {
+        } else if (id == R.id.product_edit_select_all) {
             // The checkbox has already toggled when the click arrives. The state is set again
             // after forwarding, in case a fragment callback changed it meanwhile.
             if (selectAllCheckBox.isChecked()) {
@@ -269,7 +269,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 onDisSelectAll();
                 selectAllCheckBox.setChecked(false);
             }
-        } else if (id == GoodsR.IdResource.product_edit_to_top) {
+        } else if (id == R.id.product_edit_to_top) {
             onMoveToTop();
         }
     }
@@ -301,7 +301,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
                 // The picked list replaces selectedPicUris wholesale. cropNextPic and the crop
                 // chain both index into this list.
                 selectedPicUris = data.getStringArrayListExtra("selected_pic_uris");
-                DialogUtils.buildDialog(this).setItems(getResources().getStringArray(GoodsR.ArrayResource.crop_or_original_array), new DialogInterface.OnClickListener() {
+                DialogUtils.buildDialog(this).setItems(getResources().getStringArray(R.array.crop_or_original_array), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -471,12 +471,12 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
         @Override
         public void onEditModeChanged(boolean upShelf) {
             if (upShelf) {
-                shelfIcon.setImageResource(GoodsR.DrawableResource.bottom_toolbar_downshelf);
-                shelfText.setText(GoodsR.StringResource.shop_product_more_off_shelves);
+                shelfIcon.setImageResource(R.drawable.bottom_toolbar_downshelf);
+                shelfText.setText(R.string.shop_product_more_off_shelves);
                 toTopView.setVisibility(View.VISIBLE);
             } else {
-                shelfIcon.setImageResource(GoodsR.DrawableResource.bottom_toolbar_upshelf);
-                shelfText.setText(GoodsR.StringResource.shop_product_more_on_sale);
+                shelfIcon.setImageResource(R.drawable.bottom_toolbar_upshelf);
+                shelfText.setText(R.string.shop_product_more_on_sale);
                 toTopView.setVisibility(View.GONE);
             }
         }
@@ -484,7 +484,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
         @Override
         public void onCanEditChanged(boolean edit) {
 
-            ((TextView) cancelText).setText(GoodsR.StringResource.cancel);
+            ((TextView) cancelText).setText(R.string.cancel);
             cancelText.setVisibility(View.VISIBLE);
             searchImage.setVisibility(View.GONE);
 
@@ -531,7 +531,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onCanEditChanged(boolean canEdit) {
-            ((TextView) cancelText).setText(GoodsR.StringResource.finish);
+            ((TextView) cancelText).setText(R.string.finish);
             cancelText.setVisibility(View.VISIBLE);
             searchImage.setVisibility(View.GONE);
             titleMask.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.dornevik.wxd.common.utils.ShareLinkUtil;
 import com.dornevik.wxd.common.utils.ToastUtils2;
 import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.GoodsListAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
@@ -127,17 +127,17 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(GoodsR.LayoutResource.fragment_dropdown_list, container, false);
-        mListView = (DropDownListView) v.findViewById(GoodsR.IdResource.drop_down_list);
+        View v = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
+        mListView = (DropDownListView) v.findViewById(R.id.drop_down_list);
         // The list is created only once, so items survive when the view is recreated.
         if (null == mGoodsItems) {
             mGoodsItems = new ArrayList<FenXiaoGoodsItem>();
         }
 
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(GoodsR.IdResource.swipe_layout);
+        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(GoodsR.ColorResource.swipe_progress_green_color,
-                GoodsR.ColorResource.theme_primary_color);
+        refreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
 
         mAdapter.setActionListener(this);
         // Mode 3 is the adapter's display mode for this list.
@@ -167,8 +167,8 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
 
-        mEmptyView = v.findViewById(GoodsR.IdResource.empty);
-        ((TextView) mEmptyView.findViewById(GoodsR.IdResource.empty_txt)).setText(GoodsR.StringResource.no_data);
+        mEmptyView = v.findViewById(R.id.empty);
+        ((TextView) mEmptyView.findViewById(R.id.empty_txt)).setText(R.string.no_data);
 
         showProgress();
 
@@ -271,7 +271,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     public void onUpOrDownShelf() {
         int selectedCount = mAdapter.getSelectedCount();
         if (selectedCount == 0) {
-            ToastUtils2.show(GoodsR.StringResource.product_management_choose_tip);
+            ToastUtils2.show(R.string.product_management_choose_tip);
         } else {
             showUpShelfConfirm();
         }
@@ -281,7 +281,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     public void onDelete() {
         int selectedCount = mAdapter.getSelectedCount();
         if (selectedCount == 0) {
-            ToastUtils2.show(GoodsR.StringResource.product_management_choose_tip);
+            ToastUtils2.show(R.string.product_management_choose_tip);
         } else {
             showDeleteConfirm();
         }
@@ -299,14 +299,14 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
     }
 
     private void showUpShelfConfirm() {
-        DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.product_management_multi_up_shelf).setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.buildDialog(getActivity(), R.string.product_management_multi_up_shelf).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 doUpShelf();
             }
-        }).setNegativeButton(GoodsR.StringResource.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void doUpShelf() {
@@ -332,9 +332,9 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                     // After a successful listing the shared flag is set, so the parent page reacts
                     // to the change.
                     ProductShopFragment.shouldNotifyPageScroll = true;
-                    ToastUtils2.show(GoodsR.StringResource.product_management_up_shelf_success_msg);
+                    ToastUtils2.show(R.string.product_management_up_shelf_success_msg);
                 } else {
-                    ToastUtils2.show(GoodsR.StringResource.product_management_up_shelf_failed_msg);
+                    ToastUtils2.show(R.string.product_management_up_shelf_failed_msg);
                 }
 
             }
@@ -343,14 +343,14 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
 
     private void showDeleteConfirm() {
-        DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.product_management_multi_delete).setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.buildDialog(getActivity(), R.string.product_management_multi_delete).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 doDelete();
             }
-        }).setNegativeButton(GoodsR.StringResource.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void doDelete() {
@@ -372,7 +372,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                 hideProgress();
                 if (result) {
                     refreshAfterChange();
-                    ToastUtils2.show(GoodsR.StringResource.product_management_delete_success_msg);
+                    ToastUtils2.show(R.string.product_management_delete_success_msg);
                 }
             }
         });
@@ -440,8 +440,8 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             // listed at the source cannot be opened. The user is offered deletion instead.
             if (!selectedItem.allowDistribution || selectedItem.isDelete
                     || !selectedItem.isReviewed || !selectedItem.isOriginListing) {
-                DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.product_repertory_unuse).setNegativeButton(GoodsR.StringResource.ok, null)
-                        .setPositiveButton(GoodsR.StringResource.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
+                DialogUtils.buildDialog(getActivity(), R.string.product_repertory_unuse).setNegativeButton(R.string.ok, null)
+                        .setPositiveButton(R.string.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -588,37 +588,37 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
      */
     @Override
     public void onItemAction(FenXiaoGoodsItem item, int actionId, ArrayList<GoodsTagItem> itemTags) {
-        if (actionId == GoodsR.IdResource.edit) {
+        if (actionId == R.id.edit) {
             editGoods(item.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.upshelf) {
+        } else if (actionId == R.id.upshelf) {
             confirmUpShelf(item.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.delete) {
+        } else if (actionId == R.id.delete) {
             confirmDelete(item.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.category) {
+        } else if (actionId == R.id.category) {
             openCategoryChoose(item.kdtGoodsId, itemTags);
         }
     }
 
     private void confirmDelete(final String numId) {
-        DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.product_management_delete_msg).setPositiveButton(GoodsR.StringResource.shop_product_more_delete, new DialogInterface.OnClickListener() {
+        DialogUtils.buildDialog(getActivity(), R.string.product_management_delete_msg).setPositiveButton(R.string.shop_product_more_delete, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 deleteItem(numId);
             }
-        }).setNegativeButton(GoodsR.StringResource.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void confirmUpShelf(final String numId) {
-        DialogUtils.buildDialog(getActivity(), GoodsR.StringResource.product_management_up_shelf_msg).setPositiveButton(GoodsR.StringResource.shop_product_more_on_sale, new DialogInterface.OnClickListener() {
+        DialogUtils.buildDialog(getActivity(), R.string.product_management_up_shelf_msg).setPositiveButton(R.string.shop_product_more_on_sale, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 upShelfItem(numId);
             }
-        }).setNegativeButton(GoodsR.StringResource.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private void openCategoryChoose(String numId, List<GoodsTagItem> itemCats) {
@@ -653,7 +653,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                     LogUtil.log("--requestDeleteItem");
                     removeGoodsFromList(numIid, true);
 
-                    ToastUtils2.show(GoodsR.StringResource.product_management_delete_success_msg);
+                    ToastUtils2.show(R.string.product_management_delete_success_msg);
                 }
             }
         });
@@ -699,19 +699,19 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
 
     private void confirmUpdateDialog(String message, final String numId) {
-        DialogUtils.buildDialogForText(getActivity(), message).setPositiveButton(GoodsR.StringResource.goods_list_update_goods, new DialogInterface.OnClickListener() {
+        DialogUtils.buildDialogForText(getActivity(), message).setPositiveButton(R.string.goods_list_update_goods, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 editGoods(numId);
             }
-        }).setNegativeButton(GoodsR.StringResource.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
 
     private void showErrorDialog(String message) {
-        DialogUtils.buildDialogForText(getActivity(), message).setPositiveButton(GoodsR.StringResource.ok, null).show();
+        DialogUtils.buildDialogForText(getActivity(), message).setPositiveButton(R.string.ok, null).show();
     }
 
 
@@ -735,7 +735,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
 
             @Override
             public void onFailure() {
-                shareViaActivity(goodsItem, getString(GoodsR.StringResource.share_product_title));
+                shareViaActivity(goodsItem, getString(R.string.share_product_title));
             }
         });
 
@@ -824,7 +824,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
             // Request code 4096 is AddGoodsActivity, opened from openAddGoods. Both RESULT_OK and
             // 16 count as a successful update.
             if (resultCode == Activity.RESULT_OK || (resultCode == 16)) {
-                ToastUtils2.show(GoodsR.StringResource.product_management_update_success_msg);
+                ToastUtils2.show(R.string.product_management_update_success_msg);
                 applyUpdateResult(data);
                 onRefreshAgain();
             }
@@ -879,7 +879,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                 FenXiaoGoodsItem item = data.getParcelableExtra("shop_product_data");
                 shareAndRemove(item, true);
             } else {
-                ToastUtils2.show(GoodsR.StringResource.product_management_update_success_msg);
+                ToastUtils2.show(R.string.product_management_update_success_msg);
                 for (FenXiaoGoodsItem item : mGoodsItems) {
                     if (itemId.equals(item.kdtGoodsId)) {
                         // Applying an edit also marks the item and every one of its SKUs as on

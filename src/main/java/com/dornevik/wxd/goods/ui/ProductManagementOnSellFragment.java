@@ -28,7 +28,7 @@ import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.GoodsListAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
@@ -129,8 +129,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater, Bundle savedInstanceState) {
-        View theView = inflater.inflate(GoodsR.LayoutResource.fragment_dropdown_list, container, false);
-        listView = (DropDownListView) theView.findViewById(GoodsR.IdResource.drop_down_list);
+        View theView = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
+        listView = (DropDownListView) theView.findViewById(R.id.drop_down_list);
 
         // The list instance is kept across view recreation because the adapter holds a reference
         // to it. It is cleared rather than replaced so that reference stays valid.
@@ -139,9 +139,9 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         }
         goodsList.clear();
 
-        swipeLayout = (SwipeRefreshLayout) theView.findViewById(GoodsR.IdResource.swipe_layout);
+        swipeLayout = (SwipeRefreshLayout) theView.findViewById(R.id.swipe_layout);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(GoodsR.ColorResource.swipe_progress_green_color, GoodsR.ColorResource.theme_primary_color);
+        swipeLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
         adapter.setActionListener(this);
         adapter.setMode(1);
@@ -170,8 +170,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        emptyView = theView.findViewById(GoodsR.IdResource.empty);
-        ((TextView) emptyView.findViewById(GoodsR.IdResource.empty_txt)).setText(GoodsR.StringResource.no_data);
+        emptyView = theView.findViewById(R.id.empty);
+        ((TextView) emptyView.findViewById(R.id.empty_txt)).setText(R.string.no_data);
         showProgress();
         loadPage(1);
         return theView;
@@ -423,7 +423,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         // Batch actions need at least one selected row, otherwise the user gets a toast and
         // nothing is sent.
         if (adapter.getSelectedCount() == 0 ) {
-            ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_choose_tip);
+            ToastUtils.show(getActivity(), R.string.product_management_choose_tip);
             return;
         }
         dispatchBatchAction(action);
@@ -444,8 +444,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
     }
 
     private void confirmDownShelf() {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_multi_down_shelf)
-                .setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_multi_down_shelf)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -453,7 +453,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         downShelfSelected();
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -478,15 +478,15 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                     onBatchDone();
                     ProductShopFragment.shouldNotifyPageScroll = true;
 
-                    ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_down_shelf_success_msg);
+                    ToastUtils.show(getActivity(), R.string.product_management_down_shelf_success_msg);
                 }
             }
         });
     }
 
     private void confirmDelete() {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_multi_delete)
-                .setPositiveButton(GoodsR.StringResource.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_multi_delete)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -494,7 +494,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                        deleteSelected();
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -515,7 +515,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                 hideLoading();
                 if (data) {
                     onBatchDone();
-                    ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_delete_success_msg);
+                    ToastUtils.show(getActivity(), R.string.product_management_delete_success_msg);
                 }
             }
         });
@@ -556,9 +556,9 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         // Items that fail any of these listing checks cannot be opened. The user can only delete
         // them.
         if (!selectedItem.allowDistribution || selectedItem.isDelete || !selectedItem.isReviewed || !selectedItem.isOriginListing) {
-            DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_repertory_unuse)
-                    .setNegativeButton(GoodsR.StringResource.ok, null)
-                    .setPositiveButton(GoodsR.StringResource.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
+            DialogUtils.createDialog(getActivity(), R.string.product_repertory_unuse)
+                    .setNegativeButton(R.string.ok, null)
+                    .setPositiveButton(R.string.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -605,22 +605,22 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
 
     @Override
     public void onItemAction(FenXiaoGoodsItem item, int action, ArrayList<GoodsTagItem> tags) {
-        if (action == GoodsR.IdResource.edit) {
+        if (action == R.id.edit) {
             editItem(item.kdtGoodsId);
-        } else if (action == GoodsR.IdResource.downshelf) {
+        } else if (action == R.id.downshelf) {
             confirmDownShelfItem(item.kdtGoodsId);
-        } else if (action == GoodsR.IdResource.delete) {
+        } else if (action == R.id.delete) {
             confirmDeleteItem(item.kdtGoodsId);
-        } else if (action == GoodsR.IdResource.move_to_top) {
+        } else if (action == R.id.move_to_top) {
             confirmMoveToTop(item.kdtGoodsId);
-        } else if (action == GoodsR.IdResource.category) {
+        } else if (action == R.id.category) {
             openCategoryChooser(item.kdtGoodsId, tags);
         }
     }
 
     private void confirmDeleteItem(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_delete_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_more_delete, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_delete_msg)
+                .setPositiveButton(R.string.shop_product_more_delete, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -628,13 +628,13 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         deleteItem(numIid);
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     private void confirmDownShelfItem(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_down_shelf_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_more_off_shelves, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_down_shelf_msg)
+                .setPositiveButton(R.string.shop_product_more_off_shelves, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -642,7 +642,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         downShelfItem(numIid);
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -673,7 +673,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                 // The requested id is removed locally once the server reports success.
                 String result = String.valueOf(data);
                 removeItemLocally(numIid, true);
-                ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_down_shelf_success_msg);
+                ToastUtils.show(getActivity(), R.string.product_management_down_shelf_success_msg);
             }
         });
     }
@@ -696,7 +696,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                 if (data) {
                     LogUtil.log("--requestDeleteItem");
                     removeItemLocally(numIid, true);
-                    ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_delete_success_msg);
+                    ToastUtils.show(getActivity(), R.string.product_management_delete_success_msg);
                 }
             }
         });
@@ -738,8 +738,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
     }
 
     private void confirmMoveToTop(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_move_item_to_top_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_to_top, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_move_item_to_top_msg)
+                .setPositiveButton(R.string.shop_product_to_top, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -751,7 +751,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         // here because submitMoveToTop, which would otherwise clear it, is not
                         // called.
                         if (StringUtils.isEmpty(topNumIids) || StringUtils.isEmpty(topGoodsNos)) {
-                            ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_goods_at_the_top_msg);
+                            ToastUtils.show(getActivity(), R.string.product_management_goods_at_the_top_msg);
                             hideLoading();
                             clearPendingTop();
                         } else {
@@ -759,7 +759,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         }
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -872,8 +872,8 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
     }
 
     private void confirmMoveItemsToTop() {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_move_items_to_top_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_to_top, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(getActivity(), R.string.product_management_move_items_to_top_msg)
+                .setPositiveButton(R.string.shop_product_to_top, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -881,7 +881,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         prepareTopItems();
                         collectTopItems();
                         if (StringUtils.isEmpty(topNumIids) || StringUtils.isEmpty(topGoodsNos)) {
-                            ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_goods_at_the_top_msg);
+                            ToastUtils.show(getActivity(), R.string.product_management_goods_at_the_top_msg);
                             hideLoading();
                             clearPendingTop();
                         } else {
@@ -889,7 +889,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
                         }
                     }
                 })
-                .setNegativeButton(GoodsR.StringResource.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
@@ -909,7 +909,7 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
         // This only shows a toast and does not return. Computation continues, and the empty-string
         // check in the dialog handler decides whether anything is submitted.
         if (selectedList.size() == 1 && selectedList.get(0).getPosition() == 0) {
-            ToastUtils.show(getActivity(), GoodsR.StringResource.product_management_goods_at_the_top_msg);
+            ToastUtils.show(getActivity(), R.string.product_management_goods_at_the_top_msg);
             hideLoading();
         }
 

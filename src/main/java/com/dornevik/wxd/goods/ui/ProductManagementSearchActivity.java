@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 
 /**
  * Hosts the product search screen: a search field placed into the toolbar drives a single
@@ -24,7 +24,7 @@ public class ProductManagementSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoodsR.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         setupActionBar();
 
         // The fragment reference is kept so performSearch can call into it directly, without
@@ -32,7 +32,7 @@ public class ProductManagementSearchActivity extends BaseActivity {
         mFragment = ProductManagementSearchFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(GoodsR.id.activity_toolbar_fragment_container,
+                .replace(R.id.activity_toolbar_fragment_container,
                         mFragment)
                 .commit();
 
@@ -43,11 +43,11 @@ public class ProductManagementSearchActivity extends BaseActivity {
         // The search bar layout is inflated without a parent and added to the toolbar by hand, so
         // its size comes from the MATCH_PARENT params below.
         View actionbarSearch = getLayoutInflater().inflate(
-                GoodsR.layout.actionbar_product_management_search, null);
+                R.layout.actionbar_product_management_search, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mToolbar.addView(actionbarSearch, layoutParams);
-        actionbarSearch.findViewById(GoodsR.id.actionbar_back_btn)
+        actionbarSearch.findViewById(R.id.actionbar_back_btn)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -57,7 +57,7 @@ public class ProductManagementSearchActivity extends BaseActivity {
                     }
                 });
         final EditText searchEdit = (EditText) actionbarSearch
-                .findViewById(GoodsR.id.actionbar_search_edit);
+                .findViewById(R.id.actionbar_search_edit);
         searchEdit
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
@@ -73,7 +73,7 @@ public class ProductManagementSearchActivity extends BaseActivity {
                         return handled;
                     }
                 });
-        actionbarSearch.findViewById(GoodsR.id.actionbar_search_btn)
+        actionbarSearch.findViewById(R.id.actionbar_search_btn)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented

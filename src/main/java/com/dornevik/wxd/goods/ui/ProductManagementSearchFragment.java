@@ -27,7 +27,7 @@ import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.widget.PinnedLoadMoreListView;
 import com.dornevik.wxd.common.widget.ProgressWheel;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsSkuItem;
@@ -81,7 +81,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                 || !this.selectedItem.isReviewed
                 || !this.selectedItem.isOriginListing) {
             ToastUtils.showToast(getActivity(),
-                    GoodsR.string.product_repertory_unuse);
+                    R.string.product_repertory_unuse);
             return;
         }
 
@@ -144,21 +144,21 @@ public class ProductManagementSearchFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(
-                GoodsR.layout.fragment_product_management_search, container,
+                R.layout.fragment_product_management_search, container,
                 false);
 
-        this.emptyView = view.findViewById(GoodsR.id.list_empty_view);
+        this.emptyView = view.findViewById(R.id.list_empty_view);
         TextView emptyTxt = (TextView) this.emptyView
-                .findViewById(GoodsR.id.empty_txt);
-        emptyTxt.setText(GoodsR.string.product_management_search_no_on_shelves_goods_tip);
+                .findViewById(R.id.empty_txt);
+        emptyTxt.setText(R.string.product_management_search_no_on_shelves_goods_tip);
 
         this.progressWheel = ((ProgressWheel) view
-                .findViewById(GoodsR.id.progress_wheel));
+                .findViewById(R.id.progress_wheel));
 
         this.adapter = new GoodsListAdapter();
         this.adapter.setItemStates(this.itemStates);
         this.listView = ((PinnedLoadMoreListView) view
-                .findViewById(GoodsR.id.fragment_product_management_search_list));
+                .findViewById(R.id.fragment_product_management_search_list));
         // The load-more footer stays visible even when there are no more pages.
         this.listView.setShowFooterWhenNoMore(true);
         this.listView.setAdapter(this.adapter);
@@ -301,41 +301,41 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                     convertView = LayoutInflater
                             .from(parent.getContext())
                             .inflate(
-                                    GoodsR.layout.product_management_search_section_item,
+                                    R.layout.product_management_search_section_item,
                                     parent, false);
                     holder = new SectionHolder();
                     ((SectionHolder) holder).sectionTitle = ((TextView) convertView
-                            .findViewById(GoodsR.id.section_item_shelves_state));
+                            .findViewById(R.id.section_item_shelves_state));
                 } else {
                     convertView = LayoutInflater
                             .from(parent.getContext())
                             .inflate(
-                                    GoodsR.layout.fragment_shop_product_list_item,
+                                    R.layout.fragment_shop_product_list_item,
                                     parent, false);
                     holder = new GoodsHolder();
                     ((GoodsHolder) holder).thumb = ((ImageView) convertView
-                            .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_img));
+                            .findViewById(R.id.fragment_goods_stock_product_list_item_img));
                     ((GoodsHolder) holder).nameView = ((TextView) convertView
-                            .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_name));
+                            .findViewById(R.id.fragment_goods_stock_product_list_item_name));
                     ((GoodsHolder) holder).repertoryTable = ((TableLayout) convertView
-                            .findViewById(GoodsR.id.table_repertory));
+                            .findViewById(R.id.table_repertory));
                     ((GoodsHolder) holder).stockView = ((TextView) convertView
-                            .findViewById(GoodsR.id.tv_repertory));
+                            .findViewById(R.id.tv_repertory));
                     ((GoodsHolder) holder).priceView = ((TextView) convertView
-                            .findViewById(GoodsR.id.tv_price));
+                            .findViewById(R.id.tv_price));
                     ((GoodsHolder) holder).rightBottomImg = ((ImageView) convertView
-                            .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_right_bottom_img));
+                            .findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img));
                     ((GoodsHolder) holder).halfLine = convertView
-                            .findViewById(GoodsR.id.half_hor_line);
+                            .findViewById(R.id.half_hor_line);
                     ((GoodsHolder) holder).normalLine = convertView
-                            .findViewById(GoodsR.id.normal_hor_line);
+                            .findViewById(R.id.normal_hor_line);
                     ((GoodsHolder) holder).saleOutImg = ((ImageView) convertView
-                            .findViewById(GoodsR.id.img_sale_out));
+                            .findViewById(R.id.img_sale_out));
 
                     ((GoodsHolder) holder).unuseView = ((TextView) convertView
-                            .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_unuse_view));
+                            .findViewById(R.id.fragment_goods_stock_product_list_item_unuse_view));
                     ((GoodsHolder) holder).unuseText = ((TextView) convertView
-                            .findViewById(GoodsR.id.fragment_goods_stock_product_list_item_unuse_text));
+                            .findViewById(R.id.fragment_goods_stock_product_list_item_unuse_text));
                 }
                 convertView.setTag(holder);
             } else {
@@ -345,10 +345,10 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                 SectionHolder sectionHolder = (SectionHolder) holder;
                 if (row.getMarker().isListing()) {
                     sectionHolder.sectionTitle
-                            .setText(GoodsR.string.product_management_list_pager_title_0);
+                            .setText(R.string.product_management_list_pager_title_0);
                 } else {
                     sectionHolder.sectionTitle
-                            .setText(GoodsR.string.product_management_list_pager_title_1);
+                            .setText(R.string.product_management_list_pager_title_1);
                 }
             } else {
                 GoodsHolder goodsHolder = (GoodsHolder) holder;
@@ -357,7 +357,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
 
                 setPriceText(getActivity(), "" + item.price,
                         goodsHolder.priceView,
-                        GoodsR.string.product_management_price);
+                        R.string.product_management_price);
 
                 goodsHolder.nameView.setText(item.name);
                 String thumbImgUrl = item.thumbImage;
@@ -383,12 +383,12 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                 if (item.isFenXiaoProduct()) {
                     goodsHolder.stockView.setText(String.format(
                             getActivity().getString(
-                                    GoodsR.string.product_repertory_and_profit),
+                                    R.string.product_repertory_and_profit),
                             new Object[] { stockNumStr, "" + item.profit }));
                 } else {
                     goodsHolder.stockView.setText(String.format(
                             getActivity().getString(
-                                    GoodsR.string.product_repertory),
+                                    R.string.product_repertory),
                             new Object[] { stockNumStr }));
                 }
                 // Every visibility is set in both branches because recycled views may still carry
@@ -433,7 +433,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
             SpannableString testSpanable = new SpannableString(priceText);
             testSpanable.setSpan(
                     new ForegroundColorSpan(context.getResources().getColor(
-                            GoodsR.color.theme_primary_color)), riceNumIndex,
+                            R.color.theme_primary_color)), riceNumIndex,
                     priceText.length(), 33);
 
             numView.setText(testSpanable);

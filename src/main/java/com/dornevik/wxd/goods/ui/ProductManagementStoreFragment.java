@@ -31,7 +31,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.GoodsListAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
@@ -130,7 +130,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(GoodsR.LayoutResource.fragment_dropdown_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
         if (goodsItems == null) {
             goodsItems = new ArrayList<>();
         }
@@ -164,16 +164,16 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (DropDownListView) view.findViewById(GoodsR.IdResource.drop_down_list);
-        emptyView = view.findViewById(GoodsR.IdResource.empty);
+        listView = (DropDownListView) view.findViewById(R.id.drop_down_list);
+        emptyView = view.findViewById(R.id.empty);
         listView.setEmptyView(emptyView);
 
-        ((TextView) emptyView.findViewById(GoodsR.IdResource.empty_txt))
-                .setText(GoodsR.StringResource.no_data);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(GoodsR.IdResource.swipe_layout);
+        ((TextView) emptyView.findViewById(R.id.empty_txt))
+                .setText(R.string.no_data);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeResources(GoodsR.ColorResource.swipe_progress_green_color,
-                GoodsR.ColorResource.theme_primary_color);
+        swipeRefreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
         listView.setItemsCanFocus(true);
         listView.setAdapter(adapter);
         listView.setOnBottomListener(new LoadMoreListener());
@@ -358,10 +358,10 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                 intent.putExtra("is_from_shop", true);
                 startActivityForResult(intent, 16);
             } else {
-                DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_repertory_unuse)
-                        .setNegativeButton(GoodsR.StringResource.ok,
+                DialogUtils.createDialog(getActivity(), R.string.product_repertory_unuse)
+                        .setNegativeButton(R.string.ok,
                                 null)
-                        .setPositiveButton(GoodsR.StringResource.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.shop_product_detail_delete_product, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -394,15 +394,15 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
     @Override
     public void onItemAction(FenXiaoGoodsItem goods, int actionId, ArrayList<GoodsTagItem> tagIds) {
-        if (actionId == GoodsR.IdResource.edit) {
+        if (actionId == R.id.edit) {
             editGoods(goods.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.downshelf) {
+        } else if (actionId == R.id.downshelf) {
             confirmDownShelf(goods.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.delete) {
+        } else if (actionId == R.id.delete) {
             confirmDelete(goods.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.move_to_top) {
+        } else if (actionId == R.id.move_to_top) {
             confirmMoveToTop(goods.kdtGoodsId);
-        } else if (actionId == GoodsR.IdResource.category) {
+        } else if (actionId == R.id.category) {
             chooseCategory(goods.kdtGoodsId, tagIds);
         }
 
@@ -458,26 +458,26 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     }
 
     private void confirmDelete(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_delete_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_more_delete,
+        DialogUtils.createDialog(getActivity(), R.string.product_management_delete_msg)
+                .setPositiveButton(R.string.shop_product_more_delete,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestDeleteItem(numIid);
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                 null).show();
     }
 
     private void confirmDownShelf(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_down_shelf_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_more_off_shelves,
+        DialogUtils.createDialog(getActivity(), R.string.product_management_down_shelf_msg)
+                .setPositiveButton(R.string.shop_product_more_off_shelves,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 downShelfGoods(numIid);
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                 null).show();
     }
 
@@ -503,14 +503,14 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                 String kdtGoodsId = String.valueOf(aInteger);
                 removeGoods(kdtGoodsId, true);
                 ToastUtils.showToast(getActivity(),
-                        GoodsR.StringResource.product_management_down_shelf_success_msg);
+                        R.string.product_management_down_shelf_success_msg);
             }
         });
     }
 
     private void confirmMoveToTop(final String numIid) {
-        DialogUtils.createDialog(getActivity(), GoodsR.StringResource.product_management_move_item_to_top_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_to_top,
+        DialogUtils.createDialog(getActivity(), R.string.product_management_move_item_to_top_msg)
+                .setPositiveButton(R.string.shop_product_to_top,
                         new DialogInterface.OnClickListener() {
                             // The order matters here. reorderItemsToTop fills itemsToUpdate, which
                             // buildTopGoodsParams then reads. Empty strings mean nothing moved, so
@@ -523,14 +523,14 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                                 if (StringUtils.isEmpty(topGoodsIds) || StringUtils
                                         .isEmpty(topGoodsNos)) {
                                     ToastUtils.showToast(getActivity(),
-                                            GoodsR.StringResource.product_management_goods_at_the_top_msg);
+                                            R.string.product_management_goods_at_the_top_msg);
                                     hideProgress();
                                     clearTopSelection();
                                 } else {
                                     submitTopGoods();
                                 }
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                 null).show();
     }
 
@@ -717,7 +717,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
         // Only shows the toast and hides progress; it does not return, so the loops still run and
         // the caller's empty-string check decides the outcome.
         if (selectedInfos.size() == 1 && selectedInfos.get(0).getPosition() == 0) {
-            ToastUtils.showToast(getActivity(), GoodsR.StringResource.product_management_goods_at_the_top_msg);
+            ToastUtils.showToast(getActivity(), R.string.product_management_goods_at_the_top_msg);
             hideProgress();
         }
         List<Integer> list = new ArrayList<>();
@@ -838,7 +838,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     private void checkAndRunBatchAction(BatchAction action) {
         int itemSelectedCount = adapter.getSelectedCount();
         if (itemSelectedCount == 0) {
-            ToastUtils.showToast(getActivity(), GoodsR.StringResource.product_management_choose_tip);
+            ToastUtils.showToast(getActivity(), R.string.product_management_choose_tip);
             return;
         }
         dispatchBatchAction(action);
@@ -862,14 +862,14 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
     private void confirmMultiDownShelf() {
         DialogUtils.createDialog(getActivity(),
-                GoodsR.StringResource.product_management_multi_down_shelf)
-                .setPositiveButton(GoodsR.StringResource.ok,
+                R.string.product_management_multi_down_shelf)
+                .setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 multiDownShelf();
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                         null).show();
     }
 
@@ -891,7 +891,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                     afterBatchChange();
                     ProductShopFragment.shouldRefreshList = true;
                     ToastUtils.showToast(getActivity(),
-                            GoodsR.StringResource.product_management_down_shelf_success_msg);
+                            R.string.product_management_down_shelf_success_msg);
                 }
             }
         });
@@ -899,8 +899,8 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
     private void confirmMultiMoveToTop() {
         DialogUtils.createDialog(getActivity(),
-                GoodsR.StringResource.product_management_move_items_to_top_msg)
-                .setPositiveButton(GoodsR.StringResource.shop_product_to_top,
+                R.string.product_management_move_items_to_top_msg)
+                .setPositiveButton(R.string.shop_product_to_top,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -910,27 +910,27 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                                         .isEmpty(topGoodsNos)) {
                                     ToastUtils
                                             .showToast(getActivity(),
-                                                    GoodsR.StringResource.product_management_goods_at_the_top_msg);
+                                                    R.string.product_management_goods_at_the_top_msg);
                                     hideProgress();
                                     clearTopSelection();
                                     return;
                                 }
                                 submitTopGoods();
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                         null).show();
     }
 
     private void confirmMultiDelete() {
         DialogUtils.createDialog(getActivity(),
-                GoodsR.StringResource.product_management_multi_delete)
-                .setPositiveButton(GoodsR.StringResource.ok,
+                R.string.product_management_multi_delete)
+                .setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 multiDelete();
                             }
-                        }).setNegativeButton(GoodsR.StringResource.cancel,
+                        }).setNegativeButton(R.string.cancel,
                         null).show();
 
     }
@@ -953,7 +953,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                         if (aBoolean) {
                             afterBatchChange();
                             ToastUtils.showToast(getActivity(),
-                                    GoodsR.StringResource.product_management_delete_success_msg);
+                                    R.string.product_management_delete_success_msg);
                         }
                     }
                 });
@@ -998,7 +998,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                     LogUtil.log("--requestDeleteItem");
                     removeGoods(numIid, true);
                     ToastUtils.showToast(getActivity(),
-                            GoodsR.StringResource.product_management_delete_success_msg);
+                            R.string.product_management_delete_success_msg);
                 }
             }
         });
@@ -1095,7 +1095,7 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
             @Override
             public void onFailure() {
-                shareGoodsWithUrl(item, getString(GoodsR.StringResource.share_product_title));
+                shareGoodsWithUrl(item, getString(R.string.share_product_title));
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 
 /**
  * <p>
@@ -27,18 +27,18 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         mToolbar = getActionBarToolbar();
         // Inflated with a null parent, so layout params from the XML root are dropped; the view is
         // then added to the toolbar by hand.
-        View actionBarView = getLayoutInflater().inflate(GoodsR.layout.actionbar_back_text_single_menu_btn, null);
+        View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(actionBarView);
 
 
-        TextView singleMenuText = (TextView) actionBarView.findViewById(GoodsR.id.actionbar_single_menu_item_text);
-        singleMenuText.setText(GoodsR.string.ok);
+        TextView singleMenuText = (TextView) actionBarView.findViewById(R.id.actionbar_single_menu_item_text);
+        singleMenuText.setText(R.string.ok);
         singleMenuText.setOnClickListener(this);
 
-        TextView titleText = (TextView) actionBarView.findViewById(GoodsR.id.actionbar_text);
-        titleText.setText(GoodsR.string.goods_choose_product);
+        TextView titleText = (TextView) actionBarView.findViewById(R.id.actionbar_text);
+        titleText.setText(R.string.goods_choose_product);
 
-        actionBarView.findViewById(GoodsR.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        actionBarView.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -51,14 +51,14 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoodsR.layout.activity_product_select);
+        setContentView(R.layout.activity_product_select);
         setupToolbar();
         // A new fragment is added on every onCreate, including after recreation, and the
         // "ProductSelectActivity" tag lets it be found later.
         selectFragment = ProductSelectFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(GoodsR.id.activity_toolbar_fragment_container, selectFragment, "ProductSelectActivity")
+                .replace(R.id.activity_toolbar_fragment_container, selectFragment, "ProductSelectActivity")
                 .commit();
     }
 
@@ -79,7 +79,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         int id = view.getId();
         // Only the OK text view uses this listener; the back button has its own listener that just
         // finishes.
-        if (GoodsR.id.actionbar_single_menu_item_text == id) {
+        if (R.id.actionbar_single_menu_item_text == id) {
             // Tapping OK before any listener is registered does nothing.
             if (null != okClickListener) {
                 okClickListener.onOkClick();

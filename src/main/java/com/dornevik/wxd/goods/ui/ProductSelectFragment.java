@@ -24,7 +24,7 @@ import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.utils.ToastUtils2;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.ProductChooseAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
@@ -75,24 +75,24 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
 
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater, Bundle savedInstanceState) {
-        View fragmentView = LayoutInflater.from(getContext()).inflate(GoodsR.layout.fragment_product_select, container, false);
-        swipeLayout = (SwipeRefreshLayout) fragmentView.findViewById(GoodsR.id.swipe_layout);
-        listView = (DropDownListView) fragmentView.findViewById(GoodsR.id.drop_down_list);
-        searchEdit = (EditText) fragmentView.findViewById(GoodsR.id.search_edit);
+        View fragmentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_product_select, container, false);
+        swipeLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe_layout);
+        listView = (DropDownListView) fragmentView.findViewById(R.id.drop_down_list);
+        searchEdit = (EditText) fragmentView.findViewById(R.id.search_edit);
         searchEdit.setOnEditorActionListener(this);
 
-        emptyView = fragmentView.findViewById(GoodsR.id.empty);
-        ((TextView) emptyView.findViewById(GoodsR.id.empty_txt)).setText(GoodsR.string.no_data);
+        emptyView = fragmentView.findViewById(R.id.empty);
+        ((TextView) emptyView.findViewById(R.id.empty_txt)).setText(R.string.no_data);
         return fragmentView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swipeLayout.setColorSchemeResources(GoodsR.color.swipe_progress_green_color, GoodsR.color.theme_primary_color);
+        swipeLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
         swipeLayout.setOnRefreshListener(this);
         goodsItems = new ArrayList<>();
-        adapter = new ProductChooseAdapter(getContext(), GoodsR.layout.fragment_shop_product_choose_list_item, goodsItems);
+        adapter = new ProductChooseAdapter(getContext(), R.layout.fragment_shop_product_choose_list_item, goodsItems);
         listView.setItemsCanFocus(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -244,7 +244,7 @@ public class ProductSelectFragment extends CommonFragment implements SwipeRefres
         }
         if(-1 == target) {
             // 没有选取任何商品
-            ToastUtils2.showToast(GoodsR.string.distribution_template_no_good_selected);
+            ToastUtils2.showToast(R.string.distribution_template_no_good_selected);
             return;
         }
         finishWithSelection();

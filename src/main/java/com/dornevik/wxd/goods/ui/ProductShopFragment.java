@@ -23,7 +23,7 @@ import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.FixedViewPager;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 import com.dornevik.wxd.goods.adapter.ProductManagementPagerAdapter;
 import com.dornevik.wxd.goods.api.GoodsApi;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
@@ -96,8 +96,8 @@ public class ProductShopFragment extends BaseFragment implements ProductEditor {
         float density = getResources().getDisplayMetrics().density;
 
         categoryPopup = new ListPopupWindow(activity);
-        categoryAdapter = new ArrayAdapter<>(activity, GoodsR.layout.item_category_picker);
-        categoryNames = getResources().getStringArray(GoodsR.array.product_management_category_list);
+        categoryAdapter = new ArrayAdapter<>(activity, R.layout.item_category_picker);
+        categoryNames = getResources().getStringArray(R.array.product_management_category_list);
         categoryAdapter.addAll(categoryNames);
         categoryPopup.setAdapter(categoryAdapter);
         categoryPopup.setModal(true);
@@ -109,20 +109,20 @@ public class ProductShopFragment extends BaseFragment implements ProductEditor {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(GoodsR.layout.fragment_product_shop, container, false);
-        viewPager = (FixedViewPager) rootView.findViewById(GoodsR.id.fragment_product_management_view_pager);
-        tabStripMask = rootView.findViewById(GoodsR.id.tab_strip_mask);
-        categoryText = (TextView) rootView.findViewById(GoodsR.id.tv_category);
-        categoryLayout = rootView.findViewById(GoodsR.id.layout_category);
+        View rootView = inflater.inflate(R.layout.fragment_product_shop, container, false);
+        viewPager = (FixedViewPager) rootView.findViewById(R.id.fragment_product_management_view_pager);
+        tabStripMask = rootView.findViewById(R.id.tab_strip_mask);
+        categoryText = (TextView) rootView.findViewById(R.id.tv_category);
+        categoryLayout = rootView.findViewById(R.id.layout_category);
         categoryPopup.setAnchorView(categoryLayout);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(GoodsR.id.fragment_product_management_pager_tabs);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.fragment_product_management_pager_tabs);
         tabStrip.setSelectedTextColor(Color.parseColor("#D13600"));
         // Uses the child fragment manager, so page fragments belong to this fragment.
         pagerAdapter = new ProductManagementPagerAdapter(getActivity(), getChildFragmentManager(), tagItem, goodsType);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
 
-        tabStrip.setIndicatorColorResource(GoodsR.color.theme_primary_color);
+        tabStrip.setIndicatorColorResource(R.color.theme_primary_color);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int currentPage;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
@@ -48,26 +48,26 @@ public class DistributionSkuItemHolder {
     public DistributionSkuItemHolder(Activity activity,FenXiaoGoodsSkuItem item) {
         this.activity = activity;
         this.skuItem = item;
-        itemView = LayoutInflater.from(this.activity).inflate(Resources2.LayoutResource.distribution_goods_sku_list_item, null);
-        specContainer = itemView.findViewById(Resources2.IdResource.sku_spec_container);
-        specText = (TextView) itemView.findViewById(Resources2.IdResource.sku_spec_txt);
-        stockNumText = (TextView) itemView.findViewById(Resources2.IdResource.sku_stock_num);
-        fxPriceText = (TextView) itemView.findViewById(Resources2.IdResource.sku_fx_price);
-        profitText = (TextView) itemView.findViewById(Resources2.IdResource.sku_profit);
-        suggestPriceText = (TextView) itemView.findViewById(Resources2.IdResource.suggest_price_txt);
-        priceEdit = (EditText) itemView.findViewById(Resources2.IdResource.set_price_edit);
-        emptyFocusView = itemView.findViewById(Resources2.IdResource.empty_focusable_view);
+        itemView = LayoutInflater.from(this.activity).inflate(R.layout.distribution_goods_sku_list_item, null);
+        specContainer = itemView.findViewById(R.id.sku_spec_container);
+        specText = (TextView) itemView.findViewById(R.id.sku_spec_txt);
+        stockNumText = (TextView) itemView.findViewById(R.id.sku_stock_num);
+        fxPriceText = (TextView) itemView.findViewById(R.id.sku_fx_price);
+        profitText = (TextView) itemView.findViewById(R.id.sku_profit);
+        suggestPriceText = (TextView) itemView.findViewById(R.id.suggest_price_txt);
+        priceEdit = (EditText) itemView.findViewById(R.id.set_price_edit);
+        emptyFocusView = itemView.findViewById(R.id.empty_focusable_view);
 
         if (this.skuItem.hasProperties) {
             specText.setText(formatProperties(this.skuItem.propertiesNameList));
         } else {
             specContainer.setVisibility(View.GONE);
         }
-        stockNumText.setText(String.format(this.activity.getString(Resources2.StringResource.distribution_sku_stock_num), String.valueOf(this.skuItem.stockNum)));
-        fxPriceText.setText(String.format(this.activity.getString(Resources2.StringResource.distribution_sku_fx_price), this.skuItem.fxPrice));
+        stockNumText.setText(String.format(this.activity.getString(R.string.distribution_sku_stock_num), String.valueOf(this.skuItem.stockNum)));
+        fxPriceText.setText(String.format(this.activity.getString(R.string.distribution_sku_fx_price), this.skuItem.fxPrice));
         showProfit(this.skuItem.skuProfit);
         updateSellingPrice(this.skuItem.sellingPrice);
-        suggestPriceText.setText(String.format(this.activity.getString(Resources2.StringResource.distribution_sku_suggest_price), this.skuItem.minRetailPrice, this.skuItem.maxRetailPrice));
+        suggestPriceText.setText(String.format(this.activity.getString(R.string.distribution_sku_suggest_price), this.skuItem.minRetailPrice, this.skuItem.maxRetailPrice));
         priceEdit.setOnFocusChangeListener(focusListener);
         priceEdit.setOnEditorActionListener(editorActionListener);
 
@@ -83,18 +83,18 @@ public class DistributionSkuItemHolder {
         // The colours are static and resolved once by the first holder. A value of 0 means not
         // loaded yet, so a real colour of 0 would be reloaded every time.
         if(lightBlackColor == 0 || selectedColor == 0){
-            lightBlackColor = activity.getResources().getColor(Resources2.ColorResource.light_black_color);
-            selectedColor = activity.getResources().getColor(Resources2.ColorResource.add_goods_type_selected_color);
+            lightBlackColor = activity.getResources().getColor(R.color.light_black_color);
+            selectedColor = activity.getResources().getColor(R.color.add_goods_type_selected_color);
         }
 
     }
 
     public void showProfit(double profit){
-        String profitString = String.format(activity.getString(Resources2.StringResource.distribution_sku_profit), profit);
+        String profitString = String.format(activity.getString(R.string.distribution_sku_profit), profit);
         SpannableString ss = new SpannableString(profitString);
         // Colours the text from index 2 to the end, which assumes a two-character label before the
         // amount. A formatted string shorter than 2 characters would make setSpan throw.
-        ss.setSpan(new ForegroundColorSpan(activity.getResources().getColor(Resources2.ColorResource.theme_primary_color)),2,profitString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.theme_primary_color)),2,profitString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         profitText.setText(ss);
 
         //允许利润为负数

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.utils.NumberUtils;
-import com.dornevik.wxd.goods.GoodsR;
+import com.dornevik.wxd.goods.R;
 
 /**
  * 组成新编辑商品规格数据布局的一项
@@ -77,14 +77,14 @@ public class GoodsSkuEditLayout extends LinearLayout implements View.OnClickList
         inflater = LayoutInflater.from(context);
         // Inflated with attachToRoot false and added by addView at the end of the constructor, so
         // all lookups run on the detached view.
-        View v = inflater.inflate(GoodsR.LayoutResource.layout_goods_sku, this, false);
+        View v = inflater.inflate(R.layout.layout_goods_sku, this, false);
 
         // 初始化View
-        itemLayout = (RelativeLayout) v.findViewById(GoodsR.IdResource.goods_sku_item_layout);
-        propertyInput = (EditText) v.findViewById(GoodsR.IdResource.sku_property_input);
-        priceInput = (EditText) v.findViewById(GoodsR.IdResource.sku_price_input);
-        stockInput = (EditText) v.findViewById(GoodsR.IdResource.sku_stock_input);
-        removeButton = (ImageButton) v.findViewById(GoodsR.IdResource.goods_sku_remove_button);
+        itemLayout = (RelativeLayout) v.findViewById(R.id.goods_sku_item_layout);
+        propertyInput = (EditText) v.findViewById(R.id.sku_property_input);
+        priceInput = (EditText) v.findViewById(R.id.sku_price_input);
+        stockInput = (EditText) v.findViewById(R.id.sku_stock_input);
+        removeButton = (ImageButton) v.findViewById(R.id.goods_sku_remove_button);
 
         // 给删除按钮添加监听器
         removeButton.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class GoodsSkuEditLayout extends LinearLayout implements View.OnClickList
     public void playCreateAnimation() {
         // While the create animation runs, the remove button is disabled. This stops a remove from
         // starting on a half-shown item.
-        Animation animation = AnimationUtils.loadAnimation(context, GoodsR.AnimResource.goods_sku_item_create);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.goods_sku_item_create);
 
         // 动画未结束的时候禁止删除按钮的点击
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -166,7 +166,7 @@ public class GoodsSkuEditLayout extends LinearLayout implements View.OnClickList
         if (v == removeButton) {
             // 加载删除Item的动画
             Animation animation = AnimationUtils.loadAnimation(context,
-                    GoodsR.AnimResource.goods_sku_item_remove);
+                    R.anim.goods_sku_item_remove);
 
             // 动画的监听器
             animation.setAnimationListener(new Animation.AnimationListener() {

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -68,20 +68,20 @@ public class GoodsStockAdapter extends BaseAdapter {
 
         StockViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(MarketResources.Layout2.fragment_goods_stock_product_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_goods_stock_product_list_item, parent, false);
             viewHolder = new StockViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_img);
-            viewHolder.name = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_name);
-            viewHolder.stock = (TextView) convertView.findViewById(MarketResources.Id.tv_repertory);
-            viewHolder.price = (TextView) convertView.findViewById(MarketResources.Id.tv_price);
-            viewHolder.profit = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_average_profit);
-            viewHolder.recommendBadge = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_recommend);
-            viewHolder.addButton = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_right_bottom_img);
-            viewHolder.appreciate = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_product_appreciate);
-            viewHolder.recommendText = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_product_recommend);
-            viewHolder.freeDelivery = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_product_list_item_product_freedelivery);
-            viewHolder.halfDivider = convertView.findViewById(MarketResources.Id.half_hor_line);
-            viewHolder.normalDivider = convertView.findViewById(MarketResources.Id.normal_hor_line);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_img);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_name);
+            viewHolder.stock = (TextView) convertView.findViewById(R.id.tv_repertory);
+            viewHolder.price = (TextView) convertView.findViewById(R.id.tv_price);
+            viewHolder.profit = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_average_profit);
+            viewHolder.recommendBadge = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_recommend);
+            viewHolder.addButton = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img);
+            viewHolder.appreciate = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_product_appreciate);
+            viewHolder.recommendText = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_product_recommend);
+            viewHolder.freeDelivery = (TextView) convertView.findViewById(R.id.fragment_goods_stock_product_list_item_product_freedelivery);
+            viewHolder.halfDivider = convertView.findViewById(R.id.half_hor_line);
+            viewHolder.normalDivider = convertView.findViewById(R.id.normal_hor_line);
 
             convertView.setTag(viewHolder);
         } else {
@@ -102,7 +102,7 @@ public class GoodsStockAdapter extends BaseAdapter {
             stock = "999+";
         }
 
-        viewHolder.stock.setText(String.format(context.getString(MarketResources.String.goods_stock_product_list_repertory_distribution_info), stock, fx));
+        viewHolder.stock.setText(String.format(context.getString(R.string.goods_stock_product_list_repertory_distribution_info), stock, fx));
 
         //load image
         int suffixIndex = item.imageUrl.lastIndexOf("!");
@@ -110,21 +110,21 @@ public class GoodsStockAdapter extends BaseAdapter {
         ImageLoader.
                 getInstance().
                 createRequest(parent.getContext())
-                .placeholder(MarketResources.Drawable2.goods_empty)
+                .placeholder(R.drawable.goods_empty)
                 .load(baseImageUrl
                         + "!200x200.jpg")
                 .into(viewHolder.image)
                 .start();
 
         if (item.isAdded) {
-            viewHolder.addButton.setImageResource(MarketResources.Drawable2.goods_stock_product_list_added);
+            viewHolder.addButton.setImageResource(R.drawable.goods_stock_product_list_added);
         } else {
-            viewHolder.addButton.setImageResource(MarketResources.Drawable2.goods_stock_product_list_add);
+            viewHolder.addButton.setImageResource(R.drawable.goods_stock_product_list_add);
         }
 
         //对价格对\盈利处理
-        setFormattedText(context, item.fxPrice + "", viewHolder.price, MarketResources.String.goods_stock_product_list_cost_price);
-        setHighlightedPrice(context, item.profit.maxValue + "", MarketResources.String.goods_stock_product_list_profit, viewHolder.profit);
+        setFormattedText(context, item.fxPrice + "", viewHolder.price, R.string.goods_stock_product_list_cost_price);
+        setHighlightedPrice(context, item.profit.maxValue + "", R.string.goods_stock_product_list_profit, viewHolder.profit);
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -176,13 +176,13 @@ public class GoodsStockAdapter extends BaseAdapter {
         int start = profitStr.indexOf("/");
         int end = profitStr.indexOf("￥");
         SpannableString span = new SpannableString(profitStr);
-        ForegroundColorSpan spansColor = new ForegroundColorSpan(context.getResources().getColor(MarketResources.Color2.theme_primary_color));
+        ForegroundColorSpan spansColor = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_primary_color));
         span.setSpan(spansColor, end, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         profit.setText(span);
     }
 
     private void resetViewHolder(StockViewHolder viewHolder) {
-        viewHolder.image.setImageResource(MarketResources.Drawable2.goods_empty);
+        viewHolder.image.setImageResource(R.drawable.goods_empty);
         viewHolder.name.setText("");
         viewHolder.stock.setText("");
         viewHolder.price.setText("");

@@ -17,7 +17,7 @@ import com.dornevik.wxd.common.utils.DensityUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.widget.waterfall.ScaleImageView;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -68,16 +68,16 @@ public class GoodsStockAdapter2 extends BaseAdapter{
         ViewHolder holder;
         Context context = parent.getContext();
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(MarketResources.Layout2.fragment_goods_stock_waterfall_list_item, parent,false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fragment_goods_stock_waterfall_list_item, parent,false);
             holder = new ViewHolder();
-            holder.image = (ScaleImageView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_img);
-            holder.name = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_name);
-            holder.suggestedPrice = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_suggested_price);
-            holder.profit = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_profit);
-            holder.rightBottomImage = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_right_bottom_img);
+            holder.image = (ScaleImageView) convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_img);
+            holder.name = (TextView) convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_name);
+            holder.suggestedPrice = (TextView) convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_suggested_price);
+            holder.profit = (TextView) convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_profit);
+            holder.rightBottomImage = (ImageView) convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_right_bottom_img);
             holder.selectedImage = (ImageView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_selected_img);
-            holder.maskView = convertView.findViewById(MarketResources.Id.fragment_goods_stock_waterfall_list_item_mask_view);
+                    .findViewById(R.id.fragment_goods_stock_waterfall_list_item_selected_img);
+            holder.maskView = convertView.findViewById(R.id.fragment_goods_stock_waterfall_list_item_mask_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -87,9 +87,9 @@ public class GoodsStockAdapter2 extends BaseAdapter{
         // Captured as final so the click listener reports the item this row was bound to.
         final FenXiaoNewGoodsItem goodsItem = items.get(position);
         if (goodsItem.isAdded) {
-            holder.rightBottomImage.setImageResource(MarketResources.Drawable2.goods_stock_product_list_added);
+            holder.rightBottomImage.setImageResource(R.drawable.goods_stock_product_list_added);
         } else {
-            holder.rightBottomImage.setImageResource(MarketResources.Drawable2.goods_stock_product_list_add);
+            holder.rightBottomImage.setImageResource(R.drawable.goods_stock_product_list_add);
         }
 
         // A new listener is set on every bind, replacing the one left on a recycled row.
@@ -114,17 +114,17 @@ public class GoodsStockAdapter2 extends BaseAdapter{
                 .into(holder.image)
                 .start();
         holder.name.setText(goodsItem.title);
-        holder.suggestedPrice.setText(String.format(context.getString(MarketResources.String.goods_stock_product_list_cost_price), goodsItem
+        holder.suggestedPrice.setText(String.format(context.getString(R.string.goods_stock_product_list_cost_price), goodsItem
                 .fxPrice));
         // The profit format string is expected to hold a fullwidth yuan sign and a slash; the text
         // between them is colored with the theme color.
-        final String str = String.format(context.getString(MarketResources.String.goods_stock_product_list_profit), goodsItem.profit.maxValue);
+        final String str = String.format(context.getString(R.string.goods_stock_product_list_profit), goodsItem.profit.maxValue);
         // If either character is missing, indexOf returns -1 and setSpan throws.
         int start = str.indexOf("\uffe5");
         int end = str.indexOf("/");
         SpannableString sp = new SpannableString(str);
         sp.setSpan(new ForegroundColorSpan(context.getResources()
-                .getColor(MarketResources.Color2.theme_primary_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                .getColor(R.color.theme_primary_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.profit.setText(sp);
         return convertView;
     }
@@ -134,7 +134,7 @@ public class GoodsStockAdapter2 extends BaseAdapter{
      * here and never shown again in getView.
      */
     private void resetHolder(ViewHolder holder) {
-        holder.image.setImageResource(MarketResources.Drawable2.goods_empty);
+        holder.image.setImageResource(R.drawable.goods_empty);
         holder.name.setText("");
         holder.suggestedPrice.setText("");
         holder.profit.setText("");

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class SearchRecordAdapter extends BaseAdapter {
         SearchRecordViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(MarketResources.Layout2.fragment_goods_search_record_list_item, parent, false);
+                    .inflate(R.layout.fragment_goods_search_record_list_item, parent, false);
             viewHolder = new SearchRecordViewHolder();
-            viewHolder.text = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_search_record_list_item_text);
+            viewHolder.text = (TextView) convertView.findViewById(R.id.fragment_goods_search_record_list_item_text);
             convertView.setTag(viewHolder);
         } else {
             // Recycled rows carry their holder in the tag, which avoids repeated findViewById

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.entity.GoodsSearchResultSubBarItem;
 
 import java.util.List;
@@ -44,10 +44,10 @@ public class SearchResultSubBarAdapter extends BaseAdapter {
         SubBarViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(MarketResources.Layout2.fragment_goods_search_result_sub_bar_list_item, parent, false);
+                    .inflate(R.layout.fragment_goods_search_result_sub_bar_list_item, parent, false);
             viewHolder = new SubBarViewHolder();
-            viewHolder.text = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_list_item_text);
-            viewHolder.selectedIcon = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_list_item_img);
+            viewHolder.text = (TextView) convertView.findViewById(R.id.fragment_goods_search_result_sub_bar_list_item_text);
+            viewHolder.selectedIcon = (ImageView) convertView.findViewById(R.id.fragment_goods_search_result_sub_bar_list_item_img);
 
             convertView.setTag(viewHolder);
         } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.common.business.entity.ShareFilterCategory;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -46,11 +46,11 @@ public class ShareFilterCategoryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ShareFilterViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(MarketResources.Layout2.fragment_goods_filter_category_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_goods_filter_category_list_item, parent, false);
 
             viewHolder = new ShareFilterViewHolder();
-            viewHolder.label = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_filter_category_list_item_text);
-            viewHolder.checkIcon = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_filter_category_list_item_img);
+            viewHolder.label = (TextView) convertView.findViewById(R.id.fragment_goods_filter_category_list_item_text);
+            viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.fragment_goods_filter_category_list_item_img);
 
             convertView.setTag(viewHolder);
         } else {
@@ -65,11 +65,11 @@ public class ShareFilterCategoryAdapter extends BaseAdapter {
         // and use the light black colour.
         if (item.isSelected()) {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
-            int primaryColor = parent.getContext().getResources().getColor(MarketResources.Color2.theme_primary_color);
+            int primaryColor = parent.getContext().getResources().getColor(R.color.theme_primary_color);
             viewHolder.label.setTextColor(primaryColor);
         } else {
             viewHolder.checkIcon.setVisibility(View.GONE);
-            int lightBlackColor = parent.getContext().getResources().getColor(MarketResources.Color2.light_black_color);
+            int lightBlackColor = parent.getContext().getResources().getColor(R.color.light_black_color);
             viewHolder.label.setTextColor(lightBlackColor);
         }
 

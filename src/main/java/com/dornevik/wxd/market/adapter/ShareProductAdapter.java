@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.coreentity.ShareModel;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.widget.ProgressWheel;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -67,22 +67,22 @@ public class ShareProductAdapter extends BaseAdapter {
         ShareProductViewHolder viewHolder;
         Context mContext = parent.getContext();
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(MarketResources.Layout2.fragment_goods_share_product_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_goods_share_product_list_item, parent, false);
             viewHolder = new ShareProductViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(MarketResources.Id.fragment_goods_share_product_list_item_img);
-            viewHolder.nameView = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_share_product_list_item_name);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.fragment_goods_share_product_list_item_img);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.fragment_goods_share_product_list_item_name);
             viewHolder.priceView = (TextView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_product_list_item_price);
+                    .findViewById(R.id.fragment_goods_share_product_list_item_price);
             viewHolder.saleNumView = (TextView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_product_list_item_sale_num);
+                    .findViewById(R.id.fragment_goods_share_product_list_item_sale_num);
             viewHolder.commissionView = (TextView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_product_list_item_commission);
+                    .findViewById(R.id.fragment_goods_share_product_list_item_commission);
             viewHolder.shareButton = (ImageView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_product_list_item_share);
+                    .findViewById(R.id.fragment_goods_share_product_list_item_share);
             viewHolder.progressWheel = (ProgressWheel) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_product_list_item_progress);
-            viewHolder.halfLine = convertView.findViewById(MarketResources.Id.half_hor_line);
-            viewHolder.normalLine = convertView.findViewById(MarketResources.Id.normal_hor_line);
+                    .findViewById(R.id.fragment_goods_share_product_list_item_progress);
+            viewHolder.halfLine = convertView.findViewById(R.id.half_hor_line);
+            viewHolder.normalLine = convertView.findViewById(R.id.normal_hor_line);
 
             convertView.setTag(viewHolder);
         } else {
@@ -108,18 +108,18 @@ public class ShareProductAdapter extends BaseAdapter {
 
         viewHolder.nameView.setText(item.getName());
         viewHolder.priceView.setText(String.format(parent.getContext()
-                .getString(MarketResources.String.goods_share_product_list_price), item.getPrice()));
+                .getString(R.string.goods_share_product_list_price), item.getPrice()));
         viewHolder.saleNumView.setText(String.format(parent.getContext()
-                .getString(MarketResources.String.goods_share_product_list_sale_num), item.getSaleNum()));
+                .getString(R.string.goods_share_product_list_sale_num), item.getSaleNum()));
 
         String preStr = String
                 .format(parent.getContext()
-                        .getString(MarketResources.String.goods_share_product_list_commission), item.getCommissionPrice());
+                        .getString(R.string.goods_share_product_list_commission), item.getCommissionPrice());
         SpannableString spannableString = new SpannableString(preStr);
         // The colour starts at a fixed offset of 3, so this assumes a three-character prefix in
         // the commission string and a later "/".
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
-                MarketResources.Color2.theme_primary_color)), 3, preStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                R.color.theme_primary_color)), 3, preStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.commissionView.setText(spannableString);
 
         // The item's onProgress flag decides whether the share button or the spinner is visible.
@@ -161,7 +161,7 @@ public class ShareProductAdapter extends BaseAdapter {
     }
 
     private void resetViewHolder(ShareProductViewHolder viewHolder) {
-        viewHolder.image.setImageResource(MarketResources.Drawable2.goods_empty);
+        viewHolder.image.setImageResource(R.drawable.goods_empty);
         viewHolder.nameView.setText("");
         viewHolder.priceView.setText("");
         viewHolder.saleNumView.setText("");

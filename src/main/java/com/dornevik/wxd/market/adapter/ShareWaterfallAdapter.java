@@ -18,7 +18,7 @@ import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.widget.ProgressWheel;
 import com.dornevik.wxd.common.widget.waterfall.ScaleImageView;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 import java.util.List;
 
@@ -69,18 +69,18 @@ public class ShareWaterfallAdapter extends BaseAdapter {
         ShareWaterfallViewHolder viewHolder;
         Context mContext = parent.getContext();
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(MarketResources.Layout2.fragment_goods_share_waterfall_list_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_goods_share_waterfall_list_item, parent, false);
             viewHolder = new ShareWaterfallViewHolder();
-            viewHolder.image = (ScaleImageView) convertView.findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_img);
-            viewHolder.nameView = (TextView) convertView.findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_name);
+            viewHolder.image = (ScaleImageView) convertView.findViewById(R.id.fragment_goods_share_waterfall_list_item_img);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.fragment_goods_share_waterfall_list_item_name);
             viewHolder.priceView = (TextView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_price);
+                    .findViewById(R.id.fragment_goods_share_waterfall_list_item_price);
             viewHolder.commissionView = (TextView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_commission);
+                    .findViewById(R.id.fragment_goods_share_waterfall_list_item_commission);
             viewHolder.actionImage = (ImageView) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_right_bottom_img);
+                    .findViewById(R.id.fragment_goods_share_waterfall_list_item_right_bottom_img);
             viewHolder.progressWheel = (ProgressWheel) convertView
-                    .findViewById(MarketResources.Id.fragment_goods_share_waterfall_list_item_right_bottom_progress);
+                    .findViewById(R.id.fragment_goods_share_waterfall_list_item_right_bottom_progress);
 
             convertView.setTag(viewHolder);
         } else {
@@ -124,23 +124,23 @@ public class ShareWaterfallAdapter extends BaseAdapter {
 
         viewHolder.nameView.setText(item.getName());
         viewHolder.priceView.setText(String.format(parent.getContext()
-                .getString(MarketResources.String.goods_share_product_list_price), item.getPrice()));
+                .getString(R.string.goods_share_product_list_price), item.getPrice()));
 
         String preStr = String
                 .format(parent.getContext()
-                        .getString(MarketResources.String.goods_share_product_list_commission), item.getCommissionPrice());
+                        .getString(R.string.goods_share_product_list_commission), item.getCommissionPrice());
         SpannableString spannableString = new SpannableString(preStr);
         // The span starts at a fixed index of 3 and ends at the first "/"; the string needs at
         // least three characters before it, or setSpan throws.
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
-                MarketResources.Color2.theme_primary_color)), 3, preStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                R.color.theme_primary_color)), 3, preStr.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.commissionView.setText(spannableString);
 
         return convertView;
     }
 
     private void resetViewHolder(ShareWaterfallViewHolder viewHolder) {
-        viewHolder.image.setImageResource(MarketResources.Drawable2.goods_empty);
+        viewHolder.image.setImageResource(R.drawable.goods_empty);
         viewHolder.nameView.setText("");
         viewHolder.priceView.setText("");
         viewHolder.commissionView.setText("");

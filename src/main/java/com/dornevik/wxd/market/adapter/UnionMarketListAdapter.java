@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.business.ProductEditCallback;
 import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.ShareLinkUtil;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.entity.UnionMarketItem;
 
 import java.util.ArrayList;
@@ -88,20 +88,20 @@ public class UnionMarketListAdapter extends BaseAdapter {
         UnionMarketViewHolder viewHolder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(MarketResources.Layout2.product_management_share_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_management_share_list_item, parent, false);
             viewHolder = new UnionMarketViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(MarketResources.Id.product_management_list_item_img);
-            viewHolder.nameView = (TextView) convertView.findViewById(MarketResources.Id.product_management_list_item_name);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.product_management_list_item_img);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.product_management_list_item_name);
             viewHolder.priceView = (TextView) convertView
-                    .findViewById(MarketResources.Id.product_management_list_item_price);
+                    .findViewById(R.id.product_management_list_item_price);
             viewHolder.commissionView = (TextView) convertView
-                    .findViewById(MarketResources.Id.product_management_list_item_commission);
+                    .findViewById(R.id.product_management_list_item_commission);
             viewHolder.actionImage = (ImageView) convertView
-                    .findViewById(MarketResources.Id.product_management_list_item_right_bottom_img);
+                    .findViewById(R.id.product_management_list_item_right_bottom_img);
             viewHolder.checkBox = (CheckBox) convertView
-                    .findViewById(MarketResources.Id.product_edit_check_box);
-            viewHolder.halfLine = convertView.findViewById(MarketResources.Id.half_hor_line);
-            viewHolder.normalLine = convertView.findViewById(MarketResources.Id.normal_hor_line);
+                    .findViewById(R.id.product_edit_check_box);
+            viewHolder.halfLine = convertView.findViewById(R.id.half_hor_line);
+            viewHolder.normalLine = convertView.findViewById(R.id.normal_hor_line);
 
             convertView.setTag(viewHolder);
         } else {
@@ -131,9 +131,9 @@ public class UnionMarketListAdapter extends BaseAdapter {
                     // Stored on the adapter before the menu opens, because the menu handler runs
                     // later and reads selectedPosition, not the row position.
                     selectedPosition = position;
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(mContext,MarketResources.Style.Widget_AppCompat_Light_PopupMenu );
+                    ContextThemeWrapper wrapper = new ContextThemeWrapper(mContext,R.style.Widget_AppCompat_Light_PopupMenu );
                     PopupMenu popupMenu = new PopupMenu(wrapper, v);
-                    popupMenu.inflate(MarketResources.Menu2.product_management_share_menu);
+                    popupMenu.inflate(R.menu.product_management_share_menu);
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         @Instrumented
@@ -147,9 +147,9 @@ public class UnionMarketListAdapter extends BaseAdapter {
                             }
 
                             int itemId = item.getItemId();
-                            if(itemId == MarketResources.Id.delete) {
-                                mOnMenuActionListener.onMenuAction(selectedPosition, MarketResources.Id.delete);
-                            }else if (itemId == MarketResources.Id.share){
+                            if(itemId == R.id.delete) {
+                                mOnMenuActionListener.onMenuAction(selectedPosition, R.id.delete);
+                            }else if (itemId == R.id.share){
                                // Share passes the item's landing value as the prefix; the share
                                // text itself is built through ShareLinkUtil, not here.
                                UnionMarketItem item1 = mData.get(selectedPosition);
@@ -186,11 +186,11 @@ public class UnionMarketListAdapter extends BaseAdapter {
         UnionMarketItem item = mData.get(position);
         viewHolder.nameView.setText(item.name);
         viewHolder.priceView.setText(String.format(mContext
-                .getString(MarketResources.String.product_management_price_float), item.price));
+                .getString(R.string.product_management_price_float), item.price));
 
         String preStr = String
                 .format(mContext
-                        .getString(MarketResources.String.goods_share_product_list_commission),
+                        .getString(R.string.goods_share_product_list_commission),
                         item.commissionPrice);
         SpannableString spannableString = new SpannableString(preStr);
         // Colours the text from the "￥" sign up to the "/", leaving the slash itself uncoloured.
@@ -198,7 +198,7 @@ public class UnionMarketListAdapter extends BaseAdapter {
         int start = preStr.indexOf("￥");
         int end = preStr.indexOf("/");
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
-                MarketResources.Color2.theme_primary_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                R.color.theme_primary_color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         viewHolder.commissionView.setText(spannableString);
 
@@ -238,7 +238,7 @@ public class UnionMarketListAdapter extends BaseAdapter {
 
             @Override
             public void onFailure() {
-                onShareContentReady(shareItem,prefix,mContext.getString(MarketResources.String.share_product_title));
+                onShareContentReady(shareItem,prefix,mContext.getString(R.string.share_product_title));
             }
         });
     }
@@ -247,7 +247,7 @@ public class UnionMarketListAdapter extends BaseAdapter {
     }
 
     private void resetViewHolder(UnionMarketViewHolder viewHolder) {
-        viewHolder.image.setImageResource(MarketResources.Drawable2.goods_empty);
+        viewHolder.image.setImageResource(R.drawable.goods_empty);
         viewHolder.nameView.setText("");
         viewHolder.priceView.setText("");
         viewHolder.commissionView.setText("");

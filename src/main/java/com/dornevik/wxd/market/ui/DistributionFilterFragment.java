@@ -15,7 +15,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.StockFilterCategoryAdapter;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.entity.StockFilterNewCategory;
@@ -52,15 +52,15 @@ public class DistributionFilterFragment extends BaseFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(MarketResources.Layout2.fragment_goods_stock_filter, container, false);
+        View view = inflater.inflate(R.layout.fragment_goods_stock_filter, container, false);
         clearButton = (Button) view
-                .findViewById(MarketResources.Id.fragment_goods_filter_footer_bar_clear_btn);
+                .findViewById(R.id.fragment_goods_filter_footer_bar_clear_btn);
         clearButton.setOnClickListener(this);
         doneButton = (Button) view
-                .findViewById(MarketResources.Id.fragment_goods_filter_footer_bar_done_btn);
+                .findViewById(R.id.fragment_goods_filter_footer_bar_done_btn);
         doneButton.setOnClickListener(this);
         categoryList = (ListView) view
-                .findViewById(MarketResources.Id.fragment_goods_filter_category_list);
+                .findViewById(R.id.fragment_goods_filter_category_list);
         // Keeps the existing list when the view is recreated, so the adapter binds to the same
         // list instance.
         if (categories == null) {
@@ -139,9 +139,9 @@ public class DistributionFilterFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int resId = v.getId();
-        if (resId == MarketResources.Id.fragment_goods_filter_footer_bar_done_btn) {
+        if (resId == R.id.fragment_goods_filter_footer_bar_done_btn) {
             submitFilter();
-        } else if (resId == MarketResources.Id.fragment_goods_filter_footer_bar_clear_btn) {
+        } else if (resId == R.id.fragment_goods_filter_footer_bar_clear_btn) {
             clearSelection();
         }
     }

@@ -19,7 +19,7 @@ import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.widget.FixedViewPager;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.entity.StockFilterNewCategory;
 
@@ -67,18 +67,18 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtil.logError("attachActivity", "onCreateView");
-        View view = inflater.inflate(MarketResources.Layout2.fragment_distribution_goods, container, false);
-        maskView = view.findViewById(MarketResources.Id.goods_multi_choice_mask);
-        stripHeader = view.findViewById(MarketResources.Id.strip_header);
-        viewPager = (FixedViewPager) view.findViewById(MarketResources.Id.pager);
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(MarketResources.Id.tabs);
-        layoutToggleIcon = (ImageView) view.findViewById(MarketResources.Id.goods_sub_bar_transform_img);
-        layoutToggleView = view.findViewById(MarketResources.Id.goods_sub_bar_transform_view);
+        View view = inflater.inflate(R.layout.fragment_distribution_goods, container, false);
+        maskView = view.findViewById(R.id.goods_multi_choice_mask);
+        stripHeader = view.findViewById(R.id.strip_header);
+        viewPager = (FixedViewPager) view.findViewById(R.id.pager);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        layoutToggleIcon = (ImageView) view.findViewById(R.id.goods_sub_bar_transform_img);
+        layoutToggleView = view.findViewById(R.id.goods_sub_bar_transform_view);
         layoutToggleView.setOnClickListener(this);
 
-        progressView = view.findViewById(MarketResources.Id.fragment_distribution_goods_progress_wheel);
+        progressView = view.findViewById(R.id.fragment_distribution_goods_progress_wheel);
         netErrorView = (NetErrorView) view
-                .findViewById(MarketResources.Id.fragment_distribution_goods_net_error);
+                .findViewById(R.id.fragment_distribution_goods_net_error);
         netErrorView.setOnNetErrorAction(this);
 
         // Both lists are rebuilt on each view creation, so categories never carry over from an
@@ -192,7 +192,7 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int viewId = v.getId();
-        if (viewId == MarketResources.Id.goods_sub_bar_transform_view) {
+        if (viewId == R.id.goods_sub_bar_transform_view) {
             if (displayMode == 0) {
                 switchToWaterfallLayout();
             } else if (1 == displayMode) {
@@ -207,13 +207,13 @@ public class DistributionGoodsFragment extends AbsDistributionGoodsFragment impl
      */
     private void switchToListLayout() {
         displayMode = 0;
-        layoutToggleIcon.setImageResource(MarketResources.Drawable2.ic_waterfall);
+        layoutToggleIcon.setImageResource(R.drawable.ic_waterfall);
         viewPager.setAdapter(listPagerAdapter);
     }
 
     private void switchToWaterfallLayout() {
         displayMode = 1;
-        layoutToggleIcon.setImageResource(MarketResources.Drawable2.ic_list);
+        layoutToggleIcon.setImageResource(R.drawable.ic_list);
         viewPager.setAdapter(waterFallPagerAdapter);
     }
 

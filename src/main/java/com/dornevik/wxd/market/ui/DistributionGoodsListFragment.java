@@ -26,7 +26,7 @@ import com.dornevik.wxd.common.widget.DropDownListView;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
 import com.dornevik.wxd.goods.api.entity.SupplierNewGoodsListResponse;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.GoodsStockAdapter;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.api.SupplierRepository;
@@ -94,11 +94,11 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(MarketResources.Layout2.fragment_dropdown_list, container, false);
-        emptyView = view.findViewById(MarketResources.Id.empty);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(MarketResources.Id.swipe_layout);
+        View view = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
+        emptyView = view.findViewById(R.id.empty);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.setColorSchemeResources(MarketResources.Color2.swipe_progress_green_color, MarketResources.Color2.theme_primary_color);
+        swipeRefreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
         // The item lists survive view recreation, so they are created only once and reused after
         // that.
@@ -111,7 +111,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         goodsAdapter = new GoodsStockAdapter(getActivity(), getActivity());
         goodsAdapter.setItems(goodsItems);
         goodsAdapter.setListener(this);
-        listView = (DropDownListView) view.findViewById(MarketResources.Id.drop_down_list);
+        listView = (DropDownListView) view.findViewById(R.id.drop_down_list);
         listView.setShowFooterWhenNoMore(true);
 
         readArguments();
@@ -119,7 +119,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
         // The header depends on arguments read just above, so readArguments must run before this
         // check.
         if (StringUtils.isEmpty(category) && StringUtils.isEmpty(searchKeyword)) {
-            View header = LayoutInflater.from(getActivity()).inflate(MarketResources.Layout2.listview_header_webview, null);
+            View header = LayoutInflater.from(getActivity()).inflate(R.layout.listview_header_webview, null);
             listView.addHeaderView(header);
         }
         listView.setAdapter(goodsAdapter);
@@ -293,7 +293,7 @@ public class DistributionGoodsListFragment extends AbsStockGoodsFragment impleme
                 if (getActivity() == null) {
                     return;
                 }
-                launchShareActivity(goods, getActivity().getString(MarketResources.String.share_product_title), share_resource, goods_state);
+                launchShareActivity(goods, getActivity().getString(R.string.share_product_title), share_resource, goods_state);
             }
         });
     }

@@ -34,7 +34,7 @@ import com.dornevik.wxd.common.widget.waterfall.StaggeredGridView;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
 import com.dornevik.wxd.goods.api.entity.SupplierNewGoodsListResponse;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.GoodsStockAdapter2;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.api.SupplierRepository;
@@ -117,7 +117,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(MarketResources.Layout2.fragment_dropdown_list_waterfall,
+    View view = inflater.inflate(R.layout.fragment_dropdown_list_waterfall,
         container, false);
     // The lists are created only once, so items already loaded survive when the view is recreated.
     if (newGoodsList == null) {
@@ -127,18 +127,18 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
       goodsItems = new ArrayList();
     }
 
-    emptyView = view.findViewById(MarketResources.Id.empty);
-    swipeRefreshLayout = (CustomSwipeToRefresh) view.findViewById(MarketResources.Id.swipe_layout);
+    emptyView = view.findViewById(R.id.empty);
+    swipeRefreshLayout = (CustomSwipeToRefresh) view.findViewById(R.id.swipe_layout);
     swipeRefreshLayout.setOnRefreshListener(this);
     swipeRefreshLayout.setColorSchemeResources(
-        MarketResources.Color2.swipe_progress_green_color,
-        MarketResources.Color2.theme_primary_color);
+        R.color.swipe_progress_green_color,
+        R.color.theme_primary_color);
 
     goodsAdapter = new GoodsStockAdapter2(newGoodsList);
     goodsAdapter.setClickListener(this);
 
     gridView = (StaggeredGridView) view
-        .findViewById(MarketResources.Id.fragment_dropdown_list_waterfall);
+        .findViewById(R.id.fragment_dropdown_list_waterfall);
     readArguments();
     // Runs after readArguments so the first request already carries the search, supplier and
     // category arguments.
@@ -147,9 +147,9 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
     // search query.
     if (StringUtils.isEmpty(goodsCategory) && StringUtils.isEmpty(searchQuery)) {
       headerBannerView = LayoutInflater.from(getActivity())
-          .inflate(MarketResources.Layout2.listview_header_banner, null);
+          .inflate(R.layout.listview_header_banner, null);
       bannerIndicatorLayout = (InfiniteIndicatorLayout) headerBannerView
-          .findViewById(MarketResources.Id.indicator_default_circle);
+          .findViewById(R.id.indicator_default_circle);
     }
     gridView.setAdapter(goodsAdapter);
     gridView.setStaggeredGridViewListener(this);
@@ -578,8 +578,8 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
       hideProgress();
 
       DialogUtils.createMessageDialog(getActivity(),
-          MarketResources.String.product_in_shop_down_shelf_state_msg)
-          .setPositiveButton(MarketResources.String.edit_and_up_shelf,
+          R.string.product_in_shop_down_shelf_state_msg)
+          .setPositiveButton(R.string.edit_and_up_shelf,
               new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -589,7 +589,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
                       .withString("product_shelf_state", "product_state_shelf_down")
                       .navigation(getActivity(), 177);
                 }
-              }).setNegativeButton(MarketResources.String.ok,
+              }).setNegativeButton(R.string.ok,
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -650,7 +650,7 @@ public class DistributionGoodsWaterFallFragment extends AbsStockGoodsFragment im
               return;
             }
             startShareActivity(sellerGoodsItem,
-                getActivity().getString(MarketResources.String.share_product_title),
+                getActivity().getString(R.string.share_product_title),
                 shareResource, state);
           }
         });

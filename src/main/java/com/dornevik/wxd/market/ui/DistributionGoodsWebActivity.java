@@ -27,7 +27,7 @@ import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.market.MarketModule;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
@@ -85,12 +85,12 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MarketResources.Layout2.activity_distribution_goods);
+        setContentView(R.layout.activity_distribution_goods);
 
         initToolbar();
 
-        averageProfitView = (TextView) findViewById(MarketResources.Id.average_profit);
-        appendButton = (Button) findViewById(MarketResources.Id.btn_append_to_shop);
+        averageProfitView = (TextView) findViewById(R.id.average_profit);
+        appendButton = (Button) findViewById(R.id.btn_append_to_shop);
         appendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
             }
         });
 
-        findViewById(MarketResources.Id.distribution_goods_buybuybuy_linear)
+        findViewById(R.id.distribution_goods_buybuybuy_linear)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -127,7 +127,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
 
 
     private void loadWebContent(String url) {
-        startWebFragment(WebConfig.forUrl(url), MarketResources.Id.web_browser_container);
+        startWebFragment(WebConfig.forUrl(url), R.id.web_browser_container);
         setJsBridge(this);
     }
 
@@ -137,13 +137,13 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
         // enlarged. For "￥12.5/件" the sign and the amount get the theme colour, and "12.5" is
         // drawn at 18dp. If either character is missing from the formatted string, indexOf returns
         // -1 and setSpan throws.
-        String text = String.format(getResources().getString(MarketResources.String.goods_stock_product_list_average_profit), averageProfit);
+        String text = String.format(getResources().getString(R.string.goods_stock_product_list_average_profit), averageProfit);
         //将价格改为其他颜色
         int slash = text.indexOf("/");
         int prize = text.indexOf("￥");
 
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(MarketResources.Color2.theme_primary_color)), prize, slash, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_primary_color)), prize, slash, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         int textSize = DensityUtils.dipToPx(this, 18);
         AbsoluteSizeSpan aSize = new AbsoluteSizeSpan(textSize);
         spannableString.setSpan(aSize, prize + 1, slash, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -156,9 +156,9 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
         mToolbar.setTitle(goodsName);
 
         if (added || !StringUtils.isEmpty(sellerAlias)) {
-            appendButton.setText(MarketResources.String.goods_stock_already_plus);
+            appendButton.setText(R.string.goods_stock_already_plus);
         } else {
-            appendButton.setText(MarketResources.String.goods_stock_action_mode_append_to_shop_title_plus);
+            appendButton.setText(R.string.goods_stock_action_mode_append_to_shop_title_plus);
         }
     }
 
@@ -230,7 +230,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
 
     private void initToolbar() {
         mToolbar = this.getActionBarToolbar();
-        mToolbar.setNavigationIcon(MarketResources.Drawable2.ic_action_remove_white);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,12 +260,12 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
                 String price = data.getStringExtra("price");
 
                 if (added || !StringUtils.isEmpty(sellerAlias)) {
-                    appendButton.setText(MarketResources.String.goods_stock_already_plus);
+                    appendButton.setText(R.string.goods_stock_already_plus);
                     // The share URL goes in both as the URL used to fetch the script and as the
                     // detail URL.
                     shareGoods(shareUrl, sellerAlias, imageUrl, shareUrl, goodsName, numIid, price);
                 } else {
-                    appendButton.setText(MarketResources.String.goods_stock_action_mode_append_to_shop_title_plus);
+                    appendButton.setText(R.string.goods_stock_action_mode_append_to_shop_title_plus);
                 }
             } else if (requestCode == REQUEST_CODE_ACTION_APPEND_TO_BUY_GOODS) {
                 // Add-then-buy path: the item is marked added, then the buy page opens at once for
@@ -276,13 +276,13 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
                 this.added = true;
                 sellerAlias = data.getStringExtra("seller_alias");
                 if (added || !StringUtils.isEmpty(sellerAlias)) {
-                    appendButton.setText(MarketResources.String.goods_stock_already_plus);
+                    appendButton.setText(R.string.goods_stock_already_plus);
                 } else {
-                    appendButton.setText(MarketResources.String.goods_stock_action_mode_append_to_shop_title_plus);
+                    appendButton.setText(R.string.goods_stock_action_mode_append_to_shop_title_plus);
                 }
-                WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(MarketResources.String.format_buy_goods_url, sellerAlias)));
+                WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(R.string.format_buy_goods_url, sellerAlias)));
             } else if (requestCode == REQUEST_CODE_ACTION_BUY_GOODS) {
-                WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(MarketResources.String.format_buy_goods_url, sellerAlias)));
+                WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(R.string.format_buy_goods_url, sellerAlias)));
             }
         } else if (requestCode == 101 && resultCode == 102) {
             loadUrl(UrlParams.appendAccessToken(detailUrl) + "&hide_buy_btn=true&dal=true");
@@ -299,7 +299,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
 
             @Override
             public void onFailure() {
-                startShareActivity(getResources().getString(MarketResources.String.share_product_title), sellerAlias, imageUrl, detailUrlHks, goodsName, kdtGoodsId, price);
+                startShareActivity(getResources().getString(R.string.share_product_title), sellerAlias, imageUrl, detailUrlHks, goodsName, kdtGoodsId, price);
             }
         });
     }
@@ -338,22 +338,22 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
                     .withString("goods_alias", goodsAlias)
                     .navigation(this, REQUEST_CODE_ACTION_NORMAL);
         } else {
-            DialogUtils.createAlertDialog(DistributionGoodsWebActivity.this, MarketResources.String.distribution_already_in_shop)
-                    .setPositiveButton(MarketResources.String.action_edit, new DialogInterface.OnClickListener() {
+            DialogUtils.createAlertDialog(DistributionGoodsWebActivity.this, R.string.distribution_already_in_shop)
+                    .setPositiveButton(R.string.action_edit, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //编辑已上架的商品,拉起一个商品编辑
                             openGoodsEdit(sellerAlias);
                         }
                     })
-                    .setNegativeButton(MarketResources.String.immediately_share, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.immediately_share, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //立即分享
                             loadGoodsForSharing(sellerAlias);
                         }
                     })
-                    .setNeutralButton(MarketResources.String.cancel, null)
+                    .setNeutralButton(R.string.cancel, null)
                     .show();
         }
 
@@ -367,7 +367,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
             showBuyNoticeDialog();
         } else {
             //商品已经上架，直接去买买买
-            WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(MarketResources.String.format_buy_goods_url, sellerAlias)));
+            WebRouter.openWebConfig(this, WebConfig.forUrl(getResources().getString(R.string.format_buy_goods_url, sellerAlias)));
         }
     }
 
@@ -379,15 +379,15 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
     }
 
     private void showBuyNoticeDialog() {
-        DialogUtils.createAlertDialog(DistributionGoodsWebActivity.this, MarketResources.String.buy_market_goods_notice_content)
-                .setTitle(MarketResources.String.buy_market_goods_notice_title)
-                .setPositiveButton(MarketResources.String.buy_market_goods_notice_ok, new DialogInterface.OnClickListener() {
+        DialogUtils.createAlertDialog(DistributionGoodsWebActivity.this, R.string.buy_market_goods_notice_content)
+                .setTitle(R.string.buy_market_goods_notice_title)
+                .setPositiveButton(R.string.buy_market_goods_notice_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openUpshelfForBuy();
                     }
                 })
-                .setNegativeButton(MarketResources.String.buy_market_goods_notice_cancel, null)
+                .setNegativeButton(R.string.buy_market_goods_notice_cancel, null)
                 .show();
     }
 
@@ -431,7 +431,7 @@ public class DistributionGoodsWebActivity extends BaseWebActivity implements Web
 
             @Override
             public void onFailure() {
-                startShareWithItem(item, getString(MarketResources.String.share_product_title));
+                startShareWithItem(item, getString(R.string.share_product_title));
             }
         });
 

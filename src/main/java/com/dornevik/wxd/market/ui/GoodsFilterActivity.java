@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.ui.union.UnionFilterFragment;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class GoodsFilterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MarketResources.Layout2.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         restoreFilterFragment(savedInstanceState);
         initToolbar();
     }
@@ -66,15 +66,15 @@ public class GoodsFilterActivity extends BaseActivity {
         if (fragment != null && getSupportFragmentManager().findFragmentByTag("GoodsFilterFragment") == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(MarketResources.Id.activity_toolbar_fragment_container, fragment, "GoodsFilterFragment");
+            ft.replace(R.id.activity_toolbar_fragment_container, fragment, "GoodsFilterFragment");
             ft.commit();
         }
     }
 
     private void initToolbar() {
         mToolbar = this.getActionBarToolbar();
-        mToolbar.setTitle(MarketResources.String.goods_filter_title);
-        mToolbar.setNavigationIcon(MarketResources.Drawable2.ic_action_back);
+        mToolbar.setTitle(R.string.goods_filter_title);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 
 /**
  * Editor for the shopkeeper's message, limited to 80 characters. The text comes in and goes back
@@ -34,13 +34,13 @@ public class ShopkeeperTalkActivity extends BaseActivity {
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
         //自定义ToolbarView
-        View toolbarView = this.getLayoutInflater().inflate(MarketResources.Layout2.actionbar_back_text_single_menu_btn, null);
+        View toolbarView = this.getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(toolbarView);
-        TextView actionbarText = (TextView) toolbarView.findViewById(MarketResources.Id.actionbar_text);
-        actionbarText.setText(MarketResources.String.market_shopkeeper_talk);
+        TextView actionbarText = (TextView) toolbarView.findViewById(R.id.actionbar_text);
+        actionbarText.setText(R.string.market_shopkeeper_talk);
 
-        TextView rightActionBtn = (TextView) toolbarView.findViewById(MarketResources.Id.actionbar_single_menu_item_text);
-        rightActionBtn.setText(MarketResources.String.save);
+        TextView rightActionBtn = (TextView) toolbarView.findViewById(R.id.actionbar_single_menu_item_text);
+        rightActionBtn.setText(R.string.save);
         rightActionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,12 +51,12 @@ public class ShopkeeperTalkActivity extends BaseActivity {
                 if (content.length() <= 80) {
                     saveAndFinish(content);
                 } else {
-                    ToastUtils.show(ShopkeeperTalkActivity.this, MarketResources.String.toast_too_much_words);
+                    ToastUtils.show(ShopkeeperTalkActivity.this, R.string.toast_too_much_words);
                 }
             }
         });
 
-        View backBtn = toolbarView.findViewById(MarketResources.Id.actionbar_back_btn);
+        View backBtn = toolbarView.findViewById(R.id.actionbar_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ShopkeeperTalkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MarketResources.Layout2.activity_shop_keeper_talk);
+        setContentView(R.layout.activity_shop_keeper_talk);
         initActionBar();
         bindViews();
         setupInputLimit();
@@ -123,8 +123,8 @@ public class ShopkeeperTalkActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        leftCountView = (TextView) findViewById(MarketResources.Id.textview_input_left_count);
-        introInput = (EditText) findViewById(MarketResources.Id.edt_shop_intro_input);
+        leftCountView = (TextView) findViewById(R.id.textview_input_left_count);
+        introInput = (EditText) findViewById(R.id.edt_shop_intro_input);
     }
 
     private void saveAndFinish(String intro) {

@@ -14,7 +14,7 @@ import com.dornevik.wxd.common.base.ui.CommonFragment;
 import com.dornevik.wxd.common.base.ui.NetErrorView;
 import com.dornevik.wxd.common.coreentity.UserInfoStore;
 import com.dornevik.wxd.common.network.response.ResultStatus;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.entity.MarketDisplayResponse;
 import com.dornevik.wxd.market.entity.WebTagItem;
@@ -47,7 +47,7 @@ public class TabGoodsCompactFragment extends CommonFragment implements NetErrorV
      */
     @Override
     public View createContentView(ViewGroup container, LayoutInflater inflater, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_tab_goods_compact, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab_goods_compact, container, false);
         // The error view is optional in the base class, so it is only configured when present.
         if (getNetErrorView() != null) {
             getNetErrorView().setReadyForActionBar(true);
@@ -154,7 +154,7 @@ public class TabGoodsCompactFragment extends CommonFragment implements NetErrorV
 
         // commitAllowingStateLoss lets the switch happen from a network callback that may arrive
         // after state was saved, at the cost of losing this replace if the process is restored.
-        getChildFragmentManager().beginTransaction().replace(MarketResources.Id.tab_goods_container, targetTabFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.tab_goods_container, targetTabFragment).commitAllowingStateLoss();
     }
 
     /**

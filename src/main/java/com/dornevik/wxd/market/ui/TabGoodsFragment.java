@@ -30,7 +30,7 @@ import com.dornevik.wxd.common.utils.AppPreferences;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.SearchResultSubBarAdapter;
 import com.dornevik.wxd.market.entity.GoodsSearchResultSubBarItem;
 import com.dornevik.wxd.market.ui.search.GoodsSearchActivity;
@@ -84,8 +84,8 @@ public class TabGoodsFragment extends BaseFragment
     private List<GoodsSearchResultSubBarItem> mShareSortItems;
     private SearchResultSubBarAdapter mShareSortAdapter;
 
-    private int mStockSortTextResId = MarketResources.String.goods_sort_stock_synthesis;
-    private int mShareSortTextResId = MarketResources.String.goods_sort_stock_synthesis;
+    private int mStockSortTextResId = R.string.goods_sort_stock_synthesis;
+    private int mShareSortTextResId = R.string.goods_sort_stock_synthesis;
 
     private int mStockPageNum = 1;
     private int mSharePageNum = 1;
@@ -140,14 +140,14 @@ public class TabGoodsFragment extends BaseFragment
      * not by the user.
      */
     private void initActionBar(View view, LayoutInflater inflater) {
-        Toolbar toolbar = (Toolbar) view.findViewById(MarketResources.Id.toolbar_actionbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_actionbar);
         toolbar.setContentInsetsRelative(0, 0);
-        View customActionBar = inflater.inflate(MarketResources.Layout2.fragment_tab_goods_actionbar, null);
+        View customActionBar = inflater.inflate(R.layout.fragment_tab_goods_actionbar, null);
         toolbar.addView(customActionBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        mActionbarTextLayout = customActionBar.findViewById(MarketResources.Id.actionbar_text);
+        mActionbarTextLayout = customActionBar.findViewById(R.id.actionbar_text);
 
-        customActionBar.findViewById(MarketResources.Id.action_search).setOnClickListener(new View.OnClickListener() {
+        customActionBar.findViewById(R.id.action_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), GoodsSearchActivity.class);
@@ -159,7 +159,7 @@ public class TabGoodsFragment extends BaseFragment
             }
         });
         mSwitchTitleGroup = (RadioGroup) customActionBar
-                .findViewById(MarketResources.Id.switch_title);
+                .findViewById(R.id.switch_title);
         mSwitchTitleGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -168,11 +168,11 @@ public class TabGoodsFragment extends BaseFragment
 
                         // 161 selects the stock goods and 1 the share goods; each side restores
                         // its own saved show mode before the content is switched.
-                        if (checkedId == MarketResources.Id.radio_btn_shop_goods) {
+                        if (checkedId == R.id.radio_btn_shop_goods) {
                             mSearchType = 161;
                             mShowMode = AppPreferences
                                     .getGoodsStockShowMode(group.getContext());
-                        } else if (checkedId == MarketResources.Id.radio_btn_recommended_goods) {
+                        } else if (checkedId == R.id.radio_btn_recommended_goods) {
                             mSearchType = 1;
                             mShowMode = AppPreferences
                                     .getGoodsShareShowMode(group.getContext());
@@ -181,8 +181,8 @@ public class TabGoodsFragment extends BaseFragment
                     }
                 });
 
-        mShopGoods = (RadioButton) customActionBar.findViewById(MarketResources.Id.radio_btn_shop_goods);
-        mRecommendedGoods = (RadioButton) customActionBar.findViewById(MarketResources.Id.radio_btn_recommended_goods);
+        mShopGoods = (RadioButton) customActionBar.findViewById(R.id.radio_btn_shop_goods);
+        mRecommendedGoods = (RadioButton) customActionBar.findViewById(R.id.radio_btn_recommended_goods);
 
         // Must run after the check listener is set, so that checking a button triggers switchMode
         // and builds the first page of content.
@@ -212,25 +212,25 @@ public class TabGoodsFragment extends BaseFragment
             Bundle savedInstanceState) {
         LogUtil.logError("attachActivity", "onCreateView");
         View rootView = inflater.inflate(
-                MarketResources.Layout2.fragment_tab_goods, container, false);
-        mDistributionGoodsContainer = rootView.findViewById(MarketResources.Id.distribution_goods_container);
+                R.layout.fragment_tab_goods, container, false);
+        mDistributionGoodsContainer = rootView.findViewById(R.id.distribution_goods_container);
 
-        mShareGoodsContainer = rootView.findViewById(MarketResources.Id.share_goods_container);
+        mShareGoodsContainer = rootView.findViewById(R.id.share_goods_container);
 
-        mDistributionGoodsWaterFallContainer = rootView.findViewById(MarketResources.Id.distribution_goods_waterfall_container);
+        mDistributionGoodsWaterFallContainer = rootView.findViewById(R.id.distribution_goods_waterfall_container);
 
-        mShareGoodsWaterFallContainer = rootView.findViewById(MarketResources.Id.share_goods_waterfall_container);
+        mShareGoodsWaterFallContainer = rootView.findViewById(R.id.share_goods_waterfall_container);
 
         // sub bar
-        mSubBarLayout = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar);
-        mSortLayout = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar_sort);
+        mSubBarLayout = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar);
+        mSortLayout = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar_sort);
         mSortLayout.setOnClickListener(mSortClickListener);
-        mSortText = (TextView) rootView.findViewById(MarketResources.Id.goods_sub_bar_sort_txt);
-        mFilterLayout = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar_filter);
+        mSortText = (TextView) rootView.findViewById(R.id.goods_sub_bar_sort_txt);
+        mFilterLayout = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar_filter);
         mFilterLayout.setOnClickListener(mFilterClickListener);
-        mFilterText = (TextView) rootView.findViewById(MarketResources.Id.goods_sub_bar_filter_txt);
-        mMultiChoiceMaskView = rootView.findViewById(MarketResources.Id.goods_multi_choice_mask);
-        mWaterFallLayout = rootView.findViewById(MarketResources.Id.goods_sub_bar_waterfall);
+        mFilterText = (TextView) rootView.findViewById(R.id.goods_sub_bar_filter_txt);
+        mMultiChoiceMaskView = rootView.findViewById(R.id.goods_multi_choice_mask);
+        mWaterFallLayout = rootView.findViewById(R.id.goods_sub_bar_waterfall);
         // mShowMode here holds the mode the toggle switches to, not the one on screen; the show*
         // methods set it to the opposite mode. For example, after the stock list is shown,
         // mShowMode is 1, and a tap switches to the waterfall.
@@ -243,22 +243,22 @@ public class TabGoodsFragment extends BaseFragment
                     // 代销列表商品
                     case 0:
                         mWaterFallImageView
-                                .setImageResource(MarketResources.Drawable2.ic_list);
+                                .setImageResource(R.drawable.ic_list);
                         break;
                     // 代销瀑布流商品
                     case 1:
                         mWaterFallImageView
-                                .setImageResource(MarketResources.Drawable2.ic_waterfall);
+                                .setImageResource(R.drawable.ic_waterfall);
                         break;
                     // 分享列表商品
                     case 2:
                         mWaterFallImageView
-                                .setImageResource(MarketResources.Drawable2.ic_list);
+                                .setImageResource(R.drawable.ic_list);
                         break;
                     // 分享瀑布流商品
                     case 3:
                         mWaterFallImageView
-                                .setImageResource(MarketResources.Drawable2.ic_waterfall);
+                                .setImageResource(R.drawable.ic_waterfall);
                         break;
                     }
                     switchMode(mSearchType, mShowMode);
@@ -267,7 +267,7 @@ public class TabGoodsFragment extends BaseFragment
         });
         // Bound after the click listener is attached, but before any click can happen, so the
         // listener always sees this view.
-        mWaterFallImageView = (ImageView) rootView.findViewById(MarketResources.Id.goods_sub_bar_waterfall_img);
+        mWaterFallImageView = (ImageView) rootView.findViewById(R.id.goods_sub_bar_waterfall_img);
 
         initStockSortItems();
         initShareSortItems();
@@ -343,7 +343,7 @@ public class TabGoodsFragment extends BaseFragment
         // Stores the mode now on screen (0 = stock list) and sets the toggle icon and mShowMode to
         // the other mode (1).
         AppPreferences.setGoodsStockShowMode(getActivity(), 0);
-        mWaterFallImageView.setImageResource(MarketResources.Drawable2.ic_waterfall);
+        mWaterFallImageView.setImageResource(R.drawable.ic_waterfall);
         mShowMode = 1;
         // Reuses a fragment already registered under this tag, so repeated switches never create
         // duplicates. It is only created and committed when it is missing.
@@ -352,7 +352,7 @@ public class TabGoodsFragment extends BaseFragment
         if (mStockFragment == null) {
             mStockFragment = DistributionGoodsFragment.newInstance();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(MarketResources.Id.distribution_goods_container, mStockFragment,
+            ft.replace(R.id.distribution_goods_container, mStockFragment,
                     "DistributionGoodsFragment");
             ft.commit();
         }
@@ -369,7 +369,7 @@ public class TabGoodsFragment extends BaseFragment
     private void showDistributionWaterfall(FragmentManager fm) {
         // Stores 1 (stock waterfall) as the mode on screen and sets the pending toggle mode to 0.
         AppPreferences.setGoodsStockShowMode(getActivity(), 1);
-        mWaterFallImageView.setImageResource(MarketResources.Drawable2.ic_list);
+        mWaterFallImageView.setImageResource(R.drawable.ic_list);
         mShowMode = 0;
         mStockFragmentWaterFall = (DistributionGoodsWaterFallFragment) fm
                 .findFragmentByTag("DistributionGoodsWaterFallFragment");
@@ -377,7 +377,7 @@ public class TabGoodsFragment extends BaseFragment
             mStockFragmentWaterFall = DistributionGoodsWaterFallFragment.newInstance();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(
-                    MarketResources.Id.distribution_goods_waterfall_container,
+                    R.id.distribution_goods_waterfall_container,
                     mStockFragmentWaterFall,
                     "DistributionGoodsWaterFallFragment");
             ft.commit();
@@ -398,14 +398,14 @@ public class TabGoodsFragment extends BaseFragment
     private void showUnionList(FragmentManager fm) {
         // Stores 2 (share list) and sets the pending toggle mode to 3.
         AppPreferences.setGoodsShareShowMode(getActivity(), 2);
-        mWaterFallImageView.setImageResource(MarketResources.Drawable2.ic_waterfall);
+        mWaterFallImageView.setImageResource(R.drawable.ic_waterfall);
         mShowMode = 3;
         mShareFragment = (UnionGoodsListFragment) fm
                 .findFragmentByTag("UnionGoodsListFragment");
         if (mShareFragment == null) {
             mShareFragment = UnionGoodsListFragment.newInstance();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(MarketResources.Id.share_goods_container, mShareFragment,
+            ft.replace(R.id.share_goods_container, mShareFragment,
                     "UnionGoodsListFragment");
             ft.commit();
         }
@@ -425,14 +425,14 @@ public class TabGoodsFragment extends BaseFragment
     private void showUnionWaterfall(FragmentManager fm) {
         // Stores 3 (share waterfall) and sets the pending toggle mode to 2.
         AppPreferences.setGoodsShareShowMode(getActivity(), 3);
-        mWaterFallImageView.setImageResource(MarketResources.Drawable2.ic_list);
+        mWaterFallImageView.setImageResource(R.drawable.ic_list);
         mShowMode = 2;
         mShareFragmentWaterFall = (UnionGoodsWaterFallFragment) fm
                 .findFragmentByTag("UnionGoodsWaterFallFragment");
         if (mShareFragmentWaterFall == null) {
             mShareFragmentWaterFall = UnionGoodsWaterFallFragment.newInstance();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(MarketResources.Id.share_goods_waterfall_container,
+            ft.replace(R.id.share_goods_waterfall_container,
                     mShareFragmentWaterFall, "UnionGoodsWaterFallFragment");
             ft.commit();
         }
@@ -452,22 +452,22 @@ public class TabGoodsFragment extends BaseFragment
     private void initStockSortItems() {
         mStockSortItems = new ArrayList<>();
         mStockSortItems.add(new GoodsSearchResultSubBarItem(
-                        MarketResources.String.goods_sort_stock_synthesis,
-                        MarketResources.Color2.theme_primary_color, true, ""));
+                        R.string.goods_sort_stock_synthesis,
+                        R.color.theme_primary_color, true, ""));
         mStockSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                                MarketResources.String.goods_sort_stock_population_from_high_to_low,
-                                MarketResources.Color2.dark_gray_5,
+                                R.string.goods_sort_stock_population_from_high_to_low,
+                                R.color.dark_gray_5,
                                 false, "popularity:desc"));
         mStockSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                                MarketResources.String.goods_sort_stock_repertory_from_high_to_low,
-                                MarketResources.Color2.dark_gray_5,
+                                R.string.goods_sort_stock_repertory_from_high_to_low,
+                                R.color.dark_gray_5,
                                 false, "stock:desc"));
         mStockSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                                MarketResources.String.goods_sort_stock_repertory_from_low_to_high,
-                                MarketResources.Color2.dark_gray_5,
+                                R.string.goods_sort_stock_repertory_from_low_to_high,
+                                R.color.dark_gray_5,
                                 false, "stock:asc"));
 
         mStockSortAdapter = new SearchResultSubBarAdapter(mStockSortItems);
@@ -477,18 +477,18 @@ public class TabGoodsFragment extends BaseFragment
         mShareSortItems = new ArrayList<>();
         mShareSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                        MarketResources.String.goods_sort_stock_synthesis,
-                        MarketResources.Color2.theme_primary_color,
+                        R.string.goods_sort_stock_synthesis,
+                        R.color.theme_primary_color,
                         true, ""));
         mShareSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                                MarketResources.String.goods_sort_share_commission_from_high_to_low,
-                                MarketResources.Color2.dark_gray_5,
+                                R.string.goods_sort_share_commission_from_high_to_low,
+                                R.color.dark_gray_5,
                                 false, "commission_price:desc"));
         mShareSortItems
                 .add(new GoodsSearchResultSubBarItem(
-                                MarketResources.String.goods_sort_share_commission_from_low_to_high,
-                                MarketResources.Color2.dark_gray_5,
+                                R.string.goods_sort_share_commission_from_low_to_high,
+                                R.color.dark_gray_5,
                                 false, "commission_price:asc"));
 
         mShareSortAdapter = new SearchResultSubBarAdapter(mShareSortItems);
@@ -500,10 +500,10 @@ public class TabGoodsFragment extends BaseFragment
      */
     private void addNetErrorView(View view) {
         final View popupView = LayoutInflater.from(getActivity()).inflate(
-                MarketResources.Layout2.fragment_goods_search_result_sub_bar_drop_down,
+                R.layout.fragment_goods_search_result_sub_bar_drop_down,
                 null);
         View shadowLayerImageView = popupView
-                .findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_shadow_layer);
+                .findViewById(R.id.fragment_goods_search_result_sub_bar_shadow_layer);
         shadowLayerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -512,7 +512,7 @@ public class TabGoodsFragment extends BaseFragment
         });
 
         mSortListView = (ListView) popupView
-                .findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_list);
+                .findViewById(R.id.fragment_goods_search_result_sub_bar_list);
 
         final List<GoodsSearchResultSubBarItem> sortItems;
         final SearchResultSubBarAdapter sortAdapter;
@@ -534,12 +534,12 @@ public class TabGoodsFragment extends BaseFragment
                         // marked, so only one stays highlighted.
                         for (GoodsSearchResultSubBarItem item : sortItems) {
                             item.isCurrentSelected = false;
-                            item.textColorResId = MarketResources.Color2.dark_gray_5;
+                            item.textColorResId = R.color.dark_gray_5;
                         }
                         GoodsSearchResultSubBarItem goodsSearchResultSubBarItem = sortItems
                                 .get(i);
                         goodsSearchResultSubBarItem.isCurrentSelected = true;
-                        goodsSearchResultSubBarItem.textColorResId = MarketResources.Color2.theme_primary_color;
+                        goodsSearchResultSubBarItem.textColorResId = R.color.theme_primary_color;
                         mSortText.setText(goodsSearchResultSubBarItem.textResId);
                         sortAdapter.notifyDataSetChanged();
                         mSortPopupWindow.dismiss();
@@ -635,15 +635,15 @@ public class TabGoodsFragment extends BaseFragment
      */
     private void updateFilterIcon(HashMap<String, String> mFilterMap) {
         Resources res = getResources();
-        int theme_primary_color = res.getColor(MarketResources.Color2.theme_primary_color);
-        int dark_gray_5 = res.getColor(MarketResources.Color2.dark_gray_5);
+        int theme_primary_color = res.getColor(R.color.theme_primary_color);
+        int dark_gray_5 = res.getColor(R.color.dark_gray_5);
 
         if (mFilterMap.isEmpty()) {
             mFilterText.setTextColor(dark_gray_5);
-            mFilterText.setCompoundDrawablesWithIntrinsicBounds(MarketResources.Drawable2.goods_filter_not_select, 0, 0, 0);
+            mFilterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goods_filter_not_select, 0, 0, 0);
         } else {
             mFilterText.setTextColor(theme_primary_color);
-            mFilterText.setCompoundDrawablesWithIntrinsicBounds(MarketResources.Drawable2.goods_filter_select, 0, 0, 0);
+            mFilterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goods_filter_select, 0, 0, 0);
         }
     }
 

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.widget.FixedViewPager;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.WebTagPagerAdapter;
 import com.dornevik.wxd.market.entity.WebTagItem;
 import com.dornevik.wxd.market.ui.search.GoodsSearchActivity;
@@ -62,9 +62,9 @@ public class TabWebGoodsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_web_goods, container, false);
-        mToolbar = (Toolbar) rootView.findViewById(MarketResources.Id.toolbar_actionbar);
-        mViewPager = (FixedViewPager) rootView.findViewById(MarketResources.Id.fragment_web_goods_viewpager);
+        View rootView = inflater.inflate(R.layout.fragment_web_goods, container, false);
+        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar_actionbar);
+        mViewPager = (FixedViewPager) rootView.findViewById(R.id.fragment_web_goods_viewpager);
         // Keeping three pages on each side alive means web pages already loaded are not torn down
         // when the user switches tabs.
         mViewPager.setOffscreenPageLimit(3);
@@ -78,15 +78,15 @@ public class TabWebGoodsFragment extends BaseFragment {
 
     private void initActionBar(LayoutInflater inflater, View rootView) {
         mToolbar.setContentInsetsRelative(0, 0);
-        View customView = inflater.inflate(MarketResources.Layout2.fragment_tab_web_goods_actionbar, null);
+        View customView = inflater.inflate(R.layout.fragment_tab_web_goods_actionbar, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mToolbar.addView(customView, params);
 
-        mTabGroup = (RadioGroup) customView.findViewById(MarketResources.Id.switch_title);
-        mTitle = (TextView) customView.findViewById(MarketResources.Id.actionbar_title_text);
+        mTabGroup = (RadioGroup) customView.findViewById(R.id.switch_title);
+        mTitle = (TextView) customView.findViewById(R.id.actionbar_title_text);
 
-        customView.findViewById(MarketResources.Id.action_search).setOnClickListener(new View.OnClickListener() {
+        customView.findViewById(R.id.action_search).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -145,17 +145,17 @@ public class TabWebGoodsFragment extends BaseFragment {
             mTitle.setVisibility(View.GONE);
             mTabGroup.setVisibility(View.VISIBLE);
 
-            addTab(tags.get(0), MarketResources.Layout2.layout_radio_tab_left);
-            addTab(tags.get(1), MarketResources.Layout2.layout_radio_tab_right);
+            addTab(tags.get(0), R.layout.layout_radio_tab_left);
+            addTab(tags.get(1), R.layout.layout_radio_tab_right);
         } else if (size > 2) {
             mTitle.setVisibility(View.GONE);
             mTabGroup.setVisibility(View.VISIBLE);
 
-            addTab(tags.get(0), MarketResources.Layout2.layout_radio_tab_left);
+            addTab(tags.get(0), R.layout.layout_radio_tab_left);
             for (int i = 1; i <= size - 2; ++i) {
-                addTab(tags.get(i), MarketResources.Layout2.layout_radio_tab_middle);
+                addTab(tags.get(i), R.layout.layout_radio_tab_middle);
             }
-            addTab(tags.get(tags.size() - 1), MarketResources.Layout2.layout_radio_tab_right);
+            addTab(tags.get(tags.size() - 1), R.layout.layout_radio_tab_right);
         }
 
         // A single tag has no radio button and so no uniqueId to check.

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseWebActivity;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.ui.search.GoodsSearchActivity;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
 import com.dornevik.wxd.web.api.WebPage;
@@ -44,12 +44,12 @@ public class TrendSupplierActivity extends BaseWebActivity implements WebLifecyc
     @Override
     protected void initToolbar(Toolbar toolbar) {
         // toolbarView is kept so onWebTitleGet can later find the title text inside it.
-        toolbarView = getLayoutInflater().inflate(MarketResources.Layout2.toolbar_with_icon, null);
+        toolbarView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
         toolbar.addView(toolbarView);
 
-        Button actionBtn = (Button) toolbarView.findViewById(MarketResources.Id.actionbar_single_menu_item_btn);
-        ImageView actionIcon = (ImageView) toolbarView.findViewById(MarketResources.Id.actionbar_single_menu_item_img);
-        actionIcon.setBackgroundResource(MarketResources.Drawable2.ic_action_search);
+        Button actionBtn = (Button) toolbarView.findViewById(R.id.actionbar_single_menu_item_btn);
+        ImageView actionIcon = (ImageView) toolbarView.findViewById(R.id.actionbar_single_menu_item_img);
+        actionIcon.setBackgroundResource(R.drawable.ic_action_search);
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -65,7 +65,7 @@ public class TrendSupplierActivity extends BaseWebActivity implements WebLifecyc
             }
         });
 
-        toolbar.setNavigationIcon(MarketResources.Drawable2.ic_action_remove_white);
+        toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -79,8 +79,8 @@ public class TrendSupplierActivity extends BaseWebActivity implements WebLifecyc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MarketResources.Layout2.activity_toolbar_fragment);
-        startWebFragment(WebConfig.fromIntent(getIntent()), MarketResources.Id.activity_toolbar_fragment_container);
+        setContentView(R.layout.activity_toolbar_fragment);
+        startWebFragment(WebConfig.fromIntent(getIntent()), R.id.activity_toolbar_fragment_container);
         // Registers this activity for web callbacks, which is how onWebReady and onWebTitleGet
         // reach it.
         setJsBridge(this);
@@ -98,7 +98,7 @@ public class TrendSupplierActivity extends BaseWebActivity implements WebLifecyc
 
     @Override
     public void onWebTitleGet(String title) {
-        TextView tv = (TextView) toolbarView.findViewById(MarketResources.Id.actionbar_text);
+        TextView tv = (TextView) toolbarView.findViewById(R.id.actionbar_text);
         if (null != tv) {
             tv.setText(title);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.utils.ViewHolderUtils;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.entity.CloseReasonModel;
 
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public class CloseReasonAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // ViewHolderUtils.get caches the lookup, so no holder is set up here.
-            convertView = inflater.inflate(OrderResources.Layouts.close_reason_item, parent, false);
+            convertView = inflater.inflate(R.layout.close_reason_item, parent, false);
         }
 
-        final TextView reasonView = (TextView) ViewHolderUtils.get(convertView, OrderResources.Ids.reason);
+        final TextView reasonView = (TextView) ViewHolderUtils.get(convertView, R.id.reason);
         reasonView.setText(reasons.get(position).reason);
 
         // The listener is replaced on every bind so that the captured position matches the row

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.entity.TradeStatusWrapperEntity;
 
 import java.util.List;
@@ -45,10 +45,10 @@ public class TradeStatusAdapter extends BaseAdapter {
         // once per inflated row.
         if (convertView == null) {
             convertView = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(OrderResources.Layouts.trade_more_status_popup_window_textview,
+                    .inflate(R.layout.trade_more_status_popup_window_textview,
                             viewGroup, false);
             holder = new StatusViewHolder();
-            holder.statusText = (TextView) convertView.findViewById(OrderResources.Ids.trade_status);
+            holder.statusText = (TextView) convertView.findViewById(R.id.trade_status);
             convertView.setTag(holder);
         } else {
             holder = (StatusViewHolder) convertView.getTag();

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.business.entity.ServerActionModel;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.NumberUtils;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.entity.TradeGoodsListItemEntity;
 import com.dornevik.wxd.order.entity.TradesItem;
 import com.youzan.mobile.zui.iconbutton.IconTextButton;
@@ -70,48 +70,48 @@ public class TradesListAdapter extends BaseAdapter {
         // Every view is looked up only when the row is first inflated. After that the holder is
         // taken from the view tag.
         if (convertView == null) {
-            convertView = inflater.inflate(OrderResources.Layouts.fragment_trades_list_item,
+            convertView = inflater.inflate(R.layout.fragment_trades_list_item,
                     viewGroup, false);
             holder = new TradeViewHolder();
-            holder.clientName = (TextView) convertView.findViewById(OrderResources.Ids.trade_client);
-            holder.statusText = (TextView) convertView.findViewById(OrderResources.Ids.trade_status);
-            holder.createdTime = (TextView) convertView.findViewById(OrderResources.Ids.trade_created_time);
-            holder.tid = (TextView) convertView.findViewById(OrderResources.Ids.trade_tid);
-            holder.totalNum = (TextView) convertView.findViewById(OrderResources.Ids.trades_total_num);
-            holder.postageFee = (TextView) convertView.findViewById(OrderResources.Ids.trades_postage_fee);
-            holder.totalPrice = (TextView) convertView.findViewById(OrderResources.Ids.trades_total_price);
+            holder.clientName = (TextView) convertView.findViewById(R.id.trade_client);
+            holder.statusText = (TextView) convertView.findViewById(R.id.trade_status);
+            holder.createdTime = (TextView) convertView.findViewById(R.id.trade_created_time);
+            holder.tid = (TextView) convertView.findViewById(R.id.trade_tid);
+            holder.totalNum = (TextView) convertView.findViewById(R.id.trades_total_num);
+            holder.postageFee = (TextView) convertView.findViewById(R.id.trades_postage_fee);
+            holder.totalPrice = (TextView) convertView.findViewById(R.id.trades_total_price);
             holder.buttonsGroup = (IconTextButtonsGroup) convertView
-                    .findViewById(OrderResources.Ids.button_list_container);
+                    .findViewById(R.id.button_list_container);
 
             holder.subTradesContainer = convertView
-                    .findViewById(OrderResources.Ids.sub_trades_container);
+                    .findViewById(R.id.sub_trades_container);
 
             holder.separatorLine = convertView
-                    .findViewById(OrderResources.Ids.container_separate_line);
+                    .findViewById(R.id.container_separate_line);
 
-            holder.firstSubTrade = convertView.findViewById(OrderResources.Ids.first_sub_trade);
+            holder.firstSubTrade = convertView.findViewById(R.id.first_sub_trade);
             holder.firstSubTradePic = (YzImgView) convertView
-                    .findViewById(OrderResources.Ids.first_sub_trade_pic);
+                    .findViewById(R.id.first_sub_trade_pic);
             holder.firstSubTradeTitle = (TextView) convertView
-                    .findViewById(OrderResources.Ids.first_sub_trade_title);
-            holder.firstSubTradeSku = (TextView) convertView.findViewById(OrderResources.Ids.first_sub_trade_sku);
+                    .findViewById(R.id.first_sub_trade_title);
+            holder.firstSubTradeSku = (TextView) convertView.findViewById(R.id.first_sub_trade_sku);
 
-            holder.secondSubTrade = convertView.findViewById(OrderResources.Ids.second_sub_trade);
+            holder.secondSubTrade = convertView.findViewById(R.id.second_sub_trade);
             holder.secondSubTradePic = (YzImgView) convertView
-                    .findViewById(OrderResources.Ids.second_sub_trade_pic);
+                    .findViewById(R.id.second_sub_trade_pic);
             holder.secondSubTradeTitle = (TextView) convertView
-                    .findViewById(OrderResources.Ids.second_sub_trade_title);
+                    .findViewById(R.id.second_sub_trade_title);
             holder.secondSubTradeSku = (TextView) convertView
-                    .findViewById(OrderResources.Ids.second_sub_trade_sku);
-            holder.refundStatus = (TextView) convertView.findViewById(OrderResources.Ids.refund_status);
+                    .findViewById(R.id.second_sub_trade_sku);
+            holder.refundStatus = (TextView) convertView.findViewById(R.id.refund_status);
 
-            holder.firstSubTradePrice = (TextView) convertView.findViewById(OrderResources.Ids.first_sub_trade_price);
+            holder.firstSubTradePrice = (TextView) convertView.findViewById(R.id.first_sub_trade_price);
             holder.secondSubTradePrice = (TextView) convertView
-                    .findViewById(OrderResources.Ids.second_sub_trade_price);
-            holder.firstSubTradeNum = (TextView) convertView.findViewById(OrderResources.Ids.first_sub_trade_num);
-            holder.secondSubTradeNum = (TextView) convertView.findViewById(OrderResources.Ids.second_sub_trade_num);
-            holder.memoLogo = (ImageView) convertView.findViewById(OrderResources.Ids.memo_logo);
-            holder.profit = (TextView) convertView.findViewById(OrderResources.Ids.order_profit);
+                    .findViewById(R.id.second_sub_trade_price);
+            holder.firstSubTradeNum = (TextView) convertView.findViewById(R.id.first_sub_trade_num);
+            holder.secondSubTradeNum = (TextView) convertView.findViewById(R.id.second_sub_trade_num);
+            holder.memoLogo = (ImageView) convertView.findViewById(R.id.memo_logo);
+            holder.profit = (TextView) convertView.findViewById(R.id.order_profit);
 
             convertView.setTag(holder);
         } else {
@@ -136,7 +136,7 @@ public class TradesListAdapter extends BaseAdapter {
         // label is hidden.
         if (tradesItem.feedBackNum > 0) {
             holder.refundStatus.setVisibility(View.VISIBLE);
-            holder.refundStatus.setText(String.format(context.getString(OrderResources.StringResources.trade_feedback_format),
+            holder.refundStatus.setText(String.format(context.getString(R.string.trade_feedback_format),
                     tradesItem.feedBackNum));
         } else {
             if (!StringUtils.isEmpty(tradesItem.buyWayStr)) {
@@ -170,28 +170,28 @@ public class TradesListAdapter extends BaseAdapter {
                     holder.firstSubTradeTitle.setText(orders.get(j).getTitle());
                     holder.firstSubTradeSku.setText(orders.get(j).skupropertiesname);
                     holder.firstSubTradePic.setImageUri(orders.get(j).picthumbpath);
-                    holder.firstSubTradePrice.setText(String.format(context.getString(OrderResources.StringResources.unit_rmb),
+                    holder.firstSubTradePrice.setText(String.format(context.getString(R.string.unit_rmb),
                             orders.get(j).price));
-                    holder.firstSubTradeNum.setText(String.format(context.getString(OrderResources.StringResources.orders_num_format),
+                    holder.firstSubTradeNum.setText(String.format(context.getString(R.string.orders_num_format),
                             orders.get(j).num));
                 } else if (j == 1) {
                     holder.secondSubTrade.setVisibility(View.VISIBLE);
                     holder.secondSubTradeTitle.setText(orders.get(j).getTitle());
                     holder.secondSubTradeSku.setText(orders.get(j).skupropertiesname);
                     holder.secondSubTradePic.setImageUri(orders.get(j).picthumbpath);
-                    holder.secondSubTradePrice.setText(String.format(context.getString(OrderResources.StringResources.unit_rmb),
+                    holder.secondSubTradePrice.setText(String.format(context.getString(R.string.unit_rmb),
                             orders.get(j).price));
-                    holder.secondSubTradeNum.setText(String.format(context.getString(OrderResources.StringResources.orders_num_format),
+                    holder.secondSubTradeNum.setText(String.format(context.getString(R.string.orders_num_format),
                             orders.get(j).num));
                 }
             }
             // 订单状态为待您发货时,根据子订单重新设置订单状态的文字描述;
-            if (tradesItem.statusStr.equals(context.getString(OrderResources.StringResources.wait_you_deliver))) {
+            if (tradesItem.statusStr.equals(context.getString(R.string.wait_you_deliver))) {
                 // 如果有可代发的子订单且订单状态为待发货时显示待您发货,否则显示待供货商发货;
                 if (canDeliver(orders)) {
-                    holder.statusText.setText(context.getString(OrderResources.StringResources.wait_you_deliver));
+                    holder.statusText.setText(context.getString(R.string.wait_you_deliver));
                 } else {
-                    holder.statusText.setText(context.getString(OrderResources.StringResources.wait_supplier_deliver));
+                    holder.statusText.setText(context.getString(R.string.wait_supplier_deliver));
                 }
             } else {
                 holder.statusText.setText(tradesItem.statusStr);
@@ -203,24 +203,24 @@ public class TradesListAdapter extends BaseAdapter {
         }
 
         holder.totalNum.setText(
-                String.format(context.getString(OrderResources.StringResources.trades_total_num), tradesItem.num + ""));
+                String.format(context.getString(R.string.trades_total_num), tradesItem.num + ""));
         // An exact zero shows the free-postage text, and any other value is formatted as a price.
         if (tradesItem.postFee == 0) {
-            holder.postageFee.setText(context.getString(OrderResources.StringResources.trades_postage_fee_free));
+            holder.postageFee.setText(context.getString(R.string.trades_postage_fee_free));
         } else {
             holder.postageFee.setText(String.format(
-                    context.getString(OrderResources.StringResources.trades_postage_fee), NumberUtils.formatPrice(tradesItem.postFee)));
+                    context.getString(R.string.trades_postage_fee), NumberUtils.formatPrice(tradesItem.postFee)));
         }
 
         holder.totalPrice.getPaint().setFakeBoldText(true);
         holder.totalPrice.setText(
-                String.format(context.getString(OrderResources.StringResources.unit_rmb), NumberUtils.formatPrice(tradesItem.payment)));
+                String.format(context.getString(R.string.unit_rmb), NumberUtils.formatPrice(tradesItem.payment)));
 
         // Float.valueOf throws NumberFormatException when profit is non-empty but not numeric.
         if (StringUtils.isNotEmpty((CharSequence) tradesItem.profit)) {
             holder.profit.setVisibility(View.VISIBLE);
             final float profitFloat = Float.valueOf(tradesItem.profit);
-            String content = String.format(context.getResources().getString(OrderResources.StringResources.order_product_profit),
+            String content = String.format(context.getResources().getString(R.string.order_product_profit),
                     profitFloat);
             // The color runs from the currency sign to the end. If the formatted text has no "￥",
             // the index is -1 and setSpan throws.
@@ -228,7 +228,7 @@ public class TradesListAdapter extends BaseAdapter {
             SpannableString textSpanned = new SpannableString(content);
             textSpanned.setSpan(
                     new ForegroundColorSpan(viewGroup.getContext().getResources().
-                            getColor(OrderResources.Colors.theme_primary_color)),
+                            getColor(R.color.theme_primary_color)),
                     unitStartIndex, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             holder.profit.setText(textSpanned);
@@ -239,13 +239,13 @@ public class TradesListAdapter extends BaseAdapter {
         if (StringUtils.isNotEmpty((CharSequence) tradesItem.profit)) {
             holder.profit.setVisibility(View.VISIBLE);
             final float profitFloat = Float.valueOf(tradesItem.profit);
-            String content = String.format(context.getResources().getString(OrderResources.StringResources.order_product_profit),
+            String content = String.format(context.getResources().getString(R.string.order_product_profit),
                     profitFloat);
             final int unitStartIndex = content.indexOf("￥");
             SpannableString textSpanned = new SpannableString(content);
             textSpanned.setSpan(
                     new ForegroundColorSpan(viewGroup.getContext().getResources().
-                            getColor(OrderResources.Colors.theme_primary_color)),
+                            getColor(R.color.theme_primary_color)),
                     unitStartIndex, content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.profit.setText(textSpanned);
@@ -270,13 +270,13 @@ public class TradesListAdapter extends BaseAdapter {
             String toolTitle = action.getTitle();
 
             // 控制发货按钮显示的规则:子订单中有可发货的才显示发货按钮;
-            if (toolTitle.equals(context.getString(OrderResources.StringResources.send_goods))) {
+            if (toolTitle.equals(context.getString(R.string.send_goods))) {
                 if (orders == null || !canDeliver(orders)) {
                     continue;
                 }
             }
             // 控制改价按钮显示的规则:子订单中有正常订单才显示改价按钮;
-            if (toolTitle.equals(context.getString(OrderResources.StringResources.change_price))) {
+            if (toolTitle.equals(context.getString(R.string.change_price))) {
                 if (orders == null || !hasNormalOrders(orders)) {
                     continue;
                 }
@@ -377,7 +377,7 @@ public class TradesListAdapter extends BaseAdapter {
         public void onClick(View view) {
             VdsAgent.onClick(this, view);
             // Only clicks on the sub-trades container itself are forwarded.
-            if (listener != null && view.getId() == OrderResources.Ids.sub_trades_container) {
+            if (listener != null && view.getId() == R.id.sub_trades_container) {
                 listener.onTradeClicked(trade);
             }
         }

@@ -29,7 +29,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
 import com.dornevik.wxd.common.widget.TextAvatar;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.api.OrderRemoteApi;
 import com.youzan.http.ApiError;
 
@@ -68,9 +68,9 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(OrderResources.Layouts.activity_customer_order);
+        setContentView(R.layout.activity_customer_order);
         setupToolbar();
-        statusTitles = getResources().getStringArray(OrderResources.Arrays.order_status_array);
+        statusTitles = getResources().getStringArray(R.array.order_status_array);
         loadCustomerFromIntent();
         bindViews();
         setupViewPager();
@@ -94,11 +94,11 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
             viewPager.setCurrentItem(pageIndex, true);
         }
 
-        View setRemarkBtn = findViewById(OrderResources.Ids.button_set_remark);
+        View setRemarkBtn = findViewById(R.id.button_set_remark);
         setRemarkBtn.setOnClickListener(this);
-        View sendSmsBtn = findViewById(OrderResources.Ids.button_send_sms);
+        View sendSmsBtn = findViewById(R.id.button_send_sms);
         sendSmsBtn.setOnClickListener(this);
-        View makeCallBtn = findViewById(OrderResources.Ids.button_make_call);
+        View makeCallBtn = findViewById(R.id.button_make_call);
         makeCallBtn.setOnClickListener(this);
         // With no customer in the intent the remark and phone are left untouched, but the click
         // handlers below still read customerItem.
@@ -109,7 +109,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
             if (StringUtils.isEmpty(customerItem.telephone)) {
                 contactContainer.setVisibility(View.GONE);
             } else {
-                String phoneNumberInfo = getResources().getString(OrderResources.StringResources.format_customer_info_cell_phone_number,
+                String phoneNumberInfo = getResources().getString(R.string.format_customer_info_cell_phone_number,
                         customerItem.telephone);
                 phoneView.setText(phoneNumberInfo);
             }
@@ -121,7 +121,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
         // either the empty-user drawable is shown.
         if (StringUtils.isEmpty(customerItem.avatar)) {
             if (StringUtils.isEmpty(customerItem.getDefaultName())) {
-                avatarView.setAndShowUserEmpty(OrderResources.Drawables.user_empty);
+                avatarView.setAndShowUserEmpty(R.drawable.user_empty);
             } else {
                 bindAvatar(customerItem, avatarView);
             }
@@ -206,16 +206,16 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void bindViews() {
-        avatarView = (TextAvatar) findViewById(OrderResources.Ids.img_customer_info_avatar);
-        remarkView = (TextView) findViewById(OrderResources.Ids.textview_mark_i);
-        phoneView = (TextView) findViewById(OrderResources.Ids.textview_mark_iii);
-        contactContainer = findViewById(OrderResources.Ids.activity_customer_order_contact_container);
+        avatarView = (TextAvatar) findViewById(R.id.img_customer_info_avatar);
+        remarkView = (TextView) findViewById(R.id.textview_mark_i);
+        phoneView = (TextView) findViewById(R.id.textview_mark_iii);
+        contactContainer = findViewById(R.id.activity_customer_order_contact_container);
     }
 
     private void setupToolbar() {
         mToolbar = getActionBarToolbar();
-        mToolbar.setTitle(OrderResources.StringResources.title_activity_customer_order);
-        mToolbar.setNavigationIcon(OrderResources.Drawables.ic_action_back);
+        mToolbar.setTitle(R.string.title_activity_customer_order);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -227,7 +227,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void setupViewPager() {
-        viewPager = (ViewPager) findViewById(OrderResources.Ids.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOnPageChangeListener(this);
 
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
@@ -235,7 +235,7 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
         // A limit of 5 with five status tabs keeps every page alive while switching tabs.
         viewPager.setOffscreenPageLimit(5);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(OrderResources.Ids.tabs);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
         // The tab strip is given this activity as listener so page selections update currentPage.
         tabStrip.pageChangeListener = this;
@@ -261,9 +261,9 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int viewid = v.getId();
-        if (viewid == OrderResources.Ids.button_set_remark) {
+        if (viewid == R.id.button_set_remark) {
             showRemarkDialog();
-        } else if (viewid == OrderResources.Ids.button_send_sms) {
+        } else if (viewid == R.id.button_send_sms) {
             // The greeting uses the remark if set, otherwise the name, which may be null and then
             // reads as "null".
             String name = "";
@@ -274,22 +274,22 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
             }
             String message = name + ",您好";
             sendSms(customerItem.telephone, message);
-        } else if (viewid == OrderResources.Ids.button_make_call) {
+        } else if (viewid == R.id.button_make_call) {
             dialPhone(customerItem.telephone);
         }
     }
 
     private void showRemarkDialog() {
-        final View inflate = LayoutInflater.from(this).inflate(OrderResources.Layouts.dialog_remark_input, null);
-        final TextView remarkInput = (TextView) inflate.findViewById(OrderResources.Ids.textview_customer_info_remark_input);
+        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_remark_input, null);
+        final TextView remarkInput = (TextView) inflate.findViewById(R.id.textview_customer_info_remark_input);
         // The dialog gives its anchor view's position to the simulated tap so the keyboard opens
         // on the input.
-        final View anchor = inflate.findViewById(OrderResources.Ids.view_anchor); // 用于让键盘响应
+        final View anchor = inflate.findViewById(R.id.view_anchor); // 用于让键盘响应
 
         if (customerItem != null && !StringUtils.isEmpty(customerItem.remark)) {
             remarkInput.setText(customerItem.remark);
         }
-        DialogUtils.createDialog(this, inflate).setPositiveButton(OrderResources.StringResources.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.createDialog(this, inflate).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             @Instrumented
@@ -304,10 +304,10 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
                 } else if (customerItem.source == SOURCE_BUYER) {
                     updateBuyerRemark(input);
                 } else {
-                    ToastUtils.show(CustomerOrderActivity.this, OrderResources.StringResources.toast_unknown_customer_source);
+                    ToastUtils.show(CustomerOrderActivity.this, R.string.toast_unknown_customer_source);
                 }
             }
-        }).setNegativeButton(OrderResources.StringResources.cancel, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
 
         clickViewDelayed(remarkInput, anchor);
     }

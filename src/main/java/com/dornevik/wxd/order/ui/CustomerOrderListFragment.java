@@ -30,7 +30,7 @@ import com.dornevik.wxd.common.utils.ImageLoader;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.api.OrderRemoteApi;
 import com.dornevik.wxd.order.api.entity.OrderListResponse;
 import com.dornevik.wxd.order.api.entity.OrderModel;
@@ -103,15 +103,15 @@ public class CustomerOrderListFragment extends AbsFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container,
                              final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View v = inflater.inflate(OrderResources.Layouts.fragment_dropdown_list_with_divider,
+        final View v = inflater.inflate(R.layout.fragment_dropdown_list_with_divider,
                 container, false);
-        emptyView = v.findViewById(OrderResources.Ids.empty);
+        emptyView = v.findViewById(R.id.empty);
         final TextView emptyTxt = (TextView) emptyView
-                .findViewById(OrderResources.Ids.empty_txt);
-        emptyTxt.setText(OrderResources.StringResources.no_order_data);
+                .findViewById(R.id.empty_txt);
+        emptyTxt.setText(R.string.no_order_data);
 
         swipeLayout = (SwipeRefreshLayout) v
-                .findViewById(OrderResources.Ids.swipe_layout);
+                .findViewById(R.id.swipe_layout);
         return v;
     }
 
@@ -123,13 +123,13 @@ public class CustomerOrderListFragment extends AbsFragment implements
         swipeLayout.setOnRefreshListener(this);
         // set the progressbar color
         swipeLayout.setColorSchemeResources(
-                OrderResources.Colors.swipe_progress_green_color,
-                OrderResources.Colors.theme_primary_color);
+                R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
 
         // The adapter shares the fragment's trades list. Changes to the list show up after
         // notifyDataSetChanged.
         adapter = new TradeListAdapter(trades);
-        dropDownList = (DropDownListView) view.findViewById(OrderResources.Ids.drop_down_list);
+        dropDownList = (DropDownListView) view.findViewById(R.id.drop_down_list);
         dropDownList.setShowFooterWhenNoMore(true);
         dropDownList.setAdapter(adapter);
 
@@ -184,7 +184,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
             // The format string takes the trade id first and the session token second. The token
             // is already in the URL, so automatic token appending is turned off.
             final String orderDetailUrl = String.format(
-                    getString(OrderResources.StringResources.order_detail_web_url), tradeId, UserSession.getToken());
+                    getString(R.string.order_detail_web_url), tradeId, UserSession.getToken());
             final WebConfig config = WebConfig.forUrl(orderDetailUrl)
                     .setAutoAddAccessToken(false);
             Bundle webParam = WebRouter.putWebConfig(new Bundle(), config);
@@ -371,26 +371,26 @@ public class CustomerOrderListFragment extends AbsFragment implements
             // inflated row.
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
-                        OrderResources.Layouts.order_manage_list_item, parent, false);
+                        R.layout.order_manage_list_item, parent, false);
                 holder = new TradeViewHolder();
                 holder.picture = (ImageView) convertView
-                        .findViewById(OrderResources.Ids.pImage);
+                        .findViewById(R.id.pImage);
                 holder.productName = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pName);
+                        .findViewById(R.id.pName);
                 holder.buyerName = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pOwner);
+                        .findViewById(R.id.pOwner);
                 holder.price = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pPrice);
+                        .findViewById(R.id.pPrice);
                 holder.count = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pCount);
+                        .findViewById(R.id.pCount);
                 holder.statusText = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pStatus);
+                        .findViewById(R.id.pStatus);
                 holder.orderId = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pOrderID);
+                        .findViewById(R.id.pOrderID);
                 holder.tradeTime = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pTradeTime);
+                        .findViewById(R.id.pTradeTime);
                 holder.profit = (TextView) convertView
-                        .findViewById(OrderResources.Ids.pProfit);
+                        .findViewById(R.id.pProfit);
                 convertView.setTag(holder);
             } else {
                 holder = (TradeViewHolder) convertView.getTag();
@@ -403,12 +403,12 @@ public class CustomerOrderListFragment extends AbsFragment implements
             // line.
             final boolean waitYouDeliver = trade.isNeedOwnerDeliver();
             if (waitYouDeliver) {
-                holder.statusText.setText(OrderResources.StringResources.wait_you_deliver);
+                holder.statusText.setText(R.string.wait_you_deliver);
             } else {
                 holder.statusText.setText(trade.getStatusText());
             }
             holder.productName.setText(trade.title);
-            String owner = res.getString(OrderResources.StringResources.unknown);
+            String owner = res.getString(R.string.unknown);
             if (!TextUtils.isEmpty(trade.buyer_nick)) {
                 owner = trade.buyer_nick;
             }
@@ -416,7 +416,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
 
             if (waitYouDeliver) {
                 holder.profit.setVisibility(View.VISIBLE);
-                holder.profit.setText(OrderResources.StringResources.product_deliver);
+                holder.profit.setText(R.string.product_deliver);
             } else {
                 final String profit = trade.profit;
                 if (StringUtils.isEmpty(profit)) {
@@ -427,7 +427,7 @@ public class CustomerOrderListFragment extends AbsFragment implements
                     // price below.
                     final Float profitFloat = Float.valueOf(profit);
                     final String profitDisplay = String.format(
-                            res.getString(OrderResources.StringResources.order_product_profit)
+                            res.getString(R.string.order_product_profit)
                             , profitFloat);
                     // Colours from the currency sign to the end. If the formatted text has no ￥,
                     // indexOf returns -1 and setSpan throws.
@@ -435,18 +435,18 @@ public class CustomerOrderListFragment extends AbsFragment implements
                     final SpannableString ss = new SpannableString(profitDisplay);
                     final ForegroundColorSpan fsp = new ForegroundColorSpan(
                             parent.getContext().getResources().getColor(
-                                    OrderResources.Colors.theme_primary_color));
+                                    R.color.theme_primary_color));
                     ss.setSpan(fsp, len, profitDisplay.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.profit.setText(ss);
                 }
             }
 
-            final String priceDisplay = res.getString(OrderResources.StringResources.order_product_price);
+            final String priceDisplay = res.getString(R.string.order_product_price);
             holder.price.setText(String.format(priceDisplay, Float.valueOf(trade.price)));
-            final String cntDisplay = res.getString(OrderResources.StringResources.order_product_count);
+            final String cntDisplay = res.getString(R.string.order_product_count);
             holder.count.setText(String.format(cntDisplay, trade.num));
-            final String orderIdDisplay = res.getString(OrderResources.StringResources.order_id);
+            final String orderIdDisplay = res.getString(R.string.order_id);
             holder.orderId.setText(String.format(orderIdDisplay, trade.tid));
             holder.tradeTime.setText(trade.created);
             ImageLoader.getInstance().createRequest(getActivity())

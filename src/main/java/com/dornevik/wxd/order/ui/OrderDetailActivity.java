@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseWebActivity;
 import com.dornevik.wxd.common.utils.NotificationHelper;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
 import com.dornevik.wxd.web.api.WebPage;
 import com.dornevik.wxd.web.api.entity.WebConfig;
@@ -39,9 +39,9 @@ public class OrderDetailActivity extends BaseWebActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(OrderResources.Layouts.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         WebConfig config = WebConfig.fromIntent(getIntent());
-        startWebFragment(config, OrderResources.Ids.activity_toolbar_fragment_container);
+        startWebFragment(config, R.id.activity_toolbar_fragment_container);
 
         setJsBridge(new WebLifecycleListener() {
             @Override
@@ -52,7 +52,7 @@ public class OrderDetailActivity extends BaseWebActivity {
             @Override
             public void onWebTitleGet(String title) {
                 // Ignores the page's own title and keeps a fixed order-detail title.
-                OrderDetailActivity.this.setTitle(OrderResources.StringResources.order_detail_title);
+                OrderDetailActivity.this.setTitle(R.string.order_detail_title);
             }
 
             @Override
@@ -84,14 +84,14 @@ public class OrderDetailActivity extends BaseWebActivity {
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        toolbar.setTitle(OrderResources.StringResources.order_detail_title);
-        toolbarView = getLayoutInflater().inflate(OrderResources.Layouts.toolbar_with_icon, null);
-        TextView title = (TextView) toolbarView.findViewById(OrderResources.Ids.actionbar_text);
-        title.setText(OrderResources.StringResources.order_detail_title);
+        toolbar.setTitle(R.string.order_detail_title);
+        toolbarView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
+        TextView title = (TextView) toolbarView.findViewById(R.id.actionbar_text);
+        title.setText(R.string.order_detail_title);
 
         toolbar.addView(toolbarView);
 
-        toolbar.setNavigationIcon(OrderResources.Drawables.ic_action_remove_white);
+        toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

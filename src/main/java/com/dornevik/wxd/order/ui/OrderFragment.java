@@ -18,7 +18,7 @@ import com.dornevik.wxd.common.holder.WaitSendEvent;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class OrderFragment extends AbsFragment implements ViewPager.OnPageChange
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container,
                              Bundle savedInstanceState) {
-        final View v = inflater.inflate(OrderResources.Layouts.fragment_order_manage, container, false);
+        final View v = inflater.inflate(R.layout.fragment_order_manage, container, false);
         Bundle bundle = getArguments();
         // Without arguments the pager is never built. refreshPage would then throw on the null
         // statusCodes.
@@ -99,7 +99,7 @@ public class OrderFragment extends AbsFragment implements ViewPager.OnPageChange
     }
 
     private void setupViewPager(final View v) {
-        pager = ((ViewPager) v.findViewById(OrderResources.Ids.pager));
+        pager = ((ViewPager) v.findViewById(R.id.pager));
         pager.setOnPageChangeListener(this);
         pagerAdapter = new OrderPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
@@ -107,7 +107,7 @@ public class OrderFragment extends AbsFragment implements ViewPager.OnPageChange
         // Keeps up to 5 pages alive on each side, so switching tabs does not reload them.
         pager.setOffscreenPageLimit(5);
 
-        tabStrip = ((PagerSlidingTabStrip) v.findViewById(OrderResources.Ids.tabs));
+        tabStrip = ((PagerSlidingTabStrip) v.findViewById(R.id.tabs));
         if ("FEEDBACK".equals(orderType)) {
             tabStrip.setShouldAverageTab(false);
         }

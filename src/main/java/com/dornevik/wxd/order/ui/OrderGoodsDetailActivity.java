@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 
 /**
  * Shows the supplier home button only when a supplier id is known.
@@ -30,7 +30,7 @@ public class OrderGoodsDetailActivity extends BaseActivity {
     public void setSupplierInfo(String supplierId) {
         if (!StringUtils.isEmpty(supplierId)) {
             // Builds the URL from a format resource that takes the supplier id.
-            setSupplierHomeUrl(getString(OrderResources.StringResources.order_goods_detail_supplier_url, supplierId));
+            setSupplierHomeUrl(getString(R.string.order_goods_detail_supplier_url, supplierId));
         } else {
             setSupplierHomeUrl("");
         }

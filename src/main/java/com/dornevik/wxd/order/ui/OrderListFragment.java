@@ -29,7 +29,7 @@ import com.dornevik.wxd.order.api.OrderRemoteApi;
 import com.dornevik.wxd.order.api.entity.OrderListResponse;
 import com.dornevik.wxd.order.api.entity.OrderModel;
 import com.dornevik.wxd.order.api.entity.TradeModel;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
-        setEmptyText(OrderResources.StringResources.no_order_data);
+        setEmptyText(R.string.no_order_data);
 
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
         // A click past the end of the loaded trades, such as on a footer row, opens nothing.
         if (tradeList.size() > position) {
             selectedTid = tradeList.get(position).tid;
-            final String orderDetailUrlTemplate = getString(OrderResources.StringResources.order_detail_web_url);
+            final String orderDetailUrlTemplate = getString(R.string.order_detail_web_url);
             // The template gets the trade id first and the user id second, so its placeholders
             // must follow that order.
             String url = String.format(orderDetailUrlTemplate, selectedTid, UserSession.getUserId());
@@ -297,18 +297,18 @@ public class OrderListFragment extends AbsDropDownListFragment {
             // below to clear values left from an earlier trade.
             if (null == convertView) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
-                        OrderResources.Layouts.order_manage_list_item, parent, false);
+                        R.layout.order_manage_list_item, parent, false);
                 itemViewHolder = new ItemViewHolder();
-                itemViewHolder.image = (ImageView) convertView.findViewById(OrderResources.Ids.pImage);
-                itemViewHolder.name = (TextView) convertView.findViewById(OrderResources.Ids.pName);
-                itemViewHolder.owner = (TextView) convertView.findViewById(OrderResources.Ids.pOwner);
-                itemViewHolder.price = (TextView) convertView.findViewById(OrderResources.Ids.pPrice);
-                itemViewHolder.count = (TextView) convertView.findViewById(OrderResources.Ids.pCount);
-                itemViewHolder.status = (TextView) convertView.findViewById(OrderResources.Ids.pStatus);
-                itemViewHolder.orderId = (TextView) convertView.findViewById(OrderResources.Ids.pOrderID);
-                itemViewHolder.tradeTime = (TextView) convertView.findViewById(OrderResources.Ids.pTradeTime);
-                itemViewHolder.profit = (TextView) convertView.findViewById(OrderResources.Ids.pProfit);
-                itemViewHolder.feedbackStatus = (TextView) convertView.findViewById(OrderResources.Ids.feedback_status);
+                itemViewHolder.image = (ImageView) convertView.findViewById(R.id.pImage);
+                itemViewHolder.name = (TextView) convertView.findViewById(R.id.pName);
+                itemViewHolder.owner = (TextView) convertView.findViewById(R.id.pOwner);
+                itemViewHolder.price = (TextView) convertView.findViewById(R.id.pPrice);
+                itemViewHolder.count = (TextView) convertView.findViewById(R.id.pCount);
+                itemViewHolder.status = (TextView) convertView.findViewById(R.id.pStatus);
+                itemViewHolder.orderId = (TextView) convertView.findViewById(R.id.pOrderID);
+                itemViewHolder.tradeTime = (TextView) convertView.findViewById(R.id.pTradeTime);
+                itemViewHolder.profit = (TextView) convertView.findViewById(R.id.pProfit);
+                itemViewHolder.feedbackStatus = (TextView) convertView.findViewById(R.id.feedback_status);
 
                 convertView.setTag(itemViewHolder);
             } else {
@@ -321,7 +321,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
             final boolean deliverBtn = trade.isNeedOwnerDeliver();
 
             if (deliverBtn) {
-                itemViewHolder.status.setText(OrderResources.StringResources.wait_you_deliver);
+                itemViewHolder.status.setText(R.string.wait_you_deliver);
             } else {
                 itemViewHolder.status.setText(trade.getStatusText());
             }
@@ -329,14 +329,14 @@ public class OrderListFragment extends AbsDropDownListFragment {
 
             String owner = trade.buyer_nick;
             if (TextUtils.isEmpty(owner)) {
-                itemViewHolder.owner.setText(OrderResources.StringResources.unknown);
+                itemViewHolder.owner.setText(R.string.unknown);
             } else {
                 itemViewHolder.owner.setText(owner);
             }
 
             if (deliverBtn) {
                 itemViewHolder.profit.setVisibility(View.VISIBLE);
-                itemViewHolder.profit.setText(OrderResources.StringResources.product_deliver);
+                itemViewHolder.profit.setText(R.string.product_deliver);
             } else {
                 String profit = trade.profit;
                 if (StringUtils.isEmpty(profit)) {
@@ -346,7 +346,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
                     // Float.valueOf throws on a profit that is not a number, and the "%f"-style
                     // template needs a float here.
                     float fProfit = Float.valueOf(profit);
-                    String strProfit = String.format(res.getString(OrderResources.StringResources.order_product_profit), fProfit);
+                    String strProfit = String.format(res.getString(R.string.order_product_profit), fProfit);
 
                     // The highlight runs from the currency sign to the end of the text, so the
                     // formatted template must contain "￥". If it does not, indexOf returns -1 and
@@ -354,7 +354,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
                     int pos = strProfit.indexOf("￥");
                     SpannableString strProfitSpan = new SpannableString(strProfit);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(parent.getContext().getResources()
-                            .getColor(OrderResources.Colors.theme_primary_color));
+                            .getColor(R.color.theme_primary_color));
                     strProfitSpan.setSpan(colorSpan, pos, strProfit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     itemViewHolder.profit.setText(strProfitSpan);
                 }
@@ -366,29 +366,29 @@ public class OrderListFragment extends AbsDropDownListFragment {
                     itemViewHolder.feedbackStatus.setVisibility(View.GONE);
                 } else if (trade.isFeedbacking()) {
                     itemViewHolder.feedbackStatus.setVisibility(View.VISIBLE);
-                    itemViewHolder.feedbackStatus.setText(OrderResources.StringResources.order_feedback_ing);
+                    itemViewHolder.feedbackStatus.setText(R.string.order_feedback_ing);
                     itemViewHolder.feedbackStatus.setBackgroundDrawable(parent.getContext().getResources()
-                            .getDrawable(OrderResources.Drawables.theme_color_button_bg));
+                            .getDrawable(R.drawable.theme_color_button_bg));
                 } else if (trade.isFeedbackEnd()) {
                     itemViewHolder.feedbackStatus.setVisibility(View.VISIBLE);
-                    itemViewHolder.feedbackStatus.setText(OrderResources.StringResources.order_feedback_end);
+                    itemViewHolder.feedbackStatus.setText(R.string.order_feedback_end);
                     itemViewHolder.feedbackStatus.setBackgroundDrawable(parent.getContext().getResources()
-                            .getDrawable(OrderResources.Drawables.gray_radius_bg));
+                            .getDrawable(R.drawable.gray_radius_bg));
                 }
             } else {
                 // 显示维权tab
                 itemViewHolder.feedbackStatus.setVisibility(View.GONE);
             }
 
-            String tmplPrice = res.getString(OrderResources.StringResources.order_product_price);
+            String tmplPrice = res.getString(R.string.order_product_price);
             String strPrice = String.format(tmplPrice, Float.valueOf(trade.payment));
             itemViewHolder.price.setText(strPrice);
 
-            String tmplCount = res.getString(OrderResources.StringResources.order_product_count);
+            String tmplCount = res.getString(R.string.order_product_count);
             String strCount = String.format(tmplCount, trade.num);
             itemViewHolder.count.setText(strCount);
 
-            String tmplOrderID = res.getString(OrderResources.StringResources.order_id);
+            String tmplOrderID = res.getString(R.string.order_id);
             String strOrderID = String.format(tmplOrderID, trade.tid);
             itemViewHolder.orderId.setText(strOrderID);
             itemViewHolder.tradeTime.setText(trade.created);

@@ -23,7 +23,7 @@ import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.AppPreferences;
 import com.dornevik.wxd.common.utils.NotificationHelper;
 import com.dornevik.wxd.common.webrouter.WebRouter;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.api.OrderRemoteApi;
 import com.dornevik.wxd.order.entity.OrderCategory;
 import com.dornevik.wxd.order.entity.OrderStatus;
@@ -61,7 +61,7 @@ public class OrderManageActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(OrderResources.Layouts.activity_order_manage);
+        setContentView(R.layout.activity_order_manage);
         initToolbar20();
 
         AppPreferences.removeOrderStatus(this, ShopSession.getInstance().getShopId());
@@ -85,7 +85,7 @@ public class OrderManageActivity extends BaseActivity implements
         // tabs stay hidden until the categories arrive.
         switchGroup.setVisibility(View.GONE);
 
-        netErrorView = (NetErrorView) findViewById(OrderResources.Ids.activity_order_manager_net_error);
+        netErrorView = (NetErrorView) findViewById(R.id.activity_order_manager_net_error);
         netErrorView.setOnNetErrorAction(this);
 
         loadCategories();
@@ -132,23 +132,23 @@ public class OrderManageActivity extends BaseActivity implements
 
     private void initToolbar20() {
         mToolbar = getActionBarToolbar();
-        View customActionView = getLayoutInflater().inflate(OrderResources.Layouts.actionbar_order_management, null);
+        View customActionView = getLayoutInflater().inflate(R.layout.actionbar_order_management, null);
         mToolbar.addView(customActionView);
 
-        ImageView helpText = (ImageView) customActionView.findViewById(OrderResources.Ids.actionbar_single_menu_item_img);
-        helpText.setImageResource(OrderResources.Drawables.ic_action_info);
+        ImageView helpText = (ImageView) customActionView.findViewById(R.id.actionbar_single_menu_item_img);
+        helpText.setImageResource(R.drawable.ic_action_info);
 
-        ((Button) customActionView.findViewById(OrderResources.Ids.actionbar_single_menu_item_btn)).setOnClickListener(new View.OnClickListener() {
+        ((Button) customActionView.findViewById(R.id.actionbar_single_menu_item_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                WebRouter.openWebConfig(OrderManageActivity.this, WebConfig.forUrl(getResources().getString(OrderResources.StringResources.order_management_help_url)));
+                WebRouter.openWebConfig(OrderManageActivity.this, WebConfig.forUrl(getResources().getString(R.string.order_management_help_url)));
                 AnalyticsTracker.reportButtonClick("home.order_manage.order_help");
             }
         });
 
-        customActionView.findViewById(OrderResources.Ids.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        customActionView.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class OrderManageActivity extends BaseActivity implements
             }
         });
 
-        Button searchButton = (Button) customActionView.findViewById(OrderResources.Ids.actionbar_search_btn);
+        Button searchButton = (Button) customActionView.findViewById(R.id.actionbar_search_btn);
         searchButton.setOnClickListener(new View.OnClickListener() { // 搜索
             @Override
             @Instrumented
@@ -171,7 +171,7 @@ public class OrderManageActivity extends BaseActivity implements
                         .navigation(OrderManageActivity.this, 1);
             }
         });
-        switchGroup = (RadioGroup) findViewById(OrderResources.Ids.switch_title);
+        switchGroup = (RadioGroup) findViewById(R.id.switch_title);
         switchGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @Instrumented
@@ -180,18 +180,18 @@ public class OrderManageActivity extends BaseActivity implements
                 // Tab changes are ignored until the categories load. The second tab needs at least
                 // two categories.
                 if (categories != null && categories.size() != 0) {
-                    if (checkedId == OrderResources.Ids.radio_btn_all_order) {
+                    if (checkedId == R.id.radio_btn_all_order) {
                         Bundle arguments = OrderManageActivity.this.buildFragmentArguments(categories.get(0));
                         OrderManageActivity.this.switchFragment(TradesListPagerFragment.class, checkedId, arguments);
-                    } else if (checkedId == OrderResources.Ids.radio_btn_safeguard_order && categories.size() > 1) {
+                    } else if (checkedId == R.id.radio_btn_safeguard_order && categories.size() > 1) {
                         Bundle arguments = OrderManageActivity.this.buildFragmentArguments(categories.get(1));
                         OrderManageActivity.this.switchFragment(TradesListPagerFragment.class, checkedId, arguments);
                     }
                 }
             }
         });
-        allOrderButton = (RadioButton) findViewById(OrderResources.Ids.radio_btn_all_order);
-        safeguardOrderButton = (RadioButton) findViewById(OrderResources.Ids.radio_btn_safeguard_order);
+        allOrderButton = (RadioButton) findViewById(R.id.radio_btn_all_order);
+        safeguardOrderButton = (RadioButton) findViewById(R.id.radio_btn_safeguard_order);
 
     }
 
@@ -290,7 +290,7 @@ public class OrderManageActivity extends BaseActivity implements
             }
         }
         if (!fragment.isAdded()) {
-            transaction.add(OrderResources.Ids.content, fragment, tag);
+            transaction.add(R.id.content, fragment, tag);
         }
         transaction.show(fragment);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 
 public class OrderManagementSearchActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public class OrderManagementSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(OrderResources.Layouts.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         initToolbar21();
 
         // The fragment is created with EXTRA_IS_SEARCH set to true, so it runs keyword queries.
@@ -39,16 +39,16 @@ public class OrderManagementSearchActivity extends BaseActivity {
         tradesFragment.setArguments(arg);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        getSupportFragmentManager().beginTransaction().replace(OrderResources.Ids.activity_toolbar_fragment_container, tradesFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, tradesFragment).commit();
     }
 
     private void initToolbar21() {
         mToolbar = getActionBarToolbar();
-        final View customActionView = getLayoutInflater().inflate(OrderResources.Layouts.actionbar_product_management_search, null);
+        final View customActionView = getLayoutInflater().inflate(R.layout.actionbar_product_management_search, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         mToolbar.addView(customActionView, params);
-        customActionView.findViewById(OrderResources.Ids.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        customActionView.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -57,8 +57,8 @@ public class OrderManagementSearchActivity extends BaseActivity {
             }
         });
 
-        searchEdit = (EditText) customActionView.findViewById(OrderResources.Ids.actionbar_search_edit);
-        searchEdit.setHint(getString(OrderResources.StringResources.order_search_hint));
+        searchEdit = (EditText) customActionView.findViewById(R.id.actionbar_search_edit);
+        searchEdit.setHint(getString(R.string.order_search_hint));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -71,7 +71,7 @@ public class OrderManagementSearchActivity extends BaseActivity {
         });
 
         View searchButton = customActionView
-                .findViewById(OrderResources.Ids.actionbar_search_btn);
+                .findViewById(R.id.actionbar_search_btn);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

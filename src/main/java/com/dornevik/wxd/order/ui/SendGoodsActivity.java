@@ -14,7 +14,7 @@ import com.dornevik.wxd.common.coreentity.SuccessItem;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.api.OrderRemoteApi;
 import com.youzan.http.ApiError;
 
@@ -39,13 +39,13 @@ public class SendGoodsActivity extends BaseActivity {
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
         View view = getLayoutInflater().inflate(
-                OrderResources.Layouts.actionbar_back_text_single_menu_btn, null);
+                R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(view);
-        ((TextView) view.findViewById(OrderResources.Ids.actionbar_text))
-                .setText(OrderResources.StringResources.edit_trades_logistics);
+        ((TextView) view.findViewById(R.id.actionbar_text))
+                .setText(R.string.edit_trades_logistics);
         final TextView singleMenuBtn = (TextView) view
-                .findViewById(OrderResources.Ids.actionbar_single_menu_item_text);
-        singleMenuBtn.setText(OrderResources.StringResources.product_deliver);
+                .findViewById(R.id.actionbar_single_menu_item_text);
+        singleMenuBtn.setText(R.string.product_deliver);
 
         // With delivery, both a tracking number and a carrier name from the known list are
         // required before anything is sent. Without delivery, the request goes out at once with
@@ -64,8 +64,8 @@ public class SendGoodsActivity extends BaseActivity {
                         if (-2 == outSytle) {
                             DialogUtils
                                     .createDialog(SendGoodsActivity.this,
-                                            OrderResources.StringResources.please_choose_out_style_in_list)
-                                    .setPositiveButton(OrderResources.StringResources.ok, null)
+                                            R.string.please_choose_out_style_in_list)
+                                    .setPositiveButton(R.string.ok, null)
                                     .show();
                             return;
                         }
@@ -80,8 +80,8 @@ public class SendGoodsActivity extends BaseActivity {
                     } else {
                         DialogUtils
                                 .createDialog(SendGoodsActivity.this,
-                                        OrderResources.StringResources.trades_out_sid_style_cannot_empty)
-                                .setPositiveButton(OrderResources.StringResources.ok, null).show();
+                                        R.string.trades_out_sid_style_cannot_empty)
+                                .setPositiveButton(R.string.ok, null).show();
                     }
                 } else {
                     mSendGoodsFragment.setNeedSend(true);
@@ -92,7 +92,7 @@ public class SendGoodsActivity extends BaseActivity {
             }
         });
 
-        view.findViewById(OrderResources.Ids.actionbar_back_btn).setOnClickListener(
+        view.findViewById(R.id.actionbar_back_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -104,7 +104,7 @@ public class SendGoodsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(OrderResources.Layouts.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         initActionBar();
 
         // Either extra may be absent, which leaves the field null. mOrderNumber becomes the "tid"
@@ -118,7 +118,7 @@ public class SendGoodsActivity extends BaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(OrderResources.Ids.activity_toolbar_fragment_container,
+                .replace(R.id.activity_toolbar_fragment_container,
                         mSendGoodsFragment).commit();
     }
 
@@ -186,7 +186,7 @@ public class SendGoodsActivity extends BaseActivity {
                                     // 延时toast 1.5秒
                                     ToastUtils
                                             .show(SendGoodsActivity.this,
-                                                    OrderResources.StringResources.trades_send_goods_succeed);
+                                                    R.string.trades_send_goods_succeed);
 
                                     // 设置activity返回值
                                     setResult(Activity.RESULT_OK);

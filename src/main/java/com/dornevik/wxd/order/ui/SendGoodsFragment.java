@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.base.ui.QrcodeScannerActivity;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.adapter.OutStyleAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -94,17 +94,17 @@ public class SendGoodsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(OrderResources.Layouts.fragment_send_goods, container, false);
-        outStyleList = (ListView) view.findViewById(OrderResources.Ids.out_style_list);
-        outSidEdit = (EditText) view.findViewById(OrderResources.Ids.out_sid);
-        outStyleEdit = (EditText) view.findViewById(OrderResources.Ids.out_style);
-        scanQrcodeButton = (ImageView) view.findViewById(OrderResources.Ids.scan_qrcode);
-        needSendGroup = (RadioGroup) view.findViewById(OrderResources.Ids.need_send_radio_group);
-        needSendButton = (RadioButton) view.findViewById(OrderResources.Ids.need_send_radio_button);
+        View view = inflater.inflate(R.layout.fragment_send_goods, container, false);
+        outStyleList = (ListView) view.findViewById(R.id.out_style_list);
+        outSidEdit = (EditText) view.findViewById(R.id.out_sid);
+        outStyleEdit = (EditText) view.findViewById(R.id.out_style);
+        scanQrcodeButton = (ImageView) view.findViewById(R.id.scan_qrcode);
+        needSendGroup = (RadioGroup) view.findViewById(R.id.need_send_radio_group);
+        needSendButton = (RadioButton) view.findViewById(R.id.need_send_radio_button);
         notNeedSendButton = (RadioButton) view
-                .findViewById(OrderResources.Ids.not_need_send_radio_button);
-        needSendView = (View) view.findViewById(OrderResources.Ids.need_send_view);
-        notNeedSendView = (View) view.findViewById(OrderResources.Ids.not_need_send_view);
+                .findViewById(R.id.not_need_send_radio_button);
+        needSendView = (View) view.findViewById(R.id.need_send_view);
+        notNeedSendView = (View) view.findViewById(R.id.not_need_send_view);
 
         outStyleAdapter = new OutStyleAdapter(this.getActivity());
         outStyleAdapter.setData(suggestions);

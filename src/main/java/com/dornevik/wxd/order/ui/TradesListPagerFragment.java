@@ -24,7 +24,7 @@ import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.PagerSlidingTabStrip;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 import com.dornevik.wxd.order.adapter.OrderTabsAdapter;
 import com.dornevik.wxd.order.adapter.TradeStatusAdapter;
 import com.dornevik.wxd.order.api.OrderRemoteApi;
@@ -114,17 +114,17 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(OrderResources.Layouts.fragment_trades_list_pager, container, false);
-        statusFragmentContainer = root.findViewById(OrderResources.Ids.more_status_fragment_container);
-        pagerSlidingView = root.findViewById(OrderResources.Ids.pager_sliding_view);
-        this.viewPager = (PagingEnableConfigurableViewPager) root.findViewById(OrderResources.Ids.trades_list_pager);
-        tabStrip = (PagerSlidingTabStrip) root.findViewById(OrderResources.Ids.trades_list_pager_tabs);
+        View root = inflater.inflate(R.layout.fragment_trades_list_pager, container, false);
+        statusFragmentContainer = root.findViewById(R.id.more_status_fragment_container);
+        pagerSlidingView = root.findViewById(R.id.pager_sliding_view);
+        this.viewPager = (PagingEnableConfigurableViewPager) root.findViewById(R.id.trades_list_pager);
+        tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.trades_list_pager_tabs);
         tabStrip.setSelectedTextColor(Color.parseColor("#D13600"));
 
-        moreStatusMenuView = root.findViewById(OrderResources.Ids.trade_more_status_menu_view);
-        moreStatusMenuText = (TextView) root.findViewById(OrderResources.Ids.trade_more_status_menu);
-        moreStatusMenuIcon = (IconTextView) root.findViewById(OrderResources.Ids.trade_more_status_menu_icon);
-        moreStatusMenuIndicator = (ImageView) root.findViewById(OrderResources.Ids.more_status_menu_indicator);
+        moreStatusMenuView = root.findViewById(R.id.trade_more_status_menu_view);
+        moreStatusMenuText = (TextView) root.findViewById(R.id.trade_more_status_menu);
+        moreStatusMenuIcon = (IconTextView) root.findViewById(R.id.trade_more_status_menu_icon);
+        moreStatusMenuIndicator = (ImageView) root.findViewById(R.id.more_status_menu_indicator);
         Bundle args = getArguments();
         if (args != null) {
             String key = "order_status_code";
@@ -291,10 +291,10 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         // A new popup is built on each open; the field keeps the latest one so the item click can
         // dismiss it.
         moreStatusPopup = new CommonPopupWindow(
-                getActivity(), OrderResources.Layouts.trade_more_status_popup_window, false);
+                getActivity(), R.layout.trade_more_status_popup_window, false);
 
         int screenWidth = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        ListView moreStatusListView = (ListView) moreStatusPopup.findViewById(OrderResources.Ids.more_status_listview);
+        ListView moreStatusListView = (ListView) moreStatusPopup.findViewById(R.id.more_status_listview);
         TradeStatusAdapter tradeStatusAdapter = new TradeStatusAdapter(overflowStatuses);
         moreStatusListView.setAdapter(tradeStatusAdapter);
         moreStatusListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -338,8 +338,8 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         }
         moreStatusActive = false;
         moreStatusMenuText.setTextColor(getActivity().getResources().getColor(
-                OrderResources.Colors.pager_sliding_tab_strip_normal_text));
-        moreStatusMenuText.setText(OrderResources.StringResources.trades_list_filter_more_status);
+                R.color.pager_sliding_tab_strip_normal_text));
+        moreStatusMenuText.setText(R.string.trades_list_filter_more_status);
         moreStatusMenuIndicator.setVisibility(View.GONE);
         moreStatusMenuIcon.setVisibility(View.VISIBLE);
         if (null != statusFragmentContainer) {
@@ -356,7 +356,7 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         }
         moreStatusActive = true;
         moreStatusMenuText.setTextColor(getActivity().getResources().getColor(
-                OrderResources.Colors.pager_sliding_tab_strip_selected_text));
+                R.color.pager_sliding_tab_strip_selected_text));
         moreStatusMenuIndicator.setVisibility(View.VISIBLE);
         moreStatusMenuIcon.setVisibility(View.VISIBLE);
         // A fresh fragment per pick; replace() drops the previous one from the container.
@@ -371,7 +371,7 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
         optionArgs.putString(key, query);
         commonTradesListFragment.setArguments(optionArgs);
 
-        getChildFragmentManager().beginTransaction().replace(OrderResources.Ids.more_status_fragment_container,
+        getChildFragmentManager().beginTransaction().replace(R.id.more_status_fragment_container,
                 commonTradesListFragment).commit();
         statusFragmentContainer.setVisibility(View.VISIBLE);
     }

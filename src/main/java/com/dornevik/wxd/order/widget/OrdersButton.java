@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.order.OrderResources;
+import com.dornevik.wxd.order.R;
 
 /**
  * A single action button on an order item that passes its attached data to the listener when
@@ -37,9 +37,9 @@ public class OrdersButton extends RelativeLayout {
         // Inflated with attachToRoot false and then added explicitly, so the layout root becomes
         // this view's only child.
         View root = LayoutInflater.from(context).inflate(
-                OrderResources.Layouts.order_button, this, false);
+                R.layout.order_button, this, false);
 
-        button = (Button) root.findViewById(OrderResources.Ids.order_button);
+        button = (Button) root.findViewById(R.id.order_button);
         button.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
@@ -60,14 +60,14 @@ public class OrdersButton extends RelativeLayout {
         button.setText(buttonText);
         // Only the change-price and send-goods labels get the blue style. The match is on the
         // localized text, so it depends on the same string resources being used for the label.
-        if (buttonText.equals(context.getString(OrderResources.StringResources.change_price))
-                || buttonText.equals(context.getString(OrderResources.StringResources.send_goods))) {
+        if (buttonText.equals(context.getString(R.string.change_price))
+                || buttonText.equals(context.getString(R.string.send_goods))) {
 
             button.setTextColor(Color.parseColor("#5588FF"));
-            button.setBackgroundResource(OrderResources.Drawables.order_blue_button_style);
+            button.setBackgroundResource(R.drawable.order_blue_button_style);
         } else {
             button.setTextColor(Color.parseColor("#999999"));
-            button.setBackgroundResource(OrderResources.Drawables.order_normal_button_style);
+            button.setBackgroundResource(R.drawable.order_normal_button_style);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.common.utils.ImageLoader;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 
 import java.util.List;
@@ -66,14 +66,14 @@ public class ShopTemplateAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    ShopResourceIds.layout.shop_template_grid_item, parent, false);
+                    R.layout.shop_template_grid_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.imageView = (ImageView) convertView
-                    .findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_style_grid_item_image);
+                    .findViewById(R.id.fragment_shop_decoration_product_show_style_grid_item_image);
             viewHolder.titleView = (TextView) convertView
-                    .findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid_item_btn_selected);
+                    .findViewById(R.id.fragment_show_decoration_product_show_style_grid_item_btn_selected);
             viewHolder.container = convertView
-                    .findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid_item_btn_container);
+                    .findViewById(R.id.fragment_show_decoration_product_show_style_grid_item_btn_container);
             convertView.setTag(viewHolder);
 
         } else {
@@ -95,17 +95,17 @@ public class ShopTemplateAdapter extends BaseAdapter {
         if (shopTemplateItem.isCurrent) {
             viewHolder.titleView.setVisibility(View.VISIBLE);
 
-            Drawable leftDrawable = parent.getResources().getDrawable(ShopResourceIds.drawable.show_style_selected);
+            Drawable leftDrawable = parent.getResources().getDrawable(R.drawable.show_style_selected);
             viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 
-            viewHolder.titleView.setText(ShopResourceIds.string.shop_decoration_product_show_style_btn_selected);
+            viewHolder.titleView.setText(R.string.shop_decoration_product_show_style_btn_selected);
             // Hard-coded opaque ARGB colour for the selected label, unlike the resource colour
             // used for the unselected one.
             viewHolder.titleView.setTextColor(0xff0aba07);
         } else {
             viewHolder.titleView.setText(shopTemplateItem.title);
             viewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            viewHolder.titleView.setTextColor(parent.getResources().getColor(ShopResourceIds.color.dark_gray_5));
+            viewHolder.titleView.setTextColor(parent.getResources().getColor(R.color.dark_gray_5));
         }
 
         return convertView;

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.utils.DensityUtils;
 import com.dornevik.wxd.common.utils.ImageLoader;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.entity.ShowStyleItem;
 import com.dornevik.wxd.shop.service.ShopApi;
 import com.dornevik.wxd.shop.ui.ShopDecorationProductShowStyleActivity;
@@ -60,19 +60,19 @@ public class ShowStyleAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
-                    ShopResourceIds.layout.fragment_shop_decoration_product_show_style_grid_item, parent, false);
+                    R.layout.fragment_shop_decoration_product_show_style_grid_item, parent, false);
             viewHolder = new ViewHolder();
 
             viewHolder.nameView = (TextView) convertView
-                    .findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_style_grid_item_name);
+                    .findViewById(R.id.fragment_shop_decoration_product_show_style_grid_item_name);
             viewHolder.imageView = (ImageView) convertView
-                    .findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_style_grid_item_image);
+                    .findViewById(R.id.fragment_shop_decoration_product_show_style_grid_item_image);
             viewHolder.selectedView = convertView
-                    .findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid_item_btn_selected);
+                    .findViewById(R.id.fragment_show_decoration_product_show_style_grid_item_btn_selected);
             viewHolder.unselectedView = (TextView) convertView
-                    .findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid_item_btn_unselected);
+                    .findViewById(R.id.fragment_show_decoration_product_show_style_grid_item_btn_unselected);
             viewHolder.container = convertView
-                    .findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid_item_btn_container);
+                    .findViewById(R.id.fragment_show_decoration_product_show_style_grid_item_btn_container);
 
             convertView.setTag(viewHolder);
 

@@ -23,7 +23,7 @@ import com.dornevik.wxd.common.utils.ImageSaveUtil;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.webrouter.WebRouter;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 import com.dornevik.wxd.shop.service.ShopApi;
 import com.dornevik.wxd.web.api.entity.WebConfig;
@@ -74,13 +74,13 @@ public class ShopDecorationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ShopResourceIds.layout.fragment_shop_decoration, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_shop_decoration, container, false);
 
-        coverImage = (ImageView) rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_cover_img);
+        coverImage = (ImageView) rootView.findViewById(R.id.fragment_shop_decoration_cover_img);
 
-        exampleImage = (ImageView) rootView.findViewById(ShopResourceIds.id.shop_decoration_template_example_view);
+        exampleImage = (ImageView) rootView.findViewById(R.id.shop_decoration_template_example_view);
         //编辑封面
-        rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_cover_view).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.fragment_shop_decoration_cover_view).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class ShopDecorationFragment extends BaseFragment {
             }
         });
         //商品展示样式
-        rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_style_view).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.fragment_shop_decoration_product_show_style_view).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class ShopDecorationFragment extends BaseFragment {
         });
 
         //模板广告
-        rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_pic_ad_rela).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.fragment_shop_decoration_pic_ad_rela).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class ShopDecorationFragment extends BaseFragment {
         });
 
         //立即加入店铺
-        rootView.findViewById(ShopResourceIds.id.btn_append_to_shop).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_append_to_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class ShopDecorationFragment extends BaseFragment {
         });
 
         //查看模板页面
-        rootView.findViewById(ShopResourceIds.id.distribution_goods_buybuybuy_linear).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.distribution_goods_buybuybuy_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ShopDecorationFragment extends BaseFragment {
         });
 
         //预览店铺
-        rootView.findViewById(ShopResourceIds.id.shop_decoration_look_shop).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.shop_decoration_look_shop).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -151,8 +151,8 @@ public class ShopDecorationFragment extends BaseFragment {
             }
         });
 
-        styleText = (TextView) rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_style_choosen_style_text);
-        adText = (TextView) rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_product_show_pic_ad_choosen_text);
+        styleText = (TextView) rootView.findViewById(R.id.fragment_shop_decoration_product_show_style_choosen_style_text);
+        adText = (TextView) rootView.findViewById(R.id.fragment_shop_decoration_product_show_pic_ad_choosen_text);
 
         // All views fed by the template are set up only when an item was passed in.
         if (templateItem != null) {
@@ -173,17 +173,17 @@ public class ShopDecorationFragment extends BaseFragment {
             // Exactly one of the two layouts is visible: the "current" layout for the template in
             // use, the "set" layout otherwise.
             if (templateItem.isCurrent) {
-                rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_current_layout).setVisibility(View.VISIBLE);
-                rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_set_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.fragment_shop_decoration_current_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.fragment_shop_decoration_set_layout).setVisibility(View.GONE);
             } else {
-                rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_current_layout).setVisibility(View.GONE);
-                rootView.findViewById(ShopResourceIds.id.fragment_shop_decoration_set_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.fragment_shop_decoration_current_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.fragment_shop_decoration_set_layout).setVisibility(View.VISIBLE);
             }
 
             // The title must equal a classic title exactly for the ad entry to be hidden.
             for (String t : classicTemplateTitles)
                 if (t.equals(templateItem.title))
-                    rootView.findViewById(ShopResourceIds.id.pic_ad_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.pic_ad_layout).setVisibility(View.GONE);
         }
 
         return rootView;
@@ -227,7 +227,7 @@ public class ShopDecorationFragment extends BaseFragment {
                         // Only a successful response closes the host with RESULT_OK. A false
                         // result leaves the screen open.
                         if (isSuccess) {
-                            ToastUtils.show(getActivity(), ShopResourceIds.string.shop_decoration_cover_set_success);
+                            ToastUtils.show(getActivity(), R.string.shop_decoration_cover_set_success);
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                         }
@@ -305,26 +305,26 @@ public class ShopDecorationFragment extends BaseFragment {
             if ("image_ad".equals(component.componentType) || "nav".equals(component.componentType)) {
                 // A matching component with an empty subEntry counts as having no ad.
                 if (TextUtils.isEmpty(component.subEntry)) {
-                    return getActivity().getString(ShopResourceIds.string.shop_decoration_template_no_ad);
+                    return getActivity().getString(R.string.shop_decoration_template_no_ad);
                 }
 
                 if (component.componentType == null) {
-                    return getActivity().getString(ShopResourceIds.string.shop_decoration_template_no_ad);
+                    return getActivity().getString(R.string.shop_decoration_template_no_ad);
                 }
 
                 if (component.componentType.equals("image_ad")) {
                     // showMethod "0" means a scrollable ad and "1" means two ads.
                     if (component.showMethod.equals("0")) {
-                        return getActivity().getString(ShopResourceIds.string.shop_decoration_template_scrollable_ad);
+                        return getActivity().getString(R.string.shop_decoration_template_scrollable_ad);
                     } else if (component.showMethod.equals("1")) {
-                        return getActivity().getString(ShopResourceIds.string.shop_decoration_template_two_ads);
+                        return getActivity().getString(R.string.shop_decoration_template_two_ads);
                     }
                 } else if (component.componentType.equals("nav")) {
-                    return getActivity().getString(ShopResourceIds.string.shop_decoration_template_guide_ad);
+                    return getActivity().getString(R.string.shop_decoration_template_guide_ad);
                 }
             }
         }
 
-        return getActivity().getString(ShopResourceIds.string.shop_decoration_template_no_ad);
+        return getActivity().getString(R.string.shop_decoration_template_no_ad);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 
 /**
@@ -23,13 +23,13 @@ public class ShopDecorationProductShowStyleActivity extends BaseActivity{
 
     private void setupActionBar() {
         mToolbar = getActionBarToolbar();
-        View view = getLayoutInflater().inflate(ShopResourceIds.layout.actionbar_back_text_single_menu_btn, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(view);
 
-        TextView titleTextView = (TextView) view.findViewById(ShopResourceIds.id.actionbar_text);
-        titleTextView.setText(ShopResourceIds.string.shop_decoration_product_show_style);
+        TextView titleTextView = (TextView) view.findViewById(R.id.actionbar_text);
+        titleTextView.setText(R.string.shop_decoration_product_show_style);
 
-        view.findViewById(ShopResourceIds.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class ShopDecorationProductShowStyleActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         setupActionBar();
 
         templateItem = getIntent().getParcelableExtra("template_item");
@@ -63,7 +63,7 @@ public class ShopDecorationProductShowStyleActivity extends BaseActivity{
         }
 
         getSupportFragmentManager().beginTransaction()
-                .replace(ShopResourceIds.id.activity_toolbar_fragment_container, styleFragment, "ShopDecorationProductShowStyleFragment")
+                .replace(R.id.activity_toolbar_fragment_container, styleFragment, "ShopDecorationProductShowStyleFragment")
                 .commit();
     }
 

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.network.response.ResultStatus;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.adapter.ShowStyleAdapter;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 import com.dornevik.wxd.shop.entity.ShoplistStyleList;
@@ -55,8 +55,8 @@ public class ShopDecorationProductShowStyleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ShopResourceIds.layout.fragment_show_decoration_product_show_style, container, false);
-        gridView = (GridView) v.findViewById(ShopResourceIds.id.fragment_show_decoration_product_show_style_grid);
+        View v = inflater.inflate(R.layout.fragment_show_decoration_product_show_style, container, false);
+        gridView = (GridView) v.findViewById(R.id.fragment_show_decoration_product_show_style_grid);
         // The adapter is given the styleItems list itself, so adding to that list and calling
         // notifyDataSetChanged refreshes the grid.
         adapter = new ShowStyleAdapter(styleItems, templateItem.featureId);

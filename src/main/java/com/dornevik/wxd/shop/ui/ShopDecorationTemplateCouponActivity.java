@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 
 /**
  * Toolbar screen for choosing template coupons. The single menu item shows how many coupons are
@@ -19,16 +19,16 @@ public class ShopDecorationTemplateCouponActivity extends BaseActivity implement
 
     private void setupActionBar() {
         mToolbar = getActionBarToolbar();
-        View view = getLayoutInflater().inflate(ShopResourceIds.layout.actionbar_back_text_single_menu_btn, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(view);
 
-        TextView titleTextView = (TextView) view.findViewById(ShopResourceIds.id.actionbar_text);
-        titleTextView.setText(ShopResourceIds.string.shop_coupon_label_text);
-        okButton = (TextView) view.findViewById(ShopResourceIds.id.actionbar_single_menu_item_text);
-        okButton.setText(ShopResourceIds.string.ok);
+        TextView titleTextView = (TextView) view.findViewById(R.id.actionbar_text);
+        titleTextView.setText(R.string.shop_coupon_label_text);
+        okButton = (TextView) view.findViewById(R.id.actionbar_single_menu_item_text);
+        okButton.setText(R.string.ok);
         okButton.setOnClickListener(this);
 
-        view.findViewById(ShopResourceIds.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -42,10 +42,10 @@ public class ShopDecorationTemplateCouponActivity extends BaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResourceIds.layout.activity_shop_decoration_template_coupon);
+        setContentView(R.layout.activity_shop_decoration_template_coupon);
         setupActionBar();
         couponFragment = ShopDecorationTemplateCouponFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(ShopResourceIds.id.activity_toolbar_fragment_container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container,
                 couponFragment, "ShopDecorationTemplateCouponFragment").commit();
     }
 
@@ -54,7 +54,7 @@ public class ShopDecorationTemplateCouponActivity extends BaseActivity implement
      * "OK" label.
      */
     public void setOkButtonTextNum(int num) {
-        String okTxt = getString(ShopResourceIds.string.shop_decoration_template_choosen_num, num);
+        String okTxt = getString(R.string.shop_decoration_template_choosen_num, num);
         okButton.setText(okTxt);
     }
 

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.widget.DropDownListView;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.adapter.CouponAdapter;
 import com.dornevik.wxd.shop.entity.ShopDecorationCouponItem;
 
@@ -46,20 +46,20 @@ public class ShopDecorationTemplateCouponFragment extends BaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View rootView = layoutInflater.inflate(ShopResourceIds.layout.fragment_shop_decoration_template_coupon, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ShopResourceIds.id.swipe_layout);
-        listView = (DropDownListView) rootView.findViewById(ShopResourceIds.id.drop_down_list);
-        emptyView = rootView.findViewById(ShopResourceIds.id.empty);
-        TextView textView = (TextView) emptyView.findViewById(ShopResourceIds.id.empty_txt);
-        textView.setText(ShopResourceIds.string.no_data);
+        View rootView = layoutInflater.inflate(R.layout.fragment_shop_decoration_template_coupon, container, false);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
+        listView = (DropDownListView) rootView.findViewById(R.id.drop_down_list);
+        emptyView = rootView.findViewById(R.id.empty);
+        TextView textView = (TextView) emptyView.findViewById(R.id.empty_txt);
+        textView.setText(R.string.no_data);
         return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.setColorSchemeResources(ShopResourceIds.color.swipe_progress_green_color,
-                ShopResourceIds.color.theme_primary_color);
+        refreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
         refreshLayout.setOnRefreshListener(this);
 
         // sample data
@@ -82,7 +82,7 @@ public class ShopDecorationTemplateCouponFragment extends BaseFragment implement
         coupons.add(createSampleCoupon());
 
         couponAdapter = new CouponAdapter(getContext(),
-                ShopResourceIds.layout.fragment_shop_decoration_template_coupon_list_item, coupons);
+                R.layout.fragment_shop_decoration_template_coupon_list_item, coupons);
         couponAdapter.setListener(this);
         // Lets focusable widgets inside each row take focus alongside the row's own click
         // handling.

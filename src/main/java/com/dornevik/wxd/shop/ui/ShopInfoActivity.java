@@ -19,7 +19,7 @@ import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.UrlParams;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
 import com.dornevik.wxd.web.api.WebPage;
@@ -50,21 +50,21 @@ public class ShopInfoActivity extends BaseWebActivity implements WebLifecycleLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         // The web fragment has to be started before setJsBridge, so the bridge is attached once
         // the page exists.
-        startWebFragment(WebConfig.fromIntent(getIntent()), ShopResourceIds.id.activity_toolbar_fragment_container);
+        startWebFragment(WebConfig.fromIntent(getIntent()), R.id.activity_toolbar_fragment_container);
         setJsBridge(this);
     }
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        View customView = getLayoutInflater().inflate(ShopResourceIds.layout.toolbar_with_icon, null);
+        View customView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
         toolbar.addView(customView);
-        titleView = (TextView) customView.findViewById(ShopResourceIds.id.actionbar_text);
-        shareIcon = (ImageView) customView.findViewById(ShopResourceIds.id.actionbar_single_menu_item_img);
-        shareIcon.setImageResource(ShopResourceIds.drawable.ic_share);
-        shareButton = (Button) customView.findViewById(ShopResourceIds.id.actionbar_single_menu_item_btn);
+        titleView = (TextView) customView.findViewById(R.id.actionbar_text);
+        shareIcon = (ImageView) customView.findViewById(R.id.actionbar_single_menu_item_img);
+        shareIcon.setImageResource(R.drawable.ic_share);
+        shareButton = (Button) customView.findViewById(R.id.actionbar_single_menu_item_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -76,7 +76,7 @@ public class ShopInfoActivity extends BaseWebActivity implements WebLifecycleLis
                 AnalyticsTracker.reportButtonClick("home.view_shop.share_shop");
             }
         });
-        toolbar.setNavigationIcon(ShopResourceIds.drawable.ic_action_remove_white);
+        toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -125,7 +125,7 @@ public class ShopInfoActivity extends BaseWebActivity implements WebLifecycleLis
                 // Goods pages may send no title. In that case the share falls back to a fixed
                 // product title string.
                 String shareTitle = !StringUtils.isEmpty(title) ? title :
-                        getString(ShopResourceIds.string.share_product_title);
+                        getString(R.string.share_product_title);
 
                 ShareModel2 model2 = ShareModel2.obtain()
                         .setTitle(shareTitle)

@@ -19,7 +19,7 @@ import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.service.ShopApi;
 import com.youzan.http.ApiError;
 
@@ -40,7 +40,7 @@ public class ShopIntroActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResourceIds.layout.activity_shop_intro);
+        setContentView(R.layout.activity_shop_intro);
 
         initActionBar();
         findViews();
@@ -52,12 +52,12 @@ public class ShopIntroActivity extends BaseActivity {
 
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
-        View customView = getLayoutInflater().inflate(ShopResourceIds.layout.actionbar_back_text_single_menu_btn, null);
+        View customView = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         mToolbar.addView(customView);
-        TextView title = (TextView) customView.findViewById(ShopResourceIds.id.actionbar_text);
-        title.setText(ShopResourceIds.string.title_activity_shop_intro);
-        TextView saveBtn = (TextView) customView.findViewById(ShopResourceIds.id.actionbar_single_menu_item_text);
-        saveBtn.setText(ShopResourceIds.string.save);
+        TextView title = (TextView) customView.findViewById(R.id.actionbar_text);
+        title.setText(R.string.title_activity_shop_intro);
+        TextView saveBtn = (TextView) customView.findViewById(R.id.actionbar_single_menu_item_text);
+        saveBtn.setText(R.string.save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -70,12 +70,12 @@ public class ShopIntroActivity extends BaseActivity {
                 if (introText.length() <= 40) {
                     saveShopIntro(introText);
                 } else {
-                    ToastUtils.show(ShopIntroActivity.this, ShopResourceIds.string.toast_too_much_words);
+                    ToastUtils.show(ShopIntroActivity.this, R.string.toast_too_much_words);
                 }
             }
         });
 
-        View backBtn = customView.findViewById(ShopResourceIds.id.actionbar_back_btn);
+        View backBtn = customView.findViewById(R.id.actionbar_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -133,8 +133,8 @@ public class ShopIntroActivity extends BaseActivity {
 
 
     private void findViews() {
-        leftCountView = (TextView) findViewById(ShopResourceIds.id.textview_input_left_count);
-        introInput = (EditText) findViewById(ShopResourceIds.id.edt_shop_intro_input);
+        leftCountView = (TextView) findViewById(R.id.textview_input_left_count);
+        introInput = (EditText) findViewById(R.id.edt_shop_intro_input);
     }
 
     private void saveShopIntro(final String intro) {

@@ -11,7 +11,7 @@ import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.business.response.ShopList;
 import com.dornevik.wxd.common.holder.FinishEvent;
 import com.dornevik.wxd.common.utils.NotificationHelper;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.ShopModule;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,8 +49,8 @@ public class ShopListActivity extends BaseActivity {
     private void initToolbar24() {
         mToolbar = getActionBarToolbar();
         mToolbar.setTitle(
-                fromJoinInOrLogin ? ShopResourceIds.string.shop_list_title_from_login : ShopResourceIds.string.shop_list_title_from_tab);
-        mToolbar.setNavigationIcon(ShopResourceIds.drawable.ic_action_back);
+                fromJoinInOrLogin ? R.string.shop_list_title_from_login : R.string.shop_list_title_from_tab);
+        mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -71,7 +71,7 @@ public class ShopListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopResourceIds.layout.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         restoreState(savedInstanceState);
 
@@ -83,7 +83,7 @@ public class ShopListActivity extends BaseActivity {
 
         listFragment = ShopListFragment.newInstance(shopList);
         getSupportFragmentManager().beginTransaction()
-                .replace(ShopResourceIds.id.activity_toolbar_fragment_container, listFragment)
+                .replace(R.id.activity_toolbar_fragment_container, listFragment)
                 .commit();
 
         // Clears notifications 3 and 4 whenever this screen opens.

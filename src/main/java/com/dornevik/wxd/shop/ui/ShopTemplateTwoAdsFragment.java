@@ -26,7 +26,7 @@ import com.dornevik.wxd.common.utils.ToastUtils2;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.api.entity.GoodsTagItem;
 import com.dornevik.wxd.shop.ShopModule;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 import com.dornevik.wxd.shop.remote.response.PicAdResponse;
 
@@ -60,8 +60,8 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(ShopResourceIds.layout.fragment_template_two_ads, null);
-        leftAdView = (ImageView) v.findViewById(ShopResourceIds.id.shop_decoration_two_ads_left);
+        View v = inflater.inflate(R.layout.fragment_template_two_ads, null);
+        leftAdView = (ImageView) v.findViewById(R.id.shop_decoration_two_ads_left);
         leftAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -85,7 +85,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
                 return true;
             }
         });
-        rightAdView = (ImageView) v.findViewById(ShopResourceIds.id.shop_decoration_two_ads_right);
+        rightAdView = (ImageView) v.findViewById(R.id.shop_decoration_two_ads_right);
         rightAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -105,10 +105,10 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
                 return true;
             }
         });
-        leftAdLinkText = (TextView) v.findViewById(ShopResourceIds.id.shop_template_scrollable_add_link_left);
-        rightAdLinkText = (TextView) v.findViewById(ShopResourceIds.id.shop_template_scrollable_add_link_right);
+        leftAdLinkText = (TextView) v.findViewById(R.id.shop_template_scrollable_add_link_left);
+        rightAdLinkText = (TextView) v.findViewById(R.id.shop_template_scrollable_add_link_right);
 
-        v.findViewById(ShopResourceIds.id.shop_template_scrollable_add_link_left_rela).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.shop_template_scrollable_add_link_left_rela).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
             }
         });
 
-        v.findViewById(ShopResourceIds.id.shop_template_scrollable_add_link_right_rela).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.shop_template_scrollable_add_link_right_rela).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
             // Saving needs both slots to have an image and a link. The first incomplete slot shows
             // a toast and stops the whole save before any upload starts.
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(id) || url.equals("add_image_button_uri")) {
-                ToastUtils2.showToast(ShopResourceIds.string.shop_decoration_banner_check_ad_full_setted);
+                ToastUtils2.showToast(R.string.shop_decoration_banner_check_ad_full_setted);
                 return;
             }
             url = adResponse.response.subEntries.get(i).imageUrl;
@@ -233,7 +233,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
             adResponse.response.showMethod = "1";
             for (int i = 0; i < 2; i++) {
                 PicAdResponse.AdItem adItem = new PicAdResponse.AdItem();
-                adItem.linkTitle = getString(ShopResourceIds.string.shop_decoration_template_add_link);
+                adItem.linkTitle = getString(R.string.shop_decoration_template_add_link);
                 // "add_image_button_uri" marks a slot with no picture yet. deleteTempFiles shows
                 // the add-picture drawable for it, and long press skips the edit dialog.
                 adItem.imageUrl = "add_image_button_uri";
@@ -292,7 +292,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
     }
 
     public void showEditDialog(final int index) {
-        DialogUtils.builder(getActivity()).setItems(getActivity().getResources().getStringArray(ShopResourceIds.array.shop_template_banner_item_edit), new DialogInterface.OnClickListener() {
+        DialogUtils.builder(getActivity()).setItems(getActivity().getResources().getStringArray(R.array.shop_template_banner_item_edit), new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialogInterface, int i1) {
@@ -300,7 +300,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
                 switch (i1) {
                     case 0: // 删除
                         PicAdResponse.AdItem adItem = new PicAdResponse.AdItem();
-                        adItem.linkTitle = getString(ShopResourceIds.string.shop_decoration_template_add_link);
+                        adItem.linkTitle = getString(R.string.shop_decoration_template_add_link);
                         adItem.imageUrl = "add_image_button_uri";
                         // Deleting puts a fresh placeholder in the slot. This clears its image and
                         // its link together, so initViews will ask for both again.
@@ -346,12 +346,12 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
         leftAdLinkText.setText(adResponse.response.subEntries.get(0).linkTitle);
         rightAdLinkText.setText(adResponse.response.subEntries.get(1).linkTitle);
         if (adResponse.response.subEntries.get(0).imageUrl.equals("add_image_button_uri")) {
-            leftAdView.setImageResource(ShopResourceIds.drawable.guide_ad_add_pic);
+            leftAdView.setImageResource(R.drawable.guide_ad_add_pic);
         } else {
             ImageLoader.getInstance().createRequest(getContext()).load(adResponse.response.subEntries.get(0).imageUrl).into(leftAdView).show();
         }
         if (adResponse.response.subEntries.get(1).imageUrl.equals("add_image_button_uri")) {
-            rightAdView.setImageResource(ShopResourceIds.drawable.guide_ad_add_pic);
+            rightAdView.setImageResource(R.drawable.guide_ad_add_pic);
         } else {
             ImageLoader.getInstance().createRequest(getContext()).load(adResponse.response.subEntries.get(1).imageUrl).into(rightAdView).show();
         }

@@ -10,7 +10,7 @@ import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.order.api.OrderApi;
-import com.dornevik.wxd.web.WebResourceIds;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.WebPage;
 import com.youzan.app.core.json.JsonUtils;
@@ -54,9 +54,9 @@ public class CopyToClipboardHandler implements ActionHandler {
                 // consumer information.
                 if(orderApi.isOrderDetailContext(context)){
                     //if current is order detail page, show hint dialog whether confirm copy.
-                    DialogUtils.buildMessageDialog(context, WebResourceIds.string.copy_to_clipboard_consumer_info)
-                            .setNegativeButton(WebResourceIds.string.cancel, null)
-                            .setPositiveButton(WebResourceIds.string.copy_url, new DialogInterface.OnClickListener() {
+                    DialogUtils.buildMessageDialog(context, R.string.copy_to_clipboard_consumer_info)
+                            .setNegativeButton(R.string.cancel, null)
+                            .setPositiveButton(R.string.copy_url, new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {

@@ -6,11 +6,10 @@ import android.content.DialogInterface;
 import com.google.gson.JsonObject;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.ImageSaveUtil;
 import com.dornevik.wxd.common.utils.ToastUtils;
-import com.dornevik.wxd.web.WebResourceIds;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.WebPage;
 import com.youzan.app.core.json.JsonUtils;
@@ -46,8 +45,8 @@ public class SaveImageHandler implements ActionHandler {
             ToastUtils.show(context, "url解析错误");
             return;
         }
-        DialogUtils.buildMessageDialog(context, WebResourceIds.string.save_img_to_local)
-                .setPositiveButton(WebResourceIds.string.ok, new DialogInterface.OnClickListener() {
+        DialogUtils.buildMessageDialog(context, R.string.save_img_to_local)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -55,7 +54,7 @@ public class SaveImageHandler implements ActionHandler {
                         ImageSaveUtil.saveImage(context, url);
                     }
                 })
-                .setNegativeButton(Resources2.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 }

@@ -2,7 +2,7 @@ package com.dornevik.wxd.web.action;
 
 import com.google.gson.JsonObject;
 import com.dornevik.wxd.common.utils.ToastUtils2;
-import com.dornevik.wxd.web.WebResourceIds;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.web.api.ActionHandler;
 import com.dornevik.wxd.web.api.WebPage;
 import com.dornevik.wxd.web.model.CallbackEvent;
@@ -59,7 +59,7 @@ public class WxPayHandler implements ActionHandler {
         // Without the WeChat app installed, only a toast is shown and the page callback is not
         // called.
         if (!msgApi.isWXAppInstalled()) {
-            ToastUtils2.show(WebResourceIds.string.wxd_web_wx_not_installed);
+            ToastUtils2.show(R.string.wxd_web_wx_not_installed);
             return;
         }
 

@@ -26,7 +26,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.webrouter.UrlParams;
 import com.dornevik.wxd.common.widget.CustomSwipeToRefresh;
 import com.dornevik.wxd.common.widget.ProgressWheel;
-import com.dornevik.wxd.web.WebResourceIds;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.web.AccessTokenScript;
 import com.dornevik.wxd.web.api.WebConstants;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
@@ -112,13 +112,13 @@ public class SystemWebBaseFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(WebResourceIds.LayoutIds.layout_system_web_base, container, false);
+        View view = inflater.inflate(R.layout.layout_system_web_base, container, false);
 
-        mErrorLayout = (RelativeLayout) view.findViewById(WebResourceIds.ViewIds.web_base_error_page_rela);
-        mProgressBar = (ProgressBar) view.findViewById(WebResourceIds.ViewIds.web_base_progress_bar_top);
-        mProgressWheel = (ProgressWheel) view.findViewById(WebResourceIds.ViewIds.web_base_progress_wheel_center);
-        mRefreshLayout = (CustomSwipeToRefresh) view.findViewById(WebResourceIds.ViewIds.web_base_swipe_layout);
-        browser = (WebView) view.findViewById(WebResourceIds.ViewIds.web_base_webview);
+        mErrorLayout = (RelativeLayout) view.findViewById(R.id.web_base_error_page_rela);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.web_base_progress_bar_top);
+        mProgressWheel = (ProgressWheel) view.findViewById(R.id.web_base_progress_wheel_center);
+        mRefreshLayout = (CustomSwipeToRefresh) view.findViewById(R.id.web_base_swipe_layout);
+        browser = (WebView) view.findViewById(R.id.web_base_webview);
 
         settings = browser.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -145,8 +145,8 @@ public class SystemWebBaseFragment extends Fragment implements
     private void initControlsParam() {
         mRefreshLayout.setOnRefreshListener(this);
         // color scheme of the refresh indicator
-        mRefreshLayout.setColorSchemeResources(WebResourceIds.ColorIds.swipe_progress_green_color,
-                WebResourceIds.ColorIds.theme_primary_color);
+        mRefreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
         mRefreshLayout.setEnabled(webconfig.isRefreshable());
     }
 

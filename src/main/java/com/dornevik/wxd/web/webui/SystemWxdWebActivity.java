@@ -20,12 +20,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.component.imgpicker.AddSinglePicGridActivity;
 import com.dornevik.wxd.web.AccessTokenScript;
-import com.dornevik.wxd.web.WebResourceIds;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
 import com.dornevik.wxd.web.api.WebPage;
 import com.dornevik.wxd.web.api.entity.WebConfig;
@@ -50,8 +49,8 @@ public class SystemWxdWebActivity extends BaseActivity implements WebLifecycleLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(WebResourceIds.LayoutIds.activity_system_web_layout);
-        browser = findViewById(WebResourceIds.ViewIds.web_base_webview);
+        setContentView(R.layout.activity_system_web_layout);
+        browser = findViewById(R.id.web_base_webview);
         final Intent intent = getIntent();
         final Bundle args = intent.getExtras();
         // 检查是否由消息推送进入，如果是，则上报分析数据
@@ -292,7 +291,7 @@ public class SystemWxdWebActivity extends BaseActivity implements WebLifecycleLi
     public void onWebTitleGet(String title) {
         // Requires initToolbar to have inflated actionBarLayout first. The title is skipped if the
         // layout has no title view.
-        TextView actionbarTitle = actionBarLayout.findViewById(WebResourceIds.ViewIds.actionbar_text);
+        TextView actionbarTitle = actionBarLayout.findViewById(R.id.actionbar_text);
         if (actionbarTitle != null) {
             actionbarTitle.setText(title);
         }
@@ -382,9 +381,9 @@ public class SystemWxdWebActivity extends BaseActivity implements WebLifecycleLi
         Toolbar actionBarToolbar = getActionBarToolbar();
         // The toolbar layout is inflated without a parent and then added to the toolbar, and
         // onWebTitleGet later looks up its title view.
-        actionBarLayout = getLayoutInflater().inflate(WebResourceIds.LayoutIds.toolbar_with_icon, null);
+        actionBarLayout = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
         actionBarToolbar.addView(actionBarLayout);
-        actionBarToolbar.setNavigationIcon(Resources2.EmojiIds.ic_action_remove_white);
+        actionBarToolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         actionBarToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ import com.dornevik.wxd.common.widget.CustomSwipeToRefresh;
 import com.dornevik.wxd.common.widget.ProgressWheel;
 import com.dornevik.wxd.web.AccessTokenScript;
 import com.dornevik.wxd.web.DownloadDialogHandler;
-import com.dornevik.wxd.web.WebResourceIds;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.web.WebServiceImpl;
 import com.dornevik.wxd.web.WechatPayHandler;
 import com.dornevik.wxd.web.action.PayEventRegistry;
@@ -209,12 +209,12 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(WebResourceIds.LayoutIds.layout_web_base, container, false);
+        View view = inflater.inflate(R.layout.layout_web_base, container, false);
 
-        mErrorLayout = (RelativeLayout) view.findViewById(WebResourceIds.ViewIds.web_base_error_page_rela);
-        mProgressBar = (ProgressBar) view.findViewById(WebResourceIds.ViewIds.web_base_progress_bar_top);
-        mProgressWheel = (ProgressWheel) view.findViewById(WebResourceIds.ViewIds.web_base_progress_wheel_center);
-        mRefreshLayout = (CustomSwipeToRefresh) view.findViewById(WebResourceIds.ViewIds.web_base_swipe_layout);
+        mErrorLayout = (RelativeLayout) view.findViewById(R.id.web_base_error_page_rela);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.web_base_progress_bar_top);
+        mProgressWheel = (ProgressWheel) view.findViewById(R.id.web_base_progress_wheel_center);
+        mRefreshLayout = (CustomSwipeToRefresh) view.findViewById(R.id.web_base_swipe_layout);
         mRefreshLayout.addView(webViewHolder.getWebViewInstance(getContext()));
 
         initControlsParam();
@@ -260,7 +260,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private void initControlsParam() {
         mRefreshLayout.setOnRefreshListener(this);
-        mRefreshLayout.setColorSchemeResources(WebResourceIds.ColorIds.swipe_progress_green_color, WebResourceIds.ColorIds.theme_primary_color);
+        mRefreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
         mRefreshLayout.setEnabled(webconfig.isRefreshable());
     }

@@ -11,11 +11,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.analytics.AnalyticsTracker;
 import com.dornevik.wxd.common.base.ui.BaseWebActivity;
 import com.dornevik.wxd.common.utils.ImageLoader;
-import com.dornevik.wxd.web.WebResourceIds;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
 import com.dornevik.wxd.web.api.WebPage;
 import com.dornevik.wxd.web.api.entity.MenuData;
@@ -41,7 +40,7 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(WebResourceIds.LayoutIds.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         Intent intent = getIntent();
         Bundle data = intent.getExtras();
@@ -52,7 +51,7 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
         {
             webConfig = intent.getParcelableExtra("web_fragment_config");
         }
-        startWebFragment(webConfig, WebResourceIds.ViewIds.activity_toolbar_fragment_container);
+        startWebFragment(webConfig, R.id.activity_toolbar_fragment_container);
         // The activity is registered as the lifecycle listener after the fragment is started.
         setJsBridge(this);
     }
@@ -74,10 +73,10 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
         Toolbar toolbar1 = getActionBarToolbar();
         // toolbarView is created here, so the onWeb callbacks that use it assume initToolbar has
         // already run.
-        toolbarView = getLayoutInflater().inflate(WebResourceIds.LayoutIds.toolbar_with_icon, null);
+        toolbarView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
         toolbar1.addView(toolbarView);
 
-        toolbar1.setNavigationIcon(Resources2.EmojiIds.ic_action_remove_white);
+        toolbar1.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar1.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -99,9 +98,9 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
         // flag.
         if (config.showSearchBtn)
         {
-            ImageView btnImg = (ImageView) toolbarView.findViewById(Resources2.Id.actionbar_single_menu_item_img);
-            btnImg.setImageResource(Resources2.EmojiIds.ic_action_search);
-            Button btn = (Button) toolbarView.findViewById(Resources2.Id.actionbar_single_menu_item_btn);
+            ImageView btnImg = (ImageView) toolbarView.findViewById(R.id.actionbar_single_menu_item_img);
+            btnImg.setImageResource(R.drawable.ic_action_search);
+            Button btn = (Button) toolbarView.findViewById(R.id.actionbar_single_menu_item_btn);
             btn.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -122,7 +121,7 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
     @Override
     public void onWebTitleGet(String title)
     {
-        final TextView textview = (TextView) toolbarView.findViewById(WebResourceIds.ViewIds.actionbar_text);
+        final TextView textview = (TextView) toolbarView.findViewById(R.id.actionbar_text);
         if (textview != null)
         {
             textview.setText(title);
@@ -159,10 +158,10 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
         }
         setShareButtonVisible(true);
 
-        ImageView shareButton = (ImageView) toolbarView.findViewById(WebResourceIds.ViewIds.actionbar_single_menu_item_img);
+        ImageView shareButton = (ImageView) toolbarView.findViewById(R.id.actionbar_single_menu_item_img);
         ImageLoader.getInstance().createRequest(this).load(items[0].getIconUrl()).into(shareButton).start();
 
-        Button btn = (Button) toolbarView.findViewById(WebResourceIds.ViewIds.actionbar_single_menu_item_btn);
+        Button btn = (Button) toolbarView.findViewById(R.id.actionbar_single_menu_item_btn);
         btn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -179,7 +178,7 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
 
     private void setShareButtonVisible(boolean isVisible)
     {
-        View shareButton = toolbarView.findViewById(WebResourceIds.ViewIds.actionbar_single_menu_item_rela);
+        View shareButton = toolbarView.findViewById(R.id.actionbar_single_menu_item_rela);
         if (shareButton != null)
         {
             if (isVisible)

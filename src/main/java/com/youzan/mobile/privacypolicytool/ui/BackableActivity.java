@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.retail.ui.widget.YZNavigationBar;
 
 public class BackableActivity extends AppCompatActivity {
@@ -88,17 +88,17 @@ public class BackableActivity extends AppCompatActivity {
 
    protected final void initNavigationBar() {
       if (navigationBar == null) {
-         navigationBar = (YZNavigationBar) findViewById(PrivacyResources.Id.nav_bar);
+         navigationBar = (YZNavigationBar) findViewById(R.id.nav_bar);
       }
    }
 
    public final void customerEnterAnim() {
-      overridePendingTransition(PrivacyResources.Anim.privacy_sdk_right_in,
-          PrivacyResources.Anim.privacy_sdk_left_out);
+      overridePendingTransition(R.anim.privacy_sdk_right_in,
+          R.anim.privacy_sdk_left_out);
    }
 
    public final void customerExitAnim() {
-      overridePendingTransition(PrivacyResources.Anim.privacy_sdk_left_in,
-          PrivacyResources.Anim.privacy_sdk_right_out);
+      overridePendingTransition(R.anim.privacy_sdk_left_in,
+          R.anim.privacy_sdk_right_out);
    }
 }

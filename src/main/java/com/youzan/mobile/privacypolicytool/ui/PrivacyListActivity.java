@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.privacypolicytool.data.PrivacyPolicyInfo;
 
 import java.util.Arrays;
@@ -15,18 +15,18 @@ import java.util.HashMap;
 public final class PrivacyListActivity extends BackableActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_list);
+    setContentView(R.layout.privacy_sdk_activity_privacy_list);
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(PrivacyResources.Id.fragment_container, new PrivacyListFragment())
+        .replace(R.id.fragment_container, new PrivacyListFragment())
         .commit();
     if (getNavigationBar() != null) {
-      getNavigationBar().setTitle(getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy));
+      getNavigationBar().setTitle(getString(R.string.privacy_sdk_privacy));
     }
 
-    TextView tvTopContent = (TextView) _$_findCachedViewById(PrivacyResources.Id.tv_top_content);
+    TextView tvTopContent = (TextView) _$_findCachedViewById(R.id.tv_top_content);
     String format =
-        getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_top_content);
+        getString(R.string.privacy_sdk_privacy_top_content);
     Object[] args = { PrivacyPolicyManager.INSTANCE.getAppName(), PrivacyPolicyManager.INSTANCE.getAppName() };
     String content = String.format(format, Arrays.copyOf(args, args.length));
     tvTopContent.setText(content);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.privacypolicytool.ui.adapter.PrivacyListAdapter;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class PrivacyListFragment extends Fragment {
   @Override public View onCreateView(final LayoutInflater inflater,
       final ViewGroup container, final Bundle savedInstanceState) {
     View rootView =
-        inflater.inflate(PrivacyResources.Layout2.privacy_sdk_fragment_privacy_list, container,
+        inflater.inflate(R.layout.privacy_sdk_fragment_privacy_list, container,
             false);
     return rootView;
   }
@@ -46,18 +46,18 @@ public class PrivacyListFragment extends Fragment {
     Context context = getContext();
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
     ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-    RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     mRecyclerView.setLayoutManager(layoutManager);
-    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     Context context3 = getContext();
     mRecyclerView2.setAdapter(new PrivacyListAdapter(context3));
     Context context4 = getContext();
-    Drawable drawable = context4.getResources().getDrawable(PrivacyResources.Drawable2.privacy_sdk_decoration_shape);
+    Drawable drawable = context4.getResources().getDrawable(R.drawable.privacy_sdk_decoration_shape);
     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     dividerItemDecoration.setDrawable(drawable);
-    ((RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view)).addItemDecoration(
+    ((RecyclerView) findCachedViewById(R.id.privacy_list_view)).addItemDecoration(
         dividerItemDecoration);
-    ((TextView) findCachedViewById(PrivacyResources.Id.text_privacy)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) findCachedViewById(R.id.text_privacy)).setOnClickListener(new View.OnClickListener() {
       @Override
       @Instrumented
       public final void onClick(View view) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.registry.SupportRegistry;
 import com.youzan.mobile.webview.client.WebContainer;
 import com.youzan.mobile.webview.client.WebPageFragment;
@@ -25,7 +25,7 @@ public final class PrivacyWebViewActivity extends BackableActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_webview);
+        setContentView(R.layout.privacy_sdk_activity_privacy_webview);
         WebContainer webContainer = SupportRegistry.companion.get(WebContainer.class);
 
         // get web view fragment
@@ -70,7 +70,7 @@ public final class PrivacyWebViewActivity extends BackableActivity {
         }
         if (webViewDelegate != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            webViewDelegate.showFragment(supportFragmentManager, PrivacyResources.Id.fragment_container);
+            webViewDelegate.showFragment(supportFragmentManager, R.id.fragment_container);
         }
         YZNavigationBar navigationBar = getNavigationBar();
         if (navigationBar != null) {

@@ -3,17 +3,17 @@ package com.youzan.mobile.privacypolicytool.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 
 import java.util.HashMap;
 
 public final class PrivacyWelcomeActivity extends BackableActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_welcome);
+    setContentView(R.layout.privacy_sdk_activity_privacy_welcome);
     getSupportFragmentManager()
         .beginTransaction()
-        .replace(PrivacyResources.Id.fragment_container, new PrivacyWelcomeFragment())
+        .replace(R.id.fragment_container, new PrivacyWelcomeFragment())
         .commit();
   }
 

@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.growingio.android.sdk.agent.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager
-import com.youzan.mobile.privacypolicytool.PrivacyResources
+import com.dornevik.wxd.R
 import com.youzan.mobile.privacypolicytool.permission.PrivacyPermissions
 import com.youzan.mobile.privacypolicytool.permission.PrivacyPrefs
 import com.youzan.mobile.zanpermissions.ZanPermissions
@@ -42,7 +42,7 @@ class PrivacyWelcomeFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            PrivacyResources.Layout.privacy_sdk_fragment_privacy_welcome,
+            R.layout.privacy_sdk_fragment_privacy_welcome,
             container,
             false
         )
@@ -54,26 +54,26 @@ class PrivacyWelcomeFragment : Fragment() {
     }
 
     private fun setupViews() {
-        view!!.findViewById<TextView>(PrivacyResources.Id.tv_title).text = String.format(
-            getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_welcome),
+        view!!.findViewById<TextView>(R.id.tv_title).text = String.format(
+            getString(R.string.privacy_sdk_privacy_welcome),
             PrivacyPolicyManager.getAppName()
         )
 
 
         // The subtitle is only set when a name is present. Otherwise the layout's own text stays.
         if (!TextUtils.isEmpty(PrivacyPolicyManager.getPolicyData()?.name)) {
-            view!!.findViewById<TextView>(PrivacyResources.Id.tv_sec_title).text =
+            view!!.findViewById<TextView>(R.id.tv_sec_title).text =
                 PrivacyPolicyManager.getPolicyData()?.name
         }
 
         PrivacyPolicyManager.getPolicyData()?.id?.let {
-            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
+            view!!.findViewById<TextView>(R.id.btn_allow)
                 .setBackgroundColor(it)
         }
         // This runs after the background colour is set, so when an icon is present the icon
         // drawable replaces that colour.
         PrivacyPolicyManager.getPolicyData()?.icon?.let {
-            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
+            view!!.findViewById<TextView>(R.id.btn_allow)
                 .background = it
 
         }
@@ -82,7 +82,7 @@ class PrivacyWelcomeFragment : Fragment() {
     }
 
     private fun setupButtons() {
-        view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow)
+        view!!.findViewById<TextView>(R.id.btn_allow)
             .setOnClickListener(object : View.OnClickListener {
                 @Instrumented
                 override fun onClick(view: View) {
@@ -94,7 +94,7 @@ class PrivacyWelcomeFragment : Fragment() {
                 }
 
             })
-        view!!.findViewById<TextView>(PrivacyResources.Id.btn_not_allow)
+        view!!.findViewById<TextView>(R.id.btn_not_allow)
             .setOnClickListener(object : View.OnClickListener {
                 @Instrumented
                 override fun onClick(view: View) {
@@ -134,7 +134,7 @@ class PrivacyWelcomeFragment : Fragment() {
     // 内链点击事件
     private fun setupContentLinks() {
         val text = SpannableString(
-            context?.getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_main_content)
+            context?.getString(R.string.privacy_sdk_privacy_main_content)
         )
         // 设置点击事件
         text.setSpan(
@@ -161,14 +161,14 @@ class PrivacyWelcomeFragment : Fragment() {
         )
 
 
-        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(R.id.tv_main_content)
             .text = text
         // LinkMovementMethod is needed for the ClickableSpans to get taps. The transparent
         // highlight stops the tapped range from flashing a colour.
-        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(R.id.tv_main_content)
             .movementMethod =
             LinkMovementMethod.getInstance()
-        view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content)
+        view!!.findViewById<TextView>(R.id.tv_main_content)
             .highlightColor =
             android.graphics.Color.TRANSPARENT
     }
@@ -192,7 +192,7 @@ class PrivacyWelcomeFragment : Fragment() {
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
             ds.color =
-                context.resources.getColor(PrivacyResources.PrivacyColorIds.yzwidget_base_dsb4)
+                context.resources.getColor(R.color.yzwidget_base_dsb4)
             // Link text keeps the colour from resources but has no underline.
             ds.isUnderlineText = false
         }

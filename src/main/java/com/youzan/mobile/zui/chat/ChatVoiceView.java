@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,15 +52,15 @@ public class ChatVoiceView extends RelativeLayout {
      * These field initializers call getResources() while the object is being built; initView reads
      * the same dimensions again.
      */
-    private int expandLimitHeight = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_expand_limit_height);
-    private int borderHeight = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_border_height);
-    private int expandGradualValue = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_expand_gradual_value);
-    private int expandFasterChangeHeight = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_expand_faster_change_height);
+    private int expandLimitHeight = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_expand_limit_height);
+    private int borderHeight = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_border_height);
+    private int expandGradualValue = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_expand_gradual_value);
+    private int expandFasterChangeHeight = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_expand_faster_change_height);
 
     private int redComponent;
     private int greenComponent;
     private int blueComponent;
-    private int borderInitialColor = getResources().getColor(ZuiResources.Colors.chat_record_expand_border_initial_color);
+    private int borderInitialColor = getResources().getColor(R.color.chat_record_expand_border_initial_color);
 
     private int remainingSeconds = 60;
     private boolean recording = false;
@@ -78,7 +78,7 @@ public class ChatVoiceView extends RelativeLayout {
             // trigger the countdown tip.
             remainingSeconds = (int) millisUntilFinished / 1000;
             if (remainingSeconds < 11) {
-                tipText.setText(String.format(getContext().getString(ZuiResources.Strings.talk_detail_voice_remained_second_tip), remainingSeconds));
+                tipText.setText(String.format(getContext().getString(R.string.talk_detail_voice_remained_second_tip), remainingSeconds));
             }
         }
 
@@ -127,7 +127,7 @@ public class ChatVoiceView extends RelativeLayout {
         public void initialize(int width, int height, int parentWidth, int parentHeight) {
             super.initialize(width, height, parentWidth, parentHeight);
             currentHeight = borderHeight;
-            tipText.setText(ZuiResources.Strings.talk_detail_voice_slide_up_to_cancel_tip);
+            tipText.setText(R.string.talk_detail_voice_slide_up_to_cancel_tip);
             setViewSize(expandImage, borderHeight);
         }
 
@@ -214,18 +214,18 @@ public class ChatVoiceView extends RelativeLayout {
     }
 
     private void initView() {
-        View layout = LayoutInflater.from(getContext()).inflate(ZuiResources.Layout.fragment_talk_detail_chat_voice, null, false);
-        expandImage = (RoundedImageView) layout.findViewById(ZuiResources.Ids.talk_detail_chat_voice_record_expand_img);
-        boundaryImage = (ImageView) layout.findViewById(ZuiResources.Ids.talk_detail_chat_voice_record_boundary_img);
-        tipText = (TextView) layout.findViewById(ZuiResources.Ids.talk_detail_chat_voice_tip_text);
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.fragment_talk_detail_chat_voice, null, false);
+        expandImage = (RoundedImageView) layout.findViewById(R.id.talk_detail_chat_voice_record_expand_img);
+        boundaryImage = (ImageView) layout.findViewById(R.id.talk_detail_chat_voice_record_boundary_img);
+        tipText = (TextView) layout.findViewById(R.id.talk_detail_chat_voice_tip_text);
 
-        borderHeight = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_border_height);
-        expandGradualValue = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_expand_gradual_value);
-        expandFasterChangeHeight = (int) getResources().getDimension(ZuiResources.Dimen.talk_detail_chat_record_expand_faster_change_height);
-        borderInitialColor = getResources().getColor(ZuiResources.Colors.chat_record_expand_border_initial_color);
+        borderHeight = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_border_height);
+        expandGradualValue = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_expand_gradual_value);
+        expandFasterChangeHeight = (int) getResources().getDimension(R.dimen.talk_detail_chat_record_expand_faster_change_height);
+        borderInitialColor = getResources().getColor(R.color.chat_record_expand_border_initial_color);
         setRGB(borderInitialColor);
 
-        recordButton = (ImageView) layout.findViewById(ZuiResources.Ids.talk_detail_chat_voice_record_img);
+        recordButton = (ImageView) layout.findViewById(R.id.talk_detail_chat_voice_record_img);
         recordButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -234,7 +234,7 @@ public class ChatVoiceView extends RelativeLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     released = false;
                     cancelled = false;
-                    recordButton.setImageResource(ZuiResources.Drawable.record_btn_pressed);
+                    recordButton.setImageResource(R.drawable.record_btn_pressed);
                     if (pressed) {
                         pressTimer.cancel();
                     }
@@ -248,7 +248,7 @@ public class ChatVoiceView extends RelativeLayout {
                         // recorder is stopped without notifying the listener.
                         if (60 - remainingSeconds < 2) {
                             stopRecording();
-                            Toast toast = Toast.makeText(getContext(), ZuiResources.Strings.talk_detail_voice_record_too_short_msg, Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(getContext(), R.string.talk_detail_voice_record_too_short_msg, Toast.LENGTH_LONG);
                             // A Toast instance always passes this check, so the show goes through
                             // VdsAgent.
                             if (!(toast instanceof Toast)) {
@@ -403,9 +403,9 @@ public class ChatVoiceView extends RelativeLayout {
         expandImage.setVisibility(GONE);
         boundaryImage.setVisibility(GONE);
         setViewSize(expandImage, borderHeight);
-        tipText.setText(ZuiResources.Strings.talk_detail_voice_press_to_record_tip);
+        tipText.setText(R.string.talk_detail_voice_press_to_record_tip);
         setRGB(borderInitialColor);
-        recordButton.setImageResource(ZuiResources.Drawable.record_btn_normal);
+        recordButton.setImageResource(R.drawable.record_btn_normal);
     }
 
     private void updateCancelHint(MotionEvent event) {
@@ -415,12 +415,12 @@ public class ChatVoiceView extends RelativeLayout {
         int locationY = location[1];
 
         if (event.getRawX() < locationX || event.getRawX() > locationX + recordButton.getMeasuredWidth() || event.getRawY() < locationY || event.getRawY() > locationY + recordButton.getMeasuredHeight()) {
-            tipText.setText(ZuiResources.Strings.talk_detail_voice_action_up_to_cancel_tip);
-            recordButton.setImageResource(ZuiResources.Drawable.record_btn_cancel);
+            tipText.setText(R.string.talk_detail_voice_action_up_to_cancel_tip);
+            recordButton.setImageResource(R.drawable.record_btn_cancel);
             cancelled = true;
         } else {
-            tipText.setText(ZuiResources.Strings.talk_detail_voice_slide_up_to_cancel_tip);
-            recordButton.setImageResource(ZuiResources.Drawable.record_btn_pressed);
+            tipText.setText(R.string.talk_detail_voice_slide_up_to_cancel_tip);
+            recordButton.setImageResource(R.drawable.record_btn_pressed);
             cancelled = false;
         }
     }

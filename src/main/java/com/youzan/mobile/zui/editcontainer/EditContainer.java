@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +30,7 @@ public class EditContainer extends LinearLayout{
     }
 
     private void initView() {
-        setDividerDrawable(getResources().getDrawable(ZuiResources.Drawable2.drawable_divider));
+        setDividerDrawable(getResources().getDrawable(R.drawable.drawable_divider));
         setShowDividers(SHOW_DIVIDER_MIDDLE);
         setOrientation(VERTICAL);
         // The handler holds this view only through a weak reference, so queued messages do not

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Row built from an inflated layout that holds a content frame, a remove-button area and a
@@ -37,10 +37,10 @@ public class EditItem extends RelativeLayout{
     private void initViews() {
         // attachToRoot is true, so the inflated views become children of this item and the lookups
         // below find them.
-        LayoutInflater.from(getContext()).inflate(ZuiResources.Layout2.zui_view_editable_item,this,true);
-        contentContainer = (FrameLayout) findViewById(ZuiResources.Id.content_container);
-        removeLayout=findViewById(ZuiResources.Id.btn_remove_layout);
-        backgroundView=findViewById(ZuiResources.Id.background_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.zui_view_editable_item,this,true);
+        contentContainer = (FrameLayout) findViewById(R.id.content_container);
+        removeLayout=findViewById(R.id.btn_remove_layout);
+        backgroundView=findViewById(R.id.background_view);
     }
 
     @Override

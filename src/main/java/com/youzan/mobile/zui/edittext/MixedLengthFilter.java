@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * 按长度过滤字符串，非 ASCII 字符（如汉字）计 2 个长度。
@@ -67,7 +67,7 @@ public class MixedLengthFilter implements InputFilter {
 
     private void showLengthError() {
         Toast toast = Toast.makeText(context,
-                String.format(context.getString(ZuiResources.Strings.edit_max_length_error), maxLength / 2, maxLength), Toast.LENGTH_SHORT);
+                String.format(context.getString(R.string.edit_max_length_error), maxLength / 2, maxLength), Toast.LENGTH_SHORT);
         if (!(toast instanceof Toast)){
             toast.show();
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.emojiicon.emoji.Emojicon;
 
 /**
@@ -14,7 +14,7 @@ import com.youzan.mobile.zui.emojiicon.emoji.Emojicon;
  */
 class EmojiconAdapter extends ArrayAdapter<Emojicon> {
     public EmojiconAdapter(Context context, Emojicon[] data) {
-        super(context, ZuiResources.Layout2.zui_emojicon_item, data);
+        super(context, R.layout.zui_emojicon_item, data);
     }
 
     class ViewHolder {
@@ -28,9 +28,9 @@ class EmojiconAdapter extends ArrayAdapter<Emojicon> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = View.inflate(getContext(), ZuiResources.Layout2.zui_emojicon_item, null);
+            convertView = View.inflate(getContext(), R.layout.zui_emojicon_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(ZuiResources.Id.emojicon_icon);
+            holder.textView = (TextView) convertView.findViewById(R.id.emojicon_icon);
             convertView.setTag(holder);
         }
         // Text is reset on every call, recycled or not, so a reused row never shows the previous

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Composite edittext Widget to display Emojicon
@@ -29,9 +29,9 @@ public class EmojiconEditText extends EditText {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ZuiResources.Styleable.Emojicon);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
         // The emoji size defaults to the current text size in pixels.
-        mEmojiconSize = (int) typedArray.getDimension(ZuiResources.Styleable.Emojicon_emojiconSize, getTextSize());
+        mEmojiconSize = (int) typedArray.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
         typedArray.recycle();
         // The super constructor already set the XML text while mEmojiconSize was still 0. Setting
         // it again re-runs onTextChanged so the existing text gets spans at the real size.

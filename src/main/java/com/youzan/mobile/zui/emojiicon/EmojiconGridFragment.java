@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.emojiicon.emoji.DefaultEmojicons;
 import com.youzan.mobile.zui.emojiicon.emoji.Emojicon;
 
@@ -37,13 +37,13 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ZuiResources.Layout2.zui_emojicon_grid, container, false);
+        return inflater.inflate(R.layout.zui_emojicon_grid, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GridView grid = (GridView) view.findViewById(ZuiResources.Id.emoji_gridview);
+        GridView grid = (GridView) view.findViewById(R.id.emoji_gridview);
         // With no arguments, the default emojicon set is shown.
         mData = getArguments() == null ? DefaultEmojicons.DEFAULT_EMOJICONS : (Emojicon[]) getArguments().getSerializable("zui_emojicons");
         EmojiconAdapter adapter = new EmojiconAdapter(view.getContext(), mData);

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * TextView to display Emojicon
@@ -34,8 +34,8 @@ public class EmojiconTextView extends TextView {
         if (attrs == null) {
             mEmojiconSize = (int) getTextSize();
         } else {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ZuiResources.Styleable.Emojicon);
-            mEmojiconSize = (int) typedArray.getDimension(ZuiResources.Styleable.Emojicon_emojiconSize, getTextSize());
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Emojicon);
+            mEmojiconSize = (int) typedArray.getDimension(R.styleable.Emojicon_emojiconSize, getTextSize());
             typedArray.recycle();
         }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * 可展开收起的layout
@@ -39,10 +39,10 @@ public class ExpandableLayout extends RelativeLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiExpandableLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZuiExpandableLayout);
         // Falls back to the platform's medium animation time when the attribute is absent; the
         // same value also times the busy flag in toggle().
-        animDuration = a.getInt(ZuiResources.Attrs.ZuiExpandableLayout_zelAnimDuration, getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        animDuration = a.getInt(R.styleable.ZuiExpandableLayout_zelAnimDuration, getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
         a.recycle();
     }
 

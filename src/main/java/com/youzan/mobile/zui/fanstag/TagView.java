@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * One tag chip whose look is driven by the tag's int state 0 to 4, with an inline editor shown in
@@ -44,11 +44,11 @@ public class TagView extends RelativeLayout implements TextView.OnEditorActionLi
 
     private void initViews(Context context) {
         resources = context.getResources();
-        LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_fans_tag, this);
-        titleView = findViewById(ZuiResources.Id.fans_tag_title_view);
-        deleteIcon = (ImageView) findViewById(ZuiResources.Id.fans_tag_delete_icon);
-        titleText = (TextView) findViewById(ZuiResources.Id.fans_tag_title_text);
-        titleEdit = (EditText) findViewById(ZuiResources.Id.fans_tag_title_edit);
+        LayoutInflater.from(context).inflate(R.layout.zui_fans_tag, this);
+        titleView = findViewById(R.id.fans_tag_title_view);
+        deleteIcon = (ImageView) findViewById(R.id.fans_tag_delete_icon);
+        titleText = (TextView) findViewById(R.id.fans_tag_title_text);
+        titleEdit = (EditText) findViewById(R.id.fans_tag_title_edit);
         // The Done action routes through onEditorAction so the listener hears about the end of
         // editing.
         titleEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -104,8 +104,8 @@ public class TagView extends RelativeLayout implements TextView.OnEditorActionLi
                 titleView.setVisibility(VISIBLE);
                 deleteIcon.setVisibility(GONE);
                 titleEdit.setVisibility(GONE);
-                titleText.setTextColor(resources.getColor(ZuiResources.Color2.zui_fans_tag_color_normal_text));
-                setBackgroundResource(ZuiResources.Drawable2.zui_fans_tag_bg_normal);
+                titleText.setTextColor(resources.getColor(R.color.zui_fans_tag_color_normal_text));
+                setBackgroundResource(R.drawable.zui_fans_tag_bg_normal);
 
                 break;
 
@@ -114,16 +114,16 @@ public class TagView extends RelativeLayout implements TextView.OnEditorActionLi
                 titleView.setVisibility(VISIBLE);
                 deleteIcon.setVisibility(GONE);
                 titleEdit.setVisibility(GONE);
-                titleText.setTextColor(resources.getColor(ZuiResources.Color2.zui_fans_tag_color_selected));
-                setBackgroundResource(ZuiResources.Drawable2.zui_fans_tag_bg_selected);
+                titleText.setTextColor(resources.getColor(R.color.zui_fans_tag_color_selected));
+                setBackgroundResource(R.drawable.zui_fans_tag_bg_selected);
                 break;
 
             case 3: // selected with delete icon shown
                 titleView.setVisibility(VISIBLE);
                 deleteIcon.setVisibility(VISIBLE);
                 titleEdit.setVisibility(GONE);
-                titleText.setTextColor(resources.getColor(ZuiResources.Color2.zui_fans_tag_color_selected_edited));
-                setBackgroundResource(ZuiResources.Drawable2.zui_fans_tag_bg_selected_edit);
+                titleText.setTextColor(resources.getColor(R.color.zui_fans_tag_color_selected_edited));
+                setBackgroundResource(R.drawable.zui_fans_tag_bg_selected_edit);
                 break;
 
             // Only swaps which child is visible and the background; the delete icon keeps whatever
@@ -131,7 +131,7 @@ public class TagView extends RelativeLayout implements TextView.OnEditorActionLi
             case 4: // text input shown
                 titleView.setVisibility(GONE);
                 titleEdit.setVisibility(VISIBLE);
-                setBackgroundResource(ZuiResources.Drawable2.zui_fans_tag_bg_edit);
+                setBackgroundResource(R.drawable.zui_fans_tag_bg_edit);
                 break;
         }
 

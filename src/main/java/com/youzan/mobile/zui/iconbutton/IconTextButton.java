@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.yzimg.YzImgView;
 
 /**
@@ -47,19 +47,19 @@ public class IconTextButton extends RelativeLayout {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiIconTextButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZuiIconTextButton);
         // A 0 result means no icon was given, and initViews then skips setting one.
-        iconRes = a.getResourceId(ZuiResources.Attrs.ZuiIconTextButton_zuiButtonIcon, 0);
-        text = a.getString(ZuiResources.Attrs.ZuiIconTextButton_zuiButtonText);
-        textColor = a.getColor(ZuiResources.Attrs.ZuiIconTextButton_zuiButtonTextColor, context.getResources().getColor(ZuiResources.Color2.item_text));
+        iconRes = a.getResourceId(R.styleable.ZuiIconTextButton_zuiButtonIcon, 0);
+        text = a.getString(R.styleable.ZuiIconTextButton_zuiButtonText);
+        textColor = a.getColor(R.styleable.ZuiIconTextButton_zuiButtonTextColor, context.getResources().getColor(R.color.item_text));
         a.recycle();
     }
 
     private void initViews() {
         // Inflated without attaching so its clicks can be wired up before addView.
-        View btn = LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_icon_text_button_layout, this, false);
-        iconImageView = (YzImgView) btn.findViewById(ZuiResources.Id.icon_text_button_img);
-        textView = (TextView) btn.findViewById(ZuiResources.Id.icon_text_button_tv);
+        View btn = LayoutInflater.from(context).inflate(R.layout.zui_icon_text_button_layout, this, false);
+        iconImageView = (YzImgView) btn.findViewById(R.id.icon_text_button_img);
+        textView = (TextView) btn.findViewById(R.id.icon_text_button_tv);
 
         // The text colour is applied only together with non-empty text, so a colour alone has no
         // effect.

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class BaseItemView extends RelativeLayout {
 
@@ -47,9 +47,9 @@ public class BaseItemView extends RelativeLayout {
    * initialised.
    */
   protected void initView(Context context) {
-    itemHeight = getResources().getDimensionPixelSize(ZuiResources.Dimen.item_general_height);
+    itemHeight = getResources().getDimensionPixelSize(R.dimen.item_general_height);
     setGravity(Gravity.CENTER_VERTICAL);
-    int padding = getResources().getDimensionPixelSize(ZuiResources.Dimen.item_padding_left_right_15);
+    int padding = getResources().getDimensionPixelSize(R.dimen.item_padding_left_right_15);
     setPadding(padding, 0, padding, 0);
     applySelectableBackground(context);
   }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.yzimg.YzImgView;
 
 public abstract class BaseItemViewWithLeftIconTitle extends BaseItemView {
@@ -42,10 +42,10 @@ public abstract class BaseItemViewWithLeftIconTitle extends BaseItemView {
    * Takes effect on the next measure.
    */
   protected void readAttributes(Context context, TypedArray typedArray) {
-    itemHeight = typedArray.getDimensionPixelSize(ZuiResources.Attrs.ZuiItemView_zivHeight,
-        getResources().getDimensionPixelSize(ZuiResources.Dimen.item_general_height));
-    int padding = typedArray.getDimensionPixelSize(ZuiResources.Attrs.ZuiItemView_zivPadding,
-        getResources().getDimensionPixelSize(ZuiResources.Dimen.item_padding_left_right_15));
+    itemHeight = typedArray.getDimensionPixelSize(R.styleable.ZuiItemView_zivHeight,
+        getResources().getDimensionPixelSize(R.dimen.item_general_height));
+    int padding = typedArray.getDimensionPixelSize(R.styleable.ZuiItemView_zivPadding,
+        getResources().getDimensionPixelSize(R.dimen.item_padding_left_right_15));
     setPadding(padding, 0, padding, 0);
   }
 
@@ -54,7 +54,7 @@ public abstract class BaseItemViewWithLeftIconTitle extends BaseItemView {
    * showing an empty one.
    */
   protected void readLeftIcon(Context context, TypedArray typedArray) {
-    leftIconRes = typedArray.getResourceId(ZuiResources.Attrs.ZuiItemView_zivLeftIcon, 0);
+    leftIconRes = typedArray.getResourceId(R.styleable.ZuiItemView_zivLeftIcon, 0);
     if (leftIconRes > 0) {
       leftIcon.setImageResourceId(leftIconRes);
       leftIcon.setVisibility(VISIBLE);
@@ -80,7 +80,7 @@ public abstract class BaseItemViewWithLeftIconTitle extends BaseItemView {
     if (TextUtils.isEmpty(url)) {
       leftIcon.setVisibility(GONE);
     } else {
-      leftIcon.setRetryResId(ZuiResources.Drawable2.default_image)
+      leftIcon.setRetryResId(R.drawable.default_image)
              .load(url);
       leftIcon.setVisibility(VISIBLE);
     }
@@ -91,14 +91,14 @@ public abstract class BaseItemViewWithLeftIconTitle extends BaseItemView {
    * the attribute is absent.
    */
   protected void readTitle(Context context, TypedArray typedArray) {
-    final String titleStr = typedArray.getString(ZuiResources.Attrs.ZuiItemView_zivTitle);
+    final String titleStr = typedArray.getString(R.styleable.ZuiItemView_zivTitle);
     if (!TextUtils.isEmpty(titleStr)) {
       title.setText(titleStr);
     }
     title.setVisibility(TextUtils.isEmpty(title.getText()) ? View.GONE : View.VISIBLE);
     // Kept in titleColor so resetAppearance and unchecking can restore it after temporary colors.
-    titleColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivTitleColor,
-      ContextCompat.getColor(context, ZuiResources.Color2.item_text));
+    titleColor = typedArray.getColor(R.styleable.ZuiItemView_zivTitleColor,
+      ContextCompat.getColor(context, R.color.item_text));
     title.setTextColor(titleColor);
   }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.notification.ZanBadgeView;
 import com.youzan.mobile.zui.textview.RobotoTextView;
 import com.youzan.yzimg.YzImgView;
@@ -42,8 +42,8 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
   public ItemButtonView(Context context) {
     super(context);
     inflateViews(context, null);
-    textColor = ContextCompat.getColor(context, ZuiResources.Color2.item_tip);
-    hintColor = ContextCompat.getColor(context, ZuiResources.Color2.item_text_hint);
+    textColor = ContextCompat.getColor(context, R.color.item_tip);
+    hintColor = ContextCompat.getColor(context, R.color.item_text_hint);
   }
 
   public ItemButtonView(Context context, AttributeSet attrs) {
@@ -57,17 +57,17 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
    */
   private void inflateViews(Context context, AttributeSet attrs) {
     LayoutInflater.from(context)
-      .inflate(ZuiResources.Layout2.zui_item_button_view, this, true);
-    leftIcon = (YzImgView) findViewById(ZuiResources.Id.left_icon);
-    title = (TextView) findViewById(ZuiResources.Id.title);
-    textView = (TextView) findViewById(ZuiResources.Id.text_hint);
-    numberHint = (RobotoTextView) findViewById(ZuiResources.Id.number_hint);
-    badge = (ZanBadgeView) findViewById(ZuiResources.Id.badge);
-    rightArrow = (ImageView) findViewById(ZuiResources.Id.right_arrow);
+      .inflate(R.layout.zui_item_button_view, this, true);
+    leftIcon = (YzImgView) findViewById(R.id.left_icon);
+    title = (TextView) findViewById(R.id.title);
+    textView = (TextView) findViewById(R.id.text_hint);
+    numberHint = (RobotoTextView) findViewById(R.id.number_hint);
+    badge = (ZanBadgeView) findViewById(R.id.badge);
+    rightArrow = (ImageView) findViewById(R.id.right_arrow);
     //attributes
     if (null != attrs) {
       TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiItemView);
+        context.obtainStyledAttributes(attrs, R.styleable.ZuiItemView);
       readAttributes(context, typedArray);
       readLeftIcon(context, typedArray);
       readTitle(context, typedArray);
@@ -94,14 +94,14 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
   private void readTitleStyle(Context context, TypedArray typedArray) {
     // Read as a minimum ems value with default 4, keeping titles in a column roughly aligned
     // across rows.
-    final int maxEms = typedArray.getInt(ZuiResources.Attrs.ZuiItemView_zivTitleMinEms, 4);
+    final int maxEms = typedArray.getInt(R.styleable.ZuiItemView_zivTitleMinEms, 4);
     title.setMinEms(maxEms);
     title.setVisibility(TextUtils.isEmpty(title.getText()) ? View.GONE : View.VISIBLE);
   }
 
   private void readTextAttributes(Context context, TypedArray typedArray) {
     // 1 aligns text to the start; any other value, including the default 2, aligns to the end.
-    final int textAlignAttr = typedArray.getInteger(ZuiResources.Attrs.ZuiItemView_zivTextAlign, 2);
+    final int textAlignAttr = typedArray.getInteger(R.styleable.ZuiItemView_zivTextAlign, 2);
     switch (textAlignAttr) {
       case 1:
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -110,14 +110,14 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
         textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
     }
 
-    final String zivText = typedArray.getString(ZuiResources.Attrs.ZuiItemView_zivText);
-    final String zivHint = typedArray.getString(ZuiResources.Attrs.ZuiItemView_zivHint);
-    textColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivTextColor,
-      ContextCompat.getColor(context, ZuiResources.Color2.item_tip));
-    hintColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivHintColor,
-      ContextCompat.getColor(context, ZuiResources.Color2.item_text_hint));
+    final String zivText = typedArray.getString(R.styleable.ZuiItemView_zivText);
+    final String zivHint = typedArray.getString(R.styleable.ZuiItemView_zivHint);
+    textColor = typedArray.getColor(R.styleable.ZuiItemView_zivTextColor,
+      ContextCompat.getColor(context, R.color.item_tip));
+    hintColor = typedArray.getColor(R.styleable.ZuiItemView_zivHintColor,
+      ContextCompat.getColor(context, R.color.item_text_hint));
     // Type 2 routes text and hint to the numeric view; any other value uses the plain text view.
-    textType = typedArray.getInteger(ZuiResources.Attrs.ZuiItemView_zivTextType, 1);
+    textType = typedArray.getInteger(R.styleable.ZuiItemView_zivTextType, 1);
     if (TextUtils.isEmpty(zivText)) {
       if (2 == textType) {
         setNumberHint(zivHint);
@@ -224,7 +224,7 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
 
   private void readArrowAttribute(Context context, TypedArray typedArray) {
     final boolean showRightArrow =
-      typedArray.getBoolean(ZuiResources.Attrs.ZuiItemView_zivWithArrow, true);
+      typedArray.getBoolean(R.styleable.ZuiItemView_zivWithArrow, true);
     setRightArrowVisibility(showRightArrow);
   }
 
@@ -236,8 +236,8 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
     rightArrow.setVisibility(visible ? VISIBLE : INVISIBLE);
     ViewGroup.LayoutParams layoutParams = rightArrow.getLayoutParams();
     if (visible) {
-      layoutParams.width = getResources().getDimensionPixelSize(ZuiResources.Dimen.item_arrow_size);
-      layoutParams.height = getResources().getDimensionPixelSize(ZuiResources.Dimen.item_arrow_size);
+      layoutParams.width = getResources().getDimensionPixelSize(R.dimen.item_arrow_size);
+      layoutParams.height = getResources().getDimensionPixelSize(R.dimen.item_arrow_size);
     } else {
       layoutParams.width = 1;
       layoutParams.height = 1;
@@ -251,11 +251,11 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
 
   private void readErrorColors(Context context, TypedArray typedArray) {
     errorColor =
-      typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivColorError,
-        ContextCompat.getColor(context, ZuiResources.Color2.item_error));
+      typedArray.getColor(R.styleable.ZuiItemView_zivColorError,
+        ContextCompat.getColor(context, R.color.item_error));
     errorBackgroundColor =
-      typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivBgError,
-        ContextCompat.getColor(context, ZuiResources.Color2.default_error_background));
+      typedArray.getColor(R.styleable.ZuiItemView_zivBgError,
+        ContextCompat.getColor(context, R.color.default_error_background));
   }
 
   /**

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class ItemButtonViewWithCheckState extends ItemButtonView {
 
@@ -33,14 +33,14 @@ public class ItemButtonViewWithCheckState extends ItemButtonView {
 
   private void readTitleStyle(Context context, TypedArray typedArray) {
     checkedBgColor =
-      typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivBgCheck,
+      typedArray.getColor(R.styleable.ZuiItemView_zivBgCheck,
         ContextCompat.getColor(context, android.R.color.darker_gray));
-    checkedTitleColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivTitleColorCheck,
+    checkedTitleColor = typedArray.getColor(R.styleable.ZuiItemView_zivTitleColorCheck,
       ContextCompat.getColor(context, android.R.color.white));
-    checkedHintColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemView_zivHintColorCheck,
+    checkedHintColor = typedArray.getColor(R.styleable.ZuiItemView_zivHintColorCheck,
       ContextCompat.getColor(context, android.R.color.white));
     checkedLeftIcon =
-      typedArray.getResourceId(ZuiResources.Attrs.ZuiItemView_zivLeftIconCheck, 0);
+      typedArray.getResourceId(R.styleable.ZuiItemView_zivLeftIconCheck, 0);
     // Badge colors are inverted against the row: background takes the checked title color, text
     // takes the checked background.
     badge.setBgColorChecked(checkedTitleColor);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class ItemCheckBoxView extends BaseItemView {
 
@@ -74,21 +74,21 @@ public class ItemCheckBoxView extends BaseItemView {
    * insets.
    */
   private void inflateViews(AttributeSet attrs) {
-    LayoutInflater.from(getContext()).inflate(ZuiResources.Layout2.zui_item_checkbox_view, this, true);
-    checkBox = (CheckBox) findViewById(ZuiResources.Id.check);
-    title = (TextView) findViewById(ZuiResources.Id.title);
-    linkView = (TextView) findViewById(ZuiResources.Id.link);
-    topDivider = findViewById(ZuiResources.Id.top_divider);
-    bottomDivider = findViewById(ZuiResources.Id.bottom_divider);
+    LayoutInflater.from(getContext()).inflate(R.layout.zui_item_checkbox_view, this, true);
+    checkBox = (CheckBox) findViewById(R.id.check);
+    title = (TextView) findViewById(R.id.title);
+    linkView = (TextView) findViewById(R.id.link);
+    topDivider = findViewById(R.id.top_divider);
+    bottomDivider = findViewById(R.id.bottom_divider);
     if (null != attrs) {
-      TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiItemCheckBoxView, 0, 0);
-      boolean checkBoxEnable = typedArray.getBoolean(ZuiResources.Attrs.ZuiItemCheckBoxView_ztcbCheckBoxEnable, true);
+      TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ZuiItemCheckBoxView, 0, 0);
+      boolean checkBoxEnable = typedArray.getBoolean(R.styleable.ZuiItemCheckBoxView_ztcbCheckBoxEnable, true);
       checkBox.setEnabled(checkBoxEnable);
-      String titleStr = typedArray.getString(ZuiResources.Attrs.ZuiItemCheckBoxView_ztcbTitle);
+      String titleStr = typedArray.getString(R.styleable.ZuiItemCheckBoxView_ztcbTitle);
       title.setText(titleStr);
-      String linkStr = typedArray.getString(ZuiResources.Attrs.ZuiItemCheckBoxView_ztcbLink);
+      String linkStr = typedArray.getString(R.styleable.ZuiItemCheckBoxView_ztcbLink);
       linkView.setText(linkStr);
-      boolean showDivider = typedArray.getBoolean(ZuiResources.Attrs.ZuiItemCheckBoxView_ztcbShowDivider, true);
+      boolean showDivider = typedArray.getBoolean(R.styleable.ZuiItemCheckBoxView_ztcbShowDivider, true);
       topDivider.setVisibility(showDivider ? VISIBLE : GONE);
       bottomDivider.setVisibility(showDivider ? VISIBLE : GONE);
       typedArray.recycle();

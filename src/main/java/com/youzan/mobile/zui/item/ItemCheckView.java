@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class ItemCheckView extends BaseItemView {
 
@@ -41,27 +41,27 @@ public class ItemCheckView extends BaseItemView {
    * attrs is passed without a null check, unlike the sibling views.
    */
   private void inflateViews(Context context, AttributeSet attrs) {
-    LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_item_check_view, this, true);
-    title = (TextView) findViewById(ZuiResources.Id.title);
+    LayoutInflater.from(context).inflate(R.layout.zui_item_check_view, this, true);
+    title = (TextView) findViewById(R.id.title);
     normalTitleColors = title.getTextColors();
-    hintText = (TextView) findViewById(ZuiResources.Id.text_hint);
-    checkIcon = (ImageView) findViewById(ZuiResources.Id.checked);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiItemCheckView);
-    enabledState = typedArray.getBoolean(ZuiResources.Attrs.ZuiItemCheckView_zivEnabled, true);
-    int defaultCheckIconResId = ZuiResources.Drawable2.ic_selected_sign_green;
+    hintText = (TextView) findViewById(R.id.text_hint);
+    checkIcon = (ImageView) findViewById(R.id.checked);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemCheckView);
+    enabledState = typedArray.getBoolean(R.styleable.ZuiItemCheckView_zivEnabled, true);
+    int defaultCheckIconResId = R.drawable.ic_selected_sign_green;
     int iconResId =
-      typedArray.getResourceId(ZuiResources.Attrs.ZuiItemCheckView_zivCheckIcon, defaultCheckIconResId);
+      typedArray.getResourceId(R.styleable.ZuiItemCheckView_zivCheckIcon, defaultCheckIconResId);
     // Runs before unableTextColor is read, so a disabled title gets that color only from the
     // explicit set below.
     setIsEnabled(enabledState);
-    unableTextColor = typedArray.getColor(ZuiResources.Attrs.ZuiItemCheckView_zivUnableTextColor, defaultUnableColor);
-    String titleStr = typedArray.getString(ZuiResources.Attrs.ZuiItemCheckView_zivCheckTitle);
+    unableTextColor = typedArray.getColor(R.styleable.ZuiItemCheckView_zivUnableTextColor, defaultUnableColor);
+    String titleStr = typedArray.getString(R.styleable.ZuiItemCheckView_zivCheckTitle);
     title.setText(titleStr);
     // Re-applied here because setIsEnabled ran before unableTextColor was set.
     if (!enabledState) {
       title.setTextColor(unableTextColor);
     }
-    checked = typedArray.getBoolean(ZuiResources.Attrs.ZuiItemCheckView_zivChecked, false);
+    checked = typedArray.getBoolean(R.styleable.ZuiItemCheckView_zivChecked, false);
     checkIcon.setImageResource(iconResId);
     // When disabled, the icon keeps its layout visibility and checked is stored but not shown.
     if (enabledState) {
@@ -71,7 +71,7 @@ public class ItemCheckView extends BaseItemView {
         checkIcon.setVisibility(GONE);
       }
     }
-    String hint = typedArray.getString(ZuiResources.Attrs.ZuiItemCheckView_zivUnableHint);
+    String hint = typedArray.getString(R.styleable.ZuiItemCheckView_zivUnableHint);
     hintText.setText(hint);
     hintText.setTextColor(unableTextColor);
     typedArray.recycle();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.util.DigitUtils;
 import com.youzan.mobile.zui.edittext.MixedLengthFilter;
 import com.youzan.yzimg.YzImgView;
@@ -84,16 +84,16 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_item_edittext_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.zui_item_edittext_view, this, true);
 
-        leftIcon = (YzImgView) findViewById(ZuiResources.Id.left_icon);
-        title = (TextView) findViewById(ZuiResources.Id.title);
-        editText = (EditText) findViewById(ZuiResources.Id.edittext_input);
+        leftIcon = (YzImgView) findViewById(R.id.left_icon);
+        title = (TextView) findViewById(R.id.title);
+        editText = (EditText) findViewById(R.id.edittext_input);
         // read attrs
         if (null != attrs) {
             // Attributes come from the shared ZuiItemView styleable. Every apply step must run
             // before recycle.
-            TypedArray attributes = context.obtainStyledAttributes(attrs, ZuiResources.Styleable.ZuiItemView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemView);
             readAttributes(context, attributes);
             readLeftIcon(context, attributes);
             readTitle(context, attributes);
@@ -122,7 +122,7 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
 
     private void applyTextAlign(Context context, TypedArray attributes) {
         // 1 or any unknown value aligns to start; only 2 aligns to end.
-        int type = attributes.getInteger(ZuiResources.Styleable.ZuiItemView_zivTextAlign, 1);
+        int type = attributes.getInteger(R.styleable.ZuiItemView_zivTextAlign, 1);
         switch (type) {
             case 1:
                 editText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -137,19 +137,19 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     }
 
     private void applyTitleMinEms(Context context, TypedArray attributes) {
-        int ems = attributes.getInt(ZuiResources.Styleable.ZuiItemView_zivTitleMinEms, 4);
+        int ems = attributes.getInt(R.styleable.ZuiItemView_zivTitleMinEms, 4);
         title.setMinEms(ems);
         // Title with empty text is hidden so the min ems width does not reserve blank space.
         title.setVisibility(TextUtils.isEmpty(title.getText()) ? GONE : VISIBLE);
     }
 
     private void applyTextAttrs(Context context, TypedArray attributes) {
-        String text = attributes.getString(ZuiResources.Styleable.ZuiItemView_zivText);
-        String hint = attributes.getString(ZuiResources.Styleable.ZuiItemView_zivHint);
+        String text = attributes.getString(R.styleable.ZuiItemView_zivText);
+        String hint = attributes.getString(R.styleable.ZuiItemView_zivHint);
 
         // Stored because setEnable switches the text between these two colours.
-        textColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivTextColor, ContextCompat.getColor(context, ZuiResources.Color2.item_tip));
-        hintColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivHintColor, ContextCompat.getColor(context, ZuiResources.Color2.item_text_hint));
+        textColor = attributes.getColor(R.styleable.ZuiItemView_zivTextColor, ContextCompat.getColor(context, R.color.item_tip));
+        hintColor = attributes.getColor(R.styleable.ZuiItemView_zivHintColor, ContextCompat.getColor(context, R.color.item_text_hint));
 
         // Empty attribute text keeps the layout's own text and hint rather than clearing them.
         if (!TextUtils.isEmpty(text))
@@ -174,7 +174,7 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     }
 
     private void applyImeOptions(TypedArray attributes) {
-        int ime = attributes.getInt(ZuiResources.Styleable.ZuiItemView_android_imeOptions, EditorInfo.IME_ACTION_NONE);
+        int ime = attributes.getInt(R.styleable.ZuiItemView_android_imeOptions, EditorInfo.IME_ACTION_NONE);
         editText.setImeOptions(ime);
     }
 
@@ -189,7 +189,7 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     private void applyInputType(Context context, TypedArray attributes) {
         // TYPE_NULL means the attribute is absent. In that case the type is untouched but the
         // default focus listener is still installed.
-        int type = attributes.getInt(ZuiResources.Styleable.ZuiItemView_android_inputType, EditorInfo.TYPE_NULL);
+        int type = attributes.getInt(R.styleable.ZuiItemView_android_inputType, EditorInfo.TYPE_NULL);
         if (type != EditorInfo.TYPE_NULL) {
             setInputType(type);
         } else {
@@ -215,7 +215,7 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
 
     private void applyTextTypeAttr(Context context, TypedArray attributes) {
         // Defaults to 3, which falls into the enabled branch of setTextType.
-        int type = attributes.getInteger(ZuiResources.Styleable.ZuiItemView_zivTextType, 3);
+        int type = attributes.getInteger(R.styleable.ZuiItemView_zivTextType, 3);
         setTextType(type);
     }
 
@@ -233,8 +233,8 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
 
     private void applyMaxLength(Context context, TypedArray attributes) {
         // 0 or negative means no length limit, and the existing filters stay.
-        int maxLength = attributes.getInteger(ZuiResources.Styleable.ZuiItemView_zivMaxLength, 0);
-        boolean useMixFilter = attributes.getBoolean(ZuiResources.Styleable.ZuiItemView_zivUseMixFilter, false);
+        int maxLength = attributes.getInteger(R.styleable.ZuiItemView_zivMaxLength, 0);
+        boolean useMixFilter = attributes.getBoolean(R.styleable.ZuiItemView_zivUseMixFilter, false);
         if (maxLength > 0) {
             setMaxLength(maxLength, useMixFilter);
         }
@@ -250,8 +250,8 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
     }
 
     private void applyErrorColors(Context context, TypedArray attributes) {
-        errorColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivColorError, ContextCompat.getColor(context, ZuiResources.Color2.item_error));
-        errorBgColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivBgError, ContextCompat.getColor(context, ZuiResources.Color2.default_error_background));
+        errorColor = attributes.getColor(R.styleable.ZuiItemView_zivColorError, ContextCompat.getColor(context, R.color.item_error));
+        errorBgColor = attributes.getColor(R.styleable.ZuiItemView_zivBgError, ContextCompat.getColor(context, R.color.default_error_background));
     }
 
     public void clearError() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Item row with a title and a switch. Toggling the switch clears any error state.
@@ -30,28 +30,28 @@ public class ItemSwitchView extends BaseItemView {
 
     public ItemSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ZuiResources.Layout2.zui_item_switch_view, this, true);
-        titleView = (TextView) findViewById(ZuiResources.Id.title);
-        switchView = (SwitchCompat) findViewById(ZuiResources.Id.component_item_switch_view_switch);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ZuiResources.Styleable.ZuiItemSwitchView);
-        boolean checked = attributes.getBoolean(ZuiResources.Styleable.ZuiItemSwitchView_zivSwitchChecked, false);
-        titleView.setText(attributes.getString(ZuiResources.Styleable.ZuiItemSwitchView_zivSwitchTitle));
+        LayoutInflater.from(context).inflate(R.layout.zui_item_switch_view, this, true);
+        titleView = (TextView) findViewById(R.id.title);
+        switchView = (SwitchCompat) findViewById(R.id.component_item_switch_view_switch);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemSwitchView);
+        boolean checked = attributes.getBoolean(R.styleable.ZuiItemSwitchView_zivSwitchChecked, false);
+        titleView.setText(attributes.getString(R.styleable.ZuiItemSwitchView_zivSwitchTitle));
         switchView.setChecked(checked);
 
         // set title text color
-        titleColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivTitleColor, ContextCompat.getColor(context, ZuiResources.Color2.item_text));
+        titleColor = attributes.getColor(R.styleable.ZuiItemView_zivTitleColor, ContextCompat.getColor(context, R.color.item_text));
         titleView.setTextColor(titleColor);
 
         //set background color
-        int colorResId = attributes.getResourceId(ZuiResources.Styleable.ZuiItemSwitchView_zivSwitchCheckedBackgroundColor, 0);
+        int colorResId = attributes.getResourceId(R.styleable.ZuiItemSwitchView_zivSwitchCheckedBackgroundColor, 0);
         // The value is a resource id, not a colour. 0 means unset and leaves the background
         // unchanged.
         if (colorResId > 0) {
             setBackgroundColor(getContext().getResources().getColor(colorResId));
         }
 
-        errorColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivColorError, ContextCompat.getColor(context, ZuiResources.Color2.item_error));
-        errorBgColor = attributes.getColor(ZuiResources.Styleable.ZuiItemView_zivBgError, ContextCompat.getColor(context, ZuiResources.Color2.default_error_background));
+        errorColor = attributes.getColor(R.styleable.ZuiItemView_zivColorError, ContextCompat.getColor(context, R.color.item_error));
+        errorBgColor = attributes.getColor(R.styleable.ZuiItemView_zivBgError, ContextCompat.getColor(context, R.color.default_error_background));
 
         attributes.recycle();
 

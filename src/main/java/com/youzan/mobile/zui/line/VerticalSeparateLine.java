@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Fixed vertical separator whose look comes entirely from its inflated layout.
@@ -17,6 +17,6 @@ public class VerticalSeparateLine extends LinearLayout {
         super(context);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.inflater.inflate(ZuiResources.Layout2.zui_tool_button_separate_line, this, true);
+        this.inflater.inflate(R.layout.zui_tool_button_separate_line, this, true);
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.util.DensityUtils;
 import com.youzan.mobile.zui.util.PaintFactory;
 
@@ -58,29 +58,29 @@ public class ZanBadgeView extends AppCompatTextView {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs,
-                ZuiResources.Attrs.ZuiBadgeView);
+                R.styleable.ZuiBadgeView);
 
         bgHeight = (int) array.getDimension(
-                ZuiResources.Attrs.ZuiBadgeView_zbvBgHeight,
+                R.styleable.ZuiBadgeView_zbvBgHeight,
                 DensityUtils.dp2px(getContext(), 20.0F));
-        bgColor = ContextCompat.getColor(getContext(), array.getResourceId(ZuiResources.Attrs.ZuiBadgeView_zbvBackground,
-                ZuiResources.Color2.view_action_red));
-        bgColorChecked = ContextCompat.getColor(getContext(), array.getResourceId(ZuiResources.Attrs.ZuiBadgeView_zbvBackgroundChecked,
+        bgColor = ContextCompat.getColor(getContext(), array.getResourceId(R.styleable.ZuiBadgeView_zbvBackground,
+                R.color.view_action_red));
+        bgColorChecked = ContextCompat.getColor(getContext(), array.getResourceId(R.styleable.ZuiBadgeView_zbvBackgroundChecked,
                 android.R.color.white));
-        strokeColor = ContextCompat.getColor(getContext(), array.getResourceId(ZuiResources.Attrs.ZuiBadgeView_zbvStrokeColor,
+        strokeColor = ContextCompat.getColor(getContext(), array.getResourceId(R.styleable.ZuiBadgeView_zbvStrokeColor,
                 android.R.color.white));
-        textColor = ContextCompat.getColor(getContext(), array.getResourceId(ZuiResources.Attrs.ZuiBadgeView_zbvTextColor,
+        textColor = ContextCompat.getColor(getContext(), array.getResourceId(R.styleable.ZuiBadgeView_zbvTextColor,
                 android.R.color.white));
-        textColorChecked = ContextCompat.getColor(getContext(), array.getResourceId(ZuiResources.Attrs.ZuiBadgeView_zbvTextColorChecked,
-                ZuiResources.Color2.view_action_red));
+        textColorChecked = ContextCompat.getColor(getContext(), array.getResourceId(R.styleable.ZuiBadgeView_zbvTextColorChecked,
+                R.color.view_action_red));
         strokeWidth = (int) array.getDimension(
-                ZuiResources.Attrs.ZuiBadgeView_zbvStrokeWidth,
+                R.styleable.ZuiBadgeView_zbvStrokeWidth,
                 DensityUtils.dp2px(getContext(), 1.0F));
         dotRadius = (int) array.getDimension(
-                ZuiResources.Attrs.ZuiBadgeView_zbvDotRadius,
+                R.styleable.ZuiBadgeView_zbvDotRadius,
                 DensityUtils.dp2px(getContext(), 3.0F));
-        limitCount = array.getInt(ZuiResources.Attrs.ZuiBadgeView_zbvLimitCount, 99);
-        singleOval = array.getBoolean(ZuiResources.Attrs.ZuiBadgeView_zbvSingleOval, false);
+        limitCount = array.getInt(R.styleable.ZuiBadgeView_zbvLimitCount, 99);
+        singleOval = array.getBoolean(R.styleable.ZuiBadgeView_zbvSingleOval, false);
 
         array.recycle();
     }

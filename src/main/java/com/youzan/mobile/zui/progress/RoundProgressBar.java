@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Circular progress view whose displayed value, currentProgress, is stepped by a background thread
@@ -62,17 +62,17 @@ public class RoundProgressBar extends View {
         paint = new Paint();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                ZuiResources.Attrs.ZuiRoundProgressBar);
+                R.styleable.ZuiRoundProgressBar);
 
-        circleColor = typedArray.getColor(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbRoundColor, 0xFFFF0000);
-        circleProgressColor = typedArray.getColor(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbRoundProgressColor, 0xFF00FF00);
-        textColor = typedArray.getColor(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbTextColor, 0xFF00FF00);
-        textSize = typedArray.getDimension(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbTextSize, 15);
-        roundWidth = typedArray.getDimension(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbRoundWidth, 5);
-        max = typedArray.getInteger(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbMax, 100);
+        circleColor = typedArray.getColor(R.styleable.ZuiRoundProgressBar_zrpbRoundColor, 0xFFFF0000);
+        circleProgressColor = typedArray.getColor(R.styleable.ZuiRoundProgressBar_zrpbRoundProgressColor, 0xFF00FF00);
+        textColor = typedArray.getColor(R.styleable.ZuiRoundProgressBar_zrpbTextColor, 0xFF00FF00);
+        textSize = typedArray.getDimension(R.styleable.ZuiRoundProgressBar_zrpbTextSize, 15);
+        roundWidth = typedArray.getDimension(R.styleable.ZuiRoundProgressBar_zrpbRoundWidth, 5);
+        max = typedArray.getInteger(R.styleable.ZuiRoundProgressBar_zrpbMax, 100);
         textIsDisplayable = typedArray.getBoolean(
-                ZuiResources.Attrs.ZuiRoundProgressBar_zrpbTextIsDisplayable, true);
-        style = typedArray.getInt(ZuiResources.Attrs.ZuiRoundProgressBar_zrpbStyle, 0);
+                R.styleable.ZuiRoundProgressBar_zrpbTextIsDisplayable, true);
+        style = typedArray.getInt(R.styleable.ZuiRoundProgressBar_zrpbStyle, 0);
 
         currentProgress = 0;
         running = true;

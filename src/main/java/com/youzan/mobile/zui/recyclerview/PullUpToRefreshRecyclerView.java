@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.recyclerview.listener.OnLoadMoreListener;
 import com.youzan.mobile.zui.recyclerview.listener.OnScrollBottomListener;
 import com.youzan.mobile.zui.recyclerview.util.DensityUtil;
@@ -51,15 +51,15 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
 
     public PullUpToRefreshRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.PullToRefreshRecyclerView,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshRecyclerView,
                 defStyleAttr, 0);
         int footerResId = -1;
 
         try {
-            footerResId = array.getResourceId(ZuiResources.Attrs.PullToRefreshRecyclerView_loadMoreFooterLayout, -1);
+            footerResId = array.getResourceId(R.styleable.PullToRefreshRecyclerView_loadMoreFooterLayout, -1);
             // The footer height defaults to 36dp when the attribute is absent. The value read is
             // in pixels, so the default is converted with dp2px.
-            footerHeight = array.getDimension(ZuiResources.Attrs.PullToRefreshRecyclerView_footerHeight, DensityUtil.dp2px(context, 36f));
+            footerHeight = array.getDimension(R.styleable.PullToRefreshRecyclerView_footerHeight, DensityUtil.dp2px(context, 36f));
         } finally {
             array.recycle();
         }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.item.ItemButtonViewWithCheckState;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // 分隔条
             case 1001:
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                View itemView = inflater.inflate(ZuiResources.Layout2.zui_radio_recycler_item_separate_layout, parent, false);
+                View itemView = inflater.inflate(R.layout.zui_radio_recycler_item_separate_layout, parent, false);
                 holder = new SeparatorViewHolder(itemView);
                 break;
                 default:
                     LayoutInflater factory = LayoutInflater.from(parent.getContext());
-                    View view = factory.inflate(ZuiResources.Layout2.zui_radio_recycler_item_layout, parent, false);
+                    View view = factory.inflate(R.layout.zui_radio_recycler_item_layout, parent, false);
                     holder = new RadioItemViewHolder(view);
                     break;
         }
@@ -110,7 +110,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public SeparatorViewHolder(View itemView) {
             super(itemView);
-            separatorView = itemView.findViewById(ZuiResources.Id.separate);
+            separatorView = itemView.findViewById(R.id.separate);
         }
     }
 
@@ -119,7 +119,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public RadioItemViewHolder(View itemView) {
             super(itemView);
-            radioItem = (ItemButtonViewWithCheckState) itemView.findViewById(ZuiResources.Id.radio_recycler_item);
+            radioItem = (ItemButtonViewWithCheckState) itemView.findViewById(R.id.radio_recycler_item);
         }
     }
 
@@ -128,7 +128,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onClick(View v) {
         // Reports the click to the GrowingIO agent before the selection is handled.
         VdsAgent.onClick(this, v);
-        if (ZuiResources.Id.radio_recycler_item == v.getId()) {
+        if (R.id.radio_recycler_item == v.getId()) {
             // The tag holds the position from the last bind. notifyDataSetChanged rebinds every
             // row so the old selection clears.
             selectedPosition = Integer.parseInt(v.getTag().toString());

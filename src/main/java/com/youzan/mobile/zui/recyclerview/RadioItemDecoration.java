@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Divider
@@ -16,7 +16,7 @@ import com.youzan.mobile.zui.ZuiResources;
 public class RadioItemDecoration extends RecyclerView.ItemDecoration {
     protected Drawable divider;
     public RadioItemDecoration(Context context) {
-            this.divider = new ColorDrawable(context.getResources().getColor(ZuiResources.Color.divider));
+            this.divider = new ColorDrawable(context.getResources().getColor(R.color.divider));
         }
 
     @Override
@@ -33,7 +33,7 @@ public class RadioItemDecoration extends RecyclerView.ItemDecoration {
             // The line is drawn inside the bottom gap that getItemOffsets reserves, just below the
             // child's margin.
             final int top = child.getBottom() + params.bottomMargin;
-            final int bottom = top + parent.getContext().getResources().getDimensionPixelSize(ZuiResources.Dimen.divider);
+            final int bottom = top + parent.getContext().getResources().getDimensionPixelSize(R.dimen.divider);
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
@@ -44,6 +44,6 @@ public class RadioItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets the bottom gap, including the last one. The gap is the divider dimension
         // in pixels.
-        outRect.set(0, 0, 0, parent.getContext().getResources().getDimensionPixelSize(ZuiResources.Dimen.divider));
+        outRect.set(0, 0, 0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.divider));
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * 支持最大高度限制的ScrollView
@@ -32,8 +32,8 @@ public class MaxHeightScrollView extends ScrollView {
    */
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.MaxHeightScrollView);
-      maxHeight = typedArray.getDimensionPixelSize(ZuiResources.Attrs.MaxHeightScrollView_maxHeight, -1);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
+      maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, -1);
       typedArray.recycle();
     }
   }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.youzan.mobile.zui.util.ZuiUtils.DimenUtils;
 import com.youzan.mobile.zui.util.ZuiUtils.DrawableUtils;
 import com.youzan.mobile.zui.util.ZuiUtils.IdGenerator;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Fixed-height row with content on the left, a hint, and an arrow on the right, with divider lines
@@ -44,7 +44,7 @@ public class OptionForm extends RelativeLayout {
      */
     private void initViews(Context context) {
         indicatorView = createIndicator(context);
-        indicatorView.setBackgroundDrawable(getResources().getDrawable(ZuiResources.Drawable2.yzappsdk_icon_arrow_right));
+        indicatorView.setBackgroundDrawable(getResources().getDrawable(R.drawable.yzappsdk_icon_arrow_right));
         indicatorView.setId(IdGenerator.generateViewId());
         addView(indicatorView);
 

@@ -9,7 +9,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.utils.DigitUtils;
 import com.youzan.mobile.zui.utils.NumberUtils;
 
@@ -43,10 +43,10 @@ public class AmazingNumberTextView extends RobotoTextView {
     }
 
     private void applyTypefaceAttributes(Context context, AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, ZuiResources.styleable.AmazingNumberTextView);
-        animationEnabled = a.getBoolean(ZuiResources.styleable.AmazingNumberTextView_animationEnable, false);
-        smallDecimalPart = a.getBoolean(ZuiResources.styleable.AmazingNumberTextView_smallDecimalPart, false);
-        percentSmallDecimal = a.getBoolean(ZuiResources.styleable.AmazingNumberTextView_percentSmallDecimal, false);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AmazingNumberTextView);
+        animationEnabled = a.getBoolean(R.styleable.AmazingNumberTextView_animationEnable, false);
+        smallDecimalPart = a.getBoolean(R.styleable.AmazingNumberTextView_smallDecimalPart, false);
+        percentSmallDecimal = a.getBoolean(R.styleable.AmazingNumberTextView_percentSmallDecimal, false);
         a.recycle();
     }
 

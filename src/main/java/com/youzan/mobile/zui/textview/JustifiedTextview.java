@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class JustifiedTextview extends AppCompatTextView {
     private Paint paint = new Paint();
@@ -32,20 +32,20 @@ public class JustifiedTextview extends AppCompatTextView {
         // as its "@" form, not the resolved text.
         attributeText = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.styleable.JustifiedTextview);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JustifiedTextview);
         // Fallback sizes are raw pixel values when the attribute is absent.
-        textSize = typedArray.getDimension(ZuiResources.styleable.JustifiedTextview_zui_justifiedTextSize, 24F);
-        textColor = typedArray.getColor(ZuiResources.styleable.JustifiedTextview_zui_justifiedTextColor, Color.BLACK);
-        lineSpacingExtra = typedArray.getDimension(ZuiResources.styleable.JustifiedTextview_zui_justifiedLineSpacingExtra, 10F);
-        paddingLeft = typedArray.getDimension(ZuiResources.styleable.JustifiedTextview_zui_justifiedPaddingLeft, 0F);
-        paddingRight = typedArray.getDimension(ZuiResources.styleable.JustifiedTextview_zui_justifiedPaddingRight, 0F);
-        showBackground = typedArray.getBoolean(ZuiResources.styleable.JustifiedTextview_zui_justifiedShowBackground, false);
-        noticeCenter = typedArray.getBoolean(ZuiResources.styleable.JustifiedTextview_zui_justifiedNoticeCenter, false);
+        textSize = typedArray.getDimension(R.styleable.JustifiedTextview_zui_justifiedTextSize, 24F);
+        textColor = typedArray.getColor(R.styleable.JustifiedTextview_zui_justifiedTextColor, Color.BLACK);
+        lineSpacingExtra = typedArray.getDimension(R.styleable.JustifiedTextview_zui_justifiedLineSpacingExtra, 10F);
+        paddingLeft = typedArray.getDimension(R.styleable.JustifiedTextview_zui_justifiedPaddingLeft, 0F);
+        paddingRight = typedArray.getDimension(R.styleable.JustifiedTextview_zui_justifiedPaddingRight, 0F);
+        showBackground = typedArray.getBoolean(R.styleable.JustifiedTextview_zui_justifiedShowBackground, false);
+        noticeCenter = typedArray.getBoolean(R.styleable.JustifiedTextview_zui_justifiedNoticeCenter, false);
 
         // Either applies the bordered drawable or clears any background inherited from the theme
         // or style.
         if (showBackground) {
-            setBackgroundResource(ZuiResources.drawable.textview_justified_round_border);
+            setBackgroundResource(R.drawable.textview_justified_round_border);
         } else {
             setBackground(null);
         }

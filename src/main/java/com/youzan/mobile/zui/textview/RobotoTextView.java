@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 public class RobotoTextView extends AutoResizeTextView {
 
@@ -36,8 +36,8 @@ public class RobotoTextView extends AutoResizeTextView {
         // Skipped in the layout editor and when there are no attributes, so those cases keep the
         // default typeface.
         if (!isInEditMode() && null != attrs) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, ZuiResources.styleable.ZuiRobotoTextView);
-            final String fontFamily = a.getString(ZuiResources.styleable.ZuiRobotoTextView_typeface);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZuiRobotoTextView);
+            final String fontFamily = a.getString(R.styleable.ZuiRobotoTextView_typeface);
             a.recycle();
             if (null != fontFamily) {
                 // The font file is looked up under the assets "Roboto/" folder using the attribute

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.style.RelativeSizeSpan
 import android.util.AttributeSet
 import android.widget.TextView
-import com.youzan.mobile.zui.ZuiResources
+import com.youzan.mobile.zui.R
 import com.youzan.mobile.zui.util.DigitUtils
 import com.youzan.mobile.zui.util.NumberUtils
 import java.text.DecimalFormat
@@ -40,9 +40,9 @@ open class YZNumTextView: RobotoTextView {
     }
 
     private fun applyTypefaceAttributes(context: Context?, attrs: AttributeSet?) {
-        val a = context?.obtainStyledAttributes(attrs, ZuiResources.Attrs.YZNumTextView)
+        val a = context?.obtainStyledAttributes(attrs, R.styleable.YZNumTextView)
         // When the attribute set has no value for this attribute, animation is off.
-        enableAnimation = a?.getBoolean(ZuiResources.Attrs.YZNumTextView_enable_animation, false) as Boolean
+        enableAnimation = a?.getBoolean(R.styleable.YZNumTextView_enable_animation, false) as Boolean
         a?.recycle()
     }
 

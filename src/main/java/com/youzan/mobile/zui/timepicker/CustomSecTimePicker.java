@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -65,26 +65,26 @@ public class CustomSecTimePicker extends FrameLayout {
 
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ZuiResources.layout.zui_time_picker_widget, this, true);
+        inflater.inflate(R.layout.zui_time_picker_widget, this, true);
 
-        hourPicker = (NumberPicker) findViewById(ZuiResources.id.hour);
+        hourPicker = (NumberPicker) findViewById(R.id.hour);
         // The hour picker range is set later by configureHourPicker, which must run before any
         // hour value is applied.
         hourPicker.setOnValueChangedListener(new hourPickerValueChangeListener());
 
-        minutePicker = (NumberPicker) findViewById(ZuiResources.id.minute);
+        minutePicker = (NumberPicker) findViewById(R.id.minute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setFormatter(twoDigitFormatter);
         minutePicker.setOnValueChangedListener(new minutePickerValueChangeListener());
 
-        secondPicker = (NumberPicker) findViewById(ZuiResources.id.seconds);
+        secondPicker = (NumberPicker) findViewById(R.id.seconds);
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(59);
         secondPicker.setFormatter(twoDigitFormatter);
         secondPicker.setOnValueChangedListener(new secondPickerValueChangeListener());
 
-        amPmButton = (Button) findViewById(ZuiResources.id.amPm);
+        amPmButton = (Button) findViewById(R.id.amPm);
 
         configureHourPicker();
 

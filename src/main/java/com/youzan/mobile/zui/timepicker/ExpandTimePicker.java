@@ -15,7 +15,7 @@ import android.widget.TimePicker;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.item.ItemButtonView;
 
 import java.util.Calendar;
@@ -56,11 +56,11 @@ public class ExpandTimePicker extends LinearLayout {
     }
 
     private void initView(Context context,AttributeSet attrs) {
-        View view = LayoutInflater.from(context).inflate(ZuiResources.Layout.zui_time_picker_expand_layout, this, true);
-        itemButton = (ItemButtonView) view.findViewById(ZuiResources.Id.time_picker_item);
-        datePicker = (DatePicker) view.findViewById(ZuiResources.Id.date_picker);
-        timePicker = (TimePicker) view.findViewById(ZuiResources.Id.time_picker);
-        timePickerContainer = view.findViewById(ZuiResources.Id.time_picker_container);
+        View view = LayoutInflater.from(context).inflate(R.layout.zui_time_picker_expand_layout, this, true);
+        itemButton = (ItemButtonView) view.findViewById(R.id.time_picker_item);
+        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+        timePickerContainer = view.findViewById(R.id.time_picker_container);
 
         calendar = Calendar.getInstance();
         timePicker.setIs24HourView(true);
@@ -112,12 +112,12 @@ public class ExpandTimePicker extends LinearLayout {
         // The title and hint reuse the ZuiItemView attributes; empty values leave the button's own
         // defaults in place.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiItemView);
-            String title = typedArray.getString(ZuiResources.Attrs.ZuiItemView_zivTitle);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemView);
+            String title = typedArray.getString(R.styleable.ZuiItemView_zivTitle);
             if (!TextUtils.isEmpty(title)) {
                 itemButton.setTitle(title);
             }
-            String hint = typedArray.getString(ZuiResources.Attrs.ZuiItemView_zivHint);
+            String hint = typedArray.getString(R.styleable.ZuiItemView_zivHint);
             if (!TextUtils.isEmpty(hint)) {
                 itemButton.setHint(hint);
             }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ public class IntervalTimePicker extends TimePicker {
         displayedMinutes = new ArrayList<>();
         displayedHours = new ArrayList<>();
         // TypedArray choose minuteInterval from xml config
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.IntervalTimePicker);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IntervalTimePicker);
         // The attrs must allow one whole step per wheel row; a value of 0 would divide by zero
         // when the wheels are set up in onAttachedToWindow.
-        minuteInterval = typedArray.getInteger(ZuiResources.Attrs.IntervalTimePicker_minuteInterval, 1);
+        minuteInterval = typedArray.getInteger(R.styleable.IntervalTimePicker_minuteInterval, 1);
         typedArray.recycle();
 
         // Through reflection to get the minute and hour pickers

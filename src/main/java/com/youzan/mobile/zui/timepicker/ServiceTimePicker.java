@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public class ServiceTimePicker extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(ZuiResources.Layout.zui_service_time_picker_view, this, true);
-        minutePicker = (NumberPicker) view.findViewById(ZuiResources.Id.minute);
-        hourPicker = (NumberPicker) view.findViewById(ZuiResources.Id.hour);
+        View view = LayoutInflater.from(context).inflate(R.layout.zui_service_time_picker_view, this, true);
+        minutePicker = (NumberPicker) view.findViewById(R.id.minute);
+        hourPicker = (NumberPicker) view.findViewById(R.id.hour);
 
         refreshPickers();
 

@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -72,9 +72,9 @@ public class ZanSecTimePicker extends FrameLayout {
     public ZanSecTimePicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ZuiResources.Layout.zui_time_picker, this, true);
+        inflater.inflate(R.layout.zui_time_picker, this, true);
 
-        hourPicker = (NumberPicker) findViewById(ZuiResources.Id.hour);
+        hourPicker = (NumberPicker) findViewById(R.id.hour);
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 hourOfDay = newVal;
@@ -88,7 +88,7 @@ public class ZanSecTimePicker extends FrameLayout {
             }
         });
 
-        minutePicker = (NumberPicker) findViewById(ZuiResources.Id.minute);
+        minutePicker = (NumberPicker) findViewById(R.id.minute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setFormatter(twoDigitFormatter);
@@ -99,7 +99,7 @@ public class ZanSecTimePicker extends FrameLayout {
             }
         });
 
-        secondPicker = (NumberPicker) findViewById(ZuiResources.Id.seconds);
+        secondPicker = (NumberPicker) findViewById(R.id.seconds);
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(59);
         secondPicker.setFormatter(twoDigitFormatter);
@@ -110,7 +110,7 @@ public class ZanSecTimePicker extends FrameLayout {
             }
         });
 
-        amPmButton = (Button) findViewById(ZuiResources.Id.amPm);
+        amPmButton = (Button) findViewById(R.id.amPm);
 
         // update controls to initial state
         updateHourRange();

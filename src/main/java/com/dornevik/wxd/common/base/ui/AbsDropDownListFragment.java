@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.widget.DropDownListView;
 
 @SuppressWarnings("unused")
@@ -31,15 +31,15 @@ public abstract class AbsDropDownListFragment extends AbsFragment implements Swi
         // here and no base view is created.
         super.onCreate(savedInstanceState);
 
-        View view = inflater.inflate(Resources2.Layout2.fragment_dropdown_list_with_divider, container, false);
+        View view = inflater.inflate(R.layout.fragment_dropdown_list_with_divider, container, false);
 
-        emptyView = view.findViewById(Resources2.Id.empty);
-        emptyText = (TextView) emptyView.findViewById(Resources2.Id.empty_txt);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(Resources2.Id.swipe_layout);
+        emptyView = view.findViewById(R.id.empty);
+        emptyText = (TextView) emptyView.findViewById(R.id.empty_txt);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(Resources2.ColorResource.swipe_progress_green_color, Resources2.ColorResource.theme_primary_color);
+        refreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
-        listView = (DropDownListView) view.findViewById(Resources2.Id.drop_down_list);
+        listView = (DropDownListView) view.findViewById(R.id.drop_down_list);
         // The footer stays visible after the last page, so the list can show that there is nothing
         // more to load.
         listView.setShowFooterWhenNoMore(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 public abstract class BackableActivity extends BaseActivity {
     private Toolbar toolbar;
@@ -19,7 +19,7 @@ public abstract class BackableActivity extends BaseActivity {
         setupToolbar();
 
         // 设置返回的图标
-        toolbar.setNavigationIcon(Resources2.EmojiIds.ic_action_back);
+        toolbar.setNavigationIcon(R.drawable.ic_action_back);
         // Throws a NullPointerException if the layout has no toolbar_actionbar view.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public abstract class BackableActivity extends BaseActivity {
     protected void setupToolbar() {
         // Looks up the toolbar once; later calls keep the first one found.
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(Resources2.Id.toolbar_actionbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
             if (toolbar != null) {
                 // 将Toolbar作为SupportActionBar
                 setSupportActionBar(toolbar);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.SingleLoginReceiver;
 import com.dornevik.wxd.common.utils.ClipboardHelper;
 import com.youzan.app.core.CoreToolbarActivity;
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends CoreToolbarActivity {
         // Adds the overlay only once; further calls do nothing until dismissProgressBar clears
         // mProgressView.
         if (mProgressView == null) {
-            mProgressView = LayoutInflater.from(this).inflate(Resources2.Layout2.progress_layout, null);
+            mProgressView = LayoutInflater.from(this).inflate(R.layout.progress_layout, null);
             rootView = (ViewGroup) getWindow().getDecorView();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams
                     (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends CoreToolbarActivity {
     protected Toolbar getActionBarToolbar() {
         // Finds the toolbar lazily and calls initToolbar only on the first lookup.
         if (mToolbar == null) {
-            mToolbar = (Toolbar) findViewById(Resources2.Id.toolbar_actionbar);
+            mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
             initToolbar(mToolbar);
         }
         return mToolbar;

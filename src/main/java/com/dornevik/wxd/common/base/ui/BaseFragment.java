@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.youzan.app.core.CoreFragment;
 
 /**
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends CoreFragment {
         Activity activity = getActivity();
         // Does nothing when the fragment is detached or an overlay is already shown.
         if (progressView == null && activity != null) {
-            progressView = LayoutInflater.from(activity).inflate(Resources2.Layout2.progress_layout, null);
+            progressView = LayoutInflater.from(activity).inflate(R.layout.progress_layout, null);
             rootView = (ViewGroup) activity.getWindow().getDecorView();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams
                     (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.widget.ProgressWheel;
 
 /**
@@ -25,19 +25,19 @@ public abstract class CommonFragment extends Fragment {
     @Deprecated
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Resources2.Layout2.layout_fragment_frame, container, false);
+        View view = inflater.inflate(R.layout.layout_fragment_frame, container, false);
 
         // 容器
-        this.container = (FrameLayout) view.findViewById(Resources2.Id.layout_fragment_frame_container);
+        this.container = (FrameLayout) view.findViewById(R.id.layout_fragment_frame_container);
 
         // 加载错误的视图
-        netErrorView = (NetErrorView) view.findViewById(Resources2.Id.layout_fragment_frame_net_error);
+        netErrorView = (NetErrorView) view.findViewById(R.id.layout_fragment_frame_net_error);
         // Inside a fragment frame there is no action bar space to leave, so the top margin is set
         // to 0.
         netErrorView.setReadyForActionBar(false);
 
         // 加载中的视图
-        progressWheel = (ProgressWheel) view.findViewById(Resources2.Id.layout_fragment_frame_progress_wheel);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.layout_fragment_frame_progress_wheel);
 
         // 创建自定义的局部视图
         this.container.addView(createContentView(this.container, inflater, savedInstanceState));

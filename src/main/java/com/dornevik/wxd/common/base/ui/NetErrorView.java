@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 public class NetErrorView extends RelativeLayout {
     private RelativeLayout container;
@@ -52,12 +52,12 @@ public class NetErrorView extends RelativeLayout {
     private void initView(Context context) {
         View view = null;
         if (context != null) {
-            view = LayoutInflater.from(context).inflate(Resources2.Layout2.layout_net_error_base, this, false);
-            warningImage = (ImageView) view.findViewById(Resources2.Id.layout_net_error_base_none_img);
-            contentText = (TextView) view.findViewById(Resources2.Id.layout_net_error_base_warning_content_text);
-            container = (RelativeLayout) view.findViewById(Resources2.Id.layout_net_error_base_container_rela);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_net_error_base, this, false);
+            warningImage = (ImageView) view.findViewById(R.id.layout_net_error_base_none_img);
+            contentText = (TextView) view.findViewById(R.id.layout_net_error_base_warning_content_text);
+            container = (RelativeLayout) view.findViewById(R.id.layout_net_error_base_container_rela);
             if (content == null) {
-                content = getResources().getString(Resources2.ResString.net_error_click_to_retry);
+                content = getResources().getString(R.string.net_error_click_to_retry);
             }
         }
 
@@ -68,11 +68,11 @@ public class NetErrorView extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Resources2.Styleable.NetErrorView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NetErrorView);
             // When there is no errorImg attribute, the default no-data image is used.
-            errorImgRes = ta.getResourceId(Resources2.Styleable.NetErrorView_errorImg, Resources2.EmojiIds.img_no_data_default);
-            content = ta.getString(Resources2.Styleable.NetErrorView_errorText);
-            readyForActionBar = ta.getBoolean(Resources2.Styleable.NetErrorView_readyForActionBar, true);
+            errorImgRes = ta.getResourceId(R.styleable.NetErrorView_errorImg, R.drawable.img_no_data_default);
+            content = ta.getString(R.styleable.NetErrorView_errorText);
+            readyForActionBar = ta.getBoolean(R.styleable.NetErrorView_readyForActionBar, true);
             ta.recycle();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.youzan.scan.CaptureActivity;
 import com.youzan.scan.R2;
@@ -52,8 +52,8 @@ public class QrcodeScannerActivity extends CaptureActivity {
             // Scanning is paused while a dialog is shown, and onResume restarts it when the user
             // rescans.
             onPause();
-            DialogUtils.createMessageDialog(this, Resources2.ResString.scan_qrcode_failed)
-                    .setPositiveButton(Resources2.ResString.scan_qrcode_rescan, new DialogInterface.OnClickListener() {
+            DialogUtils.createMessageDialog(this, R.string.scan_qrcode_failed)
+                    .setPositiveButton(R.string.scan_qrcode_rescan, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 @Instrumented
@@ -62,7 +62,7 @@ public class QrcodeScannerActivity extends CaptureActivity {
                                     finish();
                                 }
 
-                            }).setNegativeButton(Resources2.ResString.cancel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -80,8 +80,8 @@ public class QrcodeScannerActivity extends CaptureActivity {
         onPause();
         // 默认是二维码模式，扫描之后支持回跳
         DialogUtils.createMessageDialog(this, result)
-                .setTitle(Resources2.ResString.scan_qrcode_success)
-                .setPositiveButton(Resources2.ResString.scan_qrcode_success,
+                .setTitle(R.string.scan_qrcode_success)
+                .setPositiveButton(R.string.scan_qrcode_success,
                         new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
@@ -94,7 +94,7 @@ public class QrcodeScannerActivity extends CaptureActivity {
                                 setResult(RESULT_ZXING, i);
                                 finish();
                             }
-                        }).setNegativeButton(Resources2.ResString.scan_qrcode_rescan,
+                        }).setNegativeButton(R.string.scan_qrcode_rescan,
                 new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented

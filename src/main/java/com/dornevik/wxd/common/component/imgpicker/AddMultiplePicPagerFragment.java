@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.LogUtil;
 import com.dornevik.wxd.common.utils.ToastUtils;
@@ -78,11 +78,11 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.Layout2.fragment_add_multiple_pic_pager, container, false);
+        View v = inflater.inflate(R.layout.fragment_add_multiple_pic_pager, container, false);
 
-        picPager = (ViewPager) v.findViewById(Resources2.Id.add_pic_pager);
-        selectButton = (Button) v.findViewById(Resources2.Id.select_pic_button);
-        selectSignImage = (ImageView) v.findViewById(Resources2.Id.select_pic_sign);
+        picPager = (ViewPager) v.findViewById(R.id.add_pic_pager);
+        selectButton = (Button) v.findViewById(R.id.select_pic_button);
+        selectSignImage = (ImageView) v.findViewById(R.id.select_pic_sign);
 
         picPager.setAdapter(new ImagePagerAdapter(picUris, getActivity()));
         picPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -98,7 +98,7 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
                 showPage(position);
                 // The check mark is reset on every page change so it reflects the newly shown
                 // picture and not the previous one.
-                selectSignImage.setBackgroundResource(isSelected(picUris.get(position)) ? Resources2.EmojiIds.create_check_h : Resources2.EmojiIds.create_check_n);
+                selectSignImage.setBackgroundResource(isSelected(picUris.get(position)) ? R.drawable.create_check_h : R.drawable.create_check_n);
             }
 
             @Override
@@ -113,12 +113,12 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
                 // Tapping a selected picture deselects it even when the cap is reached; only
                 // adding is blocked by the cap.
                 if (isSelected(picUris.get(position))) {
-                    selectSignImage.setBackgroundResource(Resources2.EmojiIds.create_check_n);
+                    selectSignImage.setBackgroundResource(R.drawable.create_check_n);
                     selectedPicUris.remove(picUris.get(position));
                 } else if (maxSelectedPicNum <= selectedPicUris.size()) {
-                    ToastUtils.showToast(getActivity(), getActivity().getString(Resources2.ResString.you_can_only_select_a_maximum_of) + maxSelectedPicNum + getActivity().getString(Resources2.ResString.you_can_only_select_pics));
+                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.you_can_only_select_a_maximum_of) + maxSelectedPicNum + getActivity().getString(R.string.you_can_only_select_pics));
                 } else {
-                    selectSignImage.setBackgroundResource(Resources2.EmojiIds.create_check_h);
+                    selectSignImage.setBackgroundResource(R.drawable.create_check_h);
                     selectedPicUris.add(picUris.get(position));
                 }
                 // Runs on every tap, including a refused add, so the activity count stays in step
@@ -130,7 +130,7 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
         showPage(position);
         // Sets the initial check mark for the starting page; it throws if position is outside
         // picUris.
-        selectSignImage.setBackgroundResource(isSelected(picUris.get(position)) ? Resources2.EmojiIds.create_check_h : Resources2.EmojiIds.create_check_n);
+        selectSignImage.setBackgroundResource(isSelected(picUris.get(position)) ? R.drawable.create_check_h : R.drawable.create_check_n);
 
         return v;
     }

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -40,22 +40,22 @@ public class AddSinglePicGridActivity extends BaseActivity implements AddSingleP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.Layout2.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
         initActionBar();
         gridFragment = AddSinglePicGridFragment.newInstance();
         gridFragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().replace(Resources2.Id.activity_toolbar_fragment_container, gridFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, gridFragment).commit();
     }
 
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
-        View view = getLayoutInflater().inflate(Resources2.Layout2.actionbar_back_spinner, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_back_spinner, null);
         // -1 is MATCH_PARENT for both width and height, so the custom bar fills the toolbar.
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
         mToolbar.addView(view, lp);
 
-        folderSpinner = (Spinner) view.findViewById(Resources2.Id.actionbar_spinner);
-        View backView = view.findViewById(Resources2.Id.actionbar_back_btn);
+        folderSpinner = (Spinner) view.findViewById(R.id.actionbar_spinner);
+        View backView = view.findViewById(R.id.actionbar_back_btn);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -67,7 +67,7 @@ public class AddSinglePicGridActivity extends BaseActivity implements AddSingleP
         // The adapter is backed by the folderNames field itself, which is why notifySpinner
         // refills that list in place instead of replacing it.
         folderAdapter = new SinglePicFolderAdapter(this,
-                Resources2.Layout2.pic_spinner_dropdown_item, Resources2.Id.spinner, folderNames);
+                R.layout.pic_spinner_dropdown_item, R.id.spinner, folderNames);
 
         folderAdapter.setFolders(folders);
         // With auto-notify on, each change to the adapter notifies the spinner; notifySpinner

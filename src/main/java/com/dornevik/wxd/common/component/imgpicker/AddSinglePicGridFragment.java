@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.ToastUtils;
 import com.dornevik.wxd.common.widget.ProgressWheel;
@@ -76,9 +76,9 @@ public class AddSinglePicGridFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.Layout2.fragment_add_single_pic_grid, container, false);
-        gridView = (GridView) v.findViewById(Resources2.Id.add_pic_grid);
-        progressWheel = (ProgressWheel) v.findViewById(Resources2.Id.progress_wheel);
+        View v = inflater.inflate(R.layout.fragment_add_single_pic_grid, container, false);
+        gridView = (GridView) v.findViewById(R.id.add_pic_grid);
+        progressWheel = (ProgressWheel) v.findViewById(R.id.progress_wheel);
         // Loading starts on a worker thread, so the adapter first shows the initially empty
         // picUris and is swapped to a folder list only on spinner selection.
         loadImages();
@@ -116,7 +116,7 @@ public class AddSinglePicGridFragment extends BaseFragment {
 
         progressWheel.setVisibility(View.VISIBLE);
         final ContentResolver mContentResolver = getActivity().getContentResolver();
-        final String allImagesName = getString(Resources2.ResString.all_local_image);
+        final String allImagesName = getString(R.string.all_local_image);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +172,7 @@ public class AddSinglePicGridFragment extends BaseFragment {
         List<ImageFolder> folderList = new ArrayList<ImageFolder>();
         // An empty map yields an empty list, leaving the spinner with no folders.
         if (folders.size() == 0){
-            ToastUtils.showToast(getActivity(), Resources2.ResString.no_local_image);
+            ToastUtils.showToast(getActivity(), R.string.no_local_image);
             return folderList;
         }
 
@@ -199,7 +199,7 @@ public class AddSinglePicGridFragment extends BaseFragment {
         // HashMap order is arbitrary, so the all-pictures folder is moved to index 0 to make it
         // the spinner's first choice.
         for (int i = 0; i < folderList.size(); i++) {
-            if (getString(Resources2.ResString.all_local_image).equals(folderList.get(i).getName())) {
+            if (getString(R.string.all_local_image).equals(folderList.get(i).getName())) {
                 ImageFolder temp = folderList.get(i);
                 folderList.remove(i);
                 folderList.add(0, temp);

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.entity.ShareTypeUtil;
 import com.dornevik.wxd.common.share.send.ShareManager;
@@ -39,9 +39,9 @@ public class WeiboShare extends ShareChannel {
             // App shares post without a progress dialog; every other type goes through the
             // progress variant.
             if (shareEntity.shareType.equals("share_app")) {
-                ShareManager.getInstance().shareWebPageToWeiboSimple(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl));
+                ShareManager.getInstance().shareWebPageToWeiboSimple(activity, shareEntity.picUrl, String.format(activity.getString(R.string.share_weibo_text), shareEntity.text, shareUrl));
             } else {
-                ShareManager.getInstance().shareWebPageToWeibo(activity, shareEntity.picUrl, String.format(activity.getString(Resources2.ResString.share_weibo_text), shareEntity.text, shareUrl), new ShareProgressListener() {
+                ShareManager.getInstance().shareWebPageToWeibo(activity, shareEntity.picUrl, String.format(activity.getString(R.string.share_weibo_text), shareEntity.text, shareUrl), new ShareProgressListener() {
                     @Override
                     public void onStart() {
                         progressDialog = ProgressDialog.show(activity, "", "");

@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ApiClient;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.base.ResponseHandler;
@@ -150,10 +150,10 @@ public class WxTimelineShare extends ShareChannel {
      * rebind every listener on each call.
      */
     private void showShareDialog() {
-        View shareViewList = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_wx_share_timeline, null);
+        View shareViewList = LayoutInflater.from(context).inflate(R.layout.dialog_wx_share_timeline, null);
         dialog = DialogUtils.buildShareDialog(context, shareViewList).show();
 
-        TextView cancelBtn = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_cancel);
+        TextView cancelBtn = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,18 +161,18 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        TextView helpTV = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_title_help);
+        TextView helpTV = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_title_help);
         helpTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebRouter.open(context, WebConfig.fromUrl(context.getString(Resources2.ResString.wx_timeline_share_help_url)).setTitle(context.getString(Resources2.ResString.wx_timeline_share_help_title)).setStyle(WebConstants.HELP_STYLE));
+                WebRouter.open(context, WebConfig.fromUrl(context.getString(R.string.wx_timeline_share_help_url)).setTitle(context.getString(R.string.wx_timeline_share_help_title)).setStyle(WebConstants.HELP_STYLE));
             }
         });
 
-        maskView = shareViewList.findViewById(Resources2.Id.wx_share_timeline_mask);
-        progressView = shareViewList.findViewById(Resources2.Id.progress_wheel);
+        maskView = shareViewList.findViewById(R.id.wx_share_timeline_mask);
+        progressView = shareViewList.findViewById(R.id.progress_wheel);
 
-        View multiPicShareTV = shareViewList.findViewById(Resources2.Id.wx_share_timeline_multiple_pic_rela);
+        View multiPicShareTV = shareViewList.findViewById(R.id.wx_share_timeline_multiple_pic_rela);
         multiPicShareTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        View singlePicShareTV = shareViewList.findViewById(Resources2.Id.wx_share_timeline_single_pic_rela);
+        View singlePicShareTV = shareViewList.findViewById(R.id.wx_share_timeline_single_pic_rela);
         singlePicShareTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        View shareCardLinkTV = shareViewList.findViewById(Resources2.Id.wx_share_timeline_card_link_rela);
+        View shareCardLinkTV = shareViewList.findViewById(R.id.wx_share_timeline_card_link_rela);
         shareCardLinkTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,10 +407,10 @@ public class WxTimelineShare extends ShareChannel {
     }
 
     private void showMultiplePicDialog(final String shareText) {
-        View shareViewList = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_wx_share_timeline_multiple_pic, null);
+        View shareViewList = LayoutInflater.from(context).inflate(R.layout.dialog_wx_share_timeline_multiple_pic, null);
         AlertDialog picDialog = DialogUtils.buildPicDialog(context, shareViewList).show();
 
-        TextView cancelBtn = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_pic_inc_cancel);
+        TextView cancelBtn = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_pic_inc_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,18 +418,18 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        TextView helpTV = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_title_help);
+        TextView helpTV = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_title_help);
         helpTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebRouter.open(context,
-                        WebConfig.fromUrl(context.getString(Resources2.ResString.wx_timeline_share_help_url))
-                                .setTitle(context.getString(Resources2.ResString.wx_timeline_share_help_title))
+                        WebConfig.fromUrl(context.getString(R.string.wx_timeline_share_help_url))
+                                .setTitle(context.getString(R.string.wx_timeline_share_help_title))
                                 .setStyle(WebConstants.HELP_STYLE));
             }
         });
 
-        View shareBtn = shareViewList.findViewById(Resources2.Id.wx_share_timeline_direct_to_wx);
+        View shareBtn = shareViewList.findViewById(R.id.wx_share_timeline_direct_to_wx);
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        View shareWayBtn = shareViewList.findViewById(Resources2.Id.wx_share_timeline_multiple_pic_other_way);
+        View shareWayBtn = shareViewList.findViewById(R.id.wx_share_timeline_multiple_pic_other_way);
         shareWayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,10 +462,10 @@ public class WxTimelineShare extends ShareChannel {
     }
 
     private void showSinglePicDialog(final String shareText) {
-        View shareViewList = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_wx_share_timeline_single_pic, null);
+        View shareViewList = LayoutInflater.from(context).inflate(R.layout.dialog_wx_share_timeline_single_pic, null);
         AlertDialog picDialog = DialogUtils.buildPicDialog(context, shareViewList).show();
 
-        TextView cancelBtn = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_pic_inc_cancel);
+        TextView cancelBtn = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_pic_inc_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,17 +473,17 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        TextView helpTV = (TextView) shareViewList.findViewById(Resources2.Id.wx_share_timeline_title_help);
+        TextView helpTV = (TextView) shareViewList.findViewById(R.id.wx_share_timeline_title_help);
         helpTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebRouter.open(context, WebConfig.fromUrl(context.getResources().getString(Resources2.ResString.wx_timeline_share_help_url))
-                        .setTitle(context.getResources().getString(Resources2.ResString.wx_timeline_share_help_title))
+                WebRouter.open(context, WebConfig.fromUrl(context.getResources().getString(R.string.wx_timeline_share_help_url))
+                        .setTitle(context.getResources().getString(R.string.wx_timeline_share_help_title))
                         .setStyle(WebConstants.HELP_STYLE));
             }
         });
 
-        View shareBtn = shareViewList.findViewById(Resources2.Id.wx_share_timeline_direct_to_wx);
+        View shareBtn = shareViewList.findViewById(R.id.wx_share_timeline_direct_to_wx);
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -494,7 +494,7 @@ public class WxTimelineShare extends ShareChannel {
             }
         });
 
-        View shareWayBtn = shareViewList.findViewById(Resources2.Id.wx_share_timeline_multiple_pic_other_way);
+        View shareWayBtn = shareViewList.findViewById(R.id.wx_share_timeline_multiple_pic_other_way);
         shareWayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

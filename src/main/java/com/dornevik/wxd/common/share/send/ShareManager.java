@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonObject;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.base.BaseApplication;
 import com.dornevik.wxd.common.network.api.WxdApi;
@@ -94,14 +94,14 @@ public class ShareManager {
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareProgressListener(shareProgressListener);
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.weixin_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.weixin_client_not_installed_msg);
             }
         });
 
@@ -132,14 +132,14 @@ public class ShareManager {
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareProgressListener(shareProgressListener);
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.weixin_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.weixin_client_not_installed_msg);
             }
         });
 
@@ -178,13 +178,13 @@ public class ShareManager {
             builder.setAppNotInstalledListener(new AppNotInstalledListener() {
                 @Override
                 public void onAppNotInstalled() {
-                    ToastUtils.show(activity, activity.getString(Resources2.ResString.weixin_client_not_installed_msg));
+                    ToastUtils.show(activity, activity.getString(R.string.weixin_client_not_installed_msg));
                 }
             });
             builder.setNetworkErrorListener(new NetworkErrorListener() {
                 @Override
                 public void onNetworkError() {
-                    ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                    ToastUtils.show(activity, R.string.please_check_network_state);
                 }
             });
             ShareController.INSTANCE.share(builder);
@@ -212,13 +212,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.weixin_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.weixin_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         try {
@@ -246,13 +246,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.weibo_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.weibo_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareProgressListener(shareProgressListener);
@@ -281,13 +281,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.weibo_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.weibo_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         try {
@@ -319,13 +319,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.qq_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.qq_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareProgressListener(shareProgressListener);
@@ -357,13 +357,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.qq_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.qq_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareListener(shareListener);
@@ -396,13 +396,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.qq_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.qq_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareProgressListener(shareProgressListener);
@@ -434,13 +434,13 @@ public class ShareManager {
         builder.setAppNotInstalledListener(new AppNotInstalledListener() {
             @Override
             public void onAppNotInstalled() {
-                ToastUtils.show(activity, Resources2.ResString.qq_client_not_installed_msg);
+                ToastUtils.show(activity, R.string.qq_client_not_installed_msg);
             }
         });
         builder.setNetworkErrorListener(new NetworkErrorListener() {
             @Override
             public void onNetworkError() {
-                ToastUtils.show(activity, Resources2.ResString.please_check_network_state);
+                ToastUtils.show(activity, R.string.please_check_network_state);
             }
         });
         builder.setShareListener(shareListener);
@@ -557,7 +557,7 @@ public class ShareManager {
     public void reportShare(Context context, String type, String mtd) {
         // With an empty type, nothing is reported and no request is made.
         if (!StringUtils.isEmpty(type)) {
-            String reportUrl = appendShareParams(context.getString(Resources2.ResString.share_report_url), type, mtd);
+            String reportUrl = appendShareParams(context.getString(R.string.share_report_url), type, mtd);
             LogUtil.log("reportShareAction = " + reportUrl);
             WxdApi.getInstance().requestApi(context, reportUrl, new ApiCallback<JsonObject>() {
                 @Override

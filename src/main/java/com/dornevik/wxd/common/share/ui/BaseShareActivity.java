@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.share.channel.ShareChannel;
 import com.dornevik.wxd.common.share.channel.ShareWechatFriendHandler;
 import com.dornevik.wxd.common.share.channel.WeiboShare;
@@ -68,11 +68,11 @@ public abstract class BaseShareActivity extends Activity implements IWeiboHandle
         shareType = getIntent().getIntExtra(EXTRA_SHARE_TYPE, SHARE_TYPE_COMMON);
         supplierKdtId = getIntent().getStringExtra(EXTRA_SUPPLIER_KDT_ID);
 
-        commonShareView = findViewById(Resources2.Id.activity_share_common);
-        specialShareView = findViewById(Resources2.Id.activity_share_special);
+        commonShareView = findViewById(R.id.activity_share_common);
+        specialShareView = findViewById(R.id.activity_share_special);
 
         // A tap anywhere on the root view closes the share screen.
-        findViewById(Resources2.Id.root_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public abstract class BaseShareActivity extends Activity implements IWeiboHandle
         });
 
         if (shareType == SHARE_TYPE_COMMON) {
-            getWindow().setWindowAnimations(Resources2.ResStyle.AnimBottom);
+            getWindow().setWindowAnimations(R.style.AnimBottom);
             getWindow().setGravity(Gravity.BOTTOM);
 
             commonShareView.setVisibility(View.VISIBLE);

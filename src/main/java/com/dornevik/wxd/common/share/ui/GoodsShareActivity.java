@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 public class GoodsShareActivity extends BaseShareActivity {
 
@@ -20,8 +20,8 @@ public class GoodsShareActivity extends BaseShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        profitText = ((TextView)findViewById(Resources2.Id.goods_share_profit));
-        upSuccessTip = ((RelativeLayout)findViewById(Resources2.Id.goods_up_success_tip));
+        profitText = ((TextView)findViewById(R.id.goods_share_profit));
+        upSuccessTip = ((RelativeLayout)findViewById(R.id.goods_up_success_tip));
 
         // A missing model or an empty profit shows as "0.00".
         String profit = shareModel == null ? "0.00" : shareModel.profit;
@@ -29,7 +29,7 @@ public class GoodsShareActivity extends BaseShareActivity {
             profit = "0.00";
         }
 
-        String profitMessage = String.format(getString(Resources2.ResString.goods_share_profit), profit);
+        String profitMessage = String.format(getString(R.string.goods_share_profit), profit);
         Spannable span = new SpannableString(profitMessage);
 
         // Sets the first character to 14dp (true means the size is in dp), not the whole message.
@@ -42,6 +42,6 @@ public class GoodsShareActivity extends BaseShareActivity {
 
     @Override
     public int bindLayout() {
-        return Resources2.Layout2.activity_goods_share;
+        return R.layout.activity_goods_share;
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.base.ApiCallback;
 import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
@@ -65,7 +65,7 @@ public class QrcodeShareDialog extends Dialog {
     private Target shopLogoTarget;
 
     public QrcodeShareDialog(Context context, ShareModel2 shareModel) {
-        super(context, Resources2.ResStyle.WXDAlertDialogTheme);
+        super(context, R.style.WXDAlertDialogTheme);
         this.context = context;
         this.shareModel = shareModel;
     }
@@ -73,13 +73,13 @@ public class QrcodeShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.Layout2.dialog_share_qrcode);
+        setContentView(R.layout.dialog_share_qrcode);
 
-        viewPager = (ViewPager) findViewById(Resources2.Id.dialog_share_qrcode_pager);
-        pageIndicator = (CirclePageIndicator) findViewById(Resources2.Id.dialog_share_qrcode_indicator);
-        progressWheel = (ProgressWheel) findViewById(Resources2.Id.dialog_share_qrcode_progress);
+        viewPager = (ViewPager) findViewById(R.id.dialog_share_qrcode_pager);
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.dialog_share_qrcode_indicator);
+        progressWheel = (ProgressWheel) findViewById(R.id.dialog_share_qrcode_progress);
 
-        findViewById(Resources2.Id.dialog_share_qrcode_save_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_share_qrcode_save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class QrcodeShareDialog extends Dialog {
         // composed on a background thread.
         if (ShareTypeUtil.isGoodsShare(shareModel.shareType)) {
 
-            View goodsPage = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_share_qrcode_pager_0_goods, null);
+            View goodsPage = LayoutInflater.from(context).inflate(R.layout.dialog_share_qrcode_pager_0_goods, null);
             bindGoodsPage(goodsPage, shareModel.picUrl, qrcodeSrc);
 
             pages.add(goodsPage);
@@ -108,13 +108,13 @@ public class QrcodeShareDialog extends Dialog {
         } else {
             // Appends a size suffix to the logo URL to request a 200x200 image.
             String shopImageUrl = ShopSession.getInstance().getLogoUrl() + "!200x200.jpg";
-            View shopComplexPage = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_share_qrcode_pager_0_shop, null);
+            View shopComplexPage = LayoutInflater.from(context).inflate(R.layout.dialog_share_qrcode_pager_0_shop, null);
             bindShopComplexPage(shopComplexPage, shopImageUrl, qrcodeSrc);
 
             pages.add(shopComplexPage);
         }
 
-        View simplePage = LayoutInflater.from(context).inflate(Resources2.Layout2.dialog_share_qrcode_pager_1, null);
+        View simplePage = LayoutInflater.from(context).inflate(R.layout.dialog_share_qrcode_pager_1, null);
         bindSimplePage(simplePage, qrcodeSrc);
 
         // The simple page is always at index 1; saveQrcode depends on this order.
@@ -127,20 +127,13 @@ public class QrcodeShareDialog extends Dialog {
 
     private void bindGoodsPage(View goodsPage, String goodsPicUrl, String qrcodeSrc) {
 
-        goodsContainer = (RelativeLayout) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_container);
-        final ImageView goodsPicImg = (ImageView) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_pic_img);
-        TextView goodsPriceText = (TextView) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_price_text);
-        TextView goodsNameText = (TextView) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_name_text);
-        ImageView qrcodeImg = (ImageView) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_qrcode_img);
-        final ImageView shopLogoImg = (ImageView) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_qrcode_shop_logo_img);
-        final ProgressWheel progressWheel = (ProgressWheel) goodsPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_goods_progress);
+        goodsContainer = (RelativeLayout) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_container);
+        final ImageView goodsPicImg = (ImageView) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_pic_img);
+        TextView goodsPriceText = (TextView) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_price_text);
+        TextView goodsNameText = (TextView) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_name_text);
+        ImageView qrcodeImg = (ImageView) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_qrcode_img);
+        final ImageView shopLogoImg = (ImageView) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_qrcode_shop_logo_img);
+        final ProgressWheel progressWheel = (ProgressWheel) goodsPage.findViewById(R.id.dialog_share_qrcode_pager_0_goods_progress);
 
         // Sizes are derived from 72% of the screen width. On a 1080px screen this gives width 777,
         // a QR code of 259 and a logo of 38. The picture is 777 minus 20dp, square.
@@ -172,17 +165,17 @@ public class QrcodeShareDialog extends Dialog {
             @Override
             public void onError2() {
                 progressWheel.setVisibility(View.GONE);
-                goodsPicImg.setImageResource(Resources2.EmojiIds.goods_empty);
+                goodsPicImg.setImageResource(R.drawable.goods_empty);
             }
 
             @Override
             public void onStart() {
                 progressWheel.setVisibility(View.VISIBLE);
-                goodsPicImg.setImageResource(Resources2.EmojiIds.goods_empty);
+                goodsPicImg.setImageResource(R.drawable.goods_empty);
             }
         }).start();
 
-        goodsPriceText.setText(String.format(context.getString(Resources2.ResString.price_simple), shareModel.price));
+        goodsPriceText.setText(String.format(context.getString(R.string.price_simple), shareModel.price));
         goodsNameText.setText(shareModel.text);
 
         // Decodes the same base64 string as the simple page.
@@ -195,10 +188,8 @@ public class QrcodeShareDialog extends Dialog {
     }
 
     private void bindShopComplexPage(View shopComplexPage, String shopPicUrl, final String qrcodeSrc) {
-        shopComplexImage = (ImageView) shopComplexPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_shop_complex_img);
-        final ProgressWheel progressWheel = (ProgressWheel) shopComplexPage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_0_shop_complex_progress);
+        shopComplexImage = (ImageView) shopComplexPage.findViewById(R.id.dialog_share_qrcode_pager_0_shop_complex_img);
+        final ProgressWheel progressWheel = (ProgressWheel) shopComplexPage.findViewById(R.id.dialog_share_qrcode_pager_0_shop_complex_progress);
 
         // Picasso keeps only a weak reference to the target, so the target is held in a field
         // to keep it alive until it is called.
@@ -224,7 +215,7 @@ public class QrcodeShareDialog extends Dialog {
             public void onBitmapFailed(Exception e, Drawable ed) {
                 shopComplexImage.setVisibility(View.VISIBLE);
                 progressWheel.setVisibility(View.GONE);
-                shopComplexImage.setImageResource(Resources2.EmojiIds.img_qr_code_fail);
+                shopComplexImage.setImageResource(R.drawable.img_qr_code_fail);
             }
 
             @Override
@@ -237,15 +228,14 @@ public class QrcodeShareDialog extends Dialog {
     }
 
     private void bindSimplePage(View simplePage, String qrcodeSrc) {
-        ImageView simpleImg = (ImageView) simplePage.findViewById(Resources2.Id
-                .dialog_share_qrcode_pager_1_shop_simple_img);
+        ImageView simpleImg = (ImageView) simplePage.findViewById(R.id.dialog_share_qrcode_pager_1_shop_simple_img);
         // The bitmap is shown only when the string has the PNG data URI prefix. Otherwise the page
         // stays blank, yet it can still be saved.
         simpleBitmap = BitmapUtils.decodeBase64(qrcodeSrc);
 
         if (qrcodeSrc.startsWith("data:image/png;base64,")) {
             if (simpleBitmap == null) {
-                simpleImg.setImageResource(Resources2.EmojiIds.img_qr_code_fail);
+                simpleImg.setImageResource(R.drawable.img_qr_code_fail);
             } else {
                 simpleImg.setImageBitmap(simpleBitmap);
             }
@@ -262,9 +252,9 @@ public class QrcodeShareDialog extends Dialog {
             switch (msg.what) {
                 case 1: // Save Qrcode
                     if (msg.arg1 == 1) {
-                        ToastUtils.show(context, context.getString(Resources2.ResString.toast_save_qrcode_success));
+                        ToastUtils.show(context, context.getString(R.string.toast_save_qrcode_success));
                     } else {
-                        ToastUtils.show(context, context.getString(Resources2.ResString.toast_save_qrcode_failed));
+                        ToastUtils.show(context, context.getString(R.string.toast_save_qrcode_failed));
                     }
                     QrcodeShareDialog.this.dismiss();
                     simpleBitmap = null;

@@ -1,6 +1,6 @@
 package com.dornevik.wxd.common.share.ui;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 
 /**
  * Plain share screen; all its behaviour comes from BaseShareActivity.
@@ -9,6 +9,6 @@ public class ShareActivity extends BaseShareActivity {
 
     @Override
     public int bindLayout() {
-        return Resources2.Layout2.activity_share;
+        return R.layout.activity_share;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dornevik.hunterview.HunterItem;
 import com.dornevik.hunterview.HunterView;
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.share.channel.ShareChannel;
 import com.dornevik.wxd.common.share.channel.ShareDialogHandler;
 import com.dornevik.wxd.common.share.channel.ShareQqFriendHandler;
@@ -44,33 +44,33 @@ public class ShareChannelPanel {
 
     private void initChannels(View view) {
 
-        hunterView = (HunterView) view.findViewById(Resources2.Id.hunter_view);
+        hunterView = (HunterView) view.findViewById(R.id.hunter_view);
 
         List<HunterItem> channels = new ArrayList<>();
-        channels.add(new ShareWechatFriendHandler(Resources2.ResString.title_item_wx,
-                Resources2.Drawables.logo_wechat));
-        channels.add(new WxTimelineShare(Resources2.ResString.title_item_wx_timeline,
-                Resources2.Drawables.logo_wechatmoments));
-        channels.add(new WeiboShare(Resources2.ResString.title_item_weibo,
-                Resources2.Drawables.logo_sinaweibo));
-        channels.add(new ShareQqFriendHandler(Resources2.ResString.title_item_qq,
-                Resources2.Drawables.logo_qq));
-        channels.add(new ShareQzoneHandler(Resources2.ResString.title_item_qq_zone,
-                Resources2.Drawables.logo_qzone));
+        channels.add(new ShareWechatFriendHandler(R.string.title_item_wx,
+                R.drawable.logo_wechat));
+        channels.add(new WxTimelineShare(R.string.title_item_wx_timeline,
+                R.drawable.logo_wechatmoments));
+        channels.add(new WeiboShare(R.string.title_item_weibo,
+                R.drawable.logo_sinaweibo));
+        channels.add(new ShareQqFriendHandler(R.string.title_item_qq,
+                R.drawable.logo_qq));
+        channels.add(new ShareQzoneHandler(R.string.title_item_qq_zone,
+                R.drawable.logo_qzone));
 
-        channels.add(new ShareSaveHandler(Resources2.ResString.title_item_copy_url,
-                Resources2.Drawables.logo_copy));
+        channels.add(new ShareSaveHandler(R.string.title_item_copy_url,
+                R.drawable.logo_copy));
 
         // Three extra channels appear only for shop and goods shares. A null share type throws
         // here.
         if(shareModel != null && (shareModel.shareType.equals("share_shop") ||
                 shareModel.shareType.equals("share_goods"))) {
-            channels.add(new ShareQqHandler(Resources2.ResString.phone_contacts,
-                    Resources2.Drawables.logo_contact));
-            channels.add(new ShareDialogHandler(Resources2.ResString.title_item_qrcode,
-                    Resources2.Drawables.logo_qrcode));
-            channels.add(new ShareWechatHandler(Resources2.ResString.title_item_send_to_client,
-                    Resources2.Drawables.logo_customer));
+            channels.add(new ShareQqHandler(R.string.phone_contacts,
+                    R.drawable.logo_contact));
+            channels.add(new ShareDialogHandler(R.string.title_item_qrcode,
+                    R.drawable.logo_qrcode));
+            channels.add(new ShareWechatHandler(R.string.title_item_send_to_client,
+                    R.drawable.logo_customer));
         }
 
         hunterView.setHunterItemList(channels);

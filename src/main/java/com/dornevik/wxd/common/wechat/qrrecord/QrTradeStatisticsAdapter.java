@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dornevik.wxd.common.Resources2;
+import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.wechat.entity.QrTrade;
 import com.dornevik.wxd.common.wechat.entity.QrTradeStatistics;
 import com.dornevik.wxd.common.widget.PinnedLoadMoreListView;
@@ -171,18 +171,18 @@ public class QrTradeStatisticsAdapter extends BaseAdapter implements PinnedLoadM
         if (convertView == null) {
             if (tradeItem.type == 1) {
                 view = LayoutInflater.from(parent.getContext()).inflate(
-                        Resources2.Layout2.gathering_record_section_item, parent, false);
+                        R.layout.gathering_record_section_item, parent, false);
                 SectionHolder sectionHolder = new SectionHolder();
-                sectionHolder.monthView = (TextView) view.findViewById(Resources2.Id.summary_month);
-                sectionHolder.amountView = (TextView) view.findViewById(Resources2.Id.summary_amount);
+                sectionHolder.monthView = (TextView) view.findViewById(R.id.summary_month);
+                sectionHolder.amountView = (TextView) view.findViewById(R.id.summary_amount);
                 holder = sectionHolder;
             } else {
-                view = LayoutInflater.from(parent.getContext()).inflate(Resources2.Layout2.gathering_record_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gathering_record_item, parent, false);
                 TradeHolder holdItem = new TradeHolder();
-                holdItem.nameView = (TextView) view.findViewById(Resources2.Id.gathering_name);
-                holdItem.amountView = (TextView) view.findViewById(Resources2.Id.gathering_amount);
-                holdItem.dateView = (TextView) view.findViewById(Resources2.Id.gathering_date);
-                holdItem.fromView = (TextView) view.findViewById(Resources2.Id.gathering_from);
+                holdItem.nameView = (TextView) view.findViewById(R.id.gathering_name);
+                holdItem.amountView = (TextView) view.findViewById(R.id.gathering_amount);
+                holdItem.dateView = (TextView) view.findViewById(R.id.gathering_date);
+                holdItem.fromView = (TextView) view.findViewById(R.id.gathering_from);
                 holder = holdItem;
             }
 

@@ -16,7 +16,7 @@ import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.utils.search.SearchHistory;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.SearchRecordAdapter;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class EnterpriseGoodsSearchFragment extends BaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_goods_search, container, false);
-        recordList = (ListView) rootView.findViewById(MarketResources.Id.fragment_goods_search_record_list);
+        View rootView = inflater.inflate(R.layout.fragment_goods_search, container, false);
+        recordList = (ListView) rootView.findViewById(R.id.fragment_goods_search_record_list);
 
         // The list object is reused across view recreations, and the adapter is built on it, so it
         // is cleared and refilled rather than replaced.
@@ -59,7 +59,7 @@ public class EnterpriseGoodsSearchFragment extends BaseFragment implements View.
         recordList.setAdapter(adapter);
         recordList.setOnItemClickListener(this);
 
-        clearButton = (Button) rootView.findViewById(MarketResources.Id.fragment_goods_search_record_clear_btn);
+        clearButton = (Button) rootView.findViewById(R.id.fragment_goods_search_record_clear_btn);
         clearButton.setOnClickListener(this);
         // The clear button shows only while there are records to clear.
         if (records.size() == 0) {
@@ -101,9 +101,9 @@ public class EnterpriseGoodsSearchFragment extends BaseFragment implements View.
         // The dialog is offered only when records exist; an empty list makes the click do nothing.
         if (v == clearButton && records.size() > 0) {
             KeyboardUtils.hideKeyboard(getActivity());
-            DialogUtils.buildMessageDialog(getActivity(), MarketResources.String.goods_search_record_clear_dialog_msg)
-                    .setTitle(MarketResources.String.goods_search_record_clear_dialog_title)
-                    .setPositiveButton(MarketResources.String.goods_search_record_clear_dialog_agree, new DialogInterface.OnClickListener() {
+            DialogUtils.buildMessageDialog(getActivity(), R.string.goods_search_record_clear_dialog_msg)
+                    .setTitle(R.string.goods_search_record_clear_dialog_title)
+                    .setPositiveButton(R.string.goods_search_record_clear_dialog_agree, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -115,8 +115,8 @@ public class EnterpriseGoodsSearchFragment extends BaseFragment implements View.
                             clearButton.setVisibility(View.GONE);
                             SearchHistory.getInstance().clearEnterpriseRecords();
                         }
-                    }).setNegativeButton(MarketResources.String.cancel, null)
-                    .setIcon(MarketResources.Drawable2.ic_warning_grey600_36dp)
+                    }).setNegativeButton(R.string.cancel, null)
+                    .setIcon(R.drawable.ic_warning_grey600_36dp)
                     .setCancelable(true).show();
         }
     }

@@ -26,7 +26,7 @@ import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.utils.search.SearchHistory;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.SearchPairAdapter;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.entity.GoodsSearchPairItem;
@@ -95,7 +95,7 @@ public class GoodsSearchActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MarketResources.Layout2.activity_toolbar_fragment);
+        setContentView(R.layout.activity_toolbar_fragment);
 
         // Must run before setupActionBar, because the hint, the spinner visibility and its first
         // selection all read searchType and mSupplier_id.
@@ -107,7 +107,7 @@ public class GoodsSearchActivity extends BaseActivity{
         enterpriseGoodsSearchFragment = EnterpriseGoodsSearchFragment.newInstance();
         // Goods history is shown first. onResume then replaces it with the fragment that matches
         // searchType.
-        getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                 , goodsSearchFragment, GoodsSearchFragment.class.getSimpleName()).commit();
 
     }
@@ -123,17 +123,17 @@ public class GoodsSearchActivity extends BaseActivity{
         // coming back.
         switch (searchType) {
             case SEARCH_TYPE_ENTERPRISE:
-                getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                         ,enterpriseGoodsSearchFragment, EnterpriseGoodsSearchFragment.class.getSimpleName()).commit();
                 break;
 
             case SEARCH_TYPE_MARKET_GOODS:
-                getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                         , goodsSearchFragment, GoodsSearchFragment.class.getSimpleName()).commit();
                 break;
 
             case SEARCH_TYPE_MARKET_SUPPLIER:
-                getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                         , supplierSearchFragment, SupplierSearchFragment.class.getSimpleName()).commit();
                 break;
 
@@ -163,13 +163,13 @@ public class GoodsSearchActivity extends BaseActivity{
 
     private void setupActionBar() {
         mToolbar = getActionBarToolbar();
-        View actionBarView = getLayoutInflater().inflate(MarketResources.Layout2.actionbar_goods_search, null);
+        View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_goods_search, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mToolbar.addView(actionBarView, layoutParams);
 
         // Back button
-        View backBtn = actionBarView.findViewById(MarketResources.Id.actionbar_back_btn);
+        View backBtn = actionBarView.findViewById(R.id.actionbar_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -179,11 +179,11 @@ public class GoodsSearchActivity extends BaseActivity{
             }
         });
 
-        searchEdit = (AutoCompleteTextView) actionBarView.findViewById(MarketResources.Id.actionbar_search_edit);
+        searchEdit = (AutoCompleteTextView) actionBarView.findViewById(R.id.actionbar_search_edit);
         // The input needs searchType and mSupplier_id, which restoreArguments has already set.
         setupSearchInput();
 
-        View searchBtn = actionBarView.findViewById(MarketResources.Id.actionbar_search_btn);
+        View searchBtn = actionBarView.findViewById(R.id.actionbar_search_btn);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -195,8 +195,8 @@ public class GoodsSearchActivity extends BaseActivity{
             }
         });
 
-        View searchLine = actionBarView.findViewById(MarketResources.Id.actionbar_search_line);
-        searchSpinner = (Spinner) actionBarView.findViewById(MarketResources.Id.actionbar_search_spinner);
+        View searchLine = actionBarView.findViewById(R.id.actionbar_search_line);
+        searchSpinner = (Spinner) actionBarView.findViewById(R.id.actionbar_search_spinner);
 
         // 搜索类型选择
         if (searchType == SEARCH_TYPE_ENTERPRISE) {
@@ -205,8 +205,8 @@ public class GoodsSearchActivity extends BaseActivity{
             searchSpinner.setVisibility(View.GONE);
         } else if (ShopSession.getInstance().canSearchSupplier() || !UserInfoStore.isSessionAlive()) {
             SearchPairAdapter typesAdapter = new SearchPairAdapter(
-                    MarketResources.Layout2.second_level_spinner_item,
-                    MarketResources.Layout2.second_level_spinner_item_dropdown, buildSearchTypes());
+                    R.layout.second_level_spinner_item,
+                    R.layout.second_level_spinner_item_dropdown, buildSearchTypes());
             searchSpinner.setAdapter(typesAdapter);
 
             // Positions follow the order in buildSearchTypes: 0 is goods and 1 is supplier.
@@ -227,13 +227,13 @@ public class GoodsSearchActivity extends BaseActivity{
                     switch (position) {
                         case 0:
                             searchType = SEARCH_TYPE_MARKET_GOODS;
-                            getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+                            getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                                     , goodsSearchFragment, GoodsSearchFragment.class.getSimpleName()).commit();
                             break;
 
                         case 1:
                             searchType = SEARCH_TYPE_MARKET_SUPPLIER;
-                            getSupportFragmentManager().beginTransaction().replace(MarketResources.Id.activity_toolbar_fragment_container
+                            getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container
                                     , supplierSearchFragment, SupplierSearchFragment.class.getSimpleName()).commit();
                             break;
 
@@ -263,7 +263,7 @@ public class GoodsSearchActivity extends BaseActivity{
 
     private void setupSearchInput() {
         if (searchType == SEARCH_TYPE_ENTERPRISE) {
-            searchEdit.setHint(MarketResources.String.search_enterprise);
+            searchEdit.setHint(R.string.search_enterprise);
         } else if (!StringUtils.isEmpty(mSupplier_id)){
             searchEdit.setHint("搜索供货商店内商品");
         }
@@ -346,7 +346,7 @@ public class GoodsSearchActivity extends BaseActivity{
                     searchTips = response.tips;
                     if (null != searchTips && searchTips.size() > 0) {
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(getBaseContext(),
-                                MarketResources.Layout2.auto_complete_edit_list_item, searchTips);
+                                R.layout.auto_complete_edit_list_item, searchTips);
                         searchEdit.setAdapter(adapter);
                         try {
                             // showDropDown can fail once the window is no longer usable. The tips
@@ -399,11 +399,11 @@ public class GoodsSearchActivity extends BaseActivity{
      */
     private List<GoodsSearchPairItem> buildSearchTypes() {
         List<GoodsSearchPairItem> types = new ArrayList<>();
-        types.add(new GoodsSearchPairItem(getString(MarketResources.String.search_goods)
-                , getString(MarketResources.String.search_goods)));
+        types.add(new GoodsSearchPairItem(getString(R.string.search_goods)
+                , getString(R.string.search_goods)));
 
-        types.add(new GoodsSearchPairItem(getString(MarketResources.String.search_supplier)
-                , getString(MarketResources.String.search_supplier)));
+        types.add(new GoodsSearchPairItem(getString(R.string.search_supplier)
+                , getString(R.string.search_supplier)));
 
         return types;
     }

@@ -16,7 +16,7 @@ import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.DialogUtils;
 import com.dornevik.wxd.common.utils.KeyboardUtils;
 import com.dornevik.wxd.common.utils.search.SearchHistory;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.SearchRecordAdapter;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class GoodsSearchFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_goods_search, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_goods_search, container, false);
 
-        historyList = (ListView) rootView.findViewById(MarketResources.Id.fragment_goods_search_record_list);
+        historyList = (ListView) rootView.findViewById(R.id.fragment_goods_search_record_list);
         // The fragment instance is kept by the activity and its view can be built again. The list
         // is reused, cleared and refilled so the view shows the current history.
         if(historyRecords == null){
@@ -52,7 +52,7 @@ public class GoodsSearchFragment extends BaseFragment implements View.OnClickLis
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(this);
 
-        clearButton = (Button) rootView.findViewById(MarketResources.Id.fragment_goods_search_record_clear_btn);
+        clearButton = (Button) rootView.findViewById(R.id.fragment_goods_search_record_clear_btn);
         clearButton.setOnClickListener(this);
 
         // The clear button is shown only when there is history to clear.
@@ -92,9 +92,9 @@ public class GoodsSearchFragment extends BaseFragment implements View.OnClickLis
             KeyboardUtils.hideSoftInput(getActivity());
             DialogUtils
                     .buildMessageDialog(getActivity(),
-                            MarketResources.String.goods_search_record_clear_dialog_msg
-                    ).setTitle(MarketResources.String.goods_search_record_clear_dialog_title)
-                    .setPositiveButton(MarketResources.String.goods_search_record_clear_dialog_agree,
+                            R.string.goods_search_record_clear_dialog_msg
+                    ).setTitle(R.string.goods_search_record_clear_dialog_title)
+                    .setPositiveButton(R.string.goods_search_record_clear_dialog_agree,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -109,8 +109,8 @@ public class GoodsSearchFragment extends BaseFragment implements View.OnClickLis
                                     SearchHistory.getInstance().clearGoodsRecords();
                                 }
                             })
-                    .setNegativeButton(MarketResources.String.cancel, null)
-                    .setIcon(MarketResources.Drawable2.ic_warning_grey600_36dp)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setIcon(R.drawable.ic_warning_grey600_36dp)
                     .setCancelable(true).show();
         }
     }

@@ -28,7 +28,7 @@ import com.dornevik.wxd.common.business.union.ShareWaterFallListener;
 import com.dornevik.wxd.common.coreentity.ShareModel;
 import com.dornevik.wxd.common.utils.AppPreferences;
 import com.dornevik.wxd.common.utils.LogUtil;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.SearchResultSubBarAdapter;
 import com.dornevik.wxd.market.entity.GoodsSearchResultSubBarItem;
 import com.dornevik.wxd.market.ui.AbsGoodsFragment;
@@ -77,7 +77,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
      */
     private int layoutMode;
 
-    private int sortTextResId = MarketResources.String.goods_sort_stock_synthesis;
+    private int sortTextResId = R.string.goods_sort_stock_synthesis;
     private String orderBy;
     private ArrayList<ShareModel> shareItems;
     /**
@@ -108,24 +108,24 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.logError("attachActivity", "onCreateView");
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_tab_share_goods, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab_share_goods, container, false);
 
-        listContainer = rootView.findViewById(MarketResources.Id.share_goods_container);
-        waterfallContainer = rootView.findViewById(MarketResources.Id.share_goods_waterfall_container);
+        listContainer = rootView.findViewById(R.id.share_goods_container);
+        waterfallContainer = rootView.findViewById(R.id.share_goods_waterfall_container);
 
-        subBar = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar);
-        sortBar = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar_sort);
+        subBar = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar);
+        sortBar = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar_sort);
         sortBar.setOnClickListener(sortClickListener);
-        sortText = (TextView) rootView.findViewById(MarketResources.Id.goods_sub_bar_sort_txt);
-        filterBar = (RelativeLayout) rootView.findViewById(MarketResources.Id.goods_sub_bar_filter);
+        sortText = (TextView) rootView.findViewById(R.id.goods_sub_bar_sort_txt);
+        filterBar = (RelativeLayout) rootView.findViewById(R.id.goods_sub_bar_filter);
         filterBar.setOnClickListener(filterClickListener);
-        filterText = (TextView) rootView.findViewById(MarketResources.Id.goods_sub_bar_filter_txt);
+        filterText = (TextView) rootView.findViewById(R.id.goods_sub_bar_filter_txt);
 
-        multiChoiceMask = rootView.findViewById(MarketResources.Id.goods_multi_choice_mask);
+        multiChoiceMask = rootView.findViewById(R.id.goods_multi_choice_mask);
 
-        waterfallSwitch = rootView.findViewById(MarketResources.Id.goods_sub_bar_waterfall);
+        waterfallSwitch = rootView.findViewById(R.id.goods_sub_bar_waterfall);
         waterfallSwitch.setOnClickListener(waterfallClickListener);
-        waterfallImage = (ImageView) rootView.findViewById(MarketResources.Id.goods_sub_bar_waterfall_img);
+        waterfallImage = (ImageView) rootView.findViewById(R.id.goods_sub_bar_waterfall_img);
 
 
         initSortItems();
@@ -181,7 +181,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
         // Persists 2 so the next launch opens in list mode, then sets layoutMode to 3 so the next
         // tap switches to the waterfall.
         AppPreferences.setGoodsShareShowMode(getActivity(), 2);
-        waterfallImage.setImageResource(MarketResources.Drawable2.ic_waterfall);
+        waterfallImage.setImageResource(R.drawable.ic_waterfall);
         layoutMode = 3;
 
         // Reuses a child found by tag, for example one re-added by the fragment manager after
@@ -191,7 +191,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
             listFragment = UnionGoodsListFragment.newInstance();
 
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.replace(MarketResources.Id.share_goods_container, listFragment, UnionGoodsListFragment.class.getSimpleName());
+            transaction.replace(R.id.share_goods_container, listFragment, UnionGoodsListFragment.class.getSimpleName());
             transaction.commit();
         }
         currentFragment = listFragment;
@@ -209,7 +209,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
         // Mirror of showListFragment: persists 3 and sets layoutMode to 2 so the next tap returns
         // to the list.
         AppPreferences.setGoodsShareShowMode(getActivity(), 3);
-        waterfallImage.setImageResource(MarketResources.Drawable2.ic_list);
+        waterfallImage.setImageResource(R.drawable.ic_list);
         layoutMode = 2;
 
         waterfallFragment = (UnionGoodsWaterFallFragment) fm.findFragmentByTag(UnionGoodsWaterFallFragment.class.getSimpleName());
@@ -217,7 +217,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
             waterfallFragment = UnionGoodsWaterFallFragment.newInstance();
 
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.replace(MarketResources.Id.share_goods_waterfall_container, waterfallFragment,
+            transaction.replace(R.id.share_goods_waterfall_container, waterfallFragment,
                     UnionGoodsWaterFallFragment.class.getSimpleName());
             transaction.commit();
         }
@@ -232,10 +232,10 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
         sortItems = new ArrayList<GoodsSearchResultSubBarItem>();
         // The first entry is selected by default and carries an empty order string; the others
         // hold a field and direction such as "commission_price:desc".
-        sortItems.add(new GoodsSearchResultSubBarItem(MarketResources.String.goods_sort_stock_synthesis, MarketResources.Color2.theme_primary_color, true, ""));
-        sortItems.add(new GoodsSearchResultSubBarItem(MarketResources.String.goods_sort_share_commission_from_high_to_low, MarketResources.Color2.dark_gray_5,
+        sortItems.add(new GoodsSearchResultSubBarItem(R.string.goods_sort_stock_synthesis, R.color.theme_primary_color, true, ""));
+        sortItems.add(new GoodsSearchResultSubBarItem(R.string.goods_sort_share_commission_from_high_to_low, R.color.dark_gray_5,
                 false, "commission_price:desc"));
-        sortItems.add(new GoodsSearchResultSubBarItem(MarketResources.String.goods_sort_share_commission_from_low_to_high, MarketResources.Color2.dark_gray_5,
+        sortItems.add(new GoodsSearchResultSubBarItem(R.string.goods_sort_share_commission_from_low_to_high, R.color.dark_gray_5,
                 false, "commission_price:asc"));
         sortAdapter = new SearchResultSubBarAdapter(sortItems);
     }
@@ -258,8 +258,8 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
         // A fresh popup view is inflated on each tap, while the item list and adapter are shared,
         // so the last selection stays highlighted.
         View popupView = LayoutInflater.from(getActivity()).inflate(
-                MarketResources.Layout2.fragment_goods_search_result_sub_bar_drop_down, null);
-        popupView.findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_shadow_layer)
+                R.layout.fragment_goods_search_result_sub_bar_drop_down, null);
+        popupView.findViewById(R.id.fragment_goods_search_result_sub_bar_shadow_layer)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -271,7 +271,7 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
 
         sortListView =
                 (ListView) popupView
-                        .findViewById(MarketResources.Id.fragment_goods_search_result_sub_bar_list);
+                        .findViewById(R.id.fragment_goods_search_result_sub_bar_list);
         sortListView.setAdapter(adapter);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -282,12 +282,12 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
                 // ever selected.
                 for (GoodsSearchResultSubBarItem item : items) {
                     item.isCurrentSelected = false;
-                    item.textColorResId = MarketResources.Color2.dark_gray_5;
+                    item.textColorResId = R.color.dark_gray_5;
                 }
 
                 GoodsSearchResultSubBarItem item = items.get(i);
                 item.isCurrentSelected = true;
-                item.textColorResId = MarketResources.Color2.theme_primary_color;
+                item.textColorResId = R.color.theme_primary_color;
 
                 sortText.setText(item.textResId);
                 adapter.notifyDataSetChanged();
@@ -382,15 +382,15 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
      */
     private void updateFilterColor(HashMap<String, String> filterMap) {
         Resources res = getResources();
-        int selectedColor = res.getColor(MarketResources.Color2.theme_primary_color);
-        int nomalColor = res.getColor(MarketResources.Color2.dark_gray_5);
+        int selectedColor = res.getColor(R.color.theme_primary_color);
+        int nomalColor = res.getColor(R.color.dark_gray_5);
         boolean isMapEmpty = filterMap.isEmpty();
         if (isMapEmpty) {
             filterText.setTextColor(nomalColor);
-            filterText.setCompoundDrawablesWithIntrinsicBounds(MarketResources.Drawable2.goods_filter_not_select, 0, 0, 0);
+            filterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goods_filter_not_select, 0, 0, 0);
         } else {
             filterText.setTextColor(selectedColor);
-            filterText.setCompoundDrawablesWithIntrinsicBounds(MarketResources.Drawable2.goods_filter_select, 0, 0, 0);
+            filterText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goods_filter_select, 0, 0, 0);
         }
     }
 
@@ -403,9 +403,9 @@ public class TabUnionGoodsFragment extends BaseFragment implements ShareListList
                 // The icon shows the layout the next tap leads to; refreshGoods sets the same icon
                 // again.
                 if (2 == layoutMode) {
-                    waterfallImage.setImageResource(MarketResources.Drawable2.ic_list);
+                    waterfallImage.setImageResource(R.drawable.ic_list);
                 } else if (3 == layoutMode) {
-                    waterfallImage.setImageResource(MarketResources.Drawable2.ic_waterfall);
+                    waterfallImage.setImageResource(R.drawable.ic_waterfall);
                 }
                 refreshGoods(goodsType, layoutMode);
             }

@@ -19,7 +19,7 @@ import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.business.entity.ShareFilterCategory;
 import com.dornevik.wxd.common.business.response.UnionGoodsCategoryResponse;
 import com.dornevik.wxd.common.utils.StringUtils;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.ShareFilterCategoryAdapter;
 import com.dornevik.wxd.market.api.MarketApi;
 
@@ -57,8 +57,8 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(MarketResources.Layout2.fragment_goods_share_filter, container, false);
-        priceMinEdit = (EditText) rootView.findViewById(MarketResources.Id.fragment_goods_filter_sale_price_info_inner_rela_1_edit);
+        View rootView = inflater.inflate(R.layout.fragment_goods_share_filter, container, false);
+        priceMinEdit = (EditText) rootView.findViewById(R.id.fragment_goods_filter_sale_price_info_inner_rela_1_edit);
         priceMinEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -66,22 +66,22 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
                 priceMinEdit.setSelection(VdsAgent.trackEditTextSilent(priceMinEdit).length());
             }
         });
-        priceMaxEdit = (EditText) rootView.findViewById(MarketResources.Id.fragment_goods_filter_sale_price_info_inner_rela_2_edit);
+        priceMaxEdit = (EditText) rootView.findViewById(R.id.fragment_goods_filter_sale_price_info_inner_rela_2_edit);
         priceMaxEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 priceMaxEdit.setSelection(VdsAgent.trackEditTextSilent(priceMaxEdit).length());
             }
         });
-        commissionText0 = (TextView) rootView.findViewById(MarketResources.Id.fragment_goods_filter_commission_proportion_0_text);
+        commissionText0 = (TextView) rootView.findViewById(R.id.fragment_goods_filter_commission_proportion_0_text);
         commissionText0.setOnClickListener(this);
-        commissionText1 = (TextView) rootView.findViewById(MarketResources.Id.fragment_goods_filter_commission_proportion_1_text);
+        commissionText1 = (TextView) rootView.findViewById(R.id.fragment_goods_filter_commission_proportion_1_text);
         commissionText1.setOnClickListener(this);
-        commissionText2 = (TextView) rootView.findViewById(MarketResources.Id.fragment_goods_filter_commission_proportion_2_text);
+        commissionText2 = (TextView) rootView.findViewById(R.id.fragment_goods_filter_commission_proportion_2_text);
         commissionText2.setOnClickListener(this);
-        commissionText3 = (TextView) rootView.findViewById(MarketResources.Id.fragment_goods_filter_commission_proportion_3_text);
+        commissionText3 = (TextView) rootView.findViewById(R.id.fragment_goods_filter_commission_proportion_3_text);
         commissionText3.setOnClickListener(this);
-        categoryList = (ListView) rootView.findViewById(MarketResources.Id.fragment_goods_filter_category_list);
+        categoryList = (ListView) rootView.findViewById(R.id.fragment_goods_filter_category_list);
         // Kept if already set, so the list is not replaced when the view is rebuilt while this
         // instance lives.
         if (null == categories)
@@ -90,9 +90,9 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
         categoryList.setAdapter(categoryAdapter);
         categoryList.setOnItemClickListener(this);
 
-        clearButton = (Button) rootView.findViewById(MarketResources.Id.fragment_goods_filter_footer_bar_clear_btn);
+        clearButton = (Button) rootView.findViewById(R.id.fragment_goods_filter_footer_bar_clear_btn);
         clearButton.setOnClickListener(this);
-        doneButton = (Button) rootView.findViewById(MarketResources.Id.fragment_goods_filter_footer_bar_done_btn);
+        doneButton = (Button) rootView.findViewById(R.id.fragment_goods_filter_footer_bar_done_btn);
         doneButton.setOnClickListener(this);
 
         Bundle arguments = getArguments();
@@ -189,9 +189,9 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
 
         } else {
             int id = v.getId();
-            if (id == MarketResources.Id.fragment_goods_filter_footer_bar_done_btn) {
+            if (id == R.id.fragment_goods_filter_footer_bar_done_btn) {
                 submitFilter();
-            } else if (id == MarketResources.Id.fragment_goods_filter_footer_bar_clear_btn) {
+            } else if (id == R.id.fragment_goods_filter_footer_bar_clear_btn) {
                 clearFilter();
             }
         }
@@ -282,7 +282,7 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
         }
         selectedCommissionView = textView;
 
-        setCommissionStyle(textView, MarketResources.Drawable2.filter_commission_proportion_pressed_bg, MarketResources.Color2.theme_primary_color);
+        setCommissionStyle(textView, R.drawable.filter_commission_proportion_pressed_bg, R.color.theme_primary_color);
         if (textView == commissionText0)
         {
             commissionRange = "5-15";
@@ -322,7 +322,7 @@ public class UnionFilterFragment extends BaseFragment implements View.OnClickLis
                 commissionText0, commissionText1, commissionText2, commissionText3,
         };
         for (int i = 0; i < textViews.length; i++) {
-            setCommissionStyle(textViews[i], MarketResources.Drawable2.filter_commission_proportion_normal_bg, MarketResources.Color2.light_black_color);
+            setCommissionStyle(textViews[i], R.drawable.filter_commission_proportion_normal_bg, R.color.light_black_color);
         }
         commissionRange = "";
     }

@@ -23,7 +23,7 @@ import com.dornevik.wxd.common.network.response.ResultStatus;
 import com.dornevik.wxd.common.session.ShopSession;
 import com.dornevik.wxd.common.utils.DensityUtils;
 import com.dornevik.wxd.common.utils.ShareLinkUtil;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.api.UnionMarketApi;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.api.WebLifecycleListener;
@@ -91,22 +91,22 @@ public class UnionGoodsDetailActivity extends BaseWebActivity implements WebLife
 
         // The content view must be set before the web fragment is started and before the bottom
         // bar layout is looked up.
-        setContentView(MarketResources.Layout2.act_union_goods_detail);
+        setContentView(R.layout.act_union_goods_detail);
 
         // The extra parameters are joined with "&", so the landing link is expected to carry a
         // query string already.
         WebConfig config = WebConfig.forUrl(landing + "&hide_buy_btn=true&dal=true");
-        startWebFragment(config, MarketResources.Id.content);
+        startWebFragment(config, R.id.content);
         // This activity receives the page callbacks; onWebReady is what adds the bottom bar.
         setJsBridge(this);
 
         // Only looked up here; it is filled and made visible later in addBottomBar.
-        bottomNaviLayout = (RelativeLayout) findViewById(MarketResources.Id.act_union_goods_detail_bottom_navi_rela);
+        bottomNaviLayout = (RelativeLayout) findViewById(R.id.act_union_goods_detail_bottom_navi_rela);
     }
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        toolbar.setNavigationIcon(MarketResources.Drawable2.ic_action_remove_white);
+        toolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -171,7 +171,7 @@ public class UnionGoodsDetailActivity extends BaseWebActivity implements WebLife
             public void onFailure() {
                 // When the script cannot be fetched, the fixed share title string is used instead
                 // of the fetched value.
-                onLandingShared(item, getString(MarketResources.String.share_product_title));
+                onLandingShared(item, getString(R.string.share_product_title));
             }
         });
     }
@@ -198,19 +198,19 @@ public class UnionGoodsDetailActivity extends BaseWebActivity implements WebLife
 
     private void addBottomBar(ViewGroup viewGroup) {
         // Inflated without a parent, so the root layout params are not applied until addView.
-        View shareView = LayoutInflater.from(this).inflate(MarketResources.Layout2.layout_share_goods_bottom, null);
+        View shareView = LayoutInflater.from(this).inflate(R.layout.layout_share_goods_bottom, null);
         viewGroup.addView(shareView);
 
-        commissionProfit = (TextView) shareView.findViewById(MarketResources.Id.commission_profit);
+        commissionProfit = (TextView) shareView.findViewById(R.id.commission_profit);
         // The formatted text must contain both "￥" and "/"; if either is missing, indexOf returns
         // -1 and setSpan rejects the range.
-        String commissionStr = String.format(getResources().getString(MarketResources.String.goods_share_product_list_commission), commission);
+        String commissionStr = String.format(getResources().getString(R.string.goods_share_product_list_commission), commission);
         int key = commissionStr.indexOf("/");
         int start = commissionStr.indexOf("￥");
         SpannableString tipStr = new SpannableString(commissionStr);
         // Colours the text from "￥" up to but not including "/". For "￥3.50/x", start is 0 and key
         // is 5, so "￥3.50" is coloured.
-        tipStr.setSpan(new ForegroundColorSpan(getResources().getColor(MarketResources.Color2.theme_primary_color)), start, key,
+        tipStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_primary_color)), start, key,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int size = DensityUtils.dpToPx(this, 18);
         // Starts one character after "￥", so only the amount ("3.50" in the example) is enlarged
@@ -218,7 +218,7 @@ public class UnionGoodsDetailActivity extends BaseWebActivity implements WebLife
         tipStr.setSpan(new AbsoluteSizeSpan(size), start + 1, key, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         commissionProfit.setText(tipStr);
 
-        shareView.findViewById(MarketResources.Id.btn_share_goods)
+        shareView.findViewById(R.id.btn_share_goods)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented

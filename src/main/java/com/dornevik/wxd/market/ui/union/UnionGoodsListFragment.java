@@ -22,7 +22,7 @@ import com.dornevik.wxd.common.utils.ShareLinkUtil;
 import com.dornevik.wxd.common.webrouter.WebRouter;
 import com.dornevik.wxd.common.widget.DropDownListView;
 import com.dornevik.wxd.goods.api.entity.FenXiaoNewGoodsItem;
-import com.dornevik.wxd.market.MarketResources;
+import com.dornevik.wxd.market.R;
 import com.dornevik.wxd.market.adapter.ShareProductAdapter;
 import com.dornevik.wxd.market.api.MarketApi;
 import com.dornevik.wxd.market.ui.AbsShareGoodsFragment;
@@ -88,14 +88,14 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(MarketResources.Layout2.fragment_dropdown_list, container, false);
-        emptyView = view.findViewById(MarketResources.Id.empty);
+        View view = inflater.inflate(R.layout.fragment_dropdown_list, container, false);
+        emptyView = view.findViewById(R.id.empty);
         /**
          * 下拉刷新
          */
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(MarketResources.Id.swipe_layout);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeResources(MarketResources.Color2.swipe_progress_green_color, MarketResources.Color2.theme_primary_color);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
 
         // Kept across view recreation, so items already loaded are shown again without a new
         // request.
@@ -105,7 +105,7 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
         goodsAdapter = new ShareProductAdapter(goodsList);
         goodsAdapter.setShareListener(this);
 
-        goodsListView = (DropDownListView) view.findViewById(MarketResources.Id.drop_down_list);
+        goodsListView = (DropDownListView) view.findViewById(R.id.drop_down_list);
         goodsListView.setShowFooterWhenNoMore(true);
         goodsListView.setAdapter(goodsAdapter);
         goodsListView.setItemsCanFocus(true);
@@ -419,7 +419,7 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
                     return;
                 }
                 // On failure the fixed share title string is used, so completion still runs.
-                onShareLandingDone(item, pos, getActivity().getString(MarketResources.String.share_product_title));
+                onShareLandingDone(item, pos, getActivity().getString(R.string.share_product_title));
             }
         });
     }

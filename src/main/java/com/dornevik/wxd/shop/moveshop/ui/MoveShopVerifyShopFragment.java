@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.dornevik.wxd.common.base.ui.BaseFragment;
 import com.dornevik.wxd.common.utils.ToastUtils2;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.moveshop.api.MoveShopApi;
 import com.youzan.mobile.account.remote.response.SuccessOrNotResponse;
 import com.youzan.mobile.remote.ServiceProvider;
@@ -52,18 +52,18 @@ public class MoveShopVerifyShopFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ShopResourceIds.layout.fragment_verify_shop, container, false);
+        return inflater.inflate(R.layout.fragment_verify_shop, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        copyCaptchaText = view.findViewById(ShopResourceIds.id.tv_copy_captcha);
-        copyCaptchaDot = view.findViewById(ShopResourceIds.id.dot_copy_captcha);
-        verifyShopText = view.findViewById(ShopResourceIds.id.tv_verify_shop);
-        verifyShopDot = view.findViewById(ShopResourceIds.id.dot_verify_moveshop);
-        itemIdInput = (EditText) view.findViewById(ShopResourceIds.id.et_item_id);
+        copyCaptchaText = view.findViewById(R.id.tv_copy_captcha);
+        copyCaptchaDot = view.findViewById(R.id.dot_copy_captcha);
+        verifyShopText = view.findViewById(R.id.tv_verify_shop);
+        verifyShopDot = view.findViewById(R.id.dot_verify_moveshop);
+        itemIdInput = (EditText) view.findViewById(R.id.et_item_id);
 
         // All four step markers are marked selected, so the copy-captcha and verify steps both
         // show as reached.
@@ -82,7 +82,7 @@ public class MoveShopVerifyShopFragment extends BaseFragment {
         // string.
         String itemId = VdsAgent.trackEditTextSilent(itemIdInput).toString();
         if (TextUtils.isEmpty(itemId)) {
-            ToastUtils2.showToast(ShopResourceIds.string.required_item_id);
+            ToastUtils2.showToast(R.string.required_item_id);
             return;
         }
         api.verifyShop(captcha, itemId)
@@ -102,18 +102,18 @@ public class MoveShopVerifyShopFragment extends BaseFragment {
                                // The single menu item belongs to the host activity's toolbar, so
                                // it is looked up through getActivity and hidden before the content
                                // is replaced.
-                               getActivity().findViewById(ShopResourceIds.id.actionbar_single_menu_item_text)
+                               getActivity().findViewById(R.id.actionbar_single_menu_item_text)
                                        .setVisibility(View.GONE);
                                getFragmentManager().beginTransaction()
                                        .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-                                       .replace(ShopResourceIds.id.content, MoveShopInProgressFragment.newInstance())
+                                       .replace(R.id.content, MoveShopInProgressFragment.newInstance())
                                        .commit();
                            }
                        }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                        ToastUtils2.showToast(R.string.net_error);
                     }
                 });
     }

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.wxd.common.base.ui.BaseActivity;
 import com.dornevik.wxd.common.network.response.CarmenResponse;
 import com.dornevik.wxd.common.utils.ToastUtils2;
-import com.dornevik.wxd.shop.ShopResourceIds;
+import com.dornevik.wxd.shop.R;
 import com.dornevik.wxd.shop.adapter.MoveShopAdapter;
 import com.dornevik.wxd.shop.moveshop.api.MoveShopApi;
 import com.dornevik.wxd.shop.moveshop.entity.MoveShopGoodsModel;
@@ -72,15 +72,15 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         goodsList = new ArrayList<>();
         api = ServiceProvider.create(MoveShopApi.class);
-        setContentView(ShopResourceIds.layout.activity_move_shop_view_items);
-        recyclerView = (PullUpToRefreshRecyclerView) findViewById(ShopResourceIds.id.recycler_view_item);
-        manageLayout = findViewById(ShopResourceIds.id.layout_manage);
-        toolbarLayout = findViewById(ShopResourceIds.id.layout_toolbar);
-        selectAllCheckBox = (CheckBox) findViewById(ShopResourceIds.id.checkbox_select_all);
-        swipeLayout = (SwipeRefreshLayout) findViewById(ShopResourceIds.id.swipe_layout);
-        managementButton = (Button) findViewById(ShopResourceIds.id.btn_management);
-        moveIntoWareButton = (Button) findViewById(ShopResourceIds.id.btn_move_into_ware);
-        deleteButton = (Button) findViewById(ShopResourceIds.id.btn_delete);
+        setContentView(R.layout.activity_move_shop_view_items);
+        recyclerView = (PullUpToRefreshRecyclerView) findViewById(R.id.recycler_view_item);
+        manageLayout = findViewById(R.id.layout_manage);
+        toolbarLayout = findViewById(R.id.layout_toolbar);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.checkbox_select_all);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        managementButton = (Button) findViewById(R.id.btn_management);
+        moveIntoWareButton = (Button) findViewById(R.id.btn_move_into_ware);
+        deleteButton = (Button) findViewById(R.id.btn_delete);
 
         managementButton.setOnClickListener(this);
         selectAllCheckBox.setOnClickListener(this);
@@ -94,28 +94,28 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
 
         // Runs inside setContentView, before onCreate finds its views, so the two this needs to
         // wire the toolbar and adapter and start the first load are found here.
-        recyclerView = (PullUpToRefreshRecyclerView) findViewById(ShopResourceIds.id.recycler_view_item);
-        swipeLayout = (SwipeRefreshLayout) findViewById(ShopResourceIds.id.swipe_layout);
+        recyclerView = (PullUpToRefreshRecyclerView) findViewById(R.id.recycler_view_item);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
         loadMoreFooter = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
 
-        View view = getLayoutInflater().inflate(ShopResourceIds.layout.actionbar_back_text_single_menu_btn, null);
+        View view = getLayoutInflater().inflate(R.layout.actionbar_back_text_single_menu_btn, null);
         getActionBarToolbar().addView(view);
 
-        View actionBarBackButton = view.findViewById(ShopResourceIds.id.actionbar_back_btn);
+        View actionBarBackButton = view.findViewById(R.id.actionbar_back_btn);
         actionBarBackButton.setOnClickListener(this);
 
-        TextView titleText = (TextView) view.findViewById(ShopResourceIds.id.actionbar_text);
-        titleText.setText(ShopResourceIds.string.view_move_shop_items);
+        TextView titleText = (TextView) view.findViewById(R.id.actionbar_text);
+        titleText.setText(R.string.view_move_shop_items);
 
-        menuItemText = (TextView) view.findViewById(ShopResourceIds.id.actionbar_single_menu_item_text);
-        menuItemText.setText(ShopResourceIds.string.cancel);
+        menuItemText = (TextView) view.findViewById(R.id.actionbar_single_menu_item_text);
+        menuItemText.setText(R.string.cancel);
         menuItemText.setOnClickListener(this);
         // The cancel item stays hidden until selection mode is entered through btn_management.
         menuItemText.setVisibility(View.GONE);
 
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeResources(ShopResourceIds.color.swipe_progress_green_color,
-                ShopResourceIds.color.theme_primary_color);
+        swipeLayout.setColorSchemeResources(R.color.swipe_progress_green_color,
+                R.color.theme_primary_color);
 
         adapter = new MoveShopAdapter(goodsList);
         adapter.setSelectionListener(this);
@@ -132,29 +132,29 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int i = v.getId();
-        if (i == ShopResourceIds.id.actionbar_back_btn) {
+        if (i == R.id.actionbar_back_btn) {
             finish();
 
-        } else if (i == ShopResourceIds.id.btn_management) {
+        } else if (i == R.id.btn_management) {
             // Entering selection mode swaps the manage bar for the bulk toolbar and shows cancel.
             adapter.toggleSelectionMode();
             manageLayout.setVisibility(View.GONE);
             toolbarLayout.setVisibility(View.VISIBLE);
             menuItemText.setVisibility(View.VISIBLE);
 
-        } else if (i == ShopResourceIds.id.checkbox_select_all) {
+        } else if (i == R.id.checkbox_select_all) {
             // The checkbox state after the click decides whether every item is selected or all are
             // cleared.
             boolean checked = selectAllCheckBox.isChecked();
             adapter.selectAll(checked);
 
-        } else if (i == ShopResourceIds.id.actionbar_single_menu_item_text) {
+        } else if (i == R.id.actionbar_single_menu_item_text) {
             adapter.toggleSelectionMode();
             manageLayout.setVisibility(View.VISIBLE);
             toolbarLayout.setVisibility(View.GONE);
             menuItemText.setVisibility(View.GONE);
 
-        } else if (i == ShopResourceIds.id.btn_move_into_ware) {
+        } else if (i == R.id.btn_move_into_ware) {
             List<Long> ids = adapter.getSelectedItemIds();
             // The selected ids become a comma list, so [3, 7] becomes "3,7".
             String s = TextUtils.join(",", ids);
@@ -178,7 +178,7 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                            }
 
                            public void handleError(Throwable throwable) {
-                               ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                               ToastUtils2.showToast(R.string.net_error);
                                onRefresh();
                            }
                        });
@@ -187,7 +187,7 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
             // manage bar.
             menuItemText.performClick();
 
-        } else if (i == ShopResourceIds.id.btn_delete) {
+        } else if (i == R.id.btn_delete) {
             List<Long> ids = adapter.getSelectedItemIds();
             String s = TextUtils.join(",", ids);
             removeSelected(ids);
@@ -209,7 +209,7 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                            }
 
                            public void handleError(Throwable throwable) {
-                               ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                               ToastUtils2.showToast(R.string.net_error);
                                onRefresh();
                            }
                        });
@@ -315,7 +315,7 @@ public class MoveShopViewItemsActivity extends BaseActivity implements
                     }
 
                     public void handleError(Throwable throwable) {
-                        ToastUtils2.showToast(ShopResourceIds.string.net_error);
+                        ToastUtils2.showToast(R.string.net_error);
                     }
                 });
     }

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager;
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.privacypolicytool.data.PrivacyListItemData;
 import com.youzan.mobile.privacypolicytool.permission.AssetReader;
 import com.youzan.mobile.zanpermissions.PermissionChecker;
@@ -73,10 +73,10 @@ public final class PrivacyListAdapter extends RecyclerView.Adapter<PrivacyListAd
             super(itemView);
             // Each view is null when the inflated layout lacks its id, which is why every bind
             // step checks for null.
-            itemLayout = itemView != null ? (LinearLayout) itemView.findViewById(PrivacyResources.Id.item_layout) : null;
-            titleView = itemView != null ? (TextView) itemView.findViewById(PrivacyResources.Id.tv_item_title) : null;
-            contentView = itemView != null ? (TextView) itemView.findViewById(PrivacyResources.Id.tv_item_content) : null;
-            statusView = itemView != null ? (TextView) itemView.findViewById(PrivacyResources.Id.tv_item_status) : null;
+            itemLayout = itemView != null ? (LinearLayout) itemView.findViewById(R.id.item_layout) : null;
+            titleView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_item_title) : null;
+            contentView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_item_content) : null;
+            statusView = itemView != null ? (TextView) itemView.findViewById(R.id.tv_item_status) : null;
         }
 
         public final LinearLayout getItemLayout() {
@@ -101,7 +101,7 @@ public final class PrivacyListAdapter extends RecyclerView.Adapter<PrivacyListAd
      */
     public PrivacyItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new PrivacyItemViewHolder(
-                LayoutInflater.from(context).inflate(PrivacyResources.Layout2.privacy_sdk_item_list, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.privacy_sdk_item_list, parent, false)
         );
     }
 
@@ -115,7 +115,7 @@ public final class PrivacyListAdapter extends RecyclerView.Adapter<PrivacyListAd
         if (holder.getTitleView() != null) {
             // With a null context the prefix becomes the text "null" through string concatenation.
             holder.getTitleView().setText((context != null
-                    ? context.getString(PrivacyResources.PrivacyStringIds.privacy_sdk_title_allow) : null) +
+                    ? context.getString(R.string.privacy_sdk_title_allow) : null) +
                     PrivacyPolicyManager.INSTANCE.getAppName() + data.getTitle());
         }
         if (holder.getContentView() != null) {
@@ -123,16 +123,16 @@ public final class PrivacyListAdapter extends RecyclerView.Adapter<PrivacyListAd
         }
         if (holder.getStatusView() != null) {
             holder.getStatusView().setText(hasPermission(data.getPermission()) ?
-                (context != null ? context.getString(PrivacyResources.PrivacyStringIds.privacy_sdk_status_allow) : null) :
-                (context != null ? context.getString(PrivacyResources.PrivacyStringIds.privacy_sdk_status_unknown) : null)
+                (context != null ? context.getString(R.string.privacy_sdk_status_allow) : null) :
+                (context != null ? context.getString(R.string.privacy_sdk_status_unknown) : null)
             );
         }
         if (holder.getStatusView() != null) {
             // Unlike the text above, this dereferences context with no null check, so a null
             // context throws here.
             holder.getStatusView().setTextColor(hasPermission(data.getPermission()) ?
-                context.getResources().getColor(PrivacyResources.PrivacyColorIds.yzwidget_base_n6) :
-                context.getResources().getColor(PrivacyResources.PrivacyColorIds.yzwidget_base_n8)
+                context.getResources().getColor(R.color.yzwidget_base_n6) :
+                context.getResources().getColor(R.color.yzwidget_base_n8)
             );
         }
         if (holder.getItemLayout() != null) {

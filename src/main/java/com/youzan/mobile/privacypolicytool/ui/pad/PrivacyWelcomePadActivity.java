@@ -3,7 +3,7 @@ package com.youzan.mobile.privacypolicytool.ui.pad;
 import android.os.Bundle;
 import android.view.View;
 
-import com.youzan.mobile.privacypolicytool.PrivacyResources;
+import com.dornevik.wxd.R;
 import com.youzan.mobile.privacypolicytool.ui.BackableActivity;
 
 import java.util.HashMap;
@@ -13,11 +13,11 @@ public final class PrivacyWelcomePadActivity extends BackableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PrivacyResources.Layout2.privacy_sdk_activity_privacy_welcome);
+        setContentView(R.layout.privacy_sdk_activity_privacy_welcome);
         // replace rather than add, so the container holds a single welcome fragment.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(PrivacyResources.Id.fragment_container, new PrivacyWelcomePadFragment())
+                .replace(R.id.fragment_container, new PrivacyWelcomePadFragment())
                 .commit();
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.youzan.mobile.privacypolicytool.PrivacyPolicyManager
-import com.youzan.mobile.privacypolicytool.PrivacyResources
+import com.dornevik.wxd.R
 import com.youzan.mobile.privacypolicytool.permission.PrivacyPermissions
 import com.youzan.mobile.privacypolicytool.permission.PrivacyPrefs
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity
@@ -36,7 +36,7 @@ class PrivacyWelcomePadFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         return inflater.inflate(
-            PrivacyResources.Layout2.privacy_sdk_fragment_privacy_pad_welcome, container, false
+            R.layout.privacy_sdk_fragment_privacy_pad_welcome, container, false
         )
     }
 
@@ -46,22 +46,22 @@ class PrivacyWelcomePadFragment : Fragment() {
     }
 
     private fun setupViews() {
-        view!!.findViewById<TextView>(PrivacyResources.Id.tv_title).run {
+        view!!.findViewById<TextView>(R.id.tv_title).run {
             // The welcome string takes the app name as its format argument.
             text = String.format(
-                getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_welcome),
+                getString(R.string.privacy_sdk_privacy_welcome),
                 PrivacyPolicyManager.getAppName()
             )
         }
         // When the name is null or empty, the subtitle keeps the text from the layout.
         if (!TextUtils.isEmpty(PrivacyPolicyManager.getPolicyData()?.name)) {
-            view!!.findViewById<TextView>(PrivacyResources.Id.tv_sec_title).run {
+            view!!.findViewById<TextView>(R.id.tv_sec_title).run {
                 text =
                     PrivacyPolicyManager.getPolicyData()?.name
             }
         }
         PrivacyPolicyManager.getPolicyData()?.id?.let {
-            view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
+            view!!.findViewById<TextView>(R.id.btn_allow).run {
                 setBackgroundColor(it)
             }
         }
@@ -71,14 +71,14 @@ class PrivacyWelcomePadFragment : Fragment() {
     }
 
     private fun setupClickListeners() {
-        view!!.findViewById<TextView>(PrivacyResources.Id.btn_allow).run {
+        view!!.findViewById<TextView>(R.id.btn_allow).run {
             setOnClickListener {
                 activity?.let {
                     checkAndRequestPermissions(it, requestCode)
                 }
             }
         }
-        view!!.findViewById<TextView>(PrivacyResources.Id.btn_not_allow).run {
+        view!!.findViewById<TextView>(R.id.btn_not_allow).run {
             setOnClickListener {
                 PrivacyPolicyManager.getListener()?.onDisagree(activity)
             }
@@ -103,7 +103,7 @@ class PrivacyWelcomePadFragment : Fragment() {
     }
 
     private fun setupPrivacyLinks() {
-        val rawString = context?.getString(PrivacyResources.PrivacyStringIds.privacy_sdk_privacy_main_content)
+        val rawString = context?.getString(R.string.privacy_sdk_privacy_main_content)
         val mainContent = SpannableString(rawString).apply {
             // These are fixed character offsets into the main content string resource, so
             // rewording that string means moving these ranges.
@@ -132,7 +132,7 @@ class PrivacyWelcomePadFragment : Fragment() {
         }
 
 
-        return view!!.findViewById<TextView>(PrivacyResources.Id.tv_main_content).run {
+        return view!!.findViewById<TextView>(R.id.tv_main_content).run {
             text = mainContent
             // Without this movement method the clickable spans never receive taps.
             movementMethod = LinkMovementMethod.getInstance()
@@ -159,7 +159,7 @@ class PrivacyWelcomePadFragment : Fragment() {
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
             //  链接文本颜色
-            ds.color = context.resources.getColor(PrivacyResources.PrivacyColorIds.yzwidget_base_dsb4)
+            ds.color = context.resources.getColor(R.color.yzwidget_base_dsb4)
             //  是否有下划线
             ds.isUnderlineText = false
         }

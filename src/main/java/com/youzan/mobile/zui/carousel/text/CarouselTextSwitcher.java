@@ -17,7 +17,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Text switcher whose views come from the factory below, styled with the color and pixel size read
@@ -39,11 +39,11 @@ public class CarouselTextSwitcher extends TextSwitcher {
 
     public CarouselTextSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ZuiResources.Attrs.ZuiCarouselTextSwitcher);
-        textColor = typedArray.getColor(ZuiResources.Attrs.ZuiCarouselTextSwitcher_zctsColor, 0xff000000);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZuiCarouselTextSwitcher);
+        textColor = typedArray.getColor(R.styleable.ZuiCarouselTextSwitcher_zctsColor, 0xff000000);
         // The size is read in pixels and later applied with COMPLEX_UNIT_PX, so the fallback of 12
         // means 12 px, not 12 sp.
-        textSize = typedArray.getDimensionPixelSize(ZuiResources.Attrs.ZuiCarouselTextSwitcher_zctsSize, 12);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.ZuiCarouselTextSwitcher_zctsSize, 12);
         typedArray.recycle();
         initSwitcher(context);
     }
@@ -54,8 +54,8 @@ public class CarouselTextSwitcher extends TextSwitcher {
      */
     private void initSwitcher(final Context context) {
         handler = new Handler();
-        Animation inAnimate = AnimationUtils.loadAnimation(context, ZuiResources.Anim.bottom_in);
-        Animation outAnimate = AnimationUtils.loadAnimation(context, ZuiResources.Anim.top_out);
+        Animation inAnimate = AnimationUtils.loadAnimation(context, R.anim.bottom_in);
+        Animation outAnimate = AnimationUtils.loadAnimation(context, R.anim.top_out);
         inAnimate.setDuration(1000);
         outAnimate.setDuration(1000);
         setInAnimation(inAnimate);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 
 /**
  * Footer row with loading, error and end views. At most one of them is visible at a time.
@@ -51,11 +51,11 @@ public class LoadMoreFooterView extends FrameLayout {
 
     // The layout must provide loadingView, errorView and theEndView, or the lookups below return
     // null.
-    LayoutInflater.from(context).inflate(ZuiResources.Layout.zui_recyclerview_load_more_footer_view, this, true);
+    LayoutInflater.from(context).inflate(R.layout.zui_recyclerview_load_more_footer_view, this, true);
 
-    loadingView = findViewById(ZuiResources.Id.loadingView);
-    errorView = findViewById(ZuiResources.Id.errorView);
-    theEndView = findViewById(ZuiResources.Id.theEndView);
+    loadingView = findViewById(R.id.loadingView);
+    errorView = findViewById(R.id.errorView);
+    theEndView = findViewById(R.id.theEndView);
 
     // Retry is offered only through the error view. The footer does not change its own status on
     // retry, so the listener must do that.

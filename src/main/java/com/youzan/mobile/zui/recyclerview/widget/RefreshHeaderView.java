@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.youzan.mobile.zui.ProgressWheel;
-import com.youzan.mobile.zui.ZuiResources;
+import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.recyclerview.RefreshListener;
 
 /**
@@ -28,9 +28,9 @@ public class RefreshHeaderView extends RelativeLayout implements RefreshListener
 
   public RefreshHeaderView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    inflate(context, ZuiResources.Layout.zui_recyclerview_refresh_header_view, this);
+    inflate(context, R.layout.zui_recyclerview_refresh_header_view, this);
 
-    progressWheel = (ProgressWheel) findViewById(ZuiResources.Id.progressbar);
+    progressWheel = (ProgressWheel) findViewById(R.id.progressbar);
   }
 
   @Override public void onRefresh() {
