@@ -50,8 +50,9 @@ public class AddSinglePicGridActivity extends BaseActivity implements AddSingleP
     private void initActionBar() {
         mToolbar = getActionBarToolbar();
         View view = getLayoutInflater().inflate(R.layout.actionbar_back_spinner, null);
-        // -1 is MATCH_PARENT for both width and height, so the custom bar fills the toolbar.
-        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(-1, -1);
+        // The custom bar fills the toolbar.
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT);
         mToolbar.addView(view, lp);
 
         folderSpinner = (Spinner) view.findViewById(R.id.actionbar_spinner);
