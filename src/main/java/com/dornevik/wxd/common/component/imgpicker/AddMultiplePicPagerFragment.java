@@ -87,7 +87,7 @@ public class AddMultiplePicPagerFragment extends BaseFragment {
         picPager.setAdapter(new ImagePagerAdapter(picUris, getActivity()));
         picPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -78,12 +78,12 @@ public class AddSinglePicGridActivity extends BaseActivity implements AddSingleP
         folderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             @Instrumented
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                VdsAgent.onItemSelected(this, adapterView, view, i, l);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                VdsAgent.onItemSelected(this, adapterView, view, position, id);
                 // The index is shared between adapter and fragment, so both rely on folders and
                 // folderNames being in the same order.
-                folderAdapter.setSelectedIndex(i);
-                gridFragment.onFolderSelected(i);
+                folderAdapter.setSelectedIndex(position);
+                gridFragment.onFolderSelected(position);
             }
 
             @Override

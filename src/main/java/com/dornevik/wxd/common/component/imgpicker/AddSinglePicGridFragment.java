@@ -88,9 +88,9 @@ public class AddSinglePicGridFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VdsAgent.onItemClick(this, adapterView, view, i, l);
-                listener.onGridItemClicked(picUris.get(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                VdsAgent.onItemClick(this, adapterView, view, position, id);
+                listener.onGridItemClicked(picUris.get(position));
             }
         });
         return v;
