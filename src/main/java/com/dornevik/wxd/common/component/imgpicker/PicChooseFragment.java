@@ -55,7 +55,7 @@ public class PicChooseFragment extends BaseFragment implements DialogInterface.O
     private View.OnClickListener galleryListener;
 
     private final ArrayList<String> selectedItems = new ArrayList<>();
-    private String tag2;
+    private String selectCriteria;
 
     private final View.OnClickListener takePhotoAction = new View.OnClickListener() {
         @Override
@@ -82,13 +82,13 @@ public class PicChooseFragment extends BaseFragment implements DialogInterface.O
      * Arguments are set on fields, not in a Bundle, so they are lost if the system recreates the
      * fragment.
      */
-    public static PicChooseFragment newInstance(int demoImageRes, String title, String tag2,
+    public static PicChooseFragment newInstance(int demoImageRes, String title, String selectCriteria,
                                                 int requestCode) {
         PicChooseFragment fragment = new PicChooseFragment();
         fragment.demoImageRes = demoImageRes;
         fragment.title = title;
         fragment.requestCode = requestCode;
-        fragment.tag2 = tag2;
+        fragment.selectCriteria = selectCriteria;
         return fragment;
     }
 
