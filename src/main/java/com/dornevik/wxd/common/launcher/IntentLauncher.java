@@ -21,13 +21,13 @@ public class IntentLauncher {
      * Any failure, including an unknown package, is logged and counted as not installed. A null
      * context or empty name returns false without a lookup.
      */
-    private static boolean isAppInstalled(Context context, String str) {
-        if (context != null && !TextUtils.isEmpty(str)) {
+    private static boolean isAppInstalled(Context context, String packageName) {
+        if (context != null && !TextUtils.isEmpty(packageName)) {
             try {
                 // Package lookups are serialized on the PackageManager class object across all
                 // callers in this class.
                 synchronized (PackageManager.class) {
-                    context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+                    context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 }
                 return true;
             } catch (Throwable th) {

@@ -102,11 +102,11 @@ public class WeChatGatheringActivity extends BaseActivity {
         });
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Pay is enabled only while the amount field has text; the value itself is checked
                 // in submit.
                 payButton.setEnabled(!TextUtils.isEmpty(charSequence));
@@ -129,11 +129,11 @@ public class WeChatGatheringActivity extends BaseActivity {
         });
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 counterText.setText(charSequence.length() + "/20");
             }
 
