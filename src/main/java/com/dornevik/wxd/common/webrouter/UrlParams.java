@@ -58,8 +58,7 @@ public class UrlParams {
     private static String appendSingleParam(String url, String key, String value) {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put(key, value);
-        String result = appendParams(url, stringHashMap);
-        return result;
+        return appendParams(url, stringHashMap);
     }
 
     /**

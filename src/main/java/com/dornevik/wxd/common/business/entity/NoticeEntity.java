@@ -28,8 +28,7 @@ public class NoticeEntity implements Parcelable {
      * field never holds the token.
      */
     public String getUrl() {
-        String href = UrlParams.appendParam(url, "access_token", UserSession.getAccessToken());
-        return href;
+        return UrlParams.appendParam(url, "access_token", UserSession.getAccessToken());
     }
 
     @Override
