@@ -25,7 +25,7 @@ public class ApplicationDelegate extends BaseApplication {
         initPreferences();
     }
 
-    public static ApplicationDelegate getInstance2() {
+    public static ApplicationDelegate getDelegate() {
         return (ApplicationDelegate) getInstance();
     }
 

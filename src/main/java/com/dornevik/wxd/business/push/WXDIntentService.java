@@ -99,7 +99,7 @@ public class WXDIntentService extends GTIntentService {
      * 向服务端发送clientid
      */
     private void sendClientIdToServer(Context context, String clientId) {
-        ZanAccount.services().getService(PushAPI.class).set("gpns", clientId, ApplicationDelegate.getInstance2().getAppId()).subscribe(new Action1<Boolean>() {
+        ZanAccount.services().getService(PushAPI.class).set("gpns", clientId, ApplicationDelegate.getDelegate().getAppId()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -224,7 +224,7 @@ public class WXDIntentService extends GTIntentService {
 
     private void handleSingleLoginOut(Context context, String msg) {
         boolean isBackground = isAppInBackground(context);
-        ApplicationDelegate.getInstance2().onPushReady();
+        ApplicationDelegate.getDelegate().onPushReady();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.dornevik.account.action.LOGIN"));
         if (isBackground) {
             Intent intent = new Intent(context, TabMainActivity.class);
