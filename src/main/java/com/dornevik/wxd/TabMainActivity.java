@@ -62,8 +62,10 @@ public class TabMainActivity extends BaseActivity {
      */
     public static GoodsCache cachedGoods = null;
 
-    private static final int RESULT_CODE_LEFT = 5;
-    private static final int RESULT_CODE_RIGHT = 7;
+    /** Id of the push notification for enterprise and supplier news, which opens this screen. */
+    private static final int NOTIFY_ID_TAB_NEWS = 5;
+    /** Id of the push notification that opens a web page. */
+    private static final int NOTIFY_ID_WEB_PAGE = 7;
     private static final int REQUEST_RELEASE_PRODUCT = 20;
 
     private static final int REQUEST_CODE_SHOW_LIST = 162;
@@ -329,8 +331,8 @@ public class TabMainActivity extends BaseActivity {
                 trendsTab.setVisibility(View.GONE);
             }
 
-            NotificationHelper.cancelNotification(this, RESULT_CODE_LEFT);
-            NotificationHelper.cancelNotification(this, RESULT_CODE_RIGHT);
+            NotificationHelper.cancelNotification(this, NOTIFY_ID_TAB_NEWS);
+            NotificationHelper.cancelNotification(this, NOTIFY_ID_WEB_PAGE);
             NotificationHelper.cancelNotification(this, 17);
 
             // Refreshes the shop page on each return only while it is the visible tab.
