@@ -266,7 +266,7 @@ public abstract class ApiClient {
         httpClient.setDebugEnabled(false);
 
 
-        Handler2 handler1 = new Handler2() {
+        Handler2 errorHandler = new Handler2() {
 
             @Override
             public void handle(ApiError apiError, Response2 response2) {
@@ -285,7 +285,7 @@ public abstract class ApiClient {
             }
         };
 
-        httpClient.sendWithCallback(request, handler, handler1);
+        httpClient.sendWithCallback(request, handler, errorHandler);
     }
 
     /**
