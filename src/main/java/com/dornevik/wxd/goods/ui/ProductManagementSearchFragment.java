@@ -563,7 +563,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                     public void onData(FenXiaoGoodsResponse result,
                             int statusCode) {
                         ProductManagementSearchFragment.this.progressWheel
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                         ProductManagementSearchFragment.this
                                 .onSearchResult(result);
                     }
@@ -571,7 +571,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
                     @Override
                     public boolean handleResponse(ResultStatus result) {
                         ProductManagementSearchFragment.this.progressWheel
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                         ProductManagementSearchFragment.this.listView
                                 .onBottomComplete();
                         return super.handleResponse(result);
@@ -587,9 +587,8 @@ public class ProductManagementSearchFragment extends BaseFragment implements
             this.adapter.clearRows();
             this.adapter.notifyDataSetChanged();
         }
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        if (this.listView.getVisibility() == 8) {
-            this.listView.setVisibility(0);
+        if (this.listView.getVisibility() == View.GONE) {
+            this.listView.setVisibility(View.VISIBLE);
         }
         List items = result.goodsItems;
         this.totalCount = result.resultSize;
