@@ -776,11 +776,11 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
         if (data == null) {
             return;
         }
-        // Request code 16 is the item detail screen opened in openItemDetail. Result code 32 means
-        // the item was removed or changed shelf state. Result code 16 means it was edited.
+        // Request code 16 is the item detail screen opened in openItemDetail. RESULT_CODE_DETAIL
+        // means the item was removed or changed shelf state. RESULT_CODE_EDIT means it was edited.
         if (requestCode == 16) {
 
-            if (resultCode == 32) {
+            if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_DETAIL) {
                 boolean isItemState = false;
                 isItemState = data.getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false);
                 removeGoodsFromList(data.getStringExtra("kdt_goods_id"), isItemState);
@@ -788,7 +788,7 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
                 if (getActivity() instanceof CategoryProductActivity) {
                     ((CategoryProductActivity) getActivity()).mCategoryProductChanged = true;
                 }
-            } else if (resultCode == 16) {
+            } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT) {
                 // Own goods and FenXiao goods return different edit result layouts, so each kind
                 // is applied by its own method.
                 if (data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false)) {

@@ -1062,16 +1062,16 @@ public class ProductManagementOnSellFragment extends CommonFragment implements S
             return;
         }
         if (requestCode == 16) {
-            // Result code 32 from the detail screen means the item left this list. It is removed
+            // RESULT_CODE_DETAIL from the detail screen means the item left this list. It is removed
             // locally without a reload.
-            if (resultCode == 32) {
+            if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_DETAIL) {
                 String itemId = data.getStringExtra("kdt_goods_id");
                 boolean goodsStatusChange = data.getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false);
                 removeItemLocally(itemId, goodsStatusChange);
                 if (getActivity() instanceof CategoryProductActivity) {
                     ((CategoryProductActivity) getActivity()).mCategoryProductChanged = true;
                 }
-            } else if (resultCode == 16) {
+            } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT) {
                 // The detail screen reports whether the item is the shop's own. Own items use the
                 // full edit fields, while distributed items only update price and profit.
                 if (data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false)) {

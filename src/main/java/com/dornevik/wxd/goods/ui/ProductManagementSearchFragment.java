@@ -636,20 +636,20 @@ public class ProductManagementSearchFragment extends BaseFragment implements
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 64 means both a detail change and an edit, 32 a detail change only, and 16
-        // an edit only. selectedItem must be non-null for the tag update.
+        // The detail screen reports a detail change and an edit, a detail change only, or an edit
+        // only. selectedItem must be non-null for the tag update.
         if ((requestCode == 16) && (data != null)) {
             ArrayList tagIds = data
                     .getParcelableArrayListExtra("tag_ids");
             if ((tagIds != null) && (this.selectedItem != null)) {
                 this.selectedItem.itemTags = tagIds;
             }
-            if (resultCode == 64) {
+            if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT_AND_DETAIL) {
                 handleDetailResult(data);
                 handleEditResult(data);
-            } else if (resultCode == 32) {
+            } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_DETAIL) {
                 handleDetailResult(data);
-            } else if (resultCode == 16) {
+            } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT) {
                 handleEditResult(data);
             }
         }

@@ -1020,8 +1020,8 @@ public class ProductManagementStoreFragment extends CommonFragment implements
     }
 
     /**
-     * Results without data are ignored. For request 16, result 32 removes the goods from the list
-     * and result 16 applies the edit. Requests 4096 and 256 share the saved goods, update the row
+     * Results without data are ignored. For request 16, RESULT_CODE_DETAIL removes the goods from
+     * the list and RESULT_CODE_EDIT applies the edit. Requests 4096 and 256 share the saved goods, update the row
      * and reload page 1.
      */
     @Override
@@ -1029,14 +1029,14 @@ public class ProductManagementStoreFragment extends CommonFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == 16) {
-                if (resultCode == 32) {
+                if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_DETAIL) {
                     removeGoods(data.getStringExtra("kdt_goods_id"), data
                             .getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false));
                     if (getActivity() instanceof CategoryProductActivity) {
                         CategoryProductActivity activity = (CategoryProductActivity) getActivity();
                         activity.mCategoryProductChanged = true;
                     }
-                } else if (resultCode == 16) {
+                } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT) {
                     // An extra named "is own" set to true is handled as add-goods data. This
                     // mirrors openItemDetail, which passes the negation of isFenXiaoProduct under
                     // that name.
