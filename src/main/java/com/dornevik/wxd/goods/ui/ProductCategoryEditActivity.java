@@ -301,16 +301,16 @@ public class ProductCategoryEditActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
                             if (productsSelected) {
-                                // The custom result code 193 tells the caller that products were
-                                // picked but the category was not saved.
-                                setResult(193);
+                                // RESULT_BACK tells the caller that products were picked but the
+                                // category was not saved.
+                                setResult(CategoryProductActivity.RESULT_BACK);
                             }
                             finish();
                         }
                     }).setNegativeButton(R.string.cancel, null).show();
         } else {
             if (productsSelected) {
-                setResult(193);
+                setResult(CategoryProductActivity.RESULT_BACK);
             }
             super.onBackPressed();
         }

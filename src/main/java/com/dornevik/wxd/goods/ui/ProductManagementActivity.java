@@ -372,7 +372,7 @@ public class ProductManagementActivity extends BaseActivity implements View.OnCl
             if (mProductEditListener != null) {
                 mProductEditListener.onRefreshAgain();
             }
-        } else if (193 == resultCode) {
+        } else if (CategoryProductActivity.RESULT_BACK == resultCode) {
             if (mProductEditListener != null) {
                 mProductEditListener.onRefreshAgain();
             }
