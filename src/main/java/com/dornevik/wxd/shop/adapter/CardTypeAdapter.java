@@ -68,7 +68,7 @@ public class CardTypeAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				// Card types are sent one-based: position 0 is returned as 1.
 				intent.putExtra("choosed_card_type", position + 1);
-				((IdentifierCardTypeActivity)context).setResult(194, intent);
+				((IdentifierCardTypeActivity)context).setResult(IdentifierCardTypeActivity.RESULT_CARD_TYPE, intent);
 				((IdentifierCardTypeActivity)context).finish();
 			}
 		});

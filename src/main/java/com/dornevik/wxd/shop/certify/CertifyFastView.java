@@ -17,6 +17,7 @@ import com.dornevik.wxd.common.utils.DialogUtils2;
 import com.dornevik.wxd.common.utils.StringUtils;
 import com.dornevik.wxd.common.widget.SmsCertifyCodeView;
 import com.dornevik.wxd.shop.R;
+import com.dornevik.wxd.shop.ui.IdentifierCardTypeActivity;
 import com.youzan.mobile.zui.ListItemButtonView;
 
 /**
@@ -71,9 +72,9 @@ public class CertifyFastView extends CertifyPanel implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 177:
-                // Request code 177 belongs to this view's card-type picker; 194 is the result code
-                // that carries the chosen type.
-                if (194 == resultCode) {
+                // Request code 177 belongs to this view's card-type picker; RESULT_CARD_TYPE is the
+                // result code that carries the chosen type.
+                if (IdentifierCardTypeActivity.RESULT_CARD_TYPE == resultCode) {
                     int cardType = data.getIntExtra("choosed_card_type", -1);
                     updateCardTypeUi(cardType);
                 }

@@ -21,6 +21,7 @@ import com.dornevik.wxd.common.utils.StringUtils;
 import com.youzan.mobile.zui.ListItemButtonView;
 import com.dornevik.wxd.common.widget.SmsCertifyCodeView;
 import com.dornevik.wxd.shop.R;
+import com.dornevik.wxd.shop.ui.IdentifierCardTypeActivity;
 import com.youzan.yzimg.YzImgView;
 
 import java.io.File;
@@ -170,7 +171,7 @@ public class CertifyGeneralView extends CertifyPanel implements View.OnClickList
                 }
                 break;
             case 178:
-                if (194 == resultCode) {
+                if (IdentifierCardTypeActivity.RESULT_CARD_TYPE == resultCode) {
                     // The local variable shadows the field; updateCardTypeUi decides whether the
                     // field changes. A missing extra gives -1, which that method rejects.
                     int cardType = data.getIntExtra("choosed_card_type", -1);
