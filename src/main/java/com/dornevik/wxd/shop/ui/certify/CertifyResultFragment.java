@@ -1,5 +1,6 @@
 package com.dornevik.wxd.shop.ui.certify;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class CertifyResultFragment extends BaseFragment implements View.OnClickL
             ARouter.getInstance()
                     .build("/shop/certify/team")
                     .withParcelable(CertifyTeamActivity.EXTRA_CERTIFY_INFO, detailModel)
-                    .withFlags(4194304)
+                    .withFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                     .navigation(getActivity());
         }
 
