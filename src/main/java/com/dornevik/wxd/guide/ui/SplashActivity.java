@@ -1,6 +1,5 @@
 package com.dornevik.wxd.guide.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -204,7 +203,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
     private void loadSplashAd() {
         splashAdService.getSplashAd(
                 KeyboardUtils.getVersionCode(this), "android",
-                KeyboardUtils.getVersionName((Context) this))
+                KeyboardUtils.getVersionName(this))
                 .compose(new ErrorHandlingTransformer(this))
                 .map(new Func1<CarmenResponse<SplashADEntity>, SplashADEntity>() {
                     @Override
@@ -297,7 +296,7 @@ public class SplashActivity extends CoreNoToolbarActivity implements PermissionC
      */
     private void prefetchConfig() {
         Completable.fromObservable(
-                splashAdService.stampVersion(KeyboardUtils.getVersionName((Context) this),
+                splashAdService.stampVersion(KeyboardUtils.getVersionName(this),
                         "android")
                         .compose(new ErrorHandlingTransformer(
                                 SplashActivity.this))).subscribe(new Action0() {

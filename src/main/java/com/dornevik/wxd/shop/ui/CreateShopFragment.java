@@ -1,6 +1,5 @@
 package com.dornevik.wxd.shop.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -219,7 +218,7 @@ public class CreateShopFragment extends BaseFragment implements View.OnClickList
                     {
                         EventBus.getDefault().post(new FinishEvent("finish_guide"));
                         EventBus.getDefault().post(new FinishEvent("finish_shoplist"));
-                        ShopModule.openMain((Context) getActivity());
+                        ShopModule.openMain(getActivity());
                         getActivity().finish();
                     }
                 }, new Action1<Throwable>()
