@@ -249,7 +249,7 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // Code 20 is accepted here but matches no case in applyPhoto, so it changes nothing.
         if ((17 == requestCode) || (18 == requestCode) || (19 == requestCode) || (20 == requestCode)) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Gallery picks arrive as a list of URLs under "selected_urls"; only the first is
                 // used, and an empty list is ignored.
                 List<String> files = result
@@ -259,7 +259,7 @@ public class CertifyPublicForm extends CertificationFormBase implements View.OnC
                 }
             } else if (resultCode == Activity.RESULT_OK) {
                 applyPhoto(this.getPhotoPath(), requestCode);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 final String path = getPhotoPath();
                 if (path != null) {
                     activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -795,8 +795,7 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
 
     @Override
     public void onBackPressed() {
-        // -1 equals Activity.RESULT_OK.
-        setResult(-1, null);
+        setResult(RESULT_OK, null);
         // Resets the remembered modes to list (16 and 18) so the next search screen starts in list
         // mode.
         clearSavedModes();
