@@ -721,16 +721,16 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             json += "\"sku_outer_id\":\"" + skuEntities.get(i).outerId + "\""
                     + ",";
             String skuProp = skuEntities.get(i).propertiesName;
-            String[] s = skuProp.split(";");
+            String[] props = skuProp.split(";");
             String names = "";
-            for (int j = 0; j < s.length; j++) {
-                String[] s2 = s[j].split(":");
-                if (s2.length == 4) {
-                    names = names + s2[2] + ":" + s2[3];
-                } else if (s2.length == 2) {
-                    names = names + s2[0] + ":" + s2[1] + ";";
+            for (int j = 0; j < props.length; j++) {
+                String[] nameParts = props[j].split(":");
+                if (nameParts.length == 4) {
+                    names = names + nameParts[2] + ":" + nameParts[3];
+                } else if (nameParts.length == 2) {
+                    names = names + nameParts[0] + ":" + nameParts[1] + ";";
                 }
-                if (j < s.length - 1) {
+                if (j < props.length - 1) {
                     names += ";";
                 }
             }

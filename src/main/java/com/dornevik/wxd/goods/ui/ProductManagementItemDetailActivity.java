@@ -375,20 +375,20 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        int i1 = v.getId();
-        if (i1 == R.id.product_management_item_detail_edit_linear) {
+        int viewId = v.getId();
+        if (viewId == R.id.product_management_item_detail_edit_linear) {
             showEditMenu(v);
 
-        } else if (i1 == R.id.product_management_item_detail_upshelf_linear) {
+        } else if (viewId == R.id.product_management_item_detail_upshelf_linear) {
             confirmUpShelf(R.string.product_management_up_shelf_msg, R.string.shop_product_more_on_sale);
 
-        } else if (i1 == R.id.product_management_item_detail_downshelf_linear) {
+        } else if (viewId == R.id.product_management_item_detail_downshelf_linear) {
             confirmDownShelf();
 
-        } else if (i1 == R.id.product_management_item_detail_delete_linear) {
+        } else if (viewId == R.id.product_management_item_detail_delete_linear) {
             confirmDelete();
 
-        } else if (i1 == R.id.product_management_item_detail_share_linear) {
+        } else if (viewId == R.id.product_management_item_detail_share_linear) {
             // Goods that are off the shelf ("2") must be listed first. The confirm dialog lists
             // them instead of sharing or buying.
             if ("2".equals(currentShelfType)) {
@@ -400,7 +400,7 @@ public class ProductManagementItemDetailActivity extends BaseWebActivity
                     .setCS1("kdt_id", ShopSession.getInstance().getKdtId())
                     .setCS2("admin_id", String.valueOf(UserInfoStore.getInstance().getAdminId()));
 
-        } else if (i1 == R.id.product_management_item_detail_sell2self) {
+        } else if (viewId == R.id.product_management_item_detail_sell2self) {
             if ("2".equals(currentShelfType)) {
                 confirmUpShelf(R.string.product_management_down_up_first_buy, R.string.shop_product_more_on_sale_now);
             } else {

@@ -295,9 +295,9 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
         DialogUtils.builder(getActivity()).setItems(getActivity().getResources().getStringArray(R.array.shop_template_banner_item_edit), new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(DialogInterface dialogInterface, int i1) {
-                VdsAgent.onClick(this, dialogInterface, i1);
-                switch (i1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                VdsAgent.onClick(this, dialogInterface, which);
+                switch (which) {
                     case 0: // 删除
                         PicAdResponse.AdItem adItem = new PicAdResponse.AdItem();
                         adItem.linkTitle = getString(R.string.shop_decoration_template_add_link);

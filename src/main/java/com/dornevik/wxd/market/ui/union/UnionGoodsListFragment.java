@@ -184,16 +184,16 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
 
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String sortOrder) {
         // The string is used as the sort order, and the list reloads from page 1.
-        orderBy = str;
+        orderBy = sortOrder;
         refreshing = true;
         pageNo = 1;
         loadGoodsPage(pageNo);
     }
 
     @Override
-    public void onParamChanged(String str, String str1) {
+    public void onParamChanged(String paramName, String paramValue) {
 
     }
 
@@ -477,8 +477,8 @@ public class UnionGoodsListFragment extends AbsShareGoodsFragment implements Swi
     }
 
     @Override
-    public void setEmptyHint(String str) {
-        orderBy = str;
+    public void setEmptyHint(String emptyHint) {
+        orderBy = emptyHint;
     }
 
     @Override
