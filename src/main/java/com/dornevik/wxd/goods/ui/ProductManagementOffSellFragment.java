@@ -781,9 +781,8 @@ public class ProductManagementOffSellFragment extends CommonFragment implements 
         if (requestCode == 16) {
 
             if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_DETAIL) {
-                boolean isItemState = false;
-                isItemState = data.getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false);
-                removeGoodsFromList(data.getStringExtra("kdt_goods_id"), isItemState);
+                boolean shelfStateChanged = data.getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false);
+                removeGoodsFromList(data.getStringExtra("kdt_goods_id"), shelfStateChanged);
 
                 if (getActivity() instanceof CategoryProductActivity) {
                     ((CategoryProductActivity) getActivity()).mCategoryProductChanged = true;

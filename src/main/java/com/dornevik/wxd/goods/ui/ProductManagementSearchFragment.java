@@ -670,8 +670,7 @@ public class ProductManagementSearchFragment extends BaseFragment implements
     }
 
     private void handleEditResult(Intent data) {
-        boolean myFlag = data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false);
-        if (myFlag) {
+        if (data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false)) {
             applyEditedGoods(data);
         } else {
             applyEditResult(data);

@@ -1033,15 +1033,13 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                     removeGoods(data.getStringExtra("kdt_goods_id"), data
                             .getBooleanExtra("EXTRA_IS_ITEM_SHELF_STATE_CHANGED", false));
                     if (getActivity() instanceof CategoryProductActivity) {
-                        CategoryProductActivity activity = (CategoryProductActivity) getActivity();
-                        activity.mCategoryProductChanged = true;
+                        ((CategoryProductActivity) getActivity()).mCategoryProductChanged = true;
                     }
                 } else if (resultCode == ProductManagementItemDetailActivity.RESULT_CODE_EDIT) {
                     // An extra named "is own" set to true is handled as add-goods data. This
                     // mirrors openItemDetail, which passes the negation of isFenXiaoProduct under
                     // that name.
-                    boolean isFenxiaoProduct = data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false);
-                    if (isFenxiaoProduct) {
+                    if (data.getBooleanExtra("EXTRA_GOODS_IS_OWN", false)) {
                         applyAddResult(data);
                     } else {
                         applyEditResult(data);
@@ -1049,16 +1047,16 @@ public class ProductManagementStoreFragment extends CommonFragment implements
 
                     BaseActivity activity = (BaseActivity) getActivity();
                     if (activity instanceof ProductManagementActivity) {
-                        ProductManagementActivity activity1 = (ProductManagementActivity) activity;
-                        if (activity1.mProductEditListener != null) {
-                            activity1.mProductEditListener.onRefreshAgain();
+                        ProductManagementActivity managementActivity = (ProductManagementActivity) activity;
+                        if (managementActivity.mProductEditListener != null) {
+                            managementActivity.mProductEditListener.onRefreshAgain();
 
                         }
                     } else if (activity instanceof CategoryProductActivity) {
-                        CategoryProductActivity activity1 = (CategoryProductActivity) activity;
-                        if (activity1.mProductEditListener != null) {
-                            activity1.mProductEditListener.onRefreshAgain();
-                            activity1.mCategoryProductChanged = true;
+                        CategoryProductActivity categoryActivity = (CategoryProductActivity) activity;
+                        if (categoryActivity.mProductEditListener != null) {
+                            categoryActivity.mProductEditListener.onRefreshAgain();
+                            categoryActivity.mCategoryProductChanged = true;
 
                         }
                     }

@@ -327,8 +327,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
     }
 
     public String getEditorContent() {
-        String editorHtml = replaceImageUrls(editor.getHtml());
-        return editorHtml;
+        return replaceImageUrls(editor.getHtml());
     }
 
     public void finishWithResult() {
