@@ -42,7 +42,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
     private ProductSelectAdapter adapter;
     private List<FenXiaoGoodsItem> items;
     private View emptyView;
-    private View progressView2;
+    private View progressWheel;
 
     private boolean isRefreshing;
     private boolean hasMore;
@@ -84,11 +84,11 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.swipe_progress_green_color, R.color.theme_primary_color);
         setupAdapter();
-        progressView2 = v.findViewById(R.id.progress_wheel);
+        progressWheel = v.findViewById(R.id.progress_wheel);
         emptyView = v.findViewById(R.id.empty);
         TextView txt = (TextView) emptyView.findViewById(R.id.empty_txt);
         txt.setText(R.string.no_data);
-        progressView2.setVisibility(View.VISIBLE);
+        progressWheel.setVisibility(View.VISIBLE);
         // The first load always starts at page 1 in browse mode.
         pageNo = 1;
         loadProducts();
@@ -105,7 +105,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
                     // browse results.
                     items.clear();
                     listView.scrollTo(0, 0);
-                    progressView2.setVisibility(View.VISIBLE);
+                    progressWheel.setVisibility(View.VISIBLE);
                         searchProducts();
 
                 }
@@ -123,7 +123,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
                 keyword = searchInput.getText().toString();
                 items.clear();
                 listView.scrollTo(0, 0);
-                progressView2.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.VISIBLE);
                 searchProducts();
             }
         });
@@ -173,7 +173,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
             public boolean handleResponse(ResultStatus status) {
                 // Runs for every response status, so the bottom loader is reset even when
                 // onSuccess does not follow.
-                hideProgress2();
+                hideProgressWheel();
                 listView.onBottomComplete();
                 return super.handleResponse(status);
 
@@ -181,7 +181,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
 
             @Override
             public void onData(FenXiaoGoodsResponse result, int parseState) {
-                hideProgress2();
+                hideProgressWheel();
                 showResults(result);
             }
         });
@@ -200,7 +200,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
 
             @Override
             public boolean handleResponse(ResultStatus status) {
-                hideProgress2();
+                hideProgressWheel();
                 listView.onBottomComplete();
                 return super.handleResponse(status);
 
@@ -208,7 +208,7 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
 
             @Override
             public void onData(FenXiaoGoodsResponse result, int parseState) {
-                hideProgress2();
+                hideProgressWheel();
                 showResults(result);
 
                 // 搜索完成后，退出键盘
@@ -222,9 +222,9 @@ public class CategoryProductChooseFragment extends BaseFragment implements Swipe
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-private void hideProgress2() {
-        if (progressView2 != null) {
-            progressView2.setVisibility(View.GONE);
+private void hideProgressWheel() {
+        if (progressWheel != null) {
+            progressWheel.setVisibility(View.GONE);
         } else {
             LogUtil.log("mProgressWheel == null");
         }

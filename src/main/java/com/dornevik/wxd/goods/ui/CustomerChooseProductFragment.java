@@ -38,7 +38,7 @@ public class CustomerChooseProductFragment extends BaseFragment implements Swipe
     private GoodsStockAdapter adapter;
     private List<FenXiaoGoodsItem> items;
     private View emptyView;
-    private View progressView3;
+    private View progressWheel;
 
     private int pageNo = 1;                     // 页数
     private boolean hasMore = false;             // 加载更多标识
@@ -68,11 +68,11 @@ public class CustomerChooseProductFragment extends BaseFragment implements Swipe
         listView.setOnBottomListener(new BottomLoadListener());
         listView.setOnItemClickListener(this);
 
-        progressView3 = v.findViewById(R.id.progress_wheel);
+        progressWheel = v.findViewById(R.id.progress_wheel);
         emptyView = v.findViewById(R.id.empty);
         TextView txt = (TextView) emptyView.findViewById(R.id.empty_txt);
         txt.setText(R.string.no_data);
-        progressView3.setVisibility(View.VISIBLE);
+        progressWheel.setVisibility(View.VISIBLE);
         // Loads page 1 directly; pageNo already starts at 1 and only moves forward in showResults.
         loadPage(1);
         return v;
@@ -106,22 +106,22 @@ public class CustomerChooseProductFragment extends BaseFragment implements Swipe
         GoodsApi.getInstance().fetchFenXiaoItems(getActivity(), params, new ApiCallback<FenXiaoGoodsResponse>() {
             @Override
             public boolean handleResponse(ResultStatus status) {
-                hideProgress3();
+                hideProgressWheel();
                 listView.onBottomComplete();
                 return super.handleResponse(status);
             }
 
             @Override
             public void onData(FenXiaoGoodsResponse result, int parseState) {
-                hideProgress3();
+                hideProgressWheel();
                 showResults(result);
             }
         });
     }
 
-private void hideProgress3() {
-        if (progressView3 != null) {
-            progressView3.setVisibility(View.GONE);
+private void hideProgressWheel() {
+        if (progressWheel != null) {
+            progressWheel.setVisibility(View.GONE);
         } else {
             LogUtil.log("mProgressWheel == null");
         }

@@ -35,7 +35,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
     /**
      * Shown only for the first load; pull-to-refresh uses the swipe layout's own indicator.
      */
-    private View progressView4;// 空页面时的进度条
+    private View progressWheel;// 空页面时的进度条
     /**
      * Set only by pull-to-refresh, so the swipe indicator is stopped only when it was started by
      * the user.
@@ -79,7 +79,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
         tagListView.setItemsCanFocus(true);
         tagListView.setAutoLoadOnBottom(false);
         tagListView.setOnBottomStyle(false);
-        progressView4 = view.findViewById(R.id.progress_wheel);
+        progressWheel = view.findViewById(R.id.progress_wheel);
         TextView emptyTextView = (TextView) view.findViewById(R.id.empty).findViewById(R.id.empty_txt);
         emptyTextView.setText(R.string.no_data);
         emptyTextView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
                         ProductCategoryChooseActivity.REQUEST_ADD_CATEGORY);
             }
         });
-        progressView4.setVisibility(View.VISIBLE);//展示加载view
+        progressWheel.setVisibility(View.VISIBLE);//展示加载view
         // The first load starts in onCreateView, so the list views exist before the callback binds
         // data.
         onReload();
@@ -119,7 +119,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
             public boolean handleResponse(ResultStatus resultStatus) {
                 // Hides the loading view on every response, including errors, so it never stays on
                 // screen.
-                progressView4.setVisibility(View.GONE);
+                progressWheel.setVisibility(View.GONE);
                 if (refreshing) {
                     refreshing = false;
                     refreshLayout.setRefreshing(false);
@@ -129,7 +129,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
 
             @Override
             public void onData(List<GoodsTagItem> data, int pageNum) {
-                progressView4.setVisibility(View.GONE);
+                progressWheel.setVisibility(View.GONE);
                 allTags = data;
                 // Only tags of type 0 are kept, for example types 0,1,0 keep the first and third.
                 allTags = filterLeafTags();

@@ -134,14 +134,14 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
             public boolean handleResponse(ResultStatus status) {
                 // Failure path: both spinners are stopped here, but refreshing stays true, so the
                 // next non-swipe load also skips the wheel.
-                hideProgress4();
+                hideProgressWheel();
                 swipeRefreshLayout.setRefreshing(false);
                 return super.handleResponse(status);
             }
 
             @Override
             public void onData(List<GoodsTagItem> result, int index) {
-                hideProgress4();
+                hideProgressWheel();
                 if (refreshing) {
                     refreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -176,7 +176,7 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
         return results;
     }
 
-    private void hideProgress4() {
+    private void hideProgressWheel() {
         if (progressWheel != null) {
             progressWheel.setVisibility(View.GONE);
         } else {
@@ -218,13 +218,13 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
             GoodsApi.getInstance().updateItemTagQueued(getActivity(), params, new ApiCallback<Boolean>() {
                 @Override
                 public boolean handleResponse(ResultStatus status) {
-                    hideProgress4();
+                    hideProgressWheel();
                     return super.handleResponse(status);
                 }
 
                 @Override
                 public void onData(Boolean result, int index) {
-                    hideProgress4();
+                    hideProgressWheel();
                     // Toast only on a true result; a false result hides the wheel silently.
                     if (result) {
                         ToastUtils.show(getActivity(), R.string.category_sort_success);
@@ -320,13 +320,13 @@ public class ProductCategoryFragment extends BaseFragment implements ProductEdit
         GoodsApi.getInstance().deleteItemTag(getActivity(), params, new ApiCallback<Boolean>() {
             @Override
             public boolean handleResponse(ResultStatus status) {
-                hideProgress4();
+                hideProgressWheel();
                 return super.handleResponse(status);
             }
 
             @Override
             public void onData(Boolean result, int index) {
-                hideProgress4();
+                hideProgressWheel();
                 if (result) {
                     LogUtil.log("--requestDeleteCategory");
                     ToastUtils.show(getActivity(), R.string.product_category_delete_success);
