@@ -200,7 +200,7 @@ public abstract class AbsShopTemplateFragment extends BaseFragment implements Ne
      * Only creates a new dialog when none is showing, so repeated calls don't stack dialogs. The
      * bar runs from 0 to 1000.
      */
-    protected void showProgress2() {
+    protected void showLoadingDialog() {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new RoundProgressDialog(getContext());
             loadingDialog.show();

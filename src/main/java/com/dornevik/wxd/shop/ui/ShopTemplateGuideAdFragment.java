@@ -250,7 +250,7 @@ public class ShopTemplateGuideAdFragment extends AbsShopTemplateFragment {
         }
         tempFiles = new ArrayList<>(files);
         if (pendingUploadIndexes.size() != 0) {
-            showProgress2();
+            showLoadingDialog();
             new UploadTask(getActivity())
                     .setProgressDialog(loadingDialog)
                     .setFilePaths(files)

@@ -290,7 +290,7 @@ public class ShopTemplateScrollableFragment extends AbsShopTemplateFragment impl
             tempFiles = new ArrayList<>(tempList);
             if (localImageIndexes.size() != 0) {
                 // upload local images
-                showProgress2();
+                showLoadingDialog();
                 new UploadTask(getActivity()).setProgressDialog(loadingDialog).setFilePaths(tempList)
                         .setCallback(new UploadCallback() {
                             @Override

@@ -163,7 +163,7 @@ public class ShopTemplateTwoAdsFragment extends AbsShopTemplateFragment {
         tempFiles = new ArrayList<>(uploadFiles);
 
         if (pendingUploadIndexes.size() != 0) {
-            showProgress2();
+            showLoadingDialog();
             UploadTask task = new UploadTask(getActivity());
             task.setProgressDialog(loadingDialog).setFilePaths(uploadFiles)
                     .setCallback(new UploadCallback() {
