@@ -174,11 +174,11 @@ public class ProductCategorySelectFragment extends CommonFragment implements Swi
         } else {
             ArrayList<GoodsTagItem> data = new ArrayList<>();
             data.add(tags.get(position));
-            Intent data1 = new Intent();
+            Intent resultIntent = new Intent();
             // Returns a one-item list under "product_tag_choose_extra" with RESULT_OK and closes
             // the host.
-            data1.putParcelableArrayListExtra("product_tag_choose_extra", data);
-            getActivity().setResult(Activity.RESULT_OK, data1);
+            resultIntent.putParcelableArrayListExtra("product_tag_choose_extra", data);
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
             getActivity().finish();
 
         }

@@ -630,9 +630,9 @@ public class ProductManagementStoreFragment extends CommonFragment implements
                     // Only items whose number would collide with or exceed the running value are
                     // renumbered; lower items already sort below.
                     if (item.itemNo >= itemNo) {
-                        FenXiaoGoodsItem itemToUpdate1 = (FenXiaoGoodsItem) item.clone();
-                        itemToUpdate1.itemNo = --itemNo;
-                        itemsToUpdate.add(itemToUpdate1);
+                        FenXiaoGoodsItem renumberedItem = (FenXiaoGoodsItem) item.clone();
+                        renumberedItem.itemNo = --itemNo;
+                        itemsToUpdate.add(renumberedItem);
                     }
                 }
             }

@@ -781,11 +781,11 @@ public class GoodsSearchResultActivity extends BaseActivity implements ShareList
     private void updateFilterIndicator(HashMap<String, String> filterMap) {
         Resources resources = getResources();
         int color = resources.getColor(R.color.theme_primary_color);
-        int color2 = resources.getColor(R.color.dark_gray_5);
+        int grayColor = resources.getColor(R.color.dark_gray_5);
 
         // An empty map shows the unselected filter icon and grey text; any entry highlights it.
         if (filterMap.isEmpty()) {
-            filterTextView.setTextColor(color2);
+            filterTextView.setTextColor(grayColor);
             filterTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goods_filter_not_select, 0, 0, 0);
         } else {
             filterTextView.setTextColor(color);
