@@ -77,7 +77,7 @@ public class SystemWxdWebActivity extends BaseActivity implements WebLifecycleLi
 
         // Remote debugging of web contents is enabled only on API 19 and above, and only for
         // debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19 && (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
