@@ -151,11 +151,10 @@ public class DistributorSupplierChatActivity extends BaseActivity implements Pop
             popupMenu.inflate(R.menu.supplier_chat_menu);
             popupMenu.setOnMenuItemClickListener(this);
         }
-        PopupMenu popupMenu = this.popupMenu;
       if (!(popupMenu instanceof PopupMenu)) {
         popupMenu.show();
       } else {
-        VdsAgent.showPopupMenu((PopupMenu)popupMenu);
+        VdsAgent.showPopupMenu(popupMenu);
       }
     }
 

@@ -262,14 +262,11 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
 
         // 设置好参数之后再show
         popupWindow.setAnimationStyle(R.style.AnimBottom);
-        PopupWindow popupWindow1 = popupWindow;
-        View view = rootRela;
-        // popupWindow1 is always a PopupWindow here, so the VdsAgent branch is the one that runs;
-        // 80 is the value of Gravity.BOTTOM.
-        if (!(popupWindow1 instanceof PopupWindow)) {
-            popupWindow1.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        // popupWindow is always a PopupWindow here, so the VdsAgent branch is the one that runs.
+        if (!(popupWindow instanceof PopupWindow)) {
+            popupWindow.showAtLocation(rootRela, Gravity.BOTTOM, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popupWindow1, view, 80, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, rootRela, 80, 0, 0);
         }
     }
 

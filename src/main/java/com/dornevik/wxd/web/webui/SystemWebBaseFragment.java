@@ -237,7 +237,6 @@ public class SystemWebBaseFragment extends Fragment implements
         });
 
         Log.e("lcr", "initSystemWeb: webViewHolder.setWebViewChromeClient");
-        WebView webView = this.browser;
         final WebChromeClient chromeClient = new WebChromeClient(){
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,String acceptType, String capture) {
@@ -279,10 +278,10 @@ public class SystemWebBaseFragment extends Fragment implements
                 }
             }
         };
-        if(!(webView instanceof WebView)){
-            webView.setWebChromeClient(chromeClient);
+        if(!(browser instanceof WebView)){
+            browser.setWebChromeClient(chromeClient);
         }else{
-            VdsAgent.setWebChromeClient((WebView) webView, chromeClient);
+            VdsAgent.setWebChromeClient(browser, chromeClient);
         }
     }
 
