@@ -507,7 +507,7 @@ public class CommunicationManager implements Parcelable, ImEventListener,
                     try {
                         JsonResultCallback callbackTemp = (JsonResultCallback) callback;
                         if (callbackTemp.resultType == String.class) {
-                            callback.onSuccess((Object) response);
+                            callback.onSuccess(response);
                         } else {
                             Gson gson = new Gson();
                             Object result = gson.fromJson(response,

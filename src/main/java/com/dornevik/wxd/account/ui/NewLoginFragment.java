@@ -164,7 +164,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             accountInput.refreshClearIcon();
         }
         String defaultCountry = TextJoiner.join(countryName, countryCode);
-        countrySelected.setText((CharSequence) PreferenceUtils.getString(accountTypeKey, defaultCountry));
+        countrySelected.setText(PreferenceUtils.getString(accountTypeKey, defaultCountry));
         // Any stored value other than the default country text switches the screen into overseas
         // mode.
         if (countrySelected.getText().equals(defaultCountry)) {

@@ -217,7 +217,7 @@ public class TradesListAdapter extends BaseAdapter {
                 String.format(context.getString(R.string.unit_rmb), NumberUtils.formatPrice(tradesItem.payment)));
 
         // Float.valueOf throws NumberFormatException when profit is non-empty but not numeric.
-        if (StringUtils.isNotEmpty((CharSequence) tradesItem.profit)) {
+        if (StringUtils.isNotEmpty(tradesItem.profit)) {
             holder.profit.setVisibility(View.VISIBLE);
             final float profitFloat = Float.valueOf(tradesItem.profit);
             String content = String.format(context.getResources().getString(R.string.order_product_profit),
@@ -236,7 +236,7 @@ public class TradesListAdapter extends BaseAdapter {
             holder.profit.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isNotEmpty((CharSequence) tradesItem.profit)) {
+        if (StringUtils.isNotEmpty(tradesItem.profit)) {
             holder.profit.setVisibility(View.VISIBLE);
             final float profitFloat = Float.valueOf(tradesItem.profit);
             String content = String.format(context.getResources().getString(R.string.order_product_profit),

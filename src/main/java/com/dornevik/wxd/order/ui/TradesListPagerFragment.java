@@ -144,7 +144,7 @@ public class TradesListPagerFragment extends AbsFragment implements View.OnClick
 
                 allStatuses.add(entity);
                 // With duplicate codes, the last match wins the selection.
-                if (StringUtils.isNotEmpty((CharSequence) selectedOrderCode) && selectedOrderCode
+                if (StringUtils.isNotEmpty(selectedOrderCode) && selectedOrderCode
                         .equals(statusCodes.get(i))) {
 
                     selectedStatusIndex = i;

@@ -621,7 +621,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppPayCallEvent(CallbackEvent event) {
-        if (StringUtils.isNotEmpty((CharSequence) event.getCallbackName())) {
+        if (StringUtils.isNotEmpty(event.getCallbackName())) {
             mWXAppPayCallback = event.getCallbackName();
         }
     }
@@ -640,7 +640,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void postWXAppPayResult() {
-        if (StringUtils.isNotEmpty((CharSequence) mWXAppPayCallback)) {
+        if (StringUtils.isNotEmpty(mWXAppPayCallback)) {
             loadUrl(getWXPayResultCodeJs(mWXAppCallResultCode, mWXAppResultCode, mWXAppPayCallback, ""));
             mWXAppPayCallback = null;
         }
