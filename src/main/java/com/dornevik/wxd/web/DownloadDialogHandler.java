@@ -24,7 +24,7 @@ public class DownloadDialogHandler implements WebDownloadListener {
     }
 
     @Override
-    public void onDownloadStart(final String url, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         final String name = UrlParams.getLastPathSegment(url);
         if (name != null) {
             Spanned spanned = Html.fromHtml("网页请求下载文件&nbsp;<font color=\"#5588FF\">" + name + "</>");

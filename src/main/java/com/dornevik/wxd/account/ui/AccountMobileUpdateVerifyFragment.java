@@ -81,12 +81,12 @@ public class AccountMobileUpdateVerifyFragment extends BaseFragment {
         verifyButton.setEnabled(false);
         smsCodeView.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 verifyButton.setEnabled(charSequence.length() > 0);
             }
 

@@ -43,12 +43,12 @@ public class UnionOrderAdapter extends BaseAdapter {
      * Always null, and getItemId always 0, so click listeners must index the list themselves.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -208,11 +208,11 @@ public class CustomerManagementChatFragment extends BaseFragment implements Swip
 
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int i, int i1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (StringUtils.isEmpty(inputEditText.getText().toString())) {
                     sendButton.setVisibility(View.INVISIBLE);
                     productButton.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class CustomerManagementFragment extends BaseFragment {
         tabStrip.setIndicatorColorResource(R.color.theme_primary_color);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, final float v, final int i1) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
             }
 
@@ -58,7 +58,7 @@ public class CustomerManagementFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(final int i) {
+            public void onPageScrollStateChanged(final int state) {
 
             }
         });

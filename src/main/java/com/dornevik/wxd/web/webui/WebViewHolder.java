@@ -192,15 +192,15 @@ public class WebViewHolder implements WebPage {
     public void setDownloadListener(final WebDownloadListener listener) {
         browser.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s, String s1, String s2, long l) {
-                listener.onDownloadStart(url, s, s1, s2, l);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
             }
         });
     }
 
     @Override
-    public void setBlockNetworkImage(boolean b) {
-        browser.getSettings().setBlockNetworkImage(b);
+    public void setBlockNetworkImage(boolean block) {
+        browser.getSettings().setBlockNetworkImage(block);
     }
 
     @Override
