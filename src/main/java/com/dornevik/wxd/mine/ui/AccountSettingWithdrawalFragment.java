@@ -266,7 +266,7 @@ public class AccountSettingWithdrawalFragment extends BaseFragment implements Vi
         if (!(popupWindow instanceof PopupWindow)) {
             popupWindow.showAtLocation(rootRela, Gravity.BOTTOM, 0, 0);
         } else {
-            VdsAgent.showAtLocation(popupWindow, rootRela, 80, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, rootRela, Gravity.BOTTOM, 0, 0);
         }
     }
 
