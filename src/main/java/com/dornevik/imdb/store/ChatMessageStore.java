@@ -22,13 +22,14 @@ import java.util.concurrent.Executors;
  * Each call runs on a cached thread pool, so calls may run concurrently and finish in any order.
  */
 public class ChatMessageStore implements DataSource<ChatMessageModel> {
-    private MessageDao queryExecutor;
-    private UserDao messageTable;
+    private MessageDao messageDao;
+    private UserDao userDao;
     private SQLiteDatabase database;
     private ExecutorService executor;
 
     /**
-     * The dao, table and database fields are not set here; they must be set before any call runs.
+     * The message dao, user dao and database fields are not set here; they must be set before any
+     * call runs.
      */
     private ChatMessageStore() {
         executor = Executors.newCachedThreadPool();
@@ -52,11 +53,11 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                     // without the other.
                     database.beginTransaction();
                     try {
-                        long result_1 = queryExecutor.insert(model, database);
-                        long result_2 = messageTable.save(messageTable.toUserModel(model), database);
+                        long messageRowId = messageDao.insert(model, database);
+                        long userRowId = userDao.save(userDao.toUserModel(model), database);
                         // -1 from either insert means that row failed; without
                         // setTransactionSuccessful, endTransaction rolls both back.
-                        if (result_1 != -1 && result_2 != -1) {
+                        if (messageRowId != -1 && userRowId != -1) {
                             database.setTransactionSuccessful();
                             // Delivered while the transaction is still open; the commit happens
                             // only in the finally block below, so the callback can run before the
@@ -95,9 +96,9 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                     Boolean success = true;
                     try {
                         for (ChatMessageModel messageModel : models) {
-                            long result_1 = queryExecutor.insert(messageModel, database);
-                            long result_2 = messageTable.save(messageTable.toUserModel(messageModel), database);
-                            if (result_1 == -1 || result_2 == -1) {
+                            long messageRowId = messageDao.insert(messageModel, database);
+                            long userRowId = userDao.save(userDao.toUserModel(messageModel), database);
+                            if (messageRowId == -1 || userRowId == -1) {
                                 success = false;
                                 // Stops at the first failed row; the whole batch is rolled back,
                                 // including rows already written.
@@ -149,7 +150,7 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                 // For example conversation_id = X AND msg_create_time < T.
                 String[] opts = new String[]{" = ", " < "};
                 String[] conditions = new String[]{" AND"};
-                queryExecutor.query(operateId, queryParams, opts, conditions, database);
+                messageDao.query(operateId, queryParams, opts, conditions, database);
             }
         });
     }
@@ -170,7 +171,7 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                 queryParams.put("limit", 1);
                 String[] opts = new String[]{" = ", " > "};
                 String[] conditions = new String[]{" AND"};
-                queryExecutor.query(operateId, queryParams, opts, conditions, database);
+                messageDao.query(operateId, queryParams, opts, conditions, database);
             }
         });
     }
@@ -190,7 +191,7 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                 queryParams.put("limit", 1);
                 String[] opts = new String[]{" = ", " > "};
                 String[] conditions = new String[]{" AND"};
-                queryExecutor.query(operateId, queryParams, opts, conditions, database);
+                messageDao.query(operateId, queryParams, opts, conditions, database);
             }
         });
     }
@@ -208,7 +209,7 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                 // No limit here, so every message with exactly this create time is returned.
                 String[] opts = new String[]{" = ", " = "};
                 String[] conditions = new String[]{" AND"};
-                queryExecutor.query(operateId, queryParams, opts, conditions, database);
+                messageDao.query(operateId, queryParams, opts, conditions, database);
             }
         });
     }
@@ -221,7 +222,7 @@ public class ChatMessageStore implements DataSource<ChatMessageModel> {
                 int operateId = CallbackManager.getInstance().nextRequestId();
                 CallbackManager.getInstance().registerCallback(operateId, callback);
                 // Matches rows by the req_id column, not by operateId.
-                queryExecutor.update(operateId, "req_id", requestId, contentValues, database);
+                messageDao.update(operateId, "req_id", requestId, contentValues, database);
             }
         });
     }
