@@ -38,10 +38,10 @@ public class CommunicationClient extends BaseImCallback {
     private DelegatingImCallback delegate;
     private BooleanListener listener;
 
-    private MessagePager requestSender;
-    private MessageSender messageCallbacks;
-    private ConversationApi conversationCallbacks;
-    private HistoryMessageApi listCallbacks;
+    private MessagePager messagePager;
+    private MessageSender messageSender;
+    private ConversationApi conversationApi;
+    private HistoryMessageApi historyMessageApi;
 
 
 
@@ -220,50 +220,50 @@ public class CommunicationClient extends BaseImCallback {
      */
     public void queryPage(int page, int size, String bizType, ConversationListCallback listener) {
         // Each helper is created lazily on first use; the checks are not synchronized.
-        if (requestSender == null) {
-            requestSender = new MessagePager();
+        if (messagePager == null) {
+            messagePager = new MessagePager();
         }
-        requestSender.queryPage(page, size, bizType, listener);
+        messagePager.queryPage(page, size, bizType, listener);
     }
 
     /**
      * 标记会话为已读
      */
     public void markConversationRead(String buyerId, String bizId, CompletionCallback listener) {
-        if (conversationCallbacks == null) {
-            conversationCallbacks = new ConversationApi();
+        if (conversationApi == null) {
+            conversationApi = new ConversationApi();
         }
-        conversationCallbacks.markConversationRead(buyerId, bizId, listener);
+        conversationApi.markConversationRead(buyerId, bizId, listener);
     }
 
     /**
      * 分页加载消息列表
      */
     public void loadHistory(String buyerId, int size, String direction, MessageListCallback listener) {
-        if (listCallbacks == null) {
-            listCallbacks = new HistoryMessageApi();
+        if (historyMessageApi == null) {
+            historyMessageApi = new HistoryMessageApi();
         }
-        listCallbacks.loadHistory(buyerId, size, direction, listener);
+        historyMessageApi.loadHistory(buyerId, size, direction, listener);
     }
 
     /**
      * 以开始或者结束消息id为参考量,从起始消息id到结束消息id的范围内分页加载消息列表
      */
     public void loadMessagesBefore(String buyerId, long startId, long endId, int size, String direction, MessageListCallback listener) {
-        if (listCallbacks == null) {
-            listCallbacks = new HistoryMessageApi();
+        if (historyMessageApi == null) {
+            historyMessageApi = new HistoryMessageApi();
         }
-        listCallbacks.loadMessagesBefore(buyerId, startId, endId, size, direction, listener);
+        historyMessageApi.loadMessagesBefore(buyerId, startId, endId, size, direction, listener);
     }
 
     /**
      * 发送消息
      */
     public void sendMessage(ChatMessageModel message, String uuid, MessageCallback listener) {
-        if (messageCallbacks == null) {
-            messageCallbacks = new MessageSender();
+        if (messageSender == null) {
+            messageSender = new MessageSender();
         }
-        messageCallbacks.sendMessage(message , uuid, listener);
+        messageSender.sendMessage(message , uuid, listener);
     }
 
 }
