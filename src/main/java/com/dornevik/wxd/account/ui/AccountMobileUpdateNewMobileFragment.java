@@ -258,7 +258,7 @@ public class AccountMobileUpdateNewMobileFragment extends BaseFragment {
                                 } else {
                                     Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (Exception e2){
+                            } catch (Exception parseError){
                                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {

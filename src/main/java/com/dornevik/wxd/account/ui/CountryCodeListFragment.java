@@ -69,10 +69,10 @@ public class CountryCodeListFragment extends BaseFragment implements AdapterView
     private void loadCountries() {
         // A cached list is shown immediately; only with no cache does the first load show a
         // progress bar.
-        String str =(String)PreferenceUtils.get(cacheKey,"");
-        if (!TextUtils.isEmpty(str)) {
+        String cachedJson =(String)PreferenceUtils.get(cacheKey,"");
+        if (!TextUtils.isEmpty(cachedJson)) {
             // 如果是以缓存的方式读取国际车列表，缓存时间用在，在有缓存的情况下，才考虑它的时效。
-            countries = new Gson().fromJson(str, new TypeToken<List<CountryCategoryModel>>() {
+            countries = new Gson().fromJson(cachedJson, new TypeToken<List<CountryCategoryModel>>() {
             }.getType());
             long now = System.currentTimeMillis();
             long lastCache = (long)PreferenceUtils.get(cacheTimeKey, (long)0);

@@ -243,7 +243,7 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
      *
      * @param page_no 当前页码
      */
-    private void loadPage(final int page_no, final String k) {
+    private void loadPage(final int page_no, final String searchKeyword) {
         HashMap<String, String> map = new HashMap<String, String>();
         // Pages start at 1; each request asks for PAGE_SIZE customers and a has-next flag instead
         // of a total count.
@@ -252,8 +252,8 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
         map.put("use_has_next", String.valueOf(true));
         map.put("source", String.valueOf(1));
 
-        if (!StringUtils.isEmpty(k)) {
-            map.put("keyword", k);
+        if (!StringUtils.isEmpty(searchKeyword)) {
+            map.put("keyword", searchKeyword);
         }
 
         CustomerApi.getInstance().fetchCustomerList(this, map,
@@ -279,7 +279,7 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
                             emptyWarning.setVisibility(View.GONE);
                             // The keyword is saved only after a successful response, so load-more
                             // reuses the last search that actually returned.
-                            keyword = k;
+                            keyword = searchKeyword;
                             if (data.buyerList != null && data.buyerList.size() > 0) {
                                 if (pageNo == 1) {
                                     listView.setSelection(0);
@@ -310,7 +310,7 @@ public class CustomerShareActivity extends BaseActivity implements View.OnClickL
                                 // warning.
                                 adapter.clear();
                                 emptyWarning.setVisibility(View.VISIBLE);
-                                if (!StringUtils.isEmpty(k)) {
+                                if (!StringUtils.isEmpty(searchKeyword)) {
                                     emptyWarning.setText(getString(R.string.label_no_such_info));
                                 } else {
                                     emptyWarning.setText(getString(R.string.label_customer_manage_none));

@@ -30,11 +30,11 @@ public class HelpAndFeedbackActivity extends BaseWebActivity implements WebLifec
 
     @Override
     protected void initToolbar(Toolbar toolbar) {
-        Toolbar toolbar1 = getActionBarToolbar();
+        Toolbar actionBarToolbar = getActionBarToolbar();
         toolbarView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
-        toolbar1.addView(toolbarView);
-        toolbar1.setNavigationIcon(R.drawable.ic_action_remove_white);
-        toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
+        actionBarToolbar.addView(toolbarView);
+        actionBarToolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
+        actionBarToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

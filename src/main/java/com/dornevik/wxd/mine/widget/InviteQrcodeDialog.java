@@ -127,8 +127,8 @@ public class InviteQrcodeDialog extends AlertDialog {
           }
 
           @Override
-          public void onData(InviteQrcodeResponse o, int statusCode) {
-            showQrCode(o);
+          public void onData(InviteQrcodeResponse response, int statusCode) {
+            showQrCode(response);
           }
         });
   }

@@ -559,16 +559,16 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String p = postFee.getText().toString();
-                double pf = 0d;
-                if (p != null && StringUtils.isNotEmpty(p)) {
-                    pf = parsePrice(postFee.getText().toString());
+                String postFeeText = postFee.getText().toString();
+                double postFeeValue = 0d;
+                if (postFeeText != null && StringUtils.isNotEmpty(postFeeText)) {
+                    postFeeValue = parsePrice(postFee.getText().toString());
                 }
 
-                String e = editable.toString();
+                String priceText = editable.toString();
                 double totalPrice = 0d;
-                if (e != null && StringUtils.isNotEmpty(e)) {
-                    totalPrice = parsePrice(e) + pf;
+                if (priceText != null && StringUtils.isNotEmpty(priceText)) {
+                    totalPrice = parsePrice(priceText) + postFeeValue;
                 }
 
                 orderTotalPrice.setText(NumberUtils.formatPrice(totalPrice));
@@ -581,12 +581,12 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String p = price.getText().toString().trim();
-                    double pf = 0d;
-                    if (StringUtils.isNotEmpty(p)) {
-                        pf = parsePrice(p);
+                    String priceText = price.getText().toString().trim();
+                    double priceValue = 0d;
+                    if (StringUtils.isNotEmpty(priceText)) {
+                        priceValue = parsePrice(priceText);
                     }
-                    price.setText(NumberUtils.formatPrice(pf));
+                    price.setText(NumberUtils.formatPrice(priceValue));
                 }
             }
         });
@@ -605,16 +605,16 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String p = price.getText().toString();
-                double pf = 0d;
-                if (p != null && StringUtils.isNotEmpty(p)) {
-                    pf = parsePrice(price.getText().toString());
+                String priceText = price.getText().toString();
+                double priceValue = 0d;
+                if (priceText != null && StringUtils.isNotEmpty(priceText)) {
+                    priceValue = parsePrice(price.getText().toString());
                 }
 
-                String e = editable.toString();
+                String postFeeText = editable.toString();
                 double totalPrice = 0d;
-                if (e != null && StringUtils.isNotEmpty(e)) {
-                    totalPrice = parsePrice(e) + pf;
+                if (postFeeText != null && StringUtils.isNotEmpty(postFeeText)) {
+                    totalPrice = parsePrice(postFeeText) + priceValue;
                 }
 
                 orderTotalPrice.setText(NumberUtils.formatPrice(totalPrice));
@@ -625,12 +625,12 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String p = postFee.getText().toString().trim();
-                    double pf = 0d;
-                    if (StringUtils.isNotEmpty(p)) {
-                        pf = parsePrice(p);
+                    String postFeeText = postFee.getText().toString().trim();
+                    double postFeeValue = 0d;
+                    if (StringUtils.isNotEmpty(postFeeText)) {
+                        postFeeValue = parsePrice(postFeeText);
                     }
-                    postFee.setText(NumberUtils.formatPrice(pf));
+                    postFee.setText(NumberUtils.formatPrice(postFeeValue));
                 }
             }
         });
@@ -647,17 +647,17 @@ public abstract class AbsTradesListFragment extends AbsFragment implements Swipe
             public void onClick(View v) {
                 double fee = 0d;
                 double changePrice = 0d;
-                String p = price.getText().toString();
-                String pf = postFee.getText().toString();
+                String priceText = price.getText().toString();
+                String postFeeText = postFee.getText().toString();
 
-                if (StringUtils.isNotEmpty(p)) {
+                if (StringUtils.isNotEmpty(priceText)) {
                     // The server receives a difference, not a new price. Example: an original
                     // goods price of 100 and an entry of 90 sends -10.
-                    changePrice = parsePrice(p) - originalGoodsPrice;
+                    changePrice = parsePrice(priceText) - originalGoodsPrice;
                 }
 
-                if (StringUtils.isNotEmpty(pf)) {
-                    fee = parsePrice(pf);
+                if (StringUtils.isNotEmpty(postFeeText)) {
+                    fee = parsePrice(postFeeText);
                 }
 
                 submitPriceChange(changePrice, fee, item);
