@@ -117,8 +117,7 @@ public class CategoryProductTest extends SellerTestBase {
             return categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2;
         });
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CategoryProductActivity category = open(manage, CategoryProductActivity.class);
-        return category;
+        return open(manage, CategoryProductActivity.class);
     }
 
     private void tap(ListView list, int row) {
