@@ -113,8 +113,8 @@ public class OrdersTest extends AppTestBase {
     /** Taps the row's button with the given title; the popup it opens. */
     private PopupWindow tapRowButton(OrderManageActivity screen, String status, String tid, String title) {
         ListView list = list(screen, status);
-        int row0 = list.getHeaderViewsCount() + listed(screen, status).indexOf(tid);
-        View row = list.getAdapter().getView(row0, null, list);
+        int position = list.getHeaderViewsCount() + listed(screen, status).indexOf(tid);
+        View row = list.getAdapter().getView(position, null, list);
         ArrayList<View> found = new ArrayList<>();
         row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         ((ViewGroup) found.get(0)).getChildAt(0).performClick();
