@@ -3,6 +3,7 @@ package com.youzan.retail.ui.widget;
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
@@ -64,12 +65,11 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 		if(this.isInEditMode()) {
 			ImageView arrowView = this.mArrowView;
 			Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-			// 8 is View.GONE.
-			arrowView.setVisibility(8);
+			arrowView.setVisibility(View.GONE);
 		} else {
 			ImageView progressView = this.mProgressView;
 			Intrinsics.checkExpressionValueIsNotNull(progressView, "progressView");
-			progressView.setVisibility(8);
+			progressView.setVisibility(View.GONE);
 		}
 	}
 
@@ -114,14 +114,13 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 				Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 				titleView.setText((CharSequence)this.nothingText);
 				Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-				arrowView.setVisibility(8);
+				arrowView.setVisibility(View.GONE);
 			} else {
 				TextView titleView = this.mTitleText;
 				Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 				titleView.setText((CharSequence)this.pullingText);
 				Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-				// 0 is View.VISIBLE.
-				arrowView.setVisibility(0);
+				arrowView.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -141,7 +140,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 					// None is the only state that shows the arrow again after loading or
 					// refreshing hid it.
 					Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-					arrowView.setVisibility(0);
+					arrowView.setVisibility(View.VISIBLE);
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 					titleView.setText((CharSequence)this.pullingText);
@@ -158,7 +157,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 				case Loading:
 				case LoadReleased:
 					Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-					arrowView.setVisibility(8);
+					arrowView.setVisibility(View.GONE);
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 					titleView.setText((CharSequence)this.loadingText);
@@ -174,7 +173,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 					titleView.setText((CharSequence)this.refreshingText);
 					Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
-					arrowView.setVisibility(8);
+					arrowView.setVisibility(View.GONE);
 					break;
 				default:
 					break;

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -207,18 +208,18 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         if (errorFormatChecker == null || !errorFormatChecker.check(str)) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "error_text");
-            appCompatTextView.setVisibility(8);
+            appCompatTextView.setVisibility(View.GONE);
         } else if (this.errorText == null || this.errorText.length() == 0) {
             AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "error_text");
-            appCompatTextView2.setVisibility(8);
+            appCompatTextView2.setVisibility(View.GONE);
         } else {
             AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView3, "error_text");
             appCompatTextView3.setText(this.errorText);
             AppCompatTextView appCompatTextView4 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView4, "error_text");
-            appCompatTextView4.setVisibility(0);
+            appCompatTextView4.setVisibility(View.VISIBLE);
         }
     }
 
@@ -264,7 +265,7 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         int length = valueOf.length();
         SpannableStringBuilder newSpannable = new SpannableStringBuilder(valueOf + '/' + this.maxText);
         // The color covers only the digits before the slash.
-        newSpannable.setSpan(new ForegroundColorSpan(color), 0, length, 34);
+        newSpannable.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
         Intrinsics.checkExpressionValueIsNotNull(appCompatTextView3, "number_text_view");
         appCompatTextView3.setText(newSpannable);
