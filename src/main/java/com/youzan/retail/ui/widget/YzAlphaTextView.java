@@ -32,15 +32,14 @@ public final class YzAlphaTextView extends TextView {
 			Intrinsics.throwNpe();
 		}
 
-		// 0 is ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP and 3 ACTION_CANCEL. A cancelled touch is
-		// restored to full opacity like a release.
+		// A cancelled touch is restored to full opacity like a release.
 		switch(event.getAction()) {
-			case 0:
-			case 2:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_MOVE:
 				this.setAlpha(0.7F);
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.setAlpha(1.0F);
 		}
 

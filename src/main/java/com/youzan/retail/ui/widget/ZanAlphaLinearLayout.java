@@ -36,15 +36,14 @@ public final class ZanAlphaLinearLayout extends LinearLayout {
             Intrinsics.throwNpe();
         }
 
-        // Action codes 0, 2, 1 and 3 are DOWN, MOVE, UP and CANCEL. A cancelled touch is restored to
-        // full opacity like a release.
+        // A cancelled touch is restored to full opacity like a release.
         switch (event.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 this.setAlpha(0.7F);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.setAlpha(1.0F);
         }
 
