@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,10 +219,9 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         dialog = this.getDialog();
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         dialog.getWindow().setWindowAnimations(R.style.yzwidget_action_sheet_anim);
-        // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, giving a full-width sheet pinned to the
-        // bottom.
-        attributes.gravity = 80;
-        attributes.width = -1;
+        // A full-width sheet pinned to the bottom.
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         View view = this.getView();
         if (view == null) {
             Intrinsics.throwNpe();
@@ -266,8 +266,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         view.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         TextView mTipTv = (TextView) view.findViewById(R.id.tv_tip);
         ((YzAlphaTextView) view.findViewById(R.id.tv_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {

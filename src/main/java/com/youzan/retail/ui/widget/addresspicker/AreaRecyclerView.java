@@ -111,7 +111,7 @@ public final class AreaRecyclerView extends RecyclerView {
 
     private final void setup() {
         LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(1);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
         setAdapter(new AreaAdapter());
         // Turned off so this list does not pass nested scroll events on to a parent.

@@ -1,5 +1,6 @@
 package com.youzan.retail.ui.widget.input;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import kotlin.jvm.functions.Function0;
@@ -8,10 +9,9 @@ final class DefaultRightViewParamsFactory extends Lambda implements Function0 {
     public static final DefaultRightViewParamsFactory INSTANCE = new DefaultRightViewParamsFactory();
 
     public final FrameLayout.LayoutParams createDefaultRightViewParams() {
-        // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER, so the right view is centred at its
-        // own size.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        // The right view is centred at its own size.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         return params;
     }
 
