@@ -9,6 +9,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -95,7 +96,7 @@ public final class CheckBoxView extends AppCompatCheckBox {
         float textSize = a.getDimension(R.styleable.yzwidget_CheckBox_android_textSize, DimensionUtils.INSTANCE.spToPx(context, 16.0F));
         // -1 marks "not given". Explicit opaque white is also -1, so it is read the same way.
         int textColor = a.getColor(R.styleable.yzwidget_CheckBox_android_textColor, -1);
-        this.setTextSize(0, textSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (textColor == -1) {
             this.setTextColor(ContextCompat.getColorStateList(context, R.color.yzwidget_color_text_n8));
         }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public final class IconTextView extends FrameLayout {
         showDrawable.setText(arr.getText(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_text));
         ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setLeftDrawable(arr.getDrawable(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_drawableLeft));
         ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setTextColor(arr.getColorStateList(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_textColor));
-        ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setTextSize(0, arr.getDimensionPixelSize(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_textSize, 20));
+        ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, arr.getDimensionPixelSize(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_textSize, 20));
         if (arr.hasValue(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_lines)) {
             ((TextViewRichDrawable) getCachedView(com.youzan.retail.ui.R.id.icon_text)).setLines(arr.getInteger(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_lines, Integer.MAX_VALUE));
         }

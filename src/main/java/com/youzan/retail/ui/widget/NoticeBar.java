@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,10 +176,10 @@ public final class NoticeBar extends LinearLayout {
     }
 
     /**
-     * Unit 0 is pixels, matching getDimensionPixelSize.
+     * The size is in pixels, matching getDimensionPixelSize.
      */
     private  void setNoticeTextSize(int size) {
-        ((NoticeBarTextView) findViewByIdCached(R2.id.tv_notice_text)).setTextSize(0, (float) size);
+        ((NoticeBarTextView) findViewByIdCached(R2.id.tv_notice_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) size);
     }
 
     private void setNoticeTextColor(ColorStateList color) {

@@ -16,6 +16,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -87,7 +88,7 @@ class SearchBarView : ConstraintLayout {
         array.recycle()
 
         if (!showScan) (findViewCached(R2.id.right_icon) as AppCompatImageView).visibility = View.GONE
-        setCancelTextSize(resources.getDimensionPixelSize(R2.dimen.dp_16).toFloat(), 0)
+        setCancelTextSize(resources.getDimensionPixelSize(R2.dimen.dp_16).toFloat(), TypedValue.COMPLEX_UNIT_PX)
 
         (findViewCached(R2.id.text_input) as EditText).addTextChangedListener(object : EditTextBinder() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -167,7 +168,7 @@ class SearchBarView : ConstraintLayout {
      * Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches sizes from getDimensionPixelSize;
      * passing a dp or sp value with unit 0 would render it as raw pixels.
      */
-    private fun setCancelTextSize(size: Float, unit: Int = 0) {
+    private fun setCancelTextSize(size: Float, unit: Int = TypedValue.COMPLEX_UNIT_PX) {
         unit.let {
             cancelTextView.setTextSize(it, size)
         }

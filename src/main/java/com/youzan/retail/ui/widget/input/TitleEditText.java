@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class TitleEditText extends LinearLayout {
 
     /**
      * Applies the same pixel text size to title and input, and sets the title width from the
-     * style's dimension. Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already
+     * style's dimension. The unit is TypedValue.COMPLEX_UNIT_PX, because getDimension already
      * returns pixels. If there are no resources, the size and width stay 0.
      */
     private final void updateTextSize() {
@@ -162,9 +163,9 @@ public class TitleEditText extends LinearLayout {
         resources = this.getResources();
         int titleWidth = resources != null ? resources.getDimensionPixelSize(this.style.getTitleWidth()) : 0;
         TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
-        titleView.setTextSize(0, textSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         ZanEditText contentEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
-        contentEditText.getEditText().setTextSize(0, textSize);
+        contentEditText.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
         ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
         if (layoutParams != null) {

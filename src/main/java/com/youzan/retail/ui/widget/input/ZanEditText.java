@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,8 @@ public class ZanEditText extends LinearLayout {
         this.setOrientation(HORIZONTAL);
         LayoutInflater.from(this.getContext()).inflate(R2.layout.yzwidget_zan_edit_text, (ViewGroup)this);
         AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
-        // Unit 0 is pixels, because getDimension has already converted the sp resource.
-        editText.setTextSize(0, this.getResources().getDimension(this.style.getTextSize()));
+        // Pixels, because getDimension has already converted the sp resource.
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(this.style.getTextSize()));
         editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
         // Overwrites the MULTI_LINE default with whatever input type the inflated layout declares.
         this.currentInputType = editText.getInputType();
