@@ -3,6 +3,7 @@ package com.youzan.weex;
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -82,7 +83,7 @@ public class SystemUtils {
    * none. Below API 19 it always returns 0.
    */
   public static int setStatusBarDark(Activity activity) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       if (setMiuiStatusBarDark(activity, true)) {
         return 1;
       }
@@ -92,8 +93,8 @@ public class SystemUtils {
         return 2;
       }
 
-      if (Build.VERSION.SDK_INT >= 23) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         return 3;
       }
     }
@@ -158,11 +159,11 @@ public class SystemUtils {
 
       // the MIUI flag is already applied, so a failure here still counts as success
       try {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
           if (dark) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
           } else {
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
           }
       } catch (Exception e) {
         WeexLogger.logException(e);

@@ -58,7 +58,7 @@ public final class IconTextView extends FrameLayout {
             params = (LayoutParams) layoutParams;
         }
         // Without android:gravity, the default is -1 from API 24 and 0 below it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (params != null) {
                 params.gravity = arr.getInt(com.youzan.retail.ui.R.styleable.yzwidget_IconTextView_android_gravity, -1);
             }

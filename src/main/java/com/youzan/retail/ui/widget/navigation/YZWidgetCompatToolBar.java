@@ -79,7 +79,7 @@ public final class YZWidgetCompatToolBar extends Toolbar {
     public void setTitleTextAppearance(Context context, int resId) {
         // From API 23 the context-free setTextAppearance is available; older versions need the
         // context overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (titleView != null) {
                 titleView.setTextAppearance(resId);
             }
