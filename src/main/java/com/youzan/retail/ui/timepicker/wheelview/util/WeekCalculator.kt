@@ -35,9 +35,8 @@ object WeekCalculator {
      */
     fun getLastWeekOfYear(year: Int): Int {
         val calendar = java.util.GregorianCalendar()
-        // Month 11 is December, since months start at 0. The result follows the same Monday,
-        // seven-day rule.
-        calendar.set(year, 11, 31, 23, 59, 59)
+        // The result follows the same Monday, seven-day rule.
+        calendar.set(year, java.util.Calendar.DECEMBER, 31, 23, 59, 59)
         val date = calendar.time
         return getWeekOfYear(date)
     }
@@ -53,7 +52,7 @@ object WeekCalculator {
         // The current time of day is kept. Week N means Jan 1 plus N*7-1 days, moved back to that
         // week's Monday. For week 0 that Monday can fall in the previous December.
         calendar.set(java.util.Calendar.YEAR, year)
-        calendar.set(java.util.Calendar.MONTH, 0)
+        calendar.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY)
         calendar.set(java.util.Calendar.DATE, 1)
         val cal = calendar.clone() as java.util.GregorianCalendar
         cal.add(java.util.Calendar.DATE,week*7-1)
@@ -69,7 +68,7 @@ object WeekCalculator {
     fun getWeekEndDate(year:Int, week:Int):Date{
         val calendar = java.util.GregorianCalendar()
         calendar.set(java.util.Calendar.YEAR, year)
-        calendar.set(java.util.Calendar.MONTH, 0)
+        calendar.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY)
         calendar.set(java.util.Calendar.DATE, 1)
         val cal = calendar.clone() as java.util.GregorianCalendar
         cal.add(java.util.Calendar.DATE,week*7-1)
