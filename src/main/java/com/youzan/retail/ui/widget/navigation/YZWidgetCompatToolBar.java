@@ -60,8 +60,8 @@ public final class YZWidgetCompatToolBar extends Toolbar {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             if (titleView != null) {
-                // Style 1 is bold and 0 normal, derived from the title's current typeface.
-                titleView.setTypeface(Typeface.create(titleView != null ? titleView.getTypeface() : null, isBold ? 1 : 0));
+                // Bold or normal, derived from the title's current typeface.
+                titleView.setTypeface(Typeface.create(titleView != null ? titleView.getTypeface() : null, isBold ? Typeface.BOLD : Typeface.NORMAL));
             }
             // The appearance is applied after size and colour, so any size or colour it defines
             // overrides the ones set above.
