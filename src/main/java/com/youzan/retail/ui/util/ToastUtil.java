@@ -12,12 +12,12 @@ public final class ToastUtil {
     public static final void showToast(Context context, String msg) {
         Intrinsics.checkParameterIsNotNull(context, "receiver$0");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        VdsAgent.showToast(Toast.makeText(context, (CharSequence) msg, Toast.LENGTH_SHORT));
+        VdsAgent.showToast(Toast.makeText(context, msg, Toast.LENGTH_SHORT));
     }
 
     public static final void showToast(Activity activity, String msg) {
         Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        VdsAgent.showToast(Toast.makeText((Context) activity, (CharSequence) msg, Toast.LENGTH_SHORT));
+        VdsAgent.showToast(Toast.makeText(activity, msg, Toast.LENGTH_SHORT));
     }
 }

@@ -3,7 +3,6 @@ package com.youzan.retail.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
@@ -169,7 +168,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
                 Intrinsics.throwNpe();
             }
 
-            titleView.setText((CharSequence) items.get(pos).getTitle());
+            titleView.setText(items.get(pos).getTitle());
             items = ActionSheet.this.items;
             if (items == null) {
                 Intrinsics.throwNpe();
@@ -215,7 +214,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         dialog = this.getDialog();
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         // Color 0 is fully transparent, so only the inflated layout is visible.
-        dialog.getWindow().setBackgroundDrawable((Drawable) (new ColorDrawable(0)));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog = this.getDialog();
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         dialog.getWindow().setWindowAnimations(R.style.yzwidget_action_sheet_anim);
@@ -230,7 +229,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         Intrinsics.checkExpressionValueIsNotNull(view, "view!!");
         // Global layout fires repeatedly, so the listener is removed to apply the attributes only
         // once per view.
-        view.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         dialog = this.getDialog();
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
@@ -263,13 +262,13 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
         View view = inflater.inflate(R.layout.yzwidget_action_sheet, container, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "view");
         // Window attributes are applied in onGlobalLayout once this view is laid out.
-        view.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         TextView mTipTv = (TextView) view.findViewById(R.id.tv_tip);
-        ((YzAlphaTextView) view.findViewById(R.id.tv_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((YzAlphaTextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public final void onClick(View clicked) {
@@ -279,7 +278,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
                     listener.onCancel(ActionSheet.this);
                 }
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(mRecyclerView, "mRecyclerView");
         mRecyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         ActionSheet.ActionSheetAdapter mAdapter = this.adapter;
@@ -289,13 +288,13 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
 
         mRecyclerView.setAdapter((RecyclerView.Adapter) mAdapter);
         // A null or empty tip hides the tip view completely.
-        if (TextUtils.isEmpty((CharSequence) this.tip)) {
+        if (TextUtils.isEmpty(this.tip)) {
             Intrinsics.checkExpressionValueIsNotNull(mTipTv, "mTipTv");
             mTipTv.setVisibility(View.GONE);
         } else {
             Intrinsics.checkExpressionValueIsNotNull(mTipTv, "mTipTv");
             mTipTv.setVisibility(View.VISIBLE);
-            mTipTv.setText((CharSequence) this.tip);
+            mTipTv.setText(this.tip);
         }
 
         return view;

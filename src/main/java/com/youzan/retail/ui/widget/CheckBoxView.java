@@ -38,7 +38,7 @@ public final class CheckBoxView extends AppCompatCheckBox {
     public final void updateDrawable() {
         int drawableDiam = this.getDrawableDiam();
         int drawableRightPadding = this.getDrawableRightPadding();
-        Drawable drawable = (Drawable) null;
+        Drawable drawable = null;
         Drawable tempDrawable = drawable;
         CheckBoxMode currentMode = this.mode;
         switch (currentMode) {
@@ -55,9 +55,9 @@ public final class CheckBoxView extends AppCompatCheckBox {
                 tempDrawable = AppCompatResources.getDrawable(this.getContext(), R.drawable.yzwidget_check_box_round);
         }
 
-        drawable = (Drawable) (new InsetDrawable(tempDrawable, 0, 0, drawableRightPadding, 0));
+        drawable = new InsetDrawable(tempDrawable, 0, 0, drawableRightPadding, 0);
         drawable.setBounds(0, 0, drawableDiam + drawableRightPadding, drawableDiam);
-        this.setCompoundDrawables(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
+        this.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override
@@ -105,13 +105,13 @@ public final class CheckBoxView extends AppCompatCheckBox {
         a.recycle();
         this.updateDrawable();
         // Only reports the click to VdsAgent. Toggling still comes from the base checkbox.
-        this.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public final void onClick(View it) {
                 VdsAgent.onClick(this, it);
             }
-        }));
+        });
     }
 
     public CheckBoxView(Context context) {

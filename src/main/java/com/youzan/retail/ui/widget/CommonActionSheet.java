@@ -95,9 +95,9 @@ public class CommonActionSheet extends DialogFragment
                 actionListener.onCancel((DialogFragment)CommonActionSheet.this);
             }
         }));
-        mCanTv.setText((CharSequence)this.cancelText);
-        mTitleTv.setText((CharSequence)this.titleText);
-        mComplete.setText((CharSequence)this.completeText);
+        mCanTv.setText(this.cancelText);
+        mTitleTv.setText(this.titleText);
+        mComplete.setText(this.completeText);
 
         this.titleBar.setVisibility(this.showTitleBar ? View.VISIBLE : View.GONE);
         mComplete.setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {

@@ -62,7 +62,7 @@ public final class EmojiInputWatcher extends EditTextBinder {
                     // Set before setText, which triggers these callbacks again. The else branch
                     // clears the flag on that re-entry.
                     this.suppressChange = true;
-                    if (!TextUtils.isEmpty((CharSequence) this.errorMsg) && this.context != null) {
+                    if (!TextUtils.isEmpty(this.errorMsg) && this.context != null) {
                         ToastUtil.showToast(this.context, this.errorMsg);
                     }
 
@@ -71,7 +71,7 @@ public final class EmojiInputWatcher extends EditTextBinder {
                         Intrinsics.throwNpe();
                     }
 
-                    editText.setText((CharSequence) this.previousText);
+                    editText.setText(this.previousText);
                     editText = this.getEditText();
                     if (editText == null) {
                         Intrinsics.throwNpe();

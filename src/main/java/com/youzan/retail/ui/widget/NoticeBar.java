@@ -94,7 +94,7 @@ public final class NoticeBar extends LinearLayout {
             TextView view = (TextView) findViewByIdCached(R2.id.tv_notice_right_text);
             view.setVisibility(View.VISIBLE);
             view = (TextView) findViewByIdCached(R2.id.tv_notice_right_text);
-            view.setText((CharSequence) text);
+            view.setText(text);
             ((TextView) this.findViewByIdCached(R2.id.tv_notice_right_text)).setOnClickListener((new OnClickListener() {
                 @Override
                 @Instrumented
@@ -104,7 +104,7 @@ public final class NoticeBar extends LinearLayout {
                     if (listener != null) {
                         // The listener is read at click time, so a listener set after inflation
                         // still receives clicks.
-                        listener.onRightClick((View) NoticeBar.this.findViewByIdCached(R2.id.tv_notice_right_text));
+                        listener.onRightClick(NoticeBar.this.findViewByIdCached(R2.id.tv_notice_right_text));
                     }
 
                 }
@@ -166,7 +166,7 @@ public final class NoticeBar extends LinearLayout {
                     if (listener != null) {
                         // The right icon and the right text both report through onRightClick; the
                         // passed view tells them apart.
-                        listener.onRightClick((View) NoticeBar.this.findViewByIdCached(R2.id.iv_notice_right_icon));
+                        listener.onRightClick(NoticeBar.this.findViewByIdCached(R2.id.iv_notice_right_icon));
                     }
 
                 }
@@ -192,7 +192,7 @@ public final class NoticeBar extends LinearLayout {
 
     private void setNoticeText(String text) {
         NoticeBarTextView view = (NoticeBarTextView) this.findViewByIdCached(R2.id.tv_notice_text);
-        view.setText((CharSequence) text);
+        view.setText(text);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class NoticeBar extends LinearLayout {
                     VdsAgent.onClick(this, it);
                     OnNoticeBarClickListener listener = NoticeBar.this.getMOnNoticeBarClickListener();
                     if (listener != null) {
-                        listener.onLeftClick((View) NoticeBar.this.findViewByIdCached(R2.id.iv_notice_left_icon));
+                        listener.onLeftClick(NoticeBar.this.findViewByIdCached(R2.id.iv_notice_left_icon));
                     }
 
                 }

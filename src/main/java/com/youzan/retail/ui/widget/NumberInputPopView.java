@@ -33,7 +33,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
 
     private TextView inputView;
     private HashMap viewCache;
-    private final View.OnClickListener clickListener = (View.OnClickListener) new View.OnClickListener() {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         @Instrumented
         public final void onClick(View it) {
@@ -50,18 +50,18 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                 } else {
                     value = null;
                 }
-                if (TextUtils.isDigitsOnly((CharSequence) value)) {
+                if (TextUtils.isDigitsOnly(value)) {
                     // Replaces a lone "0" so the first digit does not produce a leading zero, e.g.
                     // "0" then "5" gives "5", not "05".
                     if (Intrinsics.areEqual((Object) "0", (Object) String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null))) {
                         TextView cleared = NumberInputPopView.this.getInputView();
                         if (cleared != null) {
-                            cleared.setText((CharSequence) "");
+                            cleared.setText("");
                         }
                     }
                     TextView appendTarget = NumberInputPopView.this.getInputView();
                     if (appendTarget != null) {
-                        appendTarget.append((CharSequence) value);
+                        appendTarget.append(value);
                     }
                     try {
                         // Round-trips through BigDecimal to normalize the text, e.g. "05" becomes
@@ -69,7 +69,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                         BigDecimal decimals = new BigDecimal(String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null));
                         TextView formatTarget = NumberInputPopView.this.getInputView();
                         if (formatTarget != null) {
-                            formatTarget.setText((CharSequence) decimals.toPlainString());
+                            formatTarget.setText(decimals.toPlainString());
                         }
                     }catch (NumberFormatException e){
 
@@ -79,7 +79,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                     if (!StringsKt.contains((CharSequence) (String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null)), (CharSequence) ".", false)){
                         TextView dotTarget = NumberInputPopView.this.getInputView();
                         if (dotTarget != null) {
-                            dotTarget.append((CharSequence)".");
+                            dotTarget.append(".");
                         }
                     }
                 }
@@ -187,12 +187,12 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
         this.inputView = (TextView) this.findViewById(R2.id.text_input);
         TextView inputView = this.inputView;
         if (inputView != null) {
-            inputView.setText((CharSequence) "0");
+            inputView.setText("0");
         }
 
         // Walks the whole inflated tree, so every TextView except the input becomes a key; views
         // added later are not bound.
-        this.bindClickListeners((View) this);
+        this.bindClickListeners(this);
         ((FrameLayout) this.findViewByIdCached(R2.id.back_delete)).setOnClickListener((new OnClickListener() {
             @Override
             @Instrumented
@@ -213,7 +213,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                 if (remaining != null && StringsKt.isBlank(remaining)) {
                     TextView zeroTarget = NumberInputPopView.this.getInputView();
                     if (zeroTarget != null) {
-                        zeroTarget.setText((CharSequence) "0");
+                        zeroTarget.setText("0");
                     }
                 } else {
                     TextView textTarget = NumberInputPopView.this.getInputView();
@@ -234,14 +234,14 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
         if (this.getResetFlag()) {
             //只有第一次点击有效 所以保存状态
             this.setResetFlag(false);
-            CharSequence clickedText = (CharSequence) String.valueOf(view != null ? view.getText() : null);
-            CharSequence doubleZero = (CharSequence) "00";
+            CharSequence clickedText = String.valueOf(view != null ? view.getText() : null);
+            CharSequence doubleZero = "00";
             //如果第一个点击的是00 或. 则不应该重设
-            boolean keepInput = TextUtils.equals(doubleZero, clickedText) || TextUtils.equals(clickedText, (CharSequence) ".");
+            boolean keepInput = TextUtils.equals(doubleZero, clickedText) || TextUtils.equals(clickedText, ".");
             if (!keepInput) {
                 TextView input = this.inputView;
                 if (input != null) {
-                    input.setText((CharSequence) "");
+                    input.setText("");
                 }
             }
         }
@@ -263,7 +263,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
     public final void setInput( String input) {
         TextView view = this.inputView;
         if (view != null) {
-            view.setText((CharSequence) input);
+            view.setText(input);
         }
 
     }
@@ -308,7 +308,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
      */
     public final void setDotBtnFun( String text) {
         TextView view = (TextView) this.findViewByIdCached(R2.id.input_dot);
-        view.setText((CharSequence) text);
+        view.setText(text);
     }
 
     public View findViewByIdCached(int id) {
@@ -322,6 +322,6 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
             this.viewCache.put(id, view);
         }
 
-        return (View) view;
+        return view;
     }
 }

@@ -34,7 +34,7 @@ public final class NumberInputPopup extends BasePopupWindow {
         Intrinsics.checkParameterIsNotNull(context, "context");
         NumberInputPopView popView = new NumberInputPopView(context);
         this.numberInput = popView;
-        this.setContentView((View) this.numberInput);
+        this.setContentView(this.numberInput);
         this.setWidth(context.getResources().getDimensionPixelOffset(R.dimen.dp_240));
         this.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.dp_256));
     }

@@ -4,7 +4,6 @@ import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 	public YzClassicFooter(final Context context, final AttributeSet attrs) {
 		super(context, attrs, 0);
 		Intrinsics.checkParameterIsNotNull(context, "context");
-		inflate(context, R.layout.yzwidget_footer, (ViewGroup)this);
+		inflate(context, R.layout.yzwidget_footer, this);
 		this.mArrowView = (ImageView) this.findViewById(R.id.srl_classics_arrow);
 		this.mProgressView = (ImageView) this.findViewById(R.id.srl_classics_progress);
 		this.mTitleText = (TextView) this.findViewById(R.id.srl_classics_title);
@@ -60,7 +59,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 		Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
 		// In the layout editor the loading look is shown with the arrow hidden; at runtime the
 		// pulling look is shown with the progress hidden.
-		titleView.setText((CharSequence)(this.isInEditMode()?this.loadingText:this.pullingText));
+		titleView.setText(this.isInEditMode()?this.loadingText:this.pullingText);
 
 		if(this.isInEditMode()) {
 			ImageView arrowView = this.mArrowView;
@@ -112,13 +111,13 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 			if(noMoreData) {
 				TextView titleView = this.mTitleText;
 				Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-				titleView.setText((CharSequence)this.nothingText);
+				titleView.setText(this.nothingText);
 				Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
 				arrowView.setVisibility(View.GONE);
 			} else {
 				TextView titleView = this.mTitleText;
 				Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-				titleView.setText((CharSequence)this.pullingText);
+				titleView.setText(this.pullingText);
 				Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
 				arrowView.setVisibility(View.VISIBLE);
 			}
@@ -143,7 +142,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 					arrowView.setVisibility(View.VISIBLE);
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-					titleView.setText((CharSequence)this.pullingText);
+					titleView.setText(this.pullingText);
 					// The arrow points one way while pulling (180 degrees) and turns to 0 once
 					// release would start loading.
 					arrowView.animate().rotation(180.0F);
@@ -151,7 +150,7 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 				case PullUpToLoad:
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-					titleView.setText((CharSequence)this.pullingText);
+					titleView.setText(this.pullingText);
 					arrowView.animate().rotation(180.0F);
 					break;
 				case Loading:
@@ -160,18 +159,18 @@ public final class YzClassicFooter extends InternalClassics<YzClassicFooter> imp
 					arrowView.setVisibility(View.GONE);
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-					titleView.setText((CharSequence)this.loadingText);
+					titleView.setText(this.loadingText);
 					break;
 				case ReleaseToLoad:
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-					titleView.setText((CharSequence)this.releaseText);
+					titleView.setText(this.releaseText);
 					arrowView.animate().rotation(0.0F);
 					break;
 				case Refreshing:
 					titleView = this.mTitleText;
 					Intrinsics.checkExpressionValueIsNotNull(titleView, "mTitleText");
-					titleView.setText((CharSequence)this.refreshingText);
+					titleView.setText(this.refreshingText);
 					Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrowView");
 					arrowView.setVisibility(View.GONE);
 					break;

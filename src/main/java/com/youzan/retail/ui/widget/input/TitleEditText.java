@@ -117,7 +117,7 @@ public class TitleEditText extends LinearLayout {
             // A missing attribute becomes an empty string, which updateErrorVisibility treats as
             // "show no error line".
             if (errorText == null) {
-                errorValue = (CharSequence) "";
+                errorValue = "";
             } else {
                 errorValue = errorText;
             }
@@ -260,10 +260,10 @@ public class TitleEditText extends LinearLayout {
     private final void updateErrorVisibility(String content) {
         ErrorFormatChecker checker = this.errorFormatChecker;
         if (checker != null && checker.check(content)) {
-            CharSequence message = (CharSequence) this.errorText;
+            CharSequence message = this.errorText;
             if (message != null && message.length() != 0) {
                 AppCompatTextView errorView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
-                errorView.setText((CharSequence) this.errorText);
+                errorView.setText(this.errorText);
                 errorView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
                 errorView.setVisibility(View.VISIBLE);
                 return;
@@ -291,9 +291,9 @@ public class TitleEditText extends LinearLayout {
      */
     public final void setTitle(String title) {
         TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
-        titleView.setText((CharSequence) title);
+        titleView.setText(title);
         titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
-        titleView.setHint((CharSequence) title);
+        titleView.setHint(title);
     }
 
     public final void setTitle(int stringId) {
@@ -305,7 +305,7 @@ public class TitleEditText extends LinearLayout {
 
     public final void setHint(String hint) {
         ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
-        zanEditText.getEditText().setHint((CharSequence) hint);
+        zanEditText.getEditText().setHint(hint);
     }
 
     public final void setHint(int stringId) {
@@ -323,7 +323,7 @@ public class TitleEditText extends LinearLayout {
 
     public final void setText(String text) {
         ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
-        zanEditText.getEditText().setText((CharSequence) text);
+        zanEditText.getEditText().setText(text);
     }
 
     public final void setText(int stringId) {

@@ -66,7 +66,7 @@ public class ZanEditText extends LinearLayout {
 
     private final void initView() {
         this.setOrientation(HORIZONTAL);
-        LayoutInflater.from(this.getContext()).inflate(R2.layout.yzwidget_zan_edit_text, (ViewGroup)this);
+        LayoutInflater.from(this.getContext()).inflate(R2.layout.yzwidget_zan_edit_text, this);
         AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
         // Pixels, because getDimension has already converted the sp resource.
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(this.style.getTextSize()));
@@ -102,7 +102,7 @@ public class ZanEditText extends LinearLayout {
 
     public final void setRightViewClickListener(Function2<? super View.OnClickListener, ? super View, Unit> listener) {
         FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
-        container.setOnClickListener((View.OnClickListener)(new RightViewClickAdapter(listener)));
+        container.setOnClickListener(new RightViewClickAdapter(listener));
     }
 
     public final void setRightView(View view) {
