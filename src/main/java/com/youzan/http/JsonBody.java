@@ -26,7 +26,7 @@ public class JsonBody extends Message2<String, JsonObject> {
   }
 
   public JsonObject getJsonObject() {
-    String body = (String) getBody();
+    String body = getBody();
     JsonObject mJson = null;
     try {
       if (TextUtils.isEmpty(body)) {

@@ -298,7 +298,7 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
      */
     private void deliverCache(ApiError request, CachedResponse cached, ResponseListener listener) {
         if (listener != null) {
-            Logger.debug("[CACHE] Response:" + (String) cached.getBody());
+            Logger.debug("[CACHE] Response:" + cached.getBody());
             if (cached.getHeaders() != null) {
                 listener.onHeaders(cached.getHeaders());
             }

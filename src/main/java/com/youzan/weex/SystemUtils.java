@@ -115,7 +115,7 @@ public class SystemUtils {
         darkFlagField.setAccessible(true);
         meizuFlagsField.setAccessible(true);
         // The flag constant is static, so it is read with a null receiver.
-        int darkFlag = darkFlagField.getInt((Object) null);
+        int darkFlag = darkFlagField.getInt(null);
         int meizuFlags = meizuFlagsField.getInt(attributes);
         int newFlags;
         if (dark) {

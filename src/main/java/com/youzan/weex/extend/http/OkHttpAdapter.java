@@ -50,7 +50,7 @@ public final class OkHttpAdapter implements IWXHttpAdapter {
         // A null request or empty URL returns without any listener callback, including
         // onHttpStart.
         if (request != null && !TextUtils.isEmpty(request.url)) {
-            String method = (String) request.method;
+            String method = request.method;
             // An empty method is replaced with the default before the request is built.
             if (method == null || method.length() == 0) {
                 request.method = HttpConstants.DEFAULT_METHOD;
