@@ -334,17 +334,17 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Response2 r2 = buildError(exception);
+                    Response2 error = buildError(exception);
                     if (handler != null) {
-                        handler.handle(request, r2);
+                        handler.handle(request, error);
                     }
                     listener.onComplete();
                 }
             });
         } else {
-            Response2 r2 = buildError(exception);
+            Response2 error = buildError(exception);
             if (handler != null) {
-                handler.handle(request, r2);
+                handler.handle(request, error);
             }
             listener.onComplete();
         }
@@ -355,21 +355,21 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
      * exception, and -15 when no exception is given. deliverNullResult uses -14.
      */
     private Response2 buildError(Exception exception) {
-        Response2 r2 = new Response2();
+        Response2 error = new Response2();
         if (exception == null) {
-            r2.setErrorMessage("unknow error");
-            r2.setErrorCode(-15);
+            error.setErrorMessage("unknow error");
+            error.setErrorCode(-15);
         } else {
             if (exception instanceof JsonParseException) {
-                r2.setErrorCode(-11);
+                error.setErrorCode(-11);
             } else if (exception instanceof SocketTimeoutException) {
-                r2.setErrorCode(-10);
+                error.setErrorCode(-10);
             } else {
-                r2.setErrorCode(-13);
+                error.setErrorCode(-13);
             }
-            r2.setErrorMessage(exception.getMessage());
+            error.setErrorMessage(exception.getMessage());
         }
-        return r2;
+        return error;
     }
 
     private void deliverError(final ApiError request, final Response2 response,
@@ -395,28 +395,28 @@ public class OkHttpClientWrapper extends Transfer<JsonBody> {
     private void deliverHttpError(final ApiError request, final Response httpResponse,
                                   final ResponseListener listener, final Handler2 handler) {
         // Only the HTTP status and message are set, so errorCode stays at its default of 0.
-        Response2 r2 = new Response2();
-        r2.setHttpCode(httpResponse.code());
-        r2.setErrorMessage(httpResponse.message());
-        deliverError(request, r2, listener, handler);
+        Response2 error = new Response2();
+        error.setHttpCode(httpResponse.code());
+        error.setErrorMessage(httpResponse.message());
+        deliverError(request, error, listener, handler);
     }
 
     private void deliverJsonError(final int httpCode, final ApiError request,
                                   final ResponseListener listener, final Handler2 handler) {
-        Response2 r2 = new Response2();
-        r2.setHttpCode(httpCode);
-        r2.setErrorCode(-11);
-        r2.setErrorMessage("json format error.");
-        deliverError(request, r2, listener, handler);
+        Response2 error = new Response2();
+        error.setHttpCode(httpCode);
+        error.setErrorCode(-11);
+        error.setErrorMessage("json format error.");
+        deliverError(request, error, listener, handler);
     }
 
     private void deliverNullResult(final int httpCode, final ApiError request,
                                    final ResponseListener listener, final Handler2 handler) {
-        Response2 r2 = new Response2();
-        r2.setHttpCode(httpCode);
-        r2.setErrorCode(-14);
-        r2.setErrorMessage("result is null");
-        deliverError(request, r2, listener, handler);
+        Response2 error = new Response2();
+        error.setHttpCode(httpCode);
+        error.setErrorCode(-14);
+        error.setErrorMessage("result is null");
+        deliverError(request, error, listener, handler);
     }
 
     private void deliverResult(final JsonBody response, final ResponseListener listener,
