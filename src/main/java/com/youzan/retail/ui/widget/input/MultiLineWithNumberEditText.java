@@ -58,8 +58,8 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         return this.min;
     }
 
-    public final void setMin(int i) {
-        this.min = i;
+    public final void setMin(int min) {
+        this.min = min;
     }
 
     public final int getMax() {
@@ -70,22 +70,22 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * Example: setMax(200) sets maxText to "200" and installs a 200-character length filter.
      * setMax(-1) removes the filter.
      */
-    public final void setMax(int i) {
-        this.max = i;
+    public final void setMax(int max) {
+        this.max = max;
         this.maxText = String.valueOf(this.max);
-        boolean z = true;
+        boolean hasMax = true;
         if (this.max == -1) {
-            z = false;
+            hasMax = false;
         }
-        setLimitNumber(z);
+        setLimitNumber(hasMax);
     }
 
     public final String getErrorText() {
         return this.errorText;
     }
 
-    public final void setErrorText(String str) {
-        this.errorText = str;
+    public final void setErrorText(String errorText) {
+        this.errorText = errorText;
     }
 
     /**
@@ -107,8 +107,8 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * Takes effect only when max is 0 or more. With max -1 the flag stays false even if true is
      * passed. This replaces every filter on the edit text.
      */
-    public final void setLimitNumber(boolean z) {
-        this.limitNumber = z && this.max >= 0;
+    public final void setLimitNumber(boolean limitNumber) {
+        this.limitNumber = limitNumber && this.max >= 0;
         if (this.limitNumber) {
             AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
@@ -143,32 +143,32 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * Default padding fills only the sides left at 0, so padding from XML or the caller is kept.
      */
     public final void applyPadding() {
-        int dimension = (int) getContext().getResources().getDimension(R2.dimen.dp_16);
-        int dimension2 = (int) getContext().getResources().getDimension(R2.dimen.dp_12);
-        setPadding(getPaddingLeft() == 0 ? dimension : getPaddingLeft(), getPaddingTop() == 0 ? dimension2 : getPaddingTop(), getPaddingRight() == 0 ? dimension : getPaddingRight(), getPaddingBottom() == 0 ? dimension2 : getPaddingBottom());
+        int sidePadding = (int) getContext().getResources().getDimension(R2.dimen.dp_16);
+        int verticalPadding = (int) getContext().getResources().getDimension(R2.dimen.dp_12);
+        setPadding(getPaddingLeft() == 0 ? sidePadding : getPaddingLeft(), getPaddingTop() == 0 ? verticalPadding : getPaddingTop(), getPaddingRight() == 0 ? sidePadding : getPaddingRight(), getPaddingBottom() == 0 ? verticalPadding : getPaddingBottom());
     }
 
     private final void applyAttributes(AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R2.styleable.yzwidget_MultiLineWithNumberEditText);
-        if (obtainStyledAttributes != null) {
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R2.styleable.yzwidget_MultiLineWithNumberEditText);
+        if (attributes != null) {
             // setMax runs before setLimitNumber so the limit flag is checked against the max just
             // read.
-            this.min = obtainStyledAttributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_min, -1);
-            setMax(obtainStyledAttributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_max, -1));
-            setLimitNumber(obtainStyledAttributes.getBoolean(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_limit_number, true));
+            this.min = attributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_min, -1);
+            setMax(attributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_max, -1));
+            setLimitNumber(attributes.getBoolean(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_limit_number, true));
             // Null when the attribute is absent. updateErrorText treats null like empty.
-            this.errorText = obtainStyledAttributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_error_text);
-            setText(obtainStyledAttributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_text));
-            setHint(obtainStyledAttributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_hint));
-            setTextColor(obtainStyledAttributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_textColor, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n8)));
-            this.disableTextColor = obtainStyledAttributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_disable_text_color, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n5));
-            setInputType(obtainStyledAttributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+            this.errorText = attributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_error_text);
+            setText(attributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_text));
+            setHint(attributes.getString(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_hint));
+            setTextColor(attributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_textColor, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n8)));
+            this.disableTextColor = attributes.getColor(R2.styleable.yzwidget_MultiLineWithNumberEditText_yzwidget_disable_text_color, ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n5));
+            setInputType(attributes.getInt(R2.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
             setSingleLine(false);
             // A white background is set only when none was given.
             if (getBackground() == null) {
                 setBackgroundColor(ContextCompat.getColor(getContext(), R2.color.yzwidget_base_w));
             }
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
@@ -182,18 +182,18 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         OnEditListener onEditListener = this.editListener;
         if (onEditListener != null) {
-            onEditListener.beforeTextChanged(charSequence, i, i2, i3);
+            onEditListener.beforeTextChanged(charSequence, start, count, after);
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         OnEditListener onEditListener = this.editListener;
         if (onEditListener != null) {
-            onEditListener.onTextChanged(charSequence, i, i2, i3);
+            onEditListener.onTextChanged(charSequence, start, before, count);
         }
         // The counter is updated after the listener has seen the change.
         setNumberText(charSequence != null ? charSequence.length() : 0);
@@ -203,9 +203,9 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * The error line shows only when a checker exists, its check returns true, and errorText is
      * not empty. A true result marks the text as wrong.
      */
-    private final void updateErrorText(String str) {
+    private final void updateErrorText(String text) {
         ErrorFormatChecker errorFormatChecker = this.errorChecker;
-        if (errorFormatChecker == null || !errorFormatChecker.check(str)) {
+        if (errorFormatChecker == null || !errorFormatChecker.check(text)) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "error_text");
             appCompatTextView.setVisibility(View.GONE);
@@ -232,21 +232,21 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         setMErrorFormatChecker(new ErrorFormatCheckerAdapter(checker));
     }
 
-    public final void setInputType(int i) {
+    public final void setInputType(int type) {
         AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
-        appCompatEditText.setInputType(i);
+        appCompatEditText.setInputType(type);
     }
 
-    public final void setSingleLine(boolean z) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setSingleLine(z);
+    public final void setSingleLine(boolean singleLine) {
+        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setSingleLine(singleLine);
     }
 
     public final AppCompatEditText getEditText() {
         return (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
     }
 
-    private final void setNumberText(int i) {
+    private final void setNumberText(int count) {
         // With no maximum the counter shows nothing.
         if (this.max == -1) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
@@ -254,16 +254,16 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
             appCompatTextView.setText((CharSequence) null);
             return;
         }
-        String valueOf = String.valueOf(i);
+        String countText = String.valueOf(count);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
         Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "number_text_view");
         int currentTextColor = appCompatTextView2.getCurrentTextColor();
         // With the limit on and any text, the count uses base_n8. Otherwise it turns base_mr when
         // below min or above max, and keeps its current color if not. Example: limit off, min 10,
         // max 100, 5 characters gives "5/100" with "5" in base_mr.
-        int color = (!this.limitNumber || i <= 0) ? (i < this.min || (this.max != -1 && i > this.max)) ? ContextCompat.getColor(getContext(), R2.color.yzwidget_base_mr) : currentTextColor : ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n8);
-        int length = valueOf.length();
-        SpannableStringBuilder newSpannable = new SpannableStringBuilder(valueOf + '/' + this.maxText);
+        int color = (!this.limitNumber || count <= 0) ? (count < this.min || (this.max != -1 && count > this.max)) ? ContextCompat.getColor(getContext(), R2.color.yzwidget_base_mr) : currentTextColor : ContextCompat.getColor(getContext(), R2.color.yzwidget_base_n8);
+        int length = countText.length();
+        SpannableStringBuilder newSpannable = new SpannableStringBuilder(countText + '/' + this.maxText);
         // The color covers only the digits before the slash.
         newSpannable.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
@@ -271,38 +271,38 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         appCompatTextView3.setText(newSpannable);
     }
 
-    public final void setHint(String str) {
+    public final void setHint(String hint) {
         AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
-        appCompatEditText.setHint(str);
+        appCompatEditText.setHint(hint);
     }
 
-    public final void setHint(int i) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setHint(i);
+    public final void setHint(int resId) {
+        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setHint(resId);
     }
 
     /**
      * Switches the edit text between textColor and disableTextColor.
      */
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
-        appCompatEditText.setEnabled(z);
-        if (z) {
+        appCompatEditText.setEnabled(enabled);
+        if (enabled) {
             ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(this.textColor);
         } else {
             ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(this.disableTextColor);
         }
     }
 
-    public final void setText(String str) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(str);
+    public final void setText(String text) {
+        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(text);
     }
 
-    public final void setText(int i) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(i);
+    public final void setText(int resId) {
+        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(resId);
     }
 
 
@@ -310,25 +310,25 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * Always stored, but applied now only while enabled. Otherwise it is used on the next
      * setEnabled(true).
      */
-    public final void setTextColor(int i) {
+    public final void setTextColor(int color) {
         AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         if (appCompatEditText.isEnabled()) {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(i);
+            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
         }
-        this.textColor = i;
+        this.textColor = color;
     }
 
     /**
      * Always stored, but applied now only while disabled.
      */
-    public final void setDisableTextColor(int i) {
+    public final void setDisableTextColor(int color) {
         AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         if (!appCompatEditText.isEnabled()) {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(i);
+            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
         }
-        this.disableTextColor = i;
+        this.disableTextColor = color;
     }
 
     public final String getText() {
@@ -345,14 +345,14 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     /**
      * Caches views by id. A lookup that found nothing is tried again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
