@@ -75,18 +75,18 @@ class YZWidgetExpandTextView: AppCompatTextView {
                     var spaceLength: Float = getPaint().measureText(moreStr)
 
                     // Only the last visible line is trimmed; all lines before it are kept whole.
-                    val str1: String = textContent.subSequence(layout.getLineStart(maxLines -1), layout.getLineEnd(maxLines -1)).toString()
+                    val lastLine: String = textContent.subSequence(layout.getLineStart(maxLines -1), layout.getLineEnd(maxLines -1)).toString()
                     // 从行尾向前找出足以容纳"...  更多"的截断位置
                     var contentLength: Int = 0
-                    for (i in str1.length-1 downTo 0){
-                        if (getPaint().measureText(str1.substring(i, str1.length)) >= spaceLength){
+                    for (i in lastLine.length-1 downTo 0){
+                        if (getPaint().measureText(lastLine.substring(i, lastLine.length)) >= spaceLength){
                             contentLength = i
                             break
                         }
                     }
 
                     val str: String = textContent.subSequence(0, layout.getLineStart(maxLines -1)).toString()
-                            .plus(str1.substring(0, contentLength))+"...  "+"更多"
+                            .plus(lastLine.substring(0, contentLength))+"...  "+"更多"
                     val spannableString = SpannableString(str)
                     spannableString.setSpan(object : ClickableSpan() {
                         override fun onClick(view: View?) {

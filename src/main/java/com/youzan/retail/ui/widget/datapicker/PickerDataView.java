@@ -230,22 +230,22 @@ public final class PickerDataView extends LinearLayout implements PickerRecycler
         PickerDataViewPager pager = (PickerDataViewPager) findViewCached(R2.id.data_vp);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 PickerTabLayout tabLayout = (PickerTabLayout) findViewCached(R2.id.data_tab_layout);
                 Intrinsics.checkExpressionValueIsNotNull(tabLayout, "data_tab_layout");
                 // Guards against a page that has no tab yet.
-                if (i < tabLayout.getChildCount()) {
-                    ((PickerTabLayout) findViewCached(R2.id.data_tab_layout)).selectTab(i);
+                if (position < tabLayout.getChildCount()) {
+                    ((PickerTabLayout) findViewCached(R2.id.data_tab_layout)).selectTab(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -12,29 +12,29 @@ public final class WheelIndexUtils {
     public static final class Companion {
 
         /** Position of the value in the list, or 0 when it is absent. */
-        public final int indexOfValue(final int i, List<Integer> mutableList) {
+        public final int indexOfValue(final int value, List<Integer> mutableList) {
             Intrinsics.checkParameterIsNotNull(mutableList, "mutableList");
             // A missing value falls back to 0 so the wheel still selects its first item, though a
             // caller cannot tell this apart from a real match at position 0.
-            if (mutableList.contains(i)) {
+            if (mutableList.contains(value)) {
                 // With duplicate values, the first occurrence wins.
-                return mutableList.indexOf(i);
+                return mutableList.indexOf(value);
             }
             return 0;
         }
 
         /** Position of the first entry whose week equals the value, or 0 when none matches. */
-        public final int indexOfCode(int i, List<WeekResult> weekList) {
+        public final int indexOfCode(int week, List<WeekResult> weekList) {
             Intrinsics.checkParameterIsNotNull(weekList, "mutableList");
-            int i2 = 0;
+            int index = 0;
             int size = weekList.size();
-            while (i2 < size) {
+            while (index < size) {
                 // The first entry with a matching week wins, and no match gives 0 like
                 // indexOfValue.
-                if (weekList.get(i2).getWeek() == i) {
-                    return i2;
+                if (weekList.get(index).getWeek() == week) {
+                    return index;
                 }
-                i2++;
+                index++;
             }
             return 0;
         }
