@@ -53,14 +53,14 @@ public final class ContentEmptyView extends LinearLayout {
      * Memoises findViewById by id. A null result is stored too, and since the lookup repeats on a
      * null hit, a missing id is searched each time.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(Integer.valueOf(i));
+        View view = (View) this.cachedViews.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.cachedViews.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -81,14 +81,14 @@ public final class IconTextView extends FrameLayout {
      * Caches findViewById results per id. The same caveats as in ContentEmptyView apply to a
      * missing id.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap();
         }
-        View view = (View) this.cachedViews.get(Integer.valueOf(i));
+        View view = (View) this.cachedViews.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.cachedViews.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.cachedViews.put(Integer.valueOf(id), view);
         }
         return view;
     }

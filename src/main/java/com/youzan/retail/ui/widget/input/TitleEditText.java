@@ -45,17 +45,17 @@ public class TitleEditText extends LinearLayout {
      * Records the colour as the non-error colour before applying it, so setError(false) can
      * restore it later.
      */
-    private final void setMTextColor(int i) {
-        this.normalTextColor = i;
-        this.setTextColor(i);
+    private final void setMTextColor(int color) {
+        this.normalTextColor = color;
+        this.setTextColor(color);
     }
 
     public final int getDisabledTextColor() {
         return this.disabledTextColor;
     }
 
-    public final void setDisabledTextColor(int i) {
-        this.disabledTextColor = i;
+    public final void setDisabledTextColor(int color) {
+        this.disabledTextColor = color;
     }
 
     public final LayoutStyle getStyle() {

@@ -46,8 +46,8 @@ public class ZanEditText extends LinearLayout {
        return this.currentInputType;
     }
 
-    public final void setCurrentInputType(int i) {
-       this.currentInputType = i;
+    public final void setCurrentInputType(int inputType) {
+       this.currentInputType = inputType;
     }
 
     /**
