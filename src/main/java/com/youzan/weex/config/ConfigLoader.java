@@ -235,9 +235,9 @@ public class ConfigLoader {
             Set<Map.Entry> entrySet = map.entrySet();
             for (Map.Entry entry : entrySet) {
                 String key = (String) entry.getKey();
-                Object obj = entry.getValue();
-                String str = obj.toString();
-                ZWeexConfig config = JsonUtils.parse(str, ZWeexConfig.class);
+                Object value = entry.getValue();
+                String configJson = value.toString();
+                ZWeexConfig config = JsonUtils.parse(configJson, ZWeexConfig.class);
                 if (config != null) {
                     key = normalizeUrl(key);
                     result.put(key, config);
@@ -675,15 +675,15 @@ public class ConfigLoader {
         }
 
         @Override
-        public void onHeadersReceived(int i, Map<String, List<String>> map) {
+        public void onHeadersReceived(int statusCode, Map<String, List<String>> headers) {
         }
 
         @Override
-        public void onHttpUploadProgress(int i) {
+        public void onHttpUploadProgress(int uploadProgress) {
         }
 
         @Override
-        public void onHttpResponseProgress(int i) {
+        public void onHttpResponseProgress(int loadedLength) {
         }
 
         @Override
