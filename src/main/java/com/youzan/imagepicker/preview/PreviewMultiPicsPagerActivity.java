@@ -345,7 +345,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                 data.putExtra("selected_pic_uris", ImageCropper.getOutput(intent).toString());
                 setResult(3002, data);
                 finish();
-            } else if (resultCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 Throwable throwable = ImageCropper.getError(intent);
                 if (throwable != null) {
                     throwable.printStackTrace();
