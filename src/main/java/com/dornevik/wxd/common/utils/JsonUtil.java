@@ -20,15 +20,15 @@ import java.util.List;
 public class JsonUtil {
 
     /**
-     * 从json创建对象，若json字符串为空或解析出现异常则创建一个空白对象，要求源对象有一个无参构造函数。
-     */
-    /**
      * Null for an empty string or JSON that does not parse.
      */
     public static <T> T fromJson(String jsonStr, Class<T> clazz) {
         return JsonUtils.fromJson(jsonStr, clazz);
     }
 
+    /**
+     * 从json创建对象，若json字符串为空或解析出现异常则创建一个空白对象，要求源对象有一个无参构造函数。
+     */
     public static <T> T fromJson2(String jsonStr, Class<T> clazz) {
         T obj;
 
