@@ -19,13 +19,13 @@ class AdImageLoadListener implements ImageLoader.ImageCallback {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         if (!activity.isFinishing()) {
             activity.adPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
     }
 }

@@ -408,7 +408,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                      * 头像加载失败，显示首字母图
                      */
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         holder.avatar.showAvatarText();
                     }
 
@@ -416,7 +416,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                      * 头像加载成功，显示头像图
                      */
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         holder.avatar.showAvatarImage();
                     }
                 })

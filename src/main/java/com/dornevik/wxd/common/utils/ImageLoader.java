@@ -50,9 +50,9 @@ public class ImageLoader {
 
         void onStart();
 
-        void onSuccess2();
+        void onSuccess();
 
-        void onError2();
+        void onError();
     }
 
     /**
@@ -235,13 +235,13 @@ public class ImageLoader {
                 Callback callBack = this.callback == null ? null : new Callback() {
                     @Override
                     public void onSuccess() {
-                        ImageRequest.this.callback.onSuccess2();
+                        ImageRequest.this.callback.onSuccess();
 
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        ImageRequest.this.callback.onError2();
+                        ImageRequest.this.callback.onError();
                     }
                 };
 
@@ -268,10 +268,10 @@ public class ImageLoader {
                     } else if (fallbackDrawable != null) {
                         target.setImageDrawable(fallbackDrawable);
                         if (this.callback != null) {
-                            this.callback.onSuccess2();
+                            this.callback.onSuccess();
                         }
                     } else if (this.callback != null) {
-                        this.callback.onError2();
+                        this.callback.onError();
                     }
                     return;
                 }

@@ -55,7 +55,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         // Name and prices are filled only when the image loads successfully. If
                         // the load fails, the page shows the placeholder with empty text.
                         @Override
-                        public void onSuccess2() {
+                        public void onSuccess() {
                             nameView.setText(item.name);
                             priceView.setText(String.format(SearchResultPagerAdapter.this.context.getString(R.string.goods_stock_product_list_cost_price), item.averageFxPrice + ""));
                             String profitText = String.format(SearchResultPagerAdapter.this.context.getString(R.string.goods_stock_product_list_profit), item.averageProfit + "");
@@ -72,7 +72,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onError() {
                             imageView.setImageResource(R.drawable.goods_empty);
                         }
                     }).start();

@@ -159,12 +159,12 @@ public class CustomerOrderActivity extends BaseActivity implements ViewPager.OnP
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         avatar.showAvatarText();
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         avatar.showAvatarImage();
                     }
                 }).start();

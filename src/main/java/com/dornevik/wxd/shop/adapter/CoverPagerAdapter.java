@@ -52,13 +52,13 @@ public class CoverPagerAdapter extends PagerAdapter {
                 .load(urls.get(position))
                 .into(image, new ImageLoader.ImageCallback() {
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         progressWheel.setVisibility(View.GONE);
                         errorImage.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         progressWheel.setVisibility(View.GONE);
                     }
 

@@ -263,12 +263,12 @@ public class ShopDecorationFragment extends BaseFragment {
                         .load("file://" + filePath)
                         .intoWithCallback(coverImage, new ImageLoader.ImageCallback() {
                                     @Override
-                                    public void onError2() {
+                                    public void onError() {
 
                                     }
 
                                     @Override
-                                    public void onSuccess2() {
+                                    public void onSuccess() {
                                         // The cropped file is deleted only after it has been
                                         // drawn. On error it stays on disk.
                                         AppStorageUtil.deleteMediaFile(getActivity(), filePath);

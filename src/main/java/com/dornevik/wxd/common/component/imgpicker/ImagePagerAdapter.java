@@ -66,13 +66,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .config(Bitmap.Config.RGB_565)
                 .into(image, new ImageLoader.ImageCallback() {
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         progressBar.setVisibility(View.GONE);
                         errorImage.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
                     }
 

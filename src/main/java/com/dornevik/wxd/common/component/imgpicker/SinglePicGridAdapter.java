@@ -87,12 +87,12 @@ public class SinglePicGridAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         finalHolder.progressBar.setVisibility(View.GONE);
                     }
                 })

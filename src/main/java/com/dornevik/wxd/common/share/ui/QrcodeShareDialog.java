@@ -158,12 +158,12 @@ public class QrcodeShareDialog extends Dialog {
         ImageLoader.getInstance().createRequest(context).load(goodsPicUrl).into(goodsPicImg, new ImageLoader
                 .ImageCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 progressWheel.setVisibility(View.GONE);
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 progressWheel.setVisibility(View.GONE);
                 goodsPicImg.setImageResource(R.drawable.goods_empty);
             }

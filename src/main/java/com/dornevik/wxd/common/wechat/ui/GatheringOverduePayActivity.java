@@ -197,13 +197,13 @@ public class GatheringOverduePayActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onError() {
                             ToastUtils.show(
                                     GatheringOverduePayActivity.this, R.string.gathering_start_pay_error);
                         }
 
                         @Override
-                        public void onSuccess2() {
+                        public void onSuccess() {
                             // For a remote image the popup appears only after loading succeeds; on
                             // error just a toast is shown.
                             popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);

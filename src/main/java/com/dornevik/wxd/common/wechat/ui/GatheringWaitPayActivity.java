@@ -191,12 +191,12 @@ public class GatheringWaitPayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
                     ToastUtils.show(GatheringWaitPayActivity.this, R.string.gathering_start_pay_error);
                 }
             }).show();
