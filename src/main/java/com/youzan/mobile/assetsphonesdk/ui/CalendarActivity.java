@@ -198,8 +198,7 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
                     // exactly 30 days (e.g. the 1st to the 31st of a 31-day month) is rejected
                     // because the test is >=, so the widest accepted range is 29 days.
                     if (endMillis - startDate.getTimeInMillis() >= this.maxRangeMillis) {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_less_than_30_days, 1);
+                        Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_less_than_30_days, Toast.LENGTH_LONG);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
@@ -252,16 +251,15 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
                         }
 
                         intent.putExtra(key, extra.intValue());
-                        // -1 is RESULT_OK; the caller reads the six extras under the KEY_
-                        // constants, so those keys and this result code must stay in step with the
-                        // launching screen.
-                        this.setResult(-1, intent);
+                        // The caller reads the six extras under the KEY_ constants, so those keys
+                        // and this result code must stay in step with the launching screen.
+                        this.setResult(RESULT_OK, intent);
                         this.finish();
                         VdsAgent.handleClickResult(new Boolean(true));
                         return true;
                     }
                 } else {
-                    Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_have_two_days, 1);
+                    Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_have_two_days, Toast.LENGTH_LONG);
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
