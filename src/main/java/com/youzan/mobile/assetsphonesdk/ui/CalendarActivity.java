@@ -1,6 +1,5 @@
 package com.youzan.mobile.assetsphonesdk.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -88,17 +87,17 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
 
         // The picker reports selections back through this activity, which must be registered
         // before any user interaction.
-        picker.setDatePickCallback((DatePickCallback) this);
+        picker.setDatePickCallback(this);
         Toolbar bar = this.toolbar;
         if (bar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
         }
 
-        this.setSupportActionBar((Toolbar) bar);
+        this.setSupportActionBar(bar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             // An empty title is set so the toolbar shows no text, only the up arrow and the menu.
-            actionBar.setTitle(((CharSequence) ""));
+            actionBar.setTitle("");
         }
 
         actionBar = this.getSupportActionBar();
@@ -198,11 +197,11 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
                     // exactly 30 days (e.g. the 1st to the 31st of a 31-day month) is rejected
                     // because the test is >=, so the widest accepted range is 29 days.
                     if (endMillis - startDate.getTimeInMillis() >= this.maxRangeMillis) {
-                        Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_less_than_30_days, Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(this, R2.string.zanfinance_date_must_less_than_30_days, Toast.LENGTH_LONG);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
 
                         VdsAgent.handleClickResult(new Boolean(true));
@@ -259,11 +258,11 @@ public final class CalendarActivity extends AppCompatActivity implements DatePic
                         return true;
                     }
                 } else {
-                    Toast toast = Toast.makeText((Context) this, (int) R2.string.zanfinance_date_must_have_two_days, Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(this, R2.string.zanfinance_date_must_have_two_days, Toast.LENGTH_LONG);
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
 
                     VdsAgent.handleClickResult(new Boolean(true));
