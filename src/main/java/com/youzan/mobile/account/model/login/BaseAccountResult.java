@@ -52,6 +52,6 @@ public class BaseAccountResult {
      * matching key.
      */
     public BaseAccountResult() {
-        this(0, (String)null, 3, (Object) null);
+        this(0, null, 3, null);
     }
 }

@@ -48,6 +48,6 @@ public final class LoginResult extends BaseAccountResult {
     }
 
     public LoginResult() {
-        this((LoginData)null, 1, (Object) null);
+        this(null, 1, null);
     }
 }

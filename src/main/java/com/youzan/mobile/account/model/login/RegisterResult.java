@@ -39,6 +39,6 @@ public final class RegisterResult extends BaseAccountResult {
     }
 
     public RegisterResult() {
-        this((RegisterData)null, 1, (Object) null);
+        this(null, 1, null);
     }
 }

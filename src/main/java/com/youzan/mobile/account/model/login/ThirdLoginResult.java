@@ -39,6 +39,6 @@ public final class ThirdLoginResult extends BaseAccountResult {
     }
 
     public ThirdLoginResult() {
-        this((ThirdLoginData)null, 1, (Object) null);
+        this(null, 1, null);
     }
 }
