@@ -125,7 +125,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
             String str = this.token;
             return action.invoke(str == null ? "" : str);
         }
-        Observable<T> error = Observable.error((Throwable) new SlideCaptchaTokenNullException());
+        Observable<T> error = Observable.error(new SlideCaptchaTokenNullException());
         Intrinsics.checkExpressionValueIsNotNull(error, "Observable.error(SlideCaptchaTokenNullException())");
         return error;
     }
@@ -193,8 +193,7 @@ public final class BehaviorPresenter extends AndroidViewModel {
                 // Tokens 50 seconds old or older are rejected locally, e.g. one fetched at 10,000
                 // ms is refused from 60,000 ms onward, so a fresh getToken is needed.
                 if (System.currentTimeMillis() - tokenInitTime >= FIFTY_SECONDS) {
-                    Observable<Boolean> error = Observable.error((Throwable) new SlideCaptchaTimeoutException());
-                    return error;
+                    return Observable.error(new SlideCaptchaTimeoutException());
                 }
                 String encrypt = newAccountAPI.getCryptoUtil$account_release().encrypt(gson.toJson(slidingRequestModel));
                 // Unlike the other calls, the timeout sits before subscribeOn, so the 5 second
