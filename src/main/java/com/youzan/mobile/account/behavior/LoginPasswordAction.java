@@ -17,9 +17,9 @@ public final class LoginPasswordAction extends BaseBehaviorAction<CommonSource, 
 
     public LoginPasswordAction(
             @NonNull CommonSource source,
-            @NonNull BehaviorCallback<LoginResult> arg
+            @NonNull BehaviorCallback<LoginResult> callback
     ) {
-        super(source, arg);
+        super(source, callback);
     }
 
     @SuppressLint("CheckResult")

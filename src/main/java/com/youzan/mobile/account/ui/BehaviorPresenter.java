@@ -122,8 +122,8 @@ public final class BehaviorPresenter extends AndroidViewModel {
         // A null or empty token short-circuits to SlideCaptchaTokenNullException without any
         // network request.
         if (!TextUtils.isEmpty(token)) {
-            String str = this.token;
-            return action.invoke(str == null ? "" : str);
+            String savedToken = this.token;
+            return action.invoke(savedToken == null ? "" : savedToken);
         }
         Observable<T> error = Observable.error(new SlideCaptchaTokenNullException());
         Intrinsics.checkExpressionValueIsNotNull(error, "Observable.error(SlideCaptchaTokenNullException())");
@@ -236,10 +236,10 @@ public final class BehaviorPresenter extends AndroidViewModel {
             final int bizType;
             final String encryptedJson;
 
-            CheckBehaviorDataFunction(int type, String str) {
+            CheckBehaviorDataFunction(int type, String encryptedJson) {
                 super(1);
                 this.bizType = type;
-                this.encryptedJson = str;
+                this.encryptedJson = encryptedJson;
             }
 
             public final Observable<Boolean> invoke(String token) {

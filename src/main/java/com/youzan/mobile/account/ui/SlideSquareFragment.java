@@ -49,10 +49,10 @@ public final class SlideSquareFragment extends Fragment {
      * Before onViewCreated has bound the views the text is silently dropped, so callers must set
      * tips after the view exists.
      */
-    public final void setTipsText(final String str) {
-        Intrinsics.checkParameterIsNotNull(str, "tips");
+    public final void setTipsText(final String tips) {
+        Intrinsics.checkParameterIsNotNull(tips, "tips");
         if (tipsText != null) {
-            tipsText.setText(str);
+            tipsText.setText(tips);
         }
     }
 
