@@ -40,9 +40,9 @@ public class ErrorResponseTransformer<T extends Response<R>, R extends BaseRespo
         int code;
         String message;
 
-        ErrorInfo(int i, String str) {
-            this.code = i;
-            this.message = str;
+        ErrorInfo(int code, String message) {
+            this.code = code;
+            this.message = message;
         }
     }
 
