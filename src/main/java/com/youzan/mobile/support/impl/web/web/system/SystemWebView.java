@@ -22,12 +22,12 @@ public final class SystemWebView extends YZBaseWebView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i1, int i2, int i3) {
-        super.onScrollChanged(i, i1, i2, i3);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (this.scrollListener != null) {
             ScrollListener scrollListener = this.scrollListener;
             if (scrollListener != null) {
-                scrollListener.onScrollChanged(i, i1, i2, i3);
+                scrollListener.onScrollChanged(l, t, oldl, oldt);
             }
         }
     }
