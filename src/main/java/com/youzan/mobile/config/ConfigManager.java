@@ -262,8 +262,7 @@ public final class ConfigManager implements AppStateListener {
                 sb.append(line).append("\n");
             }
             bf.close();
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -47,7 +47,6 @@ public final class UserInfo {
 
     @Override
     public boolean equals(Object other) {
-        boolean z;
         if (this != other) {
             if ((other instanceof UserInfo) && Objects.equals(deviceId, ((UserInfo) other).deviceId)) {
                 UserInfo otherInfo = (UserInfo) other;
@@ -55,15 +54,12 @@ public final class UserInfo {
                 // Equality needs all four fields to match, with nulls equal only to nulls; keep
                 // this in step with hashCode.
                 if (firstOpenTime == otherInfo.firstOpenTime && Objects.equals(loginId, otherInfo.loginId) && Objects.equals(mobile, otherInfo.mobile)) {
-                    z = true;
-                    return z;
+                    return true;
                 }
             }
-            z = false;
-            return z;
+            return false;
         }
-        z = true;
-        return z;
+        return true;
     }
 
 

@@ -197,8 +197,7 @@ public class AddressPickerController implements ZanAddressPickerDialog.AreaSelec
         SharedPreferences sp = activity.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
         String text = sp.getString(SP_KEY, null);
         if (!TextUtils.isEmpty(text)) {
-            AreaModel areaModel = JSON.parseObject(text, AreaModel.class);
-            return areaModel;
+            return JSON.parseObject(text, AreaModel.class);
         }
         return null;
     }

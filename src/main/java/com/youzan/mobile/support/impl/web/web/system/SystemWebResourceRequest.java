@@ -19,8 +19,7 @@ public final class SystemWebResourceRequest implements UriProvider {
 
     @Override
     public Uri getUri() {
-        Uri uri = this.request.getUrl();
-        return uri;
+        return this.request.getUrl();
     }
 
 }

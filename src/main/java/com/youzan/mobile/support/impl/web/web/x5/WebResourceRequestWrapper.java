@@ -14,8 +14,7 @@ public final class WebResourceRequestWrapper implements UriProvider {
     @Override
     public Uri getUri() {
         // Returns whatever the request reports, without any null check.
-        Uri url = request.getUrl();
-        return url;
+        return request.getUrl();
     }
 
     public WebResourceRequestWrapper(WebResourceRequest request) {
