@@ -345,9 +345,9 @@ public final class Protocol {
 		public final String getMessage(int status) {
 			// Any code not registered below, including SUCCESS and UNKNOWN_STATUS, yields the
 			// generic "undefined error" text.
-			Object message = messages.get(status, "未定义的错误");
+			String message = messages.get(status, "未定义的错误");
 			Intrinsics.checkExpressionValueIsNotNull(message, "sparseArray.get(status, \"未定义的错误\")");
-			return (String) message;
+			return message;
 		}
 
 		static {

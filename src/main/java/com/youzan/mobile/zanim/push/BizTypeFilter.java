@@ -17,7 +17,7 @@ final class BizTypeFilter<T> implements Predicate<EventMessage> {
     @Override
     public final boolean test(EventMessage it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return Intrinsics.areEqual((Object) it.getBizType(), (Object) this.bizType);
+        return Intrinsics.areEqual(it.getBizType(), this.bizType);
     }
 
     BizTypeFilter(String bizType) {

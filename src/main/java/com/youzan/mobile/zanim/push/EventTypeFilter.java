@@ -15,7 +15,7 @@ final class EventTypeFilter<T> implements Predicate<EventMessage> {
     @Override
     public final boolean test(EventMessage it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return Intrinsics.areEqual((Object) it.getEventType(), (Object) this.eventType);
+        return Intrinsics.areEqual(it.getEventType(), this.eventType);
     }
 
     EventTypeFilter(String eventType) {

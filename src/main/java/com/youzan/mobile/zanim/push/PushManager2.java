@@ -45,7 +45,7 @@ public final class PushManager2 {
     // Skips the call unless the type is marked true, so a failed type is retried while a pending
     // or successful one is not.
     private final void registerEventTypes(String bizType, List<String> eventTypes) throws Throwable {
-        if (!Intrinsics.areEqual((Boolean) registeredTypes.get(bizType), Boolean.valueOf(true))) {
+        if (!Intrinsics.areEqual(registeredTypes.get(bizType), Boolean.valueOf(true))) {
             // The registry list grows on each retry because it is appended before the outcome is
             // known.
             registry.add(new PushRegistry(bizType, eventTypes));
@@ -98,7 +98,7 @@ public final class PushManager2 {
             if (this != other) {
                 if (other instanceof PushRegistry) {
                     PushRegistry that = (PushRegistry) other;
-                    if (Intrinsics.areEqual((Object) this.bizType, (Object) that.bizType) && Intrinsics.areEqual(this.eventTypes, that.eventTypes)) {
+                    if (Intrinsics.areEqual(this.bizType, that.bizType) && Intrinsics.areEqual(this.eventTypes, that.eventTypes)) {
                         return true;
                     }
                 }

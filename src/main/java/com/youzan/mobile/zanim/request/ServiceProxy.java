@@ -43,12 +43,12 @@ public final class ServiceProxy {
 
     private final <T> void validateServiceInterface(Class<T> service) throws Throwable {
         if (!service.isInterface()) {
-            throw (Throwable) new IllegalArgumentException("API declarations must be interfaces.");
+            throw new IllegalArgumentException("API declarations must be interfaces.");
         }
         Class<?>[] interfaces = service.getInterfaces();
         Intrinsics.checkExpressionValueIsNotNull(interfaces, "service.interfaces");
         if (interfaces.length != 0) {
-            throw (Throwable) new IllegalArgumentException("API interfaces must not extend other interfaces.");
+            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
         }
     }
 
@@ -193,7 +193,7 @@ public final class ServiceProxy {
                             Log.e("ZanIM", "Request Timeout! request: " + getRequest() + " ");
                             // Uses the local-timeout status code so callers can tell a client-side
                             // timeout from a server error.
-                            it.onError((Throwable) (new ImException(Protocol.ProtocolStatus.INSTANCE.getLocalRequestTimeout(), "ZanIM Request Timeout", new Throwable("request: " + getRequest()))));
+                            it.onError(new ImException(Protocol.ProtocolStatus.INSTANCE.getLocalRequestTimeout(), "ZanIM Request Timeout", new Throwable("request: " + getRequest())));
                         }
                     })));
             Intrinsics.checkExpressionValueIsNotNull(timedUpstream, "upstream.subscribeOn(Sch\u2026                       })");
