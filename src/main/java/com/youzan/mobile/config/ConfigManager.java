@@ -358,7 +358,7 @@ public final class ConfigManager implements AppStateListener {
          */
         public final ConfigManager initialize(Application application) {
             if (instance == null) {
-                instance = new ConfigManager((Context) application);
+                instance = new ConfigManager(application);
                 ActivityLifecycleTracker.register(application).addListener((AppStateListener) instance);
             }
             return getInstance();

@@ -2,7 +2,6 @@ package com.youzan.mobile.privacypolicytool;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.youzan.mobile.privacypolicytool.data.PrivacyPolicyInfo;
@@ -93,7 +92,7 @@ public final class PrivacyPolicyManager {
    public final boolean hasAgreedPolicy() {
       boolean agreed;
       if (application != null) {
-         SharedPreferences prefs = PrivacyPrefs.getPrivacyPrefs((Context)application);
+         SharedPreferences prefs = PrivacyPrefs.getPrivacyPrefs(application);
          // The flag must be written under the same key in the same preference file for this to see
          // it.
          agreed = prefs.getBoolean("AGREE_PRIVACY_POLICY_MARK", false) == true;

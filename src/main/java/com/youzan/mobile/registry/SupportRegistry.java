@@ -72,7 +72,7 @@ public final class SupportRegistry {
             synchronized (SupportRegistry.getLock()) {
                 if (SupportRegistry.getSupportMap().containsKey(supportCls)) {
                     Object stored = SupportRegistry.getSupportMap().get(supportCls);
-                    result = (Object) (stored instanceof Object ? stored : null);
+                    result = stored instanceof Object ? stored : null;
                 }
                 // A factory entry overrides the stored instance; its product gets cached
                 if (SupportRegistry.getFactoryMap().containsKey(supportCls)) {
@@ -83,7 +83,7 @@ public final class SupportRegistry {
                         factory = null;
                     }
                     if (factory != null) {
-                        result = (Object) factory.create();
+                        result = factory.create();
                     } else {
                         result = null;
                     }

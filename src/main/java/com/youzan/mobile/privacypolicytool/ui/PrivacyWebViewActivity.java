@@ -49,17 +49,17 @@ public final class PrivacyWebViewActivity extends BackableActivity {
                     if (StringsKt.contains(url, "https://www.company.example/intro/rule/detail?alias=132atyi19&pageType=rules", false)) {
                         YZNavigationBar navigationBar = getNavigationBar();
                         if (navigationBar != null) {
-                            navigationBar.setTitle((CharSequence) "隐私政策");
+                            navigationBar.setTitle("隐私政策");
                         }
                     } else if (StringsKt.contains(url, "https://www.company.example/intro/rule/detail?alias=4f234e2f&pageType=rules", false)) {
                         YZNavigationBar navigationBar2 = getNavigationBar();
                         if (navigationBar2 != null) {
-                            navigationBar2.setTitle((CharSequence) "用户协议");
+                            navigationBar2.setTitle("用户协议");
                         }
                     } else {
                         YZNavigationBar navigationBar3 = getNavigationBar();
                         if (navigationBar3 != null) {
-                            navigationBar3.setTitle((CharSequence) s);
+                            navigationBar3.setTitle(s);
                         }
                     }
                 }
