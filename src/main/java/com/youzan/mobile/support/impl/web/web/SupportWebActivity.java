@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,8 +30,8 @@ public final class SupportWebActivity extends AppCompatActivity {
 
     private HashMap _$_findViewCache;
 
-    public static final void openWeb(Context context, String str, Bundle bundle) {
-        Companion.launch(context, str, bundle);
+    public static final void openWeb(Context context, String url, Bundle bundle) {
+        Companion.launch(context, url, bundle);
     }
 
     @Override
@@ -47,8 +46,7 @@ public final class SupportWebActivity extends AppCompatActivity {
      */
     protected final void initToolbar() {
         if (this.toolbar == null) {
-            View findViewById = findViewById(R.id.ebiz_support_web_default_toolbar_actionbar);
-            this.toolbar = (Toolbar) findViewById;
+            this.toolbar = (Toolbar) findViewById(R.id.ebiz_support_web_default_toolbar_actionbar);
             if (this.toolbar != null) {
                 setSupportActionBar(this.toolbar);
             }
@@ -56,17 +54,15 @@ public final class SupportWebActivity extends AppCompatActivity {
     }
 
     @Override
-    public void setTitle(int i) {
+    public void setTitle(int titleId) {
         if (getSupportActionBar() != null) {
-            ActionBar supportActionBar = getSupportActionBar();
-            supportActionBar.setTitle(i);
+            getSupportActionBar().setTitle(titleId);
         }
     }
 
-    public final void setTitle(String str) {
+    public final void setTitle(String title) {
         if (getSupportActionBar() != null) {
-            ActionBar supportActionBar = getSupportActionBar();
-            supportActionBar.setTitle(str);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -76,25 +72,24 @@ public final class SupportWebActivity extends AppCompatActivity {
         // The layout must be set before loadWebFragment, because the page fragment is added into a
         // container inside this layout.
         setContentView(R.layout.ebiz_support_default_web_activity);
-        String stringExtra = getIntent().getStringExtra(EXTRA_URL);
-        Intent intent = getIntent();
+        String url = getIntent().getStringExtra(EXTRA_URL);
         // The whole extras bundle, including the URL under EXTRA_URL, is passed on as page
         // arguments.
-        loadWebFragment(stringExtra, intent.getExtras());
+        loadWebFragment(url, getIntent().getExtras());
     }
 
     /**
      * If no WebContainer is registered, webDelegate stays null. The screen then shows no page, and
      * back simply closes the activity.
      */
-    private final void loadWebFragment(String str, Bundle bundle) {
+    private final void loadWebFragment(String url, Bundle bundle) {
         WebContainer webContainer = SupportRegistry.companion.get(WebContainer.class);
         this.webDelegate = webContainer != null ? webContainer.getFragment() : null;
         WebPageFragment webPageFragment = this.webDelegate;
         if (webPageFragment != null) {
             // openPage runs before showFragment so the delegate has the URL and arguments when it
             // sets up the fragment.
-            webPageFragment.openPage(str, bundle);
+            webPageFragment.openPage(url, bundle);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             webPageFragment.showFragment(supportFragmentManager, R.id.ebiz_support_default_web_container);
             webPageFragment.setCallback(new WebViewCallbackAdapter() {
@@ -146,10 +141,10 @@ public final class SupportWebActivity extends AppCompatActivity {
         private Launcher() {
         }
 
-        public final void launch(Context context, String str, Bundle bundle) {
-            if (context != null && str != null) {
+        public final void launch(Context context, String url, Bundle bundle) {
+            if (context != null && url != null) {
                 Intent intent = new Intent(context, SupportWebActivity.class);
-                intent.putExtra(SupportWebActivity.EXTRA_URL, str);
+                intent.putExtra(SupportWebActivity.EXTRA_URL, url);
                 if (bundle != null) {
                     intent.putExtras(bundle);
                 }
