@@ -61,24 +61,24 @@ public final class PrivacyListActivity extends BackableActivity {
     }
   }
 
-  public View _$_findCachedViewById(int i) {
-    if (this.viewCache2 == null) {
-      this.viewCache2 = new HashMap();
+  public View _$_findCachedViewById(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache2.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view != null) {
       return view;
     }
-    View findViewById = findViewById(i);
-    this.viewCache2.put(Integer.valueOf(i), findViewById);
+    View findViewById = findViewById(id);
+    this.viewCache.put(Integer.valueOf(id), findViewById);
     return findViewById;
   }
 
   public void _$_clearFindViewByIdCache() {
-    if (this.viewCache2 != null) {
-      this.viewCache2.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
 
-  private HashMap viewCache2;
+  private HashMap viewCache;
 }

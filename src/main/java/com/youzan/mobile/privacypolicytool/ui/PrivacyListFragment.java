@@ -73,16 +73,16 @@ public class PrivacyListFragment extends Fragment {
     startActivity(intent);
   }
 
-  public View findCachedViewById(int i) {
+  public View findCachedViewById(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view == null) {
-      View view2 = getView();
-      if (view2 != null) {
-        view = view2.findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), view);
+      View root = getView();
+      if (root != null) {
+        view = root.findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
       } else {
         view = null;
       }

@@ -17,23 +17,23 @@ public final class PrivacyWelcomeActivity extends BackableActivity {
         .commit();
   }
 
-  public View _$_findCachedViewById(int i) {
-    if (this.viewCache4 == null) {
-      this.viewCache4 = new HashMap();
+  public View findCachedViewById(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache4.get(Integer.valueOf(i));
+    View view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view != null) {
       return view;
     }
-    View findViewById = findViewById(i);
-    this.viewCache4.put(Integer.valueOf(i), findViewById);
+    View findViewById = findViewById(id);
+    this.viewCache.put(Integer.valueOf(id), findViewById);
     return findViewById;
   }
 
-  public void _$_clearFindViewByIdCache() {
-    if (this.viewCache4 != null) {
-      this.viewCache4.clear();
+  public void clearFindViewByIdCache() {
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
-  private HashMap viewCache4;
+  private HashMap viewCache;
 }

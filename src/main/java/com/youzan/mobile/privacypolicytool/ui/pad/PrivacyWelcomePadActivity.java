@@ -21,24 +21,24 @@ public final class PrivacyWelcomePadActivity extends BackableActivity {
                 .commit();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
-    public void _$_clearFindViewByIdCache() {
-        if (_$_findViewCache != null) _$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (viewCache != null) viewCache.clear();
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         // Created lazily on the first lookup so activities that never look up views skip the map.
-        if (_$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         // A null result is stored too, yet is looked up again on every call because the null check
         // cannot tell it from a miss.
         if (view == null) {
             view = this.findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -28,7 +28,7 @@ public final class SupportWebActivity extends AppCompatActivity {
     public static final String EXTRA_URL = "web_url";
     private WebPageFragment webDelegate;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final void openWeb(Context context, String url, Bundle bundle) {
         Companion.launch(context, url, bundle);
@@ -114,22 +114,22 @@ public final class SupportWebActivity extends AppCompatActivity {
         }
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(i, findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(id, findViewById);
         return findViewById;
     }
 
