@@ -28,35 +28,35 @@ public final class CompatMethodCallback implements JsMethodCompatHandler {
     final WebViewHost webView;
 
     @Override
-    public void handle(JsMethodCompat jsMethodHandler) {
-        if (jsMethodHandler != null) {
-            Iterator iterator1 = filters.iterator();
+    public void handle(JsMethodCompat jsMethod) {
+        if (jsMethod != null) {
+            Iterator iterator = filters.iterator();
 
             //main web filters
-            while (iterator1.hasNext()) {
-                WebRequestFilter next2 = (WebRequestFilter) iterator1.next();
+            while (iterator.hasNext()) {
+                WebRequestFilter filter = (WebRequestFilter) iterator.next();
                 // Main pass: legacy classes are skipped here. The first filter whose
                 // shouldIntercept returns true ends this pass.
                 if (
-                        !JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next2.getClass())
-                                && next2.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethodHandler))
+                        !JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(filter.getClass())
+                                && filter.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethod))
                 ) {
-                    Log.d("wsc_web_support", "JsBridge call " + jsMethodHandler.getName());
+                    Log.d("wsc_web_support", "JsBridge call " + jsMethod.getName());
                     break;
                 }
             }
 
             //legacy web filters
-            iterator1 = filters.iterator();
-            while (iterator1.hasNext()) {
-                WebRequestFilter next3 = (WebRequestFilter) iterator1.next();
+            iterator = filters.iterator();
+            while (iterator.hasNext()) {
+                WebRequestFilter filter = (WebRequestFilter) iterator.next();
                 // Legacy pass runs even if a main filter already intercepted, so one call can be
                 // handled twice.
                 if (
-                        JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next3.getClass())
-                                && next3.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethodHandler))
+                        JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(filter.getClass())
+                                && filter.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodCompatWrapper(jsMethod))
                 ) {
-                    Log.d("wsc_web_support", "JsBridge call " + jsMethodHandler.getName());
+                    Log.d("wsc_web_support", "JsBridge call " + jsMethod.getName());
                     break;
                 }
             }

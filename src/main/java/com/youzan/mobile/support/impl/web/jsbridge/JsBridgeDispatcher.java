@@ -107,9 +107,9 @@ public final class JsBridgeDispatcher implements WebEventListener {
                             deDuplicateHandlers.entrySet()
                                     .iterator();
                     while (deIterator.hasNext()) {
-                        Map.Entry<String, List<WebRequestFilter>> next1 = deIterator.next();
-                        final List<WebRequestFilter> filters = next1.getValue();
-                        final String key = next1.getKey();
+                        Map.Entry<String, List<WebRequestFilter>> entry = deIterator.next();
+                        final List<WebRequestFilter> filters = entry.getValue();
+                        final String key = entry.getKey();
                         // A key containing "-O" marks a compat-style method; its handler name
                         // comes from the key via substringBefore in the callbacks.
                         if (StringsKt.contains(key, "-O", false)) {

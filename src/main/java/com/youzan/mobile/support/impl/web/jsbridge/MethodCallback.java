@@ -31,28 +31,28 @@ public final class MethodCallback implements JsMethodHandler {
         if (jsMethod != null) {
 
 
-            Iterator iterator1 = filters.iterator();
+            Iterator iterator = filters.iterator();
             //main web filters
-            while (iterator1.hasNext()) {
-                WebRequestFilter next2 = (WebRequestFilter) iterator1.next();
+            while (iterator.hasNext()) {
+                WebRequestFilter filter = (WebRequestFilter) iterator.next();
                 // Class membership in the legacy map, not list position, decides which pass a
                 // filter belongs to.
                 if (
-                        !JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next2.getClass())
-                                && next2.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodWrapper(jsMethod))
+                        !JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(filter.getClass())
+                                && filter.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodWrapper(jsMethod))
                 ) {
                     Log.d("wsc_web_support", "JsBridge call " + jsMethod.getName());
                     break;
                 }
             }
             //legacy web filters
-            iterator1 = filters.iterator();
-            while (iterator1.hasNext()) {
-                WebRequestFilter next3 = (WebRequestFilter) iterator1.next();
+            iterator = filters.iterator();
+            while (iterator.hasNext()) {
+                WebRequestFilter filter = (WebRequestFilter) iterator.next();
                 // Legacy filters run even after a main filter intercepted the call.
                 if (
-                        JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(next3.getClass())
-                                && next3.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodWrapper(jsMethod))
+                        JsBridgeDispatcher.getLegacyHandlers(JsBridgeDispatcher.INSTANCE).containsKey(filter.getClass())
+                                && filter.shouldIntercept(webView, new JsBridgeDispatcher.JsMethodWrapper(jsMethod))
                 ) {
                     Log.d("wsc_web_support", "JsBridge call " + jsMethod.getName());
                     break;
