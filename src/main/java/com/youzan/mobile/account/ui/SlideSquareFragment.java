@@ -176,32 +176,32 @@ public final class SlideSquareFragment extends Fragment {
         // Needed before vector drawables from resources can be used through the compat views in
         // this layout.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        View findViewById = view.findViewById(R.id.square);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.square)");
-        square = (DraggableRelativeLayout) findViewById;
-        View findViewById2 = view.findViewById(R.id.drawer);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.drawer)");
-        drawer = (RelativeLayout) findViewById2;
-        View findViewById3 = view.findViewById(R.id.tips_text);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.tips_text)");
-        this.tipsText = (AppCompatTextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.content);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.content)");
-        content = (RelativeLayout) findViewById4;
-        View findViewById5 = view.findViewById(R.id.net_error);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.net_error)");
-        netError = (RelativeLayout) findViewById5;
+        View squareView = view.findViewById(R.id.square);
+        Intrinsics.checkExpressionValueIsNotNull(squareView, "view.findViewById(R.id.square)");
+        square = (DraggableRelativeLayout) squareView;
+        View drawerView = view.findViewById(R.id.drawer);
+        Intrinsics.checkExpressionValueIsNotNull(drawerView, "view.findViewById(R.id.drawer)");
+        drawer = (RelativeLayout) drawerView;
+        View tipsView = view.findViewById(R.id.tips_text);
+        Intrinsics.checkExpressionValueIsNotNull(tipsView, "view.findViewById(R.id.tips_text)");
+        this.tipsText = (AppCompatTextView) tipsView;
+        View contentView = view.findViewById(R.id.content);
+        Intrinsics.checkExpressionValueIsNotNull(contentView, "view.findViewById(R.id.content)");
+        content = (RelativeLayout) contentView;
+        View netErrorView = view.findViewById(R.id.net_error);
+        Intrinsics.checkExpressionValueIsNotNull(netErrorView, "view.findViewById(R.id.net_error)");
+        netError = (RelativeLayout) netErrorView;
 
-        View findViewById6 = view.findViewById(R.id.cover);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "view.findViewById(R.id.cover)");
-        leftCover = findViewById6;
-        View findViewById7 = view.findViewById(R.id.arrow);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "view.findViewById(R.id.arrow)");
-        arrowImage = (AppCompatImageView) findViewById7;
+        View coverView = view.findViewById(R.id.cover);
+        Intrinsics.checkExpressionValueIsNotNull(coverView, "view.findViewById(R.id.cover)");
+        leftCover = coverView;
+        View arrowView = view.findViewById(R.id.arrow);
+        Intrinsics.checkExpressionValueIsNotNull(arrowView, "view.findViewById(R.id.arrow)");
+        arrowImage = (AppCompatImageView) arrowView;
 
-        View findViewById8 = view.findViewById(R.id.progressbar);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "view.findViewById(R.id.progressbar)");
-        progressbar = (ProgressBar) findViewById8;
+        View progressView = view.findViewById(R.id.progressbar);
+        Intrinsics.checkExpressionValueIsNotNull(progressView, "view.findViewById(R.id.progressbar)");
+        progressbar = (ProgressBar) progressView;
         // Tints the spinner white whatever colour the theme gives it.
         progressbar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF,
                 PorterDuff.Mode.SRC_IN);
