@@ -171,23 +171,23 @@ public class AnalyticsTracker {
         if (analyticsStore == null) {
             return;
         }
-        String userId2 = analyticsStore.getUserId();
-        if (userId.equals(userId2)) {
+        String storedUserId = analyticsStore.getUserId();
+        if (userId.equals(storedUserId)) {
             return;
         }
-        String userId3 = analyticsStore.getUserId();
+        String previousUserId = analyticsStore.getUserId();
         // The dispatcher is reset only when switching from a previous non-blank user, not on the
         // first login.
-        if (userId3 != null && !StringsKt.isBlank(userId3) && dispatcher != null) {
+        if (previousUserId != null && !StringsKt.isBlank(previousUserId) && dispatcher != null) {
             dispatcher.reset();
         }
         analyticsStore.setUserId(userId);
         if (dispatcher != null) {
-            String userId4 = analyticsStore.getUserId();
-            if (userId4 == null) {
-                userId4 = "";
+            String savedUserId = analyticsStore.getUserId();
+            if (savedUserId == null) {
+                savedUserId = "";
             }
-            dispatcher.setUserId(userId4);
+            dispatcher.setUserId(savedUserId);
         }
     }
 
@@ -319,9 +319,9 @@ public class AnalyticsTracker {
                         linkedList.addFirst(Long.valueOf(System.currentTimeMillis()));
                     }
                 } else {
-                    LinkedList linkedList2 = new LinkedList();
-                    linkedList2.addFirst(Long.valueOf(System.currentTimeMillis()));
-                    pageStartTimes.put(type, linkedList2);
+                    LinkedList startTimes = new LinkedList();
+                    startTimes.addFirst(Long.valueOf(System.currentTimeMillis()));
+                    pageStartTimes.put(type, startTimes);
                 }
 
             }

@@ -42,9 +42,9 @@ public final class CacheEntry {
             // is dropped, never built with defaults.
             if (json != null) {
                 try {
-                    String getString = json.getString("k");
-                    String getString8 = json.getString("v");
-                    return new CacheEntry(getString, getString8, json.getLong("dt"));
+                    String key = json.getString("k");
+                    String value = json.getString("v");
+                    return new CacheEntry(key, value, json.getLong("dt"));
                 } catch (Exception ignored) {
                     return null;
                 }
