@@ -52,11 +52,11 @@ public class RadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // height is applied as its background colour, and 0 keeps the layout's own
                 // background.
                 RadioRecyclerView.RadioSize separator = (RadioRecyclerView.RadioSize) items.get(position);
-                SeparatorViewHolder vh2 = (SeparatorViewHolder) holder;
+                SeparatorViewHolder separatorHolder = (SeparatorViewHolder) holder;
                 FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, separator.width);
-                vh2.separatorView.setLayoutParams(frameLayoutParams);
+                separatorHolder.separatorView.setLayoutParams(frameLayoutParams);
                 if (separator.height != 0) {
-                    vh2.separatorView.setBackgroundColor(separator.height);
+                    separatorHolder.separatorView.setBackgroundColor(separator.height);
                 }
                 break;
             default:
