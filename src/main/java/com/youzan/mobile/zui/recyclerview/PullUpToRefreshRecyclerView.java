@@ -72,7 +72,7 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
         } else {
             defaultFooterView = new LoadMoreFooterView(context);
             // The default footer fills the width and its height is footerHeight in pixels.
-            defaultFooterView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) footerHeight));
+            defaultFooterView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) footerHeight));
             setLoadMoreFooterView(defaultFooterView);
         }
     }
@@ -147,7 +147,7 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
         if (footerContainer == null) {
             footerContainer = new FrameLayout(getContext());
             // The footer container fills the width and wraps the height of its footer.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             footerContainer.setLayoutParams(params);
         }
     }
