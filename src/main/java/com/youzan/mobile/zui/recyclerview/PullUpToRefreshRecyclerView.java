@@ -133,9 +133,9 @@ public class PullUpToRefreshRecyclerView extends ZanRecyclerView {
         // The adapter is wrapped so that the shared footer container is shown after the wrapped
         // adapter's items.
         ensureFooterContainer();
-        LoadMoreAdapter adapter1 = new LoadMoreAdapter(adapter);
-        adapter1.setFooterLayout(footerContainer);
-        setAdapter(adapter1);
+        LoadMoreAdapter loadMoreAdapter = new LoadMoreAdapter(adapter);
+        loadMoreAdapter.setFooterLayout(footerContainer);
+        setAdapter(loadMoreAdapter);
     }
 
 
