@@ -48,9 +48,8 @@ public class PrivacyListFragment extends Fragment {
     ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
     RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     mRecyclerView.setLayoutManager(layoutManager);
-    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
-    Context context3 = getContext();
-    mRecyclerView2.setAdapter(new PrivacyListAdapter(context3));
+    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    mRecyclerView2.setAdapter(new PrivacyListAdapter(getContext()));
     Context context4 = getContext();
     Drawable drawable = context4.getResources().getDrawable(R.drawable.privacy_sdk_decoration_shape);
     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);

@@ -52,14 +52,14 @@ public final class PrivacyWebViewActivity extends BackableActivity {
                             navigationBar.setTitle("隐私政策");
                         }
                     } else if (StringsKt.contains(url, "https://www.company.example/intro/rule/detail?alias=4f234e2f&pageType=rules", false)) {
-                        YZNavigationBar navigationBar2 = getNavigationBar();
-                        if (navigationBar2 != null) {
-                            navigationBar2.setTitle("用户协议");
+                        YZNavigationBar navigationBar = getNavigationBar();
+                        if (navigationBar != null) {
+                            navigationBar.setTitle("用户协议");
                         }
                     } else {
-                        YZNavigationBar navigationBar3 = getNavigationBar();
-                        if (navigationBar3 != null) {
-                            navigationBar3.setTitle(s);
+                        YZNavigationBar navigationBar = getNavigationBar();
+                        if (navigationBar != null) {
+                            navigationBar.setTitle(s);
                         }
                     }
                 }
