@@ -10,8 +10,8 @@ final class FolderComparator<T> implements Comparator<MediaFolder> {
     public static final FolderComparator INSTANCE = new FolderComparator();
 
     @Override
-    public int compare(MediaFolder mediaFolder, MediaFolder t1) {
-        return compareFolders(mediaFolder, t1);
+    public int compare(MediaFolder lFolder, MediaFolder rFolder) {
+        return compareFolders(lFolder, rFolder);
     }
 
     /**
