@@ -148,9 +148,8 @@ public class ErrorResponseTransformer<T extends Response<R>, R extends BaseRespo
                 if (response.isSuccessful() && body != null) {
                     if (body.errorResponse != null) {
                         ErrorInfo errorInfo = ErrorResponseTransformer.this.buildErrorInfo(response.toString(), context, body.errorResponse);
-                        String msg2 = errorInfo.message;
                         code = errorInfo.code;
-                        msg = msg2;
+                        msg = errorInfo.message;
                     } else {
                         code = 0;
                         msg = null;
