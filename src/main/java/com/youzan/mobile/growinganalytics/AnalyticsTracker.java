@@ -32,7 +32,7 @@ public class AnalyticsTracker {
     private static Map<String, String> globalParams = new LinkedHashMap<>();
 
     private static final Map<Context, AnalyticsTracker> instances = new LinkedHashMap<>();
-    private static final Logger logger = new Logger();
+    private static final PrefsLoader prefsLoader = new PrefsLoader();
 
     public static final Companion Companion = new Companion();
 
@@ -474,7 +474,7 @@ public class AnalyticsTracker {
                 // One preferences future is loaded once and shared by every tracker created later.
                 if (prefsFuture == null) {
 
-                    prefsFuture = logger.loadPrefs(appContext, GrowingConfig.Companion.defaultConfig(), null);
+                    prefsFuture = prefsLoader.loadPrefs(appContext, GrowingConfig.Companion.defaultConfig(), null);
                 }
 
                 AnalyticsTracker instance = instances.get(appContext);

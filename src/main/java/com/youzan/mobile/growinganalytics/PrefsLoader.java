@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /** Loads the tracker's preferences off the main thread. */
-final class Logger {
+final class PrefsLoader {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     Future<SharedPreferences> loadPrefs(final Context context, final String name, final Runnable onLoaded) {
