@@ -403,7 +403,7 @@ public class AnalyticsTracker {
                 dispatcher.dispatch(event);
             }
         } else {
-            Logger2.INSTANCE.error("Event id must not empty.", null);
+            Logger.INSTANCE.error("Event id must not empty.", null);
         }
     }
 
@@ -413,7 +413,7 @@ public class AnalyticsTracker {
                 dispatcher.dispatchCustom(event);
             }
         } else {
-            Logger2.INSTANCE.error("Event id must not empty.", null);
+            Logger.INSTANCE.error("Event id must not empty.", null);
         }
     }
 

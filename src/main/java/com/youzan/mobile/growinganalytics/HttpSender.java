@@ -65,7 +65,7 @@ public final class HttpSender implements HttpTransport {
 			gzip.close();
 			body = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), bos.toByteArray());
 		} catch (IOException e) {
-			Logger2.INSTANCE.debug("[HTTP] exception: " + e.getMessage());
+			Logger.INSTANCE.debug("[HTTP] exception: " + e.getMessage());
 			return null;
 		}
 
@@ -79,9 +79,9 @@ public final class HttpSender implements HttpTransport {
 			// Returns null on any failure; callers must handle a null response and close a
 			// non-null one.
 			resp = getClient().newCall(request).execute();
-			Logger2.INSTANCE.debug("[HTTP] code:" + (resp != null ? Integer.valueOf(resp.code()) : null));
+			Logger.INSTANCE.debug("[HTTP] code:" + (resp != null ? Integer.valueOf(resp.code()) : null));
 		} catch (Exception e) {
-			Logger2.INSTANCE.debug("[HTTP] exception: " + e.getMessage());
+			Logger.INSTANCE.debug("[HTTP] exception: " + e.getMessage());
 		}
 
 		return resp;

@@ -3,7 +3,7 @@ package com.youzan.mobile.growinganalytics.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.youzan.mobile.growinganalytics.Logger2;
+import com.youzan.mobile.growinganalytics.Logger;
 
 import kotlin.TuplesKt;
 
@@ -21,7 +21,7 @@ public final class AnalyticsDbHelper extends ManagedSQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
-            Logger2.INSTANCE.debug("[DBHelper] create table events");
+            Logger.INSTANCE.debug("[DBHelper] create table events");
             // Creates the "events" table with "_id", "data" and "created_at" columns, which the
             // provider and EventStore read by name.
             DatabaseKt.createTable(db, "events", true,
@@ -34,7 +34,7 @@ public final class AnalyticsDbHelper extends ManagedSQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db != null) {
-            Logger2.INSTANCE.debug("[DBHelper] upgrade table events");
+            Logger.INSTANCE.debug("[DBHelper] upgrade table events");
             // An upgrade drops the "events" table and recreates it; stored events are
             // lost.
             DatabaseKt.dropTable(db, "events", true);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.youzan.mobile.growinganalytics.LazyValue;
-import com.youzan.mobile.growinganalytics.Logger2;
+import com.youzan.mobile.growinganalytics.Logger;
 import com.youzan.mobile.growinganalytics.a.Event;
 
 import kotlin.jvm.functions.Function2;
@@ -73,13 +73,13 @@ public final class EventStore {
             // Queries the whole table only to count rows; a null cursor gives -1.
             cursor = contentResolver.query(uris.getEventsUri(), null, null, null, null);
         } catch (Exception e) {
-            Logger2.INSTANCE.error(e, null);
+            Logger.INSTANCE.error(e, null);
             cursor = null;
         }
         if (cursor != null) {
             try (Cursor res = cursor) {
                 count = res.getCount();
-                Logger2.INSTANCE.debug("[DB] insert new data, " + count + " events in store");
+                Logger.INSTANCE.debug("[DB] insert new data, " + count + " events in store");
             }
         } else {
             count = -1;
@@ -106,7 +106,7 @@ public final class EventStore {
         if (cursor != null) {
             try (Cursor res = cursor) {
                 count = res.getCount();
-                Logger2.INSTANCE.debug("[DB] clean data by id <= " + maxId + ", " + count + " events in queue");
+                Logger.INSTANCE.debug("[DB] clean data by id <= " + maxId + ", " + count + " events in queue");
             }
         } else {
             count = -1;
@@ -173,9 +173,9 @@ public final class EventStore {
                     if (stringsBuilder.length() > 0 && ssLength + strLen + 2 >= maxStringLengthPerGroup) {
                         Long groupLastId = lastId;
                         StringBuilder group = stringsBuilder.append("]");
-                        Logger2.INSTANCE.debug("[DATA_GEN] data length=" + strLen + " lastId=" + groupLastId + " large than threshold");
+                        Logger.INSTANCE.debug("[DATA_GEN] data length=" + strLen + " lastId=" + groupLastId + " large than threshold");
                         if (-1 == handler.invoke(groupLastId, group.toString()).intValue()) {
-                            Logger2.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
+                            Logger.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
                             break;
                         }
                         // The event that did not fit starts the next group.
@@ -187,7 +187,7 @@ public final class EventStore {
                             Long currentId = res.getLong(idIndex);
                             stringsBuilder.append("]");
                             if (-1 == handler.invoke(currentId, stringsBuilder.toString()).intValue()) {
-                                Logger2.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
+                                Logger.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
                                 break;
                             }
                         } else {
@@ -204,9 +204,9 @@ public final class EventStore {
                             Long currentId = res.getLong(idIndex);
                             stringsBuilder.append(ss);
                             stringsBuilder.append("]");
-                            Logger2.INSTANCE.debug("[DATA_GEN] data length=" + strLen + " lastId=" + currentId + " at cursor last");
+                            Logger.INSTANCE.debug("[DATA_GEN] data length=" + strLen + " lastId=" + currentId + " at cursor last");
                             if (-1 == handler.invoke(currentId, stringsBuilder.toString()).intValue()) {
-                                Logger2.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
+                                Logger.INSTANCE.debug("[DATA_GEN] request error, post task interrupt");
                                 break;
                             }
                         } else {

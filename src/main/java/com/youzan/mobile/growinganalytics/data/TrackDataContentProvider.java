@@ -10,7 +10,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.youzan.mobile.growinganalytics.Logger2;
+import com.youzan.mobile.growinganalytics.Logger;
 
 
 /**
@@ -33,7 +33,7 @@ public final class TrackDataContentProvider extends ContentProvider {
     //Init contentProvider
     @Override
     public boolean onCreate() {
-        Logger2.INSTANCE.debug("TrackDataContentProvider onCreate");
+        Logger.INSTANCE.debug("TrackDataContentProvider onCreate");
         //Get ContentProvider related info and create UriMatcher
         Context context = getContext();
         // With no context neither the matcher nor dbHelper is set up, yet true is still returned.
@@ -70,16 +70,16 @@ public final class TrackDataContentProvider extends ContentProvider {
                 if (uriMatcher.match(uri) == 1 && values.containsKey("data") && values.containsKey("created_at")) {
                     try {
                         long id = dbHelper.getWritableDatabase().insert("events", "_id", values);
-                        Logger2.INSTANCE.debug("[DB] insert a event");
+                        Logger.INSTANCE.debug("[DB] insert a event");
                         uri = ContentUris.withAppendedId(uri, id);
                     } catch (Exception e) {
                         // Disable the provider so later calls skip the database.
                         enabled = false;
-                        Logger2.INSTANCE.error(e, null);
+                        Logger.INSTANCE.error(e, null);
                     }
                 }
             } catch (Exception e) {
-                Logger2.INSTANCE.error(e, null);
+                Logger.INSTANCE.error(e, null);
             }
         }
 
@@ -101,14 +101,14 @@ public final class TrackDataContentProvider extends ContentProvider {
                         cursor = dbHelper.getReadableDatabase().query("events", projection, selection, selectionArgs, null, null, sortOrder);
                     } catch (Exception e) {
                         enabled = false;
-                        Logger2.INSTANCE.error(e, null);
+                        Logger.INSTANCE.error(e, null);
                         cursor = null;
                     }
                 } else {
                     cursor = null;
                 }
             } catch (Exception e) {
-                Logger2.INSTANCE.error(e, null);
+                Logger.INSTANCE.error(e, null);
                 cursor = null;
             }
         }
@@ -135,8 +135,8 @@ public final class TrackDataContentProvider extends ContentProvider {
                     try {
                         result = dbHelper.getWritableDatabase().delete("events", where, whereArgs);
                     } catch (Exception e) {
-                        Logger2.INSTANCE.info("[DB] delete data exception " + e.getMessage());
-                        Logger2.INSTANCE.error(e, null);
+                        Logger.INSTANCE.info("[DB] delete data exception " + e.getMessage());
+                        Logger.INSTANCE.error(e, null);
                         enabled = false;
                         result = 0;
                     }
@@ -144,8 +144,8 @@ public final class TrackDataContentProvider extends ContentProvider {
                     result = 0;
                 }
             } catch (Exception e) {
-                Logger2.INSTANCE.info("[DB] delete data exception " + e.getMessage());
-                Logger2.INSTANCE.error(e, null);
+                Logger.INSTANCE.info("[DB] delete data exception " + e.getMessage());
+                Logger.INSTANCE.error(e, null);
                 result = 0;
             }
         }

@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * 日志类
  */
-public final class Logger2 {
+public final class Logger {
 
-	public static final Logger2 INSTANCE = new Logger2();
+	public static final Logger INSTANCE = new Logger();
 
-	private Logger2(){}
+	private Logger(){}
 
 	/**
 	 * Logging follows AnalyticsTracker.debugMode, not the build type.
