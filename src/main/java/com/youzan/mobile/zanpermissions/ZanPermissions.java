@@ -177,7 +177,7 @@ public final class ZanPermissions {
             ((Fragment) host).requestPermissions(perms, requestCode);
         } else if (host instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) host, perms, requestCode);
-        } else if (host instanceof android.app.Fragment && android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (host instanceof android.app.Fragment && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ((android.app.Fragment) host).requestPermissions(perms, requestCode);
         } else {
             throw new IllegalArgumentException("Cannot request permissions for " + host);

@@ -274,7 +274,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
         if (handled) {
             return
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             intent.type = "image/* video/*"

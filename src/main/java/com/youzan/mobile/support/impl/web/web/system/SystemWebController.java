@@ -64,7 +64,7 @@ public final class SystemWebController implements WebViewHost {
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                         // This overload is reached from API 21 on. A null request is never
                         // overridden.
-                        return Build.VERSION.SDK_INT >= 21
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                 ? request != null && client.shouldOverrideRequest(SystemWebController.this, new SystemWebResourceRequest(request)) : false;
                     }
 
@@ -244,12 +244,12 @@ public final class SystemWebController implements WebViewHost {
             webSettings.setLoadsImagesAutomatically(true);
             // LOAD_DEFAULT uses cached responses when their HTTP cache headers allow it.
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Compatibility mode lets an HTTPS page load some insecure content such as images.
                 // The setting exists only from API 21.
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Remote debugging only for debuggable builds
                 if ((context.getApplicationInfo().flags & 2) != 0) {
                     WebView.setWebContentsDebuggingEnabled(true);

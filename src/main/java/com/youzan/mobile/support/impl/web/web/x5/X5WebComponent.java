@@ -76,7 +76,7 @@ public final class X5WebComponent implements WebViewHost {
 
                     // The request-based overload is only forwarded on API 21 and above. Below
                     // that, and for a null request, the page loads normally.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (request == null) {
                             return false;
                         }
@@ -301,12 +301,12 @@ public final class X5WebComponent implements WebViewHost {
             //设置缓存策略
             webSettings.setCacheMode(-1);
             //允许https页面加载http图片、媒体等被动资源
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 2 is MIXED_CONTENT_COMPATIBILITY_MODE.
                 webSettings.setMixedContentMode(2);
             }
             //可调试版本开启WebView调试
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so content debugging is only enabled
                 // for debuggable builds.
                 if ((0 != (context.getApplicationInfo().flags & 2) ? 1 : 0) == 1) {
