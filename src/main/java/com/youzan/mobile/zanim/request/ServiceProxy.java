@@ -151,16 +151,16 @@ public final class ServiceProxy {
         this.methodCache = new ConcurrentHashMap<>();
     }
 
-    public static final ZanClient getCoreClient(ServiceProxy $receiver) {
-        return $receiver.coreClient;
+    public static final ZanClient getCoreClient(ServiceProxy serviceProxy) {
+        return serviceProxy.coreClient;
     }
 
-    public static final RequestFactory loadServiceMethod(ServiceProxy $receiver, Method method) {
-        return $receiver.serviceMethod(method);
+    public static final RequestFactory loadServiceMethod(ServiceProxy serviceProxy, Method method) {
+        return serviceProxy.serviceMethod(method);
     }
 
-    public static final Gson getGson(ServiceProxy $receiver) {
-        return $receiver.gson;
+    public static final Gson getGson(ServiceProxy serviceProxy) {
+        return serviceProxy.gson;
     }
 
     public static final String getTag() {

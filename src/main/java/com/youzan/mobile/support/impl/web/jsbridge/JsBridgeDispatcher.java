@@ -37,7 +37,7 @@ public final class JsBridgeDispatcher implements WebEventListener {
     /**
      * Accessor used by the callbacks to tell legacy filters from main ones.
      */
-    public static final /* synthetic */ Map getLegacyHandlers(JsBridgeDispatcher $this) {
+    public static final /* synthetic */ Map getLegacyHandlers(JsBridgeDispatcher dispatcher) {
         return legacyHandlers;
     }
 
