@@ -45,7 +45,7 @@ public abstract class ProgressFragment extends Fragment {
         }
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -53,7 +53,7 @@ public abstract class ProgressFragment extends Fragment {
 
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     public void onHiddenChanged(boolean hidden) {

@@ -24,7 +24,7 @@ public final class PrivacyListActivity extends BackableActivity {
       getNavigationBar().setTitle(getString(R.string.privacy_sdk_privacy));
     }
 
-    TextView tvTopContent = (TextView) _$_findCachedViewById(R.id.tv_top_content);
+    TextView tvTopContent = (TextView) findCachedViewById(R.id.tv_top_content);
     String format =
         getString(R.string.privacy_sdk_privacy_top_content);
     Object[] args = { PrivacyPolicyManager.INSTANCE.getAppName(), PrivacyPolicyManager.INSTANCE.getAppName() };
@@ -61,7 +61,7 @@ public final class PrivacyListActivity extends BackableActivity {
     }
   }
 
-  public View _$_findCachedViewById(int id) {
+  public View findCachedViewById(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
@@ -74,7 +74,7 @@ public final class PrivacyListActivity extends BackableActivity {
     return findViewById;
   }
 
-  public void _$_clearFindViewByIdCache() {
+  public void clearFindViewByIdCache() {
     if (this.viewCache != null) {
       this.viewCache.clear();
     }

@@ -48,7 +48,7 @@ public class PrivacyListFragment extends Fragment {
     ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
     RecyclerView mRecyclerView = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     mRecyclerView.setLayoutManager(layoutManager);
-    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(PrivacyResources.Id.privacy_list_view);
+    RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     mRecyclerView2.setAdapter(new PrivacyListAdapter(getContext()));
     Context context4 = getContext();
     Drawable drawable = context4.getResources().getDrawable(R.drawable.privacy_sdk_decoration_shape);

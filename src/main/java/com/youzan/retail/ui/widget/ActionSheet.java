@@ -199,7 +199,7 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
     private ActionSheet.ActionSheetAdapter adapter;
     private List<ActionSheetItem> items;
     private ActionSheet.ActionSheetListener listener;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Applies the bottom-sheet window attributes once the content view has been laid out.
@@ -301,8 +301,8 @@ public final class ActionSheet extends DialogFragment implements ViewTreeObserve
     }
 
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

@@ -57,12 +57,12 @@ public final class BubbleMenuDialog extends CommonBubbleDialog implements PopMen
     }
 
     private DialogResultListener listener;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public void clearCachedViews() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * so repeated lookups skip the tree walk.
  */
 public final class TitleEditText extends com.youzan.retail.ui.widget.input.TitleEditText {
-	private HashMap _$_findViewCache;
+	private HashMap viewCache;
 
 	public TitleEditText(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -22,17 +22,17 @@ public final class TitleEditText extends com.youzan.retail.ui.widget.input.Title
 	}
 
 	@Override
-	public View _$_findCachedViewById(int id) {
-		if (this._$_findViewCache == null) {
-			this._$_findViewCache = new HashMap();
+	public View findCachedViewById(int id) {
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
-		View view = (View)this._$_findViewCache.get(id);
+		View view = (View)this.viewCache.get(id);
 		// A null result is stored too, so a missing id is looked up again on every call rather
 		// than cached as absent.
 		if (view == null) {
 			view = this.findViewById(id);
-			this._$_findViewCache.put(id, view);
+			this.viewCache.put(id, view);
 		}
 
 		return view;

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 public final class WidgetActionbar2Right extends ConstraintLayout {
-	private HashMap _$_findViewCache;
+	private HashMap viewCache;
 
 	public WidgetActionbar2Right(final Context context, final AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -50,14 +50,14 @@ public final class WidgetActionbar2Right extends ConstraintLayout {
 	 * time.
 	 */
 	public View findCachedViewById(int id) {
-		if (this._$_findViewCache == null) {
-			this._$_findViewCache = new HashMap();
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
-		View view = (View)this._$_findViewCache.get(id);
+		View view = (View)this.viewCache.get(id);
 		if (view == null) {
 			view = this.findViewById(id);
-			this._$_findViewCache.put(id, view);
+			this.viewCache.put(id, view);
 		}
 
 		return view;

@@ -33,7 +33,7 @@ public final class WidgetActionbarTextRight extends ConstraintLayout {
 	private final Lazy backClickPanelLazy;
 	private final Lazy rightClickPanelLazy;
 	private final Lazy titleViewLazy;
-	private HashMap _$_findViewCache;
+	private HashMap viewCache;
 
 	public WidgetActionbarTextRight(final Context context, final AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -75,14 +75,14 @@ public final class WidgetActionbarTextRight extends ConstraintLayout {
 	}
 
 	public View findCachedViewById(int id) {
-		if (this._$_findViewCache == null) {
-			this._$_findViewCache = new HashMap();
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
-		View view = (View)this._$_findViewCache.get(id);
+		View view = (View)this.viewCache.get(id);
 		if (view == null) {
 			view = this.findViewById(id);
-			this._$_findViewCache.put(id, view);
+			this.viewCache.put(id, view);
 		}
 
 		return view;

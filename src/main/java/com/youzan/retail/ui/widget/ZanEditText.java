@@ -12,7 +12,7 @@ import java.util.HashMap;
  * A subclass of the input ZanEditText with the same name. Only the package path tells them apart.
  */
 public final class ZanEditText extends com.youzan.retail.ui.widget.input.ZanEditText {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public ZanEditText(@NotNull Context context, @NotNull AttributeSet attrs) {
         super(context, attrs);
@@ -23,18 +23,18 @@ public final class ZanEditText extends com.youzan.retail.ui.widget.input.ZanEdit
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         // The cache is created lazily on the first lookup.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         // A null result from findViewById is stored as well, but because get returns null again
         // the view is searched for on every call.
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

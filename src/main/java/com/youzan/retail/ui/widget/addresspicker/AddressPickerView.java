@@ -62,7 +62,7 @@ public final class AddressPickerView extends LinearLayout {
         // Rebuilds from a single level: the pager adapter shares this same list, so pages added
         // later by prepareArea show up after its notifyDataSetChanged.
         this.areaViews.clear();
-        ViewPager areaVp = (ViewPager) _$_findCachedViewById(R.id.area_vp);
+        ViewPager areaVp = (ViewPager) findCachedViewById(R.id.area_vp);
         areaVp.setAdapter((PagerAdapter) new AreaPagerAdapter(getContext(), this.areaViews));
         prepareArea(0, null);
     }
@@ -76,12 +76,12 @@ public final class AddressPickerView extends LinearLayout {
         } else {
             this.areaViews.add(new AreaRecyclerView(getContext()));
         }
-        ViewPager areaVp = (ViewPager) _$_findCachedViewById(R.id.area_vp);
+        ViewPager areaVp = (ViewPager) findCachedViewById(R.id.area_vp);
         PagerAdapter adapter = areaVp.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        areaVp = (ViewPager) _$_findCachedViewById(R.id.area_vp);
+        areaVp = (ViewPager) findCachedViewById(R.id.area_vp);
         // Keeps every level page attached so pages left of the current one are not destroyed and
         // rebuilt while the user moves between tabs.
         areaVp.setOffscreenPageLimit(this.areaViews.size());
@@ -102,7 +102,7 @@ public final class AddressPickerView extends LinearLayout {
                 boolean all = (childAddress != null ? ((ArrayList) childAddress).size() : 0) == 0;
                 int i2 = position + 1;
                 if (all) {
-                    ViewPager areaVp = (ViewPager) AddressPickerView.this._$_findCachedViewById(R.id.area_vp);
+                    ViewPager areaVp = (ViewPager) AddressPickerView.this.findCachedViewById(R.id.area_vp);
                     areaVp.setCurrentItem(position);
                     OnAddressPickerListener listener = AddressPickerView.this.listener;
                     if (listener != null) {
@@ -113,7 +113,7 @@ public final class AddressPickerView extends LinearLayout {
                     AddressPickerView.this.prepareArea(position, address);
                     ((AreaRecyclerView) AddressPickerView.this.areaViews.get(i2)).setAreas(address.getChildAddress());
                     AddressPickerView.this.setItemClickListener(i2);
-                    ViewPager areaVp = (ViewPager) AddressPickerView.this._$_findCachedViewById(R.id.area_vp);
+                    ViewPager areaVp = (ViewPager) AddressPickerView.this.findCachedViewById(R.id.area_vp);
                     areaVp.setCurrentItem(i2);
                 }
                 AddressPickerView addressPickerView = AddressPickerView.this;
@@ -187,11 +187,11 @@ public final class AddressPickerView extends LinearLayout {
         if (needAdd) {
             tabs.add(AreaTabLayout.Companion.getHintTab());
         }
-        ((AreaTabLayout) _$_findCachedViewById(R.id.area_tab_layout)).setTabs(tabs);
+        ((AreaTabLayout) findCachedViewById(R.id.area_tab_layout)).setTabs(tabs);
     }
 
     private final void setupListeners() {
-        ((ViewPager) _$_findCachedViewById(R.id.area_vp)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) findCachedViewById(R.id.area_vp)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
@@ -203,15 +203,15 @@ public final class AddressPickerView extends LinearLayout {
             @Override
             public void onPageSelected(int i) {
                 // Selects the tab, leaving the second argument at its default value.
-                AreaTabLayout.selectTab$default((AreaTabLayout) AddressPickerView.this._$_findCachedViewById(R.id.area_tab_layout), i, 0L, 2, null);
+                AreaTabLayout.selectTab$default((AreaTabLayout) AddressPickerView.this.findCachedViewById(R.id.area_tab_layout), i, 0L, 2, null);
             }
         });
-        ((AreaTabLayout) _$_findCachedViewById(R.id.area_tab_layout)).setOnTabClickListener(new AreaTabLayout.OnTabClickListener() {
+        ((AreaTabLayout) findCachedViewById(R.id.area_tab_layout)).setOnTabClickListener(new AreaTabLayout.OnTabClickListener() {
             @Override
             public void onTabClick(View tab, AreaTabLayout.AreaTab areaTab, int position) {
                 // Tab positions match page positions, so a tab index is used directly as a page
                 // index.
-                ViewPager areaVp = (ViewPager) AddressPickerView.this._$_findCachedViewById(R.id.area_vp);
+                ViewPager areaVp = (ViewPager) AddressPickerView.this.findCachedViewById(R.id.area_vp);
                 areaVp.setCurrentItem(position);
             }
         });
@@ -246,7 +246,7 @@ public final class AddressPickerView extends LinearLayout {
     }
 
     // Looks up a child view by id, caching the result.
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int i) {
         // Cached entries are never cleared, so a view replaced under the same id keeps returning
         // the first lookup.
         if (this.viewCache == null) {

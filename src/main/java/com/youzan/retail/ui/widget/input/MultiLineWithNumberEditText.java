@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public class MultiLineWithNumberEditText extends LinearLayout implements TextWatcher {
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * -1 means no maximum: no length filter and an empty counter.
      */
@@ -94,7 +94,7 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      */
     private final void setMErrorFormatChecker(ErrorFormatChecker errorFormatChecker) {
         this.errorChecker = errorFormatChecker;
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         updateErrorText(String.valueOf(appCompatEditText != null ? appCompatEditText.getText() : null));
     }
 
@@ -110,12 +110,12 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     public final void setLimitNumber(boolean limitNumber) {
         this.limitNumber = limitNumber && this.max >= 0;
         if (this.limitNumber) {
-            AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+            AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
             appCompatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.max)});
             return;
         }
-        AppCompatEditText appCompatEditText2 = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText2, "content_edit_text");
         appCompatEditText2.setFilters(new InputFilter[0]);
     }
@@ -136,7 +136,7 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         applyPadding();
         setMinimumHeight((int) getContext().getResources().getDimension(R2.dimen.dp_192));
         LayoutInflater.from(getContext()).inflate(R2.layout.yzwidget_multi_line_with_number_edit_text, this);
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).addTextChangedListener(this);
+        ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).addTextChangedListener(this);
     }
 
     /**
@@ -206,18 +206,18 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     private final void updateErrorText(String text) {
         ErrorFormatChecker errorFormatChecker = this.errorChecker;
         if (errorFormatChecker == null || !errorFormatChecker.check(text)) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "error_text");
             appCompatTextView.setVisibility(View.GONE);
         } else if (this.errorText == null || this.errorText.length() == 0) {
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "error_text");
             appCompatTextView2.setVisibility(View.GONE);
         } else {
-            AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+            AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView3, "error_text");
             appCompatTextView3.setText(this.errorText);
-            AppCompatTextView appCompatTextView4 = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+            AppCompatTextView appCompatTextView4 = (AppCompatTextView) findCachedViewById(R2.id.error_text);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView4, "error_text");
             appCompatTextView4.setVisibility(View.VISIBLE);
         }
@@ -233,29 +233,29 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     }
 
     public final void setInputType(int type) {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         appCompatEditText.setInputType(type);
     }
 
     public final void setSingleLine(boolean singleLine) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setSingleLine(singleLine);
+        ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setSingleLine(singleLine);
     }
 
     public final AppCompatEditText getEditText() {
-        return (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        return (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
     }
 
     private final void setNumberText(int count) {
         // With no maximum the counter shows nothing.
         if (this.max == -1) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R2.id.number_text_view);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "number_text_view");
             appCompatTextView.setText((CharSequence) null);
             return;
         }
         String countText = String.valueOf(count);
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
+        AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedViewById(R2.id.number_text_view);
         Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "number_text_view");
         int currentTextColor = appCompatTextView2.getCurrentTextColor();
         // With the limit on and any text, the count uses base_n8. Otherwise it turns base_mr when
@@ -266,19 +266,19 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
         SpannableStringBuilder newSpannable = new SpannableStringBuilder(countText + '/' + this.maxText);
         // The color covers only the digits before the slash.
         newSpannable.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R2.id.number_text_view);
+        AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedViewById(R2.id.number_text_view);
         Intrinsics.checkExpressionValueIsNotNull(appCompatTextView3, "number_text_view");
         appCompatTextView3.setText(newSpannable);
     }
 
     public final void setHint(String hint) {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         appCompatEditText.setHint(hint);
     }
 
     public final void setHint(int resId) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setHint(resId);
+        ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setHint(resId);
     }
 
     /**
@@ -287,22 +287,22 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         appCompatEditText.setEnabled(enabled);
         if (enabled) {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(this.textColor);
+            ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setTextColor(this.textColor);
         } else {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(this.disableTextColor);
+            ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setTextColor(this.disableTextColor);
         }
     }
 
     public final void setText(String text) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(text);
+        ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setText(text);
     }
 
     public final void setText(int resId) {
-        ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setText(resId);
+        ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setText(resId);
     }
 
 
@@ -311,10 +311,10 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * setEnabled(true).
      */
     public final void setTextColor(int color) {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         if (appCompatEditText.isEnabled()) {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
+            ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
         }
         this.textColor = color;
     }
@@ -323,16 +323,16 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
      * Always stored, but applied now only while disabled.
      */
     public final void setDisableTextColor(int color) {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         if (!appCompatEditText.isEnabled()) {
-            ((AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
+            ((AppCompatEditText) findCachedViewById(R2.id.content_edit_text)).setTextColor(color);
         }
         this.disableTextColor = color;
     }
 
     public final String getText() {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R2.id.content_edit_text);
         Intrinsics.checkExpressionValueIsNotNull(appCompatEditText, "content_edit_text");
         return appCompatEditText.getText().toString();
     }
@@ -345,14 +345,14 @@ public class MultiLineWithNumberEditText extends LinearLayout implements TextWat
     /**
      * Caches views by id. A lookup that found nothing is tried again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * width and text size come from that entry.
  */
 public class TitleEditText extends LinearLayout {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final LayoutStyle style = LayoutStyle.PHONE;
     private String errorText = "";
     private int disabledTextColor;
@@ -76,7 +76,7 @@ public class TitleEditText extends LinearLayout {
      */
     private final void setMErrorFormatChecker(ErrorFormatChecker p) {
         this.errorFormatChecker = p;
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         this.updateErrorVisibility(zanEditText.getEditText().getText().toString());
     }
 
@@ -132,7 +132,7 @@ public class TitleEditText extends LinearLayout {
                     ContextCompat.getColor(this.getContext(), R2.color.yzwidget_base_n8)));
             this.errorTextColor = typedArray.getColor(R2.styleable.yzwidget_TitleEditText_yzwidget_error_color,
                     ContextCompat.getColor(this.getContext(), R2.color.yzwidget_base_mr));
-            AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R2.id.error_text);
             appCompatTextView.setTextColor(this.errorTextColor);
             // If no input type is given, it falls back to multi-line text.
             this.setInputType(typedArray.getInt(R2.styleable.yzwidget_TitleEditText_android_inputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
@@ -162,18 +162,18 @@ public class TitleEditText extends LinearLayout {
 
         resources = this.getResources();
         int titleWidth = resources != null ? resources.getDimensionPixelSize(this.style.getTitleWidth()) : 0;
-        TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        TextView titleView = (TextView) findCachedViewById(R2.id.title_text);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        ZanEditText contentEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText contentEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         contentEditText.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        titleView = (TextView) findCachedViewById(R2.id.title_text);
         ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = titleWidth;
             // From here on the variable holds a view id, not a width; the width was already copied
             // into layoutParams.
             titleWidth = R2.id.title_text;
-            TextView sizedTitleView = (TextView) _$_findCachedViewById(titleWidth);
+            TextView sizedTitleView = (TextView) findCachedViewById(titleWidth);
             sizedTitleView.setLayoutParams(layoutParams);
         }
 
@@ -182,7 +182,7 @@ public class TitleEditText extends LinearLayout {
     private final void initView() {
         this.setOrientation(HORIZONTAL);
         LayoutInflater.from(this.getContext()).inflate(R2.layout.yzwidget_title_edit_text, this);
-        final ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        final ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         // The listener is read again on every callback, so a listener set after construction still
         // gets the events.
         zanEditText.getEditText().addTextChangedListener((TextWatcher) (new TextWatcher() {
@@ -241,18 +241,18 @@ public class TitleEditText extends LinearLayout {
         int[][] states = new int[][]{new int[]{16842910}, new int[]{-16842910}};
         int[] colors = new int[]{color, this.disabledTextColor};
         ColorStateList textColorList = new ColorStateList(states, colors);
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.getEditText().setTextColor(textColorList);
     }
 
     public final void setInputType(int inputType) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         AppCompatEditText appCompatEditText = zanEditText.getEditText();
         appCompatEditText.setInputType(inputType);
     }
 
     public final AppCompatEditText getEditText() {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         return zanEditText.getEditText();
     }
 
@@ -262,15 +262,15 @@ public class TitleEditText extends LinearLayout {
         if (checker != null && checker.check(content)) {
             CharSequence message = this.errorText;
             if (message != null && message.length() != 0) {
-                AppCompatTextView errorView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+                AppCompatTextView errorView = (AppCompatTextView) findCachedViewById(R2.id.error_text);
                 errorView.setText(this.errorText);
-                errorView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+                errorView = (AppCompatTextView) findCachedViewById(R2.id.error_text);
                 errorView.setVisibility(View.VISIBLE);
                 return;
             }
         }
 
-        AppCompatTextView errorView = (AppCompatTextView) _$_findCachedViewById(R2.id.error_text);
+        AppCompatTextView errorView = (AppCompatTextView) findCachedViewById(R2.id.error_text);
         errorView.setVisibility(View.GONE);
     }
 
@@ -290,26 +290,26 @@ public class TitleEditText extends LinearLayout {
      * cleared.
      */
     public final void setTitle(String title) {
-        TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        TextView titleView = (TextView) findCachedViewById(R2.id.title_text);
         titleView.setText(title);
-        titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        titleView = (TextView) findCachedViewById(R2.id.title_text);
         titleView.setHint(title);
     }
 
     public final void setTitle(int stringId) {
-        TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        TextView titleView = (TextView) findCachedViewById(R2.id.title_text);
         titleView.setText(stringId);
-        titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        titleView = (TextView) findCachedViewById(R2.id.title_text);
         titleView.setHint(stringId);
     }
 
     public final void setHint(String hint) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.getEditText().setHint(hint);
     }
 
     public final void setHint(int stringId) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.getEditText().setHint(stringId);
     }
 
@@ -322,35 +322,35 @@ public class TitleEditText extends LinearLayout {
     }
 
     public final void setText(String text) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.getEditText().setText(text);
     }
 
     public final void setText(int stringId) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.getEditText().setText(stringId);
     }
 
     public final String getText() {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         return zanEditText.getEditText().getText().toString();
     }
 
     public final TextView getTitle() {
-        TextView titleView = (TextView) _$_findCachedViewById(R2.id.title_text);
+        TextView titleView = (TextView) findCachedViewById(R2.id.title_text);
         return titleView;
     }
 
     public final void setRightViewClickListener(View.OnClickListener onClickListener) {
-        ((ZanEditText) _$_findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(onClickListener);
+        ((ZanEditText) findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(onClickListener);
     }
 
     public final void setRightViewClickListener(Function2<? super View.OnClickListener, ? super View, Unit> listener) {
-        ((ZanEditText) _$_findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(listener);
+        ((ZanEditText) findCachedViewById(R2.id.content_edit_text)).setRightViewClickListener(listener);
     }
 
     public final void setRightView(View view) {
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         zanEditText.setRightView(view);
     }
 
@@ -361,7 +361,7 @@ public class TitleEditText extends LinearLayout {
     @Override
     public void setEnabled(boolean enable) {
         super.setEnabled(enable);
-        ZanEditText zanEditText = (ZanEditText) _$_findCachedViewById(R2.id.content_edit_text);
+        ZanEditText zanEditText = (ZanEditText) findCachedViewById(R2.id.content_edit_text);
         AppCompatEditText appCompatEditText = zanEditText.getEditText();
         appCompatEditText.setEnabled(enable);
     }
@@ -370,15 +370,15 @@ public class TitleEditText extends LinearLayout {
      * Lazy cache from id to child view. A null lookup result is stored but fetched again next
      * time, because a null entry counts as a miss.
      */
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Input row made of an edit field with an optional view container on its right.
  */
 public class ZanEditText extends LinearLayout {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final TextSizeStyle style = TextSizeStyle.PHONE;
     /**
      * Keeps the input type the field had when inflated, so resetRightView can restore it.
@@ -67,10 +67,10 @@ public class ZanEditText extends LinearLayout {
     private final void initView() {
         this.setOrientation(HORIZONTAL);
         LayoutInflater.from(this.getContext()).inflate(R2.layout.yzwidget_zan_edit_text, this);
-        AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
+        AppCompatEditText editText = (AppCompatEditText) findCachedViewById(R2.id.edit);
         // Pixels, because getDimension has already converted the sp resource.
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(this.style.getTextSize()));
-        editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
+        editText = (AppCompatEditText) findCachedViewById(R2.id.edit);
         // Overwrites the MULTI_LINE default with whatever input type the inflated layout declares.
         this.currentInputType = editText.getInputType();
     }
@@ -91,17 +91,17 @@ public class ZanEditText extends LinearLayout {
      }
 
     public final AppCompatEditText getEditText() {
-        AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
+        AppCompatEditText editText = (AppCompatEditText) findCachedViewById(R2.id.edit);
         return editText;
     }
 
     public final void setRightViewClickListener(View.OnClickListener onClickListener) {
-        FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
+        FrameLayout container = (FrameLayout) findCachedViewById(R2.id.right_view_container);
         container.setOnClickListener(onClickListener);
     }
 
     public final void setRightViewClickListener(Function2<? super View.OnClickListener, ? super View, Unit> listener) {
-        FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
+        FrameLayout container = (FrameLayout) findCachedViewById(R2.id.right_view_container);
         container.setOnClickListener(new RightViewClickAdapter(listener));
     }
 
@@ -116,7 +116,7 @@ public class ZanEditText extends LinearLayout {
     public final void addRightView(View view, FrameLayout.LayoutParams layoutParams) {
         if(view != null) {
             this.resetRightView();
-            FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
+            FrameLayout container = (FrameLayout) findCachedViewById(R2.id.right_view_container);
             container.addView(view, (ViewGroup.LayoutParams)layoutParams);
         }
     }
@@ -126,9 +126,9 @@ public class ZanEditText extends LinearLayout {
      * field.
      */
     public final void resetRightView() {
-        AppCompatEditText editText = (AppCompatEditText) _$_findCachedViewById(R2.id.edit);
+        AppCompatEditText editText = (AppCompatEditText) findCachedViewById(R2.id.edit);
         editText.setInputType(this.currentInputType);
-        FrameLayout container = (FrameLayout) _$_findCachedViewById(R2.id.right_view_container);
+        FrameLayout container = (FrameLayout) findCachedViewById(R2.id.right_view_container);
         container.removeAllViews();
     }
 
@@ -139,15 +139,15 @@ public class ZanEditText extends LinearLayout {
         return (FrameLayout.LayoutParams)lazyParams.getValue();
     }
 
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -42,7 +42,7 @@ public final class DateTimePickerView extends LinearLayout {
      * because setSelectType stores the chosen type on this object.
      */
     private PickerConfig configCenter = PickerConfigHolder.DEFAULT;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private MonthWheelView monthWheel;
     private QuarterWheelView quarterWheel;
     private BottomBtnClickListener bottomBtnClickListener;
@@ -126,8 +126,8 @@ public final class DateTimePickerView extends LinearLayout {
 
         // The layout is inflated into this view, so the cached lookups below find its children.
         LayoutInflater.from(context).inflate(R2.layout.yzwidget_date_time_picker_view, (ViewGroup)this);
-        ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).removeAllViews();
-        ((TextView)this._$_findCachedViewById(R2.id.btn_cancel)).setOnClickListener((OnClickListener)(new OnClickListener() {
+        ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).removeAllViews();
+        ((TextView)this.findCachedViewById(R2.id.btn_cancel)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             @Instrumented
             public final void onClick(View it) {
@@ -139,7 +139,7 @@ public final class DateTimePickerView extends LinearLayout {
 
             }
         }));
-        ((TextView)this._$_findCachedViewById(R2.id.btn_ensure)).setOnClickListener((OnClickListener)(new OnClickListener() {
+        ((TextView)this.findCachedViewById(R2.id.btn_ensure)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             @Instrumented
             public final void onClick(View it) {
@@ -151,8 +151,8 @@ public final class DateTimePickerView extends LinearLayout {
 
             }
         }));
-        ((SegmentedGroup)this._$_findCachedViewById(R2.id.tabs)).setTab("日", "周", "月", "季度");
-        ((SegmentedGroup)this._$_findCachedViewById(R2.id.tabs)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)(new RadioGroup.OnCheckedChangeListener() {
+        ((SegmentedGroup)this.findCachedViewById(R2.id.tabs)).setTab("日", "周", "月", "季度");
+        ((SegmentedGroup)this.findCachedViewById(R2.id.tabs)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener)(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @Instrumented
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -214,15 +214,15 @@ public final class DateTimePickerView extends LinearLayout {
      * A found view is cached by id. An id that findViewById cannot find is stored as null, so it
      * is looked up again on every call.
      */
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
@@ -398,22 +398,22 @@ public final class DateTimePickerView extends LinearLayout {
      */
     private final void rebuildWheels() {
         if(this.configCenter.getShowTypeTab()) {
-            SegmentedGroup tabs = (SegmentedGroup)this._$_findCachedViewById(R2.id.tabs);
+            SegmentedGroup tabs = (SegmentedGroup)this.findCachedViewById(R2.id.tabs);
             tabs.setVisibility(View.VISIBLE);
         } else {
-            SegmentedGroup tabs = (SegmentedGroup)this._$_findCachedViewById(R2.id.tabs);
+            SegmentedGroup tabs = (SegmentedGroup)this.findCachedViewById(R2.id.tabs);
             tabs.setVisibility(View.GONE);
         }
 
         if(this.configCenter.getShowBottomButtons()) {
-            RelativeLayout btnContainer = (RelativeLayout)this._$_findCachedViewById(R2.id.btn_container);
+            RelativeLayout btnContainer = (RelativeLayout)this.findCachedViewById(R2.id.btn_container);
             btnContainer.setVisibility(View.VISIBLE);
         } else {
-            RelativeLayout btnContainer = (RelativeLayout)this._$_findCachedViewById(R2.id.btn_container);
+            RelativeLayout btnContainer = (RelativeLayout)this.findCachedViewById(R2.id.btn_container);
             btnContainer.setVisibility(View.GONE);
         }
 
-        ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).removeAllViews();
+        ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).removeAllViews();
         Iterator iterator = this.selectedWheelTypes.iterator();
 
         while(iterator.hasNext()) {
@@ -425,7 +425,7 @@ public final class DateTimePickerView extends LinearLayout {
                     // Integers are shown through this format, e.g. 5 becomes "5日".
                     this.dayWheel.setIntegerNeedFormat("%d日");
                     this.dayWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.dayWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.dayWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case HOUR:
                     Context hourContext = this.getContext();
@@ -433,14 +433,14 @@ public final class DateTimePickerView extends LinearLayout {
                     // For example, 9 becomes "9时".
                     this.hourWheel.setIntegerNeedFormat("%d时");
                     this.hourWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.hourWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.hourWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case INTERVAL:
                     Context intervalContext = this.getContext();
                     // No integer format is set for this wheel.
                     this.timeIntervalWheel = new TimeIntervalWheelView(intervalContext, (AttributeSet)null, 0, this.configCenter, 6, (e_2)null);
                     this.timeIntervalWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.timeIntervalWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.timeIntervalWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case MINUTE:
                     Context minuteContext = this.getContext();
@@ -448,7 +448,7 @@ public final class DateTimePickerView extends LinearLayout {
                     // For example, 30 becomes "30分".
                     this.minuteWheel.setIntegerNeedFormat("%d分");
                     this.minuteWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.minuteWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.minuteWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case MONTH:
                     Context monthContext = this.getContext();
@@ -456,7 +456,7 @@ public final class DateTimePickerView extends LinearLayout {
                     // For example, 12 becomes "12月".
                     this.monthWheel.setIntegerNeedFormat("%d月");
                     this.monthWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.monthWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.monthWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case QUARTER:
                     Context quarterContext = this.getContext();
@@ -464,7 +464,7 @@ public final class DateTimePickerView extends LinearLayout {
                     // For example, 2 becomes "2季度".
                     this.quarterWheel.setIntegerNeedFormat("%d季度");
                     this.quarterWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.quarterWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.quarterWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case SECOND:
                     Context secondContext = this.getContext();
@@ -472,14 +472,14 @@ public final class DateTimePickerView extends LinearLayout {
                     // For example, 45 becomes "45秒".
                     this.secondWheel.setIntegerNeedFormat("%d秒");
                     this.secondWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.secondWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.secondWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case WEEK:
                     Context weekContext = this.getContext();
                     // No integer format is set for this wheel.
                     this.weekWheel = new WeekWheelView(weekContext, (AttributeSet)null, 0, this.configCenter, 6, (e_2)null);
                     this.weekWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.weekWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 3.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.weekWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 3.0F)));
                     break;
                 case YEAR:
                     Context yearContext = this.getContext();
@@ -508,14 +508,14 @@ public final class DateTimePickerView extends LinearLayout {
                     // The shared change listener is still set, so every other existing wheel is
                     // refreshed as well.
                     this.yearWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.yearWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.yearWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
                     break;
                 case YEARMONTH:
                     Context yearMonthContext = this.getContext();
                     // No integer format is set for this wheel.
                     this.yearMonthWheel = new YearMonthWheelView(yearMonthContext, (AttributeSet)null, 0, this.configCenter, 6, (e_2)null);
                     this.yearMonthWheel.setOnItemSelectedChangeListener(this.wheelSelectionListener);
-                    ((LinearLayout)this._$_findCachedViewById(R2.id.time_picker_container)).addView((View)this.yearMonthWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
+                    ((LinearLayout)this.findCachedViewById(R2.id.time_picker_container)).addView((View)this.yearMonthWheel, (ViewGroup.LayoutParams)(new LayoutParams(0, -2, 1.0F)));
             }
         }
 
