@@ -1,6 +1,5 @@
 // Plain stand-in for the Weex SDK (com.taobao.weex), which is not served: only the members the app
 // calls, so its modules and components register and its host screen opens. It renders nothing.
-// Members the app calls under obfuscated names keep those names here; each notes the real member.
 package com.taobao.weex;
 
 import com.taobao.weex.adapter.IWXHttpAdapter;
@@ -21,14 +20,12 @@ public class InitConfig {
     public static class Builder {
         private final InitConfig config = new InitConfig();
 
-        /** setImgAdapter(adapter) */
-        public Builder a(IWXImgLoaderAdapter adapter) {
+        public Builder setImgAdapter(IWXImgLoaderAdapter adapter) {
             config.imgAdapter = adapter;
             return this;
         }
 
-        /** setHttpAdapter(adapter) */
-        public Builder a(IWXHttpAdapter adapter) {
+        public Builder setHttpAdapter(IWXHttpAdapter adapter) {
             config.httpAdapter = adapter;
             return this;
         }

@@ -1,6 +1,5 @@
 // Plain stand-in for the Weex SDK (com.taobao.weex), which is not served: only the members the app
 // calls, so its modules and components register and its host screen opens. It renders nothing.
-// Members the app calls under obfuscated names keep those names here; each notes the real member.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -54,28 +53,23 @@ public class WXSDKInstance {
         this.context = context;
     }
 
-    /** getInstanceId() */
-    public String s() {
+    public String getInstanceId() {
         return instanceId;
     }
 
-    /** getContext() */
-    public Context t() {
+    public Context getContext() {
         return context;
     }
 
-    /** registerRenderListener(listener) */
-    public void a(IWXRenderListener listener) {
+    public void registerRenderListener(IWXRenderListener listener) {
         this.renderListener = listener;
     }
 
-    /** addOnInstanceVisibleListener(listener) */
-    public void a(OnInstanceVisibleListener listener) {
+    public void addOnInstanceVisibleListener(OnInstanceVisibleListener listener) {
         visibleListeners.add(listener);
     }
 
-    /** fireGlobalEventCallback(eventName, params) */
-    public void a(String eventName, Map<String, Object> params) {
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
         globalEvents.add(new GlobalEvent(eventName, params));
     }
 
@@ -83,20 +77,19 @@ public class WXSDKInstance {
         return globalEvents;
     }
 
-    /** setNestedInstance(nested) */
-    public void b(boolean nested) {
+    public void setNestedInstance(boolean nested) {
         this.nested = nested;
     }
 
-    /** render(pageName, template, options, jsonInitData, flag): shows an empty view */
-    public void a(String pageName, String template, Map<String, Object> options, String jsonInitData,
+    /** shows an empty view */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
                   WXRenderStrategy flag) {
         this.bundleUrl = pageName;
         renderEmpty();
     }
 
-    /** renderByUrl(pageName, url, options, jsonInitData, flag): shows an empty view */
-    public void b(String pageName, String url, Map<String, Object> options, String jsonInitData,
+    /** shows an empty view */
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
                   WXRenderStrategy flag) {
         this.bundleUrl = url;
         renderEmpty();
@@ -114,40 +107,36 @@ public class WXSDKInstance {
         return bundleUrl;
     }
 
-    /** setSize(width, height) */
-    public void c(int width, int height) {
+    public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    /** onActivityCreate() */
-    public void B() {
+    public void onActivityCreate() {
     }
 
-    /** onActivityStart() */
-    public void C() {
+    public void onActivityStart() {
     }
 
-    /** onActivityPause(): the page disappears */
-    public void D() {
+    /** the page disappears */
+    public void onActivityPause() {
         for (OnInstanceVisibleListener l : new ArrayList<>(visibleListeners)) {
             l.onDisappear();
         }
     }
 
-    /** onActivityResume(): the page appears */
-    public void E() {
+    /** the page appears */
+    public void onActivityResume() {
         for (OnInstanceVisibleListener l : new ArrayList<>(visibleListeners)) {
             l.onAppear();
         }
     }
 
-    /** onActivityStop() */
-    public void F() {
+    public void onActivityStop() {
     }
 
-    /** onBackPressed(): the page does not take the back key */
-    public boolean H() {
+    /** the page does not take the back key */
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -180,8 +169,7 @@ public class WXSDKInstance {
         }
     }
 
-    /** destroy() */
-    public void N() {
+    public void destroy() {
         destroyed = true;
         visibleListeners.clear();
         renderListener = null;

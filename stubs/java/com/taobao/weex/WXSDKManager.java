@@ -1,6 +1,5 @@
 // Plain stand-in for the Weex SDK (com.taobao.weex), which is not served: only the members the app
 // calls, so its modules and components register and its host screen opens. It renders nothing.
-// Members the app calls under obfuscated names keep those names here; each notes the real member.
 package com.taobao.weex;
 
 import com.taobao.weex.adapter.IWXHttpAdapter;

@@ -94,13 +94,13 @@ public class WeexPage implements IWXRenderListener {
     // before the fields are overwritten.
     destroyWeex();
     weexInstance = new WXSDKInstance(activity);
-    ConfigStore.getInstance().putValue(weexInstance.s(), uri);
+    ConfigStore.getInstance().putValue(weexInstance.getInstanceId(), uri);
     if (fragment != null) {
-      ConfigStore.getInstance().addFlag(weexInstance.s());
+      ConfigStore.getInstance().addFlag(weexInstance.getInstanceId());
     }
-    weexInstance.a(this);
-    weexInstance.B();
-    weexInstance.a(new WXSDKInstance.OnInstanceVisibleListener() {
+    weexInstance.registerRenderListener(this);
+    weexInstance.onActivityCreate();
+    weexInstance.addOnInstanceVisibleListener(new WXSDKInstance.OnInstanceVisibleListener() {
       @Override
       public void onAppear() {
         PendingUrlCache cache = PendingUrlCache.getInstance(context);
@@ -108,7 +108,7 @@ public class WeexPage implements IWXRenderListener {
         // A pending URL is consumed only once, because the cache is cleared right after it is
         // handed to the instance.
         if (url != null && !"".equals(url)) {
-          weexInstance.a(url, cache.getAttributes());
+          weexInstance.fireGlobalEventCallback(url, cache.getAttributes());
           cache.clear();
         }
       }
@@ -124,10 +124,10 @@ public class WeexPage implements IWXRenderListener {
     //销毁前一个
     if (weexInstance != null) {
       try {
-        ConfigStore.getInstance().removeFlag(weexInstance.s());
-        ConfigStore.getInstance().removeValue(weexInstance.s());
-        weexInstance.a((IWXRenderListener) null);
-        weexInstance.N();
+        ConfigStore.getInstance().removeFlag(weexInstance.getInstanceId());
+        ConfigStore.getInstance().removeValue(weexInstance.getInstanceId());
+        weexInstance.registerRenderListener(null);
+        weexInstance.destroy();
         weexInstance = null;
       } catch (Exception e) {
         WeexLogger.logException(e);
@@ -228,8 +228,8 @@ public class WeexPage implements IWXRenderListener {
 
   protected void releaseInstance(WXSDKInstance weexInstance){
     if (weexInstance!=null){
-      weexInstance.a((IWXRenderListener) null);
-      weexInstance.N();
+      weexInstance.registerRenderListener(null);
+      weexInstance.destroy();
     }
   }
 
@@ -313,13 +313,13 @@ public class WeexPage implements IWXRenderListener {
 
   public void onStart() {
     if (weexInstance != null) {
-      weexInstance.C();
+      weexInstance.onActivityStart();
     }
   }
 
   public void onResume() {
     if (weexInstance != null) {
-      weexInstance.E();
+      weexInstance.onActivityResume();
     }
     WeexLogReporter.getInstance(context).setConfig(config);
     if (WeexDebugger.isDebugEnabled()) {
@@ -333,7 +333,7 @@ public class WeexPage implements IWXRenderListener {
 
   public void onPause() {
     if (weexInstance != null) {
-      weexInstance.D();
+      weexInstance.onActivityPause();
     }
     if (WeexDebugger.isDebugEnabled()) {
       WeexDebugger.hideLogViewer(activity);
@@ -342,7 +342,7 @@ public class WeexPage implements IWXRenderListener {
 
   public void onStop() {
     if (weexInstance != null) {
-      weexInstance.F();
+      weexInstance.onActivityStop();
     }
     if (WeexDebugger.isDebugEnabled() && foregroundCallback != null) {
       ForegroundManager.getInstance().removeListener(foregroundCallback);
@@ -351,7 +351,7 @@ public class WeexPage implements IWXRenderListener {
 
   public boolean onBackPressed() {
     if (weexInstance != null) {
-      return weexInstance.H();
+      return weexInstance.onBackPressed();
     }
     return false;
   }
@@ -384,8 +384,8 @@ public class WeexPage implements IWXRenderListener {
     map.put("uri", uri);
     WeexSdk.getInstance(uri).getTracker().trackEvent("weex_render", map);
     renderStartTime = System.currentTimeMillis();
-    weexInstance.c(screenWidth, screenHeight);
-    weexInstance.b(getUrl(), script, addEnvParams(params), initData, WXRenderStrategy.APPEND_ASYNC);
+    weexInstance.setSize(screenWidth, screenHeight);
+    weexInstance.renderByUrl(getUrl(), script, addEnvParams(params), initData, WXRenderStrategy.APPEND_ASYNC);
   }
 
   private void renderBundle(String bundle, Map params, String initData) {
@@ -395,8 +395,8 @@ public class WeexPage implements IWXRenderListener {
     map.put("uri", uri);
     WeexSdk.getInstance(uri).getTracker().trackEvent("weex_render", map);
     renderStartTime = System.currentTimeMillis();
-    weexInstance.c(screenWidth, screenHeight);
-    weexInstance.a(getUrl(), bundle, addEnvParams(params), initData, WXRenderStrategy.APPEND_ASYNC);
+    weexInstance.setSize(screenWidth, screenHeight);
+    weexInstance.render(getUrl(), bundle, addEnvParams(params), initData, WXRenderStrategy.APPEND_ASYNC);
   }
 
   /**

@@ -106,8 +106,8 @@ public class WeexSdk {
             // 引擎初始化
             WXSDKEngine.initialize(application,
                     (config == null) ? new InitConfig.Builder()
-                            .a(new ImageLoaderAdapter())
-                            .a(new OkHttpAdapter())
+                            .setImgAdapter(new ImageLoaderAdapter())
+                            .setHttpAdapter(new OkHttpAdapter())
                             .build() : config);
             // 存储初始化
             StorageManager.init(appContext);

@@ -56,7 +56,7 @@ public abstract class WXComponent<T extends View> {
     /** creates the host view once, with initComponentHostView */
     public T createView() {
         if (mHost == null && mInstance != null) {
-            mHost = initComponentHostView(mInstance.t());
+            mHost = initComponentHostView(mInstance.getContext());
         }
         return mHost;
     }
@@ -70,7 +70,7 @@ public abstract class WXComponent<T extends View> {
     }
 
     public Context getContext() {
-        return mInstance != null ? mInstance.t() : null;
+        return mInstance != null ? mInstance.getContext() : null;
     }
 
     public WXSDKInstance getInstance() {
@@ -78,7 +78,7 @@ public abstract class WXComponent<T extends View> {
     }
 
     public String getInstanceId() {
-        return mInstance != null ? mInstance.s() : null;
+        return mInstance != null ? mInstance.getInstanceId() : null;
     }
 
     public WXVContainer getParent() {

@@ -28,12 +28,12 @@ public class ZAHCalenderModule extends ZWXModule {
     @JSMethod(uiThread = true)
     public void showCalenderDataPicker(JSONObject params, JSCallback callback) {
         Intent intent = new Intent();
-        intent.setClass(mWXSDKInstance.t(), CalendarActivity.class);
-        if (mWXSDKInstance.t() instanceof Activity) {
+        intent.setClass(mWXSDKInstance.getContext(), CalendarActivity.class);
+        if (mWXSDKInstance.getContext() instanceof Activity) {
             // Only one pending callback is kept; a second picker opened before the first returns
             // replaces it, and the first never fires.
             mPickJscallback = callback;
-            ((Activity) mWXSDKInstance.t()).startActivityForResult(intent, DATE_PICK_REQUEST_CODE);
+            ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, DATE_PICK_REQUEST_CODE);
         } else {
             // When the context is not an Activity no picker can be started, so the callback gets 0
             // for both times at once.

@@ -69,7 +69,7 @@ public class ZAHManagerModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void showAddressPicker(Map<String, Object> info, final JSCallback callback) {
-        Context context = mWXSDKInstance.t();
+        Context context = mWXSDKInstance.getContext();
         List<AreaModel> area = null;
         if (info != null) {
             try {
@@ -108,7 +108,7 @@ public class ZAHManagerModule extends WXModule {
                 result.put("province", province);
                 result.put("city", city);
                 result.put("region", region);
-                mWXSDKInstance.a("addressInfo", result);
+                mWXSDKInstance.fireGlobalEventCallback("addressInfo", result);
                 callback.invoke(result);
             }
         }).showPicker();
@@ -123,7 +123,7 @@ public class ZAHManagerModule extends WXModule {
     @SuppressLint("CheckResult")
     public void getBankAndAddressInfoFromRegionIdAndBandENName(final long regionId, final String bankENName, final JSCallback callback) {
         // The cast throws ClassCastException if the Weex context is not a FragmentActivity.
-        final FragmentActivity activity = (FragmentActivity) mWXSDKInstance.t();
+        final FragmentActivity activity = (FragmentActivity) mWXSDKInstance.getContext();
         final View progressBar = showProgressBar(activity);
         final AddressPickerController addressPicker = new AddressPickerController(activity, null, null);
         final BankPickerDialog bankPicker = new BankPickerDialog(activity, null);
@@ -201,7 +201,7 @@ public class ZAHManagerModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void showBankList(final JSCallback callback) {
-        Context context = mWXSDKInstance.t();
+        Context context = mWXSDKInstance.getContext();
         new BankPickerDialog(context, new Consumer<BankInfo>() {
 
             @Override
@@ -217,7 +217,7 @@ public class ZAHManagerModule extends WXModule {
                     bankInfo.put("bankLogo", bankModel.bankLogo);
                     bankInfo.put("bankName", bankModel.bankName);
                 }
-                mWXSDKInstance.a("bankInfo", bankInfo);
+                mWXSDKInstance.fireGlobalEventCallback("bankInfo", bankInfo);
                 callback.invoke(bankInfo);
             }
         }).showDialog();
@@ -251,7 +251,7 @@ public class ZAHManagerModule extends WXModule {
         WeexCallback wechatCallback = SdkStore.getInstance().getWechatCallback();
         // If no handler is registered, the JS callback is never invoked.
         if (wechatCallback != null) {
-            wechatCallback.handle(mWXSDKInstance.t(), callback);
+            wechatCallback.handle(mWXSDKInstance.getContext(), callback);
         }
     }
 }

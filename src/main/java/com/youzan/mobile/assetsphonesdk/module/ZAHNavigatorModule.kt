@@ -20,9 +20,9 @@ class ZAHNavigatorModule : WXModule() {
         // Pages flagged isWebView go to the host app's launcher, and the cast needs t() to be an
         // Activity. Other pages open in HostActivity.
         if (param.containsKey("isWebView") && param["isWebView"] as Boolean) {
-            AssetsPhoneSdk.phoneService.launch((mWXSDKInstance.t()) as Activity, param)
+            AssetsPhoneSdk.phoneService.launch((mWXSDKInstance.context) as Activity, param)
         } else {
-            val intent = Intent(mWXSDKInstance.t(), HostActivity::class.java)
+            val intent = Intent(mWXSDKInstance.context, HostActivity::class.java)
             // HostActivity reads "type": a .js url loads as a Weex template, anything else as an
             // h5 url.
             if (url.endsWith(".js"))
@@ -32,13 +32,13 @@ class ZAHNavigatorModule : WXModule() {
             // The whole parameter map, url included, is passed on and becomes the page's initial
             // data.
             intent.putExtra("params", param as Serializable)
-            mWXSDKInstance.t().startActivity(intent)
+            mWXSDKInstance.context.startActivity(intent)
         }
     }
 
     @JSMethod(uiThread = true)
     fun back() {
-        val context = mWXSDKInstance.t()
+        val context = mWXSDKInstance.context
         if (context is Activity) {
             context.finish()
         }

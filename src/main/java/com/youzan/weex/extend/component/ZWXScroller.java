@@ -31,7 +31,7 @@ public class ZWXScroller extends WXScroller {
         @Override
         public WXComponent createInstance(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) throws IllegalAccessException, InvocationTargetException, InstantiationException {
             // Called on the instance before each scroller is built.
-            instance.b(true);
+            instance.setNestedInstance(true);
             return new ZWXScroller(instance,parent,basicComponentData);
         }
     }

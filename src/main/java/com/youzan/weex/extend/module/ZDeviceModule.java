@@ -12,7 +12,7 @@ public class ZDeviceModule extends ZWXModule {
     @JSMethod(uiThread = false)
     public void getDeviceId(JSCallback callback) {
         if (callback != null && mWXSDKInstance != null) {
-            callback.invoke(String.valueOf(DeviceId.getDeviceId(mWXSDKInstance.t())));
+            callback.invoke(String.valueOf(DeviceId.getDeviceId(mWXSDKInstance.getContext())));
         }
     }
 }

@@ -12,7 +12,7 @@ public class ZEventModule extends ZWXModule {
     @JSMethod(uiThread = true)
     public void fireEvent(String name, Map<String, Object> params) {
         if (mWXSDKInstance != null && name != null) {
-            mWXSDKInstance.a(name, params);
+            mWXSDKInstance.fireGlobalEventCallback(name, params);
         }
     }
 }

@@ -14,7 +14,7 @@ public class ZNavigatorModule extends ZWXModule {
 
     @JSMethod(uiThread = true)
     public void push(String url) {
-        Context context = mWXSDKInstance != null ? mWXSDKInstance.t() : null;
+        Context context = mWXSDKInstance != null ? mWXSDKInstance.getContext() : null;
         if (context == null || url == null || url.isEmpty()) {
             return;
         }
@@ -30,7 +30,7 @@ public class ZNavigatorModule extends ZWXModule {
 
     @JSMethod(uiThread = true)
     public void pop() {
-        Context context = mWXSDKInstance != null ? mWXSDKInstance.t() : null;
+        Context context = mWXSDKInstance != null ? mWXSDKInstance.getContext() : null;
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
