@@ -38,7 +38,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
 
     public void playBeepSoundAndVibrate() {
         playBeepSound();
-        vibrate2();
+        vibrate();
     }
 
     public synchronized void playBeepSound() {
@@ -53,7 +53,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
         }
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator vibrator = (Vibrator) activity.getSystemService(
                 Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);

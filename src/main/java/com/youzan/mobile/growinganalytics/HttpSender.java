@@ -53,7 +53,7 @@ public final class HttpSender implements HttpTransport {
 	}
 
 	@Override
-	public Response post2(String url,
+	public Response post(String url,
 						  String data,
 						  SSLSocketFactory disableSslSocketFactory) {
 		RequestBody body;

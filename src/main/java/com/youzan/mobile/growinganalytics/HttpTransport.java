@@ -13,7 +13,7 @@ public interface HttpTransport {
 
 	Companion Companion = new Companion();
 
-	Response post2(String url, String data, SSLSocketFactory disableSslSocketFactory);
+	Response post(String url, String data, SSLSocketFactory disableSslSocketFactory);
 
 	/**
 	 * A null gate does not block sending.

@@ -34,7 +34,7 @@ public class StorageManager {
      * @param key       缓存key
      * @param entity    存储的实体对象
      */
-    public static void put2(String cacheName, String key, Object entity) {
+    public static void put(String cacheName, String key, Object entity) {
         try {
             // Creates the LruCache lazily on first write to a name; before init the map is null
             // and the resulting exception is caught and logged.
@@ -58,7 +58,7 @@ public class StorageManager {
      */
     public static void putString(String cacheName, String key, String value) {
         // The memory cache updates at once; the prefs write happens later on the store's executor.
-        put2(cacheName, key, value);
+        put(cacheName, key, value);
         if (value == null && StorageManager.caches != null && StorageManager.caches.get(cacheName) != null) {
             StorageManager.caches.get(cacheName).remove(key);
         }
@@ -83,7 +83,7 @@ public class StorageManager {
             resultString = PrefsStore.getInstance(cacheName).getString(key, defaultValue);
             // cache result unless it is only the default
             if (!TextUtils.equals(resultString, defaultValue)) {
-                put2(cacheName, key, resultString);
+                put(cacheName, key, resultString);
             }
         } else if (object instanceof String) {
             // A non-String cached object is ignored and the original default is returned.

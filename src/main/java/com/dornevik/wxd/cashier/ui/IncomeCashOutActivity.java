@@ -28,7 +28,7 @@ public class IncomeCashOutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_fragment);
 
-        initToolbar2();
+        initToolbar();
 
         // A restored flag takes precedence over the intent; only the presence of the extra counts,
         // not its value.
@@ -42,7 +42,7 @@ public class IncomeCashOutActivity extends BaseActivity {
         NotificationHelper.cancelNotification(this, 9);
     }
 
-    private void initToolbar2() {
+    private void initToolbar() {
         mToolbar = getActionBarToolbar();
 
         // Shops and union accounts get the revenue fragment; any other account gets an empty

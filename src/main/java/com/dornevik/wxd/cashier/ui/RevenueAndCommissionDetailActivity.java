@@ -33,7 +33,7 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_revenue_commssion_detail);
 
-        initToolbar3();
+        initToolbar();
 
         Intent intent = getIntent();
         String showText = intent.getStringExtra(SHOW_ACCOUNT);
@@ -92,7 +92,7 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar3() {
+    private void initToolbar() {
         mToolbar = getActionBarToolbar();
         mToolbar.setNavigationIcon(R.drawable.ic_action_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
         setContentView(R.layout.activity_shop_revenue_cash_out);
         wechatTipText = (TextView) findViewById(R.id.revenue_cash_out_tip_for_wechat_wallet);
 
-        initToolbar4();
+        initToolbar();
 
         String creditsText = getIntent().getStringExtra(CREDITS);
 
@@ -115,7 +115,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity {
         KeyboardUtils.showKeyboard(ShopRevenueCashOutActivity.this, cashOutMoneyInput);
     }
 
-    private void initToolbar4() {
+    private void initToolbar() {
         mToolbar = getActionBarToolbar();
         mToolbar.setTitle(R.string.consumer_encashment_now);
         mToolbar.setNavigationIcon(R.drawable.ic_action_back);

@@ -94,7 +94,7 @@ public class AccountSettingsChangePasswordFragment extends BaseFragment implemen
                             // The progress wheel is shown before the request starts. It is hidden
                             // again only by the request's completion callback.
                             progressWheel.setVisibility(View.VISIBLE);
-                            changePassword2(original, password);
+                            changePassword(original, password);
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class AccountSettingsChangePasswordFragment extends BaseFragment implemen
         return result;
     }
 
-    private void changePassword2(String oldPassword, String newPassword) {
+    private void changePassword(String oldPassword, String newPassword) {
         // The new password is passed twice, as both the new and the confirmation value, because
         // the two were already found equal above.
         ZanAccount.services().getService(AccountAPI.class)

@@ -162,11 +162,11 @@ public class AccountSettingsWithdrawalWeiXinPurseFragment extends BaseFragment i
         } else if (view == captchaButton) {
             requestCaptcha();
         } else if (view == doneButton) {
-            verifyCaptcha2();
+            verifyCaptcha();
         }
     }
 
-    private void verifyCaptcha2() {
+    private void verifyCaptcha() {
         int errorMsgId = 0;
         if (StringUtils.isEmpty(nickname)) {
             errorMsgId = R.string.account_settings_withdraw_weixin_not_auth_msg;

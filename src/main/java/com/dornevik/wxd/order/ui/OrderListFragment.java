@@ -82,7 +82,7 @@ public class OrderListFragment extends AbsDropDownListFragment {
         // The adapter holds this same list object, so the later clear and add calls on tradeList
         // show up in the list without a new adapter.
         adapter = new OrderListAdapter(tradeList);
-        setAdapter2(adapter);
+        setAdapter(adapter);
 
         // Arguments are read here and again before every page load, so values put into the
         // arguments after creation still take effect.

@@ -36,7 +36,7 @@ public class WebFragmentHolder implements WebFragmentHost {
         fragment.setWebViewCallback(listener);
     }
 
-    Fragment getFragment2() {
+    Fragment getOrCreateFragment() {
         if (fragment == null) {
             // An empty URL config is used so showFragment always has a fragment to attach.
             WebConfig config = WebConfig.forUrl("");
@@ -106,7 +106,7 @@ public class WebFragmentHolder implements WebFragmentHost {
 
     @Override
     public void showFragment(FragmentManager manager, int container) {
-        manager.beginTransaction().replace(container, getFragment2(), "WebFragment").commit();
+        manager.beginTransaction().replace(container, getOrCreateFragment(), "WebFragment").commit();
     }
 
     @Override

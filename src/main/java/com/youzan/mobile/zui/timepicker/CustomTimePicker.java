@@ -49,7 +49,7 @@ public class CustomTimePicker extends TimePicker {
                 setCurrentMinute(CustomTimePicker.this.minute);
                 setCurrentHour(hour);
                 if (minuteChangedListener != null) {
-                    minuteChangedListener.onTimeChanged3(view, hour, CustomTimePicker.this.minute);
+                    minuteChangedListener.onTimeChanged(view, hour, CustomTimePicker.this.minute);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class CustomTimePicker extends TimePicker {
          * @param hourOfDay hour of day
          * @param minute    minute
          */
-        void onTimeChanged3(TimePicker view, int hourOfDay, int minute);
+        void onTimeChanged(TimePicker view, int hourOfDay, int minute);
     }
 
 }

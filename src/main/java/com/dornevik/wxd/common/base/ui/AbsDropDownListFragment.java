@@ -60,7 +60,7 @@ public abstract class AbsDropDownListFragment extends AbsFragment implements Swi
         }
     }
 
-    protected void setAdapter2(ListAdapter adapter) {
+    protected void setAdapter(ListAdapter adapter) {
         listView.setAdapter(adapter);
     }
 
