@@ -76,15 +76,15 @@ public class CacheManager {
           return (o1.getKey()).compareTo(o2.getKey());
         }
       });
-      StringBuilder sb1 = new StringBuilder();
-      sb1.append("&");
+      StringBuilder sb = new StringBuilder();
+      sb.append("&");
       for (Map.Entry<String, String> item : infoIds) {
-        sb1.append(item.getKey());
-        sb1.append("=");
-        sb1.append(item.getValue());
-        sb1.append("&");
+        sb.append(item.getKey());
+        sb.append("=");
+        sb.append(item.getValue());
+        sb.append("&");
       }
-      paramStr = sb1.toString();
+      paramStr = sb.toString();
       // Drops the trailing "&" left by the loop.
       paramStr = paramStr.substring(0, paramStr.length() - 1);
     }

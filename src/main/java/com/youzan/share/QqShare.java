@@ -85,18 +85,18 @@ public enum QqShare {
             createTencent(activity, qqAppId);
         }
 
-        Bundle params2 = new Bundle();
-        params2.putInt("req_type",
+        Bundle params = new Bundle();
+        params.putInt("req_type",
                 shareType);
-        params2.putString("title", title);
-        params2.putString("summary", summary);
-        params2.putString("targetUrl",
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl",
                 targetUrl);
-        params2.putString("imageUrl",
+        params.putString("imageUrl",
                 imageUrlOrPath);
-        params2.putInt("cflag", 2);
+        params.putInt("cflag", 2);
         QqShare.listener = new QqListener(listener);
-        mTencent.shareToQQ(activity, params2, QqShare.listener);
+        mTencent.shareToQQ(activity, params, QqShare.listener);
     }
 
     /**

@@ -87,16 +87,16 @@ public enum QzoneShare {
             createTencent(activity, qqAppId);
         }
 
-        Bundle params2 = new Bundle();
-        params2.putInt("req_type",
+        Bundle params = new Bundle();
+        params.putInt("req_type",
                 shareType);
-        params2.putString("title", title);
-        params2.putString("summary", summary);
-        params2.putString("targetUrl",
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl",
                 targetUrl);
-        params2.putStringArrayList("imageUrl", imageUrlOrPathList);
+        params.putStringArrayList("imageUrl", imageUrlOrPathList);
         QzoneShare.listener = new QzoneListener(listener);
-        mTencent.shareToQzone(activity, params2, QzoneShare.listener);
+        mTencent.shareToQzone(activity, params, QzoneShare.listener);
     }
 
     /**

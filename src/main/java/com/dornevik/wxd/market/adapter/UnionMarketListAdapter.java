@@ -152,9 +152,9 @@ public class UnionMarketListAdapter extends BaseAdapter {
                             }else if (itemId == R.id.share){
                                // Share passes the item's landing value as the prefix; the share
                                // text itself is built through ShareLinkUtil, not here.
-                               UnionMarketItem item1 = mData.get(selectedPosition);
-                                String prefix = item1.landing;
-                                shareItem(item1,prefix);
+                               UnionMarketItem marketItem = mData.get(selectedPosition);
+                                String prefix = marketItem.landing;
+                                shareItem(marketItem,prefix);
                             }
 
                             VdsAgent.handleClickResult(new Boolean(false));

@@ -70,14 +70,14 @@ public class WxdWebActivity extends BaseWebActivity implements WebLifecycleListe
     @Override
     protected void initToolbar(Toolbar toolbar)
     {
-        Toolbar toolbar1 = getActionBarToolbar();
+        Toolbar actionBarToolbar = getActionBarToolbar();
         // toolbarView is created here, so the onWeb callbacks that use it assume initToolbar has
         // already run.
         toolbarView = getLayoutInflater().inflate(R.layout.toolbar_with_icon, null);
-        toolbar1.addView(toolbarView);
+        actionBarToolbar.addView(toolbarView);
 
-        toolbar1.setNavigationIcon(R.drawable.ic_action_remove_white);
-        toolbar1.setNavigationOnClickListener(new View.OnClickListener()
+        actionBarToolbar.setNavigationIcon(R.drawable.ic_action_remove_white);
+        actionBarToolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
             @Instrumented

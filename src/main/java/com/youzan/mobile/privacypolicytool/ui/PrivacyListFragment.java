@@ -50,8 +50,7 @@ public class PrivacyListFragment extends Fragment {
     mRecyclerView.setLayoutManager(layoutManager);
     RecyclerView mRecyclerView2 = (RecyclerView) findCachedViewById(R.id.privacy_list_view);
     mRecyclerView2.setAdapter(new PrivacyListAdapter(getContext()));
-    Context context4 = getContext();
-    Drawable drawable = context4.getResources().getDrawable(R.drawable.privacy_sdk_decoration_shape);
+    Drawable drawable = getContext().getResources().getDrawable(R.drawable.privacy_sdk_decoration_shape);
     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
     dividerItemDecoration.setDrawable(drawable);
     ((RecyclerView) findCachedViewById(R.id.privacy_list_view)).addItemDecoration(

@@ -217,10 +217,10 @@ public class ZanBadgeView extends AppCompatTextView {
         path.addCircle(cx, cx, w / 2, Path.Direction.CCW);
         canvas.drawPath(path, paint);
 
-        Path path2 = new Path();
+        Path innerPath = new Path();
         paint.setColor(checked ? bgColorChecked : bgColor);
-        path2.addCircle(cx, cx, bgHeight / 2, Path.Direction.CCW);
-        canvas.drawPath(path2, paint);
+        innerPath.addCircle(cx, cx, bgHeight / 2, Path.Direction.CCW);
+        canvas.drawPath(innerPath, paint);
         canvas.restore();
     }
 }

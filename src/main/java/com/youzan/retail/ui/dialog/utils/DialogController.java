@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DialogController {
-    private static FragmentActivity activity2;
+    private static FragmentActivity staticActivity;
     private FragmentActivity activity;
     /**
      * Static list shared by all controllers; YzDialogHelper looks up its controller here by
@@ -32,7 +32,7 @@ public abstract class DialogController {
     }
 
     public static final void setStaticActivity(FragmentActivity activity) {
-        activity2 = activity;
+        staticActivity = activity;
     }
 
     public abstract void bindView(View view);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -112,9 +111,9 @@ public final class YzDialogHelper extends DialogFragment {
         try {
            // commitAllowingStateLoss lets show run after state is saved; an IllegalStateException
            // is only printed, and the dialog then does not appear.
-           FragmentTransaction transaction2 = manager.beginTransaction();
-           transaction2.add((Fragment) this,(String) tag);
-           transaction2.commitAllowingStateLoss();
+           FragmentTransaction transaction = manager.beginTransaction();
+           transaction.add(this, tag);
+           transaction.commitAllowingStateLoss();
        } catch (IllegalStateException e) {
            e.printStackTrace();
        }

@@ -110,16 +110,16 @@ public final class PickerRecyclerView extends RecyclerView {
         public ItemViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(R2.id.data_item_tv);
-            if (findViewById == null) {
+            View titleTextView = itemView.findViewById(R2.id.data_item_tv);
+            if (titleTextView == null) {
                 Intrinsics.throwNpe();
             }
-            this.titleView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R2.id.area_item_checkbox);
-            if (findViewById2 == null) {
+            this.titleView = (TextView) titleTextView;
+            View checkBoxView = itemView.findViewById(R2.id.area_item_checkbox);
+            if (checkBoxView == null) {
                 Intrinsics.throwNpe();
             }
-            this.checkBox = (CheckBoxView) findViewById2;
+            this.checkBox = (CheckBoxView) checkBoxView;
         }
 
         public final TextView getTitleView() {

@@ -346,8 +346,7 @@ public final class X5WebComponent implements WebViewHost {
         try {
             Context applicationContext = context.getApplicationContext();
             PackageManager packageManager = applicationContext.getPackageManager();
-            Context applicationContext2 = context.getApplicationContext();
-            String packageName = applicationContext2.getPackageName();
+            String packageName = context.getApplicationContext().getPackageName();
             packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
