@@ -108,8 +108,7 @@ public class DraggableLayout extends RecyclerView {
         // No padding clipping lets items and their shadows draw into the padding while scrolling.
         setClipChildren(true);
         setClipToPadding(false);
-        // This is the value of View.SCROLLBARS_OUTSIDE_OVERLAY.
-        setScrollBarStyle(33554432);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(false);
     }

@@ -57,9 +57,8 @@ public class RevenueAndCommissionDetailActivity extends BaseActivity {
         }
 
         int detailType = intent.getIntExtra(DETAIL_TYPE, REVENUE_DETAIL);
-        // 1 is REVENUE_DETAIL; an unknown detail type leaves targetFragment null and shows no
-        // list.
-        if (detailType == 1) {
+        // An unknown detail type leaves targetFragment null and shows no list.
+        if (detailType == REVENUE_DETAIL) {
             targetFragment = ShopUnliquidatedIncomeFragment.newInstance();
             targetFragmentTag = "ShopUnliquidatedIncomeFragment";
             if (settledType != 0) {

@@ -1,5 +1,6 @@
 package com.dornevik.wxd.shop.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -156,9 +157,8 @@ public class ShopDecorationCoverSettingsFragment extends BaseFragment implements
                             ToastUtils.show(getActivity(), R.string.update_success);
                             Intent intent = new Intent();
                             intent.putExtra("CROP_PIC_PATH", uploadPath);
-                            // -1 is RESULT_OK. The caller gets the local path of the uploaded
-                            // image.
-                            getActivity().setResult(-1, intent);
+                            // The caller gets the local path of the uploaded image.
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                             getActivity().finish();
                         }
                     });

@@ -124,14 +124,14 @@ public final class YZWidgetListItemMultiTextCell extends ConstraintLayout {
         }
         AppCompatImageView arrowImage = this.itemArrow;
         if (arrowImage != null) {
-            // 0 is VISIBLE and 8 is GONE, so a hidden arrow takes no space in the row.
-            arrowImage.setVisibility(showArrow ? 0 : 8);
+            // A hidden arrow takes no space in the row.
+            arrowImage.setVisibility(showArrow ? View.VISIBLE : View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("itemArrow");
         }
         AppCompatImageView iconImage = this.itemIcon;
         if (iconImage != null) {
-            iconImage.setVisibility(showIcon ? 0 : 8);
+            iconImage.setVisibility(showIcon ? View.VISIBLE : View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("itemIcon");
         }

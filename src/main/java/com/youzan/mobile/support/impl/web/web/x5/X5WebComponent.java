@@ -2,6 +2,7 @@ package com.youzan.mobile.support.impl.web.web.x5;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -307,9 +308,8 @@ public final class X5WebComponent implements WebViewHost {
             }
             //可调试版本开启WebView调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so content debugging is only enabled
-                // for debuggable builds.
-                if ((0 != (context.getApplicationInfo().flags & 2) ? 1 : 0) == 1) {
+                // Content debugging is only enabled for debuggable builds.
+                if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     WebView.setWebContentsDebuggingEnabled(true);
                 }
             }
