@@ -53,7 +53,7 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                 if (TextUtils.isDigitsOnly(value)) {
                     // Replaces a lone "0" so the first digit does not produce a leading zero, e.g.
                     // "0" then "5" gives "5", not "05".
-                    if (Intrinsics.areEqual((Object) "0", (Object) String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null))) {
+                    if (Intrinsics.areEqual("0", String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null))) {
                         TextView cleared = NumberInputPopView.this.getInputView();
                         if (cleared != null) {
                             cleared.setText("");
@@ -74,9 +74,9 @@ public final class NumberInputPopView extends ConstraintLayout implements Decima
                     }catch (NumberFormatException e){
 
                     }
-                } else  if (Intrinsics.areEqual((Object) ".", (Object) value)){
+                } else  if (Intrinsics.areEqual(".", value)){
                     //已包含“.”时不再追加
-                    if (!StringsKt.contains((CharSequence) (String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null)), (CharSequence) ".", false)){
+                    if (!StringsKt.contains(String.valueOf(NumberInputPopView.this.getInputView() != null ? NumberInputPopView.this.getInputView().getText() : null), ".", false)){
                         TextView dotTarget = NumberInputPopView.this.getInputView();
                         if (dotTarget != null) {
                             dotTarget.append(".");

@@ -1,7 +1,6 @@
 package com.youzan.retail.ui.dialog.utils;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -87,7 +86,7 @@ public final class YzDialogHelper extends DialogFragment {
                throw new NullPointerException();
            }
 
-           AlertDialog.Builder builder = (new AlertDialog.Builder((Context) fragmentActivity, this.themeResId)).setTitle((CharSequence) "").setMessage("").setPositiveButton("", (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+           AlertDialog.Builder builder = (new AlertDialog.Builder(fragmentActivity, this.themeResId)).setTitle("").setMessage("").setPositiveButton("", (new DialogInterface.OnClickListener() {
                @Override
                @Instrumented
                public final void onClick(DialogInterface dialogInterface, int which) {
