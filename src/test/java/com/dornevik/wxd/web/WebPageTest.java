@@ -9,10 +9,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
 import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.web.api.entity.WebConfig;
+import com.dornevik.wxd.web.webui.SystemWebBaseFragment;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.x5web.YZBaseWebView;
@@ -103,5 +106,29 @@ public class WebPageTest extends WebPageTestBase {
         idle();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
         assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void theTokenScriptRunsOnlyInPagesOfTheStartingHost() throws Exception {
+        WxdWebActivity page = openPage(PAGE);
+        android.webkit.WebView web = inner(webView(page));
+        SystemWebBaseFragment system = new SystemWebBaseFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("web_fragment_config", WebConfig.forUrl(PAGE));
+        system.setArguments(args);
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, system).commitNow();
+        com.tencent.smtt.sdk.WebView systemWeb = system.getView().findViewById(com.dornevik.wxd.R.id.web_base_webview);
+        for (android.webkit.WebView each : new android.webkit.WebView[]{web, (android.webkit.WebView) systemWeb.getView()}) {
+            assertTrue(finished(each, "https://h5.shop.example/v2/showcase/goods?alias=def").startsWith("javascript:var accessToken="));
+            assertEquals("https://partner.test/about", finished(each, "https://partner.test/about"));
+        }
+    }
+
+    /** Loads the url as a followed link does; what the web view loaded last once the page finished. */
+    private String finished(android.webkit.WebView web, String url) {
+        web.loadUrl(url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        advance(100);
+        return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -68,6 +68,7 @@ public class SystemWebBaseFragment extends Fragment implements
     private boolean isReady = false;
     private WebLifecycleListener webViewCallback;
     private WebConfig webconfig;
+    private String tokenHost;
 
     public SystemWebBaseFragment() {
     }
@@ -107,6 +108,9 @@ public class SystemWebBaseFragment extends Fragment implements
             if (webconfig == null) {
                 throw new IllegalArgumentException("WebConfig must not be null.");
             }
+            // The token script is run only in pages of the starting URL's host; later
+            // navigations overwrite webconfig.url but not this.
+            tokenHost = webconfig.url != null ? Uri.parse(webconfig.url).getHost() : null;
         }
     }
 
@@ -453,10 +457,18 @@ public class SystemWebBaseFragment extends Fragment implements
         mProgressWheel.setVisibility(View.GONE);
         if (webconfig != null) {
             mRefreshLayout.setEnabled(webconfig.isRefreshable());
-            if(browser!= null && webconfig.loadAccessTokenUrl){
+            if(browser!= null && webconfig.loadAccessTokenUrl && isTokenHost(browser.getUrl())){
                 this.browser.loadUrl(AccessTokenScript.buildScript());
             }
         }
+    }
+
+    private boolean isTokenHost(String url) {
+        if (url == null || tokenHost == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(tokenHost);
     }
 
     /**

@@ -65,6 +65,7 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private View.OnClickListener mRefreshErrorPageListener;
 
     private WebConfig webconfig;
+    private String tokenHost;
 
     private RelativeLayout mErrorLayout;
     private AlphaAnimation mShowAnimation;
@@ -203,6 +204,9 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (webconfig == null) {
                 throw new IllegalArgumentException("WebConfig must not be null.");
             }
+            // The token script is run only in pages of the starting URL's host; later
+            // navigations overwrite webconfig.url but not this.
+            tokenHost = webconfig.url != null ? Uri.parse(webconfig.url).getHost() : null;
         }
     }
 
@@ -548,11 +552,19 @@ public class WebBaseFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mRefreshLayout.setEnabled(webconfig.isRefreshable());
 
             if (webViewHolder != null) {
-                if (webconfig.loadAccessTokenUrl) {
+                if (webconfig.loadAccessTokenUrl && isTokenHost(webViewHolder.getUrl())) {
                     webViewHolder.loadUrl(AccessTokenScript.buildScript());
                 }
             }
         }
+    }
+
+    private boolean isTokenHost(String url) {
+        if (url == null || tokenHost == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(tokenHost);
     }
 
     /**
