@@ -1,6 +1,7 @@
 package com.dornevik.wxd.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.webui.SystemWebBaseFragment;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
 import com.youzan.jsbridge.JsBridgeManager;
+import com.youzan.mobile.support.impl.web.web.SupportWebFragment;
 import com.youzan.x5web.YZBaseWebView;
 
 import org.junit.Test;
@@ -122,6 +124,13 @@ public class WebPageTest extends WebPageTestBase {
             assertTrue(finished(each, "https://h5.shop.example/v2/showcase/goods?alias=def").startsWith("javascript:var accessToken="));
             assertEquals("https://partner.test/about", finished(each, "https://partner.test/about"));
         }
+    }
+
+    @Test
+    public void aSupportPageAddsTheTokenOnlyForItsOwnAddresses() {
+        SupportWebFragment page = new SupportWebFragment();
+        assertTrue(page.needsAccessToken("https://h5.vendor.example/appcms/help"));
+        assertFalse(page.needsAccessToken("https://partner.test/back?from=https://h5.vendor.example/appcms/help"));
     }
 
     /** Loads the url as a followed link does; what the web view loaded last once the page finished. */

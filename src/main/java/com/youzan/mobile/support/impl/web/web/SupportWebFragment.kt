@@ -293,8 +293,9 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
     }
 
     fun needsAccessToken(url: String?) =
-            url?.run {
-                contains("https://open.vendor.example/v2/sogouauth") || contains("https://h5.vendor.example/appcms/")
+            url?.let { Uri.parse(it) }?.let {
+                "https".equals(it.scheme, true) && ("open.vendor.example".equals(it.host, true) && it.path.orEmpty().startsWith("/v2/sogouauth")
+                        || "h5.vendor.example".equals(it.host, true) && it.path.orEmpty().startsWith("/appcms/"))
             } ?: false
 
     /**
