@@ -22,6 +22,7 @@ public final class SyncReceiver extends BroadcastReceiver {
 	private static final String SIGN_SYNC_PATCH_RECEIVED = "com.youzan.patcher.PATCH_SP_SYNC_RECEIVED";
 	private static final String SIGN_SYNC_CONTENT = "SYNC_CONTENT";// Message content
 	private static final String SIGN_BROADCAST_TYPE = "SYNC_TYPE";// Message TYPE
+	private static final String SIGN_SYNC_PERMISSION = ".permission.PATCH_SYNC";// After the package name; signature level, so only apps signed as this one send
 
 	/**
 	 * Create a new receiver for the sync between processes
@@ -34,7 +35,7 @@ public final class SyncReceiver extends BroadcastReceiver {
 			if (context != null) {
 				SyncReceiver receiver = new SyncReceiver();
 				IntentFilter intentFilter = new IntentFilter(SIGN_SYNC_PATCH_RECEIVED);
-				context.registerReceiver(receiver, intentFilter);
+				context.registerReceiver(receiver, intentFilter, context.getPackageName() + SIGN_SYNC_PERMISSION, null);
 				return receiver;
 			}
 		} catch (Exception e) {
