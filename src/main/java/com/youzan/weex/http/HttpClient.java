@@ -7,6 +7,8 @@ import com.youzan.weex.WeexSdk;
 import com.youzan.weex.extend.http.ProgressResponseBody;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -23,11 +25,13 @@ import okhttp3.Response;
  * Process-wide singleton, so every request shares one OkHttpClient and its interceptor.
  */
 public class HttpClient {
+    /** The hosts of the SDK's own APIs, the only ones the access token is sent to. */
+    private static final List<String> TOKEN_HOSTS = Arrays.asList("open.example", "gateway.example", "auth.example");
     private static HttpClient instance = new HttpClient();
     private OkHttpClient client;
 
     private HttpClient() {
-        OkHttpClient.Builder builder = HostRedirect.builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -35,9 +39,9 @@ public class HttpClient {
                         // call without rebuilding the client.
                         String token = WeexSdk.getEffectiveToken();
                         Response response;
-                        if (TextUtils.isEmpty(token)) {
-                            // With no token the request goes out unchanged, keeping any
-                            // access_token already in its url.
+                        if (TextUtils.isEmpty(token) || !TOKEN_HOSTS.contains(chain.request().url().host())) {
+                            // With no token, or for a host other than the SDK's own APIs, the
+                            // request goes out unchanged, keeping any access_token already in its url.
                             response = chain.proceed(chain.request());
                         } else {
                             Request original = chain.request();
@@ -62,7 +66,9 @@ public class HttpClient {
                                 .body(new ProgressResponseBody(response.body(), null))
                                 .build();
                     }
-                });
+                })
+                // after the token is decided on the host the caller gave
+                .addInterceptor(new HostRedirect());
         // 设置超时
         builder.readTimeout(60, TimeUnit.SECONDS);
         // Read, write and connect each wait up to 60 seconds.

@@ -40,6 +40,7 @@ import com.youzan.mobile.assetsphonesdk.ui.HostActivity;
 import com.youzan.weex.WeexPage;
 import com.youzan.weex.WeexSdk;
 import com.youzan.weex.config.ConfigLoader;
+import com.youzan.weex.http.HttpClient;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -50,6 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,6 +154,26 @@ public class FinancePagesTest extends SellerTestBase {
         waitUntil("the page answered", () -> answers.size() == 1);
         assertEquals(new HashMap<>(), ((Map<?, ?>) answers.get(0)).get("bankInfo"));
         assertNull("the spinner is gone", find(host.getWindow().getDecorView(), ProgressBar.class));
+    }
+
+    @Test
+    public void theFinanceSdkSendsItsTokenOnlyToItsOwnHosts() throws Exception {
+        openFinancePages();
+        server.on("rates.partner.test/today", call -> call.param("access_token", "none"));
+        List<String> answers = new CopyOnWriteArrayList<>();
+        HttpClient.getInstance().get("https://rates.partner.test/today", new Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                answers.add(String.valueOf(e));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                answers.add(response.body().string());
+            }
+        });
+        waitUntil("answered", () -> answers.size() == 1);
+        assertEquals("none", answers.get(0));
     }
 
     /** Picks the shop (which starts the finance SDK), then taps the income shortcut of the shop tab. */
