@@ -75,6 +75,35 @@ public class ImConnectionTest extends SellerTestBase {
         assertTrue(server.store.imMessages(chat).isEmpty());
     }
 
+    @Test
+    public void aMessageOnItsWayIsInProgressUntilTheServerAnswers() throws Exception {
+        String chat = (String) server.store.imConversation("fx", "3001", "好物供货商").get("conversation_id");
+        openAsSeller();
+        ListView list = openTrendsTab().findViewById(R.id.listview_trends);
+        waitUntil("the supplier chats listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        ChatMessageModel message = new ChatMessageModel();
+        message.mConversationId = chat;
+        message.mMessageType = "text";
+        message.mContent = "还有货吗";
+        ChatMessageModel[] sent = new ChatMessageModel[1];
+        CommunicationClient.getInstance().sendMessage(message, "fx", new MessageCallback() {
+            public void onSuccess(ChatMessageModel answered) {
+                sent[0] = answered;
+            }
+
+            public void onMessage(String requestId) {
+            }
+
+            public void onError(ErrorResponse error) {
+            }
+        });
+        // Handed its request id, not yet answered: in progress (-1), not failed (-2).
+        assertEquals(-1, message.mStatusCode);
+        waitUntil("the send answered", () -> sent[0] != null);
+        assertEquals(1, sent[0].mStatusCode);
+    }
+
     /** The main screen's trends tab, as the seller taps it. */
     private View openTrendsTab() throws Exception {
         TabMainActivity tabs = launch(TabMainActivity.class);

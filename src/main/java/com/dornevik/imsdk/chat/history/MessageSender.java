@@ -42,7 +42,7 @@ public class MessageSender {
                     callback.onMessage(requestID);
                 }
                 message.requestId = requestID;
-                message.mStatusCode = -2;
+                message.mStatusCode = -1;
                 if (LogConfig.enabled) {
                     if (localCache == null) {
                         localCache = new LocalMessageSaver();
