@@ -3,6 +3,7 @@ package com.dornevik.imsdk.manager;
 import com.dornevik.imsdk.callback2.TextListener;
 import com.dornevik.imsdk.util.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -10,12 +11,12 @@ import java.util.concurrent.Executors;
 
 /**
  * Each scheduled request gets a pooled thread that sleeps 30 s and then reports onWarning unless
- * it is interrupted. pendingTasks is a plain HashMap that is touched from both the caller threads
- * and the worker threads.
+ * it is interrupted. pendingTasks is touched from both the caller threads and the worker threads,
+ * so it is a synchronized map.
  */
 public class RequestTimeoutManager {
 	private static final String TAG = RequestTimeoutManager.class.getSimpleName();
-	private Map<String, TimeoutTask> pendingTasks = new HashMap<String, TimeoutTask>();
+	private Map<String, TimeoutTask> pendingTasks = Collections.synchronizedMap(new HashMap<String, TimeoutTask>());
 	private ExecutorService executor = Executors.newCachedThreadPool();
 	private TextListener listener;
 	
@@ -32,13 +33,16 @@ public class RequestTimeoutManager {
 	}
 	
 	public void cancel(String reqId) {
-		if (pendingTasks.containsKey(reqId)) {
-			TimeoutTask task = pendingTasks.get(reqId);
-			// If the task has not reached run() yet, thread is still null and the interrupt does
-			// nothing, so the timeout can still fire.
-			if (!task.isDone()) {
-				task.interruptTask();
-				Logger.log(TAG, "interrupt is called!");
+		// Held across the lookup, so a worker cannot remove the entry between containsKey and get.
+		synchronized (pendingTasks) {
+			if (pendingTasks.containsKey(reqId)) {
+				TimeoutTask task = pendingTasks.get(reqId);
+				// If the task has not reached run() yet, thread is still null and the interrupt does
+				// nothing, so the timeout can still fire.
+				if (!task.isDone()) {
+					task.interruptTask();
+					Logger.log(TAG, "interrupt is called!");
+				}
 			}
 		}
 	}
