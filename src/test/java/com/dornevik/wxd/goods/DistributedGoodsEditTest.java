@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +20,16 @@ import com.dornevik.wxd.goods.ui.ProductManagementItemEditActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.GoodsEndpoints;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** A distributed product (put on my shelf from a supplier's): its description, categories and price. */
@@ -74,6 +79,31 @@ public class DistributedGoodsEditTest extends SellerTestBase {
         assertEquals(String.valueOf(tag.get("id")), tee.get("tag_ids"));
         assertEquals(59.0, Double.parseDouble(String.valueOf(tee.get("price"))), 0.001);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void bulkProfitDialogTakesTheKeyboardOnTheMainThread() throws Exception {
+        Map<String, Object> tee = GoodsEndpoints.add(server.store, "纯棉T恤", "49.00", 10, true);
+        tee.put("market_alias", "fx5001");
+        tee.put("skus", new ArrayList<>(Arrays.asList(Json.obj("kdt_goods_sku_id", "1", "price", 49.0),
+                Json.obj("kdt_goods_sku_id", "2", "price", 49.0))));
+        openAsSeller();
+        ProductManagementItemEditActivity edit = launch(ProductManagementItemEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductManagementItemEditActivity.class)
+                        .putExtra(ProductManagementItemEditActivity.GOODS_ALIAS, "goods" + tee.get("num_iid")));
+        Button bulk = edit.findViewById(R.id.btn_multi_modify_profit);
+        waitUntil("the SKUs loaded", () -> bulk.isShown());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            bulk.performClick();
+            Thread.sleep(600);   // the dialog takes the keyboard 300 ms after it shows
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     private static ListView onSaleList(ProductManagementActivity manage) {

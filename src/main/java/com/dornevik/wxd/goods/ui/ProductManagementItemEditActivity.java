@@ -345,15 +345,20 @@ public class ProductManagementItemEditActivity extends BaseActivity {
                 .setNegativeButton(R.string.cancel, null)
                 .show();
 
-        // The keyboard is toggled and focus requested 300 ms later on a timer thread, after the
-        // dialog has had time to show.
+        // The keyboard is toggled 300 ms later on a timer thread, after the dialog has had time to
+        // show, and focus is then requested on the UI thread.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                profitInput.requestFocus();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        profitInput.requestFocus();
+                    }
+                });
             }
         }, 300);
     }

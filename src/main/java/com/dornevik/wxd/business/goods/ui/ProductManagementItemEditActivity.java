@@ -397,7 +397,7 @@ public class ProductManagementItemEditActivity extends BaseActivity2 {
                 }).setNegativeButton(R.string.cancel, null).show();
 
         // The keyboard is toggled after a delay of 300 ms, once the dialog is showing. The
-        // TimerTask runs off the main thread, and it calls requestFocus from there.
+        // TimerTask runs off the main thread, so it hands requestFocus to the main thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -405,7 +405,13 @@ public class ProductManagementItemEditActivity extends BaseActivity2 {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                input.requestFocus();
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        input.requestFocus();
+                    }
+                });
             }
         }, 300);
 

@@ -332,13 +332,19 @@ public class ProductManagementItemEditActivity extends BaseActivity {
                 }).setNegativeButton(R.string.cancel, null).show();
 
         // Waits 300 ms so the dialog is on screen before the soft keyboard is toggled and the
-        // input takes focus. This runs on a Timer thread, not the UI thread.
+        // input takes focus. This runs on a Timer thread, so the focus is requested on the UI
+        // thread.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                profitInput.requestFocus();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        profitInput.requestFocus();
+                    }
+                });
             }
 
         }, 300);
