@@ -21,6 +21,7 @@ import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.dornevik.wxd.stub.Json;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,22 @@ public class GoodsPopupTest extends SellerTestBase {
         assertTrue(cost.isShown());
         assertEquals("成本价：39.0", cost.getText().toString());
         assertEquals("利润：￥20.0/件", ((TextView) results.getChildAt(0).findViewById(R.id.product_profit)).getText().toString());
+    }
+
+    @Test
+    public void aCardWhosePictureFailsStillShowsItsTexts() throws Exception {
+        server.store.table("market_goods").clear();
+        server.store.put("market_goods", "5101", Json.obj("id", 5101, "alias", "fx5101", "title", "陶瓷碗",
+                "supplier", 3001, "fx_price", "12.00", "retail_price", "18.00", "profit", "6.00", "stock", 100));
+        server.on("img.cdn.example/market-5101.png", call -> { throw new IllegalStateException("picture host down"); });
+        ProductManagePopupActivity popup = openPopupWithAccelerometer();
+        shake(popup);
+        ViewPager results = popup.findViewById(R.id.search_result_view);
+        waitUntil("the recommended item", () -> results.getVisibility() == View.VISIBLE);
+        TextView cost = results.getChildAt(0).findViewById(R.id.product_price);
+        waitUntil("the card's texts", () -> { advance(200); return cost.getText().length() > 0; });
+        assertEquals("陶瓷碗", ((TextView) results.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+        assertEquals("成本价：12.0", cost.getText().toString());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                             imageView.setImageResource(R.drawable.goods_empty);
                         }
 
-                        // Name and prices are filled only when the image loads successfully. If
-                        // the load fails, the page shows the placeholder with empty text.
+                        // Name and prices are filled once the image load ends; if it fails, the
+                        // page shows them beside the placeholder.
                         @Override
                         public void onSuccess() {
                             nameView.setText(item.name);
@@ -74,6 +74,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
                         @Override
                         public void onError() {
                             imageView.setImageResource(R.drawable.goods_empty);
+                            onSuccess();
                         }
                     }).start();
             // Tapping the image opens the goods detail page by route, passing the item's alias.
