@@ -1,6 +1,7 @@
 package com.dornevik.wxd.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,31 @@ public class GoodsCategoryAssignTest extends SellerTestBase {
             return item instanceof FenXiaoGoodsItem && ((FenXiaoGoodsItem) item).itemTags != null
                     && ((FenXiaoGoodsItem) item).itemTags.size() == 1 && "热卖".equals(((FenXiaoGoodsItem) item).itemTags.get(0).name);
         });
+    }
+
+    @Test
+    public void finishBeforeTheCategoriesLoadKeepsTheProductsOnes() throws Exception {
+        String fresh = String.valueOf(GoodsEndpoints.addTag(server.store, "新品").get("id"));
+        Map<String, Object> cup = GoodsEndpoints.add(server.store, "马克杯", "25.00", 9, true);
+        cup.put("tag_ids", fresh);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        ListView onSale = onSaleList(manage);
+        waitUntil("the product listed", () -> onSale.getAdapter() != null && onSale.getAdapter().getCount() > 0
+                && onSale.getAdapter().getItem(0) instanceof FenXiaoGoodsItem);
+        onSale.getAdapter().getView(0, null, onSale)
+                .findViewById(R.id.fragment_goods_stock_product_list_item_right_bottom_img).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.category, 0);
+        ProductCategoryChooseActivity choose;
+        synchronized (server.store) {   // the stand-in answers once this ends: the list is still loading
+            choose = openForResult(manage, ProductCategoryChooseActivity.class,
+                    ProductManagementActivity.REQUEST_MODIFY_PRODUCT_CATEGORY);
+            choose.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        }
+        ListView tags = choose.findViewById(R.id.drop_down_list);
+        waitUntil("the categories", () -> tagNames(tags).size() == 1);
+        assertEquals(fresh, cup.get("tag_ids"));
+        assertFalse(choose.isFinishing());
     }
 
     /** The categories listed; the screen's own drawing of the rows marks those the product has. */

@@ -79,10 +79,12 @@ public class ProductCategoryChooseActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Empty string when the tag list has not loaded yet, since the fragment then has
-                // no adapter.
+                // Null when the tag list has not loaded yet, since the fragment then has no
+                // adapter: nothing is chosen yet, so nothing is saved or returned.
                 String ids = chooseFragment.getSelectedTagIds();
-                submitSelection(ids);
+                if (ids != null) {
+                    submitSelection(ids);
+                }
             }
         });
         view.findViewById(R.id.actionbar_back_btn).setOnClickListener(new View.OnClickListener() {

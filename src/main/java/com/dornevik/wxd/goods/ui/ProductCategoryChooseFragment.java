@@ -185,7 +185,7 @@ public class ProductCategoryChooseFragment extends BaseFragment {
     }
 
     public String getSelectedTagIds() {
-        return adapter != null ? adapter.getSelectedIdsString() : "";
+        return adapter != null ? adapter.getSelectedIdsString() : null;
     }
 
     public ArrayList<GoodsTagItem> getSelectedTags() {
