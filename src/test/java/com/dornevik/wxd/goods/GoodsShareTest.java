@@ -83,6 +83,16 @@ public class GoodsShareTest extends SellerTestBase {
     }
 
     @Test
+    public void aShareModelBuiltBeforeAnotherKeepsWhatItsSettersSet() {
+        ShareModel2 first = ShareModel2.obtain().setTitle("羊毛围巾");
+        ShareModel2 second = ShareModel2.obtain().setTitle("纯棉T恤");
+        first.setPrice("128.00");
+        assertEquals("128.00", first.price);
+        assertEquals("羊毛围巾", first.title);
+        assertEquals(null, second.price);
+    }
+
+    @Test
     public void rowMenuSharesAnOnSaleProductToTheChannels() throws Exception {
         EditGoodsTest.productWithPicture("真丝睡衣", "299.00", 4, 901);
         openAsSeller();

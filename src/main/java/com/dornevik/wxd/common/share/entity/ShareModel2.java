@@ -27,11 +27,11 @@ public class ShareModel2 implements Serializable {
     public String profit;
     public boolean upSuccess;
 
-    // Every setter writes to the instance most recently created by obtain().
+    // The instance most recently created by obtain().
     private static ShareModel2 instance;
 
     /**
-     * Each call replaces the shared instance, so finish one chain before starting the next.
+     * Each call replaces the shared instance with a new one.
      */
     public static ShareModel2 obtain() {
         instance = new ShareModel2();
@@ -43,83 +43,83 @@ public class ShareModel2 implements Serializable {
     }
 
     public ShareModel2 setTitle(String title) {
-        instance.title = title;
-        return instance;
+        this.title = title;
+        return this;
     }
 
     public ShareModel2 setPicUrl(String picUrl) {
-        instance.picUrl = picUrl;
-        return instance;
+        this.picUrl = picUrl;
+        return this;
     }
 
     public ShareModel2 setDetailUrl(String detailUrl) {
-        instance.detailUrl = detailUrl;
-        return instance;
+        this.detailUrl = detailUrl;
+        return this;
     }
 
     public ShareModel2 setText(String text) {
-        instance.text = text;
-        return instance;
+        this.text = text;
+        return this;
     }
 
     public ShareModel2 setShareType(String shareType) {
-        instance.shareType = shareType;
-        return instance;
+        this.shareType = shareType;
+        return this;
     }
 
     public ShareModel2 setKdtGoodsId(String kdtId) {
-        instance.kdtGoodsId = kdtId;
-        return instance;
+        this.kdtGoodsId = kdtId;
+        return this;
     }
 
     public ShareModel2 setFromUnion(boolean fromUnion) {
-        instance.isFromUnion = fromUnion;
-        return instance;
+        this.isFromUnion = fromUnion;
+        return this;
     }
 
     public ShareModel2 setShareResource(ShareResource shareResource) {
-        instance.shareResource = shareResource;
-        return instance;
+        this.shareResource = shareResource;
+        return this;
     }
 
     public ShareModel2 setGoodsState(int goodsState) {
-        instance.goodsState = goodsState;
-        return instance;
+        this.goodsState = goodsState;
+        return this;
     }
 
     public ShareModel2 setShopGoodsAlias(String goodsAlias) {
-        instance.shopGoodsAlias = goodsAlias;
-        return instance;
+        this.shopGoodsAlias = goodsAlias;
+        return this;
     }
 
     public ShareModel2 setPrice(String price) {
-        instance.price = price;
-        return instance;
+        this.price = price;
+        return this;
     }
 
     public ShareModel2 setAddCustomLogoExceptCopy(boolean addLogo) {
-        instance.addCustomLogoExceptCopy = addLogo;
-        return instance;
+        this.addCustomLogoExceptCopy = addLogo;
+        return this;
     }
 
     public ShareModel2 setShareImageUrl(boolean shareImageUrl) {
-        instance.isShareImageUrl = shareImageUrl;
-        return instance;
+        this.isShareImageUrl = shareImageUrl;
+        return this;
     }
 
     public ShareModel2 setUpSuccess(boolean upSuccess) {
-        instance.upSuccess = upSuccess;
-        return instance;
+        this.upSuccess = upSuccess;
+        return this;
     }
 
     public ShareModel2 setProfit(String profit) {
-        instance.profit = profit;
-        return instance;
+        this.profit = profit;
+        return this;
     }
 
     public ShareModel2 setDoubleEleven(boolean doubleEleven) {
-        instance.isDoubleEleven = doubleEleven;
-        return instance;
+        this.isDoubleEleven = doubleEleven;
+        return this;
     }
 
 }
