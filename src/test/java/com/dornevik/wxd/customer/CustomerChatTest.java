@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.business.buyer.ui.CustomerManagementChatActivity;
 import com.dornevik.wxd.common.coreentity.Pair2;
+import com.dornevik.wxd.common.widget.emoji.EmojiSpan;
 import com.dornevik.wxd.customer.ui.CustomerManagementPager1Fragment;
 import com.dornevik.wxd.goods.ui.CustomerChooseProductActivity;
 import com.dornevik.wxd.shop.CustomerManagementActivity;
@@ -108,6 +110,18 @@ public class CustomerChatTest extends SellerTestBase {
         waitUntil("the text sent", () -> "今天发".equals(last(id).get("content")));
         server.store.imReceive(id, "text", "谢谢");
         waitUntil("the reply shown", () -> shown(messages).endsWith("谢谢\n"));
+    }
+
+    @Test
+    public void anEmojiTypedInTheOldWeChatCodeShowsAsItsPicture() throws Exception {
+        openAsSeller();
+        server.store.imConversation("wxdkf", "503", "赵六");
+        CustomerManagementChatActivity chat = launch(CustomerManagementChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerManagementChatActivity.class)
+                        .putExtra("talker_id", "503").putExtra("nickname", "赵六").putExtra("from_push", true));
+        EditText input = chat.findViewById(R.id.chat_emojicon_edit);
+        input.setText("好的\ue415");   // the smile as older WeChat clients write it
+        assertEquals(1, input.getText().getSpans(0, input.length(), EmojiSpan.class).length);
     }
 
     private static Map<String, Object> last(String id) {

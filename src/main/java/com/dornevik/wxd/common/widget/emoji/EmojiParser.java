@@ -381,6 +381,28 @@ public final class EmojiParser {
         codePointEmojiMap.put(0x270C, emoji_270c);
         codePointEmojiMap.put(0x1F64F, emoji_1f64f);
         codePointEmojiMap.put(0x1F4A9, emoji_1f4a9);
+
+        // The same faces in the SoftBank private-use codes that older WeChat clients write.
+        privateCharEmojiMap.put(0xE415, emoji_1f604);
+        privateCharEmojiMap.put(0xE40C, emoji_1f637);
+        privateCharEmojiMap.put(0xE412, emoji_1f602);
+        privateCharEmojiMap.put(0xE409, emoji_1f61d);
+        privateCharEmojiMap.put(0xE410, emoji_1f632);
+        privateCharEmojiMap.put(0xE40D, emoji_1f633);
+        privateCharEmojiMap.put(0xE107, emoji_1f631);
+        privateCharEmojiMap.put(0xE403, emoji_1f614);
+        privateCharEmojiMap.put(0xE405, emoji_1f609);
+        privateCharEmojiMap.put(0xE40A, emoji_1f60c);
+        privateCharEmojiMap.put(0xE40E, emoji_1f612);
+        privateCharEmojiMap.put(0xE108, emoji_1f613);
+        privateCharEmojiMap.put(0xE106, emoji_1f60d);
+        privateCharEmojiMap.put(0xE11A, emoji_1f47f);
+        privateCharEmojiMap.put(0xE00E, emoji_1f44d);
+        privateCharEmojiMap.put(0xE421, emoji_1f44e);
+        privateCharEmojiMap.put(0xE420, emoji_1f44c);
+        privateCharEmojiMap.put(0xE011, emoji_270c);
+        privateCharEmojiMap.put(0xE41D, emoji_1f64f);
+        privateCharEmojiMap.put(0xE05A, emoji_1f4a9);
     }
 
     // True for chars in the private use range U+E000-U+EFFF
