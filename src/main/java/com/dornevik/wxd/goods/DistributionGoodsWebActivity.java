@@ -136,6 +136,7 @@ public class DistributionGoodsWebActivity extends BaseActivity2 {
         request.setListener(new RequestListener<JsonObject>() {
             @Override
             public void onSuccess(JsonObject response) {
+                dismissProgressDialog();
                 fillFromResponse(response);
             }
         });
