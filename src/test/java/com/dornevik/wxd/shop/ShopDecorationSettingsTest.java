@@ -22,6 +22,7 @@ import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.library.ImagePickerTest;
 import com.dornevik.wxd.goods.ui.ProductSelectActivity;
+import com.dornevik.wxd.shop.entity.DecorationCoverItem;
 import com.dornevik.wxd.shop.entity.ShopTemplateItem;
 import com.dornevik.wxd.shop.entity.ShowStyleItem;
 import com.dornevik.wxd.shop.ui.ShopDecorationActivity;
@@ -38,6 +39,7 @@ import com.youzan.edward.ImageCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -363,5 +365,28 @@ public class ShopDecorationSettingsTest extends SellerTestBase {
         String path = new java.net.URL(String.valueOf(feature().get("cover_img_url"))).getPath();
         byte[] served = (byte[]) server.store.get("pictures", path).get("bytes");
         assertTrue(android.graphics.BitmapFactory.decodeByteArray(served, 0, served.length) != null);
+    }
+
+    @Test
+    public void aCoverWhosePictureFailsShowsTheErrorOnItsOwnPage() throws Exception {
+        openAsSeller();
+        ArrayList<DecorationCoverItem> offered = new ArrayList<>();
+        for (String url : new String[]{"https://pictures.example/cover/gone.jpg", "https://img.cdn.example/cover/11.jpg"}) {
+            DecorationCoverItem cover = new DecorationCoverItem();
+            cover.imageUrl = url;
+            offered.add(cover);
+        }
+        ShopDecorationCoverPagerActivity pager = launch(ShopDecorationCoverPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopDecorationCoverPagerActivity.class)
+                        .putParcelableArrayListExtra(ShopDecorationCoverPagerActivity.PIC_INFOS, offered));
+        ViewPager pages = pager.findViewById(R.id.fragment_shop_decoration_cover_pager);
+        View first = page(pages, 0);
+        View second = page(pages, 1);
+        // Picasso hands its answers on after a 200 ms batch on the test clock.
+        waitUntil("the first cover's error", () -> {
+            advance(200);
+            return first.findViewById(R.id.fragment_shop_decoration_cover_pager_error_img).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, second.findViewById(R.id.fragment_shop_decoration_cover_pager_error_img).getVisibility());
     }
 }

@@ -15,13 +15,6 @@ import java.util.List;
 
 public class CoverPagerAdapter extends PagerAdapter {
     private List<String> urls;
-    /**
-     * These fields point only at the page instantiated last; the callbacks capture the fields, not
-     * the page's own views.
-     */
-    private ImageView image;
-    private ImageView errorImage;
-    private ProgressWheel progressWheel;
 
     public CoverPagerAdapter(List<String> urls) {
         this.urls = urls;
@@ -41,9 +34,10 @@ public class CoverPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_shop_decoration_cover_pager_item, container, false);
-        image = (ImageView) view.findViewById(R.id.fragment_shop_decoration_cover_pager_img);
-        errorImage = (ImageView) view.findViewById(R.id.fragment_shop_decoration_cover_pager_error_img);
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        // The callbacks capture this page's own views.
+        final ImageView image = (ImageView) view.findViewById(R.id.fragment_shop_decoration_cover_pager_img);
+        final ImageView errorImage = (ImageView) view.findViewById(R.id.fragment_shop_decoration_cover_pager_error_img);
+        final ProgressWheel progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
 
         // Logs each page's position as it is created.
         LogUtil.log("position=" + position);
