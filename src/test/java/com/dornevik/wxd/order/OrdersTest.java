@@ -25,7 +25,9 @@ import com.dornevik.wxd.stub.Json;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -195,6 +197,26 @@ public class OrdersTest extends AppTestBase {
         ship.findViewById(R.id.actionbar_single_menu_item_text).performClick();
         waitUntil("shipped", () -> SHIPPED.equals(server.store.get("trades", "T8").get("status")));
         assertEquals("", server.store.get("trades", "T8").get("out_sid"));
+    }
+
+    @Test
+    public void aShipScreenBroughtBackForAnotherOrderShipsThatOrder() throws Exception {
+        trade("T7", WAIT_SEND, "待你发货", "普洱", 88, 0);
+        trade("T8", WAIT_SEND, "待你发货", "乌龙", 40, 0);
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SendGoodsActivity.class)
+                .putExtra(SendGoodsActivity.ORDER_NUMBER, "T7");
+        ActivityController<SendGoodsActivity> controller = Robolectric.buildActivity(SendGoodsActivity.class, first).setup();
+        controller.newIntent(new Intent(first).putExtra(SendGoodsActivity.ORDER_NUMBER, "T8")
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        SendGoodsActivity ship = controller.get();
+        ((RadioButton) ship.findViewById(R.id.not_need_send_radio_button)).setChecked(true);
+        ship.findViewById(R.id.actionbar_single_menu_item_text).performClick();
+        waitUntil("ship screen closes after the toast's delay", () -> {
+            advance(300);
+            return ship.isFinishing();
+        });
+        assertEquals(SHIPPED, server.store.get("trades", "T8").get("status"));
+        assertEquals(WAIT_SEND, server.store.get("trades", "T7").get("status"));
     }
 
     @Test

@@ -123,6 +123,15 @@ public class SendGoodsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The trades list brings an open screen forward (REORDER_TO_FRONT) for another order.
+        setIntent(intent);
+        mOrderNumber = intent.getStringExtra(ORDER_NUMBER);
+        mOrderIds = intent.getStringExtra(ORDER_IDS);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

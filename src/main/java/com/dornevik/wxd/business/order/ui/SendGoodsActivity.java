@@ -99,6 +99,14 @@ public class SendGoodsActivity extends BaseActivity2 {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        orderNumber = intent.getStringExtra("order_number");
+        oids = intent.getStringExtra("oids");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 with result 2 is a scan from QrcodeScannerActivity; data is assumed non-null
@@ -153,8 +161,8 @@ public class SendGoodsActivity extends BaseActivity2 {
 
     public static void start(Context context, TradesItem tradesItem) {
         Intent intent = new Intent(context, SendGoodsActivity.class);
-        // REORDER_TO_FRONT brings an open instance forward instead of creating another, so a
-        // reused instance keeps its earlier intent.
+        // REORDER_TO_FRONT brings an open instance forward instead of creating another; onNewIntent
+        // then takes this order.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("order_number", tradesItem.tid);
         context.startActivity(intent);
