@@ -14,6 +14,7 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.cashier.ui.RevenueAndCommissionDetailActivity;
 import com.dornevik.wxd.cashier.ui.union.UnionCommissionFragment;
 import com.dornevik.wxd.cashier.ui.union.UnionUnsettledDetailActivity;
+import com.dornevik.wxd.mine.ui.AccountSettingsWithdrawalCardActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -70,6 +71,26 @@ public class UnionCommissionTest extends AppTestBase {
         ListView finished = (ListView) detail.findViewById(R.id.drop_down_list);
         waitUntil("settled orders", () -> rows(finished) == 1);
         assertEquals("推广茶盘", rowText(finished, R.id.pName));
+    }
+
+    @Test
+    public void aBankCardSetFromThePromptHidesIt() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UnionCommissionFragment()).commitNow();
+        waitUntil("bank cards asked", () -> server.calls.contains("pay.customer.user.card.list.get"));
+        View prompt = host.findViewById(R.id.activity_share_commission_withdrawal_info_view);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        host.findViewById(R.id.activity_share_commission_withdrawal_info_btn).performClick();
+        Intent card = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(AccountSettingsWithdrawalCardActivity.class.getName(), card.getComponent().getClassName());
+        shadowOf(host).receiveResult(card, AccountSettingsWithdrawalCardActivity.RESULT_CODE_SHARE_COMMISSION,
+                new Intent().putExtra(AccountSettingsWithdrawalCardActivity.EXTRA_IS_BANK_CARD_SET, true));
+        idle();
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 
     private static ListView listIn(View container) {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dornevik.wxd.cashier.R;
 import com.dornevik.wxd.cashier.api.CashierApi;
@@ -146,8 +148,10 @@ public class UnionCommissionFragment extends BaseFragment {
 
     private void openWithdrawalCard() {
         // Request code 17 is matched in onActivityResult to hide the withdrawal prompt once a card
-        // has been set.
-        ARouter.getInstance().build("/mine/withdrawalcard").navigation(getActivity(), 17);
+        // has been set; started from the fragment so that its result comes back here.
+        Postcard postcard = ARouter.getInstance().build("/mine/withdrawalcard");
+        LogisticsCenter.completion(postcard);
+        startActivityForResult(new Intent(getActivity(), postcard.getDestination()), 17);
     }
 
     private void openRevenue(int settledType, String showAccount) {
