@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,11 +28,13 @@ import com.dornevik.wxd.common.business.entity.CustomerItem;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.BaseShareActivity;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.common.widget.DropDownListView;
 import com.dornevik.wxd.customer.ui.CustomerInfoActivity;
 import com.dornevik.wxd.customer.ui.CustomerShareActivity;
 import com.dornevik.wxd.customer.ui.CustomerManagementPager0Fragment;
 import com.dornevik.wxd.customer.ui.CustomerManagementSearchActivity;
 import com.dornevik.wxd.order.ui.CustomerOrderActivity;
+import com.dornevik.wxd.order.ui.CustomerOrderListFragment;
 import com.dornevik.wxd.shop.CustomerManagementActivity;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.stub.Json;
@@ -154,6 +157,37 @@ public class CustomerJobsTest extends SellerTestBase {
         shadowOf(orders).receiveResult(detail, Activity.RESULT_OK, null);
         idle();
         assertFalse(shown(orders, WAIT_SEND).contains("T65"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoMoreOrdersToShipEmptiesThePage() throws Exception {
+        customer(621, "郑十", "13900000621");
+        for (int i = 0; i < 21; i++) {
+            buyerTrade("T7" + i, WAIT_SEND, 621, "花茶");
+        }
+        CustomerOrderActivity orders = launch(CustomerOrderActivity.class,
+                shadowOf(tapOrdersToShip(621, "郑十", "13900000621")).getNextStartedActivity());
+        waitUntil("first page", () -> shown(orders, WAIT_SEND).contains("T70"));
+        for (int i = 0; i < 21; i++) {
+            server.store.get("trades", "T7" + i).put("status", SHIPPED);
+        }
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && WAIT_SEND.equals(f.getArguments().getString("order_status"))) {
+                DropDownListView list = f.getView().findViewById(R.id.drop_down_list);
+                assertTrue(list.isHasMore());
+                boolean[] told = new boolean[1];
+                list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        told[0] = true;
+                    }
+                });
+                ((CustomerOrderListFragment) f).onRefresh();
+                waitUntil("refreshed", () -> shown(orders, WAIT_SEND).isEmpty());
+                assertTrue(told[0]);
+                assertFalse(list.isHasMore());
+            }
+        }
     }
 
     @Test

@@ -304,9 +304,11 @@ public class CustomerOrderListFragment extends AbsFragment implements
         final int totalResults = response.totalResults;
         final List<TradeModel> dataArray = response.tradeList;
 
-        // With no results, the empty view is shown and paging state is left unchanged.
+        // With no results, the emptied list and the empty view are shown and no more pages load.
         if (totalResults == 0 || dataArray == null) {
+            adapter.notifyDataSetChanged();
             dropDownList.setEmptyView(emptyView);
+            setLoadMoreState(false);
             return;
         }
 
