@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
@@ -175,5 +176,28 @@ public class GoodsListTest extends SellerTestBase {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) manage.findViewById(R.id.fragment_product_management_pager_tabs)).getChildAt(0);
         TextView onSaleCount = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);   // the on-sale tab's badge
         waitUntil("the on-sale count of that type", () -> onSaleCount.isShown() && "1".equals(onSaleCount.getText().toString()));
+    }
+
+    @Test
+    public void aLoadThatFailsAfterAGoodOneShowsTheNetErrorViewAgain() throws Exception {
+        GoodsEndpoints.add(server.store, "在售苹果", "9.90", 5, true);
+        openAsSeller();
+        ProductManagementActivity manage = launch(ProductManagementActivity.class);
+        waitForList(manage, ProductManagementOnSellFragment.class, 1);
+        ProductManagementOnSellFragment onSale = null;
+        for (Fragment f : EditGoodsTest.fragments(manage)) {
+            onSale = f instanceof ProductManagementOnSellFragment ? (ProductManagementOnSellFragment) f : onSale;
+        }
+        View error = onSale.getNetErrorView();
+        String up = System.getProperty(HostRedirect.SETTING);
+        System.setProperty(HostRedirect.SETTING, "http://127.0.0.1:1");   // the network is down
+        try {
+            onSale.onRefresh();   // a pull to refresh
+            waitUntil("the net error view", () -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty(HostRedirect.SETTING, up);
+        }
+        error.findViewById(R.id.layout_net_error_base_container_rela).performClick();   // retry, the network back
+        waitUntil("the list again", () -> error.getVisibility() == View.GONE);
     }
 }

@@ -50,8 +50,7 @@ public abstract class CommonFragment extends Fragment {
     }
 
     protected void showNetError(NetErrorView.OnNetErrorListener listener) {
-        // Stays hidden once hideNetError has turned retry off. It can only be shown again after
-        // setRetryEnabled(true) is called.
+        // Stays hidden while retry is turned off through setRetryEnabled(false).
         if (netErrorView != null && netErrorView.isRetryEnabled()) {
             netErrorView.showView();
             netErrorView.setOnNetErrorAction(listener);
@@ -61,8 +60,6 @@ public abstract class CommonFragment extends Fragment {
     protected void hideNetError() {
         if (netErrorView != null) {
             netErrorView.hideView();
-            // Hiding also turns retry off, so a later showNetError will not show the view.
-            netErrorView.setRetryEnabled(false);
         }
     }
 
