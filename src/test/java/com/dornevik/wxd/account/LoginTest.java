@@ -5,19 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.wxd.R;
+import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.account.ui.CountryCodeListActivity;
 import com.dornevik.wxd.account.ui.NewLoginActivity;
+import com.dornevik.wxd.guide.ui.SplashActivity;
+import com.dornevik.wxd.shop.ui.ShopManageActivity;
+import com.dornevik.wxd.shop.ui.ShopManageFragment;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.stub.Store;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.ui.CaptchaFragment;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Log in with phone and password, and pick the country calling code. The password and the
@@ -84,6 +98,33 @@ public class LoginTest extends AccountScreens {
         idle();
         String shown = ((TextView) login.findViewById(R.id.country_selected)).getText().toString();
         assertTrue(shown, shown.contains("日本") && shown.contains("+81"));
+    }
+
+    @Test
+    public void anUploadAnsweredSessionExpiredAsksToLogInAgain() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        SplashActivity splash = launch(SplashActivity.class);
+        waitUntil("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        launch(TabMainActivity.class);   // the seller goes from the main screen to the shop's
+        ShopManageActivity manage = launch(ShopManageActivity.class);
+        server.on("kdt.shop.update", call -> { throw Json.refuse(40010, "登录已过期"); });
+        File logo = new File(manage.getCacheDir(), "logo.png");
+        Files.write(logo.toPath(), new byte[]{1, 2, 3});
+
+        List<Intent> relogin = new ArrayList<>();
+        BroadcastReceiver loginRequests = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                relogin.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(manage).registerReceiver(loginRequests, new IntentFilter("com.dornevik.account.action.LOGIN"));
+
+        ((ShopManageFragment) manage.getSupportFragmentManager().findFragmentByTag("ShopManageFragment")).uploadLogo(logo.getPath());
+        waitUntil("the app asked to log in again", () -> !relogin.isEmpty());
+        LocalBroadcastManager.getInstance(manage).unregisterReceiver(loginRequests);
     }
 
     private static String textOf(android.view.View view) {

@@ -1,6 +1,8 @@
 package com.dornevik.wxd.common.network.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.dornevik.wxd.common.R;
@@ -26,8 +28,8 @@ public class WxdApi extends ApiClient {
     private static WxdApi instance;
 
     /**
-     * No setter appears in this class, so unless one is assigned elsewhere notifyRelogin does
-     * nothing.
+     * No setter appears in this class, so unless one is assigned elsewhere notifyRelogin sends the
+     * app's login broadcast, as ApiClient does for a login error.
      */
     private ReloginListener reloginListener;
 
@@ -57,6 +59,8 @@ public class WxdApi extends ApiClient {
     public void notifyRelogin(Context context, String code) {
         if (reloginListener != null) {
             reloginListener.onRelogin(context, code);
+        } else {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.dornevik.account.action.LOGIN"));
         }
     }
 
@@ -83,7 +87,7 @@ public class WxdApi extends ApiClient {
                     ToastUtils.show(context, R.string.request_msg_failed);
                     break;
 
-                // This code triggers the relogin listener with a null code and shows no toast.
+                // This code asks for a new login (notifyRelogin) with a null code and shows no toast.
                 case 40010:
                     notifyRelogin(context, null);
                     break;
