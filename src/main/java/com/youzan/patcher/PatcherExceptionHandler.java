@@ -38,17 +38,17 @@ public class PatcherExceptionHandler implements Thread.UncaughtExceptionHandler 
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // The previous handler runs first only when linking is on; otherwise the crash is handled
-        // here alone and the process is not ended by this handler.
-        if (mLinkToPrevious && mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, throwable);
-        }
-
         if (mContext != null) {
             // Runs the crash check so that a patch recorded as suspect at startup is removed and
             // black-listed.
             Patcher.shouldUninstall(mContext);
             Log.e(Patcher.TAG, "PatcherExceptionHandler", throwable);
+        }
+
+        // The previous handler runs last, after the check, only when linking is on; otherwise the
+        // crash is handled here alone and the process is not ended by this handler.
+        if (mLinkToPrevious && mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, throwable);
         }
     }
 }
