@@ -5,6 +5,7 @@ import android.content.Context;
 import com.youzan.mobile.analytics.AnalyticsTracker;
 import com.youzan.mobile.analytics.PageTracker;
 import com.youzan.mobile.growinganalytics.GrowingAnalytics;
+import com.youzan.mobile.growinganalytics.b.TrackEvent;
 
 import java.util.Map;
 
@@ -32,11 +33,11 @@ public class GrowingAnalyticsTracker implements AnalyticsTracker, PageTracker {
 
     @Override
     public void onPageStart(Context context, String pageName) {
-        GrowingAnalytics.getInstance(context).updateUserId(pageName);
+        GrowingAnalytics.getInstance(context).newAutoEvent(TrackEvent.EnterPage).setPageType(pageName).send();
     }
 
     @Override
     public void onPageEnd(Context context, String pageName) {
-        GrowingAnalytics.getInstance(context).setChannel(pageName);
+        GrowingAnalytics.getInstance(context).newAutoEvent(TrackEvent.LeavePage).setPageType(pageName).send();
     }
 }
