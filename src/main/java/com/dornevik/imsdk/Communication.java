@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.dornevik.imsdk.manager.CommunicationManager;
+import com.dornevik.imsdk.service.CommunicationService;
 
 public interface Communication extends IInterface {
 
@@ -22,6 +23,12 @@ public interface Communication extends IInterface {
         public CommunicationStub() {
             attachInterface(this, "com.dornevik.imsdk.ICommunication");
         }
+
+        /**
+         * The service that hands out this stub; only a caller in the service's process holds the
+         * stub itself.
+         */
+        public abstract CommunicationService getService();
 
         public static Communication asInterface(IBinder iBinder) {
             if (iBinder == null) {

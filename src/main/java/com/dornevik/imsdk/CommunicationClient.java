@@ -182,6 +182,10 @@ public class CommunicationClient extends BaseImCallback {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             bound = true;
             communication = Communication.CommunicationStub.asInterface(iBinder);
+            // In the service's process the binder is the stub itself, which hands out the service.
+            if (iBinder instanceof Communication.CommunicationStub) {
+                service = ((Communication.CommunicationStub) iBinder).getService();
+            }
             try {
                 // getManager is a binder call made twice; delegate is created only when it returns
                 // a manager.

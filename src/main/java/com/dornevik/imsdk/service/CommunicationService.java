@@ -41,6 +41,11 @@ public class CommunicationService extends Service {
         public CommunicationManager getManager() {
             return manager;
         }
+
+        @Override
+        public CommunicationService getService() {
+            return CommunicationService.this;
+        }
     };
 
     @Override

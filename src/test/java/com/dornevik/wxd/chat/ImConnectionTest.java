@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import com.dornevik.wxd.common.im.ImManager;
 import com.dornevik.wxd.shop.SellerTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The chat's IM connection: made when an IM screen resumes (the main screen's shop or trends tab), authorised with the seller's token. */
 public class ImConnectionTest extends SellerTestBase {
@@ -35,6 +38,19 @@ public class ImConnectionTest extends SellerTestBase {
         ImManager.disconnect();
         assertFalse(ImManager.isConnected());
         trends.findViewById(R.id.fragment_tab_trends_retry_btn).performClick();
+        waitUntil("connected again", ImManager::isConnected);
+    }
+
+    @Test
+    public void inTheForegroundTheClientConnectsAgainWhenTheNetworkComesBack() throws Exception {
+        openAsSeller();
+        openTrendsTab();
+        waitUntil("connected", ImManager::isConnected);
+        CommunicationClient.getInstance().setForeground(true);
+
+        ImManager.disconnect();
+        assertFalse(ImManager.isConnected());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil("connected again", ImManager::isConnected);
     }
 
