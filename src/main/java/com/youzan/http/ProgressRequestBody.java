@@ -41,11 +41,9 @@ public class ProgressRequestBody extends RequestBody {
 
   @Override
   public void writeTo(BufferedSink sink) throws IOException {
-    // The counting sink is created once, so a rewrite reuses the first sink and its counters keep
-    // adding.
-    if (countingSink == null) {
-      countingSink = Okio.buffer(wrapSink(sink));
-    }
+    // Each write wraps the sink it is given, so a rewrite (retry, redirect) goes to the new
+    // request and its counters start again from zero.
+    countingSink = Okio.buffer(wrapSink(sink));
     requestBody.writeTo(countingSink);
     countingSink.flush();
   }

@@ -12,12 +12,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
+import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.webui.SystemWebBaseFragment;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
+import com.youzan.http.ProgressRequestBody;
 import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.mobile.support.impl.web.web.SupportWebFragment;
 import com.youzan.x5web.YZBaseWebView;
@@ -28,6 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** An in-app web page: opened through the web router, its JS bridge answers the page's calls. */
 public class WebPageTest extends WebPageTestBase {
@@ -131,6 +145,23 @@ public class WebPageTest extends WebPageTestBase {
         SupportWebFragment page = new SupportWebFragment();
         assertTrue(page.needsAccessToken("https://h5.vendor.example/appcms/help"));
         assertFalse(page.needsAccessToken("https://partner.test/back?from=https://h5.vendor.example/appcms/help"));
+    }
+
+    @Test
+    public void anUploadSentAgainByARetryCarriesItsBodyAndCountsFromZero() throws Exception {
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        server.on("/upload/picture", call -> { bodies.add(call.body); return Json.obj("ok", true); });
+        List<Long> sent = new CopyOnWriteArrayList<>();
+        RequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("text/plain"), "picture"),
+                (bytes, total, done) -> sent.add(bytes), new Handler(Looper.getMainLooper()));
+        OkHttpClient retrying = HostRedirect.builder().addInterceptor(chain -> {
+            chain.proceed(chain.request()).close();
+            return chain.proceed(chain.request());
+        }).build();
+        retrying.newCall(new Request.Builder().url("https://up.shop.example/upload/picture").post(body).build()).execute().close();
+        idle();
+        assertEquals(Arrays.asList("picture", "picture"), bodies);
+        assertEquals(Long.valueOf(7), sent.get(sent.size() - 1));
     }
 
     /** Loads the url as a followed link does; what the web view loaded last once the page finished. */
