@@ -117,6 +117,8 @@ public class CacheManager {
     }
 
     CachedResponse response = entry.toResponse(snapshot);
+    // The body has been read into the response, so the snapshot and its streams are released.
+    CacheUtils.closeQuietly(snapshot);
 
     // A hash hit is only returned when the stored URL and method equal the request's.
     return entry.matches(request, response) ? response : null;

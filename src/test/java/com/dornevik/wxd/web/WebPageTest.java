@@ -22,9 +22,14 @@ import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 import com.dornevik.wxd.web.webui.SystemWebBaseFragment;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
+import com.youzan.http.ApiError;
+import com.youzan.http.CacheManager;
+import com.youzan.http.CachedResponse;
+import com.youzan.http.JsonBody;
 import com.youzan.http.ProgressRequestBody;
 import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.mobile.support.impl.web.web.SupportWebFragment;
+import com.youzan.net.http.Headers;
 import com.youzan.x5web.YZBaseWebView;
 
 import org.junit.Test;
@@ -34,9 +39,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -162,6 +172,36 @@ public class WebPageTest extends WebPageTestBase {
         idle();
         assertEquals(Arrays.asList("picture", "picture"), bodies);
         assertEquals(Long.valueOf(7), sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void aCachedAnswerReadBackLeavesNoCacheFileOpen() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answers").getCanonicalFile();
+        CacheManager cache = new CacheManager(dir.getPath(), 1 << 20);
+        ApiError request = new ApiError("https://carmen.example/api/shop.get");
+        JsonBody answer = new JsonBody();
+        answer.setConnection(request);
+        answer.setBody("{\"shop\":1001}");
+        answer.setTag("OK");
+        answer.setHeaders(new Headers.Builder().build());
+        cache.put(answer);
+        CachedResponse hit = cache.get(request);
+        assertEquals(0, openEntryFiles(dir));
+        assertEquals("{\"shop\":1001}", hit.getBody());
+    }
+
+    /** Files of the cache's entries (not its journal) this process holds open. */
+    private static long openEntryFiles(File dir) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    Path file = Files.readSymbolicLink(fd);
+                    return file.startsWith(dir.toPath()) && !file.getFileName().toString().startsWith("journal");
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** Loads the url as a followed link does; what the web view loaded last once the page finished. */
