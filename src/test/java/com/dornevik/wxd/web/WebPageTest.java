@@ -29,6 +29,7 @@ import com.youzan.http.JsonBody;
 import com.youzan.http.ProgressRequestBody;
 import com.youzan.jsbridge.JsBridgeManager;
 import com.youzan.mobile.support.impl.web.web.SupportWebFragment;
+import com.youzan.mobile.zui.web.IllustratedView;
 import com.youzan.net.http.Headers;
 import com.youzan.x5web.YZBaseWebView;
 
@@ -188,6 +189,14 @@ public class WebPageTest extends WebPageTestBase {
         CachedResponse hit = cache.get(request);
         assertEquals(0, openEntryFiles(dir));
         assertEquals("{\"shop\":1001}", hit.getBody());
+    }
+
+    @Test
+    public void anIllustratedViewShowsTheHtmlItIsGiven() {
+        IllustratedView view = new IllustratedView(RuntimeEnvironment.getApplication(), null);
+        view.setData("<p>Spring sale</p>");
+        android.webkit.WebView web = find(view, android.webkit.WebView.class);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("<p>Spring sale</p>"));
     }
 
     /** Files of the cache's entries (not its journal) this process holds open. */

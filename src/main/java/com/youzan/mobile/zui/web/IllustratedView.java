@@ -15,6 +15,8 @@ public class IllustratedView extends FrameLayout implements View.OnClickListener
 
     public IllustratedView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mWeb = new IllustratedWeb(context, null);
+        addView(mWeb);
     }
 
     public void setData(String html){
