@@ -2,11 +2,14 @@ package com.dornevik.wxd.statistics.entity;
 
 import android.support.annotation.Keep;
 
+import java.io.Serializable;
+
 /**
- * One income detail row; field names are also the JSON keys.
+ * One income detail row; field names are also the JSON keys. Serializable so that
+ * DashboardIncomeListResponse can write its rows with writeList.
  */
 @Keep
-public class IncomeModel {
+public class IncomeModel implements Serializable {
 
     public String date;
 
