@@ -52,6 +52,10 @@ public class AmazingNumberTextView extends RobotoTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
+        // Null clears the view, as TextView itself reads null as "".
+        if (text == null) {
+            text = "";
+        }
         if (smallDecimalPart) {
             // The decimal span is applied after number formatting, so it measures the "." position
             // in the formatted text rather than in the raw input.
