@@ -23,6 +23,7 @@ import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.component.imgpicker.AddMultiplePicGridActivity;
 import com.dornevik.wxd.common.coreentity.Pair2;
 import com.dornevik.wxd.goods.api.entity.FenXiaoGoodsItem;
+import com.dornevik.wxd.goods.entity.DraggableItemImgEntity;
 import com.dornevik.wxd.goods.ui.AddGoodsActivity;
 import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
@@ -30,10 +31,13 @@ import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridAdapter;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
+import com.youzan.mobile.rigorimagedragview.model.ArrayItemCollection;
+import com.youzan.mobile.rigorimagedragview.model.GridItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,6 +201,34 @@ public class AddGoodsTest extends SellerTestBase {
         waitUntil("the product saved", add::isFinishing);
         Map<String, Object> item = server.store.rows("items").get(0);
         assertEquals("0.jpg", server.store.get("images", String.valueOf(item.get("image_ids"))).get("title"));
+    }
+
+    /** Photos appended past the grid's maximum: the grid is told of each row added and of the add cell dropped. */
+    @Test
+    public void photosAppendedPastTheMaximumAreReportedAsTheyStand() {
+        DraggableGridAdapter photos = new DraggableGridAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayItemCollection(), 4, 2, true, false);
+        List<String> rows = new ArrayList<>();
+        rows.add("add");
+        photos.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                for (int i = 0; i < count; i++) {
+                    rows.add(start + i, "photo");
+                }
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows.subList(start, start + count).clear();
+            }
+        });
+        List<GridItem> picked = new ArrayList<>();
+        picked.add(new DraggableItemImgEntity("file:///a.jpg", "file:///a.jpg", 1));
+        picked.add(new DraggableItemImgEntity("file:///b.jpg", "file:///b.jpg", 2));
+        photos.appendItems(picked);
+        assertEquals(java.util.Arrays.asList("photo", "photo"), rows);
+        assertEquals(2, photos.getItemCount());
     }
 
     private void chooseInDialog(int which) {

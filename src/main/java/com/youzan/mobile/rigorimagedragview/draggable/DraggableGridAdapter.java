@@ -386,10 +386,10 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
       // Once over maxCount the placeholder is dropped; the item count itself is not capped.
       if (items.getCount() > this.maxCount) {
         items.removeItem(placeholderItem);
+        notifyItemRemoved(itemCount - 1);
       }
-      // The reported range starts at the old count even though insertion was one earlier; the
-      // placeholder's row moves.
-      notifyItemRangeInserted(itemCount, list.size());
+      // Reported after the placeholder's removal, from its old row, where insertion began.
+      notifyItemRangeInserted(itemCount - 1, list.size());
     } else {
       items.insertItems(itemCount, list);
       notifyItemRangeInserted(itemCount, list.size());
