@@ -264,10 +264,10 @@ public class CustomerShareActivity extends BaseActivity2 implements View.OnClick
                     emptyWarning.setVisibility(View.GONE);
                     CustomerShareActivity.this.keyword = keyword;
                     if (response.items != null && response.items.size() > 0) {
-                        resultList.setSelection(0);
                         // Decides on the field pageNo rather than the page argument; callers
                         // always pass pageNo, so the two match.
                         if (pageNo == 1) { // first page
+                            resultList.setSelection(0);
                             adapter.setData(response.items);
                         } else {
                             adapter.addData(response.items);
