@@ -24,6 +24,7 @@ import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
 import com.youzan.mobile.zui.ListItemButtonView;
+import com.youzan.retail.ui.widget.SearchBarView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,28 @@ public class LibraryWidgetsTest extends SellerTestBase {
             return at >= 0 && "TRADE_CLOSED".equals(((TradesItem) rows.getAdapter().getItem(at)).status);
         });
         assertFalse(popup.isShowing());
+    }
+
+    /** The search bar's right icon: the scan image asks for the scanner, the clear image empties the field. */
+    @Test
+    public void theSearchBarsRightIconScansWhenEmptyAndClearsWhenFilled() {
+        IdentifierCardTypeActivity host = launch(IdentifierCardTypeActivity.class);
+        SearchBarView bar = new SearchBarView(host, null);
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        bar.setListener(new SearchBarView.OnSearchBarCallbackExpand() {
+            @Override public void onScanClick(View v) { heard.add("scan"); }
+            @Override public void onFocusChanged(boolean hasFocus) { }
+            @Override public void onCancel(View v) { }
+            @Override public void onSearch(View v, CharSequence text) { }
+            @Override public void onClear(View v) { heard.add("clear"); }
+        });
+        View icon = bar.findViewById(com.youzan.retail.ui.R.id.right_icon);
+        icon.performClick();
+        bar.setSearchText("红茶");
+        icon.performClick();
+
+        assertEquals(java.util.Arrays.asList("scan", "clear"), heard);
+        assertEquals("", bar.getSearchText());
     }
 
     private static Fragment page(OrderManageActivity screen) {

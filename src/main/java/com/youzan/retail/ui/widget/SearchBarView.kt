@@ -135,18 +135,19 @@ class SearchBarView : ConstraintLayout {
             }
         })
         (findViewCached(R2.id.right_icon) as AppCompatImageView).setOnClickListener {
-            // A blank field reports onClear. Otherwise the text is cleared and, for
-            // OnSearchBarCallbackExpand listeners only, onScanClick is called with this icon.
+            // An empty field shows the scan image: for OnSearchBarCallbackExpand listeners only,
+            // onScanClick is called with this icon. Otherwise it shows the clear image: the text is
+            // cleared and onClear is reported.
             val text = (findViewCached(R2.id.text_input) as EditText).getText()
-            if (text.isNullOrBlank()) {
-                listener?.onClear(this)
-            } else {
-                (findViewCached(R2.id.text_input) as EditText).setText("")
-
+            if (text.isNullOrEmpty()) {
                 val callback = this@SearchBarView.listener
                 if (callback is OnSearchBarCallbackExpand) {
                     callback.onScanClick(findViewCached(R2.id.right_icon) as AppCompatImageView)
                 }
+            } else {
+                (findViewCached(R2.id.text_input) as EditText).setText("")
+
+                listener?.onClear(this)
             }
         }
 
