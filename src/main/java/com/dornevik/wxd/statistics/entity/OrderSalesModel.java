@@ -4,8 +4,14 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
+/**
+ * One goods sales row. Serializable so that DashboardOrderListResponse can write its rows with
+ * writeList.
+ */
 @Keep
-public class OrderSalesModel {
+public class OrderSalesModel implements Serializable {
 
     @SerializedName("goods_id")
     public String goodsId;
