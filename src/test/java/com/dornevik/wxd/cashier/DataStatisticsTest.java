@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,9 +14,11 @@ import android.widget.TextView;
 import com.dornevik.wxd.AppTestBase;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.statistics.ui.DataStatisticsActivity;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +43,50 @@ public class DataStatisticsTest extends AppTestBase {
         waitUntil("pages ranked", () -> rows(root, R.id.visit_count).contains("30天访客：7"));
         assertEquals(Arrays.asList("7天访客：3", "7天访客：2"), rows(root, R.id.visit_count).subList(0, 2));
         assertEquals(Arrays.asList("自营茶叶", "店铺主页"), rows(root, R.id.page_name).subList(0, 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVisitorsAndPageViewsLinesAreDrawnInTheirOwnColors() throws Exception {
+        grantAppPermissions();
+        agreePrivacyPolicy();
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataStatisticsActivity.class)
+                .putExtra(DataStatisticsActivity.DASHBOARD_INDEX, DataStatisticsActivity.INDEX_VISITOR);
+        final DataStatisticsActivity screen = launch(DataStatisticsActivity.class, intent);
+        waitUntil("week's visitors", () -> texts(screen.getWindow().getDecorView(), R.id.visitor_count).contains("28"));
+        LineChart chart = chart(screen.getWindow().getDecorView());
+        Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(drawn));
+        assertTrue("no visitors line", pixels(drawn, screen.getResources().getColor(R.color.line_chart_color_1)) > 0);
+        assertTrue("no page views line", pixels(drawn, screen.getResources().getColor(R.color.line_chart_color_2)) > 0);
+    }
+
+    private static LineChart chart(View view) {
+        if (view instanceof LineChart) {
+            return (LineChart) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LineChart found = chart(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int pixels(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** The texts of a view in the rows of each list (its adapter's, header and footer left out). */

@@ -204,11 +204,11 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
             dataSet.setDrawCubic(false);
             dataSet.setDrawFilled(false);
             dataSet.setDrawCircles(true);
-            // colorValues needs one entry per series; series i takes color i, and the whole list
-            // is also set as the set's colors.
+            // colorValues needs one entry per series; the whole list is set as the set's colors
+            // first, then series i's own color i replaces it, so each line keeps its color.
+            dataSet.setColors(colorValues);
             dataSet.setColor(colorValues.get(i));
             dataSet.setCircleColor(colorValues.get(i));
-            dataSet.setColors(colorValues);
             dataSet.setLineWidth(3.0f);
             dataSet.setCircleSize(1.0f);
             dataSet.setFillAlpha(0);
