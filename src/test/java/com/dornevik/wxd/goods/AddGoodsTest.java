@@ -231,6 +231,34 @@ public class AddGoodsTest extends SellerTestBase {
         assertEquals(2, photos.getItemCount());
     }
 
+    /** A photo deleted from a full grid: the grid is told of the row removed and of the add cell put back. */
+    @Test
+    public void deletingAPhotoFromAFullGridReportsTheAddCellPutBack() {
+        DraggableGridAdapter photos = new DraggableGridAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayItemCollection(), 4, 2, true, false);
+        List<GridItem> picked = new ArrayList<>();
+        picked.add(new DraggableItemImgEntity("file:///a.jpg", "file:///a.jpg", 1));
+        picked.add(new DraggableItemImgEntity("file:///b.jpg", "file:///b.jpg", 2));
+        photos.appendItems(picked);
+        List<String> rows = new ArrayList<>(java.util.Arrays.asList("a", "b"));
+        photos.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                for (int i = 0; i < count; i++) {
+                    rows.add(start + i, "add");
+                }
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows.subList(start, start + count).clear();
+            }
+        });
+        photos.removeItem(0);
+        assertEquals(java.util.Arrays.asList("b", "add"), rows);
+        assertEquals(2, photos.getItemCount());
+    }
+
     private void chooseInDialog(int which) {
         ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(which, null, items), which, which);

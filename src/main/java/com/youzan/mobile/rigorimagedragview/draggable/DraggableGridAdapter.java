@@ -401,12 +401,13 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
    */
   public void removeItem(int position) {
     items.removeAt(position);
+    notifyItemRemoved(position);
     // re-add the placeholder at the end when below max
     if (editable && items.getCount() < maxCount && !items.getItems()
         .contains(placeholderItem)) {
       items.addItem(placeholderItem);
+      notifyItemInserted(items.getCount() - 1);
     }
-    notifyItemRemoved(position);
     // Rebinds the following cells so the captured positions in click handlers stay current.
     notifyItemRangeChanged(position, items.getCount());
   }
