@@ -29,6 +29,7 @@ import com.dornevik.wxd.goods.ui.ProductManagePopupActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementActivity;
 import com.dornevik.wxd.goods.ui.ProductManagementOnSellFragment;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridAdapter;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 import com.youzan.mobile.rigorimagedragview.model.ArrayItemCollection;
@@ -257,6 +258,31 @@ public class AddGoodsTest extends SellerTestBase {
         photos.removeItem(0);
         assertEquals(java.util.Arrays.asList("b", "add"), rows);
         assertEquals(2, photos.getItemCount());
+    }
+
+    /** A photo dragged to another place and then deleted by its own delete button is the one that goes. */
+    @Test
+    public void aDraggedPhotoDeletedByItsButtonIsTheOneRemoved() throws Exception {
+        openAsSeller();
+        AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class).setup().get();
+        idle();
+        DraggableGridFragment photos = (DraggableGridFragment) add.getSupportFragmentManager().findFragmentByTag("TAG_DRAGGABLE_GRID_VIEW");
+        List<GridItem> picked = new ArrayList<>();
+        picked.add(new DraggableItemImgEntity("file:///a.jpg", "file:///a.jpg", 1));
+        picked.add(new DraggableItemImgEntity("file:///b.jpg", "file:///b.jpg", 2));
+        photos.setItems(picked);
+        RecyclerView grid = add.findViewById(R.id.draggable_grid_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        // The drag manager drops photo a after photo b.
+        WrapperAdapterUtils.findWrappedAdapter(grid.getAdapter(), DraggableGridAdapter.class).onMoveItem(0, 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 600);
+        assertEquals("file:///a.jpg", photos.getItems().get(1).getUri());
+
+        ((DraggableGridAdapter.DraggableItemViewHolder) grid.findViewHolderForAdapterPosition(1)).deleteButton.performClick();
+        assertEquals(1, photos.getItems().size());
+        assertEquals("file:///b.jpg", photos.getItems().get(0).getUri());
     }
 
     private void chooseInDialog(int which) {

@@ -244,9 +244,9 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
       @Instrumented
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (itemClickListener != null) {
-          // position is captured at bind time; after moves without rebinding it can be stale.
-          itemClickListener.onItemClick(position, item);
+        // The holder's current position: a drag moves cells without rebinding them.
+        if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+          itemClickListener.onItemClick(holder.getAdapterPosition(), item);
         }
       }
     });
@@ -259,8 +259,8 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
         @Instrumented
         public void onClick(View v) {
           VdsAgent.onClick(this, v);
-          if (deleteClickListener != null) {
-            deleteClickListener.onItemDelete(position, item);
+          if (deleteClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            deleteClickListener.onItemDelete(holder.getAdapterPosition(), item);
           }
         }
       });
@@ -408,7 +408,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
       items.addItem(placeholderItem);
       notifyItemInserted(items.getCount() - 1);
     }
-    // Rebinds the following cells so the captured positions in click handlers stay current.
+    // Rebinds the following cells so the overview label and the add cell's text stay current.
     notifyItemRangeChanged(position, items.getCount());
   }
 
