@@ -24,6 +24,7 @@ import com.dornevik.wxd.shop.ui.ShopManageActivity;
 import com.dornevik.wxd.shop.ui.certify.CertifyTeamActivity;
 import com.dornevik.wxd.stub.Json;
 import com.youzan.mobile.zui.ListItemButtonView;
+import com.youzan.mobile.zui.textview.AmazingNumberTextView;
 import com.youzan.retail.ui.widget.SearchBarView;
 
 import org.junit.Test;
@@ -96,6 +97,15 @@ public class LibraryWidgetsTest extends SellerTestBase {
 
         assertEquals(java.util.Arrays.asList("scan", "clear"), heard);
         assertEquals("", bar.getSearchText());
+    }
+
+    /** A number view given a ten-digit amount shows it with thousands separators. */
+    @Test
+    public void theNumberViewFormatsADigitAmountBeyondTheIntRange() {
+        AmazingNumberTextView view = new AmazingNumberTextView(RuntimeEnvironment.getApplication(), null);
+        view.setText("9876543210");
+
+        assertEquals("9,876,543,210", view.getText().toString());
     }
 
     private static Fragment page(OrderManageActivity screen) {

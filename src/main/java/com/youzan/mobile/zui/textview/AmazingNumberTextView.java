@@ -13,6 +13,9 @@ import com.youzan.mobile.zui.R;
 import com.youzan.mobile.zui.utils.DigitUtils;
 import com.youzan.mobile.zui.utils.NumberUtils;
 
+import java.math.BigInteger;
+import java.text.DecimalFormat;
+
 /**
  * <ul>
  * <li>配合 {@link DigitUtils} 的使用。</li>
@@ -67,13 +70,12 @@ public class AmazingNumberTextView extends RobotoTextView {
 
     private CharSequence formatNumber(CharSequence text) {
         CharSequence result = text;
-        // Text that is not a number passes through unchanged; digit-only text goes through the int
-        // path and anything else numeric through the float path.
+        // Text that is not a number passes through unchanged; digit-only text goes through the
+        // integer path and anything else numeric through the float path.
         if (NumberUtils.isNumber(text.toString())) {
             if (TextUtils.isDigitsOnly(text.toString())) {
-                // Integer.parseInt throws NumberFormatException for digit strings beyond the int
-                // range, so very long digit-only text fails here.
-                result = DigitUtils.formatInt(Integer.parseInt(text.toString()));
+                // Read as a BigInteger, so digit strings beyond the int range format as well.
+                result = new DecimalFormat("#,##0").format(new BigInteger(text.toString()));
             } else {
                 result = DigitUtils.formatFloat(Float.parseFloat(text.toString()));
             }
