@@ -84,14 +84,15 @@ public class RequestTimeoutManager {
 				e.printStackTrace();
 				Logger.log(TAG, "TimeoutThread is interrupted requestId = " + requestId);
 				interrupted = true;
-				pendingTasks.remove(requestId);
+				pendingTasks.values().remove(this);
 			} finally {
 				Logger.log(TAG, "TimeoutThread is released requestId = " + requestId);
 				finished = true;
-				// The entry is removed on every exit path: the catch block handles interruption
-				// and the finally block handles normal completion.
+				// The task's own entry is removed on every exit path: the catch block handles
+				// interruption and the finally block handles normal completion. A newer task
+				// scheduled under the same reqId keeps its entry.
 				if (!interrupted) {
-					pendingTasks.remove(requestId);
+					pendingTasks.values().remove(this);
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import com.dornevik.imdb.model.ChatMessageModel;
 import com.dornevik.imdb.model.error.ErrorResponse;
 import com.dornevik.imsdk.CommunicationClient;
 import com.dornevik.imsdk.callback.MessageCallback;
+import com.dornevik.imsdk.manager.RequestTimeoutManager;
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.im.ImManager;
@@ -20,6 +21,9 @@ import com.dornevik.wxd.shop.SellerTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The chat's IM connection: made when an IM screen resumes (the main screen's shop or trends tab), authorised with the seller's token. */
 public class ImConnectionTest extends SellerTestBase {
@@ -118,6 +122,24 @@ public class ImConnectionTest extends SellerTestBase {
         assertEquals(-1, message.mStatusCode);
         waitUntil("the send answered", () -> sent[0] != null);
         assertEquals(1, sent[0].mStatusCode);
+    }
+
+    @Test
+    public void aRequestTimedAgainUnderItsIdIsStillCancelledByItsAnswer() throws Exception {
+        RequestTimeoutManager timeouts = new RequestTimeoutManager();
+        List<String> warnings = new CopyOnWriteArrayList<>();
+        timeouts.setListener(warnings::add);
+        timeouts.schedule("r1");
+        Thread.sleep(500);
+        timeouts.schedule("r1");
+        // The first timing runs out first; then the answer to the request sent again arrives.
+        long end = System.currentTimeMillis() + 40000;
+        while (warnings.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        timeouts.cancel("r1");
+        Thread.sleep(1500);
+        assertEquals(1, warnings.size());
     }
 
     /** The main screen's trends tab, as the seller taps it. */
