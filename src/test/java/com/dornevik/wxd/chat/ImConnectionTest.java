@@ -18,12 +18,20 @@ import com.dornevik.wxd.R;
 import com.dornevik.wxd.TabMainActivity;
 import com.dornevik.wxd.common.im.ImManager;
 import com.dornevik.wxd.shop.SellerTestBase;
+import com.youzan.mobile.zanim.Request;
+import com.youzan.mobile.zanim.command.Limit;
+import com.youzan.mobile.zanim.command.Marker;
+import com.youzan.mobile.zanim.command.RequestFactory;
+import com.youzan.mobile.zanim.command.Tag;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.Observable;
 
 /** The chat's IM connection: made when an IM screen resumes (the main screen's shop or trends tab), authorised with the seller's token. */
 public class ImConnectionTest extends SellerTestBase {
@@ -140,6 +148,20 @@ public class ImConnectionTest extends SellerTestBase {
         timeouts.cancel("r1");
         Thread.sleep(1500);
         assertEquals(1, warnings.size());
+    }
+
+    @Test
+    public void aServiceCallWithAFurtherAnnotationKeepsItsLimit() throws Exception {
+        Method register = MarkedPushApi.class.getMethod("registerPush", String.class, String.class);
+        Request request = new RequestFactory(register).toRequest(new Object[]{"eventPush", "{}"}, "r1");
+        assertTrue(request.toString().contains("serviceId=101"));
+    }
+
+    /** A push call as PushApi declares it, with a further annotation after its limit. */
+    interface MarkedPushApi {
+        @Limit(101)
+        @Deprecated
+        Observable<Object> registerPush(@Tag String pushType, @Marker String body);
     }
 
     /** The main screen's trends tab, as the seller taps it. */

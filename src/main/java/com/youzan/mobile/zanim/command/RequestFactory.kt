@@ -13,9 +13,8 @@ class RequestFactory (private val method: Method) {
 
     fun toRequest(os: Array<Any?>?, requestId: String): Request {
         var serviceId = 0
-        // Each method annotation overwrites serviceId, so only the last annotation's result
-        // counts.
-        method.annotations.forEach { serviceId = requestTypeOf(it) }
+        // Only the @Limit annotation sets serviceId; other method annotations leave it as is.
+        method.annotations.forEach { if (it is Limit) serviceId = requestTypeOf(it) }
         val annotations = method.parameterAnnotations
         val parameters = parseParameters(annotations, os)
         // This check runs after parameter parsing, so a missing @Tag or @Marker is reported
