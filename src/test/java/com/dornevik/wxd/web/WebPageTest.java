@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
 import com.dornevik.wxd.common.network.HostRedirect;
@@ -28,6 +30,7 @@ import com.youzan.http.CachedResponse;
 import com.youzan.http.JsonBody;
 import com.youzan.http.ProgressRequestBody;
 import com.youzan.jsbridge.JsBridgeManager;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWebViewActivity;
 import com.youzan.mobile.support.impl.web.web.SupportWebFragment;
 import com.youzan.mobile.zui.web.IllustratedView;
 import com.youzan.net.http.Headers;
@@ -156,6 +159,19 @@ public class WebPageTest extends WebPageTestBase {
         SupportWebFragment page = new SupportWebFragment();
         assertTrue(page.needsAccessToken("https://h5.vendor.example/appcms/help"));
         assertFalse(page.needsAccessToken("https://partner.test/back?from=https://h5.vendor.example/appcms/help"));
+    }
+
+    @Test
+    public void aSupportPageShowsItsWebViewAgainWhenItComesBackFromTheBackStack() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivacyWebViewActivity.class);
+        open.putExtra(PrivacyWebViewActivity.INTENT_EXTRA_URL, "https://www.company.example/intro/rule/detail?alias=132atyi19&pageType=rules");
+        PrivacyWebViewActivity page = launch(PrivacyWebViewActivity.class, open);
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment web = fragments.findFragmentById(com.dornevik.wxd.R.id.fragment_container);
+        fragments.beginTransaction().replace(com.dornevik.wxd.R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        assertNotNull(find(web.getView(), android.webkit.WebView.class));
     }
 
     @Test

@@ -209,6 +209,7 @@ class SupportWebFragment : Fragment(), PageStateListener, PermissionCallbacks {
     override fun onDestroyView() {
         super.onDestroyView()
         viewCreated = false
+        webView?.view?.run { (parent as? ViewGroup)?.removeView(this) }
     }
 
     override fun canGoBack(): Boolean {
