@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.dornevik.wxd.R;
 import com.dornevik.wxd.common.business.entity.CustomerItem;
+import com.dornevik.wxd.common.network.HostRedirect;
 import com.dornevik.wxd.common.share.entity.ShareModel2;
 import com.dornevik.wxd.common.share.ui.BaseShareActivity;
 import com.dornevik.wxd.common.share.ui.ShareActivity;
@@ -187,6 +189,36 @@ public class CustomerJobsTest extends SellerTestBase {
                 assertTrue(told[0]);
                 assertFalse(list.isHasMore());
             }
+        }
+    }
+
+    @Test
+    public void aFailedRefreshOrNextPageOfOrdersToShipCanBeTriedAgain() throws Exception {
+        customer(631, "冯九", "13900000631");
+        for (int i = 0; i < 21; i++) {
+            buyerTrade("T8" + i, WAIT_SEND, 631, "乌龙");
+        }
+        CustomerOrderActivity orders = launch(CustomerOrderActivity.class,
+                shadowOf(tapOrdersToShip(631, "冯九", "13900000631")).getNextStartedActivity());
+        waitUntil("first page", () -> shown(orders, WAIT_SEND).contains("T80"));
+        String reachable = System.getProperty(HostRedirect.SETTING);
+        System.setProperty(HostRedirect.SETTING, "http://127.0.0.1:1");
+        try {
+            for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && WAIT_SEND.equals(f.getArguments().getString("order_status"))) {
+                    SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_layout);
+                    DropDownListView list = f.getView().findViewById(R.id.drop_down_list);
+                    swipe.setRefreshing(true);
+                    ((CustomerOrderListFragment) f).onRefresh();
+                    waitUntil("the refresh spinner stops", () -> !swipe.isRefreshing());
+                    list.getFooterView().performClick();
+                    assertEquals("加载中…", list.getFooterView().getText().toString());
+                    waitUntil("the next page can be asked for again",
+                            () -> "点击加载更多".equals(list.getFooterView().getText().toString()));
+                }
+            }
+        } finally {
+            System.setProperty(HostRedirect.SETTING, reachable);
         }
     }
 

@@ -247,9 +247,13 @@ public class CustomerOrderListFragment extends AbsFragment implements
 
                     @Override
                     public boolean handleResponse(final ResultStatus resultStatus) {
-                        // Hides the spinner on the status path. Returning false leaves further
-                        // handling to the default behaviour.
+                        // Hides the spinners on the status path and ends the footer's load, so a
+                        // pull or a tap can ask again. A failed refresh keeps refreshing set with
+                        // page 1, so the next page 1 still replaces the old rows. Returning false
+                        // leaves further handling to the default behaviour.
                         hideProgress();
+                        swipeLayout.setRefreshing(false);
+                        dropDownList.onLoadComplete();
                         return false;
                     }
 
