@@ -89,8 +89,8 @@ public class ShopFileUtil {
 
 
     /**
-     * Returns the destination File even when the copy fails partway, so callers cannot tell
-     * success from the result. An error leaves the streams open.
+     * Returns null when the copy fails, and deletes the destination file, so callers do not take
+     * a failed or partial copy for one. An error leaves the streams open.
      */
     public static File copyFile(String oldPath, String newPath) {
         File file = null;
@@ -113,8 +113,14 @@ public class ShopFileUtil {
             fs.close();
         } catch (FileNotFoundException e1) {
             Log.e("tag", e1.getMessage());
+            file.delete();
+            file = null;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file;
     }
