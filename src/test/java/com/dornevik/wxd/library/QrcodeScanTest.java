@@ -1,6 +1,7 @@
 package com.dornevik.wxd.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -37,6 +38,25 @@ public class QrcodeScanTest extends AppTestBase {
         idle();
         assertEquals(QrcodeScannerActivity.RESULT_ZXING, shadowOf(scanner).getResultCode());
         assertEquals("SF1234567890", shadowOf(scanner).getResultIntent().getStringExtra(QrcodeScannerActivity.DECODE_QRCODE));
+    }
+
+    @Test
+    public void rescanAfterAScanThatReadNothingScansAgain() throws Exception {
+        grantAppPermissions();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        QrcodeScannerActivity scanner = launch(QrcodeScannerActivity.class);
+
+        // What the capture hands on when a scan reads no text.
+        scanner.onResult("");
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse("the scanner stays open", scanner.isFinishing());
+
+        int size = 640;
+        scanner.decodeFrame(luminance(new QRCodeWriter().encode("SF1234567890", BarcodeFormat.QR_CODE, 160, 160), size),
+                size, size, 0);
+        waitUntil("the next frame is decoded", () -> ShadowDialog.getLatestDialog() != failed);
     }
 
     /** The Y plane of a preview frame showing the code: dark modules black, the rest white. */

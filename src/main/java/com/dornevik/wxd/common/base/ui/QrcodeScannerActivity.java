@@ -46,8 +46,8 @@ public class QrcodeScannerActivity extends CaptureActivity {
     @Override
     public void onResult(final String result) {
         // Throws a NullPointerException if result is null. Both choices in this dialog come from
-        // the rescan and cancel strings: "rescan" finishes the screen, and "cancel" resumes
-        // scanning.
+        // the rescan and cancel strings: "rescan" resumes scanning, and "cancel" finishes the
+        // screen.
         if (result.isEmpty()) {
             // Scanning is paused while a dialog is shown, and onResume restarts it when the user
             // rescans.
@@ -59,7 +59,7 @@ public class QrcodeScannerActivity extends CaptureActivity {
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     VdsAgent.onClick(this, dialog, which);
-                                    finish();
+                                    onResume();
                                 }
 
                             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -67,7 +67,7 @@ public class QrcodeScannerActivity extends CaptureActivity {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            onResume();
+                            finish();
                         }
                     }).show();
             return;
