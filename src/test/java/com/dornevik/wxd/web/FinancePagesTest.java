@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -28,8 +29,11 @@ import com.dornevik.wxd.shop.SellerTestBase;
 import com.dornevik.wxd.shop.ui.ShopListActivity;
 import com.dornevik.wxd.stub.Json;
 import com.dornevik.wxd.web.webui.WxdWebActivity;
+import com.dornevik.wxd.wxapi.WXEntryActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.youzan.mobile.assetsphonesdk.AssetsPhoneSdk;
 import com.youzan.mobile.assetsphonesdk.module.ZAHCalenderModule;
 import com.youzan.mobile.assetsphonesdk.module.ZAHManagerModule;
@@ -44,6 +48,7 @@ import com.youzan.weex.http.HttpClient;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -174,6 +179,59 @@ public class FinancePagesTest extends SellerTestBase {
         });
         waitUntil("answered", () -> answers.size() == 1);
         assertEquals("none", answers.get(0));
+    }
+
+    @Test
+    public void aWeChatSignInAskedAgainAfterACancelledOneAnswersOnlyTheNewAsk() throws Exception {
+        HostActivity host = openFinancePages();
+        WXAPIFactory.setWXAppInstalled(true);
+        // The WeChat user behind the auth code WeChat will hand the app.
+        server.store.put("wx_codes", "wx-code-7", Json.obj("openid", "o-assets-7", "nickname", "小李", "sex", "1",
+                "language", "zh_CN", "city", "Hangzhou", "province", "Zhejiang", "country", "CN",
+                "headimgurl", "", "unionid", "u-assets-7"));
+        ZAHManagerModule manager = (ZAHManagerModule) weexPage(host).getWeexInstance().getModule("ZAHManager");
+
+        // The page asks to bind WeChat; the user cancels in WeChat, which answers with no code.
+        List<Object> cancelled = new CopyOnWriteArrayList<>();
+        manager.bindWechatWithCallback(callback(cancelled));
+        wechatAnswers(null, -2);
+        // The page asks again, and this time WeChat hands the app a code.
+        List<Object> asked = new CopyOnWriteArrayList<>();
+        manager.bindWechatWithCallback(callback(asked));
+        assertEquals(2, WXAPIFactory.getSentRequests().size());
+        int callsBefore;
+        synchronized (server.calls) {
+            callsBefore = server.calls.size();
+        }
+        wechatAnswers("wx-code-7", 0);
+        waitUntil("the new ask answered", () -> asked.size() == 1);
+        assertEquals("o-assets-7", ((Map<?, ?>) ((Map<?, ?>) asked.get(0)).get("response")).get("openid"));
+        int tokenRequests = 0;
+        synchronized (server.calls) {
+            for (String call : server.calls.subList(callsBefore, server.calls.size())) {
+                tokenRequests += "/sns/oauth2/access_token".equals(call) ? 1 : 0;
+            }
+        }
+        assertEquals("the code is exchanged once", 1, tokenRequests);
+        assertTrue("the cancelled ask gets no answer", cancelled.isEmpty());
+    }
+
+    /** WeChat's answer to a sign-in request, through the app's wxapi activity. */
+    private void wechatAnswers(String code, int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = ((SendAuth.Req) WXAPIFactory.getSentRequests().get(WXAPIFactory.getSentRequests().size() - 1)).state;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        WXEntryActivity entry = launch(WXEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras));
+        assertTrue(entry.isFinishing());
+    }
+
+    @After
+    public void forgetWeChat() {
+        WXAPIFactory.reset();
     }
 
     /** Picks the shop (which starts the finance SDK), then taps the income shortcut of the shop tab. */

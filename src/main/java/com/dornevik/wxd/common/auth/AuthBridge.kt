@@ -104,8 +104,17 @@ object AuthBridge {
         }
     }
 
+    /**
+     * The helper of the last authorization started. One whose code never came (cancelled in
+     * WeChat) is unregistered when the next one starts; it holds only the application context.
+     */
+    private var authHelper: WechatAuthHelper? = null
+
     private fun startWeChatAuth(context: Context, callback: JSCallback) {
-        EventBus.getDefault().register(WechatAuthHelper(context, AuthCallback(callback, context)))
+        authHelper?.let { EventBus.getDefault().unregister(it) }
+        val appContext = context.applicationContext
+        authHelper = WechatAuthHelper(appContext, AuthCallback(callback, appContext))
+        EventBus.getDefault().register(authHelper)
 
         val wxAPI = WXAPIFactory.createWXAPI(context,
                 "YOUR_WECHAT_APP_ID", false)

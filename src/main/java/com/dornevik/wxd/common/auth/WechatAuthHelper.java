@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Must be registered on the default EventBus by the caller to receive the auth code; it
- * unregisters itself after the token reply arrives.
+ * unregisters itself after the token reply arrives, or when the code comes while the network is
+ * down.
  */
 public final class WechatAuthHelper {
     private final Context context;
@@ -43,8 +44,8 @@ public final class WechatAuthHelper {
     }
 
     private final void requestAccessToken(final String code) {
-        // When the network is down this only shows a toast, stays registered on the EventBus and
-        // never calls the listener.
+        // When the network is down this only shows a toast and unregisters from the EventBus, so a
+        // later code (another authorization's) does not reach it; the listener is not called.
         if (!NetworkUtil.isNetworkUnavailableWithToast(this.context)) {
             QrApi.getInstance().fetchWxAccessToken(this.context, code, new ApiCallback<WXUserInfo>() {
                 @Override
@@ -69,6 +70,8 @@ public final class WechatAuthHelper {
                     EventBus.getDefault().unregister(WechatAuthHelper.this);
                 }
             });
+        } else {
+            EventBus.getDefault().unregister(this);
         }
     }
 
