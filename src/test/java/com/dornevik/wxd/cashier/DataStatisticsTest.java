@@ -55,26 +55,11 @@ public class DataStatisticsTest extends AppTestBase {
                 .putExtra(DataStatisticsActivity.DASHBOARD_INDEX, DataStatisticsActivity.INDEX_VISITOR);
         final DataStatisticsActivity screen = launch(DataStatisticsActivity.class, intent);
         waitUntil("week's visitors", () -> texts(screen.getWindow().getDecorView(), R.id.visitor_count).contains("28"));
-        LineChart chart = chart(screen.getWindow().getDecorView());
+        LineChart chart = find(screen.getWindow().getDecorView(), LineChart.class);
         Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(drawn));
         assertTrue("no visitors line", pixels(drawn, screen.getResources().getColor(R.color.line_chart_color_1)) > 0);
         assertTrue("no page views line", pixels(drawn, screen.getResources().getColor(R.color.line_chart_color_2)) > 0);
-    }
-
-    private static LineChart chart(View view) {
-        if (view instanceof LineChart) {
-            return (LineChart) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LineChart found = chart(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int pixels(Bitmap bitmap, int color) {
