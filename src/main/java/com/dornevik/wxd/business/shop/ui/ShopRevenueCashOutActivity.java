@@ -82,7 +82,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_revenue_cash_out);
         ButterKnife.bind(this);
-        initToolbar();
+        initTitleBar();
         // 获取到的可以提现金额
         String s = getIntent().getStringExtra("credits");
         // A missing or malformed "credits" extra leaves credits at 0, so every positive amount is
@@ -136,7 +136,7 @@ public class ShopRevenueCashOutActivity extends BaseActivity2 {
     /**
      * 标题栏
      */
-    private void initToolbar() {
+    private void initTitleBar() {
         titleBar = getTitleBar();
         titleBar.setTitle(R.string.consumer_encashment_now);
         titleBar.setNavigationIcon(R.drawable.ic_action_back);
