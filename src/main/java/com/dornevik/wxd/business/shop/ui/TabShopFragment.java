@@ -76,19 +76,19 @@ import java.util.Map;
 
 public class TabShopFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener {
-    @BindView
+    @BindView(R.id.tab_shop_help_bottom_button)
     TextView mBottomHelp;
-    @BindView
+    @BindView(R.id.navigation_grid)
     GridView naviGridView;
-    @BindView
+    @BindView(R.id.data_entry_turnover)
     ShopDataEntryView turnoverEntryView;
-    @BindView
+    @BindView(R.id.data_entry_payed_order)
     ShopDataEntryView payedOrderEntryView;
-    @BindView
+    @BindView(R.id.data_entry_uv)
     ShopDataEntryView uvEntryView;
-    @BindView
+    @BindView(R.id.order_data_view)
     OrderDataView orderDataView;
-    @BindView
+    @BindView(R.id.order_data_view_top_line)
     View orderDataTopLine;
     /**
      * These items are static and shared by every instance of this fragment. Their order only sets
