@@ -23,7 +23,7 @@ public class SupplierHomePageActivity extends BrowserActivity2 {
 
     public static void start(Context context, FollowersItem item) {
         Intent intent = new Intent(context, SupplierHomePageActivity.class);
-        intent.putExtras(buildFollowerExtras(UrlUtils.normalize(item.getHomePageUrl()), item));
+        intent.putExtras(buildFollowerExtras(UrlUtils.normalize(item.getHomepage()), item));
         context.startActivity(intent);
     }
 
