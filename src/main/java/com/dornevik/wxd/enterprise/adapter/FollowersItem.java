@@ -36,7 +36,7 @@ public class FollowersItem implements Parcelable {
 
     /**
      * Not bound to any JSON key, so it stays null after Gson parsing; it travels only through the
-     * parcel and toString.
+     * parcel, toString and getTrendsUrl.
      */
     private String trendsDetail;
 
@@ -82,6 +82,10 @@ public class FollowersItem implements Parcelable {
 
     public String getLastTime() {
         return lastTime;
+    }
+
+    public String getTrendsUrl() {
+        return trendsDetail;
     }
 
     /**
