@@ -150,7 +150,10 @@ public class IMService extends Service {
                         new Thread( new Runnable() {
                             @Override
                             public void run() {
-                                writeLine( msg.encode() );// 发消息
+                                if ( !writeLine( msg.encode() ) ) {// 发消息
+                                    broadcastAction( "com.dornevik.im.ACTION_IM_CONNECT_FAILURE", reqType, reqId,
+                                        ImEndpoint.CLIENT );
+                                }
                             }
                         } ).start();
                     }
