@@ -1,5 +1,6 @@
 package com.dornevik.wxd.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import com.dornevik.wxd.common.component.imgpicker.ImagePickerActivity;
 import com.youzan.imagepicker.R;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
+import com.youzan.imagepicker.task.ImageCopyTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -180,6 +184,30 @@ public class ImagePickerTest extends AppTestBase {
         ViewPager pager = preview.findViewById(R.id.multi_pic_pager);
         waitUntil("pages shown", () -> pager.getAdapter() != null);
         assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void twoPhotosOfOneNameInTwoFoldersAreBothCopiedForThePreview() throws Exception {
+        photosOnTheDevice("DCIM/a.jpg", "Download/a.jpg");
+        try (FileOutputStream out = new FileOutputStream(PHOTOS.get(1))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 9, 9, 9});
+        }
+        List<String> copies = new ArrayList<>();
+        ImageCopyTask task = new ImageCopyTask(RuntimeEnvironment.getApplication(), PHOTOS);
+        task.setCallback(new ImageCopyTask.Callback() {
+            @Override
+            public void onCopied(List<String> newPaths) {
+                copies.addAll(newPaths);
+            }
+
+            @Override
+            public void onFinished(boolean hasNewCopyFileDir) {
+            }
+        });
+        task.start();
+        waitUntil("copied", () -> copies.size() == 2);
+        assertEquals(2, new HashSet<>(copies).size());
+        assertArrayEquals(Files.readAllBytes(new File(PHOTOS.get(1)).toPath()), Files.readAllBytes(new File(copies.get(1)).toPath()));
     }
 
     /** Photos at these paths on the device, listed by its media store; storage allowed. */
