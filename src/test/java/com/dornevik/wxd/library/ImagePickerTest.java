@@ -210,6 +210,32 @@ public class ImagePickerTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(new File(PHOTOS.get(1)).toPath()), Files.readAllBytes(new File(copies.get(1)).toPath()));
     }
 
+    @Test
+    public void aPhotoNoLongerAllowedIsLeftOutOfTheCopies() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> threadErrors.append(Log.getStackTraceString(e)));
+        // The picture's read grant was taken back: its provider refuses to open it.
+        Uri revoked = Uri.parse("content://com.other.gallery.example/images/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(revoked, () -> {
+            throw new SecurityException("Permission Denial: reading " + revoked);
+        });
+        List<Boolean> finished = new ArrayList<>();
+        ImageCopyTask task = new ImageCopyTask(RuntimeEnvironment.getApplication(), Arrays.asList(revoked.toString()));
+        task.setCallback(new ImageCopyTask.Callback() {
+            @Override
+            public void onCopied(List<String> newPaths) {
+                assertTrue(newPaths.isEmpty());
+            }
+
+            @Override
+            public void onFinished(boolean hasNewCopyFileDir) {
+                finished.add(true);
+            }
+        });
+        task.start();
+        waitUntil("copying finished", () -> !finished.isEmpty() || threadErrors.length() > 0);
+        assertEquals("", threadErrors.toString());
+    }
+
     /** Photos at these paths on the device, listed by its media store; storage allowed. */
     private void photosOnTheDevice(String... paths) throws Exception {
         grantAppPermissions();
