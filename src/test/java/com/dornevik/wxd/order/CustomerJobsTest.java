@@ -43,7 +43,9 @@ import com.dornevik.wxd.stub.Json;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -220,6 +222,20 @@ public class CustomerJobsTest extends SellerTestBase {
         } finally {
             System.setProperty(HostRedirect.SETTING, reachable);
         }
+    }
+
+    @Test
+    public void aRecreatedCustomerOrderPageStillListsOnlyThatCustomersOrders() throws Exception {
+        customer(641, "韩一", "13900000641");
+        buyerTrade("T95", WAIT_SEND, 641, "岩茶");
+        buyerTrade("T96", WAIT_SEND, 642, "黄茶");
+        ActivityController<CustomerOrderActivity> controller = Robolectric.buildActivity(CustomerOrderActivity.class,
+                shadowOf(tapOrdersToShip(641, "韩一", "13900000641")).getNextStartedActivity()).setup();
+        waitUntil("order to ship", () -> shown(controller.get(), WAIT_SEND).contains("T95"));
+
+        CustomerOrderActivity again = controller.recreate().get();   // as after a rotation
+        waitUntil("order to ship again", () -> shown(again, WAIT_SEND).contains("T95"));
+        assertFalse(shown(again, WAIT_SEND).contains("T96"));
     }
 
     @Test

@@ -77,14 +77,16 @@ public class CustomerOrderListFragment extends AbsFragment implements
 
 
     /**
-     * Sets fields directly instead of arguments, so the fields are lost if the fragment is
-     * recreated. After that, readArguments is the only source for them.
+     * Keeps the status and customer in the arguments, so they survive the fragment's recreation;
+     * readArguments reads them back.
      */
     public static CustomerOrderListFragment newInstance(final String status,
                                                         final CustomerItem customerItem) {
         final CustomerOrderListFragment f = new CustomerOrderListFragment();
-        f.status = status;
-        f.customerItem = customerItem;
+        final Bundle args = new Bundle();
+        args.putString("order_status", status);
+        args.putParcelable("customer_metadata", customerItem);
+        f.setArguments(args);
         return f;
     }
 
@@ -148,8 +150,8 @@ public class CustomerOrderListFragment extends AbsFragment implements
 
         dropDownList.setOnBottomListener(new RetryClickListener());
 
-        // Arguments must be read before the first load. Without customer_metadata or a newInstance
-        // customer, buildRequestParams returns null.
+        // Arguments must be read before the first load. Without customer_metadata, buildRequestParams
+        // returns null.
         readArguments();
         loadOrders(page);
     }
@@ -169,8 +171,8 @@ public class CustomerOrderListFragment extends AbsFragment implements
 
         }
 
-        if (args.getSerializable("customer_metadata") != null) {
-            customerItem = (CustomerItem) args.getSerializable("customer_metadata");
+        if (args.getParcelable("customer_metadata") != null) {
+            customerItem = args.getParcelable("customer_metadata");
         }
     }
 
