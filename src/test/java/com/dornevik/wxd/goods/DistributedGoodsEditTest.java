@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** A distributed product (put on my shelf from a supplier's): its description, categories and price. */
@@ -104,6 +105,29 @@ public class DistributedGoodsEditTest extends SellerTestBase {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aPriceWithDecimalsIsSavedUnderACommaLocale() throws Exception {
+        Map<String, Object> tee = GoodsEndpoints.add(server.store, "纯棉T恤", "49.00", 10, true);
+        tee.put("market_alias", "fx5001");   // retail from 39.00 to 59.00
+        openAsSeller();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ProductManagementItemEditActivity edit = launch(ProductManagementItemEditActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProductManagementItemEditActivity.class)
+                            .putExtra(ProductManagementItemEditActivity.GOODS_ALIAS, "goods" + tee.get("num_iid")));
+            waitUntil("the product loaded", () -> "纯棉T恤".equals(((TextView) edit.findViewById(R.id.goods_name)).getText().toString()));
+            ((EditText) edit.findViewById(R.id.set_price_edit)).setText("49.5");
+            edit.findViewById(R.id.btn_save_edit).performClick();
+            waitUntil("the product saved", edit::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+            Map<?, ?> result = (Map<?, ?>) shadowOf(edit).getResultIntent().getSerializableExtra("edit_result");
+            assertEquals("49.5", result.get("goods_price"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static ListView onSaleList(ProductManagementActivity manage) {

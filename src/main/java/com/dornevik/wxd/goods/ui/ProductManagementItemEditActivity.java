@@ -42,9 +42,11 @@ import com.dornevik.wxd.web.api.WebConstants;
 import com.dornevik.wxd.web.api.entity.WebConfig;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -666,7 +668,8 @@ public class ProductManagementItemEditActivity extends BaseActivity {
                         // at most two decimals by "#.##" (for example 12.3456 becomes 12.35), so
                         // the caller receives the lowest price this screen submitted rather than
                         // whatever price the response carries.
-                        data.price = Double.parseDouble(new DecimalFormat("#.##").format(finalMinSellingPrice));
+                        data.price = Double.parseDouble(new DecimalFormat("#.##",
+                                DecimalFormatSymbols.getInstance(Locale.US)).format(finalMinSellingPrice));
                         finishWithResult(data);
                     }
                 });
