@@ -130,6 +130,26 @@ public class DistributedGoodsEditTest extends SellerTestBase {
         }
     }
 
+    @Test
+    public void theLowestSkuPriceIsPassedBackAfterASave() throws Exception {
+        Map<String, Object> tee = GoodsEndpoints.add(server.store, "纯棉T恤", "45.00", 10, true);
+        tee.put("market_alias", "fx5001");   // retail from 39.00 to 59.00
+        tee.put("skus", new ArrayList<>(Arrays.asList(
+                Json.obj("kdt_goods_sku_id", "1", "price", 55.0, "properties_name_list", Json.list(Json.obj("k", "尺码", "v", "L"))),
+                Json.obj("kdt_goods_sku_id", "2", "price", 45.0, "properties_name_list", Json.list(Json.obj("k", "尺码", "v", "M"))))));
+        openAsSeller();
+        ProductManagementItemEditActivity edit = launch(ProductManagementItemEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductManagementItemEditActivity.class)
+                        .putExtra(ProductManagementItemEditActivity.GOODS_ALIAS, "goods" + tee.get("num_iid")));
+        Button bulk = edit.findViewById(R.id.btn_multi_modify_profit);
+        waitUntil("the SKUs loaded", () -> bulk.isShown());
+        edit.findViewById(R.id.btn_save_edit).performClick();
+        waitUntil("the product saved", edit::isFinishing);
+        assertEquals(45.0, Double.parseDouble(String.valueOf(tee.get("price"))), 0.001);
+        Map<?, ?> result = (Map<?, ?>) shadowOf(edit).getResultIntent().getSerializableExtra("edit_result");
+        assertEquals("45.0", result.get("goods_price"));
+    }
+
     private static ListView onSaleList(ProductManagementActivity manage) {
         for (Fragment f : EditGoodsTest.fragments(manage)) {
             if (f instanceof ProductManagementOnSellFragment && f.getView() != null) {

@@ -644,6 +644,7 @@ public class ProductManagementItemEditActivity extends BaseActivity {
             FenXiaoGoodsSkuItem skuItem = view.getSkuItem();
             minSellingPrice = skuItem.sellingPrice;
             params = buildSkuParams(minSellingPrice, params);
+            minSellingPrice = Double.parseDouble(params.get("price"));
         }
         saveInProgress = true;
 
